@@ -1,0 +1,18 @@
+package com.jalraria.doctor.app.adapter;
+
+import android.view.View;
+
+public class BaseViewHolder{
+	protected View itemView;
+	
+	public BaseViewHolder(View view){
+		itemView = view;
+	}
+
+	/**
+	 * Returns null when the item view has no view with this id.
+	 */
+	public View init(int id) {
+		return itemView.findViewById(id);
+	}
+}

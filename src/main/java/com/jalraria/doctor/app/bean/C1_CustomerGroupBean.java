@@ -1,0 +1,75 @@
+package com.jalraria.doctor.app.bean;
+
+import com.jalraria.doctor.app.utils.CharacterParser;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * A named group of customers with its own sort letter. The list is created on the first add.
+ */
+public class C1_CustomerGroupBean {
+    private String m_group_name;
+    private String sortLetters;  //显示数据拼音的首字母
+    private List<C1_CustomerBean> m_list;
+
+    private CharacterParser characterParser;
+
+    public void add(C1_CustomerBean bean){
+        if (null == m_list){
+            m_list = new ArrayList<C1_CustomerBean>();
+        }
+        m_list.add(bean);
+    }
+
+    public void clear(){
+        if (null != m_list){
+            m_list.clear();
+        }
+    }
+
+    public int getCount(){
+        if (null == m_list){
+            return 0;
+        }
+        return m_list.size();
+    }
+
+    /**
+     * Returns null until the first add; getCount reports 0 in that case.
+     */
+    public List<C1_CustomerBean> getList(){
+        return m_list;
+    }
+
+    public String getName(){
+        return m_group_name;
+    }
+
+    public String getSortLetters() {
+        return sortLetters;
+    }
+
+    public void setGroupName(String name){
+        this.m_group_name = name;
+
+        // The parser is fetched once per bean and reused by later renames.
+        if (null == characterParser){
+            characterParser = CharacterParser.c();
+        }
+        String str = characterParser.d(name);
+
+        // Only a single uppercase Latin letter is accepted as the sort letter. Any other result,
+        // including a longer string, becomes "#".
+        if (str.matches("[A-Z]")){
+            this.setSortLetters(str.toUpperCase(Locale.US));
+        } else {
+            this.setSortLetters("#");
+        }
+    }
+
+    public void setSortLetters(String sortLetters) {
+        this.sortLetters = sortLetters;
+    }
+}

@@ -1,0 +1,160 @@
+package com.jalraria.doctor.app.glide;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.resource.bitmap.r;
+import com.jalraria.doctor.app.utils.CommonUtils;
+
+/*
+ * ImageView 图片加载业务相关。
+ * */
+
+public class ImageLoader {
+	
+	/* 加载带圆角的图片 */
+	public static GlideRequestManager loadRoundedCorners(final Context context,
+					String path, ImageView imageView, int radius) {
+		
+		// A null context makes every loader here a no-op. This one returns null in that case, so
+		// callers must check the result.
+		if (context == null) {
+			return null;
+		}		
+		
+		// Using the application context ties requests to the application's lifecycle, not to the
+		// caller's screen.
+		GlideRequestManager mGlideRequestManager = GlideRequestFactory.with2(context.getApplicationContext());
+		
+		// The radius is given in dp and converted to pixels. The two transformations apply in the
+		// order listed.
+		mGlideRequestManager
+		.loadUrl(path)
+		.transforms(new com.bumptech.glide.load.resource.bitmap.g(),
+	            new r(CommonUtils.dpToPx(context, radius)))
+		.l(imageView);
+		
+		return mGlideRequestManager;
+	}
+	
+	public static void loadThumbnail(final Context context,
+			String path, ImageView imageView) {
+		
+		if (context == null) {
+			return;
+		}		
+		
+		GlideRequestFactory.with2(context.getApplicationContext())
+		.loadUrl(path)
+		.fallback(2131559106)			
+		.setErrorRes(2131558849)
+		.l(imageView);
+	}
+
+	/* 图片加载失败，加载默认图片 */
+	public static void loadWithPlaceholders(final Context context, int placeholder,
+				int fallback, int error, String path, ImageView imageView) {
+		
+		if (context == null) {
+			return;
+		}
+		
+		GlideRequestBuilder<Drawable> mRequestBuilder =  GlideRequestFactory.with2(context.getApplicationContext()).
+				loadUrl(path);
+
+		// -1 means "not set" for each of the three resource ids. Any other value, including 0, is
+		// passed on.
+		if (placeholder != -1) {			
+			mRequestBuilder.placeholder(placeholder);			
+		}
+		if (fallback != -1) {			
+			mRequestBuilder.fallback(fallback);
+		}
+		if (error != -1) {
+			mRequestBuilder.setErrorRes(error);
+		}
+		
+		mRequestBuilder.l(imageView);
+	}
+	
+	/* 加载 patient Avatar */
+	public static void loadPatientAvatar(final Context context, String path, int sex, ImageView imageView) {
+		
+		if (context == null) {
+			return;
+		}
+		GlideRequestBuilder<Drawable> mGlideRequestBuilder = GlideRequestFactory.with2(context.getApplicationContext()).
+				loadUrl(path);
+		// Sex 1 and 2 each get their own placeholder. Any other value, including 0, uses the
+		// default.
+		switch (sex) {
+		case 1:
+			mGlideRequestBuilder.placeholder(2131559532);
+			break;
+		case 2:
+			mGlideRequestBuilder.placeholder(2131559536);
+			break;			
+		default:
+			mGlideRequestBuilder.placeholder(2131559535);
+			break;
+		}
+		mGlideRequestBuilder.dontTransform().l(imageView);
+	}
+
+	public static void loadImage(final Context context, String path, ImageView imageView) {
+		
+		if (context == null) {
+			return;
+		}
+
+		GlideRequestFactory.with2(context.getApplicationContext()).loadUrl(path).l(imageView);		
+	}
+
+	public static void loadDefaultImage(final Context context, String path, ImageView imageView) {
+		
+		if (context == null) {
+			return;
+		}
+		
+		GlideRequestFactory.with2(context.getApplicationContext()).loadUrl(path)
+			.placeholder(2131559108)			
+			.fallback(2131558849)
+			.l(imageView);		
+	}
+	
+	/* 加载占位图 */
+	public static void loadPlaceholder(final Context context, String path, int placeholder, ImageView imageView) {
+		
+		if (context == null) {
+			return;
+		}		
+
+		GlideRequestFactory.with2(context.getApplicationContext()).
+			loadUrl(path)
+			.placeholder(placeholder)
+			.l(imageView);		
+	}
+
+	/* 加载图片并回调监听 */
+	public static void loadWithListener(final Context context, String path, ImageView imageView,
+			Boolean usePlaceholder, Boolean useErrorRes, com.bumptech.glide.request.d_2 listener) {
+		
+		if (context == null) {
+			return;
+		}
+
+		// The fallback is always applied, while placeholder and error image depend on the flags.
+		GlideRequestBuilder<Drawable> mRequestBuilder = GlideRequestFactory.with2(context.getApplicationContext())
+			.loadUrl(path)
+			.fallback(2131559106);
+		// Both flags are unboxed, so passing null for either throws NullPointerException.
+		if (usePlaceholder) {
+			mRequestBuilder.placeholder(2131559108);
+		}
+		if (useErrorRes) {
+			mRequestBuilder.setErrorRes(2131558849);
+		}
+		mRequestBuilder.n(listener).l(imageView);
+	}
+}

@@ -1,0 +1,48 @@
+package com.jalraria.doctor.app.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Holds its Handler only through a weak reference, so getHandler can return null once nothing else
+ * keeps the handler alive.
+ */
+public class SafeHandler {
+
+    private WeakReference<Handler> handlerRef;
+
+    public interface MessageCallback{
+        void handleMessage(Message msg);
+    }
+
+    public SafeHandler(boolean onMainThread, MessageCallback callback){
+        if(onMainThread){
+            Handler handler = new Handler(Looper.getMainLooper()){
+                @Override
+                public void handleMessage(Message msg) {
+                    super.handleMessage(msg);
+                    callback.handleMessage(msg);
+                }
+            };
+            this.handlerRef = new WeakReference<>(handler);
+        }else {
+            // The no-argument Handler binds to the calling thread's Looper. Constructing it on a
+            // thread without one throws.
+            Handler handler = new Handler(){
+                @Override
+                public void handleMessage(Message msg) {
+                    super.handleMessage(msg);
+                    callback.handleMessage(msg);
+                }
+            };
+            this.handlerRef = new WeakReference<>(handler);
+        }
+    }
+
+    public Handler getHandler(){
+        return handlerRef.get();
+    }
+}

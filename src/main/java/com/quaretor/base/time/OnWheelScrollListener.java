@@ -1,0 +1,19 @@
+package com.quaretor.base.time;
+
+/**
+ * Callbacks for the start and end of a wheel's scrolling.
+ */
+public interface OnWheelScrollListener {
+    
+    /**
+     * Callback method to be invoked when scrolling started. 
+     * @param wheel the wheel view whose state has changed. 
+     */
+    void onScrollingStarted(WheelView wheel);
+
+    /**
+     * Callback method to be invoked when scrolling ended. 
+     * @param wheel the wheel view whose state has changed. 
+     */
+    void onScrollingFinished(WheelView wheel);
+}

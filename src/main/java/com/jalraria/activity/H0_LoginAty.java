@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalraria.basedata.MyApplication;
-import com.jalraria.broadcast.SMSBroadcastReceiver;
+import com.jalraria.doctor.app.broadcast.SMSBroadcastReceiver;
 import com.jalraria.doctor.R;
 import com.jalraria.model.BusinessResponse;
 import com.jalraria.model.LoginModel_14_56789;
@@ -26,7 +26,7 @@ import com.jalraria.util.LogUtil;
 import com.jalraria.util.ToastUtil;
 import com.jalraria.util.Utils;
 import com.jalraria.view.dialog.MyDialog;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -12,7 +12,7 @@ public interface IRoomCallBack {
 
     ServiceType getServiceType();
 
-    int onSettingAppPlatform();
+    String onSettingAppPlatform();
 
     void OnUpgradeNotify(String url);
 

@@ -54,6 +54,11 @@ public class ProfessorBean extends BaseBean implements Serializable {
     private int tagId;
 
     private String price;
+    //学位、国家级医生、从业年限、临床
+    private String degree;
+    private String countryDoctor;
+    private String workYear;
+    private String clinical;
 
     public void setGrade(double grade) {
         this.grade = grade;
@@ -213,6 +218,18 @@ public class ProfessorBean extends BaseBean implements Serializable {
         if ( jsonObject.has( "price" ) ) {
             setPrice( jsonObject.optString( "price" ) );
         }
+        if ( jsonObject.has( "degree" ) ) {
+            degree = jsonObject.optString( "degree" );
+        }
+        if ( jsonObject.has( "countrydoctor" ) ) {
+            countryDoctor = jsonObject.optString( "countrydoctor" );
+        }
+        if ( jsonObject.has( "workyear" ) ) {
+            workYear = jsonObject.optString( "workyear" );
+        }
+        if ( jsonObject.has( "clinical" ) ) {
+            clinical = jsonObject.optString( "clinical" );
+        }
     }
 
     /**
@@ -286,6 +303,22 @@ public class ProfessorBean extends BaseBean implements Serializable {
 
     public String getSex() {
         return sex;
+    }
+
+    public String getDegree() {
+        return degree;
+    }
+
+    public String getCountryDoctor() {
+        return countryDoctor;
+    }
+
+    public String getWorkYear() {
+        return workYear;
+    }
+
+    public String getClinical() {
+        return clinical;
     }
 
     /**

@@ -111,6 +111,14 @@ public class DialogHelper {
         };
     }
 
+    public void dismiss() {
+        dismissQuietly();
+    }
+
+    public void dismissLoading() {
+        dismissQuietly();
+    }
+
     public void dismissQuietly() {
         if (!isContextValid()) {
             return;
@@ -120,14 +128,14 @@ public class DialogHelper {
             return;
         }
 
-        // Exceptions from dismissing are swallowed here. dismissWithLog prints them instead.
+        // Exceptions from dismissing are swallowed here. dismiss2 prints them instead.
         try {
             dialog.dismiss();
         } catch (Exception e) {
         }
     }
 
-    public void dismissWithLog() {
+    public void dismiss2() {
         if (!isContextValid()) {
             return;
         }
@@ -181,6 +189,11 @@ public class DialogHelper {
                           final View.OnClickListener cancelListener) {
         // Uses cancelText, which follows setCancelText.
         showAlertWithButtons(title, message, cancelText, confirmListener, cancelListener);
+    }
+
+    public void showDialog(String title, String message, View.OnClickListener confirmListener,
+                           View.OnClickListener cancelListener) {
+        showAlert(title, message, confirmListener, cancelListener);
     }
 
     public void showAlertWithButtons(String title,
@@ -323,7 +336,7 @@ public class DialogHelper {
     /**
      * 显示对话框，并在指定时长后自动关闭
      */
-    public void showLoadingDelayed(String text, final int delayDuration) {
+    public void showTip(String text, final int delayDuration) {
         try {
             showLoadingWithText(text);
             // The loading layout is shown first, then turned into a blank-title dialog. The button
@@ -357,6 +370,10 @@ public class DialogHelper {
             showLoadingWithText(processingText);
         } catch (Exception e) {
         }
+    }
+
+    public void showLoading(String text) {
+        showLoadingWithText(text);
     }
 
     /**

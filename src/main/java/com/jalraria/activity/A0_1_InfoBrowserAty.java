@@ -19,12 +19,14 @@ import android.widget.LinearLayout;
 
 import com.jalraria.basedata.MyApplication;
 import com.jalraria.doctor.R;
+import com.jalraria.doctor.app.utils.BitmapUtil;
 import com.jalraria.doctor.wxapi.WXEntryActivity;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 import com.jalraria.util.PopDialog;
 import com.jalraria.util.Utils;
 import com.jalraria.view.HeadView;
-import com.jalraria.view.dialog.MyDialog;
+import com.base.view.DialogHelper;
+import com.jalraria.doctor.app.utils.CommonUtils;
 
 /**
  * Shows one information article in a WebView and lets the user share it to WeChat. The URL, title
@@ -33,7 +35,7 @@ import com.jalraria.view.dialog.MyDialog;
 public class A0_1_InfoBrowserAty extends BaseActivity implements View.OnClickListener {
 	private WebView webView;
 	MyApplication app;
-	private MyDialog m_dialog;
+	private DialogHelper m_dialog;
 	private String strUrl;
 	private ImageView ivShare;
 	private String strTitle;
@@ -86,7 +88,7 @@ public class A0_1_InfoBrowserAty extends BaseActivity implements View.OnClickLis
 				super.onPageFinished(view, url);
 				// Closes the dialog opened in loadUrl. This runs on every finished page, including
 				// followed links.
-				m_dialog.cancleProcessDialog();
+				m_dialog.dismissQuietly();
 			}
 		});
 	}
@@ -100,9 +102,9 @@ public class A0_1_InfoBrowserAty extends BaseActivity implements View.OnClickLis
 			strUrl = intent.getStringExtra("url");
 			strTitle = intent.getStringExtra("title");
 			strOverView = intent.getStringExtra("overview");
-			LogUtil.i("url---" + strUrl);
+			Logger.info("url---" + strUrl);
 		}
-		m_dialog = new MyDialog(A0_1_InfoBrowserAty.this);
+		m_dialog = new DialogHelper(A0_1_InfoBrowserAty.this);
 	}
 
 	@Override
@@ -115,7 +117,7 @@ public class A0_1_InfoBrowserAty extends BaseActivity implements View.OnClickLis
 
 	private void loadUrl() {
 		try {
-			m_dialog.showProcessDialog("正在加载");
+			m_dialog.showLoading("正在加载");
 			webView.loadUrl(strUrl);
 		} catch (Exception e) {
 		}
@@ -125,7 +127,7 @@ public class A0_1_InfoBrowserAty extends BaseActivity implements View.OnClickLis
 	public void onClick(View v) {
 		// Taps that Utils.isFastDoubleClick rejects are dropped for every button here, back
 		// included.
-		if (!Utils.isFastDoubleClick()) {
+		if (!CommonUtils.isFastDoubleClick()) {
 			switch (v.getId()) {
 			case R.id.iv_share:
 				onShare();
@@ -152,14 +154,14 @@ public class A0_1_InfoBrowserAty extends BaseActivity implements View.OnClickLis
 		Bitmap bmpLogo = BitmapFactory.decodeResource(getResources(), R.drawable.ic_logo);
 		// The last argument is the only difference from share2WeichatFriends, which passes false.
 		// Both close the sheet afterwards.
-		WXEntryActivity.shareWebpage(strUrl, strTitle, strOverView, bmpLogo, true);
+		WXEntryActivity.shareWebpage(strUrl, strTitle, strOverView, bmpLogo == null ? null : BitmapUtil.bitmapToPngBytes(bmpLogo, 100), true);
 		dismissDialog();
 
 	}
 
 	private void share2WeichatFriends() {
 		Bitmap bmpLogo = BitmapFactory.decodeResource(getResources(), R.drawable.ic_logo);
-		WXEntryActivity.shareWebpage(strUrl, strTitle, strOverView, bmpLogo, false);
+		WXEntryActivity.shareWebpage(strUrl, strTitle, strOverView, bmpLogo == null ? null : BitmapUtil.bitmapToPngBytes(bmpLogo, 100), false);
 		dismissDialog();
 
 	}

@@ -8,8 +8,8 @@ import com.jalraria.adapter.A0_InfromationPagerAdapter;
 import com.jalraria.doctor.R;
 import com.jalraria.model.BusinessResponse;
 import com.jalraria.view.HeadView;
-import com.jalraria.view.dialog.MyDialog;
-import com.jalraria.view.vpindicator.ColorTrackView;
+import com.base.view.DialogHelper;
+import com.jalraria.doctor.app.view.TrackView;
 import com.jalraria.view.vpindicator.MyHorizontalScrollView;
 
 import java.util.ArrayList;
@@ -18,32 +18,32 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Information screen with seven ColorTrackView tabs over a ViewPager. The tab colouring follows
+ * Information screen with seven TrackView tabs over a ViewPager. The tab colouring follows
  * swipes.
  */
 public class A0_InformationAty extends BaseActivity implements View.OnClickListener, ViewPager.OnPageChangeListener, BusinessResponse {
-	private ColorTrackView tvHomepage;
-	private ColorTrackView tvNews;
-	private ColorTrackView tvManage;
-	private ColorTrackView tvIntraoral;
-	private ColorTrackView tvOrthodontics;
-	private ColorTrackView tvRepair;
-	private ColorTrackView tvPlant;
+	private TrackView tvHomepage;
+	private TrackView tvNews;
+	private TrackView tvManage;
+	private TrackView tvIntraoral;
+	private TrackView tvOrthodontics;
+	private TrackView tvRepair;
+	private TrackView tvPlant;
 
 	private A0_InfromationPagerAdapter mInfoPagerAdapter;
 	private MyHorizontalScrollView svInfoScrollbar;
 	private ViewPager vpInfoPage;
-	private MyDialog pd;
+	private DialogHelper pd;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.a0_information);
 		initView();
-		pd = new MyDialog(A0_InformationAty.this);
+		pd = new DialogHelper(A0_InformationAty.this);
 		// The dialog stays up until OnMessageResponse arrives. That is the only place that closes
 		// it.
-		pd.showProcessDialog("加载中...");
+		pd.showLoading("加载中...");
 
 	}
 
@@ -51,13 +51,13 @@ public class A0_InformationAty extends BaseActivity implements View.OnClickListe
 
 	private void initView() {
 		svInfoScrollbar = (MyHorizontalScrollView) findViewById(R.id.sv_scroll_bar);
-		tvHomepage = (ColorTrackView) findViewById(R.id.tv_homepage);
-		tvNews = (ColorTrackView) findViewById(R.id.tv_news);
-		tvManage = (ColorTrackView) findViewById(R.id.tv_manage);
-		tvIntraoral = (ColorTrackView) findViewById(R.id.tv_intraoral);
-		tvOrthodontics = (ColorTrackView) findViewById(R.id.tv_orthodontics);
-		tvRepair = (ColorTrackView) findViewById(R.id.tv_repair);
-		tvPlant = (ColorTrackView) findViewById(R.id.tv_plant);
+		tvHomepage = (TrackView) findViewById(R.id.tv_homepage);
+		tvNews = (TrackView) findViewById(R.id.tv_news);
+		tvManage = (TrackView) findViewById(R.id.tv_manage);
+		tvIntraoral = (TrackView) findViewById(R.id.tv_intraoral);
+		tvOrthodontics = (TrackView) findViewById(R.id.tv_orthodontics);
+		tvRepair = (TrackView) findViewById(R.id.tv_repair);
+		tvPlant = (TrackView) findViewById(R.id.tv_plant);
 		tvHomepage.setOnClickListener(this);
 		tvNews.setOnClickListener(this);
 		tvManage.setOnClickListener(this);
@@ -89,7 +89,7 @@ public class A0_InformationAty extends BaseActivity implements View.OnClickListe
 	/**
 	 * A capacity of 7 matches the seven tabs added in initView.
 	 */
-	private ArrayList<ColorTrackView> mTabs = new ArrayList<ColorTrackView>(7);
+	private ArrayList<TrackView> mTabs = new ArrayList<TrackView>(7);
 
 	@Override
 	public void onClick(View v) {
@@ -127,7 +127,7 @@ public class A0_InformationAty extends BaseActivity implements View.OnClickListe
 	 * without animation.
 	 */
 	private void tabSelected(int position) {
-		for (ColorTrackView tView : mTabs) {
+		for (TrackView tView : mTabs) {
 			tView.setProgress(0);
 		}
 		mTabs.get(position).setProgress(1);
@@ -144,8 +144,8 @@ public class A0_InformationAty extends BaseActivity implements View.OnClickListe
 		// exists. Example: halfway from page 2 to page 3 the offset is 0.5, and both tabs show
 		// progress 0.5.
 		if (positionOffset > 0) {
-			ColorTrackView left = mTabs.get(position);
-			ColorTrackView right = mTabs.get(position + 1);
+			TrackView left = mTabs.get(position);
+			TrackView right = mTabs.get(position + 1);
 			left.setProgress(1 - positionOffset);
 			right.setProgress(positionOffset);
 		}
@@ -161,7 +161,7 @@ public class A0_InformationAty extends BaseActivity implements View.OnClickListe
 	@Override
 	public void OnMessageResponse(String url, JSONObject jo, int funcid) throws JSONException {
 		// The response content is not read; it only ends the loading dialog.
-		pd.cancleProcessDialog();
+		pd.dismissQuietly();
 
 	}
 	

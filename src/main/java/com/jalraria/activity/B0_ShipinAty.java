@@ -23,9 +23,10 @@ import com.jalraria.fragment.B0_OnlineSchoolFragment;
 import com.jalraria.fragment.B1_Kq88VCDFragment;
 import com.jalraria.fragment.B2_OperateFragment;
 import com.jalraria.model.BusinessResponse;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 import com.jalraria.util.Utils;
-import com.jalraria.view.dialog.MyDialog;
+import com.base.view.DialogHelper;
+import com.jalraria.doctor.app.utils.CommonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +37,7 @@ import org.json.JSONObject;
  */
 public class B0_ShipinAty extends BaseActivity implements View.OnClickListener, BusinessResponse {
 
-	private MyDialog pd;
+	private DialogHelper pd;
 	private RadioButton rbOnlineSchool;
 	private RadioButton rbVideo;
 	private RadioButton rbOperate;
@@ -63,8 +64,8 @@ public class B0_ShipinAty extends BaseActivity implements View.OnClickListener, 
 		// initView runs first. initData then puts the online-school fragment in the container and
 		// marks it as current.
 		initData();
-		pd = new MyDialog(B0_ShipinAty.this);
-		pd.showProcessDialog("加载中...");
+		pd = new DialogHelper(B0_ShipinAty.this);
+		pd.showLoading("加载中...");
 
 	}
 
@@ -102,7 +103,7 @@ public class B0_ShipinAty extends BaseActivity implements View.OnClickListener, 
 
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (!Utils.isFastDoubleClick()) {
+				if (!CommonUtils.isFastDoubleClick()) {
 					String strkey = v.getText().toString().trim();
 					onSearch(strkey);
 				}
@@ -216,11 +217,11 @@ public class B0_ShipinAty extends BaseActivity implements View.OnClickListener, 
 			if (!to.isAdded()) {
 				// to第一次执行的时候从来没有加载
 				ft.hide(from).add(R.id.fl_fragment_container, to).commit();
-				LogUtil.i("hide" + from + "add" + to);
+				Logger.info("hide" + from + "add" + to);
 			} else {
 				// to已经添加过，成功show出来
 				ft.hide(from).show(to).commit();
-				LogUtil.i("hide" + from + "show" + to);
+				Logger.info("hide" + from + "show" + to);
 			}
 		}
 	}
@@ -265,7 +266,7 @@ public class B0_ShipinAty extends BaseActivity implements View.OnClickListener, 
 
 	@Override
 	public void OnMessageResponse(String url, JSONObject jo, int funcid) throws JSONException {
-		pd.cancleProcessDialog();
+		pd.dismissQuietly();
 	}
 
 }

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.jalraria.basedata.MyApplication;
 import com.jalraria.doctor.R;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 import com.jalraria.util.ToastUtil;
 import com.gensee.callback.IAudioCallBack;
 import com.gensee.callback.ILodCallBack;
@@ -111,7 +111,7 @@ public class B0_VideoRtMultiAty extends BaseActivity implements View.OnClickList
         @Override
         public void onInited(String rtParam)
         {
-            LogUtil.e(TAG, "mCallBack-->onInited()");
+            Logger.errorTagged(TAG, "mCallBack-->onInited()");
             // The rtParam from the platform is passed on with mRoomCallBack; room setup then
             // continues in mRoomCallBack.onInit.
             m_rtSdk.initWithParam("", rtParam, mRoomCallBack);
@@ -120,7 +120,7 @@ public class B0_VideoRtMultiAty extends BaseActivity implements View.OnClickList
         @Override
         public void onErr(int errCode)
         {
-            LogUtil.e(TAG, "onErr() >> errCode=" + errCode);
+            Logger.errorTagged(TAG, "onErr() >> errCode=" + errCode);
             onInitGenseeError(errCode);
         }
         
@@ -461,7 +461,7 @@ public class B0_VideoRtMultiAty extends BaseActivity implements View.OnClickList
         @Override
         public void onVideoJoin(UserInfo user)
         {
-            LogUtil.e("mVideoCallBack", "onVideoJoin() -->user=" + user);
+            Logger.errorTagged("mVideoCallBack", "onVideoJoin() -->user=" + user);
             if (user != null)
             {
                 long id = user.getId();
@@ -508,7 +508,7 @@ public class B0_VideoRtMultiAty extends BaseActivity implements View.OnClickList
         @Override
         public void onVideoActived(UserInfo user, boolean isActived)
         {
-            LogUtil.e("mVideoCallBack", "onVideoActived() -->bActived=" + isActived);
+            Logger.errorTagged("mVideoCallBack", "onVideoActived() -->bActived=" + isActived);
             if (user != null)
             {
                 long id = user.getId();
@@ -532,49 +532,49 @@ public class B0_VideoRtMultiAty extends BaseActivity implements View.OnClickList
         @Override
         public void onLodStop(LiveodItem item)
         {
-            LogUtil.e("插播回调", "插播停止");
+            Logger.errorTagged("插播回调", "插播停止");
         }
         
         @Override
         public void onLodStart(LiveodItem item)
         {
-            LogUtil.e("插播回调", "插播开始");
+            Logger.errorTagged("插播回调", "插播开始");
         }
         
         @Override
         public void onLodSkip(LiveodItem item)
         {
-            LogUtil.e("插播回调", "插播跳跃");
+            Logger.errorTagged("插播回调", "插播跳跃");
         }
         
         @Override
         public void onLodRemove(String lodId)
         {
-            LogUtil.e("插播回调", "插播被移除  id=" + lodId);
+            Logger.errorTagged("插播回调", "插播被移除  id=" + lodId);
         }
         
         @Override
         public void onLodPlaying(LiveodItem item)
         {
-            LogUtil.e("插播回调", "插播播放中.");
+            Logger.errorTagged("插播回调", "插播播放中.");
         }
         
         @Override
         public void onLodPause(LiveodItem item)
         {
-            LogUtil.e("插播回调", "插播暂停");
+            Logger.errorTagged("插播回调", "插播暂停");
         }
         
         @Override
         public void onLodFailed(String lodId)
         {
-            LogUtil.e("插播回调", "插播失败  id=" + lodId);
+            Logger.errorTagged("插播回调", "插播失败  id=" + lodId);
         }
         
         @Override
         public void onLodAdd(LiveodItem item)
         {
-            LogUtil.e("插播回调", "插播被添加");
+            Logger.errorTagged("插播回调", "插播被添加");
         }
     };
     
@@ -785,7 +785,7 @@ public class B0_VideoRtMultiAty extends BaseActivity implements View.OnClickList
             m_strLiveId = intent.getStringExtra(KEY_LIVE_ID);
             m_strTitle = intent.getStringExtra(KEY_TITLE);
             m_strGameID = intent.getStringExtra(KEY_GAME_ID);
-            LogUtil.i("KEY_LIVE_ID" + m_strLiveId);
+            Logger.info("KEY_LIVE_ID" + m_strLiveId);
         }
     }
     

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.jalraria.doctor.R;
-import com.jalraria.view.dialog.MyDialog;
+import com.base.view.DialogHelper;
 
 /**
  * Plain WebView page. The title and URL come from the KEY_TITLE and KEY_URL extras.
@@ -26,7 +26,7 @@ public class B1_Kq88BCDWebviewAty extends BaseActivity{
 	private String url;
 	private TextView top_title;
 	private Button top_btn_right;
-	private MyDialog m_dialog;
+	private DialogHelper m_dialog;
 	private WebView webview;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -60,7 +60,7 @@ public class B1_Kq88BCDWebviewAty extends BaseActivity{
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				// Closes the loading dialog after every finished page, including followed links.
-				m_dialog.cancleProcessDialog();
+				m_dialog.dismissQuietly();
 			
 			}
 		});
@@ -70,7 +70,7 @@ public class B1_Kq88BCDWebviewAty extends BaseActivity{
 	private void initData() {
 		strtitle = getIntent().getStringExtra(KEY_TITLE);
 		url = getIntent().getStringExtra(KEY_URL);
-		m_dialog = new MyDialog(B1_Kq88BCDWebviewAty.this);
+		m_dialog = new DialogHelper(B1_Kq88BCDWebviewAty.this);
 
 	}
 
@@ -95,16 +95,16 @@ public class B1_Kq88BCDWebviewAty extends BaseActivity{
 		// Overriding dispatchMessage means every message sent to this handler closes the dialog,
 		// whatever its what value.
 		public void dispatchMessage(Message msg) {
-			m_dialog.cancleProcessDialog();
+			m_dialog.dismissQuietly();
 		}
 	};
 
 	private void loadUrl() {
 		try {
-			m_dialog.showProcessDialog("正在加载");
+			m_dialog.showLoading("正在加载");
 			webview.loadUrl(url);
 		} catch (Exception e) {
-			m_dialog.showProcessDialog("正在加载");
+			m_dialog.showLoading("正在加载");
 		}
 	}
 

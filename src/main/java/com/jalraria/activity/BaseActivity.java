@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Stack;
@@ -31,7 +31,7 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LogUtil.i(TAG,"onCreate()" + "-------"+ BaseActivity.this.getClass().getSimpleName());
+		Logger.infoTagged(TAG,"onCreate()" + "-------"+ BaseActivity.this.getClass().getSimpleName());
 		activityArrayList.add(this);
 		mContext=this;
 		mActivity=this;
@@ -44,7 +44,7 @@ public class BaseActivity extends FragmentActivity {
 	
 	@Override
 	protected void onResume() {		
-		LogUtil.i(TAG, "onResume()"+BaseActivity.this.getClass().getSimpleName());
+		Logger.infoTagged(TAG, "onResume()"+BaseActivity.this.getClass().getSimpleName());
 		
 		// The page start here must pair with the page end in onPause under the same namePage, the
 		// subclass's simple name.
@@ -54,7 +54,7 @@ public class BaseActivity extends FragmentActivity {
 	}
 	@Override
 	protected void onPause() {		
-		LogUtil.i(TAG, "onPause()"+BaseActivity.this.getClass().getSimpleName());	
+		Logger.infoTagged(TAG, "onPause()"+BaseActivity.this.getClass().getSimpleName());	
 		MobclickAgent.onPause(this);
 		MobclickAgent.onPageEnd(namePage);
 		super.onPause();
@@ -67,7 +67,7 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		
-		LogUtil.i(TAG, "onDestroy()"+BaseActivity.this.getClass().getSimpleName());
+		Logger.infoTagged(TAG, "onDestroy()"+BaseActivity.this.getClass().getSimpleName());
 		activityArrayList.remove(this);	
 		super.onDestroy();
 	}
@@ -76,7 +76,7 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		LogUtil.i(TAG, "onActivityResult()"+BaseActivity.this.getClass().getSimpleName());
+		Logger.infoTagged(TAG, "onActivityResult()"+BaseActivity.this.getClass().getSimpleName());
 	
 	}
 
@@ -91,7 +91,7 @@ public class BaseActivity extends FragmentActivity {
 	  */
 	 public void finishALL() {
 	        for (Activity activity : activityArrayList) {
-	        	LogUtil.i(TAG,"finish"+activity.getClass().getSimpleName());
+	        	Logger.infoTagged(TAG,"finish"+activity.getClass().getSimpleName());
 	            activity.finish();
 	        }
 	    }

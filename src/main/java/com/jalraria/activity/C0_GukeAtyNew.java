@@ -40,7 +40,7 @@ import com.jalraria.model.C1_GetCustomerByKeyMode;
 import com.jalraria.model.C1_GetCustomerGroupMode;
 import com.jalraria.protocol.CLINIC;
 import com.jalraria.protocol.C_CustomerInfo;
-import com.jalraria.view.dialog.MyDialog;
+import com.base.view.DialogHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class C0_GukeAtyNew extends BaseActivity implements OnClickListener, Busi
 	public C1_GetCustomerByKeyMode m_getCustomerByKey;
 	public List<C1_CustomerListMode> m_group_customer_list;
 	private MyApplication m_app;
-	private MyDialog m_dialog;
+	private DialogHelper m_dialog;
 	private MyPreference m_preference;
 	private Button btnCancel;
 	private TextView btn_exit_Search;
@@ -119,7 +119,7 @@ public class C0_GukeAtyNew extends BaseActivity implements OnClickListener, Busi
 		mCurrentClinic=MyApplication.m_clinic;
 		// Needs mCurrentClinic, so it must come after the assignment above.
 		updateUI();
-		m_dialog=new MyDialog(this);
+		m_dialog=new DialogHelper(this);
 		exp_list.setOnChildClickListener(new OnChildClickListener() {
 			
 			@Override
@@ -564,7 +564,7 @@ public class C0_GukeAtyNew extends BaseActivity implements OnClickListener, Busi
 	public void hideProgress(){
 		swipe_refresh.setRefreshing(false);
 		pull_to_refresh_no_cutomer.setRefreshing(false);
-		m_dialog.cancleProcessDialog();
+		m_dialog.dismissQuietly();
 	}
 	public void showPopWindow(){
 		View contentView = LayoutInflater.from(this).inflate(

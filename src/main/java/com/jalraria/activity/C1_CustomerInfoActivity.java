@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalraria.adapter.C1_CustomerInfoVPAdapter;
-import com.jalraria.basedata.ApiInterface;
+import com.jalraria.doctor.app.basedata.ApiInterface;
 import com.jalraria.basedata.MyApplication;
 import com.jalraria.doctor.R;
 import com.jalraria.fragment.C1_BillFragment;
@@ -39,11 +39,13 @@ import com.jalraria.fragment.C1_VisitFragment;
 import com.jalraria.model.BusinessResponse;
 import com.jalraria.model.C2_AddVisitMode;
 import com.jalraria.util.Utils;
-import com.jalraria.view.dialog.MyDialog;
-import com.jalraria.view.vpindicator.ColorTrackView;
+import com.base.view.DialogHelper;
+import com.jalraria.doctor.app.view.TrackView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.jalraria.doctor.app.utils.CommonUtils;
+import com.quaretor.base.MyUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -78,9 +80,9 @@ public class C1_CustomerInfoActivity extends BaseActivity implements
 	public ImageView mBack;
 	private Button  mButtonOperator;// shown only on the image and visit tabs
 	
-	public ColorTrackView  tvInfo, tvHandle, tvBill, tvImage, tvRecord, tvVisit;
+	public TrackView  tvInfo, tvHandle, tvBill, tvImage, tvRecord, tvVisit;
 
-	private ArrayList<ColorTrackView> mTabs = new ArrayList<ColorTrackView>();
+	private ArrayList<TrackView> mTabs = new ArrayList<TrackView>();
 	
 	private C1_CustomerInfoVPAdapter m_VPAdataper;
 	
@@ -102,7 +104,7 @@ public class C1_CustomerInfoActivity extends BaseActivity implements
 	
 	public String payment;//amount paid
 	
-	private MyDialog m_dialog;
+	private DialogHelper m_dialog;
 	
 	public String patientid;
 	
@@ -168,12 +170,12 @@ public class C1_CustomerInfoActivity extends BaseActivity implements
 		mTitle = (TextView) findViewById(R.id.title);
 		mBack = (ImageView) findViewById(R.id.back);
 		
-		tvInfo = (ColorTrackView) findViewById(R.id.tv_personal);
-		tvHandle = (ColorTrackView) findViewById(R.id.tv_handle);
-		tvBill = (ColorTrackView) findViewById(R.id.tv_bill);
-		tvImage = (ColorTrackView) findViewById(R.id.tv_image);
-		tvRecord = (ColorTrackView) findViewById(R.id.tv_record);
-		tvVisit = (ColorTrackView) findViewById(R.id.tv_visit);
+		tvInfo = (TrackView) findViewById(R.id.tv_personal);
+		tvHandle = (TrackView) findViewById(R.id.tv_handle);
+		tvBill = (TrackView) findViewById(R.id.tv_bill);
+		tvImage = (TrackView) findViewById(R.id.tv_image);
+		tvRecord = (TrackView) findViewById(R.id.tv_record);
+		tvVisit = (TrackView) findViewById(R.id.tv_visit);
 
 		mButtonOperator = (Button) findViewById(R.id.buttonOperator);
 		
@@ -204,7 +206,7 @@ public class C1_CustomerInfoActivity extends BaseActivity implements
 		
 		mTitle.setText(name);
 		
-		m_dialog = new MyDialog(this);
+		m_dialog = new DialogHelper(this);
 	}
 
 
@@ -287,8 +289,8 @@ public class C1_CustomerInfoActivity extends BaseActivity implements
 		// page never asks for a right neighbour. For example, at offset 0.3 from page 1, tab 1
 		// gets 0.7 and tab 2 gets 0.3.
 		if (positionOffset > 0) {
-			ColorTrackView left = mTabs.get(position);
-			ColorTrackView right = mTabs.get(position + 1);
+			TrackView left = mTabs.get(position);
+			TrackView right = mTabs.get(position + 1);
 
 			left.setProgress(1 - positionOffset);
 			right.setProgress(positionOffset);
@@ -314,7 +316,7 @@ public class C1_CustomerInfoActivity extends BaseActivity implements
 	}
 
 	private void tabSelected(int position) {
-		for (ColorTrackView tab : mTabs) {
+		for (TrackView tab : mTabs) {
 			tab.setProgress(0);
 		}
 		mTabs.get(position).setProgress(1);
@@ -338,7 +340,7 @@ public class C1_CustomerInfoActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {// cancel
 				// Fast repeated taps are ignored so one press acts once.
-				if (!Utils.isFastDoubleClick()) {
+				if (!CommonUtils.isFastDoubleClick()) {
 					mDialog.cancel();
 				}
 			}
@@ -347,7 +349,7 @@ public class C1_CustomerInfoActivity extends BaseActivity implements
 		btn_camera.setOnClickListener(new OnClickListener() {// camera
 			@Override
 			public void onClick(View v) {
-				if (!Utils.isFastDoubleClick()) {
+				if (!CommonUtils.isFastDoubleClick()) {
 					Intent openAlbumIntent = new Intent(
 							MediaStore.ACTION_IMAGE_CAPTURE);
 					File file = new File(cacheFile);
@@ -364,7 +366,7 @@ public class C1_CustomerInfoActivity extends BaseActivity implements
 		btn_photo.setOnClickListener(new OnClickListener() {// pick from gallery
 			@Override
 			public void onClick(View v) {
-				if (!Utils.isFastDoubleClick()) {
+				if (!CommonUtils.isFastDoubleClick()) {
 					Intent intent = new Intent(Intent.ACTION_PICK,
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					// Request code 6 must match the gallery branch in onActivityResult.
@@ -391,7 +393,7 @@ public class C1_CustomerInfoActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 5) {// camera
 			if (resultCode == Activity.RESULT_OK) {
-				m_dialog.showProcessDialog("\u6b63\u5728\u4e0a\u4f20");
+				m_dialog.showLoading("\u6b63\u5728\u4e0a\u4f20");
 				uploadCustomerImg(cacheFile);
 			}
 		} else if (requestCode == 6) {// gallery
@@ -401,7 +403,7 @@ public class C1_CustomerInfoActivity extends BaseActivity implements
 				return;
 			if (resultCode == Activity.RESULT_OK) {
 				
-				m_dialog.showProcessDialog("\u6b63\u5728\u4e0a\u4f20");
+				m_dialog.showLoading("\u6b63\u5728\u4e0a\u4f20");
 				uploadImgFromAlb(data);
 			}
 		}
@@ -449,7 +451,7 @@ public class C1_CustomerInfoActivity extends BaseActivity implements
 			RequestParams params = new RequestParams();			
 			// The same id is sent as imageuid and handed to imagFragment on success, so both refer
 			// to one image. It is final so the handler can capture it.
-			final String randomUID = Utils.getGUID();
+			final String randomUID = MyUtil.getGUID();
 			try {
 				params.put("file", new File(new_file), "image/jpg");
 				
@@ -480,13 +482,13 @@ public class C1_CustomerInfoActivity extends BaseActivity implements
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					super.onFailure(statusCode, headers, responseString, throwable);
 					Toast.makeText(C1_CustomerInfoActivity.this, "\u4e0a\u4f20\u5f71\u50cf\u5931\u8d25", Toast.LENGTH_SHORT).show();
-					m_dialog.cancleProcessDialog();
+					m_dialog.dismissQuietly();
 				}
 				
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
 					super.onFailure(statusCode, headers, throwable, errorResponse);
 					Toast.makeText(C1_CustomerInfoActivity.this, "\u4e0a\u4f20\u5f71\u50cf\u5931\u8d25", Toast.LENGTH_SHORT).show();
-					m_dialog.cancleProcessDialog();
+					m_dialog.dismissQuietly();
 				}
 
 				
@@ -505,7 +507,7 @@ public class C1_CustomerInfoActivity extends BaseActivity implements
 					super.onFailure(statusCode, headers, throwable,
 							errorResponse);
 					Toast.makeText(C1_CustomerInfoActivity.this, "\u4e0a\u4f20\u5f71\u50cf\u5931\u8d25", Toast.LENGTH_SHORT).show();
-					m_dialog.cancleProcessDialog();
+					m_dialog.dismissQuietly();
 				}
 
 				@Override
@@ -552,7 +554,7 @@ public class C1_CustomerInfoActivity extends BaseActivity implements
 					// The input dialog closes before the request, so the same visit cannot be
 					// submitted again from it.
 					mDialog.dismiss();
-					m_dialog.showProcessDialog("\u6b63\u5728\u6dfb\u52a0\u56de\u8bbf");
+					m_dialog.showLoading("\u6b63\u5728\u6dfb\u52a0\u56de\u8bbf");
 					addVisit.addVisit(MyApplication.m_user.session,
 							MyApplication.m_user.userid, customer_id, clinic_id, customer_id,visit_edit_content.getText().toString(), visit_edit_resault.getText().toString());
 				}
@@ -576,7 +578,7 @@ public class C1_CustomerInfoActivity extends BaseActivity implements
 		public void OnMessageResponse(String url, JSONObject jo, int funcid)
 				throws JSONException {
 			
-			m_dialog.cancleProcessDialog();
+			m_dialog.dismissQuietly();
 			// Code 1 counts as success; only then is the visit list reloaded.
 			if (addVisit.responseStatus.code == 1) {
 				Toast.makeText(C1_CustomerInfoActivity.this, "\u6dfb\u52a0\u56de\u8bbf\u6210\u529f", Toast.LENGTH_SHORT).show();
@@ -642,7 +644,7 @@ public class C1_CustomerInfoActivity extends BaseActivity implements
 	}
 	
 	public void cancleProcessDialog(){
-		m_dialog.cancleProcessDialog();
+		m_dialog.dismissQuietly();
 		Toast.makeText(this, "\u4e0a\u4f20\u5f71\u50cf\u6210\u529f", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -19,7 +19,8 @@ import com.jalraria.model.BusinessResponse;
 import com.jalraria.model.C1_AddCutomerMode;
 import com.jalraria.protocol.CLINIC;
 import com.jalraria.util.Utils;
-import com.jalraria.view.dialog.MyDialog;
+import com.base.view.DialogHelper;
+import com.quaretor.base.MyUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +37,7 @@ public class C1_RegisterCustomerActivity extends BaseActivity implements View.On
 	
 	private Button btnCallLog, btnClinic;
 
-	private MyDialog mDialog;
+	private DialogHelper mDialog;
 	private MyApplication m_app;
 
 	private String clinic_name, clinic_id, doctor_id;
@@ -69,7 +70,7 @@ public class C1_RegisterCustomerActivity extends BaseActivity implements View.On
 
 		m_tvTitle.setText("新增患者");
 
-		mDialog 	= new MyDialog(this);
+		mDialog 	= new DialogHelper(this);
 		m_app 		= (MyApplication) this.getApplication();
 		
 		Bundle bundle = this.getIntent().getExtras();
@@ -120,27 +121,27 @@ public class C1_RegisterCustomerActivity extends BaseActivity implements View.On
 		
 		// The checks run in order, and only the first failing one is shown. Mobile is optional: an
 		// empty value passes, and only a non-empty one must satisfy Utils.isMobileNO.
-		if ( strMobile.length()> 0 && !Utils.isMobileNO(strMobile)) {
-			mDialog.showAlertDialog("新增患者","手机号码格式不正确", null, new View.OnClickListener() {
+		if ( strMobile.length()> 0 && !MyUtil.isMobileNO(strMobile)) {
+			mDialog.showAlert("新增患者","手机号码格式不正确", null, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {}
 			});
 		} else if(strName==null||strName.length()==0){
-			mDialog.showAlertDialog("新增患者", "请填写患者名", null, new View.OnClickListener() {
+			mDialog.showAlert("新增患者", "请填写患者名", null, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {}
 			});
 		} else if(clinic_id==null||clinic_id.length()<=0){
-			mDialog.showAlertDialog("新增患者", "请选择诊所", null, new View.OnClickListener() {
+			mDialog.showAlert("新增患者", "请选择诊所", null, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {}
 			});
 		}else {
-			mDialog.showProcessDialog("正在新增患者");
+			mDialog.showLoading("正在新增患者");
 			
 			// A new id is generated on every submit, so the customer id sent to the server comes
 			// from this client.
-			String strCustomerID = Utils.getGUID();
+			String strCustomerID = MyUtil.getGUID();
 			addCutomerMode = new C1_AddCutomerMode(C1_RegisterCustomerActivity.this, C1_RegisterCustomerActivity.this, m_app);
 			addCutomerMode.addCustomer(MyApplication.m_user.session, clinic_id, strCustomerID, doctor_id, strName, strMobile);
 		}
@@ -149,7 +150,7 @@ public class C1_RegisterCustomerActivity extends BaseActivity implements View.On
 	@Override
 	public void OnMessageResponse(String url, JSONObject jo, int funcid) throws JSONException {
 		// Closes the process dialog opened in RegisterCustomer before either outcome is shown.
-		mDialog.cancleProcessDialog();
+		mDialog.dismissQuietly();
 		// Code 1 counts as success. Any other code shows the server's info text and keeps the form
 		// open.
 		if(addCutomerMode.responseStatus.code==1)
@@ -159,7 +160,7 @@ public class C1_RegisterCustomerActivity extends BaseActivity implements View.On
 			finish();
 		}
 		else{
-			mDialog.showAlertDialog("新增患者失败", addCutomerMode.responseStatus.info,null,new View.OnClickListener() {
+			mDialog.showAlert("新增患者失败", addCutomerMode.responseStatus.info,null,new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 				}

@@ -12,7 +12,7 @@ import com.jalraria.basedata.MyApplication;
 import com.jalraria.doctor.R;
 import com.jalraria.model.BusinessResponse;
 import com.jalraria.model.C2_GetCustomerQRCodeMode;
-import com.jalraria.view.RoundRectImageView;
+import com.jalraria.doctor.app.view.RoundRectImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;

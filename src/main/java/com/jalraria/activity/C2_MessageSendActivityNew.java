@@ -15,7 +15,7 @@ import com.jalraria.basedata.MyApplication;
 import com.jalraria.doctor.R;
 import com.jalraria.fragment.C3_MsgModeFragment;
 import com.jalraria.model.BusinessResponse;
-import com.jalraria.view.vpindicator.ColorTrackView;
+import com.jalraria.doctor.app.view.TrackView;
 
 import java.util.ArrayList;
 
@@ -30,10 +30,10 @@ public class C2_MessageSendActivityNew extends BaseActivity implements View.OnCl
 {
 	private View m_vBack;
 	private ViewPager		vp_msg;
-	private ColorTrackView  tv_all;
-	private ColorTrackView  tv_visit;
-	private ColorTrackView  tv_care;
-	private ColorTrackView  tv_advice;
+	private TrackView  tv_all;
+	private TrackView  tv_visit;
+	private TrackView  tv_care;
+	private TrackView  tv_advice;
 	private Button			btSend;
 	public String number;
 	private MyApplication	m_app = null;
@@ -44,7 +44,7 @@ public class C2_MessageSendActivityNew extends BaseActivity implements View.OnCl
 	 * mapped in onClick in this same order: all, advice, visit, care.
 	 */
 	private String[] titles = {"全部","医嘱","回访","保健"};
-	private ArrayList<ColorTrackView> mTabs = new ArrayList<ColorTrackView>();
+	private ArrayList<TrackView> mTabs = new ArrayList<TrackView>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -62,10 +62,10 @@ public class C2_MessageSendActivityNew extends BaseActivity implements View.OnCl
 		m_vBack.setOnClickListener(this);
 		btSend.setOnClickListener(this);
 
-		tv_all = (ColorTrackView) findViewById(R.id.tv_all);
-		tv_visit = (ColorTrackView) findViewById(R.id.tv_visit);
-		tv_care = (ColorTrackView) findViewById(R.id.tv_care);
-		tv_advice = (ColorTrackView) findViewById(R.id.tv_advice);
+		tv_all = (TrackView) findViewById(R.id.tv_all);
+		tv_visit = (TrackView) findViewById(R.id.tv_visit);
+		tv_care = (TrackView) findViewById(R.id.tv_care);
+		tv_advice = (TrackView) findViewById(R.id.tv_advice);
 		
 		mTabs.add(tv_all);
 		mTabs.add(tv_advice);
@@ -95,8 +95,8 @@ public class C2_MessageSendActivityNew extends BaseActivity implements View.OnCl
 		
 		//如果滑动了 
 		if(positionOffset>0){
-			ColorTrackView left = mTabs.get(position);
-			ColorTrackView right = mTabs.get(position+1);
+			TrackView left = mTabs.get(position);
+			TrackView right = mTabs.get(position+1);
 			
 			left.setProgress(1 - positionOffset);
 			right.setProgress(positionOffset);
@@ -144,10 +144,10 @@ public class C2_MessageSendActivityNew extends BaseActivity implements View.OnCl
 	 * scrolling.
 	 */
 	private void tabSelected(int position) {
-		for(ColorTrackView tab : mTabs){
+		for(TrackView tab : mTabs){
 			tab.setProgress(0);
 		}
-		ColorTrackView tab2 = mTabs.get(position);
+		TrackView tab2 = mTabs.get(position);
 		tab2.setProgress(1);
 		vp_msg.setCurrentItem(position,false);
 	}

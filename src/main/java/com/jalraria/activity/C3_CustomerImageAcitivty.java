@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 import com.jalraria.doctor.R;
 import com.jalraria.model.BusinessResponse;
-import com.jalraria.view.CustomerTouchImageView;
-import com.jalraria.view.dialog.MyDialog;
+import com.jalraria.doctor.app.view.photoview.PhotoView;
+import com.base.view.DialogHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -44,8 +44,8 @@ public class C3_CustomerImageAcitivty extends BaseActivity implements
 			+ "/牙医管家/";
 	private String pic_url;
 	private File m_file;
-	private MyDialog m_dialog;
-	private CustomerTouchImageView myImg;
+	private DialogHelper m_dialog;
+	private PhotoView myImg;
 	private ImageView mBack;
 	private TextView mTitle;
 	private Button mButtonOperator;
@@ -58,18 +58,17 @@ public class C3_CustomerImageAcitivty extends BaseActivity implements
 		setContentView(R.layout.c3_customer_image);
 		Intent i = getIntent();
 		pic_url = i.getStringExtra("pic_url");
-		myImg = (CustomerTouchImageView) findViewById(R.id.myImg);
+		myImg = (PhotoView) findViewById(R.id.myImg);
 		options = new DisplayImageOptions.Builder()
 		.showImageForEmptyUri(R.drawable.icon_bg_default)
 		.showImageOnFail(R.drawable.icon_bg_default)
 		.showImageOnLoading(R.drawable.icon_bg_default).cacheInMemory(true)
 		.cacheOnDisk(true).considerExifParams(true).build();
 		ImageLoader.getInstance().displayImage(pic_url, myImg,options);
-		myImg.setMaxZoom(4f);
 		mButtonOperator = (Button) findViewById(R.id.buttonOperator);
 		mButtonOperator.setVisibility(View.VISIBLE);
 		mButtonOperator.setText("下载");
-		m_dialog = new MyDialog(this);
+		m_dialog = new DialogHelper(this);
 		mTitle = (TextView) findViewById(R.id.title);
 		mTitle.setText("图片浏览");
 		mBack = (ImageView) findViewById(R.id.back);
@@ -97,7 +96,7 @@ public class C3_CustomerImageAcitivty extends BaseActivity implements
 
 	Handler m_handle = new Handler() {
 		public void handleMessage(Message msg) {
-			m_dialog.cancleProcessDialog();
+			m_dialog.dismissQuietly();
 			if (msg.what == 1) {
 				Toast.makeText(C3_CustomerImageAcitivty.this,
 						"图片已保存到" + FILE_PATH + fileName, Toast.LENGTH_SHORT)
@@ -147,7 +146,7 @@ public class C3_CustomerImageAcitivty extends BaseActivity implements
 				Toast.makeText(C3_CustomerImageAcitivty.this, "该图片已下载",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				m_dialog.showProcessDialog("正在下载");
+				m_dialog.showLoading("正在下载");
 				// a Thread can only be started once, so run the download task on a fresh thread
 				new Thread(m_thread).start();
 			}

@@ -13,8 +13,8 @@ import com.jalraria.basedata.MyPreference;
 import com.jalraria.doctor.R;
 import com.jalraria.model.BusinessResponse;
 import com.jalraria.protocol.CLINIC;
-import com.jalraria.util.LogUtil;
-import com.jalraria.view.dialog.MyDialog;
+import com.jalraria.doctor.app.utils.Logger;
+import com.base.view.DialogHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ public class D0_YewuAty extends BaseActivity implements View.OnClickListener, Bu
 	private MyPreference m_preference;
 	private MyApplication m_app;
 	private CLINIC mCurrentClinic;
-	private MyDialog m_dialog;
+	private DialogHelper m_dialog;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -38,9 +38,9 @@ public class D0_YewuAty extends BaseActivity implements View.OnClickListener, Bu
 		
 		mCurrentClinic = new CLINIC();
 		mCurrentClinic = MyApplication.m_clinic;
-		LogUtil.i(mCurrentClinic.name);
+		Logger.info(mCurrentClinic.name);
 		
-		m_dialog = new MyDialog(this);
+		m_dialog = new DialogHelper(this);
 		//加载web页面
 		m_webView = (WebView)findViewById(R.id.webView);
 		WebSettings settings = m_webView.getSettings();
@@ -64,7 +64,7 @@ public class D0_YewuAty extends BaseActivity implements View.OnClickListener, Bu
 
 			public void onPageFinished(WebView webView, String weburl) {
 				super.onPageFinished(webView, weburl);
-				m_dialog.cancleProcessDialog();
+				m_dialog.dismissQuietly();
 				}
 			});
 		
@@ -115,7 +115,7 @@ public class D0_YewuAty extends BaseActivity implements View.OnClickListener, Bu
 				}
 			}
 	
-			m_dialog.showProcessDialog("正在加载");
+			m_dialog.showLoading("正在加载");
 			m_webView.loadUrl(strURL);
 		}
 	}
@@ -143,7 +143,7 @@ public class D0_YewuAty extends BaseActivity implements View.OnClickListener, Bu
 			String clinicId = data.getStringExtra("clinicId");
 			if(!clinicId.equals(mCurrentClinic.clinicid)){
 				mCurrentClinic = MyApplication.m_clinic;
-				m_dialog.showProcessDialog("正在加载");
+				m_dialog.showLoading("正在加载");
 				updateUI();
 			}
 		}

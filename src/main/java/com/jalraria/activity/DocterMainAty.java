@@ -26,7 +26,7 @@ import com.jalraria.fragment.HomeFragment;
 import com.jalraria.model.APPUpdateModel_4;
 import com.jalraria.model.BusinessResponse;
 import com.jalraria.protocol.CLINIC;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 import com.jalraria.util.Utils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -84,7 +84,7 @@ public class DocterMainAty extends FragmentActivity implements
 		DisplayMetrics metrics = new DisplayMetrics();
 
 		int ado =this.getResources().getDisplayMetrics().densityDpi;
-		LogUtil.i("真实分辨率：" + bestWidth + "*" + bestHeight +"  每英寸:"+ado);
+		Logger.info("真实分辨率：" + bestWidth + "*" + bestHeight +"  每英寸:"+ado);
 
 	}
 
@@ -246,10 +246,10 @@ public class DocterMainAty extends FragmentActivity implements
 			FragmentTransaction ft = fMgr.beginTransaction();
 			if (!to.isAdded()) { // 先判断是否被add过
 				ft.hide(from).add(R.id.layout_fragment, to).commit(); // 隐藏当前的fragment，add下一个到Activity中
-				LogUtil.i("hide" + from + "add" + to);
+				Logger.info("hide" + from + "add" + to);
 			} else {
 				ft.hide(from).show(to).commit(); // 隐藏当前的fragment，显示下一个
-				LogUtil.i("hide" + from + "show" + to);
+				Logger.info("hide" + from + "show" + to);
 			}
 		}
 	}
@@ -318,7 +318,7 @@ public class DocterMainAty extends FragmentActivity implements
 	private boolean isFastDoubleClick() {
 		long starttime = SystemClock.elapsedRealtime();
 		long endtime = starttime - lastClickTime;
-		LogUtil.i("starttime--" + starttime + "endtime---" + endtime);
+		Logger.info("starttime--" + starttime + "endtime---" + endtime);
 		boolean isfast = true;
 		if (0<endtime && endtime < 800) {
 			isfast = true;

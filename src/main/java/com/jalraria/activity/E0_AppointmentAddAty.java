@@ -10,14 +10,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jalraria.basedata.AppConst;
+import com.jalraria.doctor.app.basedata.AppConst;
 import com.jalraria.basedata.MyApplication;
 import com.jalraria.doctor.R;
 import com.jalraria.model.BusinessResponse;
 import com.jalraria.model.E0_AppointmentAddModel;
 import com.jalraria.protocol.CLINIC;
 import com.jalraria.protocol.E1_CLINICITEM;
-import com.jalraria.util.NetworkUtil;
+import com.jalraria.doctor.app.utils.CommonUtils;
 import com.jalraria.util.ToastUtil;
 import com.jalraria.view.HeadView;
 
@@ -285,7 +285,7 @@ public class E0_AppointmentAddAty extends BaseActivity implements View.OnClickLi
 		
 		String strRemark = etRemark.getText().toString().trim();
 		// Nothing is sent without a network. The result arrives in OnMessageResponse.
-		if(NetworkUtil.isNetworkAvailable(mContext)){
+		if(CommonUtils.isNetworkAvailable(mContext)){
 			addAppointmentModel.addAppointment(MyApplication.m_user.session, selectedClinic.clinicid, 
 					strItemsSend, strStartTime, strEndTime, MyApplication.m_user.userid, strCustomerID, strCustomerName, strRemark);
 		}else{

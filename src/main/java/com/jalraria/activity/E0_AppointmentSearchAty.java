@@ -16,14 +16,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalraria.adapter.E0_AppointmentExListAdapter;
-import com.jalraria.basedata.AppConst;
+import com.jalraria.doctor.app.basedata.AppConst;
 import com.jalraria.basedata.MyApplication;
 import com.jalraria.doctor.R;
 import com.jalraria.model.BusinessResponse;
 import com.jalraria.model.E0_AppointmentSearchModel;
 import com.jalraria.protocol.CLINIC;
 import com.jalraria.protocol.E0_APPOINTMENT;
-import com.jalraria.view.dialog.MyDialog;
+import com.base.view.DialogHelper;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -269,9 +269,9 @@ public class E0_AppointmentSearchAty extends BaseActivity implements View.OnClic
 			// 如果查询后的数据为空，对用户做出提示
 			if(mapAppointments.isEmpty()){
 				// An empty result keeps the dialog open with a notice, closed by its button.
-				MyDialog mDialog = mSearchModel.getDialog();
+				DialogHelper mDialog = mSearchModel.getDialog();
 				if(mDialog != null){
-					mDialog.showAlertDialog("搜索预约", "没符合条件的结果!", null, new View.OnClickListener() {
+					mDialog.showAlert("搜索预约", "没符合条件的结果!", null, new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {

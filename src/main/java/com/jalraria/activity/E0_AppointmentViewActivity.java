@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.jalraria.basedata.AppConst;
+import com.jalraria.doctor.app.basedata.AppConst;
 import com.jalraria.basedata.MyApplication;
 import com.jalraria.doctor.R;
 import com.jalraria.protocol.CLINIC;

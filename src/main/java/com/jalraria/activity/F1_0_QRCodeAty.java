@@ -11,9 +11,9 @@ import android.widget.Toast;
 import com.jalraria.basedata.MyApplication;
 import com.jalraria.basedata.QRCode;
 import com.jalraria.doctor.R;
-import com.jalraria.util.LogUtil;
-import com.jalraria.util.Utils;
+import com.jalraria.doctor.app.utils.Logger;
 import com.google.zxing.WriterException;
+import com.quaretor.base.MyUtil;
 
 /**
  * 我的二维码名片
@@ -63,7 +63,7 @@ public class F1_0_QRCodeAty extends BaseActivity {
 		if (str_url != null) {
 			// 150dp is converted to pixels so the square code keeps the same physical size on
 			// every screen density.
-			int widthPix = Utils.dip2px(this, 150);
+			int widthPix = MyUtil.dip2px(this, 150);
 			int heightPix = widthPix;
 			QRCode mCreateQRImage = new QRCode(widthPix, heightPix);
 			Bitmap bm = null;
@@ -72,7 +72,7 @@ public class F1_0_QRCodeAty extends BaseActivity {
 			} catch (WriterException e) {
 				// On failure bm stays null, which hides the image and tips and shows the error
 				// text.
-				LogUtil.e("生成二维码", "生成二维码出错：" + e.toString());
+				Logger.errorTagged("生成二维码", "生成二维码出错：" + e.toString());
 			}
 			if (bm != null) {
 				img_qr.setImageBitmap(bm);

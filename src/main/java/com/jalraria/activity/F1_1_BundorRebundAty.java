@@ -16,12 +16,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalraria.basedata.MyApplication;
-import com.jalraria.broadcast.SMSBroadcastReceiver;
+import com.jalraria.doctor.app.broadcast.SMSBroadcastReceiver;
 import com.jalraria.doctor.R;
 import com.jalraria.model.BundorUnbundModel_117_118_132_133;
 import com.jalraria.model.BusinessResponse;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 import com.jalraria.util.Utils;
+import com.jalraria.doctor.app.utils.CommonUtils;
+import com.quaretor.base.MyUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -87,9 +89,9 @@ public class F1_1_BundorRebundAty extends BaseActivity implements View.OnClickLi
 		intentFilter.setPriority(Integer.MAX_VALUE);
 		// 注册广播监听器
 		this.registerReceiver(mSMSBroadcastReceiver, intentFilter);
-		mSMSBroadcastReceiver.setOnReceivedMessageListener(new SMSBroadcastReceiver.MessageListener() {
-			public void onReceived(String message) {
-				LogUtil.i(message);
+		mSMSBroadcastReceiver.setListener(new SMSBroadcastReceiver.SmsListener() {
+			public void onSmsReceived(String message) {
+				Logger.info(message);
 				String code = Utils.getVerifyCode(message);
 				code.replace(mobile, "");
 				et_verify.setText(code);
@@ -135,7 +137,7 @@ public class F1_1_BundorRebundAty extends BaseActivity implements View.OnClickLi
 		mobile = getIntent().getStringExtra(KEY_VERIFY_MOBILE);
 		et_tel.setText(mobile);
 		sign_time = getIntent().getIntExtra(KEY_VERIFY_TIME, 60);
-		LogUtil.i("sign_time-----" + sign_time);
+		Logger.info("sign_time-----" + sign_time);
 
 	}
 
@@ -186,7 +188,7 @@ public class F1_1_BundorRebundAty extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		// 防止快速点击
-		if (Utils.isFastDoubleClick())
+		if (CommonUtils.isFastDoubleClick())
 			return;
 		switch (v.getId()) {
 		case R.id.btn_verify:
@@ -271,7 +273,7 @@ public class F1_1_BundorRebundAty extends BaseActivity implements View.OnClickLi
 	 */
 	private void getVerify() {
 		mobile = et_tel.getText().toString().trim();
-		if (TextUtils.isEmpty(mobile) || !Utils.isMobileNO(mobile)) {
+		if (TextUtils.isEmpty(mobile) || !MyUtil.isMobileNO(mobile)) {
 			Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_LONG).show();
 			return;
 		}
@@ -292,7 +294,7 @@ public class F1_1_BundorRebundAty extends BaseActivity implements View.OnClickLi
 	private void onSubmitVerify(){
 		mobile = et_tel.getText().toString().trim();
 		code = et_verify.getText().toString().trim();
-		if (mobile == null || TextUtils.isEmpty(mobile) || !Utils.isMobileNO(mobile)) {
+		if (mobile == null || TextUtils.isEmpty(mobile) || !MyUtil.isMobileNO(mobile)) {
 			Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_LONG).show();
 			return;
 		}

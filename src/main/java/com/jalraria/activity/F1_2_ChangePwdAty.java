@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.jalraria.doctor.R;
 import com.jalraria.model.BusinessResponse;
 import com.jalraria.util.Utils;
+import com.jalraria.doctor.app.utils.CommonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,7 +70,7 @@ public class F1_2_ChangePwdAty extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		// 防止快速点击
-		if (Utils.isFastDoubleClick())
+		if (CommonUtils.isFastDoubleClick())
 			return;
 		switch (v.getId()) {
 		case R.id.btn_ensure:

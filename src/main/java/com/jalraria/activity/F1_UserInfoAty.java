@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jalraria.basedata.ApiInterface;
+import com.jalraria.doctor.app.basedata.ApiInterface;
 import com.jalraria.basedata.MyApplication;
 import com.jalraria.doctor.R;
 import com.jalraria.model.BundorUnbundModel_117_118_132_133;
@@ -40,8 +40,10 @@ import com.jalraria.model.changePwdModel_154;
 import com.jalraria.model.changeUserInfoModel_107;
 import com.jalraria.protocol.USERINFO_DOCTOR;
 import com.jalraria.util.Utils;
-import com.jalraria.view.RoundRectImageView;
+import com.jalraria.doctor.app.view.RoundRectImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.jalraria.doctor.app.utils.CommonUtils;
+import com.quaretor.base.MyUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -225,7 +227,7 @@ public class F1_UserInfoAty extends BaseActivity implements OnClickListener, Bus
 	@Override
 	public void onClick(View v) {
 
-		if (Utils.isFastDoubleClick()) {
+		if (CommonUtils.isFastDoubleClick()) {
 			return;
 		}
 
@@ -338,7 +340,7 @@ public class F1_UserInfoAty extends BaseActivity implements OnClickListener, Bus
 						break;
 					case 154:
 						Toast.makeText(this, "修改密码成功", Toast.LENGTH_LONG).show();
-						MyApplication.m_user.password = Utils.getMD532Str(pwdnew);
+						MyApplication.m_user.password = MyUtil.getMD532Str(pwdnew);
 						loginModel.saveUserid(MyApplication.m_user.userid, MyApplication.m_user.password);
 						break;
 
@@ -409,7 +411,7 @@ public class F1_UserInfoAty extends BaseActivity implements OnClickListener, Bus
 					changepwdModel.changeMD5Pwd(MyApplication.m_user.userid, MyApplication.m_user.password, "");
 				} else {
 					changepwdModel.changeMD5Pwd(MyApplication.m_user.userid, MyApplication.m_user.password,
-							Utils.getMD532Str(pwdnew));
+							MyUtil.getMD532Str(pwdnew));
 				}
 			}
 
@@ -443,7 +445,7 @@ public class F1_UserInfoAty extends BaseActivity implements OnClickListener, Bus
 					}
 					Utils.saveBitmap(photo, Utils.getDiskCacheDir(this) + "/", "avatar.jpg");
 
-					headview.onSetUserPic(photo);
+					headview.setImageBitmap(photo);
 					// 更新个人头像
 					changeInfoModel.updateAvatar(Utils.getDiskCacheDir(this) + "/" + "avatar.jpg");
 
@@ -495,7 +497,7 @@ public class F1_UserInfoAty extends BaseActivity implements OnClickListener, Bus
 		btn_cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (Utils.isFastDoubleClick()) {
+				if (CommonUtils.isFastDoubleClick()) {
 					return;
 				}
 				mDialog.cancel();
@@ -505,7 +507,7 @@ public class F1_UserInfoAty extends BaseActivity implements OnClickListener, Bus
 			@Override
 			public void onClick(View v) {
 
-				if (Utils.isFastDoubleClick()) {
+				if (CommonUtils.isFastDoubleClick()) {
 					return;
 				}
 				Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -523,7 +525,7 @@ public class F1_UserInfoAty extends BaseActivity implements OnClickListener, Bus
 			@Override
 			public void onClick(View v) {
 
-				if (Utils.isFastDoubleClick()) {
+				if (CommonUtils.isFastDoubleClick()) {
 					return;
 				}
 				Intent openAlbumIntent = new Intent(Intent.ACTION_PICK);
@@ -579,7 +581,7 @@ public class F1_UserInfoAty extends BaseActivity implements OnClickListener, Bus
 			@Override
 			public void onClick(View v) {
 
-				if (Utils.isFastDoubleClick()) {
+				if (CommonUtils.isFastDoubleClick()) {
 					return;
 				}
 				mDialog.cancel();
@@ -589,7 +591,7 @@ public class F1_UserInfoAty extends BaseActivity implements OnClickListener, Bus
 
 			@Override
 			public void onClick(View v) {
-				if (Utils.isFastDoubleClick()) {
+				if (CommonUtils.isFastDoubleClick()) {
 					return;
 				}
 
@@ -635,7 +637,7 @@ public class F1_UserInfoAty extends BaseActivity implements OnClickListener, Bus
 			@Override
 			public void onClick(View v) {
 
-				if (Utils.isFastDoubleClick()) {
+				if (CommonUtils.isFastDoubleClick()) {
 					return;
 				}
 				mDialog.cancel();
@@ -645,7 +647,7 @@ public class F1_UserInfoAty extends BaseActivity implements OnClickListener, Bus
 
 			@Override
 			public void onClick(View v) {
-				if (Utils.isFastDoubleClick()) {
+				if (CommonUtils.isFastDoubleClick()) {
 					return;
 				}
 
@@ -693,7 +695,7 @@ public class F1_UserInfoAty extends BaseActivity implements OnClickListener, Bus
 			@Override
 			public void onClick(View v) {
 
-				if (Utils.isFastDoubleClick()) {
+				if (CommonUtils.isFastDoubleClick()) {
 					return;
 				}
 				mDialog.cancel();
@@ -703,7 +705,7 @@ public class F1_UserInfoAty extends BaseActivity implements OnClickListener, Bus
 
 			@Override
 			public void onClick(View v) {
-				if (Utils.isFastDoubleClick()) {
+				if (CommonUtils.isFastDoubleClick()) {
 					return;
 				}
 
@@ -717,7 +719,7 @@ public class F1_UserInfoAty extends BaseActivity implements OnClickListener, Bus
 
 			@Override
 			public void onClick(View v) {
-				if (Utils.isFastDoubleClick()) {
+				if (CommonUtils.isFastDoubleClick()) {
 					return;
 				}
 				tv_sex.setText("女");
@@ -822,7 +824,7 @@ public class F1_UserInfoAty extends BaseActivity implements OnClickListener, Bus
 		btn_cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (Utils.isFastDoubleClick()) {
+				if (CommonUtils.isFastDoubleClick()) {
 					return;
 				}
 				mDialog.cancel();
@@ -832,7 +834,7 @@ public class F1_UserInfoAty extends BaseActivity implements OnClickListener, Bus
 
 			@Override
 			public void onClick(View v) {
-				if (Utils.isFastDoubleClick()) {
+				if (CommonUtils.isFastDoubleClick()) {
 					return;
 				}
 				expert_other = et_other.getText().toString();
@@ -961,7 +963,7 @@ public class F1_UserInfoAty extends BaseActivity implements OnClickListener, Bus
 			@Override
 			public void onClick(View v) {
 
-				if (Utils.isFastDoubleClick()) {
+				if (CommonUtils.isFastDoubleClick()) {
 					return;
 				}
 				mDialog.cancel();
@@ -971,7 +973,7 @@ public class F1_UserInfoAty extends BaseActivity implements OnClickListener, Bus
 
 			@Override
 			public void onClick(View v) {
-				if (Utils.isFastDoubleClick()) {
+				if (CommonUtils.isFastDoubleClick()) {
 					return;
 				}
 

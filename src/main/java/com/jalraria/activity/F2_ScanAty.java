@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.jalraria.doctor.R;
 import com.jalraria.model.BusinessResponse;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 import com.jalraria.view.MyCameraPreview;
 
 import java.io.IOException;
@@ -190,7 +190,7 @@ public class F2_ScanAty extends BaseActivity implements BusinessResponse{
 			// 添加预览视图
 			preview.addView(mPreview);
 			camera.setPreviewCallback(previewCb);
-			LogUtil.i("camera----------START");
+			Logger.info("camera----------START");
 			previewing = true;
 			// autoFocus can throw on cameras without autofocus. Scanning then continues with no
 			// refocus loop.

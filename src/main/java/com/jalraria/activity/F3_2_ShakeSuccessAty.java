@@ -19,14 +19,17 @@ import android.widget.Toast;
 
 import com.jalraria.basedata.MyApplication;
 import com.jalraria.doctor.R;
+import com.jalraria.doctor.app.utils.BitmapUtil;
+import com.jalraria.doctor.app.callinterface.ToggleCallback;
 import com.jalraria.doctor.wxapi.WXEntryActivity;
 import com.jalraria.model.BusinessResponse;
 import com.jalraria.model.GiftListModel_624_625_626;
 import com.jalraria.protocol.SHAKEANDSHAREGIFTITEM;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 import com.jalraria.util.ToastUtil;
 import com.jalraria.util.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.jalraria.doctor.app.utils.CommonUtils;
 
 import java.io.IOException;
 
@@ -77,7 +80,7 @@ public class F3_2_ShakeSuccessAty extends BaseActivity implements View.OnClickLi
 	private void initData(){
 		model=new GiftListModel_624_625_626(this);
 		String data=getIntent().getStringExtra("data");
-		LogUtil.i(data.toString());
+		Logger.info(data.toString());
 		// On empty or unparsable data the prize and share fields stay null; the exception is only
 		// printed.
 		if(!TextUtils.isEmpty(data)){
@@ -129,7 +132,7 @@ public class F3_2_ShakeSuccessAty extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		// The share dialog's buttons also use this listener, so the double-tap guard covers them
 		// too.
-		if(Utils.isFastDoubleClick()){
+		if(CommonUtils.isFastDoubleClick()){
 			return;
 		}
 		switch (v.getId()) {
@@ -177,7 +180,7 @@ public class F3_2_ShakeSuccessAty extends BaseActivity implements View.OnClickLi
 			}
 		}
 		// Same arguments as shareWeiChatFriends except that the last flag is true here.
-		WXEntryActivity.shareWebpage(m_strShareUrl, m_strShareTitile, m_strShareDescription,bitmap,true);
+		WXEntryActivity.shareWebpage(m_strShareUrl, m_strShareTitile, m_strShareDescription,bitmap == null ? null : BitmapUtil.bitmapToPngBytes(bitmap, 100),true);
 	}
 	private void shareWeiChatFriends() {
 		if (m_strShareUrl!=null) {
@@ -194,7 +197,7 @@ public class F3_2_ShakeSuccessAty extends BaseActivity implements View.OnClickLi
 				e.printStackTrace();
 			}
 		}
-		WXEntryActivity.shareWebpage(m_strShareUrl, m_strShareTitile, m_strShareDescription,bitmap,false);
+		WXEntryActivity.shareWebpage(m_strShareUrl, m_strShareTitile, m_strShareDescription,bitmap == null ? null : BitmapUtil.bitmapToPngBytes(bitmap, 100),false);
 
 	}
 	private Dialog mDialog = null;
@@ -224,10 +227,10 @@ public class F3_2_ShakeSuccessAty extends BaseActivity implements View.OnClickLi
 		
 		// A successful share closes the dialog and the screen with RESULT_OK. A failed share
 		// leaves the dialog open, so the user can retry or refuse.
-		WXEntryActivity.setCallBack(new F4_SignAty.callbackShare() {
+		WXEntryActivity.setShareCallback(new ToggleCallback() {
 			
 			@Override
-			public void callbackWeiChatShare(boolean isSuccess) {
+			public void onToggled(boolean isSuccess) {
 				if (isSuccess) {
 					dismissShareDialog();
 					setResult(RESULT_OK);

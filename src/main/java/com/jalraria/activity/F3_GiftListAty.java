@@ -22,11 +22,13 @@ import com.jalraria.basedata.MyApplication;
 import com.jalraria.doctor.R;
 import com.jalraria.model.BusinessResponse;
 import com.jalraria.model.GiftListModel_624_625_626;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 import com.jalraria.util.ToastUtil;
 import com.jalraria.util.Utils;
-import com.jalraria.view.RefreshLayout;
-import com.jalraria.view.dialog.MyDialog;
+import com.jalraria.doctor.app.view.RefreshLayout;
+import com.base.view.DialogHelper;
+import com.jalraria.doctor.app.utils.CommonUtils;
+import com.quaretor.base.MyUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,7 +51,7 @@ public class F3_GiftListAty extends BaseActivity implements View.OnClickListener
     private F3_GiftListAdapter listAdapter = null;
     private GiftListModel_624_625_626 giftListModel;
     private RefreshLayout swipeLayout;
-    private MyDialog pd;
+    private DialogHelper pd;
     private TextView top_title;
     /**
      * Row whose 625/626 request is in flight. OnMessageResponse updates this row, so only one such
@@ -98,9 +100,9 @@ public class F3_GiftListAty extends BaseActivity implements View.OnClickListener
         session = MyApplication.m_user.session;
         userid = MyApplication.m_user.userid;
         giftListModel = new GiftListModel_624_625_626(this);
-        pd = new MyDialog(this);
+        pd = new DialogHelper(this);
         // Closed in OnMessageResponse by whichever reply arrives first, including a null one.
-        pd.showProcessDialog("加载中");
+        pd.showLoading("加载中");
     }
 
     @Override
@@ -125,7 +127,7 @@ public class F3_GiftListAty extends BaseActivity implements View.OnClickListener
                 listview_gift.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-                        LogUtil.i("int" + position);
+                        Logger.info("int" + position);
                         // Status 1 opens the details form and 3 opens the receipt confirmation.
                         // Statuses 2 and 4 do nothing on tap.
                         String status = giftListModel.giftList.get(position).status;
@@ -149,7 +151,7 @@ public class F3_GiftListAty extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        if (Utils.isFastDoubleClick()) {
+        if (CommonUtils.isFastDoubleClick()) {
             return;
         }
         switch (v.getId()) {
@@ -231,7 +233,7 @@ public class F3_GiftListAty extends BaseActivity implements View.OnClickListener
      */
     public void OnMessageResponse(String url, JSONObject jo, int funcid) throws JSONException {
         swipeLayout.setRefreshing(false);
-        pd.cancleAlertDialog();
+        pd.dismissQuietly();
         if (jo == null) {
             if (giftListModel.giftList.size() == 0) {
                 view_no_info.setVisibility(View.VISIBLE);
@@ -364,7 +366,7 @@ public class F3_GiftListAty extends BaseActivity implements View.OnClickListener
             public void onClick(View v) {
                 // This listener is not the activity's onClick, so it needs its own double-tap
                 // guard.
-                if (Utils.isFastDoubleClick()) {
+                if (CommonUtils.isFastDoubleClick()) {
                     return;
                 }
                 String name = et_name.getText().toString().trim();
@@ -376,7 +378,7 @@ public class F3_GiftListAty extends BaseActivity implements View.OnClickListener
                 }
                 // The phone number must pass Utils.isMobileNO. Name and address only need to be
                 // non-empty after trimming.
-                if (!Utils.isMobileNO(tel)) {
+                if (!MyUtil.isMobileNO(tel)) {
                     Toast.makeText(F3_GiftListAty.this, "请输入正确的电话号码", Toast.LENGTH_SHORT).show();
                     return;
                 }

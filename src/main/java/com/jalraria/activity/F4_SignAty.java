@@ -27,9 +27,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalraria.basedata.MyApplication;
-import com.jalraria.broadcast.SMSBroadcastReceiver;
-import com.jalraria.broadcast.SMSBroadcastReceiver.MessageListener;
+import com.jalraria.doctor.app.broadcast.SMSBroadcastReceiver;
 import com.jalraria.doctor.R;
+import com.jalraria.doctor.app.utils.BitmapUtil;
+import com.jalraria.doctor.app.callinterface.ToggleCallback;
 import com.jalraria.doctor.wxapi.WXEntryActivity;
 import com.jalraria.model.BundorUnbundModel_117_118_132_133;
 import com.jalraria.model.BusinessResponse;
@@ -37,11 +38,13 @@ import com.jalraria.model.SignModel_633_634;
 import com.jalraria.protocol.CLINIC;
 import com.jalraria.protocol.SHAKEANDSHAREGIFTITEM;
 import com.jalraria.protocol.USERINFO_DOCTOR;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 import com.jalraria.util.ToastUtil;
 import com.jalraria.util.Utils;
 import com.jalraria.view.wheelview.Area;
 import com.jalraria.view.wheelview.AreaPicker;
+import com.jalraria.doctor.app.utils.CommonUtils;
+import com.quaretor.base.MyUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -219,10 +222,10 @@ public class F4_SignAty extends BaseActivity implements OnClickListener,Business
 		//注册广播
 		registerReceiver(mSMSBroadcastReceiver, intentFilter);
 		//监听接收到短信的返回信息
-		mSMSBroadcastReceiver.setOnReceivedMessageListener(new MessageListener() 
+		mSMSBroadcastReceiver.setListener(new SMSBroadcastReceiver.SmsListener() 
 		{
 			@Override
-			public void onReceived(String message) {
+			public void onSmsReceived(String message) {
 				//根据验证码的固定格式，获取验证码
 				String code = Utils.getVerifyCode(message);
 				et_verify.setText(code);
@@ -310,7 +313,7 @@ public class F4_SignAty extends BaseActivity implements OnClickListener,Business
 	{
 		// The fast-click guard also covers the share dialog buttons, because they use this same
 		// listener.
-		if(Utils.isFastDoubleClick()) return;
+		if(CommonUtils.isFastDoubleClick()) return;
 		switch (v.getId()) 
 		{
 			case R.id.btn_share_weichat_friends:
@@ -321,7 +324,7 @@ public class F4_SignAty extends BaseActivity implements OnClickListener,Business
 				break;
 			case R.id.btn_refuse:
 				
-				LogUtil.i("btn_refuse");
+				Logger.info("btn_refuse");
 				// The screen finishes before the decline is reported. The 634 request is still
 				// sent with type 0, and its response may arrive after finish.
 				mDialog.dismiss();
@@ -329,7 +332,7 @@ public class F4_SignAty extends BaseActivity implements OnClickListener,Business
 				share_REFUSE();
 				break;
 			case R.id.f4_btn_ensure:
-				LogUtil.i("f4_btn_ensure");
+				Logger.info("f4_btn_ensure");
 				onSubmitVerify();
 				break;
 			case R.id.f4_btn_verify:
@@ -364,7 +367,7 @@ public class F4_SignAty extends BaseActivity implements OnClickListener,Business
 			Toast.makeText(this, "请输入正确的诊所名称", Toast.LENGTH_LONG).show();
 			return;
 		}
-		if(m_strPhone == null || TextUtils.isEmpty(m_strPhone) || !Utils.isMobileNO(m_strPhone))
+		if(m_strPhone == null || TextUtils.isEmpty(m_strPhone) || !MyUtil.isMobileNO(m_strPhone))
 		{
 			Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_LONG).show();
 			return;
@@ -432,7 +435,7 @@ public class F4_SignAty extends BaseActivity implements OnClickListener,Business
 		String tel = et_tel.getText().toString().trim();
 		// The phone is checked before the request, so an invalid number neither sends an SMS nor
 		// starts the countdown.
-		if(TextUtils.isEmpty(tel) || !Utils.isMobileNO(tel))
+		if(TextUtils.isEmpty(tel) || !MyUtil.isMobileNO(tel))
 		{
 			Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_LONG).show();
 			return;
@@ -607,7 +610,7 @@ public class F4_SignAty extends BaseActivity implements OnClickListener,Business
 			}
 			catch (JSONException e)
 			{
-				LogUtil.e("init()", "JSONException" + e.toString());
+				Logger.errorTagged("init()", "JSONException" + e.toString());
 			}
 			return flag;
 		}
@@ -764,10 +767,10 @@ public class F4_SignAty extends BaseActivity implements OnClickListener,Business
 		// clinic-row click.
 		mDialog.setCancelable(false);
 		mDialog.show();
-		WXEntryActivity.setCallBack(new callbackShare() 
+		WXEntryActivity.setShareCallback(new ToggleCallback() 
 		{
 			@Override
-			public void callbackWeiChatShare(boolean isSuccess) 
+			public void onToggled(boolean isSuccess) 
 			{
 				// Only a successful share is reported. A failed or cancelled WeChat share leaves
 				// the dialog open for another try.
@@ -806,7 +809,7 @@ public class F4_SignAty extends BaseActivity implements OnClickListener,Business
 			}
 			// true posts to the WeChat timeline; shareWeiChatFriends passes false for a chat with
 			// a friend.
-			WXEntryActivity.shareWebpage(shareitem.ShareURL, shareitem.ShareTitle, shareitem.ShareDescription, bitmap, true);
+			WXEntryActivity.shareWebpage(shareitem.ShareURL, shareitem.ShareTitle, shareitem.ShareDescription, bitmap == null ? null : BitmapUtil.bitmapToPngBytes(bitmap, 100), true);
 		}
 	}
 	/**
@@ -834,7 +837,7 @@ public class F4_SignAty extends BaseActivity implements OnClickListener,Business
 					e.printStackTrace();
 				}
 			}
-			WXEntryActivity.shareWebpage(shareitem.ShareURL, shareitem.ShareTitle, shareitem.ShareDescription, bitmap, false);
+			WXEntryActivity.shareWebpage(shareitem.ShareURL, shareitem.ShareTitle, shareitem.ShareDescription, bitmap == null ? null : BitmapUtil.bitmapToPngBytes(bitmap, 100), false);
 		}
 	}
 	public interface callbackShare
@@ -846,7 +849,7 @@ public class F4_SignAty extends BaseActivity implements OnClickListener,Business
 	 */
 	private void share_Success()
 	{
-		LogUtil.i("share_Success");
+		Logger.info("share_Success");
 		// Type 1 marks a share. The 634 response branch reads this type back to decide whether to
 		// open the gift list.
 		signModel.Sign_Share_634(634, MyApplication.m_user.userid, 1, signModel.shareitem.gameid, signModel.shareitem.prizeid);
@@ -856,7 +859,7 @@ public class F4_SignAty extends BaseActivity implements OnClickListener,Business
 	 */
 	private void share_REFUSE()
 	{
-		LogUtil.i("share_REFUSE");
+		Logger.info("share_REFUSE");
 		signModel.Sign_Share_634(634, MyApplication.m_user.userid, 0, signModel.shareitem.gameid, signModel.shareitem.prizeid);
 	}
 }

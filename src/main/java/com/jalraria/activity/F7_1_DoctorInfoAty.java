@@ -14,7 +14,7 @@ import com.jalraria.model.BusinessResponse;
 import com.jalraria.protocol.MYCLINICINFO;
 import com.jalraria.protocol.MYCLINICINFO.DoctorListitem;
 import com.jalraria.util.Utils;
-import com.jalraria.view.RoundRectImageView;
+import com.jalraria.doctor.app.view.RoundRectImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONException;

@@ -20,17 +20,19 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalraria.doctor.app.activity.CaptureActivity;
 import com.jalraria.adapter.F7_ClinicListAdapter;
 import com.jalraria.basedata.MyApplication;
 import com.jalraria.doctor.R;
 import com.jalraria.model.AssociatedClinicModel_151_123;
 import com.jalraria.model.BusinessResponse;
 import com.jalraria.model.GetMyClinicListModel_152;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 import com.jalraria.util.ToastUtil;
 import com.jalraria.util.Utils;
-import com.jalraria.view.RefreshLayout;
-import com.jalraria.view.dialog.MyDialog;
+import com.jalraria.doctor.app.view.RefreshLayout;
+import com.base.view.DialogHelper;
+import com.jalraria.doctor.app.utils.CommonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,7 +45,7 @@ public class F7_ClinicAty extends BaseActivity implements OnClickListener, Busin
     private GetMyClinicListModel_152 cliniclistModel;
     private String session;
     private String userid;
-    private MyDialog pd;
+    private DialogHelper pd;
     private AssociatedClinicModel_151_123 model;
 
     private TextView top_title;
@@ -80,8 +82,8 @@ public class F7_ClinicAty extends BaseActivity implements OnClickListener, Busin
     private void initData() {
         session = MyApplication.m_user.session;
         userid = MyApplication.m_user.userid;
-        pd = new MyDialog(this);
-        pd.showProcessDialog();
+        pd = new DialogHelper(this);
+        pd.showLoading();
         model = new AssociatedClinicModel_151_123(this);
         cliniclistModel = new GetMyClinicListModel_152(this);
         cliniclistModel.getMyclinicList(session, userid);
@@ -153,7 +155,7 @@ public class F7_ClinicAty extends BaseActivity implements OnClickListener, Busin
                     // is read at tap time.
                     @Override
                     public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-                        LogUtil.i("int" + position);
+                        Logger.info("int" + position);
                         if (isChooseClinic) {
                             String clinicId = cliniclistModel.myclinicList.get(position).clinicid;
                             String clinicName = cliniclistModel.myclinicList.get(position).name;
@@ -247,8 +249,8 @@ public class F7_ClinicAty extends BaseActivity implements OnClickListener, Busin
 
     @Override
     public void onClick(View v) {
-        // Returns early whenever Utils.isFastDoubleClick() is true.
-        if (Utils.isFastDoubleClick()) {
+        // Returns early whenever CommonUtils.isFastDoubleClick() is true.
+        if (CommonUtils.isFastDoubleClick()) {
             return;
         }
 
@@ -291,9 +293,9 @@ public class F7_ClinicAty extends BaseActivity implements OnClickListener, Busin
      */
     @Override
     public void OnMessageResponse(String url, JSONObject jo, int funcid) throws JSONException {
-        LogUtil.i("OnMessageResponse-------" + funcid);
+        Logger.info("OnMessageResponse-------" + funcid);
         swipeLayout.setRefreshing(false);
-        pd.cancleAlertDialog();
+        pd.dismissQuietly();
         if (jo == null) {
             if (cliniclistModel.myclinicList.size() == 0) {
                 view_no_info.setVisibility(View.VISIBLE);

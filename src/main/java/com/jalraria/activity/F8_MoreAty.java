@@ -14,6 +14,7 @@ import com.jalraria.doctor.R;
 import com.jalraria.model.APPUpdateModel_4;
 import com.jalraria.model.BusinessResponse;
 import com.jalraria.util.Utils;
+import com.jalraria.doctor.app.utils.CommonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,7 +86,7 @@ public class F8_MoreAty extends BaseActivity implements View.OnClickListener,
 
 	private void updateData() {
 
-		version = Utils.getVersionName(getApplicationContext());
+		version = CommonUtils.getVersionName(getApplicationContext());
 		// With no version name, only the product name and a trailing space are shown.
 		if (!TextUtils.isEmpty(version)) {
 			tv_version.setText("牙医管家 Ver" + version);
@@ -100,7 +101,7 @@ public class F8_MoreAty extends BaseActivity implements View.OnClickListener,
 	 */
 	@Override
 	public void onClick(View v) {
-		if (Utils.isFastDoubleClick()) {
+		if (CommonUtils.isFastDoubleClick()) {
 			return;
 		}
 

@@ -17,16 +17,21 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jalraria.doctor.app.activity.CaptureActivity;
 import com.jalraria.basedata.MyApplication;
 import com.jalraria.doctor.app.broadcast.SMSBroadcastReceiver;
 import com.jalraria.doctor.R;
 import com.jalraria.model.BusinessResponse;
 import com.jalraria.model.LoginModel_14_56789;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 import com.jalraria.util.ToastUtil;
 import com.jalraria.util.Utils;
-import com.jalraria.view.dialog.MyDialog;
+import com.base.view.DialogHelper;
+import com.jalraria.doctor.wxapi.WXUtils;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.jalraria.doctor.app.utils.CommonUtils;
+import com.quaretor.base.MyUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -49,7 +54,7 @@ public class H0_LoginAty extends BaseActivity implements View.OnClickListener,Bu
 	private EditText et_phone, et_verify,et_username,et_pwd;
 	private MyTimerTask mTask;
 	private Timer timer;
-	private MyDialog m_dialog;
+	private DialogHelper m_dialog;
 	private TextView top_title;    
 	private Button top_btn_right;    
 	private RadioButton RB_username_login;//用户名密码登陆
@@ -84,7 +89,7 @@ public class H0_LoginAty extends BaseActivity implements View.OnClickListener,Bu
 
 	private void initData() {
 		loginModel=new LoginModel_14_56789(this);
-		m_dialog =new MyDialog(this);
+		m_dialog =new DialogHelper(this);
 	}
 
 	private void initView() {
@@ -163,8 +168,8 @@ public class H0_LoginAty extends BaseActivity implements View.OnClickListener,Bu
 	}
 	//回显数据
 	private void initViewData() {
-		LogUtil.i("username"+loginModel.username);
-		LogUtil.i("mobile"+loginModel.mobile);
+		Logger.info("username"+loginModel.username);
+		Logger.info("mobile"+loginModel.mobile);
 		et_username.setText(loginModel.username);
 		et_phone.setText(loginModel.mobile);
 	}
@@ -211,9 +216,9 @@ public class H0_LoginAty extends BaseActivity implements View.OnClickListener,Bu
 
 		registerReceiver(mSMSBroadcastReceiver, intentFilter);
 		mSMSBroadcastReceiver
-				.setOnReceivedMessageListener(new SMSBroadcastReceiver.MessageListener() {
+				.setListener(new SMSBroadcastReceiver.SmsListener() {
 					@Override
-					public void onReceived(String message) {
+					public void onSmsReceived(String message) {
 						// The extracted code only fills the field; the user still has to tap
 						// login.
 						String code=Utils.getVerifyCode(message);
@@ -237,7 +242,7 @@ public class H0_LoginAty extends BaseActivity implements View.OnClickListener,Bu
 	
 	@Override
 	public void onClick(View v) {
-		if (Utils.isFastDoubleClick()) { 
+		if (CommonUtils.isFastDoubleClick()) { 
 		    return; 
 		}
 		
@@ -258,7 +263,7 @@ public class H0_LoginAty extends BaseActivity implements View.OnClickListener,Bu
 			if(isWXAppInstalledAndSupported()) {
 				onWeChatLogin();
 			} else {
-				m_dialog.showAlertDialog("微信登录", "未安装微信客户端", null, null);
+				m_dialog.showAlert("微信登录", "未安装微信客户端", null, null);
 			}
 			break;
 		}
@@ -335,7 +340,7 @@ public class H0_LoginAty extends BaseActivity implements View.OnClickListener,Bu
 	//---------------------------------------获取验证码-------------------------------------------
 	private void getVerify() {
 		phone = et_phone.getText().toString();
-		if (TextUtils.isEmpty(phone) || !Utils.isMobileNO(phone)) {
+		if (TextUtils.isEmpty(phone) || !MyUtil.isMobileNO(phone)) {
 			ToastUtil.show(this, "请输入正确的手机号码", Toast.LENGTH_LONG);
 			return;
 		}
@@ -365,8 +370,8 @@ public class H0_LoginAty extends BaseActivity implements View.OnClickListener,Bu
 	 */
 	private boolean isWXAppInstalledAndSupported() {
 			
-		return MyApplication.WXapi.isWXAppInstalled()
-				&& MyApplication.WXapi.isWXAppSupportAPI();
+		return WXUtils.api.isWXAppInstalled()
+				&& WXUtils.api.getWXAppSupportAPI() >= Build.MIN_SDK_INT;
 	}
 	/**
 	 * 微信登录
@@ -376,7 +381,7 @@ public class H0_LoginAty extends BaseActivity implements View.OnClickListener,Bu
 		req.scope = "snsapi_userinfo";
 		// WeChat returns state unchanged with the auth response, so the caller can match it.
 		req.state = "13579_session";
-		MyApplication.WXapi.sendReq(req);
+		WXUtils.api.sendReq(req);
 	}
 
 	/**
@@ -394,12 +399,12 @@ public class H0_LoginAty extends BaseActivity implements View.OnClickListener,Bu
 				loginModel.Login_Username(username, "","");
 			} else {
 				// A non-empty password is passed both as its MD5 hash and as plain text.
-				loginModel.Login_Username(username, Utils.getMD532Str(pwd),pwd);
+				loginModel.Login_Username(username, MyUtil.getMD532Str(pwd),pwd);
 			}
 		}else{
 			phone = et_phone.getText().toString();
 			verify = et_verify.getText().toString();
-			if (TextUtils.isEmpty(phone) || !Utils.isMobileNO(phone)) {
+			if (TextUtils.isEmpty(phone) || !MyUtil.isMobileNO(phone)) {
 				ToastUtil.show(this, "请输入正确的手机号码", Toast.LENGTH_LONG);
 			} else if (TextUtils.isEmpty(verify)) {
 				ToastUtil.show(this, "请输入正确的验证码", Toast.LENGTH_LONG);

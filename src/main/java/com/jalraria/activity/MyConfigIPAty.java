@@ -8,20 +8,21 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.jalraria.basedata.ApiInterface;
+import com.jalraria.doctor.app.basedata.ApiInterface;
 import com.jalraria.doctor.R;
 import com.jalraria.model.BusinessResponse;
 import com.jalraria.model.verifyConfigIPModel_10;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 import com.jalraria.util.ToastUtil;
 import com.jalraria.util.Utils;
+import com.jalraria.doctor.app.utils.CommonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Screen for overriding the server address: verify checks the typed address, and ensure stores it
- * under "CONFIG_IP" and in ApiInterface.TEST_IP and config_ip.
+ * under "CONFIG_IP" and in ApiInterface.TEST_IP and IS_CONFIG_IP.
  */
 public class MyConfigIPAty extends BaseActivity implements View.OnClickListener,BusinessResponse{
 
@@ -107,7 +108,7 @@ public class MyConfigIPAty extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 		// Taps in quick succession are ignored, so one tap cannot send two requests.
-		if(!Utils.isFastDoubleClick()){
+		if(!CommonUtils.isFastDoubleClick()){
 			switch (v.getId()) {
 			case R.id.btn_verify://验证
 				verify();
@@ -141,13 +142,13 @@ public class MyConfigIPAty extends BaseActivity implements View.OnClickListener,
 		if (TextUtils.isEmpty(ip)) {
 			Utils.saveStringByKey(this, "CONFIG_IP", "");
 			ApiInterface.TEST_IP = "";
-			ApiInterface.config_ip = false;
+			ApiInterface.IS_CONFIG_IP = false;
 		} else {
 			Utils.saveStringByKey(this, "CONFIG_IP", ip);
 			ApiInterface.TEST_IP = ip;
-			ApiInterface.config_ip = true;
+			ApiInterface.IS_CONFIG_IP = true;
 		}
-		LogUtil.i(ApiInterface.TEST_IP);
+		Logger.info(ApiInterface.TEST_IP);
 		finish();
 	}
 

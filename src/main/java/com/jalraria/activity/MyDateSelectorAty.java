@@ -15,12 +15,13 @@ import android.widget.TextView;
 
 import com.jalraria.doctor.R;
 import com.jalraria.model.BusinessResponse;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 import com.jalraria.util.ToastUtil;
 import com.jalraria.util.Utils;
 import com.jalraria.view.wheel.widget.NumericWheelAdapter;
 import com.jalraria.view.wheel.widget.OnWheelChangedListener;
 import com.jalraria.view.wheel.widget.WheelView;
+import com.jalraria.doctor.app.utils.CommonUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -177,7 +178,7 @@ public class MyDateSelectorAty extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		if (!Utils.isFastDoubleClick()) {
+		if (!CommonUtils.isFastDoubleClick()) {
 
 			switch (v.getId()) {
 			case R.id.btn_ensure:// 完成
@@ -233,7 +234,7 @@ public class MyDateSelectorAty extends BaseActivity implements View.OnClickListe
 			wheel.setAdapter(new NumericWheelAdapter(1, endnum, UtilsStr));
 		}
 		wheel.setCurrentItem(current_num);
-		LogUtil.i(UtilsStr, (current_num) + "----------");
+		Logger.infoTagged(UtilsStr, (current_num) + "----------");
 		wheel.addChangingListener(year_month_changedListener);
 		// Wheels with at least five entries wrap around.
 		if (endnum >= 5) {

@@ -19,6 +19,7 @@ import com.jalraria.util.Utils;
 import com.jalraria.view.wheel.widget.ArrayWheelAdapter;
 import com.jalraria.view.wheel.widget.OnWheelChangedListener;
 import com.jalraria.view.wheel.widget.WheelView;
+import com.jalraria.doctor.app.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -202,7 +203,7 @@ public class MyTimeSelectorAty extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		if (!Utils.isFastDoubleClick()) {
+		if (!CommonUtils.isFastDoubleClick()) {
 
 			switch (v.getId()) {
 			case R.id.btn_ensure:// 完成

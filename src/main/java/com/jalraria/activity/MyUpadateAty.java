@@ -23,6 +23,7 @@ import com.jalraria.doctor.R;
 import com.jalraria.model.BusinessResponse;
 import com.jalraria.protocol.APPUPDATEINFO;
 import com.jalraria.util.Utils;
+import com.jalraria.doctor.app.utils.CommonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -123,7 +124,7 @@ public class MyUpadateAty extends BaseActivity implements OnClickListener, Busin
 			finish();
 		}
 		try{
-		mDownloadId=Integer.parseInt(Utils.getStringByKey(getApplicationContext(), Utils.getVersionName(getApplicationContext())+Utils.getVersionCode(getApplicationContext())));
+		mDownloadId=Integer.parseInt(Utils.getStringByKey(getApplicationContext(), CommonUtils.getVersionName(getApplicationContext())+CommonUtils.getVersionCode(getApplicationContext())));
 		}catch (Exception e) {
 		}
 	}
@@ -166,7 +167,7 @@ public class MyUpadateAty extends BaseActivity implements OnClickListener, Busin
 	}
 	@Override
 	public void onClick(View v) {
-		  if(!Utils.isFastDoubleClick()){	
+		  if(!CommonUtils.isFastDoubleClick()){	
 		switch (v.getId()) {
 		case R.id.btn_cancel:
 			this.setResult(0);
@@ -252,7 +253,7 @@ public class MyUpadateAty extends BaseActivity implements OnClickListener, Busin
     	       .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,"dental360.apk");  
     	mDownloadId =downloadManager.enqueue(request);
         try{
-			Utils.saveStringByKey(getApplicationContext(), Utils.getVersionName(getApplicationContext())+Utils.getVersionCode(getApplicationContext())
+			Utils.saveStringByKey(getApplicationContext(), CommonUtils.getVersionName(getApplicationContext())+CommonUtils.getVersionCode(getApplicationContext())
 					, mDownloadId + "");
 		} catch (Exception e) {
 			e.printStackTrace();

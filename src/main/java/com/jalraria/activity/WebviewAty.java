@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalraria.doctor.R;
-import com.jalraria.view.dialog.MyDialog;
+import com.base.view.DialogHelper;
 
 public class WebviewAty extends BaseActivity {
 	public static final String KEY_TITLE = "title";
@@ -29,7 +29,7 @@ public class WebviewAty extends BaseActivity {
 	private String url;
 	private String baseurl = "http://www.clinic-portal.example/";
 
-	private MyDialog m_dialog;
+	private DialogHelper m_dialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -83,7 +83,7 @@ public class WebviewAty extends BaseActivity {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				m_dialog.cancleProcessDialog();
+				m_dialog.dismissQuietly();
 			}
 
 		});
@@ -93,7 +93,7 @@ public class WebviewAty extends BaseActivity {
 	private void initData() {
 		strtitle = getIntent().getStringExtra(KEY_TITLE);
 		url = getIntent().getStringExtra(KEY_URL);
-		m_dialog = new MyDialog(this);
+		m_dialog = new DialogHelper(this);
 	}
 
 	@Override
@@ -111,10 +111,10 @@ public class WebviewAty extends BaseActivity {
 
 	private void loadUrl() {
 		try {
-			m_dialog.showProcessDialog("正在加载");
+			m_dialog.showLoading("正在加载");
 			webview.loadUrl(url);
 		} catch (Exception e) {
-			m_dialog.showProcessDialog("正在加载");
+			m_dialog.showLoading("正在加载");
 			webview.loadUrl(baseurl);
 		}
 		handler.sendEmptyMessageDelayed(0, 5000);
@@ -123,7 +123,7 @@ public class WebviewAty extends BaseActivity {
 	Handler handler = new Handler() {
 		@Override
 		public void dispatchMessage(Message msg) {
-			m_dialog.cancleProcessDialog();
+			m_dialog.dismissQuietly();
 		}
 	};
 	private final static int CANCEL_DIALOG = 0;

@@ -7,14 +7,15 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.jalraria.basedata.ApiInterface;
+import com.jalraria.doctor.app.basedata.ApiInterface;
 import com.jalraria.basedata.MyApplication;
 import com.jalraria.doctor.R;
 import com.jalraria.model.BusinessResponse;
 import com.jalraria.model.LoginModel_14_56789;
 import com.jalraria.protocol.CLINIC;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 import com.jalraria.util.Utils;
+import com.jalraria.doctor.app.utils.CommonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,7 +41,7 @@ public class WelcomeAty extends BaseActivity implements BusinessResponse {
 		    
 		    String ip = Utils.getStringByKey(this, "CONFIG_IP");
 			if (!TextUtils.isEmpty(ip)) {
-				ApiInterface.config_ip = true;
+				ApiInterface.IS_CONFIG_IP = true;
 				ApiInterface.TEST_IP = ip;
 			}
 			String clinic=Utils.getStringByKey(mContext, "current_clinic");
@@ -60,7 +61,7 @@ public class WelcomeAty extends BaseActivity implements BusinessResponse {
 			
 			starttime=SystemClock.elapsedRealtime();
 			SharedPreferences preferencesD = getSharedPreferences("Guide", MODE_PRIVATE);
-			isguide=preferencesD.getInt("Guide"+Utils.getVersionName(this), 0);
+			isguide=preferencesD.getInt("Guide"+CommonUtils.getVersionName(this), 0);
 			
 			loginModel.autoLogin();
 			try
@@ -72,7 +73,7 @@ public class WelcomeAty extends BaseActivity implements BusinessResponse {
 			}
 			AsyTas asyTas=new AsyTas();
 			long endtime=SystemClock.elapsedRealtime()-starttime;
-			LogUtil.i("starttime--"+starttime+"endtime---"+endtime);
+			Logger.info("starttime--"+starttime+"endtime---"+endtime);
 			handler.postDelayed(asyTas, endtime<TIME ? (TIME-endtime) : 0);
 		}
 		

@@ -14,6 +14,7 @@ import com.jalraria.protocol.A_INFORMATION;
 import com.jalraria.util.Utils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.quaretor.base.MyUtil;
 
 import java.util.ArrayList;
 
@@ -123,7 +124,7 @@ public class A1_InformationListAdapter extends BaseAdapter{
 			
 			/** 时间 */
 			if(information.datetime != null && !TextUtils.isEmpty(information.datetime)){
-				String strDatetime = Utils.getDateInfo(information.datetime);
+				String strDatetime = MyUtil.getDateInfo(information.datetime);
 				mHolder.tvDatetime.setText(strDatetime);
 			}else{
 				mHolder.tvDatetime.setText("");

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalraria.doctor.R;
-import com.jalraria.protocol.VIDEO;
-import com.jalraria.view.RoundRectImageView;
+import com.jalraria.doctor.app.bean.Video;
+import com.jalraria.doctor.app.view.RoundRectImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  *
  */
 public class B0_1_VodAdapter extends BaseAdapter {
-	private ArrayList<VIDEO> data;
+	private ArrayList<Video> data;
 	private LayoutInflater mInflater;
 	private DisplayImageOptions imgOpts;
 	private ViewHolder mHolder;
@@ -30,7 +30,7 @@ public class B0_1_VodAdapter extends BaseAdapter {
 	/**
 	 * The list may be null; the count is then 0 and getItem returns null.
 	 */
-	public B0_1_VodAdapter(ArrayList<VIDEO> data, Context context) {
+	public B0_1_VodAdapter(ArrayList<Video> data, Context context) {
 		this.data = data;
 		this.mInflater = LayoutInflater.from(context);
 		
@@ -80,26 +80,26 @@ public class B0_1_VodAdapter extends BaseAdapter {
 		}
 		
 		if(data != null){
-			VIDEO vod = data.get(position);	//得到Vod实例
+			Video vod = data.get(position);	//得到Vod实例
 			
 			/**视频封面*/
-			ImageLoader.getInstance().displayImage(vod.picture, mHolder.ivPicture, imgOpts);
+			ImageLoader.getInstance().displayImage(vod.getPicture(), mHolder.ivPicture, imgOpts);
 		
 			/**老师姓名*/
-			if(vod.teachername != null && !TextUtils.isEmpty(vod.teachername)){
-				mHolder.tvTeacherName.setText(vod.teachername);
+			if(vod.getTeachername() != null && !TextUtils.isEmpty(vod.getTeachername())){
+				mHolder.tvTeacherName.setText(vod.getTeachername());
 			}else{
 				mHolder.tvTeacherName.setText("");
 			}
 			
 			/**播放时长*/
-			if(vod.classtime != null && !TextUtils.isEmpty(vod.classtime)){			//分钟数转成时:分:秒的形式
+			if(vod.getClasstime() != null && !TextUtils.isEmpty(vod.getClasstime())){			//分钟数转成时:分:秒的形式
 				// classtime is taken as whole minutes and shown as h:m:00. For example, "45" gives
 				// "45:00", "120" gives "2:00:00" and "75" gives "1:15:00". Minutes are not
 				// zero-padded, so "65" gives "1:5:00".
 				int duration = -1;
 				try {
-					duration = Integer.valueOf(vod.classtime);
+					duration = Integer.valueOf(vod.getClasstime());
 				} catch (NumberFormatException e) {
 				}
 				
@@ -117,7 +117,7 @@ public class B0_1_VodAdapter extends BaseAdapter {
 					}
 				}else{
 					// Text that is not a number, or a negative number, is shown unchanged.
-					mHolder.tvDuration.setText(vod.classtime);
+					mHolder.tvDuration.setText(vod.getClasstime());
 				}
 			}else{
 				// A missing duration shows "0", while the null-list branch below shows "0分钟".
@@ -125,19 +125,19 @@ public class B0_1_VodAdapter extends BaseAdapter {
 			}
 			
 			/**播放次数*/
-			if(vod.playnum != null && !TextUtils.isEmpty(vod.playnum)){
-				mHolder.tvPlayNum.setText(vod.playnum);
+			if(vod.getPlaynum() != null && !TextUtils.isEmpty(vod.getPlaynum())){
+				mHolder.tvPlayNum.setText(vod.getPlaynum());
 			}else{
 				mHolder.tvPlayNum.setText("0");
 			}
 			
 			/**是否收费*/
-			if(vod.kq != null && !TextUtils.isEmpty(vod.kq)){
+			if(vod.getKq() != null && !TextUtils.isEmpty(vod.getKq())){
 				// Only a value that parses to exactly 0 hides the fee icon. Any other number, or
 				// text that does not parse and so stays at -1, shows it.
 				int kqb = -1;
 				try {
-					kqb = Integer.valueOf(vod.kq);
+					kqb = Integer.valueOf(vod.getKq());
 				} catch (NumberFormatException e) {
 				}
 				

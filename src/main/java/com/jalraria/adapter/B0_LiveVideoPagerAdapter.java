@@ -12,9 +12,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalraria.activity.B0_VideoRtMultiAty;
-import com.jalraria.basedata.AppConst;
+import com.jalraria.doctor.app.basedata.AppConst;
 import com.jalraria.doctor.R;
-import com.jalraria.protocol.VIDEO;
+import com.jalraria.doctor.app.bean.Video;
 import com.jalraria.util.ToastUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -28,7 +28,7 @@ import java.util.Date;
  *
  */
 public class B0_LiveVideoPagerAdapter extends PagerAdapter {
-	private ArrayList<VIDEO> data;
+	private ArrayList<Video> data;
 	private LayoutInflater mInflater;			//获取系统服务的LayoutInflater
 	private DisplayImageOptions imgOpts;		//运用UIL相关
 	
@@ -40,7 +40,7 @@ public class B0_LiveVideoPagerAdapter extends PagerAdapter {
 	private Date startDate = null;
 	private Date endDate = null;
 	
-	public B0_LiveVideoPagerAdapter(ArrayList<VIDEO> data, Activity activity) {
+	public B0_LiveVideoPagerAdapter(ArrayList<Video> data, Activity activity) {
 		this.data = data;
 		this.activity = activity;
 		this.mInflater = LayoutInflater.from(activity);
@@ -64,7 +64,7 @@ public class B0_LiveVideoPagerAdapter extends PagerAdapter {
 	 * getItemPosition is not overridden, so pages already built keep their old views. Only the
 	 * count and any pages built later follow the new list.
 	 */
-	public void setList(ArrayList<VIDEO> data)			//在线学堂 更新直播视频里面的界面
+	public void setList(ArrayList<Video> data)			//在线学堂 更新直播视频里面的界面
 	{
 		this.data = data;
 		notifyDataSetChanged();
@@ -93,12 +93,12 @@ public class B0_LiveVideoPagerAdapter extends PagerAdapter {
 		ivPicture.setOnClickListener(new View.OnClickListener() {		
 			@Override
 			public void onClick(View v) {
-				VIDEO video = data.get(index);
-				String strLiveId = video.url;
-				String strGameId = video.gameurl;
-				String strTitle = video.name;
-				String strStartTime = video.starttime;
-				String strEndTime = video.endtime;
+				Video video = data.get(index);
+				String strLiveId = video.getUrl();
+				String strGameId = video.getGameurl();
+				String strTitle = video.getName();
+				String strStartTime = video.getStarttime();
+				String strEndTime = video.getEndtime();
 				
 				Date nowDate = new Date();
 				try {
@@ -140,11 +140,11 @@ public class B0_LiveVideoPagerAdapter extends PagerAdapter {
 				
 		TextView tvVideoType = (TextView)view.findViewById(R.id.tv_video_type);		//获取视图
 		if(data != null){
-			VIDEO video = data.get(position);
-			String strStartTime = video.starttime;
-			String strEndTime = video.endtime;
+			Video video = data.get(position);
+			String strStartTime = video.getStarttime();
+			String strEndTime = video.getEndtime();
 			
-			ImageLoader.getInstance().displayImage(video.picture, ivPicture, imgOpts);
+			ImageLoader.getInstance().displayImage(video.getPicture(), ivPicture, imgOpts);
 			
 			// If either time is missing, the label keeps its visibility from the layout.
 			if(strStartTime != null && strEndTime != null){

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalraria.doctor.R;
-import com.jalraria.protocol.VIDEO;
+import com.jalraria.doctor.app.bean.Video;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -21,12 +21,12 @@ import java.util.ArrayList;
  * 88VCD网格显示
  */
 public class B1_Kq88VcdAdapter extends BaseAdapter {
-	private ArrayList<VIDEO> data;
+	private ArrayList<Video> data;
 	private LayoutInflater mInflater;
 	private DisplayImageOptions imgOpts;
 	private ViewHolder mHolder;
 	
-	public B1_Kq88VcdAdapter(ArrayList<VIDEO> data, Context context) {
+	public B1_Kq88VcdAdapter(ArrayList<Video> data, Context context) {
 		this.data = data;
 		this.mInflater = LayoutInflater.from(context);				//xml布局转视图对象
 		
@@ -72,23 +72,23 @@ public class B1_Kq88VcdAdapter extends BaseAdapter {
 		}
 		
 		if(data != null){
-			VIDEO video = data.get(position);
-			ImageLoader.getInstance().displayImage(video.picture, mHolder.ivPicture, imgOpts);
+			Video video = data.get(position);
+			ImageLoader.getInstance().displayImage(video.getPicture(), mHolder.ivPicture, imgOpts);
 			
 			// Only null becomes empty text; an empty string is shown as it is.
-			if(video.playnum != null){
-				mHolder.tvPlaynum.setText(video.playnum);
+			if(video.getPlaynum() != null){
+				mHolder.tvPlaynum.setText(video.getPlaynum());
 			}else{
 				mHolder.tvPlaynum.setText("");
 			}
 			
-			if(video.classtime != null && !TextUtils.isEmpty(video.classtime)){
+			if(video.getClasstime() != null && !TextUtils.isEmpty(video.getClasstime())){
 				// classtime is taken as minutes and shown as h:m without padding. For example,
 				// "45" gives "00:45", "5" gives "00:5", "120" gives "2:00" and "75" gives "1:15".
 				// Text that is not a number, and negative numbers, are shown unchanged.
 				int duration = -1;	//设置整数的初始值为-1
 				try {
-					duration = Integer.valueOf(video.classtime);
+					duration = Integer.valueOf(video.getClasstime());
 				} catch (NumberFormatException e) {
 				}
 				
@@ -105,15 +105,15 @@ public class B1_Kq88VcdAdapter extends BaseAdapter {
 						}
 					}
 				}else{
-					mHolder.tvDuration.setText(video.classtime);
+					mHolder.tvDuration.setText(video.getClasstime());
 				}
 				
 			}else{
 				mHolder.tvDuration.setText("0");
 			}
 			
-			if(video.name != null){
-				mHolder.tvTitle.setText(video.name);
+			if(video.getName() != null){
+				mHolder.tvTitle.setText(video.getName());
 			}else{
 				mHolder.tvTitle.setText("");
 			}

@@ -15,10 +15,10 @@ import com.jalraria.activity.C0_GukeAtyNew;
 import com.jalraria.doctor.R;
 import com.jalraria.model.C1_CustomerListMode;
 import com.jalraria.protocol.C_CustomerInfo;
-import com.jalraria.util.Utils;
-import com.jalraria.view.RoundRectImageView;
+import com.jalraria.doctor.app.view.RoundRectImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.quaretor.base.MyUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -339,9 +339,9 @@ public class C0_CustomerExpandableAdapter_New extends BaseExpandableListAdapter 
 
             // The referral date wins when present. Otherwise the first-visit date is shown.
             if (m_customer.referraldate != null && m_customer.referraldate.length() > 0) {
-                holder.tv_time.setText(Utils.getDateInfo(m_customer.referraldate));
+                holder.tv_time.setText(MyUtil.getDateInfo(m_customer.referraldate));
             } else {
-                holder.tv_time.setText(Utils.getDateInfo(m_customer.firstdate));
+                holder.tv_time.setText(MyUtil.getDateInfo(m_customer.firstdate));
             }
 
             // Only the last child of a group swaps the inner divider for the group's closing line.

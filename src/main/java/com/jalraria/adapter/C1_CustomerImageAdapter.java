@@ -9,12 +9,12 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.jalraria.activity.C3_ImagePagerActivity;
+import com.jalraria.doctor.app.activity.C3_ImagePagerActivity;
 import com.jalraria.basedata.MyApplication;
 import com.jalraria.doctor.R;
 import com.jalraria.model.C1_CustomerImageDataMode;
 import com.jalraria.model.C1_CustomerImgDataMode;
-import com.jalraria.view.CustomerImageGridView;
+import com.jalraria.doctor.app.view.CustomerImageGridView;
 
 import java.util.List;
 

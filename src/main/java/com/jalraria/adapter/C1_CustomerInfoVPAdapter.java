@@ -4,16 +4,16 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-import com.jalraria.view.vpindicator.ColorTrackView;
+import com.jalraria.doctor.app.view.TrackView;
 
 import java.util.ArrayList;
 
 public class C1_CustomerInfoVPAdapter extends FragmentStatePagerAdapter {
 	
 	private FragmentManager m_fm;
-	private ArrayList<ColorTrackView> heads;
+	private ArrayList<TrackView> heads;
 	private ArrayList<Fragment> fragment_list;
-	public C1_CustomerInfoVPAdapter(FragmentManager fm,ArrayList<ColorTrackView>heads,ArrayList<Fragment>list) {
+	public C1_CustomerInfoVPAdapter(FragmentManager fm,ArrayList<TrackView>heads,ArrayList<Fragment>list) {
 		super(fm);
 		m_fm = fm;
 		this.heads = heads;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.jalraria.doctor.R;
 import com.jalraria.protocol.GIFTLISTITEM;
 import com.jalraria.util.Utils;
-import com.jalraria.view.RoundRectImageView;
+import com.jalraria.doctor.app.view.RoundRectImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;

@@ -17,7 +17,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.jalraria.base.MyZBarCaptureActivity;
+import com.jalraria.activity.F2_ScanAty;
 import com.jalraria.doctor.FSMainActivity;
 import com.jalraria.doctor.R;
 import com.quaretor.base.MyActivity;
@@ -199,7 +199,7 @@ public class LoginActivity extends MyActivity {
 			public void onClick(View v)
 			{
 				Intent intent = new Intent();
-				intent.setClass(LoginActivity.this, MyZBarCaptureActivity.class);
+				intent.setClass(LoginActivity.this, F2_ScanAty.class);
 				Bundle bundle = new Bundle();			
 				bundle.putString("title", "扫描电脑端二维码登录");
 				intent.putExtras(bundle);

@@ -16,7 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.jalraria.base.MyGallery;
-import com.jalraria.base.MyZBarCaptureActivity;
+import com.jalraria.activity.F2_ScanAty;
 import com.jalraria.doctor.FSMainActivity;
 import com.jalraria.doctor.R;
 import com.quaretor.base.MyActivity;
@@ -153,7 +153,7 @@ public class OverviewActivity extends MyActivity implements RadioGroup.OnChecked
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setClass(OverviewActivity.this, MyZBarCaptureActivity.class);
+                intent.setClass(OverviewActivity.this, F2_ScanAty.class);
                 Bundle bundle=new Bundle();
                 bundle.putString("title", "扫描电脑端二维码登录");
                 intent.putExtras(bundle);

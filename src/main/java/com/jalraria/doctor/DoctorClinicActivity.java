@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.jalraria.base.MyZBarCaptureActivity;
+import com.jalraria.activity.F2_ScanAty;
 import com.jalraria.common.ClinicInfoActivity;
 import com.jalraria.common.FSApplication;
 import com.jalraria.object.Clinic;
@@ -107,7 +107,7 @@ public class DoctorClinicActivity extends MyActivity {
 			public void onClick(View v) {
 				Intent it = new Intent();
 				it.setClass(DoctorClinicActivity.this,
-						MyZBarCaptureActivity.class);
+						F2_ScanAty.class);
 				Bundle b = new Bundle();
 				b.putString("title", "扫一扫加入诊所");
 				it.putExtras(b);
@@ -349,7 +349,7 @@ public class DoctorClinicActivity extends MyActivity {
 			if (m_mapClinic.size() == 0 && band == true) {
 				Intent intent = new Intent();
 				intent.setClass(this,
-						MyZBarCaptureActivity.class);
+						F2_ScanAty.class);
 				Bundle b = new Bundle();
 				b.putString("title", "扫一扫加入诊所");
 				intent.putExtras(b);

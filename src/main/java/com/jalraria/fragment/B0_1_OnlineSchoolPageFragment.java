@@ -24,14 +24,15 @@ import com.jalraria.model.B0_LiveVideoModel;
 import com.jalraria.model.B0_VodModel;
 import com.jalraria.model.BusinessResponse;
 import com.jalraria.model.VideoCountModel_476;
-import com.jalraria.protocol.VIDEO;
+import com.jalraria.doctor.app.bean.Video;
 import com.jalraria.util.ConvertUtil;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 import com.jalraria.util.Utils;
-import com.jalraria.view.AutoScrollViewPager;
-import com.jalraria.view.CircleView;
+import com.base.view.AutoScrollViewPager;
+import com.jalraria.doctor.app.view.CircleView;
 import com.jalraria.view.xlistview.XListView;
 import com.umeng.analytics.MobclickAgent;
+import com.quaretor.base.MyUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -76,14 +77,14 @@ public class B0_1_OnlineSchoolPageFragment extends Fragment implements XListView
 	private int mode = 0;
 
 	private B0_1_VodAdapter mVodAdapter;
-	private ArrayList<VIDEO> liveVideos = new ArrayList<VIDEO>(10);
+	private ArrayList<Video> liveVideos = new ArrayList<Video>(10);
 	private B0_VodModel vodModel;
 
-	private ArrayList<VIDEO> vodList = new ArrayList<VIDEO>(10);
+	private ArrayList<Video> vodList = new ArrayList<Video>(10);
 
 	private View no_info;
 	public B0_LiveVideoModel liveVideoModel;
-	private VIDEO curVodItem;
+	private Video curVodItem;
 	private final String namePage = "B0_1_OnlineSchoolPageFragment";
 	private VideoCountModel_476 playCountModel;
 
@@ -308,12 +309,12 @@ public class B0_1_OnlineSchoolPageFragment extends Fragment implements XListView
 		if ((int)id < vodList.size())
 		{
 			curVodItem = vodList.get((int)id);
-			String strPlayNum = curVodItem.playnum;
-			String strVideoId = curVodItem.url;
-			String strIntroduce = curVodItem.info;
-			String strExpense = curVodItem.kq;
-			String strVideoame = curVodItem.name;
-			String strTeacherName = curVodItem.teachername;
+			String strPlayNum = curVodItem.getPlaynum();
+			String strVideoId = curVodItem.getUrl();
+			String strIntroduce = curVodItem.getInfo();
+			String strExpense = curVodItem.getKq();
+			String strVideoame = curVodItem.getName();
+			String strTeacherName = curVodItem.getTeachername();
 
 			Intent intent = new Intent();
 			intent.setClass(activity, B0_1_VODAty.class);
@@ -355,7 +356,7 @@ public class B0_1_OnlineSchoolPageFragment extends Fragment implements XListView
 
 			// Sent after launching the player. mPlayCountListener raises the shown count when the
 			// request answers.
-			playCountModel.vodPlayCount(curVodItem.videoidentity);
+			playCountModel.vodPlayCount(curVodItem.getVideoidentity());
 		}
 	}
 
@@ -382,7 +383,7 @@ public class B0_1_OnlineSchoolPageFragment extends Fragment implements XListView
 		public void OnMessageResponse(String url, JSONObject jo, int funcid) throws JSONException
 		{
 			//自动累计（前提服务器累计成功情况下）
-			String strPlaynum = curVodItem.playnum;
+			String strPlaynum = curVodItem.getPlaynum();
 
 			int intPlaynum = -1;
 			if (strPlaynum != null)
@@ -399,7 +400,7 @@ public class B0_1_OnlineSchoolPageFragment extends Fragment implements XListView
 				if (intPlaynum > -1)
 				{
 					intPlaynum += 1;
-					curVodItem.playnum = String.valueOf(intPlaynum);
+					curVodItem.setPlaynum(String.valueOf(intPlaynum));
 					updateVideoList();
 				}
 			}
@@ -425,7 +426,7 @@ public class B0_1_OnlineSchoolPageFragment extends Fragment implements XListView
 		// The list is replaced in full with the model's current videos and then sorted newest
 		// first.
 		this.vodList.clear();
-		ConvertUtil<VIDEO> util = new ConvertUtil<VIDEO>();
+		ConvertUtil<Video> util = new ConvertUtil<Video>();
 		util.map2list(vodModel.getVideo(), vodList);
 		Collections.sort(this.vodList, vodModel.videoDescSort);//按时间倒序排列
 
@@ -494,12 +495,12 @@ public class B0_1_OnlineSchoolPageFragment extends Fragment implements XListView
 		// A position past the end of the live list changes nothing.
 		if (position < liveVideos.size())
 		{
-			VIDEO curLiveVideo = liveVideos.get(position);
-			String strStartTime = curLiveVideo.starttime;
+			Video curLiveVideo = liveVideos.get(position);
+			String strStartTime = curLiveVideo.getStarttime();
 
 			if (strStartTime != null && !TextUtils.isEmpty(strStartTime))
 			{
-				strStartTime = Utils.getDateInfo(strStartTime);
+				strStartTime = MyUtil.getDateInfo(strStartTime);
 				tvPlayTime.setText(strStartTime);
 			}
 			else
@@ -536,7 +537,7 @@ public class B0_1_OnlineSchoolPageFragment extends Fragment implements XListView
 				int size = liveVideos.size();
 				for (int i = 0; i < size; i++)
 				{
-					CircleView circleView = new CircleView(activity);
+					CircleView circleView = new CircleView(activity, null);
 					if (i == position)
 					{
 						circleView.setColor(0xFF00BFFF);
@@ -582,7 +583,7 @@ public class B0_1_OnlineSchoolPageFragment extends Fragment implements XListView
 
 	public void onSearch(String key)
 	{
-		LogUtil.i("B0_1_OnlineSchoolPageFragment---" + strClass1 + "---onSearch---key:" + key);
+		Logger.info("B0_1_OnlineSchoolPageFragment---" + strClass1 + "---onSearch---key:" + key);
 
 		// The search key is kept and reused by later refreshes and load-mores. A search also
 		// restarts at page 1 in refresh mode.

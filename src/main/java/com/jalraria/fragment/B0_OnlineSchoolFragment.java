@@ -12,7 +12,7 @@ import com.jalraria.adapter.B0_1_VodPagerAdapter;
 import com.jalraria.doctor.R;
 import com.jalraria.model.B0_LiveVideoModel;
 import com.jalraria.model.BusinessResponse;
-import com.jalraria.view.vpindicator.ColorTrackView;
+import com.jalraria.doctor.app.view.TrackView;
 import com.jalraria.view.vpindicator.MyHorizontalScrollView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -29,33 +29,33 @@ public class B0_OnlineSchoolFragment extends Fragment implements View.OnClickLis
 		ViewPager.OnPageChangeListener, BusinessResponse {
 
 	/** 首页 */
-	private ColorTrackView tvHomepage;
+	private TrackView tvHomepage;
 	/** 种牙 */
-	private ColorTrackView tvPlant;
+	private TrackView tvPlant;
 	/** 充牙 */
-	private ColorTrackView tvRepair;
+	private TrackView tvRepair;
 	/** 美白 */
-	private ColorTrackView tvBleach;
+	private TrackView tvBleach;
 	/** 一般管理 */
-	private ColorTrackView tvManage;
+	private TrackView tvManage;
 	/** 护士 */
-	private ColorTrackView tvNurse;
+	private TrackView tvNurse;
 	/** 技工 */
-	private ColorTrackView tvTechnician;
+	private TrackView tvTechnician;
 	/** 根管 */
-	private ColorTrackView tvRootcanal;
+	private TrackView tvRootcanal;
 	/** 牙周 */
-	private ColorTrackView tvPeriodontal;
+	private TrackView tvPeriodontal;
 	/** 正畸 */
-	private ColorTrackView tvOrthodontic;
+	private TrackView tvOrthodontic;
 	/** 檢查 */
-	private ColorTrackView tvExam;
+	private TrackView tvExam;
 	private ViewPager vpVod;
 
 	/**
 	 * Order is set in initView and must match the indices used in onClick.
 	 */
-	private ArrayList<ColorTrackView> mTabs = new ArrayList<ColorTrackView>(11);
+	private ArrayList<TrackView> mTabs = new ArrayList<TrackView>(11);
 	private B0_1_VodPagerAdapter mPagerAdapter;
 	/**
 	 * Last page chosen by click or reached by scrolling. onSearch sends the key only to this page.
@@ -220,7 +220,7 @@ public class B0_OnlineSchoolFragment extends Fragment implements View.OnClickLis
 		// Clears every tab, then fills only the chosen one, so exactly one tab shows as selected.
 		// The pager jumps without animation.
 		index = position;
-		for (ColorTrackView ctv : mTabs) {
+		for (TrackView ctv : mTabs) {
 			ctv.setProgress(0);
 		}
 		mTabs.get(position).setProgress(1);
@@ -238,8 +238,8 @@ public class B0_OnlineSchoolFragment extends Fragment implements View.OnClickLis
 		// and 3 gives tab 2 a progress of 0.7 and tab 3 a progress of 0.3.
 		index = position;
 		if (positionOffset > 0) {
-			ColorTrackView left = mTabs.get(position);
-			ColorTrackView right = mTabs.get(position + 1);
+			TrackView left = mTabs.get(position);
+			TrackView right = mTabs.get(position + 1);
 
 			left.setProgress(1 - positionOffset);
 			right.setProgress(positionOffset);

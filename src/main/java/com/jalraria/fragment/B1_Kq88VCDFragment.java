@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 
 import com.jalraria.adapter.B1_VcdPagerAdapter;
 import com.jalraria.doctor.R;
-import com.jalraria.util.LogUtil;
-import com.jalraria.view.vpindicator.ColorTrackView;
+import com.jalraria.doctor.app.utils.Logger;
+import com.jalraria.doctor.app.view.TrackView;
 import com.jalraria.view.vpindicator.MyHorizontalScrollView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -23,25 +23,25 @@ import java.util.ArrayList;
 public class B1_Kq88VCDFragment extends Fragment implements View.OnClickListener, ViewPager.OnPageChangeListener {
 
 	/** 首页 */
-	private ColorTrackView tvHomepage;
+	private TrackView tvHomepage;
 	/** 口内照相机 */
-	private ColorTrackView tvIntraoral;
+	private TrackView tvIntraoral;
 	/** 修复 */
-	private ColorTrackView tvRepair;
+	private TrackView tvRepair;
 	/** 正畸 */
-	private ColorTrackView tvOrthodontic;
+	private TrackView tvOrthodontic;
 	/** 种牙 */
-	private ColorTrackView tvPlant;
+	private TrackView tvPlant;
 	/** 儿童牙 */
-	private ColorTrackView tvChildtooth;
+	private TrackView tvChildtooth;
 	/** 口外相机 */
-	private ColorTrackView tvMouthout;
+	private TrackView tvMouthout;
 	/** 护士 */
-	private ColorTrackView tvNurse;
+	private TrackView tvNurse;
 	/** 一般管理 */
-	private ColorTrackView tvManage;
+	private TrackView tvManage;
 	/** 检查 */
-	private ColorTrackView tvExam;
+	private TrackView tvExam;
 
 	private ViewPager vpVcd;
 	private B1_VcdPagerAdapter mPageAdapter;
@@ -49,7 +49,7 @@ public class B1_Kq88VCDFragment extends Fragment implements View.OnClickListener
 	/** 页签控制栏 */
 	private MyHorizontalScrollView svScrollbar;
 
-	private ArrayList<ColorTrackView> mTabs;
+	private ArrayList<TrackView> mTabs;
 
 	private int index = 0;
 
@@ -126,7 +126,7 @@ public class B1_Kq88VCDFragment extends Fragment implements View.OnClickListener
 	private void initData() {
 		// A new list each time, so tabs never pile up. Order: 0 homepage, 1 intraoral, 2 repair, 3
 		// orthodontic, 4 plant, 5 child tooth, 6 mouth out, 7 nurse, 8 manage, 9 exam.
-		mTabs = new ArrayList<ColorTrackView>(10);
+		mTabs = new ArrayList<TrackView>(10);
 		mTabs.add(tvHomepage);
 		mTabs.add(tvIntraoral);
 		mTabs.add(tvRepair);
@@ -208,7 +208,7 @@ public class B1_Kq88VCDFragment extends Fragment implements View.OnClickListener
 	 */
 	private void tabSelected(int position) {
 		index = position;
-		for (ColorTrackView ctv : mTabs) {
+		for (TrackView ctv : mTabs) {
 			ctv.setProgress(0);
 		}
 		mTabs.get(position).setProgress(1);
@@ -225,8 +225,8 @@ public class B1_Kq88VCDFragment extends Fragment implements View.OnClickListener
 		// example, an offset of 0.25 gives the left tab a progress of 0.75 and the right tab 0.25.
 		index = position;
 		if (positionOffset > 0) {
-			ColorTrackView left = mTabs.get(position);
-			ColorTrackView right = mTabs.get(position + 1);
+			TrackView left = mTabs.get(position);
+			TrackView right = mTabs.get(position + 1);
 
 			left.setProgress(1 - positionOffset);
 			right.setProgress(positionOffset);
@@ -242,7 +242,7 @@ public class B1_Kq88VCDFragment extends Fragment implements View.OnClickListener
 	 * 搜索内容
 	 */
 	public void onSearch(String key) {
-		LogUtil.i(namePage + "---onSearch---key:" +key);
+		Logger.info(namePage + "---onSearch---key:" +key);
 
 		// Requires onStart to have run, since mPageAdapter is created there. index picks the page
 		// that receives the key.

@@ -16,11 +16,11 @@ import com.jalraria.adapter.B1_Kq88VcdAdapter;
 import com.jalraria.doctor.R;
 import com.jalraria.model.B1_Kq88VCDModel;
 import com.jalraria.model.BusinessResponse;
-import com.jalraria.protocol.VIDEO;
+import com.jalraria.doctor.app.bean.Video;
 import com.jalraria.util.ConvertUtil;
-import com.jalraria.util.LogUtil;
-import com.jalraria.view.RefreshLayout2;
-import com.jalraria.view.dialog.MyDialog;
+import com.jalraria.doctor.app.utils.Logger;
+import com.jalraria.doctor.app.view.RefreshLayout;
+import com.base.view.DialogHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -33,19 +33,19 @@ import org.json.JSONObject;
  * VCD分页面Fragment
  */
 public class B1_Kq88VCDPageFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener,
-		RefreshLayout2.OnLoadListener, BusinessResponse {
+		RefreshLayout.OnLoadListener, BusinessResponse {
 
 	/** 上下文对象 */
 	private Activity activity;
 
 	/** 下拉刷新控件 */
-	private RefreshLayout2 refreshLayout;
+	private RefreshLayout refreshLayout;
 	/** gridview控件 */
 	private GridView gvContainer;
 	/** 没有内容 */
 	private View no_info;
 	/** 等待对象 */
-	private MyDialog pd;
+	private DialogHelper pd;
 
 	/** 请求方式 【0：默认方式；1：下拉刷新；2：上拉加载】 */
 	private int mode = 0;
@@ -63,7 +63,7 @@ public class B1_Kq88VCDPageFragment extends Fragment implements SwipeRefreshLayo
 	/** 搜索的关键字 */
 	private String strKey;
 	/** 视频数据列表 */
-	private ArrayList<VIDEO> mVcdVideos = new ArrayList<VIDEO>(10);
+	private ArrayList<Video> mVcdVideos = new ArrayList<Video>(10);
 	/** 分页 */
 	private int mPage = 1;
 
@@ -230,7 +230,7 @@ public class B1_Kq88VCDPageFragment extends Fragment implements SwipeRefreshLayo
 
 		// The list is refilled in place because this instance is the one passed to the adapter.
 		mVcdVideos.clear();
-		ConvertUtil<VIDEO> convert = new ConvertUtil<VIDEO>();
+		ConvertUtil<Video> convert = new ConvertUtil<Video>();
 		convert.map2list(kq88VcdModel.getVideo(), mVcdVideos);
 		Collections.sort(mVcdVideos, kq88VcdModel.videoDescSort);
 		updateVideoList();
@@ -281,9 +281,9 @@ public class B1_Kq88VCDPageFragment extends Fragment implements SwipeRefreshLayo
 
 			// The grid position indexes mVcdVideos directly, so the list order after sorting is
 			// the display order.
-			VIDEO viedeo = mVcdVideos.get(position);
-			String url = "http://203.0.113.10/web11/meiya/KQPlayer.php?s=" + viedeo.source + "&u="
-					+ viedeo.url;
+			Video viedeo = mVcdVideos.get(position);
+			String url = "http://203.0.113.10/web11/meiya/KQPlayer.php?s=" + viedeo.getSource() + "&u="
+					+ viedeo.getUrl();
 			Intent i = new Intent();
 			i.setClass(activity, B1_Kq88BCDWebviewAty.class);
 			i.putExtra("title", "视频");
@@ -296,7 +296,7 @@ public class B1_Kq88VCDPageFragment extends Fragment implements SwipeRefreshLayo
 	 * 查询按钮事件
 	 */
 	public void onSearch(String key) {
-		LogUtil.i("B0_1_OnlineSchoolPageFragment" + "---" + pageIndex + "---onSearch---key:" + key);
+		Logger.info("B0_1_OnlineSchoolPageFragment" + "---" + pageIndex + "---onSearch---key:" + key);
 
 		// A search behaves like a refresh. It restarts at page 1 and keeps the key for later
 		// paging and resumes.

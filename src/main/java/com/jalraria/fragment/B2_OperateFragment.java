@@ -20,7 +20,7 @@ import com.jalraria.basedata.MyApplication;
 import com.jalraria.doctor.R;
 import com.jalraria.model.BusinessResponse;
 import com.jalraria.model.LoginModel_14_56789;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONException;
@@ -94,7 +94,7 @@ public class B2_OperateFragment extends Fragment implements BusinessResponse {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			m_url = url;
-			LogUtil.i("url---" + url);
+			Logger.info("url---" + url);
 
 			//点击QQ图标，判断是否安装QQ客户端
 			if (url.contains("mqqwpa://im/chat?chat_type")) {

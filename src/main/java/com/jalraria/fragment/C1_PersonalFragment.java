@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.jalraria.activity.C1_CustomerInfoActivity;
 import com.jalraria.activity.C2_CustomerQRActivity;
 import com.jalraria.activity.C2_MessageSendActivityNew;
-import com.jalraria.basedata.ApiInterface;
+import com.jalraria.doctor.app.basedata.ApiInterface;
 import com.jalraria.basedata.MyApplication;
 import com.jalraria.doctor.R;
 import com.jalraria.model.BusinessResponse;
@@ -37,16 +37,18 @@ import com.jalraria.model.C1_GetCustomerInfoMode;
 import com.jalraria.model.C2_AddVisitMode;
 import com.jalraria.protocol.BASESTATUS;
 import com.jalraria.protocol.C_CustomerInfo;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 import com.jalraria.util.Utils;
-import com.jalraria.view.RoundRectImageView;
-import com.jalraria.view.dialog.MyDialog;
+import com.jalraria.doctor.app.view.RoundRectImageView;
+import com.base.view.DialogHelper;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
+import com.jalraria.doctor.app.utils.CommonUtils;
+import com.quaretor.base.MyUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -91,7 +93,7 @@ public class C1_PersonalFragment extends Fragment {
 	private EditText visit_edit_resault;
 	public  C_CustomerInfo c_customer;
 	private String mClinicId;
-	private MyDialog m_dialog;
+	private DialogHelper m_dialog;
 	private SwipeRefreshLayout pull_to_refresh_customer_info;
 	private C1_CustomerModInfoMode m_mod_info_mode;
 	private DisplayImageOptions options;
@@ -149,7 +151,7 @@ public class C1_PersonalFragment extends Fragment {
 				android.R.color.holo_green_light,
 				android.R.color.holo_blue_bright,
 				android.R.color.holo_orange_light);
-		m_dialog = new MyDialog(getActivity());
+		m_dialog = new DialogHelper(getActivity());
 		m_app = (MyApplication) getActivity().getApplication();
 		addVisit = new C2_AddVisitMode(getActivity(), mResponse, m_app);
 		// The refresh callback stops the spinner and redraws from c_customer, the same object
@@ -269,7 +271,7 @@ public class C1_PersonalFragment extends Fragment {
 		tv_type.setText(c_customer.treatment);
 		// The number is shown masked only when it passes isMobileNO. onCall and onSMS check only
 		// that it is non-empty, so a number that is not shown can still be dialed.
-		if(c_customer.phone!=null && Utils.isMobileNO(c_customer.phone)){
+		if(c_customer.phone!=null && MyUtil.isMobileNO(c_customer.phone)){
 			phone_num.setText(Utils.getStringHide(c_customer.phone));
 		}
 		// UpdateUI runs again after every refresh. Setting a listener replaces the previous one,
@@ -355,7 +357,7 @@ public class C1_PersonalFragment extends Fragment {
 			final String strName = c_customer.name;
 			// Confirming dials the number and then opens the visit-record dialog. Cancelling does
 			// nothing.
-			m_dialog.showAlertDialog("拨打电话", "要拨打\"" + strName + "\"电话吗？", new View.OnClickListener() {
+			m_dialog.showAlert("拨打电话", "要拨打\"" + strName + "\"电话吗？", new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					Utils.getCall(getActivity(), strMobile);
@@ -411,7 +413,7 @@ public class C1_PersonalFragment extends Fragment {
 			public void onClick(View v) {
 				// isFastDoubleClick drops repeated taps, so one tap does not launch two pickers or
 				// cancel twice.
-				if (!Utils.isFastDoubleClick()) {
+				if (!CommonUtils.isFastDoubleClick()) {
 					mDialog.cancel();
 				}
 			}
@@ -421,7 +423,7 @@ public class C1_PersonalFragment extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				if (!Utils.isFastDoubleClick()) {
+				if (!CommonUtils.isFastDoubleClick()) {
 					Intent openAlbumIntent = new Intent(
 							MediaStore.ACTION_IMAGE_CAPTURE);
 					File file = new File(cacheFile);
@@ -439,7 +441,7 @@ public class C1_PersonalFragment extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				if (!Utils.isFastDoubleClick()) {
+				if (!CommonUtils.isFastDoubleClick()) {
 					//相册
 					Intent intent = new Intent(Intent.ACTION_PICK,
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -494,7 +496,7 @@ public class C1_PersonalFragment extends Fragment {
 		// 裁剪回调
 		else if (requestCode == 11) {
 			if (data != null) {
-				LogUtil.i("headlog", "resultCode="+resultCode);
+				Logger.infoTagged("headlog", "resultCode="+resultCode);
 				if (resultCode == -1) {
 					Bitmap photo = null;
 					Uri photoUri = data.getData();
@@ -517,7 +519,7 @@ public class C1_PersonalFragment extends Fragment {
 					// cacheFile. The upload must read that same path and file name.
 					Utils.saveBitmap(photo, Utils.getDiskCacheDir(getActivity()) + "/",
 							"customer_head.jpg");
-					m_dialog.showProcessDialog("正在上传头像");
+					m_dialog.showLoading("正在上传头像");
 					uploadCustomerImg(Utils.getDiskCacheDir(getActivity())
 							+ "/customer_head.jpg");// 上传头像
 				}
@@ -545,7 +547,7 @@ public class C1_PersonalFragment extends Fragment {
 										  JSONArray response) {
 						super.onSuccess(statusCode, headers, response);
 						try {
-							LogUtil.i("headlog", "suecess :" + response.toString());
+							Logger.infoTagged("headlog", "suecess :" + response.toString());
 							ModeCustomerInfo(response);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -562,7 +564,7 @@ public class C1_PersonalFragment extends Fragment {
 							Toast.makeText(m_context, "上传头像失败", Toast.LENGTH_SHORT)
 									.show();
 						}
-						m_dialog.cancleProcessDialog();
+						m_dialog.dismissQuietly();
 					}
 
 					@Override
@@ -574,7 +576,7 @@ public class C1_PersonalFragment extends Fragment {
 							Toast.makeText(m_context, "上传头像失败", Toast.LENGTH_SHORT)
 									.show();
 						}
-						m_dialog.cancleProcessDialog();
+						m_dialog.dismissQuietly();
 					}
 
 					@Override
@@ -592,13 +594,13 @@ public class C1_PersonalFragment extends Fragment {
 							Toast.makeText(m_context, "上传头像失败", Toast.LENGTH_SHORT)
 									.show();
 						}
-						m_dialog.cancleProcessDialog();
+						m_dialog.dismissQuietly();
 					}
 					// The progress dialog is closed here on every outcome, including success, so
 					// it does not wait for ModeCustomerInfo's second request.
 					@Override
 					public void onFinish() {
-						m_dialog.cancleProcessDialog();
+						m_dialog.dismissQuietly();
 						super.onFinish();
 					}
 				});
@@ -626,7 +628,7 @@ public class C1_PersonalFragment extends Fragment {
 						public void OnMessageResponse(String url, JSONObject jo,int funcid) throws JSONException {
 							Context m_context = m_app.getApplicationContext();
 							if(m_mod_info_mode.responseStatus.code==1){
-								m_dialog.cancleProcessDialog();
+								m_dialog.dismissQuietly();
 								if (m_context != null) {
 								Toast.makeText(m_context,"修改头像成功", Toast.LENGTH_SHORT).show();
 								}
@@ -680,7 +682,7 @@ public class C1_PersonalFragment extends Fragment {
 					return ;
 				}else { 
 					mDialog.dismiss();
-					m_dialog.showProcessDialog("正在添加回访");
+					m_dialog.showLoading("正在添加回访");
 					addVisit.addVisit(MyApplication.m_user.session, MyApplication.m_user.userid, c_customer.customerid, mClinicId, c_customer.customerid,
 						visit_edit_content.getText().toString(), visit_edit_resault.getText().toString());
 				}
@@ -695,7 +697,7 @@ public class C1_PersonalFragment extends Fragment {
 	public BusinessResponse mResponse = new BusinessResponse() {
 		@Override
 		public void OnMessageResponse(String url, JSONObject jo, int funcid)throws JSONException {
-			m_dialog.cancleProcessDialog();
+			m_dialog.dismissQuietly();
 			Context m_context = m_app.getApplicationContext();
 			if (addVisit.responseStatus.code == 1) {
 				if (m_context != null) {

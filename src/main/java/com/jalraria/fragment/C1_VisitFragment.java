@@ -24,7 +24,7 @@ import com.jalraria.model.BusinessResponse;
 import com.jalraria.model.C1_GetVisitMode;
 import com.jalraria.model.C1_ModVisitMode;
 import com.jalraria.model.C1_VisitDataMode;
-import com.jalraria.view.dialog.MyDialog;
+import com.base.view.DialogHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class C1_VisitFragment extends Fragment{
 	
 	public C1_GetVisitMode     m_getVisit;
 	public C1_ModVisitMode     m_mode_visit;
-	public MyDialog      m_dialog;
+	public DialogHelper      m_dialog;
 	public List<C1_VisitDataMode> m_visitList;
 	private EditText visit_edit_content , visit_edit_resault;
 	private final String namePage = "C1_VisitFragment";
@@ -62,7 +62,7 @@ public class C1_VisitFragment extends Fragment{
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.c1_visit, container, false);
 		m_app = (MyApplication)getActivity().getApplication();
-		m_dialog = new MyDialog(getActivity());
+		m_dialog = new DialogHelper(getActivity());
 		visitAdatper = new C1_VisitListAdapter(getActivity(),m_visitList);
 		
 		pull_to_refresh_no_visit = (SwipeRefreshLayout)rootView.findViewById(R.id.pull_to_refresh_no_visit);
@@ -173,7 +173,7 @@ public class C1_VisitFragment extends Fragment{
 					if(visit_edit_resault.getText().toString().length() > 0){
 						
 						mDialog.dismiss();
-						m_dialog.showProcessDialog("");
+						m_dialog.showLoading("");
 						m_mode_visit = new C1_ModVisitMode(getActivity(),modeVisitRes,m_app);
 						m_mode_visit.modVisit(m_visit.clinicid,m_visit.visitidentity,
 								visit_edit_content.getText().toString(),
@@ -198,7 +198,7 @@ public class C1_VisitFragment extends Fragment{
 		@Override
 		public void OnMessageResponse(String url, JSONObject jo, int funcid)
 				throws JSONException {
-			m_dialog.cancleProcessDialog();
+			m_dialog.dismissQuietly();
 			if (m_mode_visit != null
 					&& m_mode_visit.responseStatus.code == 1) {
 				Context m_context = m_app

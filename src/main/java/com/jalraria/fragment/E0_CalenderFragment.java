@@ -26,7 +26,7 @@ import com.jalraria.activity.E0_AppointmentAddAty;
 import com.jalraria.activity.E0_AppointmentSearchAty;
 import com.jalraria.activity.F7_ClinicAty;
 import com.jalraria.adapter.E0_AppointmentAdapter;
-import com.jalraria.basedata.AppConst;
+import com.jalraria.doctor.app.basedata.AppConst;
 import com.jalraria.basedata.MyApplication;
 import com.jalraria.doctor.R;
 import com.jalraria.model.BusinessResponse;
@@ -34,13 +34,14 @@ import com.jalraria.model.E0_AppointmentGetModel;
 import com.jalraria.model.E0_CalendarModel;
 import com.jalraria.protocol.CLINIC;
 import com.jalraria.protocol.E0_APPOINTMENT;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 import com.jalraria.util.ToastUtil;
 import com.jalraria.util.Utils;
 import com.jalraria.view.calendarview.CalendarView;
 import com.jalraria.view.calendarview.MonthView;
 import com.jalraria.view.calendarview.MonthView.Mode;
 import com.umeng.analytics.MobclickAgent;
+import com.jalraria.doctor.app.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -262,7 +263,7 @@ public class E0_CalenderFragment extends Fragment implements View.OnClickListene
 	@Override
 	public void onResume() {
 		super.onResume();
-		LogUtil.e("CalendarFragment", "onResume()");
+		Logger.errorTagged("CalendarFragment", "onResume()");
 		initCurrentClinic();
 		getAppoitment();
 		refreshCalendar();
@@ -280,7 +281,7 @@ public class E0_CalenderFragment extends Fragment implements View.OnClickListene
 		// Show and hide do not call onResume, so the refresh and page tracking are repeated here.
 		super.onHiddenChanged(hidden);
 		bHide=hidden;
-		LogUtil.e("CalendarFragment", "onHiddenChanged()");
+		Logger.errorTagged("CalendarFragment", "onHiddenChanged()");
 		if(!hidden){
 			initCurrentClinic();
 			getAppoitment();
@@ -294,7 +295,7 @@ public class E0_CalenderFragment extends Fragment implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		// Repeated taps within the guard interval are ignored.
-		if (Utils.isFastDoubleClick())
+		if (CommonUtils.isFastDoubleClick())
 			return;
 		switch (v.getId()) {
 		case R.id.iv_today:
@@ -574,7 +575,7 @@ public class E0_CalenderFragment extends Fragment implements View.OnClickListene
 		@Override
 		public void OnMessageResponse(String url, JSONObject jo, int funcid)
 				throws JSONException {
-			LogUtil.w("日历刷新", "数据返回："+jo.toString());
+			Logger.warnTagged("日历刷新", "数据返回："+jo.toString());
 			// Calls updateCalendar with the model's mapCalendar.
 			cvCalendar.updateCalendar(calendarModel.mapCalendar);
 		}
@@ -647,7 +648,7 @@ public class E0_CalenderFragment extends Fragment implements View.OnClickListene
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 
 			int dx = (int) (e2.getX() - e1.getX());
-			LogUtil.e("onFling", "dx="+dx);
+			Logger.errorTagged("onFling", "dx="+dx);
 			// A fling changes mode only when the calendar reports sliding direction 0. A vertical
 			// move over 50 px upward collapses to week mode; over 50 px downward expands to month
 			// mode.

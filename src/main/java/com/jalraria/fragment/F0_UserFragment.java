@@ -14,7 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jalraria.activity.CaptureActivity;
+import com.jalraria.doctor.app.activity.CaptureActivity;
 import com.jalraria.activity.F1_UserInfoAty;
 import com.jalraria.activity.F3_0_ShakeAty;
 import com.jalraria.activity.F3_GiftListAty;
@@ -27,12 +27,13 @@ import com.jalraria.model.AnalyticalQRCodeModel_631;
 import com.jalraria.model.AssociatedClinicModel_151_123;
 import com.jalraria.model.BusinessResponse;
 import com.jalraria.model.GetMyClinicListModel_152;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 import com.jalraria.util.ToastUtil;
 import com.jalraria.util.Utils;
-import com.jalraria.view.RoundImageView;
+import com.jalraria.doctor.app.view.RoundImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
+import com.jalraria.doctor.app.utils.CommonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -121,7 +122,7 @@ public class F0_UserFragment extends Fragment implements View.OnClickListener ,B
 	private void initView() {
 		View vTop = rootView.findViewById(R.id.RL_topview);
 		ViewGroup.LayoutParams Params = vTop.getLayoutParams();
-		LogUtil.i("Paramswidthbefore-----" + Params.width +"----Paramsheightbefore------" + Params.height);
+		Logger.info("Paramswidthbefore-----" + Params.width +"----Paramsheightbefore------" + Params.height);
 		// 个人中心头像
 		RoudImg_headview = (RoundImageView)rootView.findViewById(R.id.RoudImg_headview);
 		RoudImg_headview.setOnClickListener(this);
@@ -203,7 +204,7 @@ public class F0_UserFragment extends Fragment implements View.OnClickListener ,B
 	public void onClick(View v) {
 		// Taps that come too quickly after the last one are dropped, so one tap cannot start the
 		// same page twice.
-		if(!Utils.isFastDoubleClick()){
+		if(!CommonUtils.isFastDoubleClick()){
 			Intent i = new Intent();
 			switch (v.getId()) {
 			
@@ -266,7 +267,7 @@ public class F0_UserFragment extends Fragment implements View.OnClickListener ,B
 			Activity at = getActivity();
 			if (at.RESULT_OK == resultCode && null != data) {
 				String result = data.getStringExtra("Code");
-				LogUtil.i("F0_UserFragment_RESULT_SIGN", result);
+				Logger.infoTagged("F0_UserFragment_RESULT_SIGN", result);
 				boolean isEnvir = TextUtils.isEmpty(result);
 				if(isEnvir == true){
 					ToastUtil.show(sContext, "无效二维码", 1);
@@ -280,7 +281,7 @@ public class F0_UserFragment extends Fragment implements View.OnClickListener ,B
 			Activity at = getActivity();
 			if (at.RESULT_OK == resultCode && null != data) {
 				String  result = data.getStringExtra("Code");
-				LogUtil.i("F0_UserFragment_RESULT_SCAN", result);
+				Logger.infoTagged("F0_UserFragment_RESULT_SCAN", result);
 				boolean isEnvir = TextUtils.isEmpty(result);
 				if(isEnvir == true){
 					ToastUtil.show(sContext, "无效二维码", 1);
@@ -328,7 +329,7 @@ public class F0_UserFragment extends Fragment implements View.OnClickListener ,B
 				String strGameId = AnalyticalQRCodeModel.value;
 				//类型 1. 大转盘，2. 摇摇乐，3. 抢红包，4. 签到
 				int type = AnalyticalQRCodeModel.type;
-				LogUtil.i("631","----------------" + type);
+				Logger.infoTagged("631","----------------" + type);
 				// An empty value is reported as a server error before the type is read, so no page
 				// opens.
 				if(TextUtils.isEmpty(strGameId)){

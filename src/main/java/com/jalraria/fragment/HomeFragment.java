@@ -32,12 +32,13 @@ import com.jalraria.basedata.MyApplication;
 import com.jalraria.doctor.R;
 import com.jalraria.model.BusinessResponse;
 import com.jalraria.model.RelaseInfomationModel_415;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 import com.jalraria.util.Utils;
-import com.jalraria.view.AutoScrollViewPager;
-import com.jalraria.view.RoundRectImageView;
+import com.base.view.AutoScrollViewPager;
+import com.jalraria.doctor.app.view.RoundRectImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
+import com.jalraria.doctor.app.utils.CommonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -197,7 +198,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 
  		
  		
-		LogUtil.i("width-----" + displayMetrics.widthPixels+ "----height------"
+		Logger.info("width-----" + displayMetrics.widthPixels+ "----height------"
 				+ displayMetrics.heightPixels);
 
 		int bannerheight = (int) ((double) bannerwidth / 600 * 340);
@@ -205,10 +206,10 @@ public class HomeFragment extends Fragment implements OnClickListener,
 		bannerParams.width = bannerwidth;
 		bannerParams.height = bannerheight;
 		
-		LogUtil.i("bannerwidthbefore-----" + bannerParams.width + "----bannerwidth------"
+		Logger.info("bannerwidthbefore-----" + bannerParams.width + "----bannerwidth------"
 				+ bannerwidth);
 
-		LogUtil.i("bannerheightbefore-----" + bannerParams.height + "----bannerheight------"
+		Logger.info("bannerheightbefore-----" + bannerParams.height + "----bannerheight------"
 				+ bannerheight);
 		
 		RL_banner.setLayoutParams(bannerParams);
@@ -219,15 +220,15 @@ public class HomeFragment extends Fragment implements OnClickListener,
  		
  		LayoutParams Params = LL_one.getLayoutParams();
 
-		LogUtil.i("zixunParamswidth-----" + zixunParams.width + "----Paramswidth------"
+		Logger.info("zixunParamswidth-----" + zixunParams.width + "----Paramswidth------"
 				+ Params.width);
 		
-		LogUtil.i("zixunParamsheight-----" + zixunParams.height + "----Paramsheight------"
+		Logger.info("zixunParamsheight-----" + zixunParams.height + "----Paramsheight------"
 				+ Params.height);
   		
  		int width =(int) (((double)bannerwidth)/600*580);
  		
- 		LogUtil.i("width--------"+width);
+ 		Logger.info("width--------"+width);
  		
  		Params.width = bannerwidth;
  		// The row height is half of 580/600 of the banner width, minus 3. With a banner width of
@@ -349,13 +350,13 @@ public class HomeFragment extends Fragment implements OnClickListener,
 
 				// 添加数据到集合当中去 从第二个元素开始
 				for (int i = 1; i < size + 1; i++) {
-					RoundRectImageView imageView = new RoundRectImageView(getActivity().getApplicationContext());
+					RoundRectImageView imageView = new RoundRectImageView(getActivity().getApplicationContext(), null);
 					// 装载图片，设置每张图片对应的点击事件，集合当中的索引是从1开始的。
 
 					ImageLoader.getInstance().displayImage(
 							infoModel.bannerInfoList.get(i - 1).picture, imageView,
 							Utils.Banner_options);
-					LogUtil.i(infoModel.bannerInfoList.get(i - 1).picture);
+					Logger.info(infoModel.bannerInfoList.get(i - 1).picture);
 					imageView.setScaleType(ScaleType.CENTER_CROP); // 设置图片的缩放方式
 					// The tag holds the zero-based index into bannerInfoList as a string, which
 					// BannerOnClickListener parses back.
@@ -386,13 +387,13 @@ public class HomeFragment extends Fragment implements OnClickListener,
 
 				// 添加数据到集合当中去 从第一个元素开始
 				for (int i = 1; i < size + 1; i++) {
-					RoundRectImageView imageView = new RoundRectImageView(getActivity().getApplicationContext());
+					RoundRectImageView imageView = new RoundRectImageView(getActivity().getApplicationContext(), null);
 					// 装载图片，设置每张图片对应的点击事件
 
 					ImageLoader.getInstance().displayImage(
 							infoModel.bannerInfoList.get(i - 1).picture, imageView,
 							Utils.Banner_options);
-					LogUtil.i(infoModel.bannerInfoList.get(i - 1).picture);
+					Logger.info(infoModel.bannerInfoList.get(i - 1).picture);
 					imageView.setScaleType(ScaleType.CENTER_CROP); // 设置图片的缩放方式
 					imageView.setTag(i - 1 + ""); // 设置tag值
 					imageView.setOnClickListener(BannerOnClickListener); // 使用统一的一个点击事件监听器
@@ -478,7 +479,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 
 		@Override
 		public void onClick(View v) {
-			if (!Utils.isFastDoubleClick()) {
+			if (!CommonUtils.isFastDoubleClick()) {
 				final int position = Integer.parseInt((String) v.getTag());
 
 				Intent i = new Intent();
@@ -487,7 +488,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 				i.putExtra("url", infoModel.bannerInfoList.get(position).url);
 
 				try {
-					LogUtil.i(infoModel.bannerInfoList.get(position).toJson()
+					Logger.info(infoModel.bannerInfoList.get(position).toJson()
 							.toString());
 				} catch (JSONException e1) {
 
@@ -516,7 +517,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		if (!Utils.isFastDoubleClick()) {
+		if (!CommonUtils.isFastDoubleClick()) {
 			
 			Intent i = new Intent();
 			switch (v.getId()) {

@@ -7,16 +7,18 @@ import android.content.SharedPreferences;
 import android.widget.Toast;
 
 import com.jalraria.activity.MyUpadateAty;
-import com.jalraria.basedata.ApiInterface;
-import com.jalraria.net.AsyncHttpClient;
-import com.jalraria.net.AsyncHttpResponseHandler;
-import com.jalraria.net.RequestParams;
+import com.jalraria.doctor.app.basedata.ApiInterface;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
+import org.apache.http.Header;
+import com.loopj.android.http.RequestParams;
 import com.jalraria.protocol.APPUPDATEINFO;
 import com.jalraria.protocol.BASESTATUS;
 import com.jalraria.protocol.request.appupdateRequest_4;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 import com.jalraria.util.Utils;
-import com.jalraria.view.dialog.MyDialog;
+import com.base.view.DialogHelper;
+import com.jalraria.doctor.app.utils.CommonUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,7 +48,7 @@ public class APPUpdateModel_4 extends BaseModel{
 	 * 按当前应用的版本号检查更新
 	 */
 	public void checkUpdate() {
-	    VersionCode = Utils.getVersionCode(mContext);	    
+	    VersionCode = CommonUtils.getVersionCode(mContext);	    
 	    // A code of 0 is treated as unreadable, so the error toast is shown and no request is
 	    // sent.
 	    if(VersionCode == 0){
@@ -86,25 +88,25 @@ public class APPUpdateModel_4 extends BaseModel{
 		}
 		RequestParams mRequestParams = new RequestParams();
 		mRequestParams.put("param", param.toString());
-		LogUtil.i(mRequestParams.toString());
-		final MyDialog pd = new MyDialog(mContext);
+		Logger.info(mRequestParams.toString());
+		final DialogHelper pd = new DialogHelper(mContext);
 		AsyncHttpClient client = new AsyncHttpClient();
 		try {
-			client.post(mContext, ApiInterface.getURL(), mRequestParams, new AsyncHttpResponseHandler() {
+			client.post(mContext, ApiInterface.getURL(), mRequestParams, new TextHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					if (isShowDialog) {
-						pd.showProcessDialog("检查更新中");
+						pd.showLoading("检查更新中");
 					}
 				}
 				@Override
-				public void onSuccess(String result) {
+				public void onSuccess(int statusCode, Header[] headers, String result) {
 					// The dialog is dismissed before parsing so it closes even when the reply is
 					// malformed.
-					pd.cancleProcessDialog();
+					pd.dismissQuietly();
 					JSONObject jo = null;
 					try {
-						LogUtil.i(result);
+						Logger.info(result);
 						JSONArray ja = new JSONArray(result);
 						jo = ja.getJSONObject(0);
 						callback(ApiInterface.getURL(), jo, funcid);
@@ -147,13 +149,13 @@ public class APPUpdateModel_4 extends BaseModel{
 							// Listeners are told last. jo is still null if the reply was not a
 							// JSON array with an object first.
 							OnMessageResponse(ApiInterface.getURL(), jo, funcid);
-							LogUtil.i("finally-------" + funcid);
+							Logger.info("finally-------" + funcid);
 						} catch (Exception e2) {}
 					}
 				}
 				@Override
-				public void onFailure(Throwable error, String content) {
-					pd.cancleProcessDialog();
+				public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
+					pd.dismissQuietly();
 					try {
 						OnMessageResponse(ApiInterface.getURL(), null, funcid);
 					} catch (Exception e2) {}

@@ -2,13 +2,14 @@ package com.jalraria.model;
 
 import android.content.Context;
 
-import com.jalraria.basedata.ApiInterface;
-import com.jalraria.net.AsyncHttpClient;
-import com.jalraria.net.AsyncHttpResponseHandler;
-import com.jalraria.net.RequestParams;
+import com.jalraria.doctor.app.basedata.ApiInterface;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
+import org.apache.http.Header;
+import com.loopj.android.http.RequestParams;
 import com.jalraria.protocol.BASESTATUS;
 import com.jalraria.protocol.request.b0_infoCountRequest;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,11 +60,11 @@ public class A_InfoCountModel extends BaseModel {
 		}
 		RequestParams mRequestParams = new RequestParams();
 		mRequestParams.put("param", param.toString());
-		LogUtil.i(mRequestParams.toString());
+		Logger.info(mRequestParams.toString());
 		
 		AsyncHttpClient client = new AsyncHttpClient();
 		try {
-			client.post(mContext, ApiInterface.getURL(), mRequestParams, new AsyncHttpResponseHandler() {
+			client.post(mContext, ApiInterface.getURL(), mRequestParams, new TextHttpResponseHandler() {
 				@Override
 				public void onStart() {
 				}
@@ -71,10 +72,10 @@ public class A_InfoCountModel extends BaseModel {
 				public void onFinish() {
 				}
 				@Override
-				public void onSuccess(String result) {
+				public void onSuccess(int statusCode, Header[] headers, String result) {
 					JSONObject jo = null;
 					try {
-						LogUtil.i(result);
+						Logger.info(result);
 						JSONArray ja = new JSONArray(result);
 						jo = ja.getJSONObject(0);
 						// The handler reads request.funcid, which this class never sets. It reads
@@ -96,12 +97,12 @@ public class A_InfoCountModel extends BaseModel {
 						// Listeners are told even when parsing failed, and jo may then be null.
 						try {
 							OnMessageResponse(ApiInterface.getURL(), jo,request.funcid);
-							LogUtil.i("finally-------" + request.funcid);
+							Logger.info("finally-------" + request.funcid);
 						} catch (Exception e2) {}
 					}
 				}
 				@Override
-				public void onFailure(Throwable error, String content) {
+				public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
 					try {
 						OnMessageResponse(ApiInterface.getURL(), null,request.funcid);
 					} catch (Exception e2) {}

@@ -5,15 +5,16 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Message;
 
-import com.jalraria.basedata.ApiInterface;
-import com.jalraria.net.AsyncHttpClient;
-import com.jalraria.net.AsyncHttpResponseHandler;
-import com.jalraria.net.RequestParams;
+import com.jalraria.doctor.app.basedata.ApiInterface;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
+import org.apache.http.Header;
+import com.loopj.android.http.RequestParams;
 import com.jalraria.protocol.A_INFORMATION;
 import com.jalraria.protocol.BASESTATUS;
 import com.jalraria.protocol.request.infomationListRequest_415;
 import com.jalraria.sql.InformationDB;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -130,7 +131,7 @@ public class A_InfomationModel extends BaseModel {
 					// request is sent.
 					OnMessageResponse(ApiInterface.getURL(), null,415);
 				} catch (Exception e) {
-					LogUtil.e(TAG,e.toString());
+					Logger.errorTagged(TAG,e.toString());
 				}
 				
 				strUpdatetime = (String) msg.obj;
@@ -202,18 +203,18 @@ public class A_InfomationModel extends BaseModel {
 		}
 		RequestParams mRequestParams = new RequestParams();
 		mRequestParams.put("param", param.toString());
-		LogUtil.i(mRequestParams.toString());
+		Logger.info(mRequestParams.toString());
 		AsyncHttpClient client = new AsyncHttpClient();
 		try {
-			client.post(mContext, ApiInterface.getURL(), mRequestParams, new AsyncHttpResponseHandler() {
+			client.post(mContext, ApiInterface.getURL(), mRequestParams, new TextHttpResponseHandler() {
 				@Override
 				public void onStart() {
 				}
 				@Override
-				public void onSuccess(String result) {
+				public void onSuccess(int statusCode, Header[] headers, String result) {
 					JSONObject jo = null;
 					try {
-						LogUtil.i(result);
+						Logger.info(result);
 						JSONArray ja = new JSONArray(result);
 						jo = ja.getJSONObject(0);
 						callback(ApiInterface.getURL(), jo,request.funcid);
@@ -230,12 +231,12 @@ public class A_InfomationModel extends BaseModel {
 					}finally{
 						try {
 							OnMessageResponse(ApiInterface.getURL(), jo,request.funcid);
-							LogUtil.i("finally-------" + request.funcid);
+							Logger.info("finally-------" + request.funcid);
 						} catch (Exception e2) {}
 					}
 				}
 				@Override
-				public void onFailure(Throwable error, String content) {
+				public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
 					try {
 						OnMessageResponse(ApiInterface.getURL(), null,request.funcid);
 					} catch (Exception e2) {}

@@ -3,12 +3,13 @@ package com.jalraria.model;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.jalraria.basedata.ApiInterface;
-import com.jalraria.net.AsyncHttpClient;
-import com.jalraria.net.AsyncHttpResponseHandler;
-import com.jalraria.net.RequestParams;
+import com.jalraria.doctor.app.basedata.ApiInterface;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
+import org.apache.http.Header;
+import com.loopj.android.http.RequestParams;
 import com.jalraria.protocol.BASESTATUS;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,10 +57,10 @@ public class AnalyticalQRCodeModel_631 extends BaseModel {
 		}
 		RequestParams mRequestParams = new RequestParams();
 		mRequestParams.put("param", array.toString());
-		LogUtil.i(mRequestParams.toString());
+		Logger.info(mRequestParams.toString());
 		AsyncHttpClient client = new AsyncHttpClient();
 		try {
-			client.post(mContext, ApiInterface.getURL(), mRequestParams, new AsyncHttpResponseHandler() {
+			client.post(mContext, ApiInterface.getURL(), mRequestParams, new TextHttpResponseHandler() {
 				@Override
 				public void onStart() {
 				}
@@ -67,10 +68,10 @@ public class AnalyticalQRCodeModel_631 extends BaseModel {
 				public void onFinish() {
 				}
 				@Override
-				public void onSuccess(String result) {
+				public void onSuccess(int statusCode, Header[] headers, String result) {
 					JSONObject jsonObject2 = null;
 					try {
-						LogUtil.i(result);
+						Logger.info(result);
 						JSONArray jsonArray = new JSONArray(result);
 						jsonObject2 = jsonArray.getJSONObject(0);
 						callback(ApiInterface.getURL(), jsonObject2, funcid);
@@ -82,7 +83,7 @@ public class AnalyticalQRCodeModel_631 extends BaseModel {
 							if (jsonObject2 != null) {
 								switch (responsestatus.code) {
 								case 1:
-									LogUtil.i(responsestatus.data.toString());
+									Logger.info(responsestatus.data.toString());
 									JSONObject jsonObject = responsestatus.data.getJSONArray("records").getJSONObject(0);
 									// type arrives as a string; a non-numeric one throws
 									// NumberFormatException, which neither catch handles, though
@@ -109,7 +110,7 @@ public class AnalyticalQRCodeModel_631 extends BaseModel {
 					}
 				}
 				@Override
-				public void onFailure(Throwable error, String content) {
+				public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
 					try {
 						OnMessageResponse(ApiInterface.getURL(), null,funcid);
 					} catch (Exception e) {

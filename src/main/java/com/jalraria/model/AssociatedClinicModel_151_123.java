@@ -3,14 +3,15 @@ package com.jalraria.model;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.jalraria.basedata.ApiInterface;
-import com.jalraria.net.AsyncHttpClient;
-import com.jalraria.net.AsyncHttpResponseHandler;
-import com.jalraria.net.RequestParams;
+import com.jalraria.doctor.app.basedata.ApiInterface;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
+import org.apache.http.Header;
+import com.loopj.android.http.RequestParams;
 import com.jalraria.protocol.BASESTATUS;
 import com.jalraria.protocol.request.associatedclinicRequest_151_123;
-import com.jalraria.util.LogUtil;
-import com.jalraria.view.dialog.MyDialog;
+import com.jalraria.doctor.app.utils.Logger;
+import com.base.view.DialogHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -69,33 +70,33 @@ public class AssociatedClinicModel_151_123 extends BaseModel {
 		}
 		RequestParams mRequestParams = new RequestParams();
 		mRequestParams.put("param", array.toString());
-		LogUtil.i(mRequestParams.toString());
+		Logger.info(mRequestParams.toString());
 		// One dialog per call, shown in onStart and cancelled in onFinish.
-		final MyDialog pd = new MyDialog(mContext);
+		final DialogHelper pd = new DialogHelper(mContext);
 		AsyncHttpClient client = new AsyncHttpClient();
 		try {
-			client.post(mContext, ApiInterface.getURL(), mRequestParams, new AsyncHttpResponseHandler() {
+			client.post(mContext, ApiInterface.getURL(), mRequestParams, new TextHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					//提示框
 					if(funcid == 151){
 						// Any funcid other than 151 shows the unbind text.
-						pd.showProcessDialog("添加诊所提交中");
+						pd.showLoading("添加诊所提交中");
 					}else{
-						pd.showProcessDialog("解绑诊所提交中");
+						pd.showLoading("解绑诊所提交中");
 					}
 				}
 				
 				@Override
 				public void onFinish() {
-					pd.cancleProcessDialog();
+					pd.dismissQuietly();
 				}
 				
 				@Override
-				public void onSuccess(String result) {
+				public void onSuccess(int statusCode, Header[] headers, String result) {
 					JSONObject jsonObject2 = null;
 					try {
-						LogUtil.i(result);
+						Logger.info(result);
 						JSONArray jsonArray = new JSONArray(result);
 						jsonObject2 = jsonArray.getJSONObject(0);
 						callback(ApiInterface.getURL(), jsonObject2, funcid);
@@ -121,13 +122,13 @@ public class AssociatedClinicModel_151_123 extends BaseModel {
 							// Runs even when parsing failed, with jsonObject2 null if the reply
 							// was not a JSON array; exceptions from it are ignored.
 							OnMessageResponse(ApiInterface.getURL(), jsonObject2,funcid);
-							LogUtil.i("finally-------" + funcid);
+							Logger.info("finally-------" + funcid);
 						} catch (Exception e) {
 						}
 					}
 				}
 				@Override
-				public void onFailure(Throwable error, String content) {
+				public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
 					try {
 						OnMessageResponse(ApiInterface.getURL(), null,funcid);
 					} catch (Exception e) {

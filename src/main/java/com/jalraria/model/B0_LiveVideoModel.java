@@ -4,14 +4,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.jalraria.basedata.ApiInterface;
-import com.jalraria.net.AsyncHttpClient;
-import com.jalraria.net.AsyncHttpResponseHandler;
-import com.jalraria.net.RequestParams;
+import com.jalraria.doctor.app.basedata.ApiInterface;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
+import org.apache.http.Header;
+import com.loopj.android.http.RequestParams;
 import com.jalraria.protocol.BASESTATUS;
-import com.jalraria.protocol.VIDEO;
+import com.jalraria.doctor.app.bean.Video;
 import com.jalraria.protocol.request.b0_getVideoRequest;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -38,16 +39,16 @@ public class B0_LiveVideoModel extends BaseModel
 
     public static final String TYPE_LIVE = "1";
     /** 上次更新所有本地缓存的直播列表 */
-    public ArrayList<VIDEO> CACHE_LIVE_VIDEO = new ArrayList<VIDEO>(5);
+    public ArrayList<Video> CACHE_LIVE_VIDEO = new ArrayList<Video>(5);
 
     /** 直播升序 */
-    public Comparator<VIDEO> videoAscSort = new Comparator<VIDEO>()
+    public Comparator<Video> videoAscSort = new Comparator<Video>()
     {
         // Compares starttime as strings, so "9:00" sorts after "10:00"; when either value is null
         // the pair counts as equal.
-        public int compare(VIDEO lhs, VIDEO rhs) {
-            if (lhs.starttime != null && rhs.starttime != null) {
-                return lhs.starttime.compareTo(rhs.starttime);
+        public int compare(Video lhs, Video rhs) {
+            if (lhs.getStarttime() != null && rhs.getStarttime() != null) {
+                return lhs.getStarttime().compareTo(rhs.getStarttime());
             }
             return 0;
         }
@@ -71,11 +72,11 @@ public class B0_LiveVideoModel extends BaseModel
     public void getLiveVideoForLocation(){
         // Holds the Gson JSON of the list written by updateVdieo.
         String info = shared.getString("info", "");
-        LogUtil.i("gson.fromJson----info",info);
+        Logger.infoTagged("gson.fromJson----info",info);
         if(!TextUtils.isEmpty(info)){
             // Assigns a new list object, so any reference taken to the previous list no longer
             // sees updates.
-            CACHE_LIVE_VIDEO = gson.fromJson(info, new TypeToken<ArrayList<VIDEO>>(){}.getType());
+            CACHE_LIVE_VIDEO = gson.fromJson(info, new TypeToken<ArrayList<Video>>(){}.getType());
             try {
                 // Notified with funcid 0 and a null response only when a cached list was found.
                 OnMessageResponse(ApiInterface.getURL(), null,0);
@@ -116,10 +117,10 @@ public class B0_LiveVideoModel extends BaseModel
         }
         RequestParams mRequestParams = new RequestParams();
         mRequestParams.put("param", array.toString());
-        LogUtil.i("获取视频列表>>",mRequestParams.toString());
+        Logger.infoTagged("获取视频列表>>",mRequestParams.toString());
         AsyncHttpClient client = new AsyncHttpClient();
         try {
-            client.post(mContext, ApiInterface.getURL(), mRequestParams, new AsyncHttpResponseHandler()
+            client.post(mContext, ApiInterface.getURL(), mRequestParams, new TextHttpResponseHandler()
             {
 
                 @Override
@@ -131,12 +132,12 @@ public class B0_LiveVideoModel extends BaseModel
                 {
                 }
                 @Override
-                public void onSuccess(String result)
+                public void onSuccess(int statusCode, Header[] headers, String result)
                 {
                     JSONObject jsonObject2 = null;
                     try
                     {
-                        LogUtil.i(result);
+                        Logger.info(result);
                         JSONArray jsonArray = new JSONArray(result);
                         jsonObject2 = jsonArray.getJSONObject(0);
                         callback(ApiInterface.getURL(), jsonObject2, request.funcid);
@@ -178,7 +179,7 @@ public class B0_LiveVideoModel extends BaseModel
                 }
 
                 @Override
-                public void onFailure(Throwable error, String content)
+                public void onFailure(int statusCode, Header[] headers, String content, Throwable error)
                 {
                     try
                     {
@@ -207,30 +208,30 @@ public class B0_LiveVideoModel extends BaseModel
             for (int i = 0; i < size; i++) {
                 JSONObject jsonObject = records.getJSONObject(i);
                 if (jsonObject != null) {
-                    VIDEO video = new VIDEO();
-                    video.videoidentity = jsonObject.getString("videoidentity");
-                    video.type = jsonObject.getString("type");
-                    video.class1 = jsonObject.getString("class1");
-                    video.class2 = jsonObject.getString("class2");
-                    video.name = jsonObject.getString("name");
-                    video.info = jsonObject.getString("info");
-                    video.picture = jsonObject.getString("picture");
-                    video.playnum = jsonObject.getString("playnum");
-                    video.classtime = jsonObject.getString("classtime");
-                    video.releasetime = jsonObject.getString("releasetime");
-                    video.url = jsonObject.getString("url");
-                    video.classid = jsonObject.getString("classid");
-                    video.starttime = jsonObject.getString("starttime");
-                    video.endtime = jsonObject.getString("endtime");
-                    video.gameurl = jsonObject.getString("gameurl");
-                    video.kq = jsonObject.getString("kq");
-                    video.teachername = jsonObject.getString("teachername");
-                    video.maxenrollnum = jsonObject.getString("maxenrollnum");
-                    video.infactenrollnum = jsonObject.getString("infactenrollnum");
-                    video.flownum = jsonObject.getString("flownum");
-                    video.datastatus = jsonObject.getString("datastatus");
-                    video.updatetime = jsonObject.getString("updatetime");
-                    video.source = jsonObject.getString("source");
+                    Video video = new Video();
+                    video.setVideoidentity(jsonObject.getString("videoidentity"));
+                    video.setType(jsonObject.getString("type"));
+                    video.setClass1(jsonObject.getString("class1"));
+                    video.setClass2(jsonObject.getString("class2"));
+                    video.setName(jsonObject.getString("name"));
+                    video.setInfo(jsonObject.getString("info"));
+                    video.setPicture(jsonObject.getString("picture"));
+                    video.setPlaynum(jsonObject.getString("playnum"));
+                    video.setClasstime(jsonObject.getString("classtime"));
+                    video.setReleasetime(jsonObject.getString("releasetime"));
+                    video.setUrl(jsonObject.getString("url"));
+                    video.setClassid(jsonObject.getString("classid"));
+                    video.setStarttime(jsonObject.getString("starttime"));
+                    video.setEndtime(jsonObject.getString("endtime"));
+                    video.setGameurl(jsonObject.getString("gameurl"));
+                    video.setKq(jsonObject.getString("kq"));
+                    video.setTeachername(jsonObject.getString("teachername"));
+                    video.setMaxenrollnum(jsonObject.getString("maxenrollnum"));
+                    video.setInfactenrollnum(jsonObject.getString("infactenrollnum"));
+                    video.setFlownum(jsonObject.getString("flownum"));
+                    video.setDatastatus(jsonObject.getString("datastatus"));
+                    video.setUpdatetime(jsonObject.getString("updatetime"));
+                    video.setSource(jsonObject.getString("source"));
                     
                     CACHE_LIVE_VIDEO.add(video);
                 }

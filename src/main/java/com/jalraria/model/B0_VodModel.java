@@ -5,15 +5,16 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Message;
 
-import com.jalraria.basedata.ApiInterface;
-import com.jalraria.net.AsyncHttpClient;
-import com.jalraria.net.AsyncHttpResponseHandler;
-import com.jalraria.net.RequestParams;
+import com.jalraria.doctor.app.basedata.ApiInterface;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
+import org.apache.http.Header;
+import com.loopj.android.http.RequestParams;
 import com.jalraria.protocol.BASESTATUS;
-import com.jalraria.protocol.VIDEO;
+import com.jalraria.doctor.app.bean.Video;
 import com.jalraria.protocol.request.b0_getVideoRequest;
 import com.jalraria.sql.VideoDB;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -39,7 +40,7 @@ public class B0_VodModel extends BaseModel
 
 	private b0_getVideoRequest request;
 	public BASESTATUS responsestatus;
-	private HashMap<String,VIDEO> mapVideo =new HashMap<String, VIDEO>(10);
+	private HashMap<String,Video> mapVideo =new HashMap<String, Video>(10);
     //视频数据库对象
     private VideoDB videoDB;
 
@@ -144,11 +145,11 @@ public class B0_VodModel extends BaseModel
 
         RequestParams mRequestParams  = new RequestParams();
         mRequestParams.put("param", param.toString());
-        LogUtil.i("获取视频列表>>", mRequestParams.toString());
+        Logger.infoTagged("获取视频列表>>", mRequestParams.toString());
         AsyncHttpClient client = new AsyncHttpClient();
         try
         {
-            client.post(mContext, ApiInterface.getURL(),mRequestParams,new AsyncHttpResponseHandler() {
+            client.post(mContext, ApiInterface.getURL(),mRequestParams,new TextHttpResponseHandler() {
 
                 @Override
                 public void onStart() {
@@ -159,13 +160,13 @@ public class B0_VodModel extends BaseModel
                 }
 
                 @Override
-                public void onSuccess(String content) {
+                public void onSuccess(int statusCode, Header[] headers, String content) {
                     JSONObject jo = null;
                     try
                     {
                         JSONArray array;
                         try {
-                            LogUtil.i(content);
+                            Logger.info(content);
                             array = new JSONArray(content);
                             jo = array.getJSONObject(0);
                             // callback shows toasts for codes other than 1. The finally block
@@ -184,7 +185,7 @@ public class B0_VodModel extends BaseModel
                                 updateVdieo(records);
                             }
                         } catch (Exception e) {
-                            LogUtil.e(TAG, "异常：" + e.toString());
+                            Logger.errorTagged(TAG, "异常：" + e.toString());
                             e.printStackTrace();
                         }
                     } finally {
@@ -196,7 +197,7 @@ public class B0_VodModel extends BaseModel
                 }
 
                 @Override
-                public void onFailure(Throwable error, String content) {
+                public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
 
 
                     try {
@@ -222,28 +223,28 @@ public class B0_VodModel extends BaseModel
         if(records != null && records.length() > 0) {
             int length = records.length();
 
-            HashMap<String,VIDEO>  mapNewVideo = new HashMap<String, VIDEO>(length);
+            HashMap<String,Video>  mapNewVideo = new HashMap<String, Video>(length);
             for (int i = 0; i < length; i++) {
                 JSONObject jsonItem = records.getJSONObject(i);
                 if(jsonItem != null) {
-                    VIDEO video = new VIDEO();
+                    Video video = new Video();
                     video.fromJson(jsonItem);
 
                     // A null or non-numeric datastatus leaves -1. Such an item is neither removed
                     // from nor added to the list, and the writer skips it too.
                     int status = -1;
                     try {
-                        status = Integer.valueOf(video.datastatus);
+                        status = Integer.valueOf(video.getDatastatus());
                     }catch (NumberFormatException ecx){}
                     //数据已删除。0：删除，1：显示
                     if( status == 0){
                         //从集合中移除
-                        mapVideo.remove(video.videoidentity);
+                        mapVideo.remove(video.getVideoidentity());
                     }else if( 1 == status){
-                        mapVideo.put(video.videoidentity,video);
+                        mapVideo.put(video.getVideoidentity(),video);
                     }
                     //加入到临时集合，用于写入到数据库
-                    mapNewVideo.put(video.videoidentity,video);
+                    mapNewVideo.put(video.getVideoidentity(),video);
                 }
             }
 
@@ -256,7 +257,7 @@ public class B0_VodModel extends BaseModel
      * 将item加入到数据库中
      * @param mapNewVideo
      */
-    private void writeToDatabase(HashMap<String,VIDEO> mapNewVideo){
+    private void writeToDatabase(HashMap<String,Video> mapNewVideo){
         //使用线程加入到数据库中
         new Thread(new Write2DBRunnable(mapNewVideo),"Write-Video-Thread").start();
     }
@@ -269,8 +270,8 @@ public class B0_VodModel extends BaseModel
          * Status 1 records are inserted one by one. Status 0 ids are collected and deleted in a
          * single call at the end.
          */
-        private HashMap<String,VIDEO> mapNewVideo;
-        public Write2DBRunnable(HashMap<String,VIDEO> mapNewVideo){
+        private HashMap<String,Video> mapNewVideo;
+        public Write2DBRunnable(HashMap<String,Video> mapNewVideo){
             this.mapNewVideo = mapNewVideo;
         }
         @Override
@@ -279,17 +280,17 @@ public class B0_VodModel extends BaseModel
                 ArrayList<String> deleteList = new ArrayList<String>(mapNewVideo.size());
                 Set<String> set = mapNewVideo.keySet();
                 for (String key: set) {
-                    VIDEO video = mapNewVideo.get(key);
+                    Video video = mapNewVideo.get(key);
 
                     int status = -1;
                     try {
-                        status = Integer.valueOf(video.datastatus);
+                        status = Integer.valueOf(video.getDatastatus());
                     }catch (NumberFormatException ecx){
                         ecx.printStackTrace();
                     }
                     //数据已删除。0：删除，1：显示
                     if( status == 0){
-                        deleteList.add(video.videoidentity);
+                        deleteList.add(video.getVideoidentity());
                     }else if( 1 == status){
                         videoDB.insertVideo(video);
                     }
@@ -298,7 +299,7 @@ public class B0_VodModel extends BaseModel
                 //删除
                 if(deleteList.size() > 0){
                     int line = videoDB.deleteVideo(deleteList);
-                    LogUtil.e("删除本地数据","删除行  line="+line);
+                    Logger.errorTagged("删除本地数据","删除行  line="+line);
                 }
             }
         }
@@ -308,13 +309,13 @@ public class B0_VodModel extends BaseModel
      * Sorts newest first by comparing releasetime strings, so their format must sort
      * lexicographically. A null on either side counts as equal.
      */
-    public Comparator<VIDEO> videoDescSort = new Comparator<VIDEO>()
+    public Comparator<Video> videoDescSort = new Comparator<Video>()
 	{
 		@Override
-		public int compare(VIDEO lhs, VIDEO rhs)
+		public int compare(Video lhs, Video rhs)
 		{
-			if(lhs.releasetime != null && rhs.releasetime != null)
-				return rhs.releasetime.compareTo(lhs.releasetime); 
+			if(lhs.getReleasetime() != null && rhs.getReleasetime() != null)
+				return rhs.getReleasetime().compareTo(lhs.getReleasetime()); 
 			return 0;
 		}
 		
@@ -323,7 +324,7 @@ public class B0_VodModel extends BaseModel
     /**
      * Returns the live map, so later loads change what callers hold.
      */
-    public HashMap<String,VIDEO> getVideo()
+    public HashMap<String,Video> getVideo()
     {
     	return mapVideo;
     }

@@ -2,14 +2,15 @@ package com.jalraria.model;
 
 import android.content.Context;
 
-import com.jalraria.basedata.ApiInterface;
-import com.jalraria.net.AsyncHttpClient;
-import com.jalraria.net.AsyncHttpResponseHandler;
-import com.jalraria.net.RequestParams;
+import com.jalraria.doctor.app.basedata.ApiInterface;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
+import org.apache.http.Header;
+import com.loopj.android.http.RequestParams;
 import com.jalraria.protocol.BASESTATUS;
-import com.jalraria.protocol.VIDEO;
+import com.jalraria.doctor.app.bean.Video;
 import com.jalraria.protocol.request.b0_getVideoRequest;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 
 import java.util.Comparator;
 import java.util.HashMap;
@@ -35,18 +36,18 @@ public class B1_Kq88VCDModel extends BaseModel
 	public BASESTATUS responsestatus;
     /*** 记录上一次页码 */
     private int lastPage = 1;
-    private HashMap<String,VIDEO> mapVideo =new HashMap<String, VIDEO>(10);
+    private HashMap<String,Video> mapVideo =new HashMap<String, Video>(10);
 
     /**
      * Sorts newest first by comparing releasetime strings. A null on either side counts as equal.
      */
-    public Comparator<VIDEO> videoDescSort = new Comparator<VIDEO>()
+    public Comparator<Video> videoDescSort = new Comparator<Video>()
 	{
 		@Override
-		public int compare(VIDEO lhs, VIDEO rhs)
+		public int compare(Video lhs, Video rhs)
 		{
-			if(lhs.releasetime != null && rhs.releasetime != null)
-				return rhs.releasetime.compareTo(lhs.releasetime); 
+			if(lhs.getReleasetime() != null && rhs.getReleasetime() != null)
+				return rhs.getReleasetime().compareTo(lhs.getReleasetime()); 
 			return 0;
 		}
 		
@@ -152,11 +153,11 @@ public class B1_Kq88VCDModel extends BaseModel
 
         RequestParams mRequestParams  = new RequestParams();
         mRequestParams.put("param", param.toString());
-        LogUtil.i("获取视频列表>>", mRequestParams.toString());
+        Logger.infoTagged("获取视频列表>>", mRequestParams.toString());
         AsyncHttpClient client = new AsyncHttpClient();
         try
         {
-            client.post(mContext, ApiInterface.getURL(),mRequestParams,new AsyncHttpResponseHandler() {
+            client.post(mContext, ApiInterface.getURL(),mRequestParams,new TextHttpResponseHandler() {
 
                 @Override
                 public void onStart() {
@@ -167,13 +168,13 @@ public class B1_Kq88VCDModel extends BaseModel
                 }
 
                 @Override
-                public void onSuccess(String content) {
+                public void onSuccess(int statusCode, Header[] headers, String content) {
                     JSONObject jo = null;
                     try
                     {
                         JSONArray array;
                         try {
-                            LogUtil.i(content);
+                            Logger.info(content);
                             array = new JSONArray(content);
                             jo = array.getJSONObject(0);
                             // callback shows toasts for codes other than 1. The finally block
@@ -192,7 +193,7 @@ public class B1_Kq88VCDModel extends BaseModel
                                 updateVdieo(records);
                             }
                         } catch (Exception e) {
-                            LogUtil.e(TAG, "异常：" + e.toString());
+                            Logger.errorTagged(TAG, "异常：" + e.toString());
                         }
                     } finally {
                         try {
@@ -203,7 +204,7 @@ public class B1_Kq88VCDModel extends BaseModel
                 }
 
                 @Override
-                public void onFailure(Throwable error, String content) {
+                public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
 
                     try {
                         OnMessageResponse(ApiInterface.getURL(), null, request.funcid);
@@ -233,10 +234,10 @@ public class B1_Kq88VCDModel extends BaseModel
             for (int i = 0; i < length; i++) {
                 JSONObject jsonItem = records.getJSONObject(i);
                 if(jsonItem != null) {
-                    VIDEO video = new VIDEO();
+                    Video video = new Video();
                     video.fromJson(jsonItem);
 
-                    mapVideo.put(video.videoidentity, video);
+                    mapVideo.put(video.getVideoidentity(), video);
                 }
             }
         }
@@ -246,7 +247,7 @@ public class B1_Kq88VCDModel extends BaseModel
     /**
      * Returns the live map, so later loads change what callers hold.
      */
-    public HashMap<String,VIDEO> getVideo()
+    public HashMap<String,Video> getVideo()
     {
     	return mapVideo;
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.jalraria.activity.BaseActivity;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 import com.jalraria.util.Utils;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class BaseModel implements BusinessResponse
                 String info = jo.getString("info");
                 if (!TextUtils.isEmpty(info))
                 {
-                    LogUtil.i("callback", "info:"+info);
+                    Logger.infoTagged("callback", "info:"+info);
                 }
                 else
                 {

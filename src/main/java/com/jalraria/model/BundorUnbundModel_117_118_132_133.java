@@ -3,13 +3,14 @@ package com.jalraria.model;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.jalraria.basedata.ApiInterface;
-import com.jalraria.net.AsyncHttpClient;
-import com.jalraria.net.AsyncHttpResponseHandler;
-import com.jalraria.net.RequestParams;
+import com.jalraria.doctor.app.basedata.ApiInterface;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
+import org.apache.http.Header;
+import com.loopj.android.http.RequestParams;
 import com.jalraria.protocol.BASESTATUS;
 import com.jalraria.protocol.request.BundorUnbundRequest_117_118_132_133;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -94,11 +95,11 @@ public class BundorUnbundModel_117_118_132_133 extends BaseModel {
         }
         RequestParams mRequestParams = new RequestParams();
         mRequestParams.put("param", param.toString());
-        LogUtil.i(mRequestParams.toString());
+        Logger.info(mRequestParams.toString());
         AsyncHttpClient client = new AsyncHttpClient();
         try {
             client.post(mContext, ApiInterface.getURL(), mRequestParams,
-                    new AsyncHttpResponseHandler() {
+                    new TextHttpResponseHandler() {
 
                         @Override
                         public void onStart() {
@@ -109,11 +110,11 @@ public class BundorUnbundModel_117_118_132_133 extends BaseModel {
                         }
 
                         @Override
-                        public void onSuccess(String responses) {
+                        public void onSuccess(int statusCode, Header[] headers, String responses) {
                             JSONArray array = null;
                             JSONObject params = null;
                             try {
-                                LogUtil.i(responses);
+                                Logger.info(responses);
                                 array = new JSONArray(responses);
                                 // Only the first element of the reply array is read.
                                 params = array.getJSONObject(0);
@@ -139,7 +140,7 @@ public class BundorUnbundModel_117_118_132_133 extends BaseModel {
                         }
 
                         @Override
-                        public void onFailure(Throwable error, String content) {
+                        public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
                             try {
                                 // A network failure is reported with a null object before the
                                 // error toast is shown.

@@ -2,11 +2,12 @@ package com.jalraria.model;
 
 import android.content.Context;
 
-import com.jalraria.basedata.ApiInterface;
+import com.jalraria.doctor.app.basedata.ApiInterface;
 import com.jalraria.basedata.MyApplication;
-import com.jalraria.net.AsyncHttpClient;
-import com.jalraria.net.AsyncHttpResponseHandler;
-import com.jalraria.net.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
+import org.apache.http.Header;
+import com.loopj.android.http.RequestParams;
 import com.jalraria.protocol.BASESTATUS;
 import com.jalraria.protocol.C1_AddCustomerRequest;
 
@@ -59,10 +60,9 @@ public class C1_AddCutomerMode extends BaseModel {
 		mRequestParams.put("param", param.toString());
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.post(m_context, ApiInterface.getURL(),mRequestParams,
-				new AsyncHttpResponseHandler() {
+				new TextHttpResponseHandler() {
 					@Override
-					public void onSuccess(String result) {
-						super.onSuccess(result);
+					public void onSuccess(int statusCode, Header[] headers, String result) {
 						JSONObject jsonResult;
 						try {
 							// Only the first element of the response array is read.
@@ -77,12 +77,11 @@ public class C1_AddCutomerMode extends BaseModel {
 					}
 
 					@Override
-					public void onFailure(Throwable error, String content) {
+					public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
 						// A failed request sets code to 0, so listeners can tell it apart from a
 						// reply.
 						responseStatus.code = 0;
 						ToastErr();
-						super.onFailure(error, content);
 					}
 
 					@Override

@@ -2,10 +2,11 @@ package com.jalraria.model;
 
 import android.content.Context;
 
-import com.jalraria.basedata.ApiInterface;
-import com.jalraria.net.AsyncHttpClient;
-import com.jalraria.net.AsyncHttpResponseHandler;
-import com.jalraria.net.RequestParams;
+import com.jalraria.doctor.app.basedata.ApiInterface;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
+import org.apache.http.Header;
+import com.loopj.android.http.RequestParams;
 import com.jalraria.protocol.BASESTATUS;
 import com.jalraria.protocol.C1_CustomerModInfoRequest;
 
@@ -62,10 +63,9 @@ public class C1_CustomerModInfoMode extends BaseModel {
 
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.post(m_context, ApiInterface.getURL(), mRequestParams,
-				new AsyncHttpResponseHandler() {
+				new TextHttpResponseHandler() {
 					@Override
-					public void onSuccess(String result) {
-						super.onSuccess(result);
+					public void onSuccess(int statusCode, Header[] headers, String result) {
 						try {
 							// The reply must be a JSON array whose first element carries the
 							// status. A non-array reply or an empty array ends in the catch, and
@@ -84,12 +84,11 @@ public class C1_CustomerModInfoMode extends BaseModel {
 					}
 
 					@Override
-					public void onFailure(Throwable error, String content) {
+					public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
 						// Sets code 0 so readers of responseStatus see a failure after a transport
 						// error.
 						responseStatus.code = 0;
 						ToastErr();
-						super.onFailure(error, content);
 					}
 
 					@Override

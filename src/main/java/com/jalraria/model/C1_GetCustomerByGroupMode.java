@@ -4,11 +4,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.jalraria.basedata.ApiInterface;
+import com.jalraria.doctor.app.basedata.ApiInterface;
 import com.jalraria.basedata.MyApplication;
-import com.jalraria.net.AsyncHttpClient;
-import com.jalraria.net.AsyncHttpResponseHandler;
-import com.jalraria.net.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
+import org.apache.http.Header;
+import com.loopj.android.http.RequestParams;
 import com.jalraria.protocol.BASESTATUS;
 import com.jalraria.protocol.C1_GetCustomerByGroupRequest;
 
@@ -82,20 +83,18 @@ public class C1_GetCustomerByGroupMode extends BaseModel {
 
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.post(m_context, ApiInterface.getURL(), mRequestParams,
-				new AsyncHttpResponseHandler() {
+				new TextHttpResponseHandler() {
 					@Override
-					public void onFailure(Throwable error, String content) {
+					public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
 						responseStatus.code = 0;
 						ToastErr();
 						// The listener is told here and after the database write, not in onFinish.
 						// When the status code is not 1 or the reply fails to parse, no message is
 						// sent.
 						m_handler.sendEmptyMessage(0);
-						super.onFailure(error, content);
 					}
 
-					public void onSuccess(String result) {
-						super.onSuccess(result);
+					public void onSuccess(int statusCode, Header[] headers, String result) {
 						try {
 							JSONArray jsons = new JSONArray(result);
 							JSONObject json = jsons.getJSONObject(0);

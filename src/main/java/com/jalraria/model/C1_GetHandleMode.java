@@ -2,14 +2,15 @@ package com.jalraria.model;
 
 import android.content.Context;
 
-import com.jalraria.basedata.ApiInterface;
+import com.jalraria.doctor.app.basedata.ApiInterface;
 import com.jalraria.basedata.MyApplication;
-import com.jalraria.net.AsyncHttpClient;
-import com.jalraria.net.AsyncHttpResponseHandler;
-import com.jalraria.net.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
+import org.apache.http.Header;
+import com.loopj.android.http.RequestParams;
 import com.jalraria.protocol.BASESTATUS;
 import com.jalraria.protocol.C1_GetHandleRequest;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -77,10 +78,9 @@ public class C1_GetHandleMode extends BaseModel {
 		mRequestParams.put("param", param.toString());
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.post(m_context, ApiInterface.getURL(), mRequestParams, new AsyncHttpResponseHandler() {
+		client.post(m_context, ApiInterface.getURL(), mRequestParams, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(String result) {
-				super.onSuccess(result);
+			public void onSuccess(int statusCode, Header[] headers, String result) {
 				try {
 					// The reply must be a JSON array, and only its first element is read. Any
 					// other body throws JSONException, which is only printed.
@@ -114,16 +114,15 @@ public class C1_GetHandleMode extends BaseModel {
 			}
 
 			@Override
-			public void onFailure(Throwable error, String content) {
+			public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
 				// Reset so that a code of 1 left from an earlier call is not read as success.
 				responseStatus.code = 0;
 				ToastErr();
-				super.onFailure(error, content);
 			}
 
 			@Override
 			public void onFinish() {
-				LogUtil.i("dev_user", "getHandle onFinish ");
+				Logger.infoTagged("dev_user", "getHandle onFinish ");
 				if (m_response != null) {
 					try {
 						// The listener gets null data and reads responseStatus and the shared list

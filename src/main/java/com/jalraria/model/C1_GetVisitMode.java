@@ -2,11 +2,12 @@ package com.jalraria.model;
 
 import android.content.Context;
 
-import com.jalraria.basedata.ApiInterface;
+import com.jalraria.doctor.app.basedata.ApiInterface;
 import com.jalraria.basedata.MyApplication;
-import com.jalraria.net.AsyncHttpClient;
-import com.jalraria.net.AsyncHttpResponseHandler;
-import com.jalraria.net.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
+import org.apache.http.Header;
+import com.loopj.android.http.RequestParams;
 import com.jalraria.protocol.BASESTATUS;
 import com.jalraria.protocol.C1_GetVisitRequest;
 
@@ -74,10 +75,9 @@ public class C1_GetVisitMode extends BaseModel {
 
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.post(m_context, ApiInterface.getURL(), mRequestParams,
-				new AsyncHttpResponseHandler() {
+				new TextHttpResponseHandler() {
 					@Override
-					public void onSuccess(String result) {
-						super.onSuccess(result);
+					public void onSuccess(int statusCode, Header[] headers, String result) {
 						try {
 							// The reply must be a JSON array, and only its first element is read.
 							// Any other body throws JSONException, which is only printed.
@@ -117,12 +117,11 @@ public class C1_GetVisitMode extends BaseModel {
 					}
 
 					@Override
-					public void onFailure(Throwable error, String content) {
+					public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
 						// Reset so that a code of 1 left from an earlier call is not read as
 						// success.
 						responseStatus.code = 0;
 						ToastErr();
-						super.onFailure(error, content);
 					}
 
 					@Override

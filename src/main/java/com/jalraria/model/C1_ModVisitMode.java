@@ -2,11 +2,12 @@ package com.jalraria.model;
 
 import android.content.Context;
 
-import com.jalraria.basedata.ApiInterface;
+import com.jalraria.doctor.app.basedata.ApiInterface;
 import com.jalraria.basedata.MyApplication;
-import com.jalraria.net.AsyncHttpClient;
-import com.jalraria.net.AsyncHttpResponseHandler;
-import com.jalraria.net.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
+import org.apache.http.Header;
+import com.loopj.android.http.RequestParams;
 import com.jalraria.protocol.BASESTATUS;
 import com.jalraria.protocol.C1_ModVisitRequest;
 
@@ -67,11 +68,10 @@ public class C1_ModVisitMode extends BaseModel {
 		
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.post(m_context, ApiInterface.getURL(),
-				mRequestParams, new AsyncHttpResponseHandler() {
+				mRequestParams, new TextHttpResponseHandler() {
 					
 					@Override
-					public void onSuccess(String result) {
-						super.onSuccess(result);
+					public void onSuccess(int statusCode, Header[] headers, String result) {
 						  JSONArray responseResult;
 						try {
 							responseResult = new JSONArray(result);
@@ -99,12 +99,11 @@ public class C1_ModVisitMode extends BaseModel {
 					}
 
 					@Override
-					public void onFailure(Throwable error, String content) {
+					public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
 						// Sets a failure code so a listener reading responseStatus after the
 						// null-payload notice can detect the error.
 						responseStatus.code = 0;
 						ToastErr();
-						super.onFailure(error, content);
 					}
 					
 					@Override

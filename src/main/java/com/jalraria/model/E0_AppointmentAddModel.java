@@ -2,14 +2,15 @@ package com.jalraria.model;
 
 import android.content.Context;
 
-import com.jalraria.basedata.ApiInterface;
-import com.jalraria.net.AsyncHttpClient;
-import com.jalraria.net.AsyncHttpResponseHandler;
-import com.jalraria.net.RequestParams;
+import com.jalraria.doctor.app.basedata.ApiInterface;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
+import org.apache.http.Header;
+import com.loopj.android.http.RequestParams;
 import com.jalraria.protocol.BASESTATUS;
 import com.jalraria.protocol.request.e0_AppointmentAddRequest_205;
-import com.jalraria.util.LogUtil;
-import com.jalraria.view.dialog.MyDialog;
+import com.jalraria.doctor.app.utils.Logger;
+import com.base.view.DialogHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,7 +21,7 @@ import org.json.JSONObject;
 public class E0_AppointmentAddModel extends BaseModel{
 	 private static final long serialVersionUID = 1L;
 	 private final String TAG = E0_AppointmentAddModel.class.getSimpleName();
-	 private MyDialog mDialog;
+	 private DialogHelper mDialog;
      private e0_AppointmentAddRequest_205 request;	
      public BASESTATUS responsestatus;
 	
@@ -29,7 +30,7 @@ public class E0_AppointmentAddModel extends BaseModel{
 	 */
 	public E0_AppointmentAddModel(Context context) {
 		super(context);
-		mDialog = new MyDialog(context);
+		mDialog = new DialogHelper(context);
 	}
 	
 	/**
@@ -63,12 +64,12 @@ public class E0_AppointmentAddModel extends BaseModel{
 		mRequestParams.put("param", postjsonArray.toString());
 		AsyncHttpClient client = new AsyncHttpClient();
 		try {
-			client.post(mContext, ApiInterface.getURL(), mRequestParams, new AsyncHttpResponseHandler() {
+			client.post(mContext, ApiInterface.getURL(), mRequestParams, new TextHttpResponseHandler() {
 				@Override
-				public void onSuccess(String result) {
+				public void onSuccess(int statusCode, Header[] headers, String result) {
 					JSONObject jsonObject = null;
 					try {
-						LogUtil.i("添加预约", result);
+						Logger.infoTagged("添加预约", result);
 						JSONArray responseResult = new JSONArray(result);
 						jsonObject = responseResult.getJSONObject(0);
 						
@@ -79,7 +80,7 @@ public class E0_AppointmentAddModel extends BaseModel{
 						responsestatus = new BASESTATUS();
 						responsestatus.fromJson(jsonObject);
 					} catch (Exception e) {
-						LogUtil.e(TAG, "异常：" + e.toString());
+						Logger.errorTagged(TAG, "异常：" + e.toString());
 					} finally {
 						// always notify the listener, even when parsing failed
 						try {
@@ -92,7 +93,7 @@ public class E0_AppointmentAddModel extends BaseModel{
 				public void onStart() {
 					// Nothing in this handler hides the dialog; the caller must call
 					// dismissDialog.
-					mDialog.showProcessDialog("正在提交预约...");
+					mDialog.showLoading("正在提交预约...");
 				}
 				
 				@Override
@@ -100,7 +101,7 @@ public class E0_AppointmentAddModel extends BaseModel{
 				}
 	
 				@Override
-				public void onFailure(Throwable error, String content) {
+				public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
 					try {
 						// Notifies the listener with a null JSON object so it can tell failure
 						// from a parsed reply.
@@ -120,6 +121,6 @@ public class E0_AppointmentAddModel extends BaseModel{
 	 */
 	public void dismissDialog() {
 		if (mDialog != null)
-			mDialog.cancleProcessDialog();
+			mDialog.dismissQuietly();
 	}
 }

@@ -5,17 +5,18 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Message;
 
-import com.jalraria.basedata.ApiInterface;
-import com.jalraria.basedata.AppConst;
+import com.jalraria.doctor.app.basedata.ApiInterface;
+import com.jalraria.doctor.app.basedata.AppConst;
 import com.jalraria.basedata.MyApplication;
-import com.jalraria.net.AsyncHttpClient;
-import com.jalraria.net.AsyncHttpResponseHandler;
-import com.jalraria.net.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
+import org.apache.http.Header;
+import com.loopj.android.http.RequestParams;
 import com.jalraria.protocol.BASESTATUS;
 import com.jalraria.protocol.E0_APPOINTMENT;
 import com.jalraria.protocol.request.e0_AppointmentGetRequest_3500;
 import com.jalraria.sql.AppointmentDB;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 
 import java.text.ParseException;
 import java.util.Comparator;
@@ -101,19 +102,19 @@ public class E0_AppointmentGetModel extends BaseModel{
 			@Override
 			public void run() {
 				String selection = "";
-				selection += String.format(appointmentDB.clinicid+"='%1$s'",clinicid);
+				selection += String.format(appointmentDB.CLINICID+"='%1$s'",clinicid);
 				// Role 1 sees the whole clinic. Any other role is limited to doctor dataid. A
 				// non-numeric role throws here, so no message is sent and no fetch starts.
 				final int role_assistant = Integer.valueOf(MyApplication.m_user.role);
 				if(1 != role_assistant) {
 					selection += " AND ";
-					selection += String.format(appointmentDB.doctorid+"='%1$s'",dataid);
+					selection += String.format(appointmentDB.DOCTORID+"='%1$s'",dataid);
 				}
 				selection += " AND ";
 				// starttime is compared as text, so the bounds must use the stored string format.
-				selection += String.format(appointmentDB.starttime+">='%1$s'",starttime);
+				selection += String.format(appointmentDB.STARTTIME+">='%1$s'",starttime);
 				selection += " AND ";
-				selection += String.format(appointmentDB.starttime+"<='%1$s'",endtime);
+				selection += String.format(appointmentDB.STARTTIME+"<='%1$s'",endtime);
 				String strUpdatetime = appointmentDB.queryAppointments(selection, mapAppointments);
 				// Sent only after queryAppointments has filled mapAppointments, so the handler
 				// reads a complete map.
@@ -152,10 +153,10 @@ public class E0_AppointmentGetModel extends BaseModel{
 		
 		RequestParams mRequestParams = new RequestParams();
 		mRequestParams.put("param", param.toString());
-		LogUtil.i("获取预约列表>>", mRequestParams.toString());
+		Logger.infoTagged("获取预约列表>>", mRequestParams.toString());
 		AsyncHttpClient client = new AsyncHttpClient();
 		try {
-			client.post(mContext,ApiInterface.getURL(), mRequestParams, new AsyncHttpResponseHandler(){
+			client.post(mContext,ApiInterface.getURL(), mRequestParams, new TextHttpResponseHandler(){
 
 				@Override
 				public void onStart() {
@@ -166,10 +167,10 @@ public class E0_AppointmentGetModel extends BaseModel{
 				}
 
 				@Override
-				public void onSuccess(String result) {
+				public void onSuccess(int statusCode, Header[] headers, String result) {
 					JSONObject jo = null;
 					try {
-						LogUtil.i("获取预约返回", result);
+						Logger.infoTagged("获取预约返回", result);
 						JSONArray jsonArray = new JSONArray(result);
 						// Only the first element of the response array is used.
 						jo = jsonArray.getJSONObject(0);
@@ -184,7 +185,7 @@ public class E0_AppointmentGetModel extends BaseModel{
 							updateAppointments(records);
 						}
 					} catch (Exception e) {
-						LogUtil.e(THIS_FILE,"异常："+ e.toString());
+						Logger.errorTagged(THIS_FILE,"异常："+ e.toString());
 					} finally {
 						try {
 							// Runs on every path through onSuccess. jo stays null if the response
@@ -197,7 +198,7 @@ public class E0_AppointmentGetModel extends BaseModel{
 				}
 				
 				@Override
-				public void onFailure(Throwable error, String content) {
+				public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
 					try {
 						OnMessageResponse(ApiInterface.getURL(), null, request.funcid);
 					} catch (Exception e) {
@@ -345,14 +346,14 @@ public class E0_AppointmentGetModel extends BaseModel{
 				
 				if(datastatus == 0) {
 					line = appointmentDB.deleteById(appointment.scheduleidentity);
-					LogUtil.e("删除本地数据", "删除行  line="+line);
+					Logger.errorTagged("删除本地数据", "删除行  line="+line);
 				}else if(1 == datastatus ) {
 					
 					// Deleting before inserting keeps one row per scheduleidentity.
 					E0_APPOINTMENT appointmentResult = appointmentDB.queryById(appointment.scheduleidentity);
 					if(appointmentResult != null ) {
 						line = appointmentDB.deleteById(appointment.scheduleidentity);
-						LogUtil.e("Write2DBRunnable","执行deleteById() 删除行数："+line);
+						Logger.errorTagged("Write2DBRunnable","执行deleteById() 删除行数："+line);
 					}
 					appointmentDB.insertAppointment(appointment);
 					

@@ -2,15 +2,16 @@ package com.jalraria.model;
 
 import android.content.Context;
 
-import com.jalraria.basedata.ApiInterface;
-import com.jalraria.net.AsyncHttpClient;
-import com.jalraria.net.AsyncHttpResponseHandler;
-import com.jalraria.net.RequestParams;
+import com.jalraria.doctor.app.basedata.ApiInterface;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
+import org.apache.http.Header;
+import com.loopj.android.http.RequestParams;
 import com.jalraria.protocol.BASESTATUS;
 import com.jalraria.protocol.E0_APPOINTMENT;
 import com.jalraria.protocol.request.e0_AppointmentRequest_3520;
-import com.jalraria.util.LogUtil;
-import com.jalraria.view.dialog.MyDialog;
+import com.jalraria.doctor.app.utils.Logger;
+import com.base.view.DialogHelper;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -48,11 +49,11 @@ public class E0_AppointmentSearchModel extends BaseModel{
 		}
 	};
 
-	private MyDialog mDialog;
+	private DialogHelper mDialog;
 
 	public E0_AppointmentSearchModel(Context context) {
 		super(context);
-		mDialog = new MyDialog(context);
+		mDialog = new DialogHelper(context);
 	}
 
 	public void getAppointments(final String clinicid,final String doctorid,final String starttime,final String endtime,final String condition){
@@ -80,16 +81,16 @@ public class E0_AppointmentSearchModel extends BaseModel{
 		
 		RequestParams mRequestParams = new RequestParams();
 		mRequestParams.put("param", param.toString());
-		LogUtil.i("获取预约列表>>", mRequestParams.toString());
+		Logger.infoTagged("获取预约列表>>", mRequestParams.toString());
 		AsyncHttpClient client = new AsyncHttpClient();
 		try {
-			client.post(mContext,ApiInterface.getURL(), mRequestParams, new AsyncHttpResponseHandler(){
+			client.post(mContext,ApiInterface.getURL(), mRequestParams, new TextHttpResponseHandler(){
 
 				@Override
 				public void onStart() {
 					// Nothing in this handler closes the dialog, not even onFinish. Callers close
 					// it through dismissDialog or getDialog.
-					mDialog.showProcessDialog("正在加载数据...");
+					mDialog.showLoading("正在加载数据...");
 				}
 
 				@Override
@@ -97,10 +98,10 @@ public class E0_AppointmentSearchModel extends BaseModel{
 				}
 
 				@Override
-				public void onSuccess(String result) {
+				public void onSuccess(int statusCode, Header[] headers, String result) {
 					JSONObject jo = null;
 					try {
-						LogUtil.i(result);
+						Logger.info(result);
 						JSONArray jsonArray = new JSONArray(result);
 						jo = jsonArray.getJSONObject(0);
 						callback(ApiInterface.getURL(), jo, request.funcid);
@@ -115,7 +116,7 @@ public class E0_AppointmentSearchModel extends BaseModel{
 							updateAppointments(records);
 						}
 					} catch (Exception e) {
-						LogUtil.e(TAG,"异常："+ e.toString());
+						Logger.errorTagged(TAG,"异常："+ e.toString());
 					} finally {
 						try {
 							// Listeners are notified on every path through onSuccess, with jo null
@@ -128,7 +129,7 @@ public class E0_AppointmentSearchModel extends BaseModel{
 				}
 				
 				@Override
-				public void onFailure(Throwable error, String content) {
+				public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
 					try {
 						OnMessageResponse(ApiInterface.getURL(), null, request.funcid);
 					} catch (Exception e) {
@@ -208,12 +209,12 @@ public class E0_AppointmentSearchModel extends BaseModel{
 
 	public void dismissDialog() {
 		if(mDialog != null) {
-			mDialog.cancleProcessDialog();
+			mDialog.dismissQuietly();
 		}
 		
 	}
 
-	public MyDialog getDialog() {
+	public DialogHelper getDialog() {
 		return mDialog;
 	}
 

@@ -2,14 +2,15 @@ package com.jalraria.model;
 
 import android.content.Context;
 
-import com.jalraria.basedata.ApiInterface;
-import com.jalraria.net.AsyncHttpClient;
-import com.jalraria.net.AsyncHttpResponseHandler;
-import com.jalraria.net.RequestParams;
+import com.jalraria.doctor.app.basedata.ApiInterface;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
+import org.apache.http.Header;
+import com.loopj.android.http.RequestParams;
 import com.jalraria.protocol.BASESTATUS;
 import com.jalraria.protocol.E0_CALENDAR;
 import com.jalraria.protocol.request.e0_CalendarRequest_3519;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 
 import java.util.HashMap;
 
@@ -61,11 +62,11 @@ public class E0_CalendarModel extends BaseModel
 		RequestParams mRequestParams = new RequestParams();
 		
 		mRequestParams.put("param", param.toString());
-		LogUtil.i("日历刷新>>", mRequestParams.toString());
+		Logger.infoTagged("日历刷新>>", mRequestParams.toString());
 		AsyncHttpClient client = new AsyncHttpClient();
 		try {
 			client.post(mContext, ApiInterface.getURL(),
-					mRequestParams, new AsyncHttpResponseHandler() {
+					mRequestParams, new TextHttpResponseHandler() {
 
 						@Override
 						public void onStart() {
@@ -78,10 +79,10 @@ public class E0_CalendarModel extends BaseModel
 						}
 
 						@Override
-						public void onSuccess(String result) {
+						public void onSuccess(int statusCode, Header[] headers, String result) {
 							JSONObject jsonResult = null;
 							try {
-								LogUtil.i(result);
+								Logger.info(result);
 								// The server answers with a JSON array whose first element holds
 								// the status and data.
 								JSONArray jsons = new JSONArray(result);
@@ -100,7 +101,7 @@ public class E0_CalendarModel extends BaseModel
 								}
 								
 							} catch (Exception e) {
-								LogUtil.e(TAG, "异常：" + e.toString());
+								Logger.errorTagged(TAG, "异常：" + e.toString());
 							} finally {
 								// This runs in finally, so listeners are notified even when
 								// parsing or the records lookup throws. If the body was not a JSON
@@ -115,7 +116,7 @@ public class E0_CalendarModel extends BaseModel
 						}
 
 						@Override
-						public void onFailure(Throwable error, String content) {
+						public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
 							try {
 								OnMessageResponse(ApiInterface.getURL(), null,
 										request.funcid);

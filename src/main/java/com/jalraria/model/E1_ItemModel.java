@@ -4,15 +4,16 @@ import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.jalraria.basedata.ApiInterface;
-import com.jalraria.net.AsyncHttpClient;
-import com.jalraria.net.AsyncHttpResponseHandler;
-import com.jalraria.net.RequestParams;
+import com.jalraria.doctor.app.basedata.ApiInterface;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
+import org.apache.http.Header;
+import com.loopj.android.http.RequestParams;
 import com.jalraria.protocol.BASESTATUS;
 import com.jalraria.protocol.E1_CLINICITEM;
 import com.jalraria.protocol.request.e1_ItemsGetRequest_204;
 import com.jalraria.sql.ItemDB;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,7 +60,7 @@ public class E1_ItemModel extends BaseModel
 		} 
 		catch (Exception e) 
 		{
-			LogUtil.e("===========",e.toString());
+			Logger.errorTagged("===========",e.toString());
 
 			e.printStackTrace();
 		}
@@ -88,11 +89,11 @@ public class E1_ItemModel extends BaseModel
 		RequestParams mRequestParams = new RequestParams();
 		
 		mRequestParams.put("param", param.toString());
-		LogUtil.i("获取事项>>", mRequestParams.toString());
+		Logger.infoTagged("获取事项>>", mRequestParams.toString());
 		AsyncHttpClient client = new AsyncHttpClient();
 		try {
 			client.post(mContext, ApiInterface.getURL(),
-					mRequestParams, new AsyncHttpResponseHandler() {
+					mRequestParams, new TextHttpResponseHandler() {
 
 						@Override
 						public void onStart() {
@@ -105,11 +106,11 @@ public class E1_ItemModel extends BaseModel
 						}
 
 						@Override
-						public void onSuccess(String result) {
+						public void onSuccess(int statusCode, Header[] headers, String result) {
 							JSONObject jsonResult = null;
 							try 
 							{
-								LogUtil.i("获取事项", result);
+								Logger.infoTagged("获取事项", result);
 								JSONArray jsons = new JSONArray(result);
 								jsonResult = jsons.getJSONObject(0);
 								
@@ -130,7 +131,7 @@ public class E1_ItemModel extends BaseModel
 								}
 								
 							} catch (Exception e) {
-								LogUtil.e(TAG, "异常：" + e.toString());
+								Logger.errorTagged(TAG, "异常：" + e.toString());
 							} finally 
 							{
 								try {
@@ -143,7 +144,7 @@ public class E1_ItemModel extends BaseModel
 						}
 
 						@Override
-						public void onFailure(Throwable error, String content) {
+						public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
 							try {
 								OnMessageResponse(ApiInterface.getURL(), null,
 										request.funcid);
@@ -278,7 +279,7 @@ public class E1_ItemModel extends BaseModel
 			if(deleteList.size() > 0)
 			{
 				line = itemDb.deleteById(deleteList);
-				LogUtil.e("删除本地数据","删除行  line="+line);
+				Logger.errorTagged("删除本地数据","删除行  line="+line);
 			}
 		}
 	}

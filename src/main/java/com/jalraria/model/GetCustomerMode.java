@@ -3,14 +3,15 @@ package com.jalraria.model;
 import android.content.Context;
 import android.database.DatabaseUtils;
 
-import com.jalraria.basedata.ApiInterface;
+import com.jalraria.doctor.app.basedata.ApiInterface;
 import com.jalraria.basedata.MyApplication;
-import com.jalraria.net.AsyncHttpClient;
-import com.jalraria.net.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
+import org.apache.http.Header;
 import com.jalraria.protocol.BASESTATUS;
 import com.jalraria.protocol.CLINIC;
 import com.jalraria.protocol.GetCustomerRequest;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 import com.jalraria.util.Utils;
 
 import java.util.HashMap;
@@ -53,15 +54,14 @@ public class GetCustomerMode extends BaseModel{
 		request = new GetCustomerRequest(clinicid, update_time, page, m_app);
 		
 		String get_url = Utils.getUrl(ApiInterface.getURL(),request.toJson());
-		client.post(mContext, get_url, null, "application/json",new AsyncHttpResponseHandler(){
+		client.post(mContext, get_url, null, "application/json",new TextHttpResponseHandler(){
 			@Override
 			public void onStart() {
 				super.onStart();
 			}
 			
 			@Override
-			public void onSuccess(String content) {
-				super.onSuccess(content);
+			public void onSuccess(int statusCode, Header[] headers, String content) {
 				if(content!=null)
 				{
 					try {
@@ -71,7 +71,7 @@ public class GetCustomerMode extends BaseModel{
 						if(responseStatus.code==1)
 						{
 							JSONObject jsonData = jsonResult.getJSONObject("data");
-							LogUtil.i("CustomerSync", "写入数据库 :"+content);
+							Logger.infoTagged("CustomerSync", "写入数据库 :"+content);
 							// Each page is written to t_customer, keyed on customerid, before the
 							// next page is requested.
 							m_app.g_database.writeToDatabase(jsonData, "t_customer", "customerid");
@@ -102,6 +102,10 @@ public class GetCustomerMode extends BaseModel{
 				}
 			}
 			
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
+			}
+
 			@Override
 			public void onFinish() {
 				super.onFinish();

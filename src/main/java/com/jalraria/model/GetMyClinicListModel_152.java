@@ -3,15 +3,16 @@ package com.jalraria.model;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.jalraria.basedata.ApiInterface;
+import com.jalraria.doctor.app.basedata.ApiInterface;
 import com.jalraria.basedata.MyApplication;
-import com.jalraria.net.AsyncHttpClient;
-import com.jalraria.net.AsyncHttpResponseHandler;
-import com.jalraria.net.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
+import org.apache.http.Header;
+import com.loopj.android.http.RequestParams;
 import com.jalraria.protocol.BASESTATUS;
 import com.jalraria.protocol.CLINIC;
 import com.jalraria.protocol.request.getmycliniclistRequest_152;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 import com.jalraria.util.Utils;
 
 import java.util.ArrayList;
@@ -79,11 +80,11 @@ public class GetMyClinicListModel_152 extends BaseModel
         RequestParams mRequestParams = new RequestParams();
         mRequestParams.put("param", param.toString());
         
-        LogUtil.i(mRequestParams.toString());
+        Logger.info(mRequestParams.toString());
         AsyncHttpClient client = new AsyncHttpClient();
         try
         {
-            client.post(mContext, ApiInterface.getURL(), mRequestParams, new AsyncHttpResponseHandler()
+            client.post(mContext, ApiInterface.getURL(), mRequestParams, new TextHttpResponseHandler()
             {
                 
                 public void onStart()
@@ -96,14 +97,14 @@ public class GetMyClinicListModel_152 extends BaseModel
                 }
                 
                 @Override
-                public void onSuccess(String result)
+                public void onSuccess(int statusCode, Header[] headers, String result)
                 {
                     JSONArray dataArray;
                     JSONObject mJSONObject = null;
                     try
                     {
                         
-                        LogUtil.i(result);
+                        Logger.info(result);
                         dataArray = new JSONArray(result);
                         // Only the first element of the reply array is used. An empty array
                         // throws, leaving mJSONObject null.
@@ -153,7 +154,7 @@ public class GetMyClinicListModel_152 extends BaseModel
                 };
                 
                 @Override
-                public void onFailure(Throwable error, String content)
+                public void onFailure(int statusCode, Header[] headers, String content, Throwable error)
                 {
                     try
                     {
@@ -185,7 +186,7 @@ public class GetMyClinicListModel_152 extends BaseModel
         myclinicList.clear();
         MyApplication.m_user.clinic_list.clear();
         boolean isHas = false;
-        LogUtil.i("old" + MyApplication.m_user.clinic_list.toString());
+        Logger.info("old" + MyApplication.m_user.clinic_list.toString());
         for (int i = 0; i < length; i++)
         {
             try
@@ -231,7 +232,7 @@ public class GetMyClinicListModel_152 extends BaseModel
             }
             
         }
-        LogUtil.i("new" + MyApplication.m_user.clinic_list.toString());
+        Logger.info("new" + MyApplication.m_user.clinic_list.toString());
     }
     
     /**

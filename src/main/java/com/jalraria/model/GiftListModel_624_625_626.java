@@ -3,16 +3,17 @@ package com.jalraria.model;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.jalraria.basedata.ApiInterface;
-import com.jalraria.net.AsyncHttpClient;
-import com.jalraria.net.AsyncHttpResponseHandler;
-import com.jalraria.net.RequestParams;
+import com.jalraria.doctor.app.basedata.ApiInterface;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
+import org.apache.http.Header;
+import com.loopj.android.http.RequestParams;
 import com.jalraria.protocol.BASESTATUS;
 import com.jalraria.protocol.GIFTLISTITEM;
 import com.jalraria.protocol.request.giftlistRequest_624;
 import com.jalraria.protocol.request.giftstatusRequest_625_626;
-import com.jalraria.util.LogUtil;
-import com.jalraria.view.dialog.MyDialog;
+import com.jalraria.doctor.app.utils.Logger;
+import com.base.view.DialogHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,11 +69,11 @@ public class GiftListModel_624_625_626 extends BaseModel
         RequestParams mRequestParams = new RequestParams();
         mRequestParams.put("param", param.toString());
         
-        LogUtil.i(mRequestParams.toString());
+        Logger.info(mRequestParams.toString());
         AsyncHttpClient client = new AsyncHttpClient();
         try
         {
-            client.post(mContext, ApiInterface.getURL(), mRequestParams, new AsyncHttpResponseHandler()
+            client.post(mContext, ApiInterface.getURL(), mRequestParams, new TextHttpResponseHandler()
             {
                 
                 public void onStart()
@@ -85,14 +86,14 @@ public class GiftListModel_624_625_626 extends BaseModel
                 }
                 
                 @Override
-                public void onSuccess(String result)
+                public void onSuccess(int statusCode, Header[] headers, String result)
                 {
                     JSONArray dataArray;
                     JSONObject mJSONObject = null;
                     try
                     {
                         
-                        LogUtil.i(result);
+                        Logger.info(result);
                         dataArray = new JSONArray(result);
                         mJSONObject = dataArray.getJSONObject(0);
                         // Raw callback listeners get the reply before the code check.
@@ -104,7 +105,7 @@ public class GiftListModel_624_625_626 extends BaseModel
                             responsestatus.fromJson(mJSONObject);
                             if (mJSONObject != null && responsestatus.code == 1)
                             {
-                                LogUtil.i(responsestatus.data.toString());
+                                Logger.info(responsestatus.data.toString());
                                 // A missing "records" key throws and is caught by the inner
                                 // handler. giftList is then left untouched, not cleared.
                                 JSONArray records = responsestatus.data.getJSONArray("records");
@@ -157,7 +158,7 @@ public class GiftListModel_624_625_626 extends BaseModel
                 }
                 
                 @Override
-                public void onFailure(Throwable error, String content)
+                public void onFailure(int statusCode, Header[] headers, String content, Throwable error)
                 {
                     try
                     {
@@ -252,35 +253,35 @@ public class GiftListModel_624_625_626 extends BaseModel
         RequestParams mRequestParams = new RequestParams();
         mRequestParams.put("param", param.toString());
         
-        LogUtil.i(mRequestParams.toString());
+        Logger.info(mRequestParams.toString());
         // The progress dialog is shown in onStart and dismissed in onFinish.
-        final MyDialog pd = new MyDialog(mContext);
+        final DialogHelper pd = new DialogHelper(mContext);
         AsyncHttpClient client = new AsyncHttpClient();
         try
         {
-            client.post(mContext, ApiInterface.getURL(), mRequestParams, new AsyncHttpResponseHandler()
+            client.post(mContext, ApiInterface.getURL(), mRequestParams, new TextHttpResponseHandler()
             {
                 
                 public void onStart()
                 {
-                    pd.showProcessDialog("修改提交中");
+                    pd.showLoading("修改提交中");
                 };
                 
                 @Override
                 public void onFinish()
                 {
-                    pd.cancleProcessDialog();
+                    pd.dismissQuietly();
                 }
                 
                 @Override
-                public void onSuccess(String result)
+                public void onSuccess(int statusCode, Header[] headers, String result)
                 {
                     JSONArray dataArray;
                     JSONObject mJSONObject = null;
                     try
                     {
                         
-                        LogUtil.i(result);
+                        Logger.info(result);
                         dataArray = new JSONArray(result);
                         mJSONObject = dataArray.getJSONObject(0);
                         // The reply reaches listeners through callback and OnMessageResponse. No
@@ -324,7 +325,7 @@ public class GiftListModel_624_625_626 extends BaseModel
                 }
                 
                 @Override
-                public void onFailure(Throwable error, String content)
+                public void onFailure(int statusCode, Header[] headers, String content, Throwable error)
                 {
                     try
                     {

@@ -4,20 +4,24 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.jalraria.basedata.ApiInterface;
+import com.jalraria.doctor.app.basedata.ApiInterface;
 import com.jalraria.basedata.MyApplication;
-import com.jalraria.net.AsyncHttpClient;
-import com.jalraria.net.AsyncHttpResponseHandler;
-import com.jalraria.net.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
+import org.apache.http.Header;
+import com.loopj.android.http.RequestParams;
 import com.jalraria.protocol.BASESTATUS;
 import com.jalraria.protocol.CLINIC;
 import com.jalraria.protocol.USER;
 import com.jalraria.protocol.request.getverifyRequest_144;
 import com.jalraria.protocol.request.loginRequest_145_146_147_148_149;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 import com.jalraria.util.Utils;
-import com.jalraria.view.dialog.MyDialog;
+import com.jalraria.doctor.wxapi.WXUtils;
+import com.base.view.DialogHelper;
 import com.google.gson.Gson;
+import com.jalraria.doctor.app.utils.CommonUtils;
+import com.quaretor.base.MyUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -34,7 +38,7 @@ public class LoginModel_14_56789 extends BaseModel {
 
 	public String TAG = "LoginModel_14_56789";
 
-	public MyDialog m_dialog;
+	public DialogHelper m_dialog;
 	
 	private SharedPreferences shared;
 	private SharedPreferences.Editor editor;
@@ -96,12 +100,12 @@ public class LoginModel_14_56789 extends BaseModel {
 
 		responsestatus = new BASESTATUS();
 
-		m_dialog = new MyDialog(context);
+		m_dialog = new DialogHelper(context);
 		initLastLogin();
 
 		beforeVersion();
 		
-		version = Utils.getVersionName(mContext);
+		version = CommonUtils.getVersionName(mContext);
 	}
 
 	/**
@@ -109,7 +113,7 @@ public class LoginModel_14_56789 extends BaseModel {
 	 */
 	private void initLastLogin() {
 		username = shared.getString("username", "");
-		LogUtil.i("username----" + username);
+		Logger.info("username----" + username);
 		
 		usermd5pwd = shared.getString("usermd5pwd", "");
 		mobile = shared.getString("mobile", "");
@@ -124,7 +128,7 @@ public class LoginModel_14_56789 extends BaseModel {
 		if (TextUtils.isEmpty(userid) || userid.equals("")) {
 			if (!TextUtils.isEmpty(beforeusername)) {// 这里写入为旧版本的保存的用户名密码，仅供登录。
 				Login_Username(beforeusername,
-						Utils.getMD532Str(beforepwd), beforepwd);
+						MyUtil.getMD532Str(beforepwd), beforepwd);
 				MyApplication.g_conf.saveConf(false,0, "", "", "", "");
 
 			}
@@ -307,25 +311,25 @@ public class LoginModel_14_56789 extends BaseModel {
 			RequestParams mRequestParams = new RequestParams();
 			mRequestParams.put("param", param.toString());
 
-			LogUtil.i(mRequestParams.toString());
+			Logger.info(mRequestParams.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			try {
 
 				client.post(mContext, ApiInterface.getURL(), mRequestParams,
-						new AsyncHttpResponseHandler() {
+						new TextHttpResponseHandler() {
 
 							@Override
 							public void onStart() {
 								if (isShowDialog) {
-									m_dialog.showProcessDialog("\u767b\u5f55\u9a8c\u8bc1\u4e2d");
+									m_dialog.showLoading("\u767b\u5f55\u9a8c\u8bc1\u4e2d");
 								}
 							}
 
 							@Override
-							public void onSuccess(String result) {
+							public void onSuccess(int statusCode, Header[] headers, String result) {
 								JSONObject jo = null;
 								try {
-									LogUtil.i(result);
+									Logger.info(result);
 									JSONArray array1 = new JSONArray(result);
 									jo = array1.getJSONObject(0);
 
@@ -353,7 +357,7 @@ public class LoginModel_14_56789 extends BaseModel {
 									e.printStackTrace();
 								} finally {
 									if (isShowDialog) {
-										m_dialog.cancleProcessDialog();
+										m_dialog.dismissQuietly();
 									}
 
 									try {
@@ -364,10 +368,9 @@ public class LoginModel_14_56789 extends BaseModel {
 							}
 
 							@Override
-							public void onFailure(Throwable error,
-									String content) {
+							public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
 								if (isShowDialog) {
-									m_dialog.cancleProcessDialog();
+									m_dialog.dismissQuietly();
 								}
 								try {
 									OnMessageResponse(ApiInterface.getURL(),
@@ -425,11 +428,11 @@ public class LoginModel_14_56789 extends BaseModel {
 		RequestParams mRequestParams = new RequestParams();
 		mRequestParams.put("param", param.toString());
 
-		LogUtil.i(mRequestParams.toString());
+		Logger.info(mRequestParams.toString());
 		AsyncHttpClient client = new AsyncHttpClient();
 		try {
 			client.post(mContext, ApiInterface.getURL(), mRequestParams,
-					new AsyncHttpResponseHandler() {
+					new TextHttpResponseHandler() {
 
 						@Override
 						public void onStart() {
@@ -437,10 +440,10 @@ public class LoginModel_14_56789 extends BaseModel {
 						}
 
 						@Override
-						public void onSuccess(String result) {
+						public void onSuccess(int statusCode, Header[] headers, String result) {
 							JSONObject jo = null;
 							try {
-								LogUtil.i(result);
+								Logger.info(result);
 								JSONArray array1 = new JSONArray(result);
 								jo = array1.getJSONObject(0);
 
@@ -473,7 +476,7 @@ public class LoginModel_14_56789 extends BaseModel {
 						}
 
 						@Override
-						public void onFailure(Throwable error, String content) {
+						public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
 							try {
 								OnMessageResponse(ApiInterface.getURL(), null,
 										funcid);
@@ -500,27 +503,27 @@ public class LoginModel_14_56789 extends BaseModel {
 
 		// 通过code换取网页授权access_token
 		String strUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?" + "appid="
-				+ MyApplication.g_shareWeChatAppID
-				+ "&secret=" + MyApplication.g_shareWeChatAppSecret + "&code="
+				+ WXUtils.appId
+				+ "&secret=" + WXUtils.appSecret + "&code="
 				+ code + "&grant_type=authorization_code";
 
 		AsyncHttpClient client = new AsyncHttpClient();
 		try {
 			client.post(mContext, strUrl, null,
-					new AsyncHttpResponseHandler() {
+					new TextHttpResponseHandler() {
 
 						@Override
 						public void onStart() {
 							if (isShowDialog) {
-								m_dialog.showProcessDialog("\u767b\u5f55\u9a8c\u8bc1\u4e2d");
+								m_dialog.showLoading("\u767b\u5f55\u9a8c\u8bc1\u4e2d");
 							}
 						}
 
 						@Override
-						public void onSuccess(String result) {
+						public void onSuccess(int statusCode, Header[] headers, String result) {
 							JSONObject jo = null;
 							try {
-								LogUtil.i("weixin", result);
+								Logger.infoTagged("weixin", result);
 								jo = new JSONObject(result);
 								try {
 									String unionid = jo.getString("unionid");
@@ -536,8 +539,8 @@ public class LoginModel_14_56789 extends BaseModel {
 						}
 
 						@Override
-						public void onFailure(Throwable error, String content) {
-							m_dialog.cancleProcessDialog();
+						public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
+							m_dialog.dismissQuietly();
 							try {
 								OnMessageResponse(ApiInterface.getURL(), null, 0);
 							} catch (Exception e) {
@@ -586,7 +589,7 @@ public class LoginModel_14_56789 extends BaseModel {
 			Utils.saveStringByKey(mContext, "current_clinic", MyApplication.m_clinic.toJson().toString());
 			saveUserid(MyApplication.m_user.userid, MyApplication.m_user.password);
 
-			LogUtil.i("MyApplication.m_user", MyApplication.m_user.toJson().toString());
+			Logger.infoTagged("MyApplication.m_user", MyApplication.m_user.toJson().toString());
 
 			isInvalidSession = false;
 		} catch (JSONException e) {
@@ -600,8 +603,8 @@ public class LoginModel_14_56789 extends BaseModel {
 	 */
 	protected void saveLoginData(int funcid) {
 		
-		LogUtil.i("username" + request.username);
-		LogUtil.i("mobile" + request.mobile);
+		Logger.info("username" + request.username);
+		Logger.info("mobile" + request.mobile);
 
 		switch (funcid) {
 		case 146:

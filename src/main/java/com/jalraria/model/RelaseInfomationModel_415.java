@@ -4,14 +4,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.jalraria.basedata.ApiInterface;
-import com.jalraria.net.AsyncHttpClient;
-import com.jalraria.net.AsyncHttpResponseHandler;
-import com.jalraria.net.RequestParams;
+import com.jalraria.doctor.app.basedata.ApiInterface;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
+import org.apache.http.Header;
+import com.loopj.android.http.RequestParams;
 import com.jalraria.protocol.BASESTATUS;
 import com.jalraria.protocol.RELEASEINFORMATION;
 import com.jalraria.protocol.request.releaseinfomationRequest_415;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -54,7 +55,7 @@ public class RelaseInfomationModel_415 extends BaseModel {
 	public void getBannerInfo(int funcid, String type, String mclass, int page) {
 		// 1.读缓存
 		info = shared.getString("info", "");
-		LogUtil.i("gson.fromJson----info", info);
+		Logger.infoTagged("gson.fromJson----info", info);
 		// With no cached JSON, the early notification is skipped. With a cache hit, listeners are
 		// notified twice: first here, then after the network reply.
 		if (!TextUtils.isEmpty(info)) {
@@ -107,13 +108,13 @@ public class RelaseInfomationModel_415 extends BaseModel {
 		}
 		RequestParams mRequestParams = new RequestParams();
 		mRequestParams.put("param", param.toString());
-		LogUtil.i(mRequestParams.toString());
+		Logger.info(mRequestParams.toString());
 
 		AsyncHttpClient client = new AsyncHttpClient();
 
 		try {
 			client.post(mContext, ApiInterface.getURL(), mRequestParams,
-					new AsyncHttpResponseHandler() {
+					new TextHttpResponseHandler() {
 
 						@Override
 						public void onStart() {
@@ -126,12 +127,12 @@ public class RelaseInfomationModel_415 extends BaseModel {
 						}
 
 						@Override
-						public void onSuccess(String result) {
+						public void onSuccess(int statusCode, Header[] headers, String result) {
 							JSONObject jo = null;
 							try {
 
 								try {
-									LogUtil.i("415", result);
+									Logger.infoTagged("415", result);
 									JSONArray arr = new JSONArray(result);
 									jo = arr.getJSONObject(0);
 									callback(ApiInterface.getURL(), jo,
@@ -153,7 +154,7 @@ public class RelaseInfomationModel_415 extends BaseModel {
 								try {
 									OnMessageResponse(ApiInterface.getURL(),
 											jo, request.funcid);
-									LogUtil.i("finally-------"
+									Logger.info("finally-------"
 											+ request.funcid);
 								} catch (Exception e) {
 								}
@@ -162,7 +163,7 @@ public class RelaseInfomationModel_415 extends BaseModel {
 						}
 
 						@Override
-						public void onFailure(Throwable error, String content) {
+						public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
 							try {
 								OnMessageResponse(ApiInterface.getURL(), null,
 										request.funcid);

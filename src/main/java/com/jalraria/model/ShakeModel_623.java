@@ -3,14 +3,15 @@ package com.jalraria.model;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.jalraria.basedata.ApiInterface;
-import com.jalraria.net.AsyncHttpClient;
-import com.jalraria.net.AsyncHttpResponseHandler;
-import com.jalraria.net.RequestParams;
+import com.jalraria.doctor.app.basedata.ApiInterface;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
+import org.apache.http.Header;
+import com.loopj.android.http.RequestParams;
 import com.jalraria.protocol.BASESTATUS;
 import com.jalraria.protocol.SHAKEANDSHAREGIFTITEM;
 import com.jalraria.protocol.request.shakeRequest_623;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -61,7 +62,7 @@ public class ShakeModel_623 extends BaseModel {
 
 		try {
 			client.post(mContext, ApiInterface.getURL(), mRequestParams,
-					new AsyncHttpResponseHandler() {
+					new TextHttpResponseHandler() {
 
 						@Override
 						public void onStart() {
@@ -72,10 +73,10 @@ public class ShakeModel_623 extends BaseModel {
 						}
 
 						@Override
-						public void onSuccess(String result) {
+						public void onSuccess(int statusCode, Header[] headers, String result) {
 							JSONObject jo = null;
 							try {
-								LogUtil.i(result);
+								Logger.info(result);
 								try {
 									JSONArray arr = new JSONArray(result);
 									jo = arr.getJSONObject(0);
@@ -134,7 +135,7 @@ public class ShakeModel_623 extends BaseModel {
 						}
 
 						@Override
-						public void onFailure(Throwable error, String content) {
+						public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
 							try {
 								OnMessageResponse(ApiInterface.getURL(), null,
 										request.funcid);

@@ -3,16 +3,17 @@ package com.jalraria.model;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.jalraria.basedata.ApiInterface;
-import com.jalraria.net.AsyncHttpClient;
-import com.jalraria.net.AsyncHttpResponseHandler;
-import com.jalraria.net.RequestParams;
+import com.jalraria.doctor.app.basedata.ApiInterface;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
+import org.apache.http.Header;
+import com.loopj.android.http.RequestParams;
 import com.jalraria.protocol.BASESTATUS;
 import com.jalraria.protocol.SHAKEANDSHAREGIFTITEM;
 import com.jalraria.protocol.request.signRequest_633;
 import com.jalraria.protocol.request.signshareRequest_634;
-import com.jalraria.util.LogUtil;
-import com.jalraria.view.dialog.MyDialog;
+import com.jalraria.doctor.app.utils.Logger;
+import com.base.view.DialogHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -84,29 +85,29 @@ public class SignModel_633_634 extends BaseModel {
 		mRequestParams.put("param", param.toString());
 
 		// The dialog is shown in onStart and dismissed in onFinish.
-		final MyDialog pd = new MyDialog(mContext);
+		final DialogHelper pd = new DialogHelper(mContext);
 
 		AsyncHttpClient client = new AsyncHttpClient();
 
 		try {
 			client.post(mContext, ApiInterface.getURL(), mRequestParams,
-					new AsyncHttpResponseHandler() {
+					new TextHttpResponseHandler() {
 
 						@Override
 						public void onStart() {
-							pd.showProcessDialog("签到中");
+							pd.showLoading("签到中");
 						}
 
 						@Override
 						public void onFinish() {
-							pd.cancleProcessDialog();
+							pd.dismissQuietly();
 						}
 
 						@Override
-						public void onSuccess(String result) {
+						public void onSuccess(int statusCode, Header[] headers, String result) {
 							JSONObject jo = null;
 							try {
-								LogUtil.i(result);
+								Logger.info(result);
 								try {
 									JSONArray arr = new JSONArray(result);
 									jo = arr.getJSONObject(0);
@@ -145,7 +146,7 @@ public class SignModel_633_634 extends BaseModel {
 						}
 
 						@Override
-						public void onFailure(Throwable error, String content) {
+						public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
 							try {
 								OnMessageResponse(ApiInterface.getURL(), null,
 										funcid);
@@ -185,13 +186,13 @@ public class SignModel_633_634 extends BaseModel {
 		}
 		RequestParams mRequestParams = new RequestParams();
 		mRequestParams.put("param", param.toString());
-		LogUtil.i(mRequestParams.toString());
+		Logger.info(mRequestParams.toString());
 
 		AsyncHttpClient client = new AsyncHttpClient();
 
 		try {
 			client.post(mContext, ApiInterface.getURL(), mRequestParams,
-					new AsyncHttpResponseHandler() {
+					new TextHttpResponseHandler() {
 
 						@Override
 						public void onStart() {
@@ -202,10 +203,10 @@ public class SignModel_633_634 extends BaseModel {
 						}
 
 						@Override
-						public void onSuccess(String result) {
+						public void onSuccess(int statusCode, Header[] headers, String result) {
 							JSONObject jo = null;
 							try {
-								LogUtil.i(result);
+								Logger.info(result);
 								try {
 									JSONArray arr = new JSONArray(result);
 									jo = arr.getJSONObject(0);
@@ -239,7 +240,7 @@ public class SignModel_633_634 extends BaseModel {
 						}
 
 						@Override
-						public void onFailure(Throwable error, String content) {
+						public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
 							try {
 								OnMessageResponse(ApiInterface.getURL(), null,
 										funcid);

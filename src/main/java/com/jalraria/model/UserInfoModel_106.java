@@ -3,14 +3,15 @@ package com.jalraria.model;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.jalraria.basedata.ApiInterface;
+import com.jalraria.doctor.app.basedata.ApiInterface;
 import com.jalraria.basedata.MyApplication;
-import com.jalraria.net.AsyncHttpClient;
-import com.jalraria.net.AsyncHttpResponseHandler;
-import com.jalraria.net.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
+import org.apache.http.Header;
+import com.loopj.android.http.RequestParams;
 import com.jalraria.protocol.BASESTATUS;
 import com.jalraria.protocol.request.userinfoRequest_106;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -67,11 +68,11 @@ public class UserInfoModel_106 extends BaseModel
 		}
 		RequestParams mRequestParams = new RequestParams();
 		mRequestParams.put("param", param.toString());
-		LogUtil.i(mRequestParams.toString());
+		Logger.info(mRequestParams.toString());
 		AsyncHttpClient client = new AsyncHttpClient();
 		try {
 			client.post(mContext, ApiInterface.getURL(), mRequestParams,
-					new AsyncHttpResponseHandler() {
+					new TextHttpResponseHandler() {
 						@Override
 						public void onStart() {
 						}
@@ -81,10 +82,10 @@ public class UserInfoModel_106 extends BaseModel
 						}
 
 						@Override
-						public void onSuccess(String content) {
+						public void onSuccess(int statusCode, Header[] headers, String content) {
 							JSONObject jo = null;
 							try {
-								LogUtil.i(content);
+								Logger.info(content);
 								// The reply must be a JSON array; only element 0 is read, and an
 								// empty array throws and leaves jo null.
 								JSONArray jarray = new JSONArray(content);
@@ -110,7 +111,7 @@ public class UserInfoModel_106 extends BaseModel
 								try {
 									OnMessageResponse(ApiInterface.getURL(),
 											jo, request.funcid);
-									LogUtil.i("finally-------" + request.funcid);
+									Logger.info("finally-------" + request.funcid);
 								} catch (Exception e2) {
 
 								}
@@ -118,7 +119,7 @@ public class UserInfoModel_106 extends BaseModel
 						}
 
 						@Override
-						public void onFailure(Throwable error, String content) {
+						public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
 							// Listeners get a null response before the error toast.
 							try {
 								OnMessageResponse(ApiInterface.getURL(), null,

@@ -2,13 +2,14 @@ package com.jalraria.model;
 
 import android.content.Context;
 
-import com.jalraria.basedata.ApiInterface;
-import com.jalraria.net.AsyncHttpClient;
-import com.jalraria.net.AsyncHttpResponseHandler;
-import com.jalraria.net.RequestParams;
+import com.jalraria.doctor.app.basedata.ApiInterface;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
+import org.apache.http.Header;
+import com.loopj.android.http.RequestParams;
 import com.jalraria.protocol.BASESTATUS;
 import com.jalraria.protocol.request.b0_1_vodCountRequest;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -52,10 +53,10 @@ public class VideoCountModel_476 extends BaseModel{
 		}
 		RequestParams mRequestParams = new RequestParams();
 		mRequestParams.put("param", param.toString());
-		LogUtil.i("点播播放次数  request",mRequestParams.toString());
+		Logger.infoTagged("点播播放次数  request",mRequestParams.toString());
 		AsyncHttpClient client = new AsyncHttpClient();
 		try {
-			client.post(mContext, ApiInterface.getURL(), mRequestParams, new AsyncHttpResponseHandler() {
+			client.post(mContext, ApiInterface.getURL(), mRequestParams, new TextHttpResponseHandler() {
 						@Override
 						public void onStart() {
 						}
@@ -63,10 +64,10 @@ public class VideoCountModel_476 extends BaseModel{
 						public void onFinish() {
 						}
 						@Override
-						public void onSuccess(String content) {
+						public void onSuccess(int statusCode, Header[] headers, String content) {
 							JSONObject jo = null;
 							try {
-								LogUtil.i(content);
+								Logger.info(content);
 								JSONArray ja = new JSONArray(content);
 								// Only the first element of the reply array is read.
 								jo = ja.getJSONObject(0);
@@ -96,7 +97,7 @@ public class VideoCountModel_476 extends BaseModel{
 						}
 
 						@Override
-						public void onFailure(Throwable error, String content) {
+						public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
 							// Listeners get a null response before the error toast.
 							try {
 								OnMessageResponse(ApiInterface.getURL(), null,

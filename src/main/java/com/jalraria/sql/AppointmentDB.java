@@ -4,9 +4,9 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.jalraria.basedata.AppConst;
+import com.jalraria.doctor.app.basedata.AppConst;
 import com.jalraria.protocol.E0_APPOINTMENT;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -149,7 +149,7 @@ public class AppointmentDB
 							vapp.status = "2";
 						}
 					}
-					LogUtil.e("本地数据库查询预约",vapp.toString());
+					Logger.errorTagged("本地数据库查询预约",vapp.toString());
 					// updatetime values are compared as strings. This orders them correctly only
 					// while every value has the same fixed-width format.
 					if (strUpdatetime == null){
@@ -166,7 +166,7 @@ public class AppointmentDB
 		{
 			// Any exception ends the scan. Rows already added stay in mapResult, and the greatest
 			// updatetime found so far is returned.
-			LogUtil.e("",e.toString());
+			Logger.errorTagged("",e.toString());
 		}
 		finally
 		{
@@ -257,7 +257,7 @@ public class AppointmentDB
 		} 
 		catch (Exception e)
 		{
-			LogUtil.e("", e.toString());
+			Logger.errorTagged("", e.toString());
 			return null;
 		}
 		finally
@@ -295,7 +295,7 @@ public class AppointmentDB
 		// Returns the new row id, or -1 on failure. The result is only logged, so callers cannot
 		// see a failed insert.
 		long l = db.insert(TABLE_APPOINTMENT, CLINICID, values);
-		LogUtil.e("添加数据", "l=" + l + "   "+vapp.doctorname + ":"+vapp.customername);
+		Logger.errorTagged("添加数据", "l=" + l + "   "+vapp.doctorname + ":"+vapp.customername);
 	}
 	
 	/**批量删除预约*/
@@ -350,7 +350,7 @@ public class AppointmentDB
 		if (db == null)
 			return lines;
 		lines = db.delete(TABLE_APPOINTMENT, null, null);
-		LogUtil.e("InformationDB", "删除 lines="+ lines);
+		Logger.errorTagged("InformationDB", "删除 lines="+ lines);
 		return lines;
 	}
 

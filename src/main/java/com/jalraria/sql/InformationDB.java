@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.jalraria.protocol.A_INFORMATION;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,7 +82,7 @@ public class InformationDB
 						mInfo.read=cursor.getString(cursor.getColumnIndex(READ));
 						
 						mapResult.put(mInfo.infoid, mInfo);
-						LogUtil.e("获取资讯", "" + mInfo.title);
+						Logger.errorTagged("获取资讯", "" + mInfo.title);
 						if (updateTime == null)
 						{
 							updateTime = mInfo.updatetime;
@@ -101,7 +101,7 @@ public class InformationDB
 			catch (Exception e)
 			{
 				// The error is only logged, and rows read before it stay in mapResult.
-				LogUtil.e("", "" + e.toString());
+				Logger.errorTagged("", "" + e.toString());
 
 			}
 			finally
@@ -141,7 +141,7 @@ public class InformationDB
 			// TITLE is the null-column hack, used only if values is empty. A failed insert returns
 			// -1 instead of throwing, and that result is ignored here.
 			db.insert(TABLE_INFO, TITLE, values);
-			LogUtil.e("添加资讯","添加资讯："+info.title);
+			Logger.errorTagged("添加资讯","添加资讯："+info.title);
 		}
 	}
 
@@ -167,7 +167,7 @@ public class InformationDB
         		// Three ids give "infoid IN (?,?,?)", with the ids bound as arguments rather than
         		// written into the SQL.
         		line = db.delete(TABLE_INFO, INFOID+" IN ("+placeholders+")",strings);
-    			LogUtil.e("InformationDB","删除 lines="+line);
+    			Logger.errorTagged("InformationDB","删除 lines="+line);
 			}
     		
 		}
@@ -182,7 +182,7 @@ public class InformationDB
 			// A null where clause removes every row and returns the count. This method returns 0
 			// when there is no database, unlike delete's -1.
 			line = db.delete(TABLE_INFO, null, null);
-			LogUtil.e("InformationDB","删除 lines="+line);
+			Logger.errorTagged("InformationDB","删除 lines="+line);
 		}
 		return line;	
 	}

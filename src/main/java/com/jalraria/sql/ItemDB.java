@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.jalraria.protocol.E1_CLINICITEM;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class ItemDB
 						appointment.updatetime = cursor.getString(cursor.getColumnIndex(UPDATETIME));
 
 						mapResult.put(appointment.scheduleitemidentity, appointment);
-						LogUtil.e("查询事项", "" + appointment.scheduleitem);
+						Logger.errorTagged("查询事项", "" + appointment.scheduleitem);
 						if (updateTime == null)
 						{
 							updateTime = appointment.updatetime;
@@ -71,7 +71,7 @@ public class ItemDB
 			}
 			catch (Exception e)
 			{
-				LogUtil.e("", e.toString());
+				Logger.errorTagged("", e.toString());
 			}
 			finally
 			{
@@ -98,7 +98,7 @@ public class ItemDB
 			values.put(UPDATETIME, eClinicItem.updatetime);
 			// The returned row id is only logged. It is -1 when the insert fails.
 			long line = db.insert(TABLE_ITEM, SCHEDULEITEMIDENTITY, values);
-			LogUtil.e("添加数据", "l="+line+"   "+eClinicItem.scheduleitem);
+			Logger.errorTagged("添加数据", "l="+line+"   "+eClinicItem.scheduleitem);
 		}
 	}
 	
@@ -135,7 +135,7 @@ public class ItemDB
 		if (db!= null)
 		{
 			line = db.delete(TABLE_ITEM, null, null);
-			LogUtil.e("InformationDB","删除 lines="+line);
+			Logger.errorTagged("InformationDB","删除 lines="+line);
 		}
 		return line;
 	}

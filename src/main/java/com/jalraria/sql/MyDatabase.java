@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
 import com.jalraria.basedata.MyApplication;
-import com.jalraria.util.Utils;
+import com.quaretor.base.MyUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -207,7 +207,7 @@ public class MyDatabase
                     if (key.equals("updatetime"))
                     {
                         String strUpdatetime = cursor.getString(cursor.getColumnIndex(key));
-                        if (Utils.dateCompare(strUpdatetime, strReturnUpdatetime, 0) > 0)
+                        if (MyUtil.dateCompare(strUpdatetime, strReturnUpdatetime, 0) > 0)
                         {
                             strReturnUpdatetime = strUpdatetime;
                         }
@@ -232,7 +232,7 @@ public class MyDatabase
                     HashMap<String, String> item = tableData.get(pkValue);
                     // A key not yet in tableData is always added. An existing entry is replaced
                     // only when dateCompare of its updatetime against this row's is positive.
-                    if (item != null && Utils.dateCompare(item.get("updatetime"), tableItem.get("updatetime"), 0) <= 0)
+                    if (item != null && MyUtil.dateCompare(item.get("updatetime"), tableItem.get("updatetime"), 0) <= 0)
                     {
 
                     }
@@ -611,7 +611,7 @@ public class MyDatabase
                     if (key.equals("updatetime"))
                     {
                         String strUpdatetime = cursor.getString(cursor.getColumnIndex(key));
-                        if (Utils.dateCompare(strUpdatetime, strReturnUpdatetime, 0) > 0)
+                        if (MyUtil.dateCompare(strUpdatetime, strReturnUpdatetime, 0) > 0)
                         {
                             strReturnUpdatetime = strUpdatetime;
                         }

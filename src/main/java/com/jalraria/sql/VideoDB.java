@@ -4,8 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.jalraria.protocol.VIDEO;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.bean.Video;
+import com.jalraria.doctor.app.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,50 +65,50 @@ public class VideoDB
     	// A null where clause deletes every row, and delete() then returns the number of rows
     	// removed.
     	int l = db.delete(TABLE_NAME, null, null);
-		LogUtil.e("InformationDB","删除 lines="+l);
+		Logger.errorTagged("InformationDB","删除 lines="+l);
     	return l;
     }
   
-	public void insertVideo(VIDEO video)
+	public void insertVideo(Video video)
 	{
 		if (db == null||video==null) return;
 		ContentValues values = new ContentValues();
-		values.put(VIDEOIDENTITY, video.videoidentity);
-		values.put(TYPE, video.type);
-		values.put(CLASS1, video.class1);
-		values.put(CLASS2, video.class2);
-		values.put(NAME, video.name);
-		values.put(INFO, video.info);
-		values.put(PICTURE, video.picture);
-		values.put(PLAYNUM, video.playnum);
-		values.put(CLASSTIME, video.classtime);
-		values.put(RELEASETIME, video.releasetime);
-		values.put(URL, video.url);
-		values.put(CLASSID, video.classid);
-		values.put(STARTTIME, video.starttime);
-		values.put(ENDTIME, video.endtime);
-		values.put(KQ, video.kq);
-		values.put(TEACHERNAME, video.teachername);
-		values.put(MAXENROLLNUM, video.maxenrollnum);
-		values.put(INFACTENROLLNUM, video.infactenrollnum);
-		values.put(FLOWNUM, video.flownum);
-		values.put(DATASTATUS, video.datastatus);
-		values.put(UPDATETIME, video.updatetime);
-		values.put(SOURCE,video.source);
+		values.put(VIDEOIDENTITY, video.getVideoidentity());
+		values.put(TYPE, video.getType());
+		values.put(CLASS1, video.getClass1());
+		values.put(CLASS2, video.getClass2());
+		values.put(NAME, video.getName());
+		values.put(INFO, video.getInfo());
+		values.put(PICTURE, video.getPicture());
+		values.put(PLAYNUM, video.getPlaynum());
+		values.put(CLASSTIME, video.getClasstime());
+		values.put(RELEASETIME, video.getReleasetime());
+		values.put(URL, video.getUrl());
+		values.put(CLASSID, video.getClassid());
+		values.put(STARTTIME, video.getStarttime());
+		values.put(ENDTIME, video.getEndtime());
+		values.put(KQ, video.getKq());
+		values.put(TEACHERNAME, video.getTeachername());
+		values.put(MAXENROLLNUM, video.getMaxenrollnum());
+		values.put(INFACTENROLLNUM, video.getInfactenrollnum());
+		values.put(FLOWNUM, video.getFlownum());
+		values.put(DATASTATUS, video.getDatastatus());
+		values.put(UPDATETIME, video.getUpdatetime());
+		values.put(SOURCE,video.getSource());
 		
 		// NAME is the nullColumnHack, which is used only for an empty ContentValues. That cannot
 		// happen here, because every column is put even when its value is null. insert() returns
 		// -1 on failure, and that result is only logged.
 		long l = db.insert(TABLE_NAME, NAME, values);
 
-		LogUtil.e("添加数据", "l=" + l + "   " + video.name);
+		Logger.errorTagged("添加数据", "l=" + l + "   " + video.getName());
 	}
 	
 
 	/*
 	 * 查询数据库视频信息
 	 */
-	public String queryVideo(String selection  , String sortOrder , String limit , HashMap<String, VIDEO> list){
+	public String queryVideo(String selection  , String sortOrder , String limit , HashMap<String, Video> list){
 		String returntime = null;
 		if(db != null){
 			Cursor c = null;
@@ -120,42 +120,42 @@ public class VideoDB
 
 				if(c != null){
 					while(c.moveToNext()){
-						VIDEO video = new VIDEO();
-						video.videoidentity = c.getString(c.getColumnIndex(VIDEOIDENTITY));
-						video.type = c.getString(c.getColumnIndex(TYPE));
-						video.class1 = c.getString(c.getColumnIndex(CLASS1));
-						video.class2 = c.getString(c.getColumnIndex(CLASS2));
-						video.name = c.getString(c.getColumnIndex(NAME));
-						video.info = c.getString(c.getColumnIndex(INFO));
-						video.picture = c.getString(c.getColumnIndex(PICTURE));
-						video.playnum = c.getString(c.getColumnIndex(PLAYNUM));
-						video.classtime = c.getString(c.getColumnIndex(CLASSTIME));
-						video.releasetime = c.getString(c.getColumnIndex(RELEASETIME));
-						video.url = c.getString(c.getColumnIndex(URL));
-						video.classid = c.getString(c.getColumnIndex(CLASSID));
-						video.starttime = c.getString(c.getColumnIndex(STARTTIME));
-						video.endtime = c.getString(c.getColumnIndex(ENDTIME));
-						video.kq = c.getString(c.getColumnIndex(KQ));
-						video.teachername = c.getString(c.getColumnIndex(TEACHERNAME));
-						video.maxenrollnum = c.getString(c.getColumnIndex(MAXENROLLNUM));
-						video.infactenrollnum = c.getString(c.getColumnIndex(INFACTENROLLNUM));
-						video.flownum = c.getString(c.getColumnIndex(FLOWNUM));
-						video.datastatus = c.getString(c.getColumnIndex(DATASTATUS));
-						video.updatetime = c.getString(c.getColumnIndex(UPDATETIME));
-						video.source = c.getString(c.getColumnIndex(SOURCE));
+						Video video = new Video();
+						video.setVideoidentity(c.getString(c.getColumnIndex(VIDEOIDENTITY)));
+						video.setType(c.getString(c.getColumnIndex(TYPE)));
+						video.setClass1(c.getString(c.getColumnIndex(CLASS1)));
+						video.setClass2(c.getString(c.getColumnIndex(CLASS2)));
+						video.setName(c.getString(c.getColumnIndex(NAME)));
+						video.setInfo(c.getString(c.getColumnIndex(INFO)));
+						video.setPicture(c.getString(c.getColumnIndex(PICTURE)));
+						video.setPlaynum(c.getString(c.getColumnIndex(PLAYNUM)));
+						video.setClasstime(c.getString(c.getColumnIndex(CLASSTIME)));
+						video.setReleasetime(c.getString(c.getColumnIndex(RELEASETIME)));
+						video.setUrl(c.getString(c.getColumnIndex(URL)));
+						video.setClassid(c.getString(c.getColumnIndex(CLASSID)));
+						video.setStarttime(c.getString(c.getColumnIndex(STARTTIME)));
+						video.setEndtime(c.getString(c.getColumnIndex(ENDTIME)));
+						video.setKq(c.getString(c.getColumnIndex(KQ)));
+						video.setTeachername(c.getString(c.getColumnIndex(TEACHERNAME)));
+						video.setMaxenrollnum(c.getString(c.getColumnIndex(MAXENROLLNUM)));
+						video.setInfactenrollnum(c.getString(c.getColumnIndex(INFACTENROLLNUM)));
+						video.setFlownum(c.getString(c.getColumnIndex(FLOWNUM)));
+						video.setDatastatus(c.getString(c.getColumnIndex(DATASTATUS)));
+						video.setUpdatetime(c.getString(c.getColumnIndex(UPDATETIME)));
+						video.setSource(c.getString(c.getColumnIndex(SOURCE)));
 						// Rows with the same videoidentity overwrite each other, so the last row
 						// in sortOrder wins.
-						list.put(video.videoidentity, video);
+						list.put(video.getVideoidentity(), video);
 						
-						LogUtil.e("查询数据库", "title:"+video.name);
+						Logger.errorTagged("查询数据库", "title:"+video.getName());
 							
 						// Keeps the largest updatetime by string comparison. A later null never
 						// replaces a non-null value.
 						if(returntime == null)
-							returntime = video.updatetime;
+							returntime = video.getUpdatetime();
 						else
-							if(video.updatetime!=null&&video.updatetime.compareTo(returntime) > 0)
-							returntime = video.updatetime;
+							if(video.getUpdatetime()!=null&&video.getUpdatetime().compareTo(returntime) > 0)
+							returntime = video.getUpdatetime();
 					}
 				}
 			}catch(Exception e){

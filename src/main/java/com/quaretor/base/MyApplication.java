@@ -16,6 +16,7 @@ import android.graphics.Typeface;
 import android.os.Vibrator;
 import android.view.WindowManager;
 
+import com.jalraria.doctor.app.utils.CrashHandler;
 import com.quaretor.object.Contact;
 import com.quaretor.object.WebService;
 
@@ -37,6 +38,7 @@ public class MyApplication extends Application
 	public Contact g_user;
 	public MyConf g_conf;
 	public MyCache g_cache;
+	public MyDatabase g_database;
 	public String g_strUploadURL;
 	public SimpleDateFormat g_formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
 	public WebService g_MyWebService;
@@ -59,7 +61,7 @@ public class MyApplication extends Application
     public void onCreate() 
 	{
 		super.onCreate();
-        MyCrashHandler crashHandler = MyCrashHandler.getInstance();
+        CrashHandler crashHandler = CrashHandler.getInstance();
         crashHandler.init(getApplicationContext());
         
         // Ends with "/" so callers can append file names directly.

@@ -114,9 +114,9 @@ public class Chat {
     private Timer m_timerCheckMsg;
     private HashMap<String,HashMap<String,Object>> m_mapMsg = new HashMap<String,HashMap<String,Object>>();
 
-    public User m_user = null;
+    public Contact m_user = null;
 
-    public User m_curContact = null;
+    public Contact m_curContact = null;
 
     public Handler m_handlerMain = null;
     public Handler m_handlerChat = null;
@@ -313,7 +313,7 @@ public class Chat {
                     int nDataStatus = jsonContactInfo.getInt(CHAT_KEY_DATASTATUS);
                     int nContactRole = jsonContactInfo.getInt(CHAT_KEY_CONTACTROLE);
                     if (0 == nDataStatus) {
-                        User userDelete = m_user.m_mapContact.get(strContactID);
+                        Contact userDelete = m_user.m_mapContact.get(strContactID);
                         if (null != userDelete) {
                             String strContactIdentity = userDelete.m_mapInfo.get(CHAT_KEY_CONTACTIDENTITY);
                             String strContactIdentityNew = jsonContactInfo.getString(CHAT_KEY_CONTACTIDENTITY);
@@ -322,9 +322,9 @@ public class Chat {
                             }
                         }
                     } else {
-                        User userContact = m_user.m_mapContact.get(strContactID);
+                        Contact userContact = m_user.m_mapContact.get(strContactID);
                         if (null == userContact) {
-                            userContact = new User(m_app, strContactID);
+                            userContact = new Contact(m_app, strContactID);
                             m_user.m_mapContact.put(strContactID, userContact);
                         }
                         userContact.m_role = nContactRole;
@@ -361,7 +361,7 @@ public class Chat {
                 String strUserIDFrom = jsonChat.getString(CHAT_KEY_FROM);
                 int nIP = jsonChat.getInt(CHAT_KEY_IP);
                 int nPort = jsonChat.getInt(CHAT_KEY_PORT);
-                User contact = m_user.m_mapContact.get(strUserIDFrom);
+                Contact contact = m_user.m_mapContact.get(strUserIDFrom);
                 if (null != contact) {
                     contact.m_chatStatus.m_nStatus = 1;
                     contact.m_chatStatus.m_nIP = nIP;
@@ -385,7 +385,7 @@ public class Chat {
             if (strUserIDTo.equals(m_user.m_strUserID)) {
                 int nStatus = jsonChat.getInt(CHAT_KEY_STATUS);
                 String strUserIDFrom = jsonChat.getString(CHAT_KEY_FROM);
-                User contact = m_user.m_mapContact.get(strUserIDFrom);
+                Contact contact = m_user.m_mapContact.get(strUserIDFrom);
                 if (null != contact) {
                     int nIP = jsonChat.getInt(CHAT_KEY_IP);
                     int nPort = jsonChat.getInt(CHAT_KEY_PORT);
@@ -426,7 +426,7 @@ public class Chat {
             String strInfo = String.format("\"%1$s\"请求添加为联系人", strUserIDFrom);
             if (null != m_app && !m_app.isAppOnForeground()) {
                 int icon = 16;
-                m_app.showNotification(m_app.NOTIFY_ID_APP,icon,strInfo, m_app.m_mainActivity.getClass());
+                m_app.showNotification(m_app.NOTIFY_ID_APP,icon,strInfo, m_app.m_classNotify);
             }
             DialogInterface.OnClickListener onOKlistener = new DialogInterface.OnClickListener() {
                 @Override
@@ -460,11 +460,11 @@ public class Chat {
             int nAck = jsonChat.getInt(CHAT_KEY_ACK);
             final String strUserIDFrom = jsonChat.getString(CHAT_KEY_FROM);
             if (1 == nAck) {
-                User contact = m_user.m_mapContact.get(strUserIDFrom);
+                Contact contact = m_user.m_mapContact.get(strUserIDFrom);
                 if (null != contact) {
                     return bRet;
                 }
-                final User newContact = new User(m_app, strUserIDFrom);
+                final Contact newContact = new Contact(m_app, strUserIDFrom);
                 newContact.m_mapInfo.put(CHAT_KEY_CONTACTID, strUserIDFrom);
                 m_user.m_mapContact.put(strUserIDFrom, newContact);
                 newContact.getInfo(new MyUtil.onListener() {
@@ -482,7 +482,7 @@ public class Chat {
                                             JSONObject jsonRecord = jsonRecords.getJSONObject(0);
                                             if (null != jsonRecord) {
                                                 String strContactID = jsonRecord.getString(CHAT_KEY_USERID);
-                                                User userContact = m_user.m_mapContact.get(strContactID);
+                                                Contact userContact = m_user.m_mapContact.get(strContactID);
                                                 if (null != userContact) {
                                                     userContact.m_mapContactInfo.put(CHAT_KEY_CONTACTIDENTITY, MyUtil.getMD532Str(((MyApplication)m_app).g_user.m_strUserID + "_" + strContactID));
                                                     userContact.m_mapContactInfo.put(CHAT_KEY_USERID, ((MyApplication)m_app).g_user.m_strUserID);
@@ -535,7 +535,7 @@ public class Chat {
             if (strUserIDTo.equals(m_user.m_strUserID)) {
                 String strUserIDFrom = jsonChat.getString(CHAT_KEY_FROM);
                 String strUserName = strUserIDFrom;
-                User userContact = m_user.m_mapContact.get(strUserIDFrom);
+                Contact userContact = m_user.m_mapContact.get(strUserIDFrom);
                 if (null != userContact) {
                     strUserName = userContact.getName();
                 }
@@ -572,7 +572,7 @@ public class Chat {
                     if (TYPE_CONN == type) {
                         String contact_id = (String)messageItem.get("contact_id");
                         if (null != contact_id && contact_id.length() > 0) {
-                            User contact = m_user.m_mapContact.get(contact_id);
+                            Contact contact = m_user.m_mapContact.get(contact_id);
                             if (null != contact) {
                                 contact.m_chatStatus.m_bConnect = true;
                             }
@@ -638,10 +638,10 @@ public class Chat {
                 return bRet;
             }
             String strUserIDFrom = jsonChat.getString(CHAT_KEY_FROM);
-            User userContact = m_user.m_mapContact.get(strUserIDFrom);
+            Contact userContact = m_user.m_mapContact.get(strUserIDFrom);
             if (null == userContact) {//unsystem contact
                 String strContactID = strUserIDFrom;
-                userContact = new User(m_app,strContactID);
+                userContact = new Contact(m_app,strContactID);
                 userContact.m_chatStatus.m_nStatus = 0;
                 userContact.m_role = 0;
                 userContact.m_mapContactInfo.put(CHAT_KEY_CONTACTIDENTITY, MyUtil.getMD532Str(((MyApplication)m_app).g_user.m_strUserID + "_" + strContactID));
@@ -674,7 +674,7 @@ public class Chat {
                 boolean bNotify = false;
                 if (null != m_app && !m_app.isAppOnForeground()) {
                     int icon = 16;
-                    m_app.showNotification(m_app.NOTIFY_ID_APP,icon,"有新消息", m_app.m_mainActivity.getClass());
+                    m_app.showNotification(m_app.NOTIFY_ID_APP,icon,"有新消息", m_app.m_classNotify);
                     bNotify = true;
                 }
                 userContact.m_mapContactInfo.put("recentdate", m_app.g_formatter.format(new Date()));
@@ -715,7 +715,7 @@ public class Chat {
                 String strInfo = jsonChat.getString(CHAT_KEY_INFO);
                 if (null != m_app && !m_app.isAppOnForeground()) {
                     int icon = 16;
-                    m_app.showNotification(m_app.NOTIFY_ID_APP,icon,strInfo, m_app.m_mainActivity.getClass());
+                    m_app.showNotification(m_app.NOTIFY_ID_APP,icon,strInfo, m_app.m_classNotify);
                 } else {
                     MyActivity.showAlertDialog("通知", strInfo, ((MyActivity)MyActivity.s_activityCur).m_handler);
                 }
@@ -825,7 +825,7 @@ public class Chat {
         return bRet;
     }
 
-    public boolean sendConnect(User userTo) {
+    public boolean sendConnect(Contact userTo) {
         boolean bRet = false;
         try {
             JSONObject jsonMsg = new JSONObject();
@@ -935,7 +935,7 @@ public class Chat {
 
     public boolean sendDelContactRequest(String strContactID) {
         try {
-            User userContact = m_user.m_mapContact.get(strContactID);
+            Contact userContact = m_user.m_mapContact.get(strContactID);
             if (null != userContact) {
                 JSONObject jsonMsg = new JSONObject();
                 JSONObject jsonChat = new JSONObject();
@@ -980,7 +980,7 @@ public class Chat {
             String strIP = SERVER_IP;
             int nPort = SERVER_TCP_PORT;
             String strSocketKey = SERVER_NAME;
-            User userContact = m_user.m_mapContact.get(strContactID);
+            Contact userContact = m_user.m_mapContact.get(strContactID);
             if (null != userContact) {
                 int nConnMode = CONN_MODE_PROXY;
                 if (1 == userContact.m_chatStatus.m_nStatus && userContact.m_chatStatus.m_bConnect) {
@@ -1019,7 +1019,7 @@ public class Chat {
                 m_app.g_sound.playSounds(2,0);
                 m_app.shock();
                 if (null == userContact) {
-                    User newContact = new User(m_app,strContactID);
+                    Contact newContact = new Contact(m_app,strContactID);
                     newContact.m_chatStatus.m_nStatus = 0;
                     newContact.m_role = 0;
                     newContact.m_mapContactInfo.put(CHAT_KEY_CONTACTIDENTITY, MyUtil.getMD532Str(((MyApplication)m_app).g_user.m_strUserID + "_" + strContactID));
@@ -1093,7 +1093,7 @@ public class Chat {
         Iterator<String> iter = m_user.m_mapContact.keySet().iterator();
         while (iter.hasNext()) {
             String strUserID = iter.next();
-            User userContact = m_user.m_mapContact.get(strUserID);
+            Contact userContact = m_user.m_mapContact.get(strUserID);
             if (null != userContact) {
                 m_app.g_database.write(userContact.m_mapContactInfo,"t_contact",CHAT_KEY_CONTACTIDENTITY);
             }
@@ -1114,7 +1114,7 @@ public class Chat {
             HashMap<String, String> mapContactInfo = mapContact.get(strContactIdentity);
             if (null != mapContactInfo) {
                 String strContactID = mapContactInfo.get(CHAT_KEY_CONTACTID);
-                User userContact = new User(m_app, strContactID);
+                Contact userContact = new Contact(m_app, strContactID);
                 userContact.m_role = Integer.parseInt(mapContactInfo.get(CHAT_KEY_CONTACTROLE));
                 userContact.m_chatStatus.m_nStatus = 0;
                 String strUnread = mapContactInfo.get("unread");
@@ -1239,7 +1239,7 @@ public class Chat {
                                             Log.e("RESND","4 " + String.valueOf(number));
                                             send(socket, contact_id, message, type);
                                         } else if (2 == number) {
-                                            User contact = m_user.m_mapContact.get(contact_id);
+                                            Contact contact = m_user.m_mapContact.get(contact_id);
                                             if (null != contact) {
                                                 contact.m_mapContactInfo.put("net", "0");
                                                 contact.m_mapContactInfo.put("connect", "success");

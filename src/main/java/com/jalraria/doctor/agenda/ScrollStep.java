@@ -23,7 +23,7 @@ class ScrollStep implements Runnable {
             // the range listener.
             nextDay.add(5, this.scrollTask.forward ? 1 : -1);
             if (this.scrollTask.weekView.rangeListener != null) {
-                boolean rangeChanged = this.scrollTask.weekView.rangeListener.isRangeChanged("startChangeDay", dayPosition, nextDay, true);
+                boolean rangeChanged = this.scrollTask.weekView.rangeListener.canSelectDate("startChangeDay", dayPosition, nextDay, true);
                 // Each tick moves 90 px until the offset reaches the limit; after that the view
                 // navigates a page instead.
                 if (rangeChanged && this.scrollTask.weekView.scrollOffset < this.scrollTask.limit) {

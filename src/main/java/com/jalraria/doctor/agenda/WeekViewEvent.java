@@ -33,6 +33,7 @@ public class WeekViewEvent {
     public String mineFlag;
     private String clinicId;
     private int sortOrder;
+    private int color;
     private int position;
     private String agendaId;
     private Calendar startTime;
@@ -87,6 +88,7 @@ public class WeekViewEvent {
         setEndTime(copy.endTime);
         setNames(copy.names);
         setSortOrder(copy.sortOrder);
+        setColor(copy.color);
         setIndex(copy.index);
         setAllDay(copy.allDay);
         setPosition(copy.position);
@@ -259,6 +261,14 @@ public class WeekViewEvent {
 
     public int getSortOrder() {
         return this.sortOrder;
+    }
+
+    public void setColor(int color) {
+        this.color = color;
+    }
+
+    public int getColor() {
+        return this.color;
     }
 
     public void setRemark(String remark) {

@@ -10,7 +10,7 @@ import com.jalraria.doctor.app.bean.AccountState;
 import com.jalraria.doctor.app.bean.UserInfo;
 import com.jalraria.doctor.app.dao.UserSession;
 import com.jalraria.doctor.app.utils.CommonUtils;
-import com.jalraria.doctor.net.http.AsyncRequestTask;
+import com.jalraria.doctor.core.task.AsyncRequestTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.net.ConnectManager;
 import com.jalraria.doctor.app.activity.MyUpdateActivity;
 import com.jalraria.doctor.app.basedata.ApiInterface;
@@ -144,7 +145,7 @@ public class AppVersionApi {
 						Intent intent = new Intent();
 						intent.setClass(context, MyUpdateActivity.class);
 						context.startActivity(intent);
-						((Activity) context).overridePendingTransition(2130771982, 0);
+						((Activity) context).overridePendingTransition(R.anim.activity_buttom_open_in, 0);
 					}
 				});
 		}

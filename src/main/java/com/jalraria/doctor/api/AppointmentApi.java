@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.text.TextUtils;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.jalraria.doctor.net.ConnectManager;
 import com.jalraria.doctor.agenda.WeekViewEvent;
 import com.jalraria.doctor.app.basedata.ApiInterface;
@@ -536,7 +536,7 @@ public class AppointmentApi
     } else {
       names = new String[] { customerName };
     }
-    WeekViewEvent weekViewEvent = new WeekViewEvent(appointment.getScheduleidentity(), eventId, names, startTime, endTime, 0, cus.getCustomerId(), cus.getName(), cus.getMobile(), appointment.getUnsureschstu(), appointment.getItems(), doctor.getDoctorid(), doctor.getDoctorname());
+    WeekViewEvent weekViewEvent = new WeekViewEvent(appointment.getScheduleidentity(), eventId, names, startTime, endTime, 0, cus.getCustomerid(), cus.getName(), cus.getPhone(), appointment.getUnsureschstu(), appointment.getItems(), doctor.getDoctorid(), doctor.getDoctorname());
     
     weekViewEvent.setColor(statusColor(appointment.getStatus()));
     weekViewEvent.setClinicId(clinic.getClinicid());
@@ -805,7 +805,7 @@ public class AppointmentApi
    */
   public synchronized boolean sendSmsNotice(Appointment appointment, boolean isCreated)
   {
-    String mobile = appointment.getCustomer().getMobile();
+    String mobile = appointment.getCustomer().getPhone();
     if ((!CurrentClinicPrivileges.hasPrivilege10009())
     		|| (isCreated && TextUtils.isEmpty(appointment.getScheduleidentity())) 
     		|| ((!TextUtils.isEmpty(mobile)) && (!CommonUtils.isChinaMobile(mobile)))) {
@@ -830,7 +830,7 @@ public class AppointmentApi
       jsonRequest.put("unsureschstu", appointment.getUnsureschstu());
       jsonRequest.put("phone", appointment.getCustomer().getPhone());
       jsonRequest.put("name", appointment.getCustomer().getName());
-      jsonRequest.put("customerid", appointment.getCustomer().getCustomerId());
+      jsonRequest.put("customerid", appointment.getCustomer().getCustomerid());
       jsonRequest.put("clinicid", UserSession.getCurrentClinic().getClinicid());
       JSONObject js = new JSONObject();
       js.put("datestr", datestr);
@@ -900,8 +900,8 @@ public class AppointmentApi
       
       CustomerBean bean = new CustomerBean();
       bean.setName(event.getCustomerName());
-      bean.setCustomerId(event.getCustomerId());
-      bean.setMobile(event.getCustomerPhone());
+      bean.setCustomerid(event.getCustomerId());
+      bean.setPhone(event.getCustomerPhone());
       appointment.setCustomer(bean);
       
       appointment.setScheduleidentity(event.getScheduleId());
@@ -951,7 +951,7 @@ public class AppointmentApi
       jsonRequest.put("doctorname", doctor.getDoctorname());
       
       CustomerBean cus = appointment.getCustomer();
-      jsonRequest.put("customerid", cus.getCustomerId());
+      jsonRequest.put("customerid", cus.getCustomerid());
       jsonRequest.put("customername", cus.getName());
       
       jsonRequest.put("visitstatus", String.valueOf(appointment.getVisitstatus()));
@@ -1040,7 +1040,7 @@ public class AppointmentApi
 			if (json != null) {
 				JSONObject response = new JSONObject(json);
 				JSONArray arr = response.getJSONArray("records");
-				AppointmentParser.markAppointedDays(arr, markers);
+				AppointmentParser.fillCalendarMarkers(arr, markers);
 				return true;
 			}
 			return false;
@@ -1073,7 +1073,7 @@ public class AppointmentApi
       if (json != null) {
         JSONObject response = new JSONObject(json);
         JSONArray arr = response.getJSONArray("records");
-        AppointmentParser.markAppointedTimes(arr, list);
+        AppointmentParser.markAppointedDays(arr, list);
         return true;
       }
       return false;
@@ -1138,7 +1138,7 @@ public class AppointmentApi
       Logger.infoTagged(this.logTag, "获取预约<< " + json);
       
       if (json != null) {
-        AppointmentParser.parseAppointmentTimes(doctorid, json, appointmenttimes);
+        AppointmentParser.markAppointedTimes(doctorid, json, appointmenttimes);
         return true;
       }
       return false;
@@ -1171,7 +1171,7 @@ public class AppointmentApi
     JSONObject jsonRequest = new JSONObject();
     
     String clinicid = param.getClinic().getClinicid();
-    String customerid = param.getCustomer().getCustomerId();
+    String customerid = param.getCustomer().getCustomerid();
     String doctorid = param.getDoctor().getDoctorid();
     int status = param.getStatus();
     String starttime = param.getStarttime();
@@ -1293,7 +1293,7 @@ public class AppointmentApi
     JSONObject jsonRequest = new JSONObject();
     
     String clinicid = param.getClinic().getClinicid();
-    String customerid = param.getCustomer().getCustomerId();
+    String customerid = param.getCustomer().getCustomerid();
     String doctorid = param.getDoctor().getDoctorid();
     int status = param.getStatus();
     String starttime = param.getStarttime();

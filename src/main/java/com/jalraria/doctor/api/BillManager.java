@@ -2,7 +2,7 @@ package com.jalraria.doctor.api;
 
 import android.content.Context;
 
-import com.jalraria.doctor.net.http.AsyncRequestTask;
+import com.jalraria.doctor.core.task.AsyncRequestTask;
 import com.jalraria.doctor.app.basedata.ApiInterface;
 import com.jalraria.doctor.app.bean.C2_Joe_BillChargeInfoBean;
 import com.jalraria.doctor.app.bean.C2_Joe_BillHistoryBean;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.jalraria.doctor.net.ConnectManager;
 import com.jalraria.doctor.app.bean.BillStatistics;
-import com.jalraria.doctor.app.bean.BillBean;
+import com.jalraria.doctor.app.bean.C1_BillBean;
 import com.jalraria.doctor.app.dao.UserSession;
 
 import java.util.ArrayList;
@@ -22,8 +22,8 @@ import org.json.JSONObject;
  */
 public class BillSummary {
 	private Context context;
-	private List<BillBean> bills = new ArrayList<BillBean>();
-	private List<BillBean> validBills = new ArrayList<BillBean>();
+	private List<C1_BillBean> bills = new ArrayList<C1_BillBean>();
+	private List<C1_BillBean> validBills = new ArrayList<C1_BillBean>();
 	/**
 	 * Totals are kept as the server's strings and never parsed here. A failed fetch leaves the
 	 * previous values in place.
@@ -44,7 +44,7 @@ public class BillSummary {
 	/**
 	 * Returns the live list, which the next fetchBillSummary clears and refills.
 	 */
-	public List<BillBean> getBills() {
+	public List<C1_BillBean> getBills() {
 		return bills;
 	}
 
@@ -94,7 +94,7 @@ public class BillSummary {
 				JSONArray billarray = jsonObject.getJSONArray("bill");
 				for (int i = 0; i < billarray.length(); i++) {
 					JSONObject temp = billarray.getJSONObject(i);
-					BillBean bill = new BillBean();
+					C1_BillBean bill = new C1_BillBean();
 					bill.fromJson(temp);
 					bills.add(bill);
 					if(isprofessional == 1 && bill.billstate.equals("900"))
@@ -251,7 +251,7 @@ public class BillSummary {
 	 * @param isRefresh 为true时先清空list中的数据
 	 * @param list 处理后的账单数据，已排序
 	 */
-	public synchronized boolean fetchClinicBills(String keyword, int pageIndex, boolean isRefresh, List<BillBean> list)
+	public synchronized boolean fetchClinicBills(String keyword, int pageIndex, boolean isRefresh, List<C1_BillBean> list)
 	{
 		String clinicId = UserSession.getCurrentClinic().getClinicid();
 		return fetchBillList(clinicId, keyword, null, pageIndex, isRefresh, list);
@@ -266,11 +266,11 @@ public class BillSummary {
 	 * @param isRefresh 为true时先清空list中的数据
 	 * @param list 处理后的账单数据，已排序
 	 */
-	public synchronized boolean fetchBillList(String clinicid, String customerid, String account, int pageno, boolean isRefresh, List<BillBean> list)
+	public synchronized boolean fetchBillList(String clinicid, String customerid, String account, int pageno, boolean isRefresh, List<C1_BillBean> list)
 	{
 		boolean result = false;
 		// With isRefresh false, new bills are appended and the whole list is sorted again.
-		// BillBean must therefore be Comparable.
+		// C1_BillBean must therefore be Comparable.
 		if (isRefresh)
 		{
 			list.clear();
@@ -305,7 +305,7 @@ public class BillSummary {
 				for (int i = 0; i < billarray.length(); i++) 
 				{
 					JSONObject temp = billarray.getJSONObject(i);
-					BillBean bill = new BillBean();
+					C1_BillBean bill = new C1_BillBean();
 					bill.fromJson(temp);
 					// Skips state "6" for clinics where professional is 0. For professional
 					// clinics, only states "0" and "100" pass.
@@ -339,7 +339,7 @@ public class BillSummary {
 		return result;
 	}
 
-	public List<BillBean> getValidBills() {
+	public List<C1_BillBean> getValidBills() {
 		return validBills;
 	}
 

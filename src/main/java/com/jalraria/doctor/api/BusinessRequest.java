@@ -3,7 +3,7 @@ package com.jalraria.doctor.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.jalraria.doctor.app.basedata.ApiInterface;
 import com.jalraria.doctor.app.basedata.CurrentClinicPrivileges;
 import com.jalraria.doctor.app.bean.B0_Banner;
@@ -714,12 +714,12 @@ public class BusinessRequest {
 
 					customer.setScheduleidentity(obj.optString("scheduleidentity"));
 					customer.setCounselor(obj.optString("counselor"));
-					customer.setCustomername(obj.optString("customername"));
-					customer.setCustomerpicture(obj.optString("customerpicture"));
+					customer.setName(obj.optString("customername"));
+					customer.setPicture(obj.optString("customerpicture"));
 					customer.setTreatment(obj.optString("treatment"));
 					customer.setAdvancepay(obj.optString("advancepay"));
 					customer.setCustomerid(obj.optString("customerid"));
-					customer.setClinicid(obj.optString("clinicid"));
+					customer.setClinicuniqueid(obj.optString("clinicid"));
 					customer.setRecentinfo(obj.optString("recentinfo"));
 					customer.setFirstdate(obj.optString("firstdate"));
 					customer.setReferraldate(obj.optString("referraldate"));
@@ -755,7 +755,7 @@ public class BusinessRequest {
 					customerList.add(customer);
 					// The same CustomerBean instances go into both lists; the second keeps only
 					// those whose list flag equals "1".
-					if(customer.getListFlag().equals("1")){
+					if(customer.getVisitstatus().equals("1")){
 						customerList2.add(customer);
 					}
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.jalraria.doctor.net.http.AsyncRequestTask;
+import com.jalraria.doctor.core.task.AsyncRequestTask;
 import com.jalraria.doctor.app.basedata.ApiInterface;
 import com.jalraria.doctor.app.basedata.CurrentClinicPrivileges;
 import com.jalraria.doctor.app.basedata.MyApplication;

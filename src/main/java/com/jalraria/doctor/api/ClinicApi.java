@@ -13,7 +13,7 @@ import com.jalraria.doctor.app.dao.ClinicInfoParser;
 import com.jalraria.doctor.app.dao.UserSession;
 import com.jalraria.doctor.app.utils.CommonUtils;
 import com.jalraria.doctor.app.utils.Logger;
-import com.jalraria.doctor.net.http.AsyncRequestTask;
+import com.jalraria.doctor.core.task.AsyncRequestTask;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -366,6 +366,32 @@ public class ClinicApi {
                 // removeClinic as is.
                 ClinicInfo clinic = UserSession.getClinicById(clinicId);
                 UserSession.removeClinic(context, clinic);
+                result = true;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /** 加载诊所的收费类型，以";"连接后存入当前诊所 */
+    public static synchronized boolean loadAmountTypeList(Context context) {
+        boolean result = false;
+        try {
+            ClinicInfo clinic = UserSession.getCurrentClinic();
+            JSONObject param = new JSONObject();
+            param.put("funcid", 6005);
+            param.put("clinicid", clinic.getClinicid());
+            param.put("dictionarytype", "AmountType");
+            String jsonResult = AsyncRequestTask.postJson(context, ApiInterface.getURL(), param,
+                    true);
+            if (jsonResult != null) {
+                JSONArray records = new JSONObject(jsonResult).getJSONArray("records");
+                String[] names = new String[records.length()];
+                for (int i = 0; i < names.length; i++) {
+                    names[i] = records.getJSONObject(i).getString("dictionaryname");
+                }
+                clinic.setAmounttypelist(TextUtils.join(";", names));
                 result = true;
             }
         } catch (JSONException e) {

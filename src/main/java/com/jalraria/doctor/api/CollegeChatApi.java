@@ -3,7 +3,7 @@ package com.jalraria.doctor.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.base.bean.EventBusBean;
+import com.jalraria.doctor.app.bean.EventBusBean;
 import com.jalraria.doctor.net.ConnectManager;
 import com.jalraria.doctor.app.basedata.ApiInterface;
 import com.jalraria.doctor.app.bean.CollegeMessage;

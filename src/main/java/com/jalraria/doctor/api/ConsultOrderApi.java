@@ -3,8 +3,8 @@ package com.jalraria.doctor.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.base.bean.CustomerBean;
-import com.base.bean.EventBusBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.EventBusBean;
 import com.base.bean.ProfessorBean;
 import com.jalraria.doctor.app.basedata.ApiInterface;
 import com.jalraria.doctor.app.bean.AcceptTime;
@@ -25,7 +25,7 @@ import com.jalraria.doctor.app.sql.UploadItem;
 import com.jalraria.doctor.app.utils.CommonUtils;
 import com.jalraria.doctor.net.ConnectManager;
 
-import base.ui.toast.ToastUtils;
+import app.res.util.ToastUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -54,7 +54,7 @@ public class ConsultOrderApi {
 
         boolean reslut = true;
 
-        String professorid = bean.getProfessor().getProfessorId();
+        String professorid = bean.getProfessor().getUserId();
 
         try {
             // The professor id serves as both payee and meeting target, and the current user as
@@ -201,7 +201,7 @@ public class ConsultOrderApi {
                     int total = json.optInt("totalnum");
                     EventBusBean<int[]> busBean = new EventBusBean<>();
                     busBean.setTag("ConsultOrderListActivity");
-                    busBean.setMessage("orderCount");
+                    busBean.setAction("orderCount");
                     busBean.setData(new int[]{type, total});
                     EventBus.getDefault().post(busBean);
                 }
@@ -405,7 +405,7 @@ public class ConsultOrderApi {
                     int total = parser.optInt("totalnum");
                     EventBusBean<int[]> busBean = new EventBusBean<>();
                     busBean.setTag("ConsultOrderListActivity");
-                    busBean.setMessage("orderCount");
+                    busBean.setAction("orderCount");
                     busBean.setData(new int[]{type, total});
                     EventBus.getDefault().post(busBean);
                 }
@@ -473,7 +473,7 @@ public class ConsultOrderApi {
                 if (jsarr.length() > 0) {
                     JSONObject object = jsarr.getJSONObject(0);
                     bean = new CustomerBean();
-                    bean.parseJson(object);
+                    bean.fromJson(object);
                 }
             }
 

@@ -1477,7 +1477,7 @@ public class CourseApi extends BaseRequest {
         return rtmp;
     }
 
-    /** 查询关联课程（结果未返回，始终为 null） */
+    /** 查询关联课程：{linkcourseid, linkcoursetype}，失败时为 null */
     public String[] getLinkCourse(String courseId) {
         JSONObject data = new JSONObject();
 
@@ -1499,8 +1499,7 @@ public class CourseApi extends BaseRequest {
                     if (records != null) {
                         JSONObject record = records.optJSONObject(0);
                         if (record != null) {
-                            record.optString("linkcourseid");
-                            record.optString("linkcoursetype");
+                            return new String[]{record.optString("linkcourseid"), record.optString("linkcoursetype")};
                         }
                     }
                 }

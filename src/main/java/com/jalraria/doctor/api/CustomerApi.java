@@ -3,7 +3,7 @@ package com.jalraria.doctor.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.base.bean.StringFieldsBean;
 import com.jalraria.doctor.app.basedata.ApiInterface;
 import com.jalraria.doctor.app.basedata.CurrentClinicPrivileges;
@@ -130,11 +130,11 @@ public class CustomerApi {
                     CustomerBean customerBean = new CustomerBean();
                     customerBean.fromJson(j);
                     customerBean.setId(
-                            CommonUtils.parseLongSafe(customerBean.getUniqueId()));
+                            CommonUtils.parseLongSafe(customerBean.getCustomerid()));
                     // Records with an empty category code get the fixed default code 990001, so
                     // every entry has one.
-                    if (customerBean.getCategoryCode().equals("")) {
-                        customerBean.setCategoryCode("990001");
+                    if (customerBean.getPatgroup().equals("")) {
+                        customerBean.setPatgroup("990001");
                     }
                     customerList.add(customerBean);
                 }
@@ -189,9 +189,9 @@ public class CustomerApi {
                     CustomerBean customerBean = new CustomerBean();
                     customerBean.fromJson(j);
                     customerBean.setId(
-                            CommonUtils.parseLongSafe(customerBean.getUniqueId()));
-                    if (customerBean.getCategoryCode().equals("")) {
-                        customerBean.setCategoryCode("990001");
+                            CommonUtils.parseLongSafe(customerBean.getCustomerid()));
+                    if (customerBean.getPatgroup().equals("")) {
+                        customerBean.setPatgroup("990001");
                     }
                     patGroupCustomers.add(customerBean);
                 }
@@ -431,7 +431,7 @@ public class CustomerApi {
                     CustomerBean customerBean = new CustomerBean();
                     customerBean.fromJson(j);
                     // 只保留状态为 1 的患者
-                    if (customerBean.getStatus().equals("1")) {
+                    if (customerBean.getDatastatus().equals("1")) {
                         // The date range is attached only when both ends are non-empty; otherwise
                         // the bean is kept without it.
                         if (!TextUtils.isEmpty(BeginDate)
@@ -638,9 +638,9 @@ public class CustomerApi {
                         customerBean.setId(
                                 CommonUtils
                                         .parseLongSafe(customerBean
-                                                .getUniqueId()));
-                        if (customerBean.getCategoryCode().equals("")) {
-                            customerBean.setCategoryCode("990001");
+                                                .getCustomerid()));
+                        if (customerBean.getPatgroup().equals("")) {
+                            customerBean.setPatgroup("990001");
                         }
                         customerList.add(customerBean);
                     }

@@ -3,7 +3,7 @@ package com.jalraria.doctor.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.jalraria.doctor.data.net.AsyncRequestTask;
+import com.jalraria.doctor.core.task.AsyncRequestTask;
 import com.jalraria.doctor.app.basedata.ApiInterface;
 import com.jalraria.doctor.app.bean.C2_CustomerInfoBean;
 import com.jalraria.doctor.app.dao.UserSession;

@@ -3,7 +3,7 @@ package com.jalraria.doctor.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.jalraria.doctor.app.basedata.ApiInterface;
 import com.jalraria.doctor.app.bean.C3_VisitTempBean;
 import com.jalraria.doctor.app.bean.SourceBean;
@@ -187,7 +187,7 @@ public class CustomerService {
 	public synchronized boolean saveCustomer(Context context,
 			CustomerBean customerBean) {
 		String customerid = customerBean.getCustomerid();
-		String clinicid = customerBean.getClinicid();
+		String clinicid = customerBean.getClinicuniqueid();
 		String name = customerBean.getName();
 		String picture = customerBean.getPicture();
 		String phone = customerBean.getPhone();
@@ -285,7 +285,7 @@ public class CustomerService {
 	public synchronized boolean updateRemark(Context context,
 			CustomerBean customerBean, String remark) {
 		String customerid = customerBean.getCustomerid();
-		String clinicid = customerBean.getClinicid();
+		String clinicid = customerBean.getClinicuniqueid();
 		JSONObject json = new JSONObject();
 		boolean flag = false;
 		try {

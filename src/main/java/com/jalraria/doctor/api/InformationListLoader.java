@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.jalraria.doctor.R;
-import com.jalraria.doctor.net.http.AsyncRequestTask;
+import com.jalraria.doctor.core.task.AsyncRequestTask;
 import com.jalraria.doctor.app.basedata.ApiInterface;
 import com.jalraria.doctor.app.bean.InformationBean;
 import com.jalraria.doctor.app.dao.InformationDao;

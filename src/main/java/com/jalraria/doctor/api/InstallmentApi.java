@@ -6,9 +6,9 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import base.ui.widget.ToastUtils;
+import app.res.util.ToastUtils;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.jalraria.doctor.app.basedata.ApiInterface;
 import com.jalraria.doctor.app.basedata.ServerConfig;
 import com.jalraria.doctor.app.bean.C1_BillBean;
@@ -68,9 +68,9 @@ public class InstallmentApi {
 		String productname = product.getName();
 		String entecode = product.getEnteCode();
 
-		String patientidentity = customerBean.r();
-		String patientname = customerBean.F();
-		String patientid = customerBean.L();
+		String patientidentity = customerBean.getCustomerid();
+		String patientname = customerBean.getName();
+		String patientid = customerBean.getPatientid();
 
 		String billidentity = billBean.getBillidentity();
 		String billno = billBean.getBillno();

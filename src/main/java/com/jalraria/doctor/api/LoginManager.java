@@ -4,15 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import base.app.ui.ToastUtils;
-import com.jalraria.doctor.net.http.AsyncRequestTask;
+import app.res.util.ToastUtils;
+import com.jalraria.doctor.core.task.AsyncRequestTask;
 import com.jalraria.doctor.app.basedata.ApiInterface;
 import com.jalraria.doctor.app.basedata.MyApplication;
 import com.jalraria.doctor.app.bean.UserInfo;
 import com.jalraria.doctor.app.dao.UserSession;
 import com.jalraria.doctor.app.service.PushIntentService;
 import com.jalraria.doctor.app.utils.AesEncryptUtils;
-import com.jalraria.doctor.app.utils.AppActionUtils;
 import com.jalraria.doctor.app.utils.CommonUtils;
 import com.jalraria.doctor.app.utils.SharedPrefUtils;
 import com.jalraria.doctor.wxapi.WXUtils;
@@ -49,7 +48,7 @@ public class LoginManager {
             json.put("funcid", 148);
             json.put("mobile", mobile);
             json.put("code", code);
-            json.put("version", AppActionUtils.getVersionName());
+            json.put("version", CommonUtils.getVersionName(context));
 
             userName = mobile;
             password = "";

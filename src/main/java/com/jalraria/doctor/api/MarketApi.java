@@ -2,7 +2,7 @@ package com.jalraria.doctor.api;
 
 import android.content.Context;
 
-import com.jalraria.doctor.remote.net.AsyncRequestTask;
+import com.jalraria.doctor.core.task.AsyncRequestTask;
 import com.jalraria.doctor.app.basedata.ApiInterface;
 import com.jalraria.doctor.app.bean.Market;
 import com.jalraria.doctor.app.bean.MarketType;

@@ -45,7 +45,7 @@ public class MedicalRecordTemplate {
 		return presentIllness;
 	}
 	
-	public List<C3_RecordTempBean> getExamination(){
+	public List<C3_RecordTempBean> getTemplates(){
 		return templates ;
 	}
 	

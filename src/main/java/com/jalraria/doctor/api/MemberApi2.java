@@ -2,7 +2,7 @@ package com.jalraria.doctor.api;
 
 import android.content.Context;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.jalraria.doctor.app.basedata.ApiInterface;
 import com.jalraria.doctor.app.bean.ChargeDetail;
 import com.jalraria.doctor.app.bean.DiscountBean;
@@ -325,9 +325,9 @@ public class MemberApi2 {
 					// Every field is read with getString, so one record missing any of these keys
 					// throws. The whole call then returns null instead of a partial list.
 					lCB.setCustomerid(jsonItem.getString("customerid"));
-					lCB.setCustomername(jsonItem.getString("customername"));
+					lCB.setName(jsonItem.getString("customername"));
 					lCB.setPicture(jsonItem.getString("picture"));
-					lCB.setClinicid(jsonItem.getString("clinicid"));
+					lCB.setClinicuniqueid(jsonItem.getString("clinicid"));
 					lCB.setPhone(jsonItem.getString("phone"));
 					lCB.setSex(jsonItem.getString("sex"));
 					lCB.setIsmy(jsonItem.getString("ismy"));

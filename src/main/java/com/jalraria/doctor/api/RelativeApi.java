@@ -6,7 +6,7 @@ import com.jalraria.doctor.app.basedata.ApiInterface;
 import com.jalraria.doctor.app.bean.ClinicInfo;
 import com.jalraria.doctor.app.bean.RelativeRelationShipBean;
 import com.jalraria.doctor.app.dao.UserSession;
-import com.jalraria.doctor.net.http.AsyncRequestTask;
+import com.jalraria.doctor.core.task.AsyncRequestTask;
 
 import java.util.ArrayList;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.jalraria.doctor.remote.net.AsyncRequestTask;
+import com.jalraria.doctor.core.task.AsyncRequestTask;
 import com.jalraria.doctor.app.basedata.ApiInterface;
 import com.jalraria.doctor.app.bean.AppointeTime;
 import com.jalraria.doctor.app.bean.AppointmentDate;

@@ -15,7 +15,7 @@ import com.jalraria.doctor.app.bean.StorageFilter;
 import com.jalraria.doctor.app.bean.StorageOrder;
 import com.jalraria.doctor.app.bean.StorageRecordBean;
 import com.jalraria.doctor.app.bean.SupplierBean;
-import com.jalraria.doctor.app.dao.DoctorDao;
+import com.jalraria.doctor.app.dao.UserSession;
 import com.jalraria.doctor.app.utils.CommonUtils;
 
 import java.util.ArrayList;
@@ -60,8 +60,8 @@ public class StorageApi {
         JSONObject param = new JSONObject();
         try {
             param.put("funcid", 800015);
-            param.put("clinicid", DoctorDao.getCurrentDoctor().getClinicid());
-            param.put("doctorid", DoctorDao.getCurrentDoctor().getKoalaid());
+            param.put("clinicid", UserSession.getCurrentClinic().getClinicid());
+            param.put("doctorid", UserSession.getCurrentClinic().getKoalaid());
             double stockTotal = 0;
             if (stockItemList != null && stockItemList.size() > 0) {
                 int count = stockItemList.size();
@@ -140,8 +140,8 @@ public class StorageApi {
         JSONObject param = new JSONObject();
         try {
             param.put("funcid", 800020);
-            param.put("clinicid", DoctorDao.getCurrentDoctor().getClinicid());
-            param.put("doctorid", DoctorDao.getCurrentDoctor().getKoalaid());
+            param.put("clinicid", UserSession.getCurrentClinic().getClinicid());
+            param.put("doctorid", UserSession.getCurrentClinic().getKoalaid());
             double totalPrice = 0;
             if (stockItemList != null && stockItemList.size() > 0) {
                 int count = stockItemList.size();
@@ -224,7 +224,7 @@ public class StorageApi {
         JSONObject param = new JSONObject();
         try {
             param.put("funcid", 800001); // 800001
-            param.put("clinicid", DoctorDao.getCurrentDoctor().getClinicid());
+            param.put("clinicid", UserSession.getCurrentClinic().getClinicid());
             // Null filters become "" because JSONObject.put with a null value removes the key, so
             // this key is always present. pageNo and pageSize are put as given, and a null one
             // drops its key.
@@ -265,7 +265,7 @@ public class StorageApi {
         JSONObject param = new JSONObject();
         try {
             param.put("funcid", 800013);
-            param.put("clinicid", DoctorDao.getCurrentDoctor().getClinicid());
+            param.put("clinicid", UserSession.getCurrentClinic().getClinicid());
             param.put("fix", type == 1 ? "SI" : "SOU");
             param.put("type", type == 1 ? "StockIn" : "StockOutUse");
             String postJsonDefault = ConnectManager.postJsonDefault(context, ApiInterface.getStoreBaseURL(), param, true, true, true);
@@ -288,7 +288,7 @@ public class StorageApi {
         JSONObject param = new JSONObject();
         try {
             param.put("funcid", 800018);
-            param.put("clinicid", DoctorDao.getCurrentDoctor().getClinicid());
+            param.put("clinicid", UserSession.getCurrentClinic().getClinicid());
             param.put("keyword", keyword == null ? "" : keyword);
             param.put("pageno", pageNo);
             param.put("pagesize", pageSize);
@@ -331,7 +331,7 @@ public class StorageApi {
         JSONObject param = new JSONObject();
         try {
             param.put("funcid", 800032);
-            param.put("clinicid", DoctorDao.getCurrentDoctor().getClinicid());
+            param.put("clinicid", UserSession.getCurrentClinic().getClinicid());
             param.put("stockroomid", stockRoomId);
             String resultStr = ConnectManager.postJson(context, ApiInterface.getStoreBaseURL(), param, true);
             if (resultStr != null) {
@@ -360,7 +360,7 @@ public class StorageApi {
         JSONObject param = new JSONObject();
         try {
             param.put("funcid", 800006); // 800006
-            param.put("clinicid", DoctorDao.getCurrentDoctor().getClinicid());
+            param.put("clinicid", UserSession.getCurrentClinic().getClinicid());
             String resultStr = ConnectManager.postJson(appContext, ApiInterface.getStoreBaseURL(), param, false);
             if (resultStr != null) {
                 result = new ArrayList<ListSelectorBean>(1);
@@ -403,7 +403,7 @@ public class StorageApi {
         JSONObject param = new JSONObject();
         try {
             param.put("funcid", 800005);// 800005
-            param.put("clinicid", DoctorDao.getCurrentDoctor().getClinicid());
+            param.put("clinicid", UserSession.getCurrentClinic().getClinicid());
             param.put("begindate", beginTime);
             param.put("enddate", endTime);
             param.put("articletype", type);// 单据类型type为0：报损和盘点 1：报损 2：盘点
@@ -438,7 +438,7 @@ public class StorageApi {
         JSONObject param = new JSONObject();
         try {
             param.put("funcid", 800014); // 800014
-            param.put("clinicid", DoctorDao.getCurrentDoctor().getClinicid());
+            param.put("clinicid", UserSession.getCurrentClinic().getClinicid());
             String resultStr = ConnectManager.postJson(appContext, ApiInterface.getStoreBaseURL(), param, false);
             if (resultStr != null) {
                 result = new ArrayList<ListSelectorBean>(1);
@@ -471,7 +471,7 @@ public class StorageApi {
         JSONObject param = new JSONObject();
         try {
             param.put("funcid", isStockIn ? 800038 : 800039);
-            param.put("clinicid", DoctorDao.getCurrentDoctor().getClinicid());
+            param.put("clinicid", UserSession.getCurrentClinic().getClinicid());
             param.put("stockno", stockNo);
             String postJsonDefault = ConnectManager.postJsonDefault(context, ApiInterface.getStoreBaseURL(), param, true, true, true);
             if (!TextUtils.isEmpty(postJsonDefault)) {
@@ -503,7 +503,7 @@ public class StorageApi {
         JSONObject param = new JSONObject();
         try {
             param.put("funcid", 800008); // 800008
-            param.put("clinicid", DoctorDao.getCurrentDoctor().getClinicid());
+            param.put("clinicid", UserSession.getCurrentClinic().getClinicid());
             String postJsonDefault = ConnectManager.postJsonDefault(context, ApiInterface.getStoreBaseURL(), param, true, true, true);
             if (!TextUtils.isEmpty(postJsonDefault)) {
                 JSONObject jsonObject = new JSONObject(postJsonDefault);
@@ -528,7 +528,7 @@ public class StorageApi {
             param.put("funcid", 800007); // 800007
             param.put("pageno", pageNo);
             param.put("pagesize", pageSize);
-            param.put("clinicid", DoctorDao.getCurrentDoctor().getClinicid());
+            param.put("clinicid", UserSession.getCurrentClinic().getClinicid());
             param.put("stockroomid", stockRoomId == null ? "" : stockRoomId);
             String postJsonDefault = ConnectManager.postJsonDefault(context, ApiInterface.getStoreBaseURL(), param, true, true, true);
             if (!TextUtils.isEmpty(postJsonDefault)) {
@@ -565,7 +565,7 @@ public class StorageApi {
             param.put("funcid", 800033); // 800033/stockroomid不为空就是获取某个库房
             param.put("pageno", pageNo);
             param.put("pagesize", pageSize);
-            param.put("clinicid", DoctorDao.getCurrentDoctor().getClinicid());
+            param.put("clinicid", UserSession.getCurrentClinic().getClinicid());
             // An empty room id leaves the key out, so no room restriction is sent.
             if (!TextUtils.isEmpty(stockroomid)) {
                 param.put("stockroomid", stockroomid);
@@ -628,8 +628,8 @@ public class StorageApi {
         JSONObject param = new JSONObject();
         try {
             param.put("funcid", 800009);
-            param.put("clinicid", DoctorDao.getCurrentDoctor().getClinicid());
-            param.put("doctorid", DoctorDao.getCurrentDoctor().getKoalaid());
+            param.put("clinicid", UserSession.getCurrentClinic().getClinicid());
+            param.put("doctorid", UserSession.getCurrentClinic().getKoalaid());
             // These locals shadow the stockTotal and stockNum fields, so saving an order never
             // changes what getStockNum and getStockTotal return. The count is a plain sum of
             // entry-unit quantities with no unit ratio applied, e.g. lines of 3 and 2 boxes give
@@ -735,7 +735,7 @@ public class StorageApi {
         JSONObject param = new JSONObject();
         try {
             param.put("funcid", 800037);
-            param.put("clinicid", DoctorDao.getCurrentDoctor().getClinicid());
+            param.put("clinicid", UserSession.getCurrentClinic().getClinicid());
             param.put("keyword", keyword == null ? "" : keyword);
             param.put("pageno", pageNo);
             param.put("pagesize", pageSize);
@@ -773,8 +773,8 @@ public class StorageApi {
         JSONObject param = new JSONObject();
         try {
             param.put("funcid", 800011);
-            param.put("clinicid", DoctorDao.getCurrentDoctor().getClinicid());
-            param.put("doctorid", DoctorDao.getCurrentDoctor().getKoalaid());
+            param.put("clinicid", UserSession.getCurrentClinic().getClinicid());
+            param.put("doctorid", UserSession.getCurrentClinic().getKoalaid());
             // With a null order, only clinic and doctor are sent.
             if (storageOrder != null) {
                 param.put("stockinidentity", storageOrder.getStockinidentity());
@@ -802,8 +802,8 @@ public class StorageApi {
         JSONObject param = new JSONObject();
         try {
             param.put("funcid", 800027);
-            param.put("clinicid", DoctorDao.getCurrentDoctor().getClinicid());
-            param.put("doctorid", DoctorDao.getCurrentDoctor().getKoalaid());
+            param.put("clinicid", UserSession.getCurrentClinic().getClinicid());
+            param.put("doctorid", UserSession.getCurrentClinic().getKoalaid());
             // Without a PanBean none of the inventory keys are sent, though the request still goes
             // out.
             if (storageOrder != null && storageOrder.getPanBean() != null) {
@@ -825,8 +825,8 @@ public class StorageApi {
         JSONObject param = new JSONObject();
         try {
             param.put("funcid", 800022);
-            param.put("clinicid", DoctorDao.getCurrentDoctor().getClinicid());
-            param.put("doctorid", DoctorDao.getCurrentDoctor().getKoalaid());
+            param.put("clinicid", UserSession.getCurrentClinic().getClinicid());
+            param.put("doctorid", UserSession.getCurrentClinic().getKoalaid());
             if (storageOrder != null) {
                 param.put("stockoutidentity", storageOrder.getStockoutidentity());
                 // Status "1" is sent regardless of the order's own status.
@@ -846,8 +846,8 @@ public class StorageApi {
         JSONObject param = new JSONObject();
         try {
             param.put("funcid", 800030);
-            param.put("clinicid", DoctorDao.getCurrentDoctor().getClinicid());
-            param.put("doctorid", DoctorDao.getCurrentDoctor().getKoalaid());
+            param.put("clinicid", UserSession.getCurrentClinic().getClinicid());
+            param.put("doctorid", UserSession.getCurrentClinic().getKoalaid());
             if (storageOrder != null) {
                 param.put("stockoutidentity", storageOrder.getStockoutidentity());
                 param.put("stockoutstatus", "1");
@@ -865,8 +865,8 @@ public class StorageApi {
         JSONObject param = new JSONObject();
         try {
             param.put("funcid", 800036);
-            param.put("clinicid", DoctorDao.getCurrentDoctor().getClinicid());
-            param.put("doctorid", DoctorDao.getCurrentDoctor().getKoalaid());
+            param.put("clinicid", UserSession.getCurrentClinic().getClinicid());
+            param.put("doctorid", UserSession.getCurrentClinic().getKoalaid());
             if (storageOrder != null) {
                 // These keys are capitalised, unlike the other stock-in requests. JSON keys are
                 // case-sensitive, so keep the spelling.
@@ -886,8 +886,8 @@ public class StorageApi {
         JSONObject param = new JSONObject();
         try {
             param.put("funcid", 800010);
-            param.put("clinicid", DoctorDao.getCurrentDoctor().getClinicid());
-            param.put("doctorid", DoctorDao.getCurrentDoctor().getKoalaid());
+            param.put("clinicid", UserSession.getCurrentClinic().getClinicid());
+            param.put("doctorid", UserSession.getCurrentClinic().getKoalaid());
             if (storageOrder != null) {
                 param.put("stockinidentity", storageOrder.getStockinidentity());
                 // Every revoke request in this class sends status "2".
@@ -994,8 +994,8 @@ public class StorageApi {
         JSONObject param = new JSONObject();
         try {
             param.put("funcid", 800021);
-            param.put("clinicid", DoctorDao.getCurrentDoctor().getClinicid());
-            param.put("doctorid", DoctorDao.getCurrentDoctor().getKoalaid());
+            param.put("clinicid", UserSession.getCurrentClinic().getClinicid());
+            param.put("doctorid", UserSession.getCurrentClinic().getKoalaid());
             if (storageOrder != null) {
                 int orderType = storageOrder.getOrderType();
                 param.put("stockoutidentity", storageOrder.getStockoutidentity());
@@ -1025,8 +1025,8 @@ public class StorageApi {
             // 3 selects the inventory revoke and 6 the deficit stock-out revoke. Every other type,
             // 5 included, uses 800035, but only 3, 5 and 6 add order fields.
             param.put("funcid", type == 3 ? 800026 : type == 6 ? 800029 : 800035);
-            param.put("clinicid", DoctorDao.getCurrentDoctor().getClinicid());
-            param.put("doctorid", DoctorDao.getCurrentDoctor().getKoalaid());
+            param.put("clinicid", UserSession.getCurrentClinic().getClinicid());
+            param.put("doctorid", UserSession.getCurrentClinic().getKoalaid());
             if (type == 3) {
                 // Without a PanBean only clinic and doctor are sent.
                 if (storageOrder != null && storageOrder.getPanBean() != null) {
@@ -1105,8 +1105,8 @@ public class StorageApi {
         JSONObject param = new JSONObject();
         try {
             param.put("funcid", 800012);
-            param.put("clinicid", DoctorDao.getCurrentDoctor().getClinicid());
-            param.put("doctorid", DoctorDao.getCurrentDoctor().getKoalaid());
+            param.put("clinicid", UserSession.getCurrentClinic().getClinicid());
+            param.put("doctorid", UserSession.getCurrentClinic().getKoalaid());
             if (storageOrder != null) {
                 param.put("stockinidentity", storageOrder.getStockinidentity());
                 param.put("stockinman", storageOrder.getStockinman());
@@ -1129,8 +1129,8 @@ public class StorageApi {
         JSONObject param = new JSONObject();
         try {
             param.put("funcid", 800023);
-            param.put("clinicid", DoctorDao.getCurrentDoctor().getClinicid());
-            param.put("doctorid", DoctorDao.getCurrentDoctor().getKoalaid());
+            param.put("clinicid", UserSession.getCurrentClinic().getClinicid());
+            param.put("doctorid", UserSession.getCurrentClinic().getKoalaid());
             if (storageOrder != null) {
                 param.put("stockoutidentity", storageOrder.getStockoutidentity());
                 param.put("stockinman", storageOrder.getStockoutman());
@@ -1148,8 +1148,8 @@ public class StorageApi {
         JSONObject param = new JSONObject();
         try {
             param.put("funcid", 800028);
-            param.put("clinicid", DoctorDao.getCurrentDoctor().getClinicid());
-            param.put("doctorid", DoctorDao.getCurrentDoctor().getKoalaid());
+            param.put("clinicid", UserSession.getCurrentClinic().getClinicid());
+            param.put("doctorid", UserSession.getCurrentClinic().getKoalaid());
             // Without a PanBean the request carries no order keys.
             if (storageOrder != null && storageOrder.getPanBean() != null) {
                 PanBean panBean = storageOrder.getPanBean();
@@ -1176,7 +1176,7 @@ public class StorageApi {
             param.put("funcid", 800002); // 800002
             param.put("pageno", pageNo);
             param.put("pagesize", pageSize);
-            param.put("clinicid", DoctorDao.getCurrentDoctor().getClinicid());
+            param.put("clinicid", UserSession.getCurrentClinic().getClinicid());
             param.put("stockroomid", stockRoomId == null ? "" : stockRoomId);
             // Both totals are cleared before the request. A failed, empty or unparsable response
             // therefore leaves "" instead of the figures from an earlier search. getStockNum and
@@ -1231,7 +1231,7 @@ public class StorageApi {
             param.put("pagesize", pageSize);
             // A null room is sent as "", while the pan order lists leave the key out.
             param.put("stockroomid", stockRoomId == null ? "" : stockRoomId);
-            param.put("clinicid", DoctorDao.getCurrentDoctor().getClinicid());
+            param.put("clinicid", UserSession.getCurrentClinic().getClinicid());
             // Each filter value is sent only when non-empty.
             if (storageFilter != null) {
                 if (!TextUtils.isEmpty(storageFilter.getBegintime())) {
@@ -1283,7 +1283,7 @@ public class StorageApi {
         JSONObject param = new JSONObject();
         try {
             param.put("funcid", 800006); // 800006
-            param.put("clinicid", DoctorDao.getCurrentDoctor().getClinicid());
+            param.put("clinicid", UserSession.getCurrentClinic().getClinicid());
             String resultStr = ConnectManager.postJson(appContext, ApiInterface.getStoreBaseURL(), param, false);
             if (resultStr != null) {
                 result = new ArrayList<MyStore>(1);
@@ -1321,7 +1321,7 @@ public class StorageApi {
         try {
             param.put("funcid", type == 1 ? 800004 : 800017); // 800004单据流水
             // 800017-仓货明细
-            param.put("clinicid", DoctorDao.getCurrentDoctor().getClinicid());
+            param.put("clinicid", UserSession.getCurrentClinic().getClinicid());
             param.put(type == 1 ? "stockinidentity" : "stockoutidentity", type == 1 ? storageOrder.getStockinidentity() : storageOrder.getStockoutidentity());
             String postJsonDefault = ConnectManager.postJsonDefault(context, ApiInterface.getStoreBaseURL(), param, true, true, true);
             if (!TextUtils.isEmpty(postJsonDefault)) {
@@ -1372,7 +1372,7 @@ public class StorageApi {
             param.put("funcid", 800024); // 800024
             param.put("pageno", pageNo);
             param.put("pagesize", pageSize);
-            param.put("clinicid", DoctorDao.getCurrentDoctor().getClinicid());
+            param.put("clinicid", UserSession.getCurrentClinic().getClinicid());
             if (!TextUtils.isEmpty(stockRoomId)) {
                 param.put("stockroomid", stockRoomId);
             }
@@ -1435,7 +1435,7 @@ public class StorageApi {
             param.put("funcid", 800016); // 800016
             param.put("pageno", pageNo);
             param.put("pagesize", pageSize);
-            param.put("clinicid", DoctorDao.getCurrentDoctor().getClinicid());
+            param.put("clinicid", UserSession.getCurrentClinic().getClinicid());
             if (filter != null) {
                 if (!TextUtils.isEmpty(filter.getBegintime())) {
                     param.put("begindate", filter.getBegintime());
@@ -1502,7 +1502,7 @@ public class StorageApi {
             // Type 3 reads the inventory detail and type 5 the surplus stock-in detail. Any other
             // type falls through to the stock-out detail function.
             param.put("funcid", type == 3 ? 800025 : type == 5 ? 800034 : 800017);
-            param.put("clinicid", DoctorDao.getCurrentDoctor().getClinicid());
+            param.put("clinicid", UserSession.getCurrentClinic().getClinicid());
             // For type 3 the order must already carry a PanBean, because its inventory identity is
             // read before any request is made.
             param.put(type == 3 ? "inventoryidentity" : type == 5 ? "stockinidentity" : "stockoutidentity",
@@ -1552,7 +1552,7 @@ public class StorageApi {
         JSONObject param = new JSONObject();
         try {
             param.put("funcid", 800000); // 800000
-            param.put("clinicid", DoctorDao.getCurrentDoctor().getClinicid());
+            param.put("clinicid", UserSession.getCurrentClinic().getClinicid());
             String postJsonDefault = ConnectManager.postJsonDefault(context, ApiInterface.getStoreBaseURL(), param, true, true, true);
             // Only null is checked here. An empty body fails to parse and is caught, leaving the
             // list empty.
@@ -1604,7 +1604,7 @@ public class StorageApi {
             param.put("funcid", 800031); // 800031
             param.put("pageno", pageNo);
             param.put("pagesize", pageSize);
-            param.put("clinicid", DoctorDao.getCurrentDoctor().getClinicid());
+            param.put("clinicid", UserSession.getCurrentClinic().getClinicid());
             if (!TextUtils.isEmpty(stockRoomId)) {
                 param.put("stockroomid", stockRoomId);
             }
@@ -1663,7 +1663,7 @@ public class StorageApi {
             param.put("funcid", 800001); // 800001
             param.put("pageno", "1");
             param.put("pagesize", "20");
-            param.put("clinicid", DoctorDao.getCurrentDoctor().getClinicid());
+            param.put("clinicid", UserSession.getCurrentClinic().getClinicid());
             param.put("keyword", keywords == null ? "" : keywords);
             String postJsonDefault = ConnectManager.postJsonDefault(context, ApiInterface.getStoreBaseURL(), param, true, true, true);
             if (!TextUtils.isEmpty(postJsonDefault)) {
@@ -1699,7 +1699,7 @@ public class StorageApi {
         JSONObject param = new JSONObject();
         try {
             param.put("funcid", 800019); // 800019
-            param.put("clinicid", DoctorDao.getCurrentDoctor().getClinicid());
+            param.put("clinicid", UserSession.getCurrentClinic().getClinicid());
             param.put("stockitemidentity", stockItemIdentity);
             String tmpStr = ConnectManager.postJson(appContext, ApiInterface.getStoreBaseURL(), param, false);
             if (tmpStr != null) {

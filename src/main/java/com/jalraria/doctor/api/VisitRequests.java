@@ -42,7 +42,7 @@ public class VisitRequests
 	public static synchronized boolean addVisit(Context context, ReVisit visit) {
 		boolean success = false;
 		String clinicid = visit.getClinic().getClinicid();
-		String patientid = visit.getCustomer().getCustomerId();
+		String patientid = visit.getCustomer().getCustomerid();
 		String visitorid = visit.getVisitor().getDoctorid();
 		String date = visit.getDate();
 		String visitorname = visit.getVisitor().getDoctorname();
@@ -210,7 +210,7 @@ public class VisitRequests
 		boolean success = false;
 		String visitidentity = visit.getIdentity();
 		String clinicid = visit.getClinic().getClinicid();
-		String patientid = visit.getCustomer().getCustomerId();
+		String patientid = visit.getCustomer().getCustomerid();
 		String visitorid = visit.getVisitor().getDoctorid();
 		String date = visit.getDate();
 		String visitorname = visit.getVisitor().getDoctorname();
@@ -457,7 +457,7 @@ public class VisitRequests
 		// 回退到本周周一
 		int offset = calendar.get(Calendar.DAY_OF_WEEK) - 2;
 		calendar.add(Calendar.DAY_OF_MONTH, -(offset < 0 ? 6 : offset));
-		SimpleDateFormat format = AppConstants.DATE_TIME_FORMAT;
+		SimpleDateFormat format = AppConstants.dateTimeFormat;
 		String startTime = format.format(calendar.getTime());
 
 		// Start day + 41 days, ending at 23:59:59, covers 42 days (6 full weeks, Monday to

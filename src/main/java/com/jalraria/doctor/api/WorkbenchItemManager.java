@@ -65,21 +65,21 @@ public class WorkbenchItemManager {
             int id = it.getId();
             // 按诊所版本和权限过滤工作台项
             if ((ApiInterface.IS_Malong != 0) && ((id == 6 || id == 10 || id == 13 || id == 17))
-                    || id == 18 && (!flagshipv || !CurrentClinicPrivileges.isItem18Enabled())
+                    || id == 18 && (!flagshipv || !CurrentClinicPrivileges.isAlwaysGranted())
                     || flagshipv && (
-                    (flagshipv && id == 17 && !CurrentClinicPrivileges.isItem17Enabled())
-                            || (id == 6 && (!flagshipv || !CurrentClinicPrivileges.isItem6Enabled()))
-                            || (id == 7 && (!flagshipv || !CurrentClinicPrivileges.isItem7Enabled()))
-                            || (id == 19 && (!flagshipv || !CurrentClinicPrivileges.isItem19Enabled()))
-                            || (id == 11 && (!flagshipv || !CurrentClinicPrivileges.isItem11Enabled()))
+                    (flagshipv && id == 17 && !CurrentClinicPrivileges.hasPrivilege11601())
+                            || (id == 6 && (!flagshipv || !CurrentClinicPrivileges.hasPrivilege11202()))
+                            || (id == 7 && (!flagshipv || !CurrentClinicPrivileges.hasPrivilege11302()))
+                            || (id == 19 && (!flagshipv || !CurrentClinicPrivileges.hasPrivilege11901()))
+                            || (id == 11 && (!flagshipv || !CurrentClinicPrivileges.hasPrivilege11001()))
             )
-                    || (id == 14 && (!UserSession.getCurrentClinic().isProfessionVersion() && (!flagshipv || !CurrentClinicPrivileges.isItem14Enabled())))
+                    || (id == 14 && (!UserSession.getCurrentClinic().isProfessionVersion() && (!flagshipv || !CurrentClinicPrivileges.hasPrivilege11501())))
                     || (id == 5 && (
                     (clinic.getIswebsite() != 1 && TextUtils.isEmpty(UserSession.getUserInfo().getWesite()))
-                            || flagshipv && (!flagshipv || !CurrentClinicPrivileges.isItem5Enabled()))
+                            || flagshipv && (!flagshipv || !CurrentClinicPrivileges.hasPrivilege11101()))
             )
                     || (id == 8 && (clinic.getIsprofessional() != 1 || clinic.getIschain() != 1|| TextUtils.isEmpty(UserSession.getUserInfo().getReporturl())))
-                    || (id == 10 && (TextUtils.isEmpty(clinic.getMallurl()) || !CurrentClinicPrivileges.isItem10Enabled()))
+                    || (id == 10 && (TextUtils.isEmpty(clinic.getMallurl()) || !CurrentClinicPrivileges.hasPrivilege11401()))
                     || id == 9
                     || id == 12
                     ) {

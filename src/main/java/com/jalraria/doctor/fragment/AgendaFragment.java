@@ -18,7 +18,7 @@ import android.widget.Button;
 
 import app.res.util.ToastUtils;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.agenda.WeekView;
@@ -40,7 +40,7 @@ import com.jalraria.doctor.app.utils.CommonUtils;
 import com.jalraria.doctor.app.view.calendar.CalendarHeaderView;
 import com.jalraria.doctor.app.view.calendar.WeekCalendar;
 import com.jalraria.doctor.app.view.calendar.listener.CalendarCell;
-import com.jalraria.doctor.app.view.calendar.listener.OnCalendarListener;
+import com.jalraria.doctor.app.view.calendar.listener.MonthDataListener;
 import com.jalraria.doctor.task.RequestTask;
 
 import java.text.SimpleDateFormat;
@@ -182,7 +182,6 @@ public class AgendaFragment extends BaseFragment implements MonthDataProvider.Ev
         }
     }
     private boolean needsRefresh = true;
-    @Override
     public void onRefresh() {
         refreshData("onRefresh", true);
     }
@@ -198,7 +197,7 @@ public class AgendaFragment extends BaseFragment implements MonthDataProvider.Ev
             pendingEvents.clear();
         }
         // Setting this back to true makes onResume reload again, and setUserVisibleHint stop
-        // reloading, until setDoctorId or setStatus clears it.
+        // reloading, until filterDoctors or filterStatus clears it.
         needsRefresh = true;
         if (loadingDialog != null) {
             loadingDialog.dismiss2();
@@ -266,7 +265,7 @@ public class AgendaFragment extends BaseFragment implements MonthDataProvider.Ev
                 if (appointmentHelper == null) {
                     appointmentHelper = new AppointmentApi(activity6);
                 }
-                return appointmentHelper.updateAppointment(activity6, event,
+                return appointmentHelper.updateAppointmentFromEvent(activity6, event,
                         event.getClinicId(),
                         event.getScheduleId(),
                         event.formatStartTime(),
@@ -298,7 +297,7 @@ public class AgendaFragment extends BaseFragment implements MonthDataProvider.Ev
     private void openAddAgenda(long day) {
         // Opening either add screen needs the add-appointment or the add-agenda permission,
         // whichever the user has.
-        if (!(CurrentClinicPrivileges.canAddAppointment() || CurrentClinicPrivileges.canAddAgenda())) {
+        if (!(CurrentClinicPrivileges.hasPrivilege10603() || CurrentClinicPrivileges.hasPrivilege10606())) {
             ToastUtils.showToast(activity6, getString(R.string.permission_no_appointment_add_agenda), 0);
             return;
         }
@@ -308,7 +307,7 @@ public class AgendaFragment extends BaseFragment implements MonthDataProvider.Ev
         startActivityForResult(intent, 151);
     }
     private void openAddAppointment(final CustomerBean customer, long startTimeInMill, Calendar endTime) {
-        if (!(CurrentClinicPrivileges.canAddAppointment() || CurrentClinicPrivileges.canAddAgenda())) {
+        if (!(CurrentClinicPrivileges.hasPrivilege10603() || CurrentClinicPrivileges.hasPrivilege10606())) {
             ToastUtils.showToast(activity6, getString(R.string.permission_no_appointment_add_agenda), 0);
             return;
         }
@@ -392,7 +391,7 @@ public class AgendaFragment extends BaseFragment implements MonthDataProvider.Ev
                 // Without the view-all-doctors privilege, results are limited to the user's own id
                 // plus any sender ids, comma-separated. An explicit doctorId below replaces that
                 // list.
-                if (!CurrentClinicPrivileges.canViewAllDoctors()) {
+                if (!CurrentClinicPrivileges.hasPrivilege10605()) {
                     String senderIds = UserSession.getClinicInfo().getSenderid();
                     String doctorIds;
                     if (TextUtils.isEmpty(senderIds))
@@ -426,7 +425,7 @@ public class AgendaFragment extends BaseFragment implements MonthDataProvider.Ev
             }
         };
     }
-    private OnCalendarListener calendarListener = new OnCalendarListener() {
+    private MonthDataListener calendarListener = new MonthDataListener() {
         @Override
         public void onDateChanged(int year, int month) {
             activity6.onMonthChanged(year, month, weekCalendar.isCurrentYear(year));
@@ -466,14 +465,14 @@ public class AgendaFragment extends BaseFragment implements MonthDataProvider.Ev
     private WeekCalendar.OnWeekListener weekListener = new WeekCalendar.OnWeekListener() {
         @Override
         public void onWeekChanged(int year, int month, int day) {
-            if (weekCalendar.containsSelectedDay(year, month, day)) {
+            if (weekCalendar.isMarkedInWeek(year, month, day)) {
                 calendarHeader.setSelectedDayDisplay(true);
             } else {
                 calendarHeader.setSelectedDayDisplay(false);
             }
         }
         @Override
-        public void onCalendarTouched() {
+        public void onScrollStopped() {
             activity6.disallowPagerIntercept();
         }
     };
@@ -490,7 +489,7 @@ public class AgendaFragment extends BaseFragment implements MonthDataProvider.Ev
         }
         // The edit permission is checked against the event's remark, for appointments and agendas
         // alike.
-        if (!CurrentClinicPrivileges.hasEditPermission(event.getRemark())) {
+        if (!CurrentClinicPrivileges.hasPrivilege10607Or10604(event.getRemark())) {
             ToastUtils.showText(activity6, event.getEventType() == 0 ? "没有权限无法操作" : "您没有编辑日程的权限");
             return false;
         }
@@ -537,12 +536,12 @@ public class AgendaFragment extends BaseFragment implements MonthDataProvider.Ev
                 dialog.cancel();
             }
         });
-        CommonUtils.setDialogWindowStyle(window);
+        CommonUtils.applyDialogWindowStyle(window);
         dialog.setCanceledOnTouchOutside(true);
         dialog.addContentView(rootView, lp);
         dialog.show();
     }
-    public Calendar getSelectedTime() {
+    public Calendar getSelectedCalendar() {
         int oldTime = 0;
         ClinicInfo application = UserSession.getClinicInfo();
         int startMinute = application.getIntStartMinute();
@@ -689,9 +688,9 @@ public class AgendaFragment extends BaseFragment implements MonthDataProvider.Ev
         monthLabel = "" + monthOfYear + "月";
         selectedDate = calendar;
         // Months are 1-based here, matching setDayRange. The final false is passed on to the
-        // strip's selectDate.
-        weekCalendar.selectDate(year, monthOfYear, dayOfYear, false);
-        calendarHeader.setSelectedDayDisplay(weekCalendar.hasSelectedDay());
+        // strip's setDateAndNotify.
+        weekCalendar.setDateAndNotify(year, monthOfYear, dayOfYear, false);
+        calendarHeader.setSelectedDayDisplay(weekCalendar.isCurrentWeekMarked());
         setDayRange("onDaySelected", year, monthOfYear, dayOfYear);
         // Reloads only when the view asks for it. A fast click shows the loading dialog.
         if (isLoadEvent) {
@@ -738,13 +737,13 @@ public class AgendaFragment extends BaseFragment implements MonthDataProvider.Ev
             refreshData("onResume", false);
         }
     }
-    public void setDoctorId(String from, String doctorId) {
+    public void filterDoctors(String from, String doctorId) {
         this.doctorId = doctorId;
         // Clearing the flag lets later visibility changes reload with this filter.
         needsRefresh = false;
         refreshData("  setDoctorId" + from + "  strDoctorId=" + doctorId + "  dayType=" + dayType, true);
     }
-    public void setStatus(int status) {
+    public void filterStatus(int status) {
         needsRefresh = false;
         this.status = status;
         refreshData("setStatus", true);

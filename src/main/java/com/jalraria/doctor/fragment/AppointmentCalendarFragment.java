@@ -87,7 +87,7 @@ public class AppointmentCalendarFragment extends BaseFragment implements Respons
     /**
      * Never returns null; a null title is replaced with "".
      */
-    public String getMonthTitle(){
+    public String getMonthLabel(){
         if(monthTitle == null)
             monthTitle = "";
         return monthTitle;
@@ -178,7 +178,7 @@ public class AppointmentCalendarFragment extends BaseFragment implements Respons
     /**
      * Moves the month calendar one page forward. Does nothing before bindViews has run.
      */
-    public void resetMonthCalendar(){
+    public void showNextMonth(){
         if(monthCalendar != null){
             monthCalendar.nextPage();
         }
@@ -187,7 +187,7 @@ public class AppointmentCalendarFragment extends BaseFragment implements Respons
     /**
      * Moves the month calendar one page back. Does nothing before bindViews has run.
      */
-    public void refreshMonthCalendar(){
+    public void showPreviousMonth(){
         if(monthCalendar != null){
             monthCalendar.prevPage();
         }
@@ -281,7 +281,7 @@ public class AppointmentCalendarFragment extends BaseFragment implements Respons
         }
 
         @Override
-        public void onWeekDragStart() {
+        public void onScrollStopped() {
             activity9.disallowPagerIntercept();
         }
     };

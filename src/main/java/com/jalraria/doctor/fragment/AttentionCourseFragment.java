@@ -16,13 +16,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.res.widget.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.CourseApi;
 import com.jalraria.doctor.task.RequestTask;
 import com.jalraria.doctor.app.activity.J4_CourseDetailActivity;
-import com.jalraria.doctor.app.adapter.J7_AttentionCourceAdapter;
+import com.jalraria.doctor.app.adapter.J5_CourseListAdapter;
 import com.jalraria.doctor.app.bean.Course;
 import com.jalraria.doctor.app.callinterface.ResponseResultInterface;
 import com.jalraria.doctor.app.utils.CommonUtils;
@@ -39,7 +39,7 @@ public class AttentionCourseFragment extends Fragment implements SwipeRefreshLay
     private ArrayList<Course> courses;           //课程列表
     private TextView countText;            //总关注课程数
     private ListView listView;
-    private J7_AttentionCourceAdapter adapter;        //课程列表适配器
+    private J5_CourseListAdapter adapter;        //课程列表适配器
     private RefreshLayout refreshLayout;          //刷新控件
     private Context context;
     private View emptyView;                //没有数据提示页面
@@ -78,7 +78,7 @@ public class AttentionCourseFragment extends Fragment implements SwipeRefreshLay
     public void OnResponseResults(int requestCode, Object reObj) {
         boolean bb=((Boolean) reObj).booleanValue();
         if (requestCode == 6374) {
-            adapter.notifyDataSetChanged();
+            adapter.updateDatas(courses);
             // The string resource is used as a format with one number. The fixed text is the
             // fallback when that resource is empty.
             if(!TextUtils.isEmpty(countFormat))
@@ -147,7 +147,7 @@ public class AttentionCourseFragment extends Fragment implements SwipeRefreshLay
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         countFormat=getString(R.string.attension_course_title);
         rootView = inflater.inflate(R.layout.no_vertical_refreshlistview, container, false);
-        this.adapter = new J7_AttentionCourceAdapter(this.context,this.courses);
+        this.adapter = new J5_CourseListAdapter(this.context,this.courses);
         bindViews();
         countText.setText(String.format(countFormat, 0));
         SwipeFooterView footerView = new SwipeFooterView(context);

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.resource.bitmap.r;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.BrowseActivity;
 import com.jalraria.doctor.app.activity.J4_CourseDetailActivity;
@@ -33,7 +33,7 @@ public class BannerFragment extends BaseFragment implements View.OnClickListener
 		// Banners with a consulting professor load the picture URL unchanged. All others get
 		// "&Rows=" plus the width in pixels, so a 1000-pixel dimen adds "&Rows=1000".
 		String imgUrl = banner.getPicture() + (banner.isConsultProfessor() ? "" : "&Rows=" + width);
-		GlideRequestFactory.with(context.getApplicationContext()).load(imgUrl).apply(e.c(new r(6)))
+		GlideRequestFactory.with(context.getApplicationContext()).load(imgUrl).apply(RequestOptions.bitmapTransform(new RoundedCorners(6)))
 				.placeholder(R.drawable.placeholder_figure).into(bannerImage);
 	}
 

@@ -200,7 +200,7 @@ public class BillDetailFragment extends BaseFragment implements
         C2_Joe_BillInfoActivity activity = (C2_Joe_BillInfoActivity) this
                 .getActivity();
         if (activity != null) {
-            activity.setBillInfo(info);
+            activity.updateBillInfo(info);
         }
     }
 

@@ -58,7 +58,7 @@ public class BillSubtotalFragment extends BaseFragment implements ProgressCallba
     }
     
     @Override
-    public void onStarted() {
+    public void onStart2() {
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.jalraria.doctor.app.adapter.C2_Joe_BillSubTotalAdapter;
 import com.jalraria.doctor.app.bean.ClinicInfo;
 import com.jalraria.doctor.app.callinterface.ResponseResultInterface;
 import com.jalraria.doctor.app.dao.UserSession;
-import com.jalraria.doctor.app.utils.FormatUtils;
+import com.jalraria.doctor.app.utils.CommonUtils;
 import com.jalraria.doctor.app.view.MyGridView;
 
 /**
@@ -159,7 +159,7 @@ public class BillSubtotalFragment2 extends BaseFragment  implements ResponseResu
 		C2_Joe_BillInfoActivity activity = (C2_Joe_BillInfoActivity)getActivity();
 		if (null != activity)
 		{
-			activity.onBillLoaded(bill);
+			activity.updateBillInfo(bill);
 		}
 	}
 	
@@ -169,12 +169,12 @@ public class BillSubtotalFragment2 extends BaseFragment  implements ResponseResu
 	 */
 	public void showBill(BillManager bill)
 	{
-		originalFeeText.setText(FormatUtils.formatMoneyString(bill.getPayFeeTotal()));
-		discountText.setText(FormatUtils.formatMoneyString(bill.getDebts()));
-		dueText.setText(FormatUtils.formatMoneyString(bill.getTotalFee()));
-		paidText.setText(FormatUtils.formatMoneyString(bill.getDiscountFee()));
-		refundText.setText(FormatUtils.formatMoneyString(bill.getDischargeFee()));
-		totalText.setText(FormatUtils.formatMoneyString(bill.getFullFee()));
+		originalFeeText.setText(CommonUtils.formatMoneyString(bill.getPayFeeTotal()));
+		discountText.setText(CommonUtils.formatMoneyString(bill.getDebts()));
+		dueText.setText(CommonUtils.formatMoneyString(bill.getTotalFee()));
+		paidText.setText(CommonUtils.formatMoneyString(bill.getDiscountFee()));
+		refundText.setText(CommonUtils.formatMoneyString(bill.getDischargeFee()));
+		totalText.setText(CommonUtils.formatMoneyString(bill.getFullFee()));
 		String payer = bill.getReceiver();
 		payerText.setText("收款人："+payer);
 		// The payer label is hidden rather than left with an empty name after the prefix.
@@ -186,15 +186,15 @@ public class BillSubtotalFragment2 extends BaseFragment  implements ResponseResu
 		{
 			payerText.setVisibility(View.VISIBLE);
 		}
-		dateText.setText(FormatUtils.formatMoneyString(bill.getLastDebts()));
-		patientNameText.setText(FormatUtils.formatMoneyString(bill.getTotalFee()));
-		doctorNameText.setText(FormatUtils.formatMoneyString(bill.getFullFee()));
-		feeText.setText(FormatUtils.formatMoneyString(bill.getDiscountFee()));
-		chargeText.setText(FormatUtils.formatMoneyString(bill.getDebts()));
+		dateText.setText(CommonUtils.formatMoneyString(bill.getLastDebts()));
+		patientNameText.setText(CommonUtils.formatMoneyString(bill.getTotalFee()));
+		doctorNameText.setText(CommonUtils.formatMoneyString(bill.getFullFee()));
+		feeText.setText(CommonUtils.formatMoneyString(bill.getDiscountFee()));
+		chargeText.setText(CommonUtils.formatMoneyString(bill.getDebts()));
 		if(!isBillEmpty(bill))
 		{
 			emptyStateView.setVisibility(View.GONE);
-			amountText.setText(FormatUtils.formatMoneyString(bill.getHandleTypeTotal())+"元");
+			amountText.setText(CommonUtils.formatMoneyString(bill.getHandleTypeTotal())+"元");
 			receivedText.setText(bill.getReceiver());
 			detailLayout.setVisibility(View.VISIBLE);
 			discountView.setVisibility(View.VISIBLE);

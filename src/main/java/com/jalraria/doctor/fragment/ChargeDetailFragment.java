@@ -136,21 +136,21 @@ public class ChargeDetailFragment extends BaseFragment implements ProgressCallba
 	@Override
 	public void onStart2() {
 		if (getActivity() instanceof C2_ChargeHandleORDetailActivity) {
-			((C2_ChargeHandleORDetailActivity)getActivity()).onStart2();
+			((C2_ChargeHandleORDetailActivity)getActivity()).resetDiscount();
 		}
 	}
 
 	@Override
 	public void onComplete(String className, String info) {
 		if (getActivity() instanceof C2_ChargeHandleORDetailActivity) {
-			((C2_ChargeHandleORDetailActivity)getActivity()).onComplete(className,info);
+			((C2_ChargeHandleORDetailActivity)getActivity()).updateSubTotal(className,info);
 		}
 	}
 
 	@Override
 	public void onCancel() {
 		if (getActivity() instanceof C2_ChargeHandleORDetailActivity) {
-			((C2_ChargeHandleORDetailActivity)getActivity()).onCancel();
+			((C2_ChargeHandleORDetailActivity)getActivity()).refreshSummary();
 		}
 	}
 }

@@ -153,7 +153,7 @@ public class ChargingDisposeFragment extends BaseFragment implements View.OnClic
 			@Override
 			public Object executeRunnableRequestData() {
 				ClinicInfo clinic = UserSession.getCurrentClinic();
-				return ChargingDisposeFragment.this.promotionService.getPromotions(
+				return ChargingDisposeFragment.this.promotionService.syncChargingRecord(
 						clinic.getClinicid(), ChargingDisposeFragment.this.customerId);
 			}
 		};

@@ -12,11 +12,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.base.bean.EventBusBean;
+import com.jalraria.doctor.app.bean.EventBusBean;
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.ChatMessageSync;
-import com.jalraria.doctor.common.task.AsyncRequestTask;
+import com.jalraria.doctor.core.task.AsyncRequestTask;
 import com.jalraria.doctor.app.activity.D2_SearchMessageCustomerActivity;
 import com.jalraria.doctor.app.adapter.D1_ChatListAdapter;
 import com.jalraria.doctor.app.basedata.CurrentClinicPrivileges;
@@ -93,7 +93,7 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
 	 */
 	private void initViews() {
 		footerView = new SwipeFooterView(context2);
-		footerView.setBackground(getResources().getColor(R.color.button_gray));
+		footerView.setBackgroundColor(getResources().getColor(R.color.button_gray));
 		listView = (ListView) rootView.findViewById(R.id.list);
 		// The footer is added before setAdapter in initViews' caller order, for the same platform
 		// rule as header views.

@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import lib.ui.toast.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
@@ -91,7 +91,7 @@ import com.jalraria.doctor.app.utils.PermissionHelper;
 import com.jalraria.doctor.app.utils.PermissionRequester;
 import com.jalraria.doctor.app.utils.SharedPrefUtils;
 import com.jalraria.doctor.app.view.B0viewpager;
-import com.jalraria.doctor.app.view.NoScroolGridView;
+import com.jalraria.doctor.app.view.MyGridView;
 import com.jalraria.doctor.app.view.RefreshLayout3;
 import com.jalraria.doctor.app.view.RoundImageView;
 import com.taobao.weex.IWXRenderListener;
@@ -112,7 +112,7 @@ public class ClinicFragment extends BaseFragment implements View.OnClickListener
                                                             SwipeRefreshLayout.OnRefreshListener,
                                                             IncomeFragment.OnToggleListener, AdapterView.OnItemClickListener, IWXRenderListener {
     private Context context11;
-    private NoScroolGridView  workBenchGrid;
+    private MyGridView  workBenchGrid;
     private            B0_WorkBenchAdapter workBenchAdapter;
     private            ClinicInfo          clinicInfo;
     private            B0viewpager         bannerPager;  //viewpager
@@ -269,7 +269,7 @@ public class ClinicFragment extends BaseFragment implements View.OnClickListener
     private void toggleBannerSeen() {//设置业绩查看标记
         boolean newStatus = false;
         // An empty value or "1" under "banner_see" + userid + clinicid means the figures are
-        // shown, and this flips it. A missing value flips to "0", in line with onBannerNeeded,
+        // shown, and this flips it. A missing value flips to "0", in line with onToggle,
         // which treats a missing value as shown.
         String status = CommonUtils.getInfoConfigString(context11, "banner_see"+UserSession.getUserInfo().getUserid()+UserSession.getCurrentClinic().getClinicid());
         if(!TextUtils.isEmpty(status) && !status.equals("1")){
@@ -546,13 +546,13 @@ private String getReportUrl(String url){
             if(curDay==toDay){
                 shopVisible = false;
             }else {
-                SharedPrefUtils.putLong("shopCenterClikedTime",0);
+                SharedPrefUtils.putLong("shopCenterClikedTime",0L);
             }
         }
     }
     private void bindViews(View view){
 
-        workBenchGrid = (NoScroolGridView)view.findViewById(R.id.my_work_gridview);
+        workBenchGrid = (MyGridView)view.findViewById(R.id.my_work_gridview);
         bannerPager = (B0viewpager)view.findViewById(R.id.pager);
         refreshLayout = (RefreshLayout3)view.findViewById(R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(this);  // 添加刷新监听
@@ -983,7 +983,7 @@ private String getReportUrl(String url){
         RelativeLayout scanLayout = (RelativeLayout) view.findViewById(R.id.btn_scan);
         boolean hasPrivilege = CurrentClinicPrivileges.hasPrivilege10002Or10005();
         boolean hasSecond = CurrentClinicPrivileges.hasPrivilege10606() || CurrentClinicPrivileges.hasPrivilege10603();
-        boolean hasThird = CurrentClinicPrivileges.hasVisitPrivilege();
+        boolean hasThird = CurrentClinicPrivileges.hasPrivilege10703Or10706();
 
         if (!hasPrivilege) {//添加客户按钮权限
             view.findViewById(R.id.line_customer).setVisibility(View.GONE);
@@ -1126,7 +1126,7 @@ private String getReportUrl(String url){
     }
 
     @Override
-    public void onBannerNeeded() {
+    public void onToggle() {
         boolean show = false;
         String status = CommonUtils.getInfoConfigString(context11, "banner_see" + UserSession.getUserInfo().getUserid() + UserSession.getCurrentClinic().getClinicid());
         if(TextUtils.isEmpty(status) || status.equals("1")){
@@ -1427,7 +1427,7 @@ private String getReportUrl(String url){
     public void onDestroy() {
         if(loadingDialog != null) {
             // Releases the loading dialog before the fragment goes away; the field is then null.
-            loadingDialog.release();
+            loadingDialog.dismissQuietly();
             loadingDialog = null;
         }
         super.onDestroy();

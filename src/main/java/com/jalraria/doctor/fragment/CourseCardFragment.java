@@ -99,8 +99,8 @@ public class CourseCardFragment extends BaseFragment {
             tvRealPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, activityContext.getResources().getDimension(R.dimen.size1));
         } else {
             if (course.getDisfee() >= 0) {
-                tvPrice.b("\u00A5 " + disPricesStr, R.style.textboldLine, R.style.textbold, tvPrice, false);
-                tvRealPrice.b("\u00A5 " + pricesStr, R.style.textbold, R.style.textbold, tvRealPrice, true);
+                tvPrice.setSplitText("\u00A5 " + disPricesStr, R.style.textboldLine, R.style.textbold, tvPrice, false);
+                tvRealPrice.setSplitText("\u00A5 " + pricesStr, R.style.textbold, R.style.textbold, tvRealPrice, true);
                 tvRealPrice.setTextColor(discountPriceColor);
             } else {
                 if (course.getPrice() == 0) {
@@ -108,7 +108,7 @@ public class CourseCardFragment extends BaseFragment {
                     tvRealPrice.setTextColor(activityContext.getResources().getColor(R.color.item_course_tips_free));
                     tvRealPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, activityContext.getResources().getDimension(R.dimen.size1));
                 } else {
-                    tvRealPrice.b("\u00A5 " + pricesStr, R.style.textboldLine, R.style.textbold, tvRealPrice, false);
+                    tvRealPrice.setSplitText("\u00A5 " + pricesStr, R.style.textboldLine, R.style.textbold, tvRealPrice, false);
                     tvRealPrice.setTextColor(regularPriceColor);
                 }
             }

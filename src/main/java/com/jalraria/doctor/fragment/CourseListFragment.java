@@ -222,7 +222,7 @@ public class CourseListFragment extends BaseFragment implements RefreshLayout3.O
                 if (activityType == 20) {
                     // classTag is sent as text, so "no tag" goes out as "-1". refresh is true only
                     // for page-1 requests.
-                    bb= courseService.loadCoursesByTagAndClass(filter, classTag + "", pageIndex, pageSize,courses,refresh,mainClassId);
+                    bb= courseService.loadNewCourseList(filter, classTag + "", pageIndex, pageSize,courses,refresh,mainClassId);
 
                 }else if(activityType==21)
                 {
@@ -232,7 +232,7 @@ public class CourseListFragment extends BaseFragment implements RefreshLayout3.O
                     bb=courseService.loadAnchors(pageIndex, pageSize,anchors,refresh );
                 }else if(activityType == 23)
                 {
-                    bb=  courseService.loadCoursesByFilter(filter,pageIndex, pageSize,courses,refresh  );
+                    bb=  courseService.loadFilteredCourses(filter,pageIndex, pageSize,courses,refresh  );
                 }
                 return bb;
             }

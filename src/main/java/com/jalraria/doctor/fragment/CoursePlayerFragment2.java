@@ -38,7 +38,7 @@ import com.jalraria.doctor.app.utils.Logger;
 import com.jalraria.doctor.app.utils.NetworkUtils;
 import com.jalraria.doctor.app.view.GestureOverlay;
 import com.jalraria.doctor.task.RequestTask;
-import app.res.toast.ToastUtils;
+import app.res.util.ToastUtils;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -874,7 +874,7 @@ public class CoursePlayerFragment2 extends BaseFragment implements IMediaPlayer.
 				}) {
 			@Override
 			public Object executeRunnableRequestData() {
-				return courseApi.getCourseClassInfo(course.getIdentity());
+				return courseApi.getAnchorInfo(course.getIdentity());
 			}
 		};
 	}
@@ -1141,7 +1141,7 @@ public class CoursePlayerFragment2 extends BaseFragment implements IMediaPlayer.
 	private void updateControllerState() {
 		if (course != null && mediaController != null) {
 			mediaController.setLive(course.isLiveCource());
-			mediaController.setVodState(course.istovod(), isCourseEnded());
+			mediaController.setFeatureFlags(course.istovod(), isCourseEnded());
 		}
 	}
 
@@ -1218,7 +1218,7 @@ public class CoursePlayerFragment2 extends BaseFragment implements IMediaPlayer.
 				}) {
 			@Override
 			public Object executeRunnableRequestData() {
-				return courseApi.getUserRoleType(course.getIdentity());
+				return courseApi.getRoleType(course.getIdentity());
 			}
 
 		};
@@ -1229,7 +1229,7 @@ public class CoursePlayerFragment2 extends BaseFragment implements IMediaPlayer.
 		coverImage.setColorFilter(0x90000000);
 		if (course != null && course.getPicture() !=null) {
 			GlideRequestFactory.with2(context.getApplicationContext())
-					.load(course.getPicture()).applyDefaultOptions()
+					.load(course.getPicture())
 					.into(coverImage);
 		}
 	}

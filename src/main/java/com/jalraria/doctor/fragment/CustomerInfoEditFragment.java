@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.view.toast.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.CustomerApi2;
@@ -1256,7 +1256,7 @@ public class CustomerInfoEditFragment extends BaseFragment implements ResponseRe
 		if (CommonUtils.isRapidRepeatTwoHundredMs()) {
 			return;
 		}
-		if (!AppActionUtils.checkActionAllowed(activity7, clinicId, "onClick(View v)")) {
+		if (!AppActionUtils.checkAccess(activity7, clinicId, "onClick(View v)")) {
 			return;
 		}
 

@@ -25,9 +25,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.res.toast.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.base.view.DialogHelper;
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.C2_Joe_CustomerInfoActivity;
 import com.jalraria.doctor.app.activity.C3_VisitChooseModeActivity;
 import com.jalraria.doctor.app.activity.ChangeInfoInputAty;
@@ -253,7 +254,7 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
         intent.putExtra("title", getString(2131690049));
         // 0x19c is 412, which onActivityResult handles as the birthday result.
         startActivityForResult(intent, 0x19c);
-        getActivity().overridePendingTransition(2130771995, 0);
+        getActivity().overridePendingTransition(R.anim.anim_date_select_pop_in, 0);
     }
 
     /**
@@ -272,7 +273,7 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
         intent.putExtra("type", 2);
         intent.putExtra("title", title);
         startActivityForResult(intent, requestCode);
-        getActivity().overridePendingTransition(2130771995, 0);
+        getActivity().overridePendingTransition(R.anim.anim_date_select_pop_in, 0);
     }
 
     /**
@@ -324,7 +325,7 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
                 popupDialog.cancel();
             }
         });
-        CommonUtils.setupDialogWindow(localWindow);
+        CommonUtils.applyDialogWindowStyle(localWindow);
         // cancel() in the option handlers also triggers this listener. The field is submitted only
         // when the chosen sex differs from the value captured when the dialog opened.
         popupDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -504,7 +505,7 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
         if (star != null) {
             star.setTextColor(getResources().getColor(2131099756));
         }
-        CommonUtils.setupDialogWindow(localWindow);
+        CommonUtils.applyDialogWindowStyle(localWindow);
         popupDialog.setCanceledOnTouchOutside(true);
         popupDialog.addContentView(localView1, localLayoutParams);
         popupDialog.show();
@@ -566,7 +567,7 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams params = regionDialog.getWindow().getAttributes();
         params.width = display.getWidth();
-        CommonUtils.setupDialogWindow(window);
+        CommonUtils.applyDialogWindowStyle(window);
         regionDialog.getWindow().setAttributes(params);
         regionDialog.show();
         regionDialog.setCanceledOnTouchOutside(true);
@@ -701,8 +702,8 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
             phone1View.setText(customerInfo.phone1);
             phone2View.setText(customerInfo.phone2);
         } else {
-            phone1View.setText(CommonUtils.maskPhoneNumber(customerInfo.phone1));
-            phone2View.setText(CommonUtils.maskPhoneNumber(customerInfo.phone2));
+            phone1View.setText(CommonUtils.maskMiddleDigits(customerInfo.phone1));
+            phone2View.setText(CommonUtils.maskMiddleDigits(customerInfo.phone2));
         }
         phoneVestee1View.setText(customerInfo.phonevestee1);
         phoneVestee2View.setText(customerInfo.phonevestee2);
@@ -832,7 +833,7 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
             @Override
             public void OnResponseResults(int requestCode, Object message) {
                 if (activity5 != null && sourceLoadingDialog != null && sourceLoadingDialog.isShowing()) {
-                    sourceLoadingDialog.hide();
+                    sourceLoadingDialog.dismissQuietly();
                 }
                 // A null reply shows a network error toast. A JSON parse failure is only logged
                 // and no picker appears.
@@ -1131,8 +1132,8 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
                 phone1View.setText(customerInfo.phone1);
                 phone2View.setText(customerInfo.phone2);
             } else if (customerInfo != null) {
-                phone1View.setText(CommonUtils.maskPhoneNumber(customerInfo.phone1));
-                phone2View.setText(CommonUtils.maskPhoneNumber(customerInfo.phone2));
+                phone1View.setText(CommonUtils.maskMiddleDigits(customerInfo.phone1));
+                phone2View.setText(CommonUtils.maskMiddleDigits(customerInfo.phone2));
             }
         } else {
             sourceRow.setClickable(false);
@@ -1310,13 +1311,13 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
             }
             case 437: {
                 String date = data.getStringExtra("date");
-                // Dates are compared with CommonUtils.isAfter on the stored strings. Today is
+                // Dates are compared with CommonUtils.isStartAfter on the stored strings. Today is
                 // formatted with CommonUtils.formatDate so both sides share one format. A rejected
                 // date still sets lastRequestCode but leaves both value arrays empty and submits
                 // nothing.
-                if (CommonUtils.isAfter(date, customerInfo.referraldate)) {
+                if (CommonUtils.isStartAfter(date, customerInfo.referraldate)) {
                     ToastUtils.showWithDuration(activity5, "初诊日期不能大于复诊日期", 1);
-                } else if (CommonUtils.isAfter(date, CommonUtils.formatDate(new Date()))) {
+                } else if (CommonUtils.isStartAfter(date, CommonUtils.formatDate(new Date()))) {
                     ToastUtils.showWithDuration(activity5, "初诊日期不能大于今天", 1);
                 } else {
                     oldValues[0] = firstDateView.getText().toString().trim();
@@ -1330,9 +1331,9 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
                 String date = data.getStringExtra("date");
                 // Mirror of the first-date check, with the arguments swapped: the stored first
                 // date must not be after the new referral date.
-                if (CommonUtils.isAfter(customerInfo.firstdate, date)) {
+                if (CommonUtils.isStartAfter(customerInfo.firstdate, date)) {
                     ToastUtils.showWithDuration(activity5, "初诊日期不能大于复诊日期", 1);
-                } else if (CommonUtils.isAfter(date, CommonUtils.formatDate(new Date()))) {
+                } else if (CommonUtils.isStartAfter(date, CommonUtils.formatDate(new Date()))) {
                     ToastUtils.showWithDuration(activity5, "复诊日期不能大于今天", 1);
                 } else {
                     oldValues[0] = referralDateView.getText().toString().trim();
@@ -1692,7 +1693,7 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
         View popupView = LayoutInflater.from(activity5).inflate(2131493509, null, false);
         final SourcePickerView sourcePicker = (SourcePickerView) popupView.findViewById(2131297123);
         sourcePicker.setData(dictionaries);
-        sourcePicker.setListeners(
+        sourcePicker.setButtonListeners(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1735,7 +1736,7 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
         localLayoutParams.width = display.getWidth();
         // Half the display height, e.g. 1920 px gives a 960 px picker.
         localLayoutParams.height = display.getHeight() / 2;
-        CommonUtils.setupDialogWindow(localWindow);
+        CommonUtils.applyDialogWindowStyle(localWindow);
         popupDialog.setCanceledOnTouchOutside(true);
         popupDialog.addContentView(popupView, localLayoutParams);
         popupDialog.show();
@@ -1764,7 +1765,7 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
                             @Override
                             public void onClick(View v) {
                                 if (errorDialog != null) {
-                                    errorDialog.hide();
+                                    errorDialog.dismissQuietly();
                                 }
                             }
                         },
@@ -1772,7 +1773,7 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
                             @Override
                             public void onClick(View v) {
                                 if (errorDialog != null) {
-                                    errorDialog.hide();
+                                    errorDialog.dismissQuietly();
                                 }
                             }
                         }

@@ -171,7 +171,7 @@ public class CustomerRelationFragment extends BaseFragment implements ResponseRe
                         return;
                     }
 
-                    if (!AppActionUtils.checkAction(hostActivity, clinicId, "btn_new_realationship")) {
+                    if (!AppActionUtils.checkAccess(hostActivity, clinicId, "btn_new_realationship")) {
                         return;
                     }
 
@@ -291,7 +291,7 @@ public class CustomerRelationFragment extends BaseFragment implements ResponseRe
     @Override
     public void onResult(Object object1, Object object2, int tag) {
 
-        if (!AppActionUtils.checkAction(hostActivity, clinicId, "onMenuClickListener")) {
+        if (!AppActionUtils.checkAccess(hostActivity, clinicId, "onMenuClickListener")) {
             return;
         }
 
@@ -454,7 +454,7 @@ public class CustomerRelationFragment extends BaseFragment implements ResponseRe
                         public void onClick(View v) {
                             // The action check is repeated at click time, not only when the cell
                             // is built.
-                            if (!AppActionUtils.checkAction(hostActivity, clinicId, "updateUI")) return;
+                            if (!AppActionUtils.checkAccess(hostActivity, clinicId, "updateUI")) return;
                             Intent intent = new Intent();
                             intent.putExtra("clinic_id", clinicId);
                             intent.putExtra("customer_id", rs.customerid);

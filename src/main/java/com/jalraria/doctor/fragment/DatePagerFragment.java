@@ -88,7 +88,7 @@ public class DatePagerFragment extends BaseFragment{
                 calendar.clear();
                 calendar.set(year,month,1,0,0,0);
                 date.setTime(calendar.getTimeInMillis());
-                int maxDate = CommonUtils.getMaxDayOfMonth(date);
+                int maxDate = CommonUtils.getDaysInMonth(date);
                 if(maxDate<startDate.getDate()){
                     date.setDate(maxDate);
                 }else {
@@ -104,7 +104,7 @@ public class DatePagerFragment extends BaseFragment{
                 calendar.clear();
                 calendar.set(year,month,1,0,0,0);
                 date.setTime(calendar.getTimeInMillis());
-                int maxDate = CommonUtils.getMaxDayOfMonth(date);
+                int maxDate = CommonUtils.getDaysInMonth(date);
                 if(maxDate<startDate.getDate()){
                     date.setDate(maxDate);
                 }else {

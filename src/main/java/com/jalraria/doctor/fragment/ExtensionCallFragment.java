@@ -98,7 +98,7 @@ public class ExtensionCallFragment extends BaseFragment implements ScrollableCon
         final String phone = user.getPhone();
 
         // An invalid number ends here, before any dialog is shown.
-        if(!CommonUtils.isPhoneNumber(phone)){
+        if(!CommonUtils.isChinaMobile(phone)){
             ToastUtils.show(context, phone+"不是电话号码", 0);
             return;
         }

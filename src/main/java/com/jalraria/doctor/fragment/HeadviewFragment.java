@@ -76,8 +76,8 @@ public class HeadviewFragment extends BaseFragment {
         if (TextUtils.isEmpty(url)||url.contains("http://")){
             progressBar.setVisibility(View.VISIBLE);
             GlideRequestFactory.with2(context.getApplicationContext())
-                    .load(url).B()
-                    .n(new RequestListener<Drawable>() {
+                    .load(url).dontAnimate()
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             // Returning false lets Glide go on and put the drawable into the
@@ -134,7 +134,7 @@ public class HeadviewFragment extends BaseFragment {
                     .into(photoView);
 
         }else {
-            GlideRequestFactory.with2(context.getApplicationContext()).load(url).B().into(photoView);
+            GlideRequestFactory.with2(context.getApplicationContext()).load(url).dontAnimate().into(photoView);
         }
     }
     @Override

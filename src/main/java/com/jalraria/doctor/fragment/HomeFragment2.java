@@ -524,7 +524,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
 
 			@Override
 			public Object executeRunnableRequestData() {
-				return repository.loadDefaultCourses(recommendedCourses);
+				return repository.loadTopCourses(recommendedCourses, true);
 			}
 		};
 	}
@@ -543,7 +543,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
 
 			@Override
 			public Object executeRunnableRequestData() {
-				return repository.loadLatestCourses(offlineCourses);
+				return repository.loadLatestCourses((List) offlineCourses);
 			}
 		};
 	}
@@ -556,7 +556,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
 
 			@Override
 			public Object executeRunnableRequestData() {
-				return repository.loadCourseBlock(topCourses);
+				return repository.loadCourseFirstPage(topCourses);
 			}
 		};
 	}
@@ -575,7 +575,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
 		new RequestTask(context, 6389, this) {
 			@Override
 			public Object executeRunnableRequestData() {
-				return repository.loadCoursePage(page, pageSize, courses, refresh);
+				return repository.loadLiveCourses(page, pageSize, courses, refresh);
 			}
 		};
 	}

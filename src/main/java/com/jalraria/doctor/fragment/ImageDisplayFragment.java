@@ -49,14 +49,14 @@ public class ImageDisplayFragment extends BaseFragment{
         measureTarget();
 
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.n();
+        requestOptions.centerCrop();
         requestOptions.override(targetWidth,targetHeight);
 
         Glide.with(context)
                 .asBitmap()
                 .apply(requestOptions)
                 .load(url)
-                .n(new RequestListener<Bitmap>() {
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         if(progressBar.getVisibility() == View.VISIBLE)

@@ -60,7 +60,7 @@ public class IncomeFragment extends BaseFragment implements View.OnClickListener
     private boolean needGestureVerify() {
         String gesturePwd = UserSession.getCurrentUser().getGesturepassword();
         if (!TextUtils.isEmpty(gesturePwd)) {
-            String gvTime = CommonUtils.readSetting(context, UserSession.getCurrentUser().getUserid() + "gesture_pwd_right_verify_time");
+            String gvTime = CommonUtils.getInfoConfigString(context, UserSession.getCurrentUser().getUserid() + "gesture_pwd_right_verify_time");
             if (!TextUtils.isEmpty(gvTime)) {
                 Date now = new Date();
                 Date d = CommonUtils.parseDate(gvTime);
@@ -99,7 +99,7 @@ public class IncomeFragment extends BaseFragment implements View.OnClickListener
      */
     private void startVerify(int resultcode){
         boolean is_verify_user = false;
-        String verify_time = CommonUtils.readSetting(context,UserSession.getCurrentUser().getUserid()+"verify_time" );
+        String verify_time = CommonUtils.getInfoConfigString(context,UserSession.getCurrentUser().getUserid()+"verify_time" );
         if (!TextUtils.isEmpty(verify_time)){
             Date now = new Date();
             Date dt = CommonUtils.parseDate(verify_time);
@@ -251,7 +251,7 @@ public class IncomeFragment extends BaseFragment implements View.OnClickListener
      */
     private boolean showGestureSetupIfNeeded(int resultCode) {
         //添加判断，是否是第一次登陆，如果是第一次登陆需要弹出设置手势的界面
-        String is_first = CommonUtils.readSetting(context, UserSession.getCurrentUser().getUserid() + "is_first");
+        String is_first = CommonUtils.getInfoConfigString(context, UserSession.getCurrentUser().getUserid() + "is_first");
         if (TextUtils.isEmpty(is_first)) {
             String gesturepassword = UserSession.getCurrentUser().getGesturepassword();
             if (TextUtils.isEmpty(gesturepassword)) {
@@ -262,7 +262,7 @@ public class IncomeFragment extends BaseFragment implements View.OnClickListener
                 intent.putExtra("pwd_gesture_type", 1000);
                 intent.putExtra("title", "设置手势密码");
                 startActivityForResult(intent, resultCode);
-                CommonUtils.saveSetting(context, UserSession.getCurrentUser().getUserid() + "is_first", "1");
+                CommonUtils.putInfoConfigString(context, UserSession.getCurrentUser().getUserid() + "is_first", "1");
                 return true;
             }
         }
@@ -284,9 +284,9 @@ public class IncomeFragment extends BaseFragment implements View.OnClickListener
 
         if (UserSession.getCurrentClinic().getIsprofessional() != 2) {   //专业版不显示图表
             CubeLineChart chart = new CubeLineChart(context);
-            chart.setDisplayOptions(false, false, false, false, false, true, true);
-            //设置折线宽度
-            chart.setLineWidth(0.5f);
+            chart.setDisplayFlags(false, false, false, false, false, true, true);
+            //设置曲线平滑度
+            chart.setCubeDepth(0.5f);
             if (position == 0 || 3 == position) {
                 //今年
                 Business b = banner.getYear();
@@ -321,7 +321,7 @@ public class IncomeFragment extends BaseFragment implements View.OnClickListener
             }
             // The container holds only the newest chart; older chart views are removed first.
             chartContainer.removeAllViews();
-            chartContainer.addView(chart.getChartView());
+            chartContainer.addView(chart.createChartView());
         } else {
             // Here position 3 shows the day total, while the chart branch treats 3 as year.
             // updateIncomeTitle follows the same split.
@@ -346,7 +346,7 @@ public class IncomeFragment extends BaseFragment implements View.OnClickListener
 
         // The key joins user id and clinic id, so the eye state is kept per user per clinic. An
         // empty value or "1" means open.
-        String s = CommonUtils.readSetting(context, "banner_see" + UserSession.getCurrentUser().getUserid() + UserSession.getCurrentClinic().getClinicid());
+        String s = CommonUtils.getInfoConfigString(context, "banner_see" + UserSession.getCurrentUser().getUserid() + UserSession.getCurrentClinic().getClinicid());
         if (TextUtils.isEmpty(s) || s.equals("1")) {
             setEyeState(true);
         } else {
@@ -400,7 +400,7 @@ public class IncomeFragment extends BaseFragment implements View.OnClickListener
         eyeToggleIcon.setOnClickListener(this);
         // Must run before updateBanner so that bannerShown is current.
         updateIncomeTitle();
-        String s = CommonUtils.readSetting(context, "banner_see" + UserSession.getCurrentUser().getUserid() + UserSession.getCurrentClinic().getClinicid());
+        String s = CommonUtils.getInfoConfigString(context, "banner_see" + UserSession.getCurrentUser().getUserid() + UserSession.getCurrentClinic().getClinicid());
         if (TextUtils.isEmpty(s) || s.equals("1")) { //默认睁眼
             setEyeState(true);
         } else {
@@ -423,14 +423,14 @@ public class IncomeFragment extends BaseFragment implements View.OnClickListener
         }else if (1002 == requestCode) {
             if (Activity.RESULT_OK == resultCode) {
                 //验证完成，保存验证时间
-                CommonUtils.saveSetting(context, UserSession.getCurrentUser().getUserid() + "gesture_pwd_right_verify_time", CommonUtils.formatDate(new Date()));
+                CommonUtils.putInfoConfigString(context, UserSession.getCurrentUser().getUserid() + "gesture_pwd_right_verify_time", CommonUtils.formatDate(new Date()));
                 //跳转到详情
                 openReport();
             }
         } else if (113 == requestCode) {
             if (Activity.RESULT_OK == resultCode) {
                 //验证完成，保存验证时间
-                CommonUtils.saveSetting(context, UserSession.getCurrentUser().getUserid() + "gesture_pwd_right_verify_time", CommonUtils.formatDate(new Date()));
+                CommonUtils.putInfoConfigString(context, UserSession.getCurrentUser().getUserid() + "gesture_pwd_right_verify_time", CommonUtils.formatDate(new Date()));
             }
         }
     }

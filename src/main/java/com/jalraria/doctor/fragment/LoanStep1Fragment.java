@@ -15,9 +15,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.res.toast.ToastUtils;
+import app.res.util.ToastUtils;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.InstallmentApi;
 import com.jalraria.doctor.app.activity.C0_CustomerMainActivity;
@@ -306,13 +306,13 @@ public class LoanStep1Fragment extends BaseFragment implements View.OnClickListe
 
     private void openBillSelect() {
         CustomerBean customer = ((M1_ApplyActivity) activity).getCustomer();
-        if (null == customer || TextUtils.isEmpty(customer.getCustomerId())) {
+        if (null == customer || TextUtils.isEmpty(customer.getCustomerid())) {
             ToastUtils.show(context, "请先选择就诊人", Toast.LENGTH_SHORT);
 
             return;
         }
 
-        String patientId = customer.getCustomerId();
+        String patientId = customer.getCustomerid();
         Intent intent = new Intent(context, C1_BillSelectActivity.class);
         intent.putExtra("key_1", patientId);
         // This starts the activity through the host activity, so result code 123 is delivered to
@@ -781,8 +781,8 @@ public class LoanStep1Fragment extends BaseFragment implements View.OnClickListe
 
             // A record number that already contains "无病历号" is treated as absent, so the label is
             // not doubled.
-            if (!TextUtils.isEmpty(customer.getRecordNo()) && !customer.getRecordNo().contains("无病历号")) {
-                label = label + "(病历号" + customer.getRecordNo() + ")";
+            if (!TextUtils.isEmpty(customer.getPatientid()) && !customer.getPatientid().contains("无病历号")) {
+                label = label + "(病历号" + customer.getPatientid() + ")";
             } else {
                 label = label + "(无病历号)";
             }

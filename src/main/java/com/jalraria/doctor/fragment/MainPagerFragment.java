@@ -59,8 +59,8 @@ public class MainPagerFragment extends BaseFragment implements View.OnClickListe
                 }
                 // The two tabs get mirrored fractions: at offset 0.25, the first tab uses 0.25 and
                 // the second 0.75.
-                int firstColor = colorEvaluator.evaluate(positionOffset);
-                int secondColor = colorEvaluator.evaluate(1.0f - positionOffset);
+                int firstColor = colorEvaluator.evaluateColor(positionOffset);
+                int secondColor = colorEvaluator.evaluateColor(1.0f - positionOffset);
                 secondTab.setTextColor(secondColor);
                 firstTab.setTextColor(firstColor);
                 // With a 300 px line, a 100 px bar and offset 0.5, left is 100 and right is 200.

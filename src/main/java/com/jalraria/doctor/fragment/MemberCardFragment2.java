@@ -57,7 +57,7 @@ public class MemberCardFragment2 extends BaseFragment{
 				// not a number: keep the default
 			}
 		}
-		ImageLoader.loadPatientAvatar(context, card.getCustomer().getAvatarUrl(), gender, avatar);
+		ImageLoader.loadPatientAvatar(context, card.getCustomer().getPicture(), gender, avatar);
 	}
 
 	private void findViews(View rootView){

@@ -79,7 +79,7 @@ public class MemberCardFragment3 extends BaseFragment implements SwipeRefreshLay
         bonusView.setText(CommonUtils.formatMoneyString(card.getBonus()));
         chargeView.setText(CommonUtils.formatMoneyString(card.getCumulative_charge()));
         integrationView.setText(CommonUtils.formatMoneyString(card.getIntergration()));
-        customerView.setText(card.getCustomer().getDisplayName());
+        customerView.setText(card.getCustomer().getName());
         // A null due date is shown as permanently valid instead of being formatted.
         if (card.getDue_date() == null) {
             dueDateView.setText("永久有效");

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.adapter.C4_Membercard_SharedUserListAdapter;
 import com.jalraria.doctor.app.bean.MembersCardBean;
@@ -135,7 +135,7 @@ public class MemberCardSharedUserFragment extends BaseFragment implements SwipeR
             card = new MembersCardBean();
         }
         // Read once at creation. Every later refresh reuses this id.
-        hostCustomerId = card.getCustomer().getCustomerId();
+        hostCustomerId = card.getCustomer().getCustomerid();
         bindViews(nativeView);
         return nativeView;
     }

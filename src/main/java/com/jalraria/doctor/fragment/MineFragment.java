@@ -141,7 +141,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         appNameText.setText(MyApplication.APP_NAME);
 
         // The dot shows only when the known update's version code is above the installed one.
-        if (AppUpdateParser.getAppUpdateInfo().getVersionCode() <= CommonUtils.getAppVersionCode(getContext())) {
+        if (AppUpdateParser.getAppUpdateInfo().getVersionCode() <= CommonUtils.getVersionCode(getContext())) {
             updateDot.setVisibility(View.GONE);
         } else {
             updateDot.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         // a detached fragment.
         if (tag == 4 && isAdded()) {
             // 检查应用更新结束
-            if (AppUpdateParser.getAppUpdateInfo().getVersionCode() <= CommonUtils.getAppVersionCode(getContext())) {
+            if (AppUpdateParser.getAppUpdateInfo().getVersionCode() <= CommonUtils.getVersionCode(getContext())) {
                 ToastUtils.showWithDuration(getContext(), getString(R.string.version_is_new), 1);
             }
 

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
-import com.base.bean.EventBusBean;
+import com.jalraria.doctor.app.bean.EventBusBean;
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.AppointmentApi;
@@ -37,7 +37,7 @@ import com.jalraria.doctor.app.bean.Appointment;
 import com.jalraria.doctor.app.callinterface.ObjectCallback;
 import com.jalraria.doctor.app.callinterface.ResponseResultInterface;
 import com.jalraria.doctor.app.dao.UserSession;
-import com.jalraria.doctor.app.utils.AppLog;
+import com.jalraria.doctor.app.utils.Logger;
 import com.jalraria.doctor.app.utils.CommonUtils;
 import com.jalraria.doctor.app.view.RefreshLayout;
 import com.jalraria.doctor.app.view.SwipeFooterView;
@@ -147,7 +147,7 @@ public class NetPageFragment extends BaseFragment implements ResponseResultInter
                 String starttime = CommonUtils.formatDateTime(date);
                 String endtime = CommonUtils.formatDateTime(endDate);
 
-                AppLog.error("starttime" + starttime + "\n endtime" + endtime);
+                Logger.error("starttime" + starttime + "\n endtime" + endtime);
                 //筛选
                 String statusStr = null;
                 // Status codes per option: unconfirmed 0, confirmed 2, cancelled 3; the first
@@ -193,14 +193,14 @@ public class NetPageFragment extends BaseFragment implements ResponseResultInter
         refreshLayout.setChildView(listView);
     }
 
-    public void showDefaultFilter(View view,ImageView imageIcon, ImageView checkIcon, TextView textView){
+    public void showStatusFilter(View view,ImageView imageIcon, ImageView checkIcon, TextView textView){
         // Options are separated by semicolons. The first one, all, maps to an empty filter because
         // a non-empty title is passed.
         showFilterPopup(view,imageIcon,checkIcon,textView,"全部;待确认;已确认;已取消",statusFilter, getSafeString(R.string.h5_net_status));
     }
 
 
-    public void showFilter(final View view, final ImageView imageIcon, final ImageView checkIcon, final TextView textView,String str) {
+    public void showTimeFilter(final View view, final ImageView imageIcon, final ImageView checkIcon, final TextView textView,String str) {
         // Passing null as the title switches the popup to month mode, where the chosen text
         // becomes todayDate.
         showFilterPopup(view,imageIcon,checkIcon,textView,str,this.activity15.todayDate,null);

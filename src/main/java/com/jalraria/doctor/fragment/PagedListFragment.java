@@ -24,7 +24,7 @@ public class PagedListFragment extends ApplyRecordsFragment implements RefreshLa
 
             @Override
             public Object executeRunnableRequestData() {
-                boolean result = applyRecordsRequest.loadRecords(pageIndex, applyRecords, isRefresh);
+                boolean result = applyRecordsRequest.loadApplies(pageIndex, applyRecords, isRefresh);
                 return result;
             }};
     }

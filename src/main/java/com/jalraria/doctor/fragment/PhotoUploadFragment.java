@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.task.RequestTask;
@@ -37,7 +37,7 @@ import com.jalraria.doctor.app.callinterface.UploadProgressListener;
 import com.jalraria.doctor.app.utils.BitmapUtil;
 import com.jalraria.doctor.app.utils.CommonUtils;
 import com.jalraria.doctor.app.utils.PermissionHelper;
-import com.jalraria.doctor.app.utils.PermissionCallback;
+import com.jalraria.doctor.app.utils.PermissionRequester.PermissionCallback;
 import com.jalraria.doctor.app.glide.GlideRequestFactory;
 import com.jalraria.doctor.app.dao.UserSession;
 import com.jalraria.doctor.api.FileUploader;
@@ -192,7 +192,7 @@ public class PhotoUploadFragment extends BaseFragment implements OnClickListener
 	protected void startCameraCapture(String filePath, int requestCode) {
 		Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         File file = new File(filePath);
-        Uri imgUrl = PermissionHelper.getUriForFile(context,intent,file);
+        Uri imgUrl = PermissionHelper.getFileUriWithGrant(context,intent,file);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imgUrl);
 		startActivityForResult(intent, requestCode);
 	}
@@ -203,8 +203,8 @@ public class PhotoUploadFragment extends BaseFragment implements OnClickListener
 	public void requestCameraAndCapture(final String path, final int requestCode) {
 		// onGranted records the permission, so later shots skip this request and open the camera
 		// directly.
-		permissionHelper = PermissionHelper.getInstance();
-		permissionHelper.requestCameraPermission(null, PhotoUploadFragment.this, false, new PermissionCallback() {
+		permissionHelper = PermissionHelper.newInstance();
+		permissionHelper.requestCamera(null, PhotoUploadFragment.this, false, new PermissionCallback() {
 			@Override
 			public void onGranted() {
                 cameraPermitted = true;
@@ -230,8 +230,8 @@ public class PhotoUploadFragment extends BaseFragment implements OnClickListener
 	 * 定位获取信息前，先请求地理位置权限
 	 */
 	public void requestLocationPermission() {
-        permissionHelper = PermissionHelper.getInstance();
-        permissionHelper.requestPermissions(PhotoUploadFragment.this,new String[]{Manifest.permission.ACCESS_FINE_LOCATION},"定位权限",new PermissionCallback() {
+        permissionHelper = PermissionHelper.newInstance();
+        permissionHelper.requestWithFragment(PhotoUploadFragment.this,new String[]{Manifest.permission.ACCESS_FINE_LOCATION},"定位权限",new PermissionCallback() {
             @Override
             public void onGranted() {
                 locationPermitted = true;
@@ -306,8 +306,8 @@ public class PhotoUploadFragment extends BaseFragment implements OnClickListener
 				String filePath = facePicture.getLocalPath();
 				// Source and destination are the same path, so the face photo is compressed in
 				// place. The ID card branches skip this step.
-				BitmapUtil.compress(filePath, filePath);
-				BitmapUtil.processPhoto(context, filePath);
+				BitmapUtil.compressImageFile(filePath, filePath);
+				BitmapUtil.addWatermark(context, filePath);
 				// 加载图像
 				String uri = "file://" + facePicture.getLocalPath();
 				GlideRequestFactory.with(context).load(uri).into(facePhotoView);
@@ -320,7 +320,7 @@ public class PhotoUploadFragment extends BaseFragment implements OnClickListener
 				}, 100);
 			}else if(REQUEST_ID_CARD_FRONT==requestCode){
 				String filePath = idCardFrontPicture.getLocalPath();
-				BitmapUtil.processPhoto(context, filePath);
+				BitmapUtil.addWatermark(context, filePath);
 				// 加载图像
 				String uri = "file://" + idCardFrontPicture.getLocalPath();
 				GlideRequestFactory.with(context).load(uri).into(idCardFrontView);
@@ -333,7 +333,7 @@ public class PhotoUploadFragment extends BaseFragment implements OnClickListener
 				}, 100);
 			}else if(REQUEST_ID_CARD_BACK==requestCode){
 				String filePath = idCardBackPicture.getLocalPath();
-				BitmapUtil.processPhoto(context, filePath);
+				BitmapUtil.addWatermark(context, filePath);
 				// 加载图像
 				String uri = "file://" + idCardBackPicture.getLocalPath();
 				GlideRequestFactory.with(context).load(uri).into(idCardBackView);
@@ -349,7 +349,7 @@ public class PhotoUploadFragment extends BaseFragment implements OnClickListener
 				// The camera is opened only when the group list is empty, so after this add the
 				// list holds exactly one photo, which is why the count is set to "1".
 				String filePath = groupPicture.getLocalPath();
-				BitmapUtil.processPhoto(context, filePath);
+				BitmapUtil.addWatermark(context, filePath);
 				groupPictures.add(groupPicture);
 				String uri = "file://" + groupPicture.getLocalPath();
 				GlideRequestFactory.with(context).load(uri).into(groupPhotoView);
@@ -420,7 +420,7 @@ public class PhotoUploadFragment extends BaseFragment implements OnClickListener
                 customerImageCountView.setText(String.valueOf(list.size()));
             } else if (REQUEST_BUSINESS_CARD == requestCode) {
 					String filePath = businessCardPicture.getLocalPath();
-					BitmapUtil.processPhoto(context, filePath);
+					BitmapUtil.addWatermark(context, filePath);
 					// As with group photos, this is reached only when the list was empty, so the
 					// count is "1".
 					businessCardPictures.add(businessCardPicture);
@@ -472,9 +472,9 @@ public class PhotoUploadFragment extends BaseFragment implements OnClickListener
 					return;
 				}
 				pendingRequestCode = REQUEST_CUSTOMER_IMAGE;
-				// Capturing needs FileUploader.location to be set first. Otherwise the dialog
+				// Capturing needs FileUploader.currentLocation to be set first. Otherwise the dialog
 				// explains why location is needed and asks for the permission.
-				if (FileUploader.location != null) {
+				if (FileUploader.currentLocation != null) {
 					pickCustomerImages();
 				} else {
 					dialogHelper.showDialog("提示", locationTipText,
@@ -495,7 +495,7 @@ public class PhotoUploadFragment extends BaseFragment implements OnClickListener
 				break;
 			case R.id.photo_upload_group_photos: //合影
 				pendingRequestCode = REQUEST_GROUP_PHOTO;
-				if (FileUploader.location != null) {
+				if (FileUploader.currentLocation != null) {
 					requestGroupPhoto();
 				} else {
 					dialogHelper.showDialog("提示", locationTipText, new OnClickListener() {
@@ -508,7 +508,7 @@ public class PhotoUploadFragment extends BaseFragment implements OnClickListener
 				break;
 			case R.id.photo_upload_business_card:
 				pendingRequestCode = REQUEST_BUSINESS_CARD;
-				if (FileUploader.location != null) {
+				if (FileUploader.currentLocation != null) {
 					requestBusinessCardPhoto();
 				} else {
 					dialogHelper.showDialog("提示", locationTipText, new OnClickListener() {
@@ -655,7 +655,7 @@ public class PhotoUploadFragment extends BaseFragment implements OnClickListener
 			new RequestTask(context, 2, this) {
 				@Override
 				public Object executeRunnableRequestData() {
-					return FileUploader.uploadCustomerImage(context, picture.getStudyuid(), picture.getSeriesuid(), picture.getImageuid(), picture);
+					return FileUploader.uploadImageWithLocation(context, picture.getStudyuid(), picture.getSeriesuid(), picture.getImageuid(), picture);
 				}
 			};
 		}
@@ -695,7 +695,7 @@ public class PhotoUploadFragment extends BaseFragment implements OnClickListener
 		clearCaches();
 		// location is static, so it is cleared here and the next instance of this screen asks for
 		// it again.
-		FileUploader.location = null;
+		FileUploader.currentLocation = null;
 		super.onDestroy();
 	}
 
@@ -706,7 +706,7 @@ public class PhotoUploadFragment extends BaseFragment implements OnClickListener
 		// With camera permission, each shot gets a fresh timestamped path. Without it, the
 		// existing path (first set in onActivityCreated) is passed on through the permission
 		// request.
-		if (FileUploader.location != null) {
+		if (FileUploader.currentLocation != null) {
 			if(cameraPermitted){
 				String filePath = cameraDirectory + "face_photo_" + System.currentTimeMillis() + ".jpg";
 				facePicture.setLocalPath(filePath);
@@ -726,7 +726,7 @@ public class PhotoUploadFragment extends BaseFragment implements OnClickListener
 
 
 	private void requestIdCardFrontPhoto() {
-		if (FileUploader.location != null) {
+		if (FileUploader.currentLocation != null) {
 			// Unlike the face photo, the ID card gets a new path before the permission check, so
 			// both branches use the same fresh file.
 			String filePath = cameraDirectory + "idcard1_photo_" + System.currentTimeMillis() + ".jpg";
@@ -747,7 +747,7 @@ public class PhotoUploadFragment extends BaseFragment implements OnClickListener
 	}
 
 	private void requestIdCardBackPhoto() {
-		if (FileUploader.location != null) {
+		if (FileUploader.currentLocation != null) {
 			String filePath = cameraDirectory + "idcard2_photo_" + System.currentTimeMillis() + ".jpg";
 			idCardBackPicture.setLocalPath(filePath);
 
@@ -790,7 +790,7 @@ public class PhotoUploadFragment extends BaseFragment implements OnClickListener
 			intent.putExtra("is_choose_img",true);
 			intent.putExtra("iswechat", false);
 			intent.putExtra("clinic_id", UserSession.getCurrentClinic().getClinicid());
-			intent.putExtra("customer_id", bean.getCustomerId());
+			intent.putExtra("customer_id", bean.getCustomerid());
 			startActivityForResult(intent, RESULT_CUSTOMER_IMAGE);
 		}else{
 			//查看
@@ -846,7 +846,7 @@ public class PhotoUploadFragment extends BaseFragment implements OnClickListener
 		Intent intent =  new Intent(context, M10_XPicturesActivity.class);
 		intent.putExtra("key_1","X光片");
 		intent.putParcelableArrayListExtra("key_2", customerImages);
-		intent.putExtra("key_3",bean.getCustomerId());
+		intent.putExtra("key_3",bean.getCustomerid());
 		startActivityForResult(intent, REQUEST_XRAY_PICKER);
 	}
 
@@ -876,12 +876,12 @@ public class PhotoUploadFragment extends BaseFragment implements OnClickListener
 		// Record choosing requires a customer with a non-empty id. Otherwise the user is sent back
 		// to the first step.
 		CustomerBean bean = ((M1_ApplyActivity) activity).getCustomer();
-		if (bean == null||TextUtils.isEmpty(bean.getCustomerId())) {
+		if (bean == null||TextUtils.isEmpty(bean.getCustomerid())) {
 			ToastUtils.show(context, "请返返回第一步选择就诊人", Toast.LENGTH_SHORT);
 		} else {
 			Intent intent = new Intent(context, C1_RecordActivity.class);
 			intent.putExtra("clinic_id", UserSession.getCurrentClinic().getClinicid());
-			intent.putExtra("customer_id", bean.getCustomerId());
+			intent.putExtra("customer_id", bean.getCustomerid());
 			intent.putExtra("is_choose_record", true);
 			startActivityForResult(intent, REQUEST_MEDIA_RECORD);
 		}

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.base.bean.ProfessorBean;
 import com.base.view.DialogHelper;
-import com.base.view.MyFlowLayout;
+import com.jalraria.doctor.app.view.VariableItemsLayout;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.ConsultOrderApi;
 import com.jalraria.doctor.app.dao.UserSession;
@@ -35,7 +35,7 @@ public class ProfessorBaseInfoFragment extends BaseFragment {
     private TextView positionSubView;
     private TextView nameView;
     private ImageView avatar;
-    private MyFlowLayout flowLayout ;
+    private VariableItemsLayout flowLayout ;
     private ProfessorBean professor;
     private DialogHelper loadingDialog;
     // splits a "|"-separated string into its non-empty parts
@@ -116,17 +116,17 @@ public class ProfessorBaseInfoFragment extends BaseFragment {
             // The flow layout is looked up again from the current rootView before the tags are
             // set.
             flowLayout = rootView.findViewById(R.id.organ_flowLayout);
-            flowLayout.setData(splitTags(goodAt));
+            flowLayout.populateItems(splitTags(goodAt), false);
         }
 
-        ImageLoader.loadThumbnail(context, professor.getAvatar(),avatar);
+        ImageLoader.loadThumbnail(context, professor.getHeaderIcon(),avatar);
         nameView.setText(professor.getName());
-        titleView.setText(professor.getTitle());
-        positionView.setText(professor.getProfession());
-        eduBackgroundView.setText(professor.getEducationBackground());
-        eduDirectionView.setText(professor.getEducationDirection());
+        titleView.setText(professor.getPosition());
+        positionView.setText(professor.getOtherPosition());
+        eduBackgroundView.setText(professor.getEduBackground());
+        eduDirectionView.setText(professor.getEduDirection());
         organizationTypeView.setText(professor.getOrganizationType());
-        positionSubView.setText(professor.getProfession());
+        positionSubView.setText(professor.getOtherPosition());
     }
     private void loadProfessor(){
         if (loadingDialog==null)

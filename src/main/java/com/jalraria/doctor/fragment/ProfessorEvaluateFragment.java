@@ -101,7 +101,7 @@ public class ProfessorEvaluateFragment extends BaseFragment implements RefreshLa
 
             @Override
             public Object executeRunnableRequestData() {
-                return ConsultOrderApi.loadConsultOrders(ProfessorEvaluateFragment.this.context, professor.getUserIdString(), page, pageSize, evaluates);
+                return ConsultOrderApi.loadDoctorEvaluates(ProfessorEvaluateFragment.this.context, professor.getUserIdString(), page, pageSize, evaluates);
             }
         };
     }
@@ -162,7 +162,7 @@ public class ProfessorEvaluateFragment extends BaseFragment implements RefreshLa
     }
 
     @Override
-    public void onDateSelected(Integer pos) {
+    public void onValue(Integer pos) {
         if (adapter != null) {
 
             Map<String, String> date = adapter.getAvalibleDate(pos);//真实日期--date

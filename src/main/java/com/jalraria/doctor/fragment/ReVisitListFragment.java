@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import app.res.util.ToastUtils;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.VisitRequests;
@@ -279,7 +279,7 @@ public class ReVisitListFragment extends Fragment implements ResponseResultInter
                 // A visit without a customer is deleted with an empty customer id.
                 String customerid = "";
                 if (customer != null){
-                    customerid = customer.getCustomerId();
+                    customerid = customer.getCustomerid();
                 }
                 return VisitRequests.deleteVisit(context, clinicInfo.getClinicid(), customerid, visitid);
             }

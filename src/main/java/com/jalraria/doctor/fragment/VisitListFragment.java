@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.VisitRequests;
@@ -37,7 +37,7 @@ import com.jalraria.doctor.app.callinterface.ReVisitListener;
 import com.jalraria.doctor.app.callinterface.ResponseResultInterface;
 import com.jalraria.doctor.app.utils.CommonUtils;
 import com.jalraria.doctor.app.utils.Logger;
-import com.jalraria.doctor.app.utils.TimeFormats;
+import com.jalraria.doctor.app.utils.AppConstants;
 import com.jalraria.doctor.app.view.RefreshLayout;
 import com.jalraria.doctor.app.view.SwipeFooterView;
 import com.jalraria.doctor.task.RequestTask;
@@ -184,11 +184,11 @@ public class VisitListFragment extends BaseFragment implements ResponseResultInt
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
-        startTime = TimeFormats.dateTimeFormat.format(calendar.getTime());
+        startTime = AppConstants.dateTimeFormat.format(calendar.getTime());
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);
-        endTime = TimeFormats.dateTimeFormat.format(calendar.getTime());
+        endTime = AppConstants.dateTimeFormat.format(calendar.getTime());
 
         visits.clear();
         if (backlist == null || backlist.isEmpty()) {
@@ -306,7 +306,7 @@ public class VisitListFragment extends BaseFragment implements ResponseResultInt
                 String customerIdentity = "";
                 // A null customer sends an empty customer identity.
                 if (customer != null) {
-                    customerIdentity = customer.getCustomerIdentity();
+                    customerIdentity = customer.getCustomerid();
                 }
                 return VisitRequests.removeCustomerVisit(context, customerIdentity, identity);
             }
@@ -349,11 +349,11 @@ public class VisitListFragment extends BaseFragment implements ResponseResultInt
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
-        startTime = TimeFormats.dateTimeFormat.format(calendar.getTime());
+        startTime = AppConstants.dateTimeFormat.format(calendar.getTime());
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);
-        endTime = TimeFormats.dateTimeFormat.format(calendar.getTime());
+        endTime = AppConstants.dateTimeFormat.format(calendar.getTime());
 
         // The view may not exist yet when this is called.
         if (refreshLayout != null)
@@ -391,11 +391,11 @@ public class VisitListFragment extends BaseFragment implements ResponseResultInt
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
-        startTime = TimeFormats.dateTimeFormat.format(calendar.getTime());
+        startTime = AppConstants.dateTimeFormat.format(calendar.getTime());
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);
-        endTime = TimeFormats.dateTimeFormat.format(calendar.getTime());
+        endTime = AppConstants.dateTimeFormat.format(calendar.getTime());
 
         handler.removeMessages(1);
         handler.sendMessageDelayed(handler.obtainMessage(1), 300);

@@ -34,9 +34,9 @@ public class WaitSignFragment extends ApplyRecordsFragment {
 
             @Override
             public Object executeRunnableRequestData() {
-                // loadWaitSignRecords fills applyRecords. The Boolean it returns is not read in
+                // loadVideoApplies fills applyRecords. The Boolean it returns is not read in
                 // OnResponseResults.
-                boolean result = applyRecordsRequest.loadWaitSignRecords(applyRecords);
+                boolean result = applyRecordsRequest.loadVideoApplies(applyRecords);
                 return result;
             }};
     }

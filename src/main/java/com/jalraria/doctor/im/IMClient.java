@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.jalraria.doctor.api.CollegeChatApi;
-import com.jalraria.doctor.net.task.AsyncRequestTask;
+import com.jalraria.doctor.core.task.AsyncRequestTask;
 import com.jalraria.doctor.app.callinterface.ResponseResultInterface;
 import com.jalraria.doctor.app.callinterface.UploadProgressListener;
 import com.jalraria.doctor.app.utils.AppConstants;
@@ -309,8 +309,8 @@ public class IMClient {
 			public Object executeRunnableRequestData() {
 				request= new CollegeChatApi(context);
 				// Restore the cursor saved for this target by saveMesgInfo.
-				messageid = (String) SharedPrefUtils.get(AppConstants.messageIdKey + polling_targetId, String.class);
-				pollingUpdatetime = (String) SharedPrefUtils.get(AppConstants.pollingUpdateTimeKey+ polling_targetId, String.class);
+				messageid = (String) SharedPrefUtils.getValue(AppConstants.messageIdKey + polling_targetId, String.class);
+				pollingUpdatetime = (String) SharedPrefUtils.getValue(AppConstants.pollingUpdateTimeKey+ polling_targetId, String.class);
 				// Checked again after the request, so a cancel during a request drops its result
 				// without moving the cursor.
 				while (isPolling) {
@@ -378,8 +378,8 @@ public class IMClient {
 			@Override
 			public Object executeRunnableRequestData() {
 				request= new CollegeChatApi(context);
-				messageid = (String) SharedPrefUtils.get(AppConstants.messageIdKey + polling_targetId, String.class);
-				pollingUpdatetime = (String) SharedPrefUtils.get(AppConstants.pollingUpdateTimeKey
+				messageid = (String) SharedPrefUtils.getValue(AppConstants.messageIdKey + polling_targetId, String.class);
+				pollingUpdatetime = (String) SharedPrefUtils.getValue(AppConstants.pollingUpdateTimeKey
 						+ polling_targetId, String.class);
 				while (isPolling) {
 					if (onPause && delayPolling) {
@@ -434,10 +434,10 @@ public class IMClient {
 	 * Keys are the AppConstants prefix plus polling_targetId, one cursor per target.
 	 */
 	private static void saveMesgInfo(final String messageid, final String updatetime) {
-		SharedPrefUtils.put(AppConstants.messageIdKey
+		SharedPrefUtils.putValue(AppConstants.messageIdKey
 						+ polling_targetId, messageid,
 				String.class);
-		SharedPrefUtils.put(AppConstants.pollingUpdateTimeKey
+		SharedPrefUtils.putValue(AppConstants.pollingUpdateTimeKey
 						+ polling_targetId, updatetime,
 				String.class);
 	}

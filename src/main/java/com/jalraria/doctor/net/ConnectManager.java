@@ -13,7 +13,7 @@ import android.os.Message;
 import android.os.Process;
 import android.text.TextUtils;
 
-import lib.app.helper.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.MyDialogActivity;
@@ -781,7 +781,7 @@ public class ConnectManager
             if (jsOb.has("data"))
             {
                 String bb = jsOb.getString("data");
-                if (!TextUtils.isEmpty(bb) && CommonUtils.isJson(bb) && !"null".equals(bb))
+                if (!TextUtils.isEmpty(bb) && CommonUtils.isJsonString(bb) && !"null".equals(bb))
                 {
                     JSONObject checkjson = (JSONObject) jsOb.get("data");
                     if (checkjson != null) resultStr = checkjson.toString();
@@ -1098,7 +1098,7 @@ public class ConnectManager
             {
                 HttpEntity resEntity = response.getEntity();
                 String resultStr = (resEntity == null) ? null : EntityUtils.toString(resEntity, HTTP.UTF_8);
-                if (resultStr != null && CommonUtils.isJson(resultStr))
+                if (resultStr != null && CommonUtils.isJsonString(resultStr))
                 {
                     if (!isSource)
                     {

@@ -6,16 +6,16 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import app.res.widget.ToastUtils;
+import app.res.util.ToastUtils;
 import com.jalraria.doctor.R;
-import com.jalraria.doctor.net.api.LoginApi;
+import com.jalraria.doctor.api.LoginManager;
 import com.jalraria.doctor.task.RequestTask;
 import com.jalraria.doctor.app.activity.BaseActivity;
 import com.jalraria.doctor.app.activity.DoctorMainActivity;
 import com.jalraria.doctor.app.basedata.MyApplication;
 import com.jalraria.doctor.app.callinterface.ResponseResultInterface;
 import com.jalraria.doctor.app.callinterface.ToggleCallback;
-import com.jalraria.doctor.app.dao.LoginDao;
+import com.jalraria.doctor.app.dao.UserSession;
 import com.jalraria.doctor.app.utils.Logger;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -136,7 +136,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
             }
             if (result) {
                 MyApplication.isWeinLogin = true;
-                Intent intent = LoginDao.getNextLoginIntent(context);
+                Intent intent = UserSession.getLoginRequiredIntent(context);
                 if (intent == null) {
                     MyApplication.isWeinLogin = false;
                     intent = new Intent();
@@ -223,7 +223,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
                         new RequestTask(context, 6100, this) {
                             @Override
                             public Object executeRunnableRequestData() {
-                                LoginApi service = new LoginApi(WXEntryActivity.this.context);
+                                LoginManager service = new LoginManager(WXEntryActivity.this.context);
                                 return service.wxLoginWithCode(code);
                             }
                         };

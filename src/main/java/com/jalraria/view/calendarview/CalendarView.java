@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalraria.protocol.E0_CALENDAR;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 import com.jalraria.view.calendarview.language.LManager;
 import com.jalraria.view.calendarview.theme.TManager;
 
@@ -72,7 +72,7 @@ public class CalendarView extends LinearLayout {
 		// here and is passed on as 3.
 		int month = calendar.get(Calendar.MONTH) + 1;
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
-		LogUtil.e("",year+"-"+month);
+		Logger.errorTagged("",year+"-"+month);
 		monthView.setDate(year, month, day);
 		addView(monthView, llParams);
 	}

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.jalraria.doctor.R;
-import com.jalraria.util.LogUtil;
+import com.jalraria.doctor.app.utils.Logger;
 
 import java.util.ArrayList;
 
@@ -91,7 +91,7 @@ public class AreaPicker extends LinearLayout{
 			}
 			initCityPickers(defaultSelectedProvince);
 		} else {
-			LogUtil.w(TAG, "initPicker()--- no areas!");
+			Logger.warnTagged(TAG, "initPicker()--- no areas!");
 		}
 	}
 
@@ -174,7 +174,7 @@ public class AreaPicker extends LinearLayout{
 					m_temProvinceIndex = id;
 					m_selectedProvince = m_areas.get(id);
 				} else {
-					LogUtil.i(TAG, "current province index equals selected id !");
+					Logger.infoTagged(TAG, "current province index equals selected id !");
 					return;
 				}
 				ArrayList<Area> citys = m_selectedProvince.child;

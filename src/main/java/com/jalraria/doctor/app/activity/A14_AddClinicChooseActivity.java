@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.app.helper.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;

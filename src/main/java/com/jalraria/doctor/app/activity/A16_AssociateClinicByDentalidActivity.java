@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.app.helper.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
@@ -45,7 +45,7 @@ public class A16_AssociateClinicByDentalidActivity extends BaseActivity implemen
         if(fromLogin){
             // Kept ahead of super.onCreate(); assigning it later would leave the default in place
             // while the base class's onCreate runs.
-            finishOnBack=false;
+            swipeBackEnabled=false;
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_doctor_addclinic_bydentalid);
@@ -114,7 +114,7 @@ public class A16_AssociateClinicByDentalidActivity extends BaseActivity implemen
         // Status is 1 only while the next login intent is chosen and the screens are replaced; it
         // is then set back to 0.
         UserSession.getCurrentUser().setUserstatus(1);
-        Intent intent = UserSession.getNextLoginIntent(context19);
+        Intent intent = UserSession.getLoginRequiredIntent(context19);
         if (intent == null) {
             intent = new Intent();
             intent.setClass(context19, DoctorMainActivity.class);

@@ -58,7 +58,7 @@ public class A19_PwdGestureDrawActivity extends BaseActivity implements OnClickL
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        suppressLock = false;
+        swipeBackEnabled = false;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_a19);
 
@@ -361,7 +361,7 @@ public class A19_PwdGestureDrawActivity extends BaseActivity implements OnClickL
             if (remainingTries == 0) {
                 //记录验证失败时间
                 CommonUtils.putInfoConfigString(context19, UserSession.getUserInfo().getUserid() + "verify_time", CommonUtils.formatDateTime(new Date()));
-                dialog.showConfirmDialog(getString(R.string.verify_gesturepassword_failed), getString(R.string.verify_gesturepassword_button), null, new OnClickListener() {
+                dialog.showAlert(getString(R.string.verify_gesturepassword_failed), getString(R.string.verify_gesturepassword_button), null, new OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -378,7 +378,7 @@ public class A19_PwdGestureDrawActivity extends BaseActivity implements OnClickL
                         startActivityForResult(i, gestureType);
                     }
                 });
-                dialog.setDialogMessage(getString(R.string.input_wrong_over_limit));
+                dialog.setMessage(getString(R.string.input_wrong_over_limit));
             } else {
                 messageView.setVisibility(View.VISIBLE);
                 messageView.setTextColor(getResources().getColor(R.color.btn_red));
@@ -437,7 +437,7 @@ public class A19_PwdGestureDrawActivity extends BaseActivity implements OnClickL
             if (remainingTries == 0) {
                 //记录验证失败时间
                 CommonUtils.putInfoConfigString(context19, UserSession.getUserInfo().getUserid() + "verify_time", CommonUtils.formatDateTime(new Date()));
-                dialog.showConfirmDialog(getString(R.string.verify_gesturepassword_failed), getString(R.string.verify_gesturepassword_button), null, new OnClickListener() {
+                dialog.showAlert(getString(R.string.verify_gesturepassword_failed), getString(R.string.verify_gesturepassword_button), null, new OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -454,7 +454,7 @@ public class A19_PwdGestureDrawActivity extends BaseActivity implements OnClickL
                         startActivityForResult(i, gestureType);
                     }
                 });
-                dialog.setDialogMessage(getString(R.string.input_wrong_over_limit));
+                dialog.setMessage(getString(R.string.input_wrong_over_limit));
             } else {
                 messageView.setVisibility(View.VISIBLE);
                 messageView.setTextColor(getResources().getColor(R.color.btn_red));
@@ -506,7 +506,7 @@ public class A19_PwdGestureDrawActivity extends BaseActivity implements OnClickL
             if (remainingTries == 0) {
                 //记录验证失败时间
                 CommonUtils.putInfoConfigString(context19, UserSession.getUserInfo().getUserid() + "verify_time", CommonUtils.formatDateTime(new Date()));
-                dialog.showConfirmDialog(getString(R.string.verify_gesturepassword_failed), getString(R.string.verify_gesturepassword_button), null, new OnClickListener() {
+                dialog.showAlert(getString(R.string.verify_gesturepassword_failed), getString(R.string.verify_gesturepassword_button), null, new OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -521,7 +521,7 @@ public class A19_PwdGestureDrawActivity extends BaseActivity implements OnClickL
                         startActivityForResult(i, gestureType);
                     }
                 });
-                dialog.setDialogMessage(getString(R.string.input_wrong_over_limit));
+                dialog.setMessage(getString(R.string.input_wrong_over_limit));
             } else {
                 messageView.setVisibility(View.VISIBLE);
                 messageView.setTextColor(getResources().getColor(R.color.btn_red));

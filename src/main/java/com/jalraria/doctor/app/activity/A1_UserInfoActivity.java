@@ -28,7 +28,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.res.widget.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.LoginManager;
@@ -47,7 +47,7 @@ import com.jalraria.doctor.app.view.VariableItemsLayout;
 import com.jalraria.doctor.app.view.area.Area;
 import com.jalraria.doctor.app.view.area.AreaPicker;
 import com.jalraria.doctor.app.view.area.AreaUtil;
-import com.jalraria.doctor.net.task.AsyncRequestTask;
+import com.jalraria.doctor.core.task.AsyncRequestTask;
 import com.igexin.sdk.PushManager;
 
 import java.io.File;

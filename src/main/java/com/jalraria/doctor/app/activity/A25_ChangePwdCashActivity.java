@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.res.ui.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
@@ -84,7 +84,7 @@ public class A25_ChangePwdCashActivity extends BaseActivity implements View.OnCl
         passwordView.setOnPasswordChangedListener(new GridPasswordView.PasswordListener() {
 
             @Override
-            public void onTextChanged(String text) {
+            public void onPasswordChanged(String text) {
                 if (mode == 0) {
                     if (text.length() == 6) {
                         savedPassword = CommonUtils.md5Hex(text);
@@ -122,7 +122,7 @@ public class A25_ChangePwdCashActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onInputFinish(String text) {
+            public void onPasswordComplete(String text) {
 
             }
 

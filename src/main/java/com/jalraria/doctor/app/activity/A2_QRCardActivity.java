@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.res.ui.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.callinterface.ResponseResultInterface;

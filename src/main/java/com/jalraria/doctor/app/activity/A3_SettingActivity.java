@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.res.ui.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
@@ -367,7 +367,7 @@ public class A3_SettingActivity extends BaseActivity implements
 									deleteRecursively(cacheFile);
 								}
 
-								GlideRequestFactory.get(context19).b();// 在子线程上调用
+								GlideRequestFactory.get(context19).clearDiskCache();// 在子线程上调用
 
 								DBHelper.getInstance(context19).deleSQL();
 								handler.post(new Runnable() {
@@ -407,8 +407,8 @@ public class A3_SettingActivity extends BaseActivity implements
 		UserInfo userInfo = UserSession.getUserInfo();
 		String imageUrl = userInfo.getPicture();
 		if (!isActivityAlive() && !TextUtils.isEmpty(imageUrl)) {
-			GlideRequestFactory.with(this).C(imageUrl)
-					.I(R.mipmap.user_default).l(avatarView);
+			GlideRequestFactory.with(this).load(imageUrl)
+					.placeholder(R.mipmap.user_default).into(avatarView);
 		}
 		nameText.setText(MyApplication.APP_NAME);
 		// 绑定手机号码

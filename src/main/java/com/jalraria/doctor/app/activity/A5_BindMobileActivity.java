@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import base.common.helper.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
@@ -160,7 +160,7 @@ public class A5_BindMobileActivity extends BaseActivity implements
 			return;
 		}
 
-		AppActionUtils.startSmsVerification((Activity) context19, mobileNumber, -1);
+		AppActionUtils.requestSmsCode((Activity) context19, mobileNumber, -1);
 
 		// 监听短信，自动填入验证码
 		if (smsReceiver == null) {
@@ -193,7 +193,7 @@ public class A5_BindMobileActivity extends BaseActivity implements
 		isLogin = getIntent().getBooleanExtra("islogin", false);
 		isNext = getIntent().getBooleanExtra("isnext", false);
 		if (isLogin) {
-			bindRequired = false;
+			needLogin = false;
 		}
 	}
 
@@ -287,7 +287,7 @@ public class A5_BindMobileActivity extends BaseActivity implements
 				// A pending next-login intent takes precedence. Otherwise, in the login flow the
 				// user goes to add-clinic when isNext is set, or to the main screen when it is
 				// not. This activity always finishes.
-				Intent nextIntent = UserSession.getNextLoginIntent(context19);
+				Intent nextIntent = UserSession.getLoginRequiredIntent(context19);
 				if (nextIntent != null) {
 					exitAllActivities();
 					startActivity(nextIntent);

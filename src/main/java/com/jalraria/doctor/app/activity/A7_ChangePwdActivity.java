@@ -93,7 +93,7 @@ public class A7_ChangePwdActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         isResetPwd = getIntent().getBooleanExtra("is_reset_pwd",false);
         if(isResetPwd){
-            specialPermission = false;
+            needLogin = false;
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_a7_change_pwd);
@@ -330,7 +330,7 @@ public class A7_ChangePwdActivity extends BaseActivity implements View.OnClickLi
                     if (UserSession.getClinicList().size() == 0) {
                         intent.setClass(context, F7_AddClinicActivity.class);
                         intent.putExtra("is_can_back", false);
-                        clearSession();
+                        exitAllActivities();
                         startActivity(intent);
                     } else {
                         if(!isDoctorMainOnTop()){
@@ -353,7 +353,7 @@ public class A7_ChangePwdActivity extends BaseActivity implements View.OnClickLi
             } else {//两次调用退出设计，清除 session 等数据
                 UserSession.clearSession(context);
                 new LoginManager(context).clearCredentials();
-                clearSession();
+                exitAllActivities();
                 Intent intent = new Intent();
                 intent.setClass(context, F0_GuideActivity.class);
                 startActivity(intent);

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.app.util.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;

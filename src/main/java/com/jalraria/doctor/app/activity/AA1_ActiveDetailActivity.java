@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.common.ui.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
@@ -172,7 +172,7 @@ public class AA1_ActiveDetailActivity extends BaseActivity implements View.OnCli
 
         shareDialog = new BottomDialog(context, R.style.My_Dialog3);
         shareDialog.setCanceledOnTouchOutside(true);
-        shareDialog.setupContent(layout, Gravity.BOTTOM, R.style.My_Dialog2);
+        shareDialog.setContentLayout(layout, Gravity.BOTTOM, R.style.My_Dialog2);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class AA1_ActiveDetailActivity extends BaseActivity implements View.OnCli
                 .into(pictureView);
 
         //Money
-        String money = active.getMoney();
+        double money = active.getMoney();
         String priceStr = CommonUtils.formatMoney(money);
         // The formatted price is shown after a yuan sign and a space.
         moneyView.setText("¥ " + priceStr);

@@ -31,20 +31,20 @@ public class AA21_ExtentionDetailActivity extends TabPagerActivity implements Re
     }
 
     private void loadExtentionList() {
-        loadingDialog.showLoading();
+        loadingDialog8.showLoading();
         new RequestTask(context, 0, AA21_ExtentionDetailActivity.this) {
             @Override
             public Object executeRunnableRequestData() {
                 Logger.error("===== mRequest:" + dataService);
                 Logger.error("===== mActive:" + active);
-                return dataService.requestActiveUsers(active.getIdentity());
+                return dataService.saveQrCode(active.getIdentity());
             }
         };
     }
 
     @Override
     public void OnResponseResults(int tag, Object data) {
-        loadingDialog.dismissQuietly();
+        loadingDialog8.dismissQuietly();
         // Every fragment in the adapter is cast to ExtensionUserListFragment. The adapter set up
         // with 0 must hold only that type.
         SparseArray<Fragment> fragments = pagerAdapter.getFragments();

@@ -211,9 +211,9 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        isFullscreen = false; //充满手机屏幕
-        isTranslucent = false;//沉浸式状态栏
-        isStatusBarHidden = true;//隐藏状态栏
+        swipeBackEnabled = false; //充满手机屏幕
+        tintEnabled = false;//沉浸式状态栏
+        fullScreen = true;//隐藏状态栏
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ad);
         stopped = false;

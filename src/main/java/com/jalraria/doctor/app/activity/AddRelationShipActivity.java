@@ -9,13 +9,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.res.toast.ToastUtils;
+import app.res.util.ToastUtils;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.CustomerService;
 import com.jalraria.doctor.api.RelativeApi;
-import com.jalraria.doctor.data.task.AsyncRequestTask;
+import com.jalraria.doctor.core.task.AsyncRequestTask;
 import com.jalraria.doctor.app.bean.C3_VisitTempBean;
 import com.jalraria.doctor.app.bean.RelativeRelationShipBean;
 import com.jalraria.doctor.app.callinterface.ResponseResultInterface;
@@ -187,7 +187,7 @@ public class AddRelationShipActivity extends BaseActivity implements
                     .getSerializableExtra("customer");
             // The picked customer's identity becomes the related person used by addRelation and
             // updateRelation.
-            relationId = bean.getIdentity();
+            relationId = bean.getCustomerid();
             String customername = data.getStringExtra("customername");
             if (nameView != null && !TextUtils.isEmpty(customername)) {
                 nameView.setText(customername);

@@ -13,15 +13,15 @@ import android.widget.Toast;
 import app.res.util.ToastUtils;
 
 import com.base.bean.ListSelectorBean;
-import com.base.view.ConfirmDialog;
+import com.base.view.DialogHelper;
 import com.jalraria.doctor.app.adapter.StorageOrderDetialAdapter;
 import com.jalraria.doctor.app.bean.DoctorInfo;
 import com.jalraria.doctor.app.bean.MyStore;
 import com.jalraria.doctor.app.bean.StorageBean;
 import com.jalraria.doctor.app.bean.StorageOrder;
 import com.jalraria.doctor.app.bean.SupplierBean;
-import com.jalraria.doctor.app.dao.DoctorDao;
-import com.jalraria.doctor.app.utils.DateUtil;
+import com.jalraria.doctor.app.dao.UserSession;
+import com.jalraria.doctor.app.utils.AppConstants;
 import com.jalraria.doctor.app.utils.recyclerutil.CusLinearLayoutManager;
 import com.jalraria.doctor.app.utils.Logger;
 import com.jalraria.doctor.api.StorageApi;
@@ -55,7 +55,7 @@ public class AddStorageActivity extends BaseActivity implements View.OnClickList
 	private final int REQUEST_EDIT_GOODS = 1007;
 
 	/** 面板弹窗 */
-	private ConfirmDialog confirmDialog;
+	private DialogHelper confirmDialog;
 	private RecyclerView recyclerView;
 	private StorageOrderDetialAdapter adapter;
 
@@ -102,12 +102,12 @@ public class AddStorageActivity extends BaseActivity implements View.OnClickList
 		order.setOuttype(mode==3? "领用": mode==4? "退货":  mode==5?  "冲销入库":"");
 
 		Calendar c = Calendar.getInstance();
-		order.setStockindate(DateUtil.formatDate(c.getTime()));
-		order.setStockoutdate(DateUtil.formatDate(c.getTime()));
+		order.setStockindate(AppConstants.dateFormat.format(c.getTime()));
+		order.setStockoutdate(AppConstants.dateFormat.format(c.getTime()));
 
 		// Every person field defaults to the current doctor, so validation passes without picking
 		// anyone.
-		String docname = DoctorDao.getCurrent().getDocname();
+		String docname = UserSession.getCurrentClinic().getDocname();
 		order.setStockinman(docname);
 		order.setStockoutman(docname);
 		order.setStbackman(docname);
@@ -515,12 +515,12 @@ public class AddStorageActivity extends BaseActivity implements View.OnClickList
 	public void onBackPressed() {
 
 		if(confirmDialog == null) {
-			confirmDialog = new ConfirmDialog(context19);
+			confirmDialog = new DialogHelper(context19);
 		}
 		// Dismissing first keeps repeated back presses from stacking a second show.
 		confirmDialog.dismiss();
 		String confirmLabel = getString(2131689816);
-		confirmDialog.show(this.getString(2131690211), "确定不保存修改内容？", confirmLabel,
+		confirmDialog.showAlertWithButtons(this.getString(2131690211), "确定不保存修改内容？", confirmLabel,
 				v -> onDiscardClicked(v), v -> onCancelClicked(v));//取消
 	}
 
@@ -555,8 +555,8 @@ public class AddStorageActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public Object executeRunnableRequestData() {
 
-				return isInOrder? storageManager.addStockInOrder(context19, order, items):
-				storageManager.addStockOutOrder(context19, order, items, true);
+				return isInOrder? storageManager.uploadStockIn(context19, order, items):
+				storageManager.uploadStockOut(context19, order, items, true);
 			}
 		};
 	}
@@ -650,7 +650,7 @@ public class AddStorageActivity extends BaseActivity implements View.OnClickList
 
 				// Order number kind: 1 for in orders, 2 for out orders.
 				int t = mode==1||mode==2? 1:2;
-				return storageManager.getOrderNo(context19, t);
+				return storageManager.fetchStockOrderId(context19, t);
 			}
 		};
 

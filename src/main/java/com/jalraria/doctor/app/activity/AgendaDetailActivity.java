@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import lib.common.util.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.AppointmentApi;
@@ -155,7 +155,7 @@ public class AgendaDetailActivity extends BaseActivity implements View.OnClickLi
         if (id == R.id.edit_leave) {// 编辑
             // Edit permission is checked against the agenda's doctor, while delete permission is
             // checked against the current user.
-            if (!CurrentClinicPrivileges.canEditAgenda(agent.getDoctorid())) {
+            if (!CurrentClinicPrivileges.hasPrivilege10607Or10604(agent.getDoctorid())) {
                 ToastUtils.show(context, "您没有编辑日程的权限");
                 return;
             }
@@ -165,7 +165,7 @@ public class AgendaDetailActivity extends BaseActivity implements View.OnClickLi
             startActivityForResult(addAgendaIntent, 138);
 
         } else if (id == R.id.delete_leave) {// 删除
-            if (!CurrentClinicPrivileges.canDeleteAgenda(UserSession.getCurrentUser().getKoalaid())) {
+            if (!CurrentClinicPrivileges.hasPrivilege10707Or10704(UserSession.getCurrentClinic().getKoalaid())) {
                 ToastUtils.show(context, "您没有删除日程的权限");
                 return;
             }

@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import lib.common.util.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.AppointmentApi;
@@ -73,11 +73,11 @@ public class AgendaEditOrAddActivity extends BaseActivity implements View.OnClic
         String tempDoctorId = agenda.getDoctorid();
 
         if (TextUtils.isEmpty(tempDoctorName)) {
-            tempDoctorName = UserSession.getCurrentUser().getDocname();
+            tempDoctorName = UserSession.getCurrentClinic().getDocname();
             agenda.setAgendadoct(tempDoctorName);
         }
         if (TextUtils.isEmpty(tempDoctorId)) {
-            tempDoctorId = UserSession.getCurrentUser().getKoalaid();
+            tempDoctorId = UserSession.getCurrentClinic().getKoalaid();
             agenda.setDoctorid(tempDoctorId);
         }
 
@@ -123,7 +123,7 @@ public class AgendaEditOrAddActivity extends BaseActivity implements View.OnClic
             agenda.setAgendadoct(tempDoctorName);
             agenda.setDoctorid(tempDoctorId);
             if (TextUtils.isEmpty(agenda.getClinicuniqueid())) {
-                agenda.setClinicuniqueid(UserSession.getCurrentUser().getClinicid());
+                agenda.setClinicuniqueid(UserSession.getCurrentClinic().getClinicid());
             }
         }
         // The doctor and date labels are set in both the add and edit paths.
@@ -409,7 +409,7 @@ public class AgendaEditOrAddActivity extends BaseActivity implements View.OnClic
         Intent addLeaveTimeIntent = new Intent(context, H9_TimeActivity.class);
         addLeaveTimeIntent.putExtra("key_1", startTimeValue);
         addLeaveTimeIntent.putExtra("key_2", endTimeValue);
-        addLeaveTimeIntent.putExtra("key_3", UserSession.getCurrentUser().getKoalaid());
+        addLeaveTimeIntent.putExtra("key_3", UserSession.getCurrentClinic().getKoalaid());
         addLeaveTimeIntent.putExtra("key_4", "日程时长");
         startActivityForResult(addLeaveTimeIntent, REQUEST_TIME_PICK);
     }
@@ -420,11 +420,11 @@ public class AgendaEditOrAddActivity extends BaseActivity implements View.OnClic
         // is_sendid is true only when the user lacks privilege 10606 but holds at least one right
         // 10601 for their sender id.
         if (!CurrentClinicPrivileges.hasPrivilege10606()
-                && UserSession.getRightIds(UserSession.getCurrentUser().getSenderid(), 10601).size() > 0) {
+                && UserSession.getDoctorsInList(UserSession.getCurrentClinic().getSenderid(), 10601).size() > 0) {
             isSendId = true;
         }
         Intent addOrderIntent = new Intent();
-        addOrderIntent.putExtra("doctorId", UserSession.getCurrentUser().getKoalaid());
+        addOrderIntent.putExtra("doctorId", UserSession.getCurrentClinic().getKoalaid());
         addOrderIntent.putExtra("title", getString(R.string.gonghao_title_text));
         addOrderIntent.putExtra("select", true);
         addOrderIntent.putExtra("rt_code", 10601);
@@ -460,7 +460,7 @@ public class AgendaEditOrAddActivity extends BaseActivity implements View.OnClic
         }
         addLeaveDateIntent.setClass(context, H8_DateActivity.class);
         addLeaveDateIntent.putExtra("key_1", timeInMillis);
-        addLeaveDateIntent.putExtra("key_2", UserSession.getCurrentUser().getKoalaid());
+        addLeaveDateIntent.putExtra("key_2", UserSession.getCurrentClinic().getKoalaid());
         startActivityForResult(addLeaveDateIntent, REQUEST_DATE_PICK);
     }
 

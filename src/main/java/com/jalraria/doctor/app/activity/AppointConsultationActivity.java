@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import lib.common.util.ToastUtils;
+import app.res.util.ToastUtils;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.base.bean.ProfessorBean;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.bean.ConsultantionBean;
@@ -118,7 +118,7 @@ public class AppointConsultationActivity extends BaseActivity implements
         bindClick(R.id.full_item_customer_layout, this);//就诊人选择
 
         // The doctor is always the current user, overwriting any value in the passed bean.
-        String docName = UserSession.getCurrentUser().getDocname();
+        String docName = UserSession.getCurrentClinic().getDocname();
         consultation.setAppointDoctor(docName);
         doctorView.setText(TextUtils.isEmpty(docName) ? "" : docName);
 
@@ -188,9 +188,9 @@ public class AppointConsultationActivity extends BaseActivity implements
                 CustomerBean customBean = (CustomerBean) data.getSerializableExtra("customer");
                 if (customBean == null) return;
 
-                String savedId = customBean.getSavedId();
-                String seriesMember = customBean.getSeriesMember();
-                String diagnosis = customBean.getDiagnosis();
+                String savedId = customBean.getPatientid();
+                String seriesMember = customBean.getSex();
+                String diagnosis = customBean.getDiseasehistory();
                 String age = customBean.getAge();
                 StringBuilder customTextBuild = new StringBuilder();
                 // Non-empty parts are joined with two spaces, and the age gets 岁 appended.

@@ -237,7 +237,7 @@ public class AvalibleDiscountDetailActivity extends BaseActivity implements View
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.id.title_done: {//完成
+			case R.id.base_title_bar_rightTxt: {//完成
 				Intent intent = new Intent();
 				// Returns the disposes as "data" and the filtered beans as "multibean", the same
 				// key parseIntent reads for preselection.

@@ -31,7 +31,7 @@ public class B1_WorkSettingActivity extends BaseActivity implements
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		useDefaultStyle = false;
+		tintEnabled = false;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_work_setting);
 		readItems();

@@ -23,7 +23,8 @@ import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.Tooth;
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.BusinessRequest;
@@ -160,13 +161,13 @@ public class B2_TodayWorkCustomerListActivity extends BaseActivity
                 // Reads from the adapter's own list, so the position matches the row the user
                 // actually sees.
                 CustomerBean customer = (CustomerBean) adapter.getList().get(position);
-                // A row with an empty r() has no detail screen. In mode 1 at a non-professional
+                // A row with an empty getCustomerid() has no detail screen. In mode 1 at a non-professional
                 // clinic it opens the appointment screen instead; otherwise the tap does nothing.
-                if (!TextUtils.isEmpty(customer.r())) {
+                if (!TextUtils.isEmpty(customer.getCustomerid())) {
                     //跳转至客户详情
                     Intent intent = new Intent();
                     intent.putExtra("customerData", customer);
-                    intent.putExtra("current_group", customer.J());
+                    intent.putExtra("current_group", customer.getPatgroup());
                     intent.setClass(B2_TodayWorkCustomerListActivity.this, C1_CustomerDetailActivity.class);
                     startActivity(intent);
                 } else {
@@ -196,7 +197,7 @@ public class B2_TodayWorkCustomerListActivity extends BaseActivity
             @Override
             public Object executeRunnableRequestData()
             {
-                return BusinessRequest.o(B2_TodayWorkCustomerListActivity.this.mContext, clinicId, koalaIds, listMode, professionalType, customerList, selectedCustomers);
+                return BusinessRequest.loadCustomerList(B2_TodayWorkCustomerListActivity.this.mContext, clinicId, koalaIds, listMode, professionalType, customerList, selectedCustomers);
             }
         };
     }
@@ -209,10 +210,10 @@ public class B2_TodayWorkCustomerListActivity extends BaseActivity
             UserSession.showDemoClinicUnavailable(mContext);
             return;
         }
-        // Set before the d0() check, so even a rejected tap changes which customer the call,
+        // Set before the getScserverid() check, so even a rejected tap changes which customer the call,
         // message, group and QR actions work on.
         currentCustomer = customer;
-        if (customer.d0() == 100) {
+        if (customer.getScserverid() == 100) {
             ToastUtils.d(mContext, "平安项目相关内容请前往PC操作", 1);
             return;
         }
@@ -300,24 +301,24 @@ public class B2_TodayWorkCustomerListActivity extends BaseActivity
             return;
         }
         Intent intent = new Intent(mContext, CB18_AddDisposeActiviry.class);
-        ArrayList<CustomerBean> tempCustomerList = new ArrayList<>(1);
+        ArrayList<Tooth> tempCustomerList = new ArrayList<>(1);
         intent.putParcelableArrayListExtra("key_1", tempCustomerList);
-        // Stays 0 when C() is empty or not an integer: "2" gives 2, and "x" gives 0.
+        // Stays 0 when getIsfirstvisit() is empty or not an integer: "2" gives 2, and "x" gives 0.
         int disposeMode = 0;
-        if (!TextUtils.isEmpty(customer.C())) {
+        if (!TextUtils.isEmpty(customer.getIsfirstvisit())) {
             try {
-                disposeMode = Integer.parseInt(customer.C());
+                disposeMode = Integer.parseInt(customer.getIsfirstvisit());
             } catch (Exception e) {
             }
         }
-        Logger.errorTagged("B2_TodayWorkCustomerListActivity gotoFenZhenActivity", "------customer.getCounselor()()=" + customer.o()
-                + "  scheduleidentity=" + customer.c0() + "  studyidentity=" + customer.g0() + "  customerid=" + customer.r());
+        Logger.errorTagged("B2_TodayWorkCustomerListActivity gotoFenZhenActivity", "------customer.getCounselor()()=" + customer.getCounselor()
+                + "  scheduleidentity=" + customer.getScheduleidentity() + "  studyidentity=" + customer.getStudyidentity() + "  customerid=" + customer.getCustomerid());
         intent.putExtra("key_2", disposeMode);
         intent.putExtra("key_3", true);
-        intent.putExtra("key_5", customer.o());
-        intent.putExtra("key_6", customer.c0());
-        intent.putExtra("key_7", customer.g0());
-        intent.putExtra("customerid", customer.r());
+        intent.putExtra("key_5", customer.getCounselor());
+        intent.putExtra("key_6", customer.getScheduleidentity());
+        intent.putExtra("key_7", customer.getStudyidentity());
+        intent.putExtra("customerid", customer.getCustomerid());
         // onActivityResult reloads the list for every request code, including this one.
         startActivityForResult(intent, 132);
     }
@@ -331,15 +332,15 @@ public class B2_TodayWorkCustomerListActivity extends BaseActivity
             currentCustomer = customer;
             Intent intent = new Intent();
             intent.setClass(mContext, H12_AppointmentArriveActivity.class);
-            intent.putExtra("key_1", customer.c0());
+            intent.putExtra("key_1", customer.getScheduleidentity());
             intent.putExtra("key_2", customer);
             DoctorInfo doctorInfo = new DoctorInfo();
-            doctorInfo.setDoctorname(customer.a0());
-            doctorInfo.setDoctorid(customer.b0());
+            doctorInfo.setDoctorname(customer.getScheduledoct());
+            doctorInfo.setDoctorid(customer.getScheduledoctidentity());
             intent.putExtra("key_3", doctorInfo);
-            // C() must hold an integer here. Unlike openAddDispose, nothing catches the parse
+            // getIsfirstvisit() must hold an integer here. Unlike openAddDispose, nothing catches the parse
             // failure.
-            intent.putExtra("key_4", Integer.parseInt(customer.C()));
+            intent.putExtra("key_4", Integer.parseInt(customer.getIsfirstvisit()));
             startActivityForResult(intent, 6202);
         }
     }
@@ -408,7 +409,7 @@ public class B2_TodayWorkCustomerListActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         // Assigned before super.onCreate runs.
-        specialPermission = false;
+        needLogin = false;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_b2_customer_list);
         // initData must come first, because initView reads listMode, professionalType and title,
@@ -476,7 +477,7 @@ public class B2_TodayWorkCustomerListActivity extends BaseActivity
         // A null or empty number only shows the invalid-phone toast.
         if (phone != null && phone.length() > 0) {
             // currentCustomer must be set here, because its name goes into the confirmation text.
-            String customerName = currentCustomer.F();
+            String customerName = currentCustomer.getName();
             progressDialog.showAlert(getString(R.string.dialog_call_title), getString(R.string.dialog_call_content, customerName, phonevestee),
                     new View.OnClickListener()
                     {
@@ -510,27 +511,27 @@ public class B2_TodayWorkCustomerListActivity extends BaseActivity
 
     public void callCustomer()
     {
-        // Each number has its own label: P() pairs with R(), and Q() pairs with S().
-        String phone = currentCustomer.P();
-        String phoneBack = currentCustomer.Q();
+        // Each number has its own label: getPhone() pairs with getPhonevestee(), and getPhone1() pairs with getPhonevestee1().
+        String phone = currentCustomer.getPhone();
+        String phoneBack = currentCustomer.getPhone1();
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(phoneBack)) {
             // Cleared before refilling, so the chooser always lists exactly these two numbers.
             phoneEntries.clear();
             Map<String, String> item = new HashMap<String, String>();
-            item.put("phone", currentCustomer.P());
-            item.put("phonevestee", currentCustomer.R());
+            item.put("phone", currentCustomer.getPhone());
+            item.put("phonevestee", currentCustomer.getPhonevestee());
             phoneEntries.add(item);
 
             item = new HashMap<String, String>();
-            item.put("phone", currentCustomer.Q());
-            item.put("phonevestee", currentCustomer.S());
+            item.put("phone", currentCustomer.getPhone1());
+            item.put("phonevestee", currentCustomer.getPhonevestee1());
             phoneEntries.add(item);
             // Mode 1 makes each chooser row dial, with no chat screen.
             showPhoneDialog(1);
         } else if (!TextUtils.isEmpty(phone)) {
-            dialPhone(phone, currentCustomer.R());
+            dialPhone(phone, currentCustomer.getPhonevestee());
         } else if (!TextUtils.isEmpty(phoneBack)) {
-            dialPhone(phoneBack, currentCustomer.S());
+            dialPhone(phoneBack, currentCustomer.getPhonevestee1());
         } else {
             Toast.makeText(this, getString(R.string.phone_invalid), Toast.LENGTH_SHORT).show();
         }
@@ -545,7 +546,7 @@ public class B2_TodayWorkCustomerListActivity extends BaseActivity
             @Override
             public Object executeRunnableRequestData()
             {
-                return BusinessRequest.a(B2_TodayWorkCustomerListActivity.this.mContext, customer.r(), clinicId, customer.g0());
+                return BusinessRequest.saveStudy(B2_TodayWorkCustomerListActivity.this.mContext, customer.getCustomerid(), clinicId, customer.getStudyidentity());
             }
         };
     }
@@ -554,10 +555,10 @@ public class B2_TodayWorkCustomerListActivity extends BaseActivity
     {
         Intent intent = new Intent();
         intent.setClass(this, C2_CustomerEditGroupActivity.class);
-        // Flagship clinics use K() as the current group; all others use J().
-        intent.putExtra("current_group", UserSession.getCurrentClinic().isFlagshipVersion() ? currentCustomer.K() : currentCustomer.J());
-        intent.putExtra("customerid", currentCustomer.r());
-        intent.putExtra("clinicid", currentCustomer.k());
+        // Every version keeps the current group in patgroup.
+        intent.putExtra("current_group", currentCustomer.getPatgroup());
+        intent.putExtra("customerid", currentCustomer.getCustomerid());
+        intent.putExtra("clinicid", currentCustomer.getClinicuniqueid());
         this.startActivityForResult(intent, 61);
     }
 
@@ -567,7 +568,7 @@ public class B2_TodayWorkCustomerListActivity extends BaseActivity
         intent.setClass(this, DoctorAdviceActivity.class);
         // Only the id is guarded. The customer object itself is put in the intent even when null.
         if (currentCustomer != null) {
-            intent.putExtra("customerid", currentCustomer.r());
+            intent.putExtra("customerid", currentCustomer.getCustomerid());
         }
         intent.putExtra("message_entity", currentCustomer);
         intent.putExtra("number", phone);
@@ -580,22 +581,22 @@ public class B2_TodayWorkCustomerListActivity extends BaseActivity
      */
     private void contactCustomer()
     {
-        // E() must be non-null. "1" opens the chat screen and skips the chatEnabled check;
+        // getIsweixin() must be non-null. "1" opens the chat screen and skips the chatEnabled check;
         // anything else goes the phone route.
-        if (currentCustomer.E().equals("1")) {
+        if (currentCustomer.getIsweixin().equals("1")) {
             //跳转至聊天
             Intent intent = new Intent();
             intent.setClass(mContext, D11_ChattingAty.class);
             ChatItem item = new ChatItem();
-            item.setClinicid(currentCustomer.k());
-            item.setOpenid(currentCustomer.G());
-            item.setCustomername(currentCustomer.F());
-            item.setCustomerid(currentCustomer.r());
+            item.setClinicid(currentCustomer.getClinicuniqueid());
+            item.setOpenid(currentCustomer.getOpenid());
+            item.setCustomername(currentCustomer.getName());
+            item.setCustomerid(currentCustomer.getCustomerid());
             item.setCanim("0");
             item.setMsgsource(1);
-            item.setToken(currentCustomer.k());
-            item.setHeadimgurl(currentCustomer.T());
-            item.setSex(currentCustomer.f0());
+            item.setToken(currentCustomer.getClinicuniqueid());
+            item.setHeadimgurl(currentCustomer.getPicture());
+            item.setSex(currentCustomer.getSex());
             intent.putExtra("chat", item);
             intent.putExtra("iscustomer", true);
             intent.putExtra("is_hide_customer", true);
@@ -605,26 +606,26 @@ public class B2_TodayWorkCustomerListActivity extends BaseActivity
                 ToastUtils.d(mContext, getString(R.string.no_authority_of_chat), 1);
                 return;
             }
-            String phoneVestee = currentCustomer.F();
-            String phone = currentCustomer.P();
-            String phoneBack = currentCustomer.Q();
+            String phoneVestee = currentCustomer.getName();
+            String phone = currentCustomer.getPhone();
+            String phoneBack = currentCustomer.getPhone1();
             if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(phoneBack)) {
                 //两个号码都有
                 phoneEntries.clear();
                 Map<String, String> item = new HashMap<String, String>();
-                item.put("phone", currentCustomer.P());
-                item.put("phonevestee", currentCustomer.R());
+                item.put("phone", currentCustomer.getPhone());
+                item.put("phonevestee", currentCustomer.getPhonevestee());
                 phoneEntries.add(item);
 
                 item = new HashMap<String, String>();
-                item.put("phone", currentCustomer.Q());
-                item.put("phonevestee", currentCustomer.S());
+                item.put("phone", currentCustomer.getPhone1());
+                item.put("phonevestee", currentCustomer.getPhonevestee1());
                 phoneEntries.add(item);
                 // Mode 0 makes each chooser row open doctor advice for that number.
                 showPhoneDialog(0);
             } else if (!TextUtils.isEmpty(phone)) {
-                // With one number, the customer's name F() is the label, not the number's own R()
-                // or S() label.
+                // With one number, the customer's name getName() is the label, not the number's own getPhonevestee()
+                // or getPhonevestee1() label.
                 openDoctorAdvice(phone, phoneVestee);
             } else if (!TextUtils.isEmpty(phoneBack)) {
                 openDoctorAdvice(phoneBack, phoneVestee);
@@ -647,7 +648,7 @@ public class B2_TodayWorkCustomerListActivity extends BaseActivity
                 String koalaIds = UserSession.getCurrentClinic().getKoalaid();
                 String customerIds = "";
                 for (CustomerBean customerBean : selectedCustomers) {
-                    customerIds = customerIds + customerBean.r();
+                    customerIds = customerIds + customerBean.getCustomerid();
                 }
                 sendMessageToCustomers(clinicId, koalaIds, customerIds, msg);
                 progressDialog.showLoadingWithText(getString(R.string.sending_message));
@@ -670,7 +671,7 @@ public class B2_TodayWorkCustomerListActivity extends BaseActivity
             @Override
             public Object executeRunnableRequestData()
             {
-                return ChatMessageSync.m(B2_TodayWorkCustomerListActivity.this.mContext, clinicid, senderid, wxids, msg);
+                return ChatMessageSync.sendDoctorNote(B2_TodayWorkCustomerListActivity.this.mContext, clinicid, senderid, wxids, msg);
             }
         };
     }

@@ -79,7 +79,7 @@ public class B3_DoctorRankActivity extends BaseActivity implements SwipeRefreshL
             public Object executeRunnableRequestData()
             {
                 ClinicInfo clinicInfo = UserSession.getCurrentClinic();
-                return BusinessRequest.h(B3_DoctorRankActivity.this.mContext, clinicId, null,
+                return BusinessRequest.loadDoctorList(B3_DoctorRankActivity.this.mContext, clinicId, null,
                         startTime, endTime, rankType, clinicInfo.getIsprofessional(), doctors);
             }
         };

@@ -221,7 +221,7 @@ public class B6_HistoryDebtActivity extends BaseActivity implements View.OnClick
 	/**
 	 * 初始化标题顶部
 	 */
-	private void initTitleBar(){
+	protected void initTitleBar(){
 		rightText=findViewById(R.id.comm_TextView_right);
 		rightText.setText(R.string.search_chooseTitle);
 		rightText.setVisibility(View.VISIBLE);

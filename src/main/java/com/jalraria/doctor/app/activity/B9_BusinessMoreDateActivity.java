@@ -93,7 +93,7 @@ public class B9_BusinessMoreDateActivity extends BaseActivity implements SwipeRe
 		findViewById(R.id.btn_more).setVisibility(View.VISIBLE);
 
 		// 具有详情权限
-		if (CurrentClinicPrivileges.isAdmin()) {
+		if (CurrentClinicPrivileges.hasPrivilege10901()) {
 			findViewById(R.id.ly_expend).setVisibility(View.VISIBLE);
 			findViewById(R.id.group_expend).setVisibility(View.VISIBLE);
 		} else {
@@ -129,7 +129,7 @@ public class B9_BusinessMoreDateActivity extends BaseActivity implements SwipeRe
 		View itemsGroupView = findViewById(R.id.ly_hot_items);
 		itemsGroupView.setOnClickListener(this);
 		// The hot-items row is shown and clickable only with this privilege.
-		boolean isDoctor = CurrentClinicPrivileges.hasHotItemsPrivilege();
+		boolean isDoctor = CurrentClinicPrivileges.hasPrivilege10802();
 		findViewById(R.id.ly_p_items).setVisibility(isDoctor ? View.VISIBLE : View.GONE);
 		itemsGroupView.setEnabled(isDoctor);
 		discountFeeView = (TextView) findViewById(R.id.tv_discountfee);
@@ -172,7 +172,7 @@ public class B9_BusinessMoreDateActivity extends BaseActivity implements SwipeRe
                 ClinicInfo clinicInfo = UserSession.getClinicInfo();
                 clinicInfo.getRttype();
                 // 非管理员用户
-                if (!CurrentClinicPrivileges.isAdmin()) {
+                if (!CurrentClinicPrivileges.hasPrivilege10901()) {
                     doctorid = clinicInfo.getKoalaid();
                 }
                 return BusinessRequest.getBusinessSummary(B9_BusinessMoreDateActivity.this.context,
@@ -221,11 +221,11 @@ public class B9_BusinessMoreDateActivity extends BaseActivity implements SwipeRe
 					0, 0, 0);
 			starttime.setTime(calendar.getTimeInMillis());
 
-			// The end moves to the day from CommonUtils.dayOfMonth at 23:59:59, so the range
+			// The end moves to the day from CommonUtils.getDaysInMonth at 23:59:59, so the range
 			// covers whole months. For types 1 and 2 both extras must parse to a date, because the
 			// results are dereferenced here.
 			calendar.set(endtime.getYear() + 1900, endtime.getMonth(),
-					CommonUtils.dayOfMonth(CommonUtils
+					CommonUtils.getDaysInMonth(CommonUtils
 							.parseDateTime(endtimestr)), 23, 59, 59);
 			endtime.setTime(calendar.getTimeInMillis());
 
@@ -301,7 +301,7 @@ public class B9_BusinessMoreDateActivity extends BaseActivity implements SwipeRe
 		ClinicInfo clinicInfo = UserSession.getClinicInfo();
 		String doctorId = null;
 		// 非管理员用户
-		boolean isAdmin = CurrentClinicPrivileges.isAdmin();
+		boolean isAdmin = CurrentClinicPrivileges.hasPrivilege10901();
 		// For admins doctorId stays null, and string concatenation writes the text "null" into the
 		// query.
 		if (!isAdmin) {
@@ -356,7 +356,7 @@ public class B9_BusinessMoreDateActivity extends BaseActivity implements SwipeRe
 				+ this.getString(R.string.finaince_time);
 
 		// 非管理员用户
-		if (!CurrentClinicPrivileges.isAdmin()) {
+		if (!CurrentClinicPrivileges.hasPrivilege10901()) {
 			finTime = this.getString(R.string.activity_hospital)
 					+ this.getString(R.string.finaince_doctor);
 		}
@@ -511,7 +511,7 @@ public class B9_BusinessMoreDateActivity extends BaseActivity implements SwipeRe
 		case R.id.ly_hot_items:
 			// The privilege is checked again on click, even though initView already disables this
 			// view without it.
-			if (CurrentClinicPrivileges.hasHotItemsPrivilege()) {
+			if (CurrentClinicPrivileges.hasPrivilege10802()) {
 				this.openHotItems();
 			}
 			break;

@@ -13,8 +13,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.res.toast.ToastUtils;
+import app.res.util.ToastUtils;
 
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.utils.RoundingUtils;
 import com.jalraria.doctor.app.view.loopview.LoopView;
 import com.jalraria.doctor.app.view.loopview.OnItemSelectedListener;
@@ -327,19 +328,19 @@ public class B_DateSelectorActivity extends FragmentActivity implements View.OnC
 		String sStart;
 		if (dateSelectDay == 4) {
 			if (!TextUtils.isEmpty(currentStarttime)) {
-				sStart = RoundingUtils.formatYear(RoundingUtils.stringToDate(currentStarttime));
+				sStart = RoundingUtils.formatChineseYear(RoundingUtils.stringToDate(currentStarttime));
 			} else {
 				sStart = "";
 			}
 			if (!TextUtils.isEmpty(currentEndtime)) {
-				sEnd = RoundingUtils.formatYear(RoundingUtils.stringToDate(currentEndtime));
+				sEnd = RoundingUtils.formatChineseYear(RoundingUtils.stringToDate(currentEndtime));
 			}
 		} else if (dateSelectDay == 3) {
-			sStart = RoundingUtils.formatMonth(RoundingUtils.stringToDate(currentStarttime));
-			sEnd = RoundingUtils.formatMonth(RoundingUtils.stringToDate(currentEndtime));
+			sStart = RoundingUtils.formatChineseYearMonth(RoundingUtils.stringToDate(currentStarttime));
+			sEnd = RoundingUtils.formatChineseYearMonth(RoundingUtils.stringToDate(currentEndtime));
 		} else {
-			sStart = RoundingUtils.formatDay(RoundingUtils.stringToDate(currentStarttime));
-			sEnd = RoundingUtils.formatDay(RoundingUtils.stringToDate(currentEndtime));
+			sStart = RoundingUtils.formatChineseYearMonthDay(RoundingUtils.stringToDate(currentStarttime));
+			sEnd = RoundingUtils.formatChineseYearMonthDay(RoundingUtils.stringToDate(currentEndtime));
 		}
 		// With no start date, the top text is left unchanged.
 		if (TextUtils.isEmpty(sStart)) {
@@ -540,7 +541,7 @@ public class B_DateSelectorActivity extends FragmentActivity implements View.OnC
 	public void finish() {
 		super.finish();
 		// Every close, including the top-area tap, plays this exit animation.
-		overridePendingTransition(0, 2130772011);
+		overridePendingTransition(0, R.anim.anim_date_select_pop_out);
 	}
 
 	private void initDateData() {

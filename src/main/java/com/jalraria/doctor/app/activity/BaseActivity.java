@@ -56,11 +56,20 @@ public class BaseActivity extends FragmentActivity {
     private int orientation = -1;
     protected boolean fullScreen;
     /**
+     * Cleared before super.onCreate by screens used before login; ConnectManager then lets their
+     * requests go out without a session.
+     */
+    protected boolean needLogin = true;
+    /**
      * Applied through setStatusColor in onCreate when tint is enabled. Subclasses must change it
      * before super.onCreate.
      */
     protected int statusBarColor = 2131231538;
     protected boolean immersive = true;
+
+    public boolean isLoginRequired() {
+        return needLogin;
+    }
 
     public boolean isFlagSet() {
         return flagSet;
@@ -112,7 +121,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     protected TitleBar titleBar;
-    protected Context context;
+    protected Context context, context19, mContext;
 
     private View.OnClickListener backClickListener;
 
@@ -308,7 +317,7 @@ public class BaseActivity extends FragmentActivity {
         Logger.infoTagged(logTag, "onCreate()" + "-------" + this.getClass().getSimpleName());
         // context and activity stay null until this point. Subclass code using them before
         // super.onCreate gets null.
-        context = this;
+        context = context19 = mContext = this;
         activity = this;
         activityStack.add(this);//将当前新建的activity加入activityStack(方便统一退出app时完全关闭所有activity)
         Logger.infoTagged(logTag, "activityArrayList" + activityStack.toString());

@@ -8,8 +8,8 @@ public class BaseDialogActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
     	// These are set before super.onCreate so they are already in place when the base onCreate
     	// runs.
-    	super.enableWindowSetup = false;
-    	super.enableLayoutSetup = false;
+    	super.tintEnabled = false;
+    	super.swipeBackEnabled = false;
         super.onCreate(savedInstanceState);
     }
 }

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.MedicalRecordRequest;
-import com.jalraria.doctor.api.task.AsyncRequestTask;
+import com.jalraria.doctor.core.task.AsyncRequestTask;
 import com.jalraria.doctor.app.adapter.CB18_TeethSolutionsAdapter;
 import com.jalraria.doctor.app.adapter.CB3_PrecriptionsAdapter;
 import com.jalraria.doctor.app.bean.C1_CustomerImgBean;
@@ -263,7 +263,7 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
         if (intent.hasExtra("clinicid")) {
             clinicId = intent.getStringExtra("clinicid");
         }
-        clinicInfo = UserSession.getClinicInfo(clinicId);
+        clinicInfo = UserSession.getClinicOrCurrent(clinicId);
         customerId = intent.getStringExtra("customerid");
         clinicQueryDao = new MedicalRecordRequest(context19);
         dialogHelper = new DialogHelper(activity);
@@ -276,8 +276,8 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
         setupListViews();
         loadIcdStatus();
         audioPlayer = new AudioPlayer();
-        audioPlayer.setOnCompletionListener(this);
-        audioPlayer.setPlayerCallback(this);
+        audioPlayer.setCompletionListener(this);
+        audioPlayer.setCallback(this);
         // chargeView is only assigned inside setupListViews, so this call must stay after it.
         if (isAlipay) {
             hideChargeView();
@@ -369,7 +369,7 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
             @Override
             public void onClick(View v) {
                 // Without the "initClinicDiagnosis" permission the tap does nothing.
-                if (!AppActionUtils.checkAction(context19, clinicId, "initClinicDiagnosis")) {
+                if (!AppActionUtils.checkAccess(context19, clinicId, "initClinicDiagnosis")) {
                     return;
                 }
                 if (isIcdOpen) {
@@ -521,7 +521,7 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
             radioGroup.setOnCheckedChangeListener(this);
         }
         // progressDialog is shared with the date picker. Whichever content is passed to
-        // showAtLocation is shown, and dismissStatusDialog closes either.
+        // setContentLayout is shown, and dismissStatusDialog closes either.
         if (null == progressDialog) {
             progressDialog = new BottomDialog(context19, R.style.StyleActionSheetDialog);
             progressDialog.setCanceledOnTouchOutside(true);
@@ -545,7 +545,7 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
         }
         disposeRecord.setTreatStatus(type);
         // 设置显示动画
-        progressDialog.showAtLocation(statusDialogView, Gravity.BOTTOM, R.style.cd_dialog_anim_out);
+        progressDialog.setContentLayout(statusDialogView, Gravity.BOTTOM, R.style.cd_dialog_anim_out);
         progressDialog.show();
     }
 
@@ -786,7 +786,7 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
             progressDialog.setCanceledOnTouchOutside(true);
         }
         View view = datePicker.getView();
-        progressDialog.showAtLocation(view, Gravity.BOTTOM, R.style.cd_dialog_anim_out);
+        progressDialog.setContentLayout(view, Gravity.BOTTOM, R.style.cd_dialog_anim_out);
         progressDialog.show();
     }
 
@@ -924,7 +924,7 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
         // Playback of the existing recording skips the "handle_onClick" permission check. Every
         // other click needs it.
         if (v.getId() != R.id.iv_cb14_footer_voice_record) {
-            if (!AppActionUtils.checkAction(context19, clinicId, "handle_onClick")) {
+            if (!AppActionUtils.checkAccess(context19, clinicId, "handle_onClick")) {
                 return;
             }
         }
@@ -1160,10 +1160,10 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
     private void loadImage(C1_CustomerImgBean imgBean, ImageView imageView) {
         if (!TextUtils.isEmpty(imgBean.local_path)) {
             GlideRequestFactory.with(BaseDisposeActivity.this)
-                    .C("file://" + imgBean.local_path)
-                    .I(R.mipmap.default_icon).z(R.mipmap.icon_load_failed)
-                    .A(R.mipmap.ic_account_fragment_icon_change)
-                    .l(imageView);
+                    .load("file://" + imgBean.local_path)
+                    .placeholder(R.mipmap.default_icon).error(R.mipmap.icon_load_failed)
+                    .fallback(R.mipmap.ic_account_fragment_icon_change)
+                    .into(imageView);
         } else {
             UserSession.getUserInfo().getImage();
             String imageUrl = imgBean.getUrl();
@@ -1286,11 +1286,11 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
             disposeRecord.setDoctor(doctorInfos);
             doctorView.setText(doctorInfos.getDoctorname());
             GlideRequestFactory.with2(context19.getApplicationContext())
-                    .C(doctorInfos.getPicture())
-                    .v()
-                    .I(R.mipmap.avatar_tmp_female)
-                    .J(new CircleTransform(context19))
-                    .l(doctorAvatarView);
+                    .load(doctorInfos.getPicture())
+                    .centerCrop()
+                    .placeholder(R.mipmap.avatar_tmp_female)
+                    .transform(new CircleTransform(context19))
+                    .into(doctorAvatarView);
         } else if (-1 == resultCode && 9 == requestCode && data != null) {
             DoctorInfo doctorInfos = (DoctorInfo) data.getSerializableExtra("doctor");
             if (doctorInfos != null) {

@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.Toast;
 
-import lib.ui.toast.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.adapter.CM_GridPicturesAdapter;
@@ -86,7 +86,7 @@ public abstract class BasePictureActivity
 		// started with an unwritable path.
 		if (!imageCacheDir.exists() && !imageCacheDir.mkdirs())
 		{
-			ToastUtils.show(context1, "缓存图片目录创建失败,不能拍照", 0);
+			ToastUtils.show(context, "缓存图片目录创建失败,不能拍照", 0);
 			return;
 		}
 		launchCamera(cacheDir + captureFileName);
@@ -96,7 +96,7 @@ public abstract class BasePictureActivity
 	{
 		Intent takePicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		File imageFile = new File(outPath);
-		imageUri = PermissionHelper.getFileUriWithGrant(context1, takePicture, imageFile);
+		imageUri = PermissionHelper.getFileUriWithGrant(context, takePicture, imageFile);
 		// imageUri and imagePath are set together so they always describe the same pending
 		// capture.
 		imagePath = outPath;
@@ -133,7 +133,7 @@ public abstract class BasePictureActivity
 
 	protected void handleCapturedImage()
 	{
-		ToastUtils.show(context1, "图片开始上传", 0);
+		ToastUtils.show(context, "图片开始上传", 0);
 		// Every capture uses the same file name, so each photo overwrites the previous one.
 		String localPath = cacheDir + captureFileName;
 		MyPicture picture = new MyPicture();
@@ -197,7 +197,7 @@ public abstract class BasePictureActivity
 
 	protected void startBucketChooser(int reqCode)
 	{
-		Intent pickSingle = new Intent(context1, C2_ImageBucketChooseActivity.class);
+		Intent pickSingle = new Intent(context, C2_ImageBucketChooseActivity.class);
 		startActivityForResult(pickSingle, reqCode);
 	}
 
@@ -219,12 +219,12 @@ public abstract class BasePictureActivity
 
 		switch (v.getId())
 		{
-			case R.id.title_right:
+			case R.id.base_title_bar_rightTxt:
 				// The limit is checked only before the menu opens. A multi-selection from the
 				// chooser is added without a count check.
 				if (pictures.size() >= maxPictures)
 				{
-					ToastUtils.show(context1, "图片数量不能超过" + maxPictures + "张", Toast.LENGTH_SHORT);
+					ToastUtils.show(context, "图片数量不能超过" + maxPictures + "张", Toast.LENGTH_SHORT);
 					return;
 				}
 				showPictureMenu();
@@ -236,7 +236,7 @@ public abstract class BasePictureActivity
 				}
 				// The helper is created once and kept, because onRequestPermissionsResult forwards
 				// to this instance. A fresh helper per click would not receive the result.
-				pickerHelper.requestCamera((Activity) context1, null, false, new PermissionRequester.PermissionCallback()
+				pickerHelper.requestCamera((Activity) context, null, false, new PermissionRequester.PermissionCallback()
 				{
 					@Override
 					public void onGranted()
@@ -256,7 +256,7 @@ public abstract class BasePictureActivity
 				{
 					pickerHelper = PermissionHelper.newInstance();
 				}
-				pickerHelper.requestStorage((Activity) context1, null, false, new PermissionRequester.PermissionCallback()
+				pickerHelper.requestStorage((Activity) context, null, false, new PermissionRequester.PermissionCallback()
 				{
 					@Override
 					public void onGranted()
@@ -299,7 +299,7 @@ public abstract class BasePictureActivity
 		initViews();
 		gridView.setOnItemClickListener(this);
 
-		adapter = new CM_GridPicturesAdapter(context1, pictures, this);
+		adapter = new CM_GridPicturesAdapter(context, pictures, this);
 		gridView.setAdapter(adapter);
 
 		if (title == null)
@@ -360,7 +360,7 @@ public abstract class BasePictureActivity
 				break;
 			}
 		}
-		Intent toView = new Intent(context1, M8_PicturesViewActivity.class);
+		Intent toView = new Intent(context, M8_PicturesViewActivity.class);
 		toView.putExtra("image_urls", views);
 		toView.putExtra("image_index", index);
 		toView.putExtra("hide_info", true);
@@ -387,15 +387,15 @@ public abstract class BasePictureActivity
 
 	protected void showPickerDialog()
 	{
-		View menu = LayoutInflater.from(context1).inflate(R.layout.p3_p4_picture_from, null);
+		View menu = LayoutInflater.from(context).inflate(R.layout.p3_p4_picture_from, null);
 		menu.findViewById(R.id.btn_cancel).setOnClickListener(this);
 		menu.findViewById(R.id.btn_camera).setOnClickListener(this);
 		menu.findViewById(R.id.btn_album).setOnClickListener(this);
 
 		// Each call builds a new dialog, and dismissDialog acts only on the latest one.
-		dialog = new BottomDialog(context1, R.style.transparentFrameWindowStyle);
+		dialog = new BottomDialog(context, R.style.transparentFrameWindowStyle);
 		dialog.setCanceledOnTouchOutside(true);
-		dialog.setMenuView(menu, Gravity.BOTTOM, R.style.main_menu_animstyle);
+		dialog.setContentLayout(menu, Gravity.BOTTOM, R.style.main_menu_animstyle);
 		dialog.show();
 	}
 	

@@ -58,8 +58,7 @@ public abstract class BaseSelectTeethActivity extends BaseActivity implements
         colorTransition = new ColorTransition();
         colorTransition.setStartColor(selectedColor);
         colorTransition.setEndColor(unselectedColor);
-        // onClick saves only for R.id.tv_header_save. This view must carry that id for the save to
-        // work.
+        // onClick saves only for R.id.base_title_bar_rightTxt, the title bar's right text.
         titleBar.showRightText();
         titleBar.rightText.setText("完成");
         titleBar.rightText.setOnClickListener(this);
@@ -71,7 +70,7 @@ public abstract class BaseSelectTeethActivity extends BaseActivity implements
         leftTab = (TextView) findViewById(R.id.tv_tooth_tab_simple);
         rightTab = (TextView) findViewById(R.id.tv_tooth_tab_current);
 
-        setStatusBarStyleTitle();
+        initTitleBar();
     }
 
     protected abstract void onSelectionReady(ArrayList<String> selections);
@@ -142,43 +141,43 @@ public abstract class BaseSelectTeethActivity extends BaseActivity implements
      */
     public String buildCodeFirst(TeethChartFragment fragment1, TeethChartFragment2 fragment2) {
         StringBuilder code1 = new StringBuilder();
-        if (fragment1.quadrant1Tooth8.isToothSelected()) {
+        if (fragment1.lowerLeft8.isChecked()) {
             code1.append("8");
         }
-        if (fragment1.quadrant1Tooth7.isToothSelected()) {
+        if (fragment1.lowerLeft7.isChecked()) {
             code1.append("7");
         }
-        if (fragment1.quadrant1Tooth6.isToothSelected()) {
+        if (fragment1.lowerLeft6.isChecked()) {
             code1.append("6");
         }
-        if (fragment1.quadrant1Tooth5.isToothSelected()) {
+        if (fragment1.lowerLeft5.isChecked()) {
             code1.append("5");
         }
-        if (fragment1.quadrant1Tooth4.isToothSelected()) {
+        if (fragment1.lowerLeft4.isChecked()) {
             code1.append("4");
         }
-        if (fragment1.quadrant1Tooth3.isToothSelected()) {
+        if (fragment1.lowerLeft3.isChecked()) {
             code1.append("3");
         }
-        if (fragment1.quadrant1Tooth2.isToothSelected()) {
+        if (fragment1.lowerLeft2.isChecked()) {
             code1.append("2");
         }
-        if (fragment1.quadrant1Tooth1.isToothSelected()) {
+        if (fragment1.lowerLeft1.isChecked()) {
             code1.append("1");
         }
-        if (fragment2.quadrant1ToothE.isToothSelected()) {
+        if (fragment2.lowerLeftE.isChecked()) {
             code1.append("E");
         }
-        if (fragment2.quadrant1ToothD.isToothSelected()) {
+        if (fragment2.lowerLeftD.isChecked()) {
             code1.append("D");
         }
-        if (fragment2.quadrant1ToothC.isToothSelected()) {
+        if (fragment2.lowerLeftC.isChecked()) {
             code1.append("C");
         }
-        if (fragment2.quadrant1ToothB.isToothSelected()) {
+        if (fragment2.lowerLeftB.isChecked()) {
             code1.append("B");
         }
-        if (fragment2.quadrant1ToothA.isToothSelected()) {
+        if (fragment2.lowerLeftA.isChecked()) {
             code1.append("A");
         }
         return code1.toString();
@@ -186,43 +185,43 @@ public abstract class BaseSelectTeethActivity extends BaseActivity implements
 
     public String buildCodeSecond(TeethChartFragment fragment1, TeethChartFragment2 fragment2) {
         StringBuilder code2 = new StringBuilder();
-        if (fragment1.quadrant2Tooth8.isToothSelected()) {
+        if (fragment1.upperLeft8.isChecked()) {
             code2.append("8");
         }
-        if (fragment1.quadrant2Tooth7.isToothSelected()) {
+        if (fragment1.upperLeft7.isChecked()) {
             code2.append("7");
         }
-        if (fragment1.quadrant2Tooth6.isToothSelected()) {
+        if (fragment1.upperLeft6.isChecked()) {
             code2.append("6");
         }
-        if (fragment1.quadrant2Tooth5.isToothSelected()) {
+        if (fragment1.upperLeft5.isChecked()) {
             code2.append("5");
         }
-        if (fragment1.quadrant2Tooth4.isToothSelected()) {
+        if (fragment1.upperLeft4.isChecked()) {
             code2.append("4");
         }
-        if (fragment1.quadrant2Tooth3.isToothSelected()) {
+        if (fragment1.upperLeft3.isChecked()) {
             code2.append("3");
         }
-        if (fragment1.quadrant2Tooth2.isToothSelected()) {
+        if (fragment1.upperLeft2.isChecked()) {
             code2.append("2");
         }
-        if (fragment1.quadrant2Tooth1.isToothSelected()) {
+        if (fragment1.upperLeft1.isChecked()) {
             code2.append("1");
         }
-        if (fragment2.quadrant2ToothE.isToothSelected()) {
+        if (fragment2.upperLeftE.isChecked()) {
             code2.append("E");
         }
-        if (fragment2.quadrant2ToothD.isToothSelected()) {
+        if (fragment2.upperLeftD.isChecked()) {
             code2.append("D");
         }
-        if (fragment2.quadrant2ToothC.isToothSelected()) {
+        if (fragment2.upperLeftC.isChecked()) {
             code2.append("C");
         }
-        if (fragment2.quadrant2ToothB.isToothSelected()) {
+        if (fragment2.upperLeftB.isChecked()) {
             code2.append("B");
         }
-        if (fragment2.quadrant2ToothA.isToothSelected()) {
+        if (fragment2.upperLeftA.isChecked()) {
             code2.append("A");
         }
         return code2.toString();
@@ -234,44 +233,44 @@ public abstract class BaseSelectTeethActivity extends BaseActivity implements
      */
     public String buildCodeThird(TeethChartFragment fragment1, TeethChartFragment2 fragment2) {
         StringBuilder code3 = new StringBuilder();
-        if (fragment1.quadrant3Tooth1.isToothSelected()) {
+        if (fragment1.lowerRight1.isChecked()) {
             code3.append("1");
         }
-        if (fragment1.quadrant3Tooth2.isToothSelected()) {
+        if (fragment1.lowerRight2.isChecked()) {
             code3.append("2");
         }
-        if (fragment1.quadrant3Tooth3.isToothSelected()) {
+        if (fragment1.lowerRight3.isChecked()) {
             code3.append("3");
         }
-        if (fragment1.quadrant3Tooth4.isToothSelected()) {
+        if (fragment1.lowerRight4.isChecked()) {
             code3.append("4");
         }
-        if (fragment1.quadrant3Tooth5.isToothSelected()) {
+        if (fragment1.lowerRight5.isChecked()) {
             code3.append("5");
         }
-        if (fragment1.quadrant3Tooth6.isToothSelected()) {
+        if (fragment1.lowerRight6.isChecked()) {
             code3.append("6");
         }
-        if (fragment1.quadrant3Tooth7.isToothSelected()) {
+        if (fragment1.lowerRight7.isChecked()) {
             code3.append("7");
         }
-        if (fragment1.quadrant3Tooth8.isToothSelected()) {
+        if (fragment1.lowerRight8.isChecked()) {
             code3.append("8");
         }
 
-        if (fragment2.quadrant3ToothA.isToothSelected()) {
+        if (fragment2.lowerRightA.isChecked()) {
             code3.append("A");
         }
-        if (fragment2.quadrant3ToothB.isToothSelected()) {
+        if (fragment2.lowerRightB.isChecked()) {
             code3.append("B");
         }
-        if (fragment2.quadrant3ToothC.isToothSelected()) {
+        if (fragment2.lowerRightC.isChecked()) {
             code3.append("C");
         }
-        if (fragment2.quadrant3ToothD.isToothSelected()) {
+        if (fragment2.lowerRightD.isChecked()) {
             code3.append("D");
         }
-        if (fragment2.quadrant3ToothE.isToothSelected()) {
+        if (fragment2.lowerRightE.isChecked()) {
             code3.append("E");
         }
         return code3.toString();
@@ -279,43 +278,43 @@ public abstract class BaseSelectTeethActivity extends BaseActivity implements
 
     public String buildCodeFourth(TeethChartFragment fragment1, TeethChartFragment2 fragment2) {
         StringBuilder code4 = new StringBuilder();
-        if (fragment1.quadrant4Tooth1.isToothSelected()) {
+        if (fragment1.upperRight1.isChecked()) {
             code4.append("1");
         }
-        if (fragment1.quadrant4Tooth2.isToothSelected()) {
+        if (fragment1.upperRight2.isChecked()) {
             code4.append("2");
         }
-        if (fragment1.quadrant4Tooth3.isToothSelected()) {
+        if (fragment1.upperRight3.isChecked()) {
             code4.append("3");
         }
-        if (fragment1.quadrant4Tooth4.isToothSelected()) {
+        if (fragment1.upperRight4.isChecked()) {
             code4.append("4");
         }
-        if (fragment1.quadrant4Tooth5.isToothSelected()) {
+        if (fragment1.upperRight5.isChecked()) {
             code4.append("5");
         }
-        if (fragment1.quadrant4Tooth6.isToothSelected()) {
+        if (fragment1.upperRight6.isChecked()) {
             code4.append("6");
         }
-        if (fragment1.quadrant4Tooth7.isToothSelected()) {
+        if (fragment1.upperRight7.isChecked()) {
             code4.append("7");
         }
-        if (fragment1.quadrant4Tooth8.isToothSelected()) {
+        if (fragment1.upperRight8.isChecked()) {
             code4.append("8");
         }
-        if (fragment2.quadrant4ToothA.isToothSelected()) {
+        if (fragment2.upperRightA.isChecked()) {
             code4.append("A");
         }
-        if (fragment2.quadrant4ToothB.isToothSelected()) {
+        if (fragment2.upperRightB.isChecked()) {
             code4.append("B");
         }
-        if (fragment2.quadrant4ToothC.isToothSelected()) {
+        if (fragment2.upperRightC.isChecked()) {
             code4.append("C");
         }
-        if (fragment2.quadrant4ToothD.isToothSelected()) {
+        if (fragment2.upperRightD.isChecked()) {
             code4.append("D");
         }
-        if (fragment2.quadrant4ToothE.isToothSelected()) {
+        if (fragment2.upperRightE.isChecked()) {
             code4.append("E");
         }
         return code4.toString();
@@ -328,7 +327,7 @@ public abstract class BaseSelectTeethActivity extends BaseActivity implements
             return;
         }
         switch (v.getId()) {
-            case R.id.tv_header_save:
+            case R.id.base_title_bar_rightTxt:
                 submitSelection();
                 break;
             case R.id.tv_tooth_tab_current:

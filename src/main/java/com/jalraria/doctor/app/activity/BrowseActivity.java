@@ -39,7 +39,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.ui.toast.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
@@ -157,7 +157,7 @@ public class BrowseActivity extends BaseActivity implements OnClickListener,
 		loadWeixinPayOnly = getIntent().getBooleanExtra("load_weixin_pay_only",
 				false);
 		if (returnEnsure) {
-			active_background = false;
+			swipeBackEnabled = false;
 		}
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_browse);
@@ -419,7 +419,7 @@ public class BrowseActivity extends BaseActivity implements OnClickListener,
 			createShareDialog();
 		}
 		int dialogWidth = RoundingUtils.getScreenWidth(this);
-		this.shareDialog.showAt(this.shareView,
+		this.shareDialog.showAtLocation(this.shareView,
 				Gravity.BOTTOM, dialogWidth);
 	}
 

@@ -31,9 +31,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import lib.ui.toast.ToastUtils;
+import app.res.util.ToastUtils;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.base.bean.StringFieldsBean;
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
@@ -752,11 +752,11 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 									Intent d = new Intent();
 									d.putExtra("getCustomerList", true);
 									d.putExtra("customer_num", num);
-									d.putExtra("groupId", customer.getGroupId());
+									d.putExtra("groupId", customer.getGroupid());
 									d.putExtra("auto_condition",
-											customer.getAutoCondition());
+											customer.getAutocondition());
 									d.putExtra("grouptype",
-											customer.getGroupType());
+											customer.getGrouptype());
 									d.putExtra("isChooseCustomer",
 											isChooseMode);
 									d.putExtra("customer_relations",
@@ -814,7 +814,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 												getString(R.string.title_alert),
 												getString(
 														R.string.content_you_create_formdata,
-														customer.getCustomername()),
+														customer.getName()),
 												new View.OnClickListener() {
 													@Override
 													public void onClick(
@@ -823,7 +823,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 														i.putExtra("customer",
 																customer);
 														i.putExtra("customername",
-																customer.getCustomername());
+																customer.getName());
 														i.putExtra("customerid",
 																customer.getCustomerid());
 														setResult(RESULT_OK, i);
@@ -841,7 +841,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 										Intent i = new Intent();
 										i.putExtra("customer", customer);
 										i.putExtra("customername",
-												customer.getCustomername());
+												customer.getName());
 										i.putExtra("customerid",
 												customer.getCustomerid());
 										setResult(RESULT_OK, i);
@@ -853,7 +853,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 
 								Intent i = new Intent();
 								i.putExtra("customerData", customer);
-								i.putExtra("current_group", customer.getGroupIdentity());
+								i.putExtra("current_group", customer.getPatgroup());
 								if (isGetCustomer) {
 									i.putExtra("isGetCustomer", true);
 								}
@@ -989,7 +989,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 							dl.showAlert(getString(R.string.title_alert),
 									getString(
 											R.string.content_you_create_formdata,
-											customer.getCustomername()),
+											customer.getName()),
 									new View.OnClickListener() {
 										@Override
 										public void onClick(View v) {
@@ -997,7 +997,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 											i.putExtra("customer", customer);
 											i.putExtra("customername",
 
-											customer.getCustomername());
+											customer.getName());
 											i.putExtra("customerid",
 													customer.getCustomerid());
 											setResult(RESULT_OK, i);
@@ -1012,7 +1012,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 						} else {
 							Intent i = new Intent();
 							i.putExtra("customer", customer);
-							i.putExtra("customername", customer.getCustomername());
+							i.putExtra("customername", customer.getName());
 							i.putExtra("customerid", customer.getCustomerid());
 							setResult(RESULT_OK, i);
 							C0_CustomerMainActivity.this.finish();
@@ -1022,7 +1022,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 
 					Intent i = new Intent();
 					i.putExtra("customerData", customer);
-					i.putExtra("current_group", customer.getGroupIdentity());
+					i.putExtra("current_group", customer.getPatgroup());
 					i.setClass(C0_CustomerMainActivity.this,
 							C1_CustomerDetailActivity.class);
 					startActivityForResult(i, detailRequestCode);
@@ -1095,20 +1095,20 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 			// response is assumed to hold customers of a single group. Any group whose identity
 			// differs keeps its previous list.
 			if (temp != null && temp.size() > 0
-					&& groupId.equals(temp.get(0).getGroupIdentity())) {
+					&& groupId.equals(temp.get(0).getPatgroup())) {
 
 				// The clinic habit picks the sort order: "1" and "3" have their own comparators,
 				// and any other value uses the third. A list of one or zero customers is left
 				// unsorted.
 				if (clinic.getHabit().equals("1") && temp.size() > 1) {
-					Collections.sort(temp, new CommonUtils.CustomerLThenZWComparator());
+					Collections.sort(temp, new CommonUtils.CustomerGroupThenTimeComparator());
 				} else if (clinic.getHabit().equals("3")
 						&& temp.size() > 1) {
-					Collections.sort(temp, new CommonUtils.CustomerWThenZComparator());
+					Collections.sort(temp, new CommonUtils.CustomerNameThenTimeComparator());
 				} else {
 
 					if (temp.size() > 1)
-						Collections.sort(temp, new CommonUtils.CustomerZThenWComparator());
+						Collections.sort(temp, new CommonUtils.CustomerTimeThenNameComparator());
 				}
 
 				groups.get(i).setCustomerlist(temp);
@@ -1266,13 +1266,13 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 
 		// After a dial started from callPhone, returning here opens the add-visit screen once,
 		// when the privilege allows. pendingDial is cleared so later resumes do not repeat it.
-		if (selectedCustomer != null && pendingDial && CurrentClinicPrivileges.hasAddVisitPrivilege()) {
+		if (selectedCustomer != null && pendingDial && CurrentClinicPrivileges.hasPrivilege10703Or10706()) {
 			Intent intentAdd = new Intent();
 			intentAdd.setClass(this, I1_AddOrEditVisitActivity.class);
 			intentAdd.putExtra("is_edit_visit", false);
-			intentAdd.putExtra("is_my", selectedCustomer.getIsMy());
+			intentAdd.putExtra("is_my", selectedCustomer.getIsmy());
 			intentAdd.putExtra("customerid", selectedCustomer.getCustomerid());
-			intentAdd.putExtra("customername", selectedCustomer.getCustomername());
+			intentAdd.putExtra("customername", selectedCustomer.getName());
 			startActivityForResult(intentAdd, 20);
 
 			pendingDial = false;
@@ -1426,7 +1426,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 		dialogHelper.showAlert(
 				getString(R.string.d360_act11_confirm_delete_customer),
 				getString(R.string.d360_set_visit_type_confirm_tail)
-						+ selectedCustomer.getCustomername() + "?",
+						+ selectedCustomer.getName() + "?",
 
 				new View.OnClickListener() {
 
@@ -2048,19 +2048,19 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 	 * phone-based advice screen, which needs privilege 10009.
 	 */
 	private void onSendMessage() {
-		if (selectedCustomer.getWechatFlag().equals("1")) {
+		if (selectedCustomer.getIsweixin().equals("1")) {
 			Intent i = new Intent();
 			i.setClass(context19, D11_ChattingAty.class);
 			ChatItem o = new ChatItem();
-			o.setClinicid(selectedCustomer.getClinicid());
+			o.setClinicid(selectedCustomer.getClinicuniqueid());
 			o.setOpenid(selectedCustomer.getOpenid());
-			o.setCustomername(selectedCustomer.getCustomername());
+			o.setCustomername(selectedCustomer.getName());
 			o.setCustomerid(selectedCustomer.getCustomerid());
 			o.setCanim("0");
 			o.setMsgsource(1);
 			// The chat token is set to the customer's clinic id.
-			o.setToken(selectedCustomer.getClinicid());
-			o.setHeadimgurl(selectedCustomer.getHeadimgurl());
+			o.setToken(selectedCustomer.getClinicuniqueid());
+			o.setHeadimgurl(selectedCustomer.getPicture());
 			o.setSex(selectedCustomer.getSex());
 
 			i.putExtra("chat", o);
@@ -2070,9 +2070,9 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 		} else {
 			if (CurrentClinicPrivileges.hasPrivilege10009()) {
 
-				String name = selectedCustomer.getCustomername();
+				String name = selectedCustomer.getName();
 				String phone1 = selectedCustomer.getPhone();
-				String phone2 = selectedCustomer.getPhone2();
+				String phone2 = selectedCustomer.getPhone1();
 
 				// Two numbers open the chooser in mode 0. One number goes straight to the advice
 				// screen, and none shows a toast.
@@ -2083,11 +2083,11 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 
 					Map<String, String> item1 = new HashMap<String, String>();
 					item1.put("phone", selectedCustomer.getPhone());
-					item1.put("phonevestee", selectedCustomer.getPhoneVestee());
+					item1.put("phonevestee", selectedCustomer.getPhonevestee());
 					phoneList.add(item1);
 					Map<String, String> item2 = new HashMap<String, String>();
-					item2.put("phone", selectedCustomer.getPhone2());
-					item2.put("phonevestee", selectedCustomer.getPhone2Vestee());
+					item2.put("phone", selectedCustomer.getPhone1());
+					item2.put("phonevestee", selectedCustomer.getPhonevestee1());
 					phoneList.add(item2);
 
 					showPhoneChooser(0);
@@ -2116,7 +2116,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 			public Object executeRunnableRequestData() {
 				return CustomerService.bindUserType(
 						context19, selectedCustomer.getCustomerid(),
-						selectedCustomer.getClinicid(),
+						selectedCustomer.getClinicuniqueid(),
 						selectedCustomer.getOpenid());
 			}
 		};
@@ -2241,7 +2241,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 			public Object executeRunnableRequestData() {
 				return customerService.deleteCustomer(
 						context19, selectedCustomer.getCustomerid(),
-						selectedCustomer.getClinicid());
+						selectedCustomer.getClinicuniqueid());
 			}
 		};
 	}
@@ -2293,13 +2293,10 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 	public void openEditGroup() {
 		Intent lIntent = new Intent();
 		lIntent.setClass(this, C2_CustomerEditGroupActivity.class);
-		// A nested list reports the customer's list group identity, while the grouped view reports
-		// its group identity.
-		lIntent.putExtra("current_group",
-				fromCustomerList ? selectedCustomer.getListGroupIdentity()
-						: selectedCustomer.getGroupIdentity());
+		// Both the nested list and the grouped view report the customer's patgroup.
+		lIntent.putExtra("current_group", selectedCustomer.getPatgroup());
 		lIntent.putExtra("customerid", selectedCustomer.getCustomerid());
-		lIntent.putExtra("clinicid", selectedCustomer.getClinicid());
+		lIntent.putExtra("clinicid", selectedCustomer.getClinicuniqueid());
 
 		startActivityForResult(lIntent, detailRequestCode);
 	}
@@ -2327,7 +2324,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 
 	public void onCallCustomer() {
 		String phone1 = selectedCustomer.getPhone();
-		String phone2 = selectedCustomer.getPhone2();
+		String phone2 = selectedCustomer.getPhone1();
 
 		// Two numbers open the chooser in mode 1, and a single number is dialed after
 		// confirmation.
@@ -2336,18 +2333,18 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 
 			Map<String, String> item1 = new HashMap<String, String>();
 			item1.put("phone", selectedCustomer.getPhone());
-			item1.put("phonevestee", selectedCustomer.getPhoneVestee());
+			item1.put("phonevestee", selectedCustomer.getPhonevestee());
 			phoneList.add(item1);
 			Map<String, String> item2 = new HashMap<String, String>();
-			item2.put("phone", selectedCustomer.getPhone2());
-			item2.put("phonevestee", selectedCustomer.getPhone2Vestee());
+			item2.put("phone", selectedCustomer.getPhone1());
+			item2.put("phonevestee", selectedCustomer.getPhonevestee1());
 			phoneList.add(item2);
 
 			showPhoneChooser(1);
 		} else if (!TextUtils.isEmpty(phone1)) {
-			callPhone(phone1, selectedCustomer.getPhoneVestee());
+			callPhone(phone1, selectedCustomer.getPhonevestee());
 		} else if (!TextUtils.isEmpty(phone2)) {
-			callPhone(phone2, selectedCustomer.getPhone2Vestee());
+			callPhone(phone2, selectedCustomer.getPhonevestee1());
 		} else {
 			Toast.makeText(this, getString(R.string.c_customer_phone_empty),
 					Toast.LENGTH_SHORT).show();
@@ -2356,7 +2353,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 
 	public void callPhone(final String phone, String vestee) {
 		if (phone != null && phone.length() > 0) {
-			String name = selectedCustomer.getCustomername();
+			String name = selectedCustomer.getName();
 
 			dialogHelper.showAlert(
 					getString(R.string.str_customer_phone_msg_title),

@@ -20,9 +20,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import common.ui.toast.ToastUtils;
+import app.res.util.ToastUtils;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.BillSummary;
 import com.jalraria.doctor.api.CustomerService;
@@ -405,8 +405,8 @@ public class C1_BillActivity extends BaseActivity implements View.OnClickListene
             return;
         }
 
-        String avatar = customer.getAvatar();
-        String gender = customer.getGender();
+        String avatar = customer.getPicture();
+        String gender = customer.getSex();
         // Passed to the avatar loader: 1 for male, 2 for female, 0 when the gender is empty or
         // unrecognised.
         int type = 0;
@@ -427,7 +427,7 @@ public class C1_BillActivity extends BaseActivity implements View.OnClickListene
         }
 
         ImageLoader.loadPatientAvatar(context, avatar, type, customerAvatar);
-        CommonUtils.showStarIcons(context, customerTagLayout, customer.getStar());
+        CommonUtils.showStarIcons(context, customerTagLayout, customer.getPatientstar());
         String custName = customer.getName();
         if (!TextUtils.isEmpty(custName)) {
             customerName.setText(custName);
@@ -452,7 +452,7 @@ public class C1_BillActivity extends BaseActivity implements View.OnClickListene
         params.height = size;
         params.setMargins(margin, 0, 0, 0);
         //是否有客户编号
-        if (!TextUtils.isEmpty(customer.getCustomerCode())) {
+        if (!TextUtils.isEmpty(customer.getPatientid())) {
             ImageView imageView = new ImageView(context);
             imageView.setLayoutParams(params);
             imageView.setImageResource(R.drawable.custom_code_icon);
@@ -460,7 +460,7 @@ public class C1_BillActivity extends BaseActivity implements View.OnClickListene
             isShow = true;
         }
         //判断病人的专属负责人
-        if (!TextUtils.isEmpty(customer.getIsMine()) && customer.getIsMine().equals("1")) {
+        if (!TextUtils.isEmpty(customer.getIsmy()) && customer.getIsmy().equals("1")) {
             ImageView imageView = new ImageView(context);
             imageView.setLayoutParams(params);
             imageView.setImageResource(R.drawable.custom_my_icon);
@@ -468,14 +468,14 @@ public class C1_BillActivity extends BaseActivity implements View.OnClickListene
             isShow = true;
         }
         //是否有业务来源
-        if (!TextUtils.isEmpty(customer.getBusinessSource()) && Double.parseDouble(customer.getBusinessSource()) > 0) {
+        if (!TextUtils.isEmpty(customer.getDebts()) && Double.parseDouble(customer.getDebts()) > 0) {
             ImageView imageView = new ImageView(context);
             imageView.setLayoutParams(params);
             imageView.setImageResource(R.drawable.custom_business_icon);
             customerBadgeLayout.addView(imageView);
             isShow = true;
         }
-        if (!TextUtils.isEmpty(customer.getAttendedDoctor()) && Double.parseDouble(customer.getAttendedDoctor()) > 0) {
+        if (!TextUtils.isEmpty(customer.getAdvancepay()) && Double.parseDouble(customer.getAdvancepay()) > 0) {
             ImageView imageView = new ImageView(context);
             imageView.setLayoutParams(params);
             imageView.setImageResource(R.drawable.ic_attendeddoctor_black);
@@ -484,7 +484,7 @@ public class C1_BillActivity extends BaseActivity implements View.OnClickListene
         }
 
         //是否有微信号或医保信息
-        if (!TextUtils.isEmpty(customer.getWeixinId()) || !TextUtils.isEmpty(customer.getSocialSecurity())) {
+        if (!TextUtils.isEmpty(customer.getOpenid()) || !TextUtils.isEmpty(customer.getDiseasehistory())) {
             ImageView imageView = new ImageView(context);
             imageView.setLayoutParams(params);
             imageView.setImageResource(R.drawable.custom_weixin_icon);
@@ -493,7 +493,7 @@ public class C1_BillActivity extends BaseActivity implements View.OnClickListene
         }
 
         //判断客户等级
-        if (!TextUtils.isEmpty(customer.getCustomerLevel())) {
+        if (!TextUtils.isEmpty(customer.getVip())) {
             ImageView imageView = new ImageView(context);
             imageView.setLayoutParams(params);
             CommonUtils.setCustomerLevelIcon(imageView, customer);
@@ -502,7 +502,7 @@ public class C1_BillActivity extends BaseActivity implements View.OnClickListene
         }
         //判断是否为粉丝计划
         String weixinbinding = getString(R.string.weixin_binding);
-        if (!TextUtils.isEmpty(customer.getFanPlanName()) && weixinbinding.equals(customer.getFanPlanName())) {
+        if (!TextUtils.isEmpty(customer.getComefrom()) && weixinbinding.equals(customer.getComefrom())) {
             ImageView imageView = new ImageView(context);
             imageView.setLayoutParams(params);
             imageView.setImageResource(R.drawable.custom_fan_icon);
@@ -510,7 +510,7 @@ public class C1_BillActivity extends BaseActivity implements View.OnClickListene
             isShow = true;
         }
         //客户分层
-        String patientLevelStr = customer.getPatientLevel();
+        String patientLevelStr = customer.getTreatment();
         ImageView imageView = null;
         // S is checked before A, and A before B. A level string containing several letters gets
         // the first match only.
@@ -601,7 +601,7 @@ public class C1_BillActivity extends BaseActivity implements View.OnClickListene
         intent.setClass(context, C1_CustomerDetailActivity.class);
         intent.putExtra("is_hide_add", true);
         intent.putExtra("clinic_id", clinicId);
-        intent.putExtra("customer_id", customer.getCustomerId());
+        intent.putExtra("customer_id", customer.getCustomerid());
         startActivity(intent);
     }
 
@@ -646,10 +646,10 @@ public class C1_BillActivity extends BaseActivity implements View.OnClickListene
             CustomerBean customer = customerController.getCustomer();
             // The id from the intent is written onto the customer, so the product list always gets
             // this activity's customer id.
-            customer.setCustomerId(customerId);
+            customer.setCustomerid(customerId);
             if (TextUtils.isEmpty(customer.getName())) {
                 // An empty name is only logged; navigation still goes ahead.
-                Logger.d(simpleName, "患者姓名为空");
+                Logger.debugTagged(simpleName, "患者姓名为空");
             }
 
             Intent intent = new Intent(context, M3_ProductListActivity.class);

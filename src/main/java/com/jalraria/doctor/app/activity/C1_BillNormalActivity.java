@@ -23,9 +23,9 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.res.helper.ToastUtils;
+import app.res.util.ToastUtils;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.BillSummary;
@@ -114,7 +114,7 @@ public class C1_BillNormalActivity extends BaseActivity implements View.OnClickL
 			customerService = new CustomerService();
 		}
 		CustomerBean customer = customerService.getCustomer();
-		customer.setCustomerId(customerId);
+		customer.setCustomerid(customerId);
 		// An empty patient name is only logged; the product list still opens.
 		if (TextUtils.isEmpty(customer.getName())) {
 			Logger.errorTagged(simpleName, "患者姓名为空");
@@ -212,7 +212,7 @@ public class C1_BillNormalActivity extends BaseActivity implements View.OnClickL
 		intent.setClass(context, C1_CustomerDetailActivity.class);
 		intent.putExtra("is_hide_add", true);
 		intent.putExtra("clinic_id", clinicId);
-		intent.putExtra("customer_id", customer.getCustomerId());
+		intent.putExtra("customer_id", customer.getCustomerid());
 		startActivity(intent);
 	}
 
@@ -313,8 +313,8 @@ public class C1_BillNormalActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onClick(View v) {
 				// A restricted session gets the tip, and the menu stays open.
-				if (UserSession.isRestricted()) {
-					UserSession.showRestrictedTip(context);
+				if (UserSession.isDemoClinic()) {
+					UserSession.showDemoClinicUnavailable(context);
 					return;
 				}
 				startCharge();
@@ -326,8 +326,8 @@ public class C1_BillNormalActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			public void onClick(View v) {
-				if (UserSession.isRestricted()) {
-					UserSession.showRestrictedTip(context);
+				if (UserSession.isDemoClinic()) {
+					UserSession.showDemoClinicUnavailable(context);
 					return;
 				}
 				startSubCharge();
@@ -338,8 +338,8 @@ public class C1_BillNormalActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			public void onClick(View v) {
-				if (UserSession.isRestricted()) {
-					UserSession.showRestrictedTip(context);
+				if (UserSession.isDemoClinic()) {
+					UserSession.showDemoClinicUnavailable(context);
 					return;
 				}
 				startRefund();
@@ -350,8 +350,8 @@ public class C1_BillNormalActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			public void onClick(View v) {
-				if (UserSession.isRestricted()) {
-					UserSession.showRestrictedTip(context);
+				if (UserSession.isDemoClinic()) {
+					UserSession.showDemoClinicUnavailable(context);
 					return;
 				}
 				startPrepaid();
@@ -411,7 +411,7 @@ public class C1_BillNormalActivity extends BaseActivity implements View.OnClickL
 		showDeadCheckBox = (CheckBox) view.findViewById(R.id.cb_2);
 		// The stored flag drives two checkboxes that are always set opposite to each other.
 		boolean hideDead = (Boolean) SharedPrefUtils
-				.get("hideDeadBill",
+				.getValue("hideDeadBill",
 						Boolean.class);
 		hideDeadCheckBox.setChecked(hideDead);
 		showDeadCheckBox.setChecked(!hideDead);
@@ -614,7 +614,7 @@ public class C1_BillNormalActivity extends BaseActivity implements View.OnClickL
 		
 		loadingDialog = new DialogHelper(this);
 		
-		priceEnabled = CurrentClinicPrivileges.isPriceEnabled();
+		priceEnabled = CurrentClinicPrivileges.hasPrivilege10105();
 	}
 
 	@Override
@@ -638,7 +638,7 @@ public class C1_BillNormalActivity extends BaseActivity implements View.OnClickL
 	public void loadBills() {
 		// Without bill permission no request is sent, so the spinner and dialog are cleared here
 		// because no response will arrive.
-		if (!CurrentClinicPrivileges.hasBillPermission()) {
+		if (!CurrentClinicPrivileges.hasFlagshipOrBasicPrivilege()) {
 			ToastUtils.show(context, getString(R.string.permission_deny), 1);
 			refreshLayout.setRefreshing(false);
 			loadingDialog.dismissQuietly();
@@ -793,7 +793,7 @@ public class C1_BillNormalActivity extends BaseActivity implements View.OnClickL
 		case R.id.cb_1:
 			// The preference is saved before the empty check, so the choice is kept even when
 			// there are no dead bills to hide.
-			SharedPrefUtils.put("hideDeadBill", "true", Boolean.class);
+			SharedPrefUtils.putValue("hideDeadBill", "true", Boolean.class);
 			showDeadCheckBox.setChecked(false);
 			if (deadBills.size() <= 0){
 				filterPopup.dismiss(); 
@@ -809,7 +809,7 @@ public class C1_BillNormalActivity extends BaseActivity implements View.OnClickL
 			ToastUtils.show(context, "已隐藏作废单", 5000);
 			break;
 		case R.id.cb_2:
-			SharedPrefUtils.put("hideDeadBill", "false", Boolean.class);
+			SharedPrefUtils.putValue("hideDeadBill", "false", Boolean.class);
 			hideDeadCheckBox.setChecked(false);
 			if (deadBills.size() <= 0){
 				filterPopup.dismiss(); 
@@ -875,8 +875,8 @@ public class C1_BillNormalActivity extends BaseActivity implements View.OnClickL
 		// Gender is compared with localized strings. sex stays 0 when it matches neither, and that
 		// value is passed to the avatar loader.
 		if(customer == null) return;
-		String avatar = customer.getAvatar();
-		String gender = customer.getGender();
+		String avatar = customer.getPicture();
+		String gender = customer.getSex();
 		int sex = 0;
 		if (!TextUtils.isEmpty(gender)) {
 			customerStatusIcon.setVisibility(View.VISIBLE);
@@ -896,7 +896,7 @@ public class C1_BillNormalActivity extends BaseActivity implements View.OnClickL
 
 		ImageLoader.loadPatientAvatar(context, avatar,sex, customerAvatar);
 
-		CommonUtils.showStarIcons(context, customerTagsLayout,customer.getStarLevel());
+		CommonUtils.showStarIcons(context, customerTagsLayout,customer.getPatientstar());
 		
 		String customerName = customer.getName();
 		if (!TextUtils.isEmpty(customerName)) {
@@ -917,14 +917,14 @@ public class C1_BillNormalActivity extends BaseActivity implements View.OnClickL
 		params.width = size;
 		params.height = size;
 		params.setMargins(paddingLeft, 0, 0, 0);
-		if (!TextUtils.isEmpty(customer.getRecordInfo())) {
+		if (!TextUtils.isEmpty(customer.getPatientid())) {
 			ImageView image = new ImageView(context);
 			image.setLayoutParams(params);
 			image.setImageResource(R.drawable.fill_record);
 			customerIconsLayout.addView(image);
 			visibility = true;
 		}
-		if (!TextUtils.isEmpty(customer.getCaseFlag()) && customer.getCaseFlag().equals("1")) {
+		if (!TextUtils.isEmpty(customer.getImg()) && customer.getImg().equals("1")) {
 			ImageView image = new ImageView(context);
 			image.setLayoutParams(params);
 			image.setImageResource(R.drawable.case_refresh);
@@ -932,14 +932,14 @@ public class C1_BillNormalActivity extends BaseActivity implements View.OnClickL
 			visibility = true;
 		}
 		// Only a positive debt shows the bill icon; zero or negative shows nothing.
-		if (!TextUtils.isEmpty(customer.getDebt()) && Double.parseDouble(customer.getDebt()) > 0) {
+		if (!TextUtils.isEmpty(customer.getDebts()) && Double.parseDouble(customer.getDebts()) > 0) {
 			ImageView image = new ImageView(context);
 			image.setLayoutParams(params);
 			image.setImageResource(R.drawable.fill_bill);
 			customerIconsLayout.addView(image);
 			visibility = true;
 		}
-		if (!TextUtils.isEmpty(customer.getAdvancePayment()) && Double.parseDouble(customer.getAdvancePayment()) > 0) {
+		if (!TextUtils.isEmpty(customer.getAdvancepay()) && Double.parseDouble(customer.getAdvancepay()) > 0) {
 			ImageView image = new ImageView(context);
 			image.setLayoutParams(params);
 			image.setImageResource(R.drawable.prepay);
@@ -947,7 +947,7 @@ public class C1_BillNormalActivity extends BaseActivity implements View.OnClickL
 			visibility = true;
 		}
 
-		if (!TextUtils.isEmpty(customer.getDiscount()) || !TextUtils.isEmpty(customer.getDiscountCard())) {
+		if (!TextUtils.isEmpty(customer.getVip()) || !TextUtils.isEmpty(customer.getVipcardid())) {
 			ImageView image = new ImageView(context);
 			image.setLayoutParams(params);
 			image.setImageResource(R.drawable.customer_discount);
@@ -955,7 +955,7 @@ public class C1_BillNormalActivity extends BaseActivity implements View.OnClickL
 			visibility = true;
 		}
 
-		if (!TextUtils.isEmpty(customer.getMemberLevel())) {
+		if (!TextUtils.isEmpty(customer.getVip())) {
 			ImageView image = new ImageView(context);
 			image.setLayoutParams(params);
 			CommonUtils.setCustomerLevelIcon(image, customer);
@@ -964,7 +964,7 @@ public class C1_BillNormalActivity extends BaseActivity implements View.OnClickL
 		}
 
 		String vipStr = getString(R.string.vip);
-		if (!TextUtils.isEmpty(customer.getVipTag()) && vipStr.equals(customer.getVipTag())) {
+		if (!TextUtils.isEmpty(customer.getVip()) && vipStr.equals(customer.getVip())) {
 			ImageView image = new ImageView(context);
 			image.setLayoutParams(params);
 			image.setImageResource(R.drawable.vip);
@@ -972,7 +972,7 @@ public class C1_BillNormalActivity extends BaseActivity implements View.OnClickL
 			visibility = true;
 		}
 
-		String level = customer.getCreditTags();
+		String level = customer.getTreatment();
 		ImageView levelImage = null;
 		// Only the first matching credit tag gets an icon, checked in this order: common,
 		// measurement, illegal.

@@ -181,7 +181,7 @@ public class C1_BillSelectActivity extends BaseActivity implements SwipeRefreshL
         }
 
         int id = v.getId();
-        if (id == R.id.btn_top_title_right) {
+        if (id == R.id.base_title_bar_rightTxt) {
             returnSelectedBill();
         }
 

@@ -17,12 +17,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.res.helper.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.ConsultationApi;
-import com.jalraria.doctor.data.task.AsyncRequestTask;
+import com.jalraria.doctor.core.task.AsyncRequestTask;
 import com.jalraria.doctor.app.adapter.C2_ConsultationListAdapter;
 import com.jalraria.doctor.app.basedata.CurrentClinicPrivileges;
 import com.jalraria.doctor.app.bean.C2_ConsultationBean;
@@ -193,7 +193,7 @@ public class C1_ConsultationActivity extends BaseActivity implements AdapterView
                     UserSession.showDemoClinicUnavailable(context);
                     return;
                 }
-                if (!AppActionUtils.checkClinicAction(context, clinicId, "onClick-新增咨询")) {
+                if (!AppActionUtils.checkAccess(context, clinicId, "onClick-新增咨询")) {
                     return;
                 }
                 startAddConsultation();
@@ -319,7 +319,7 @@ public class C1_ConsultationActivity extends BaseActivity implements AdapterView
         // screen returns.
         selectedPosition = (int) id;
         C2_ConsultationBean model = adapter.getList().get(selectedPosition);
-        if (!AppActionUtils.checkItemAction(context, clinicId, model.getClinicuniqueid(), "onItemClick -编辑咨询")) {
+        if (!AppActionUtils.checkRecordAction(context, clinicId, model.getClinicuniqueid(), "onItemClick -编辑咨询")) {
             return;
         }
         Intent intent = new Intent();

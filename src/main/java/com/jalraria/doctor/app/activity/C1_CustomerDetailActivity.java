@@ -34,7 +34,7 @@ import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.AppVersionApi;
@@ -155,10 +155,10 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
             isFromChat = intent.getBooleanExtra("is_from_chat", false);
             isFromCustomerFetch = intent.getBooleanExtra("isGetCustomer", false);
             customerClinicId = intent.getStringExtra("clinic_id");
-            // The 'clinic_id' extra wins; customer.k() is used only when that extra is absent or
-            // empty.
+            // The 'clinic_id' extra wins; the customer's clinic is used only when that extra is
+            // absent or empty.
             if (customer != null && TextUtils.isEmpty(customerClinicId)) {
-                customerClinicId = customer.k();
+                customerClinicId = customer.getClinicuniqueid();
             }
             // getStringExtra returns null for an absent extra, so customerId and currentGroup can
             // end up null despite their empty-string start values.
@@ -170,43 +170,42 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
             key1Flag = intent.getBooleanExtra("key_1", false);
             key2Value = intent.getStringExtra("key_2");
             if (customer != null) {
-                isMemberPage = "1".equals(customer.D());// 是否为会员页面
+                isMemberPage = "1".equals(customer.getIsmy());// 是否为会员页面
             }
         }
         // Without a serialized customer, a bare one is built from the extras. editedCustomer
-        // always gets the same t0 and p0 values as customer, so the update request targets the
+        // always gets the same customer and clinic ids as customer, so the update request targets the
         // same record.
         if (customer == null) {
             customer = new CustomerBean();
-            customer.t0(customerId);
-            editedCustomer.t0(customerId);
+            customer.setCustomerid(customerId);
+            editedCustomer.setCustomerid(customerId);
 
-            customer.p0(customerClinicId);
-            editedCustomer.p0(customerClinicId);
+            customer.setClinicuniqueid(customerClinicId);
+            editedCustomer.setClinicuniqueid(customerClinicId);
         } else {
-            editedCustomer.t0(customer.r());
+            editedCustomer.setCustomerid(customer.getCustomerid());
 
-            editedCustomer.p0(customer.k());
+            editedCustomer.setClinicuniqueid(customer.getClinicuniqueid());
         }
         // 初始化Dialog
         loadingDialog15 = new DialogHelper(this);
 
         customerApi = new CustomerService();
-        // clinicInfo is resolved from customer.k(), so this must follow the clinic fallback above;
+        // clinicInfo is resolved from the customer's clinic, so this must follow the fallback above;
         // every privilege check below depends on it.
-        clinicInfo = UserSession.getClinicOrCurrent(customer.k());
+        clinicInfo = UserSession.getClinicOrCurrent(customer.getClinicuniqueid());
         boolean isFlagship = clinicInfo.isFlagshipVersion();
-        // The intent's group only fills a gap: it is applied when J() is empty, or on flagship
-        // when K() is empty. The basic version writes it even when empty; flagship writes it only
-        // when non-empty.
-        if (TextUtils.isEmpty(customer.J()) || (isFlagship && TextUtils.isEmpty(customer.K()))) {
+        // The intent's group only fills a gap: it is applied when patgroup is empty. The basic
+        // version writes it even when empty; flagship writes it only when non-empty.
+        if (TextUtils.isEmpty(customer.getPatgroup())) {
             if (!isFlagship) {// 基础版
-                customer.M0(currentGroup);
-                editedCustomer.M0(currentGroup);
+                customer.setPatgroup(currentGroup);
+                editedCustomer.setPatgroup(currentGroup);
             } else {// 旗舰版
                 if (!TextUtils.isEmpty(currentGroup)) {
-                    customer.N0(currentGroup);
-                    editedCustomer.N0(currentGroup);
+                    customer.setPatgroup(currentGroup);
+                    editedCustomer.setPatgroup(currentGroup);
                 }
             }
         }
@@ -218,7 +217,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
         hasCustomerPermission = ClinicPrivilegeChecks.canViewCustomer(clinicInfo, customer);
         // Counts as bound only for the exact string "1"; null, empty or any other value means not
         // bound.
-        isWechatBound = (!TextUtils.isEmpty(customer.E()) && customer.E().equals("1")) ? true : false;
+        isWechatBound = (!TextUtils.isEmpty(customer.getIsweixin()) && customer.getIsweixin().equals("1")) ? true : false;
     }
 
     // 绑定UI
@@ -333,8 +332,8 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
                         if (customer != null) {
                             Intent intent = new Intent();
                             intent.setClass(context19, D8_CustomerInfoAcitivity.class);
-                            intent.putExtra("key_1", customer.r());
-                            intent.putExtra("key_2", customer.k());
+                            intent.putExtra("key_1", customer.getCustomerid());
+                            intent.putExtra("key_2", customer.getClinicuniqueid());
                             intent.putExtra("key_3", key2Value);
                             startActivity(intent);
                         }
@@ -473,9 +472,9 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
                 }
                 break;
             case 9: // 诊所版本和权限决定显示
-                // Operator precedence groups this as (customer present with non-empty j0() and
+                // Operator precedence groups this as (customer present with non-empty getVipcardid() and
                 // professional version) or flagship, so flagship alone enters the branch.
-                if (customer != null && !TextUtils.isEmpty(customer.j0()) && isProfessionVersion || flagShipVersion) {
+                if (customer != null && !TextUtils.isEmpty(customer.getVipcardid()) && isProfessionVersion || flagShipVersion) {
                     if (flagShipVersion) {
                         if (ClinicPrivilegeChecks.hasPrivilege10012(clinicInfo)) {
                             hasPayPermission = true;
@@ -571,24 +570,24 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
         if (customer == null) {
             return;
         }
-        if (!AppActionUtils.checkAccess(context19, customer.k(), "发送短信!")) {
+        if (!AppActionUtils.checkAccess(context19, customer.getClinicuniqueid(), "发送短信!")) {
             return;
         }
-        // A WeChat-bound customer (E() equal to "1") goes to chat and skips the SMS privilege
+        // A WeChat-bound customer (getIsweixin() equal to "1") goes to chat and skips the SMS privilege
         // check.
-        if (customer.E().equals("1")) {
+        if (customer.getIsweixin().equals("1")) {
             Intent intent = new Intent();
             intent.setClass(context19, D11_ChattingAty.class);
             ChatItem chat = new ChatItem();
-            chat.setClinicid(customer.k());
-            chat.setOpenid(customer.G());
-            chat.setCustomername(customer.F());
-            chat.setCustomerid(customer.r());
+            chat.setClinicid(customer.getClinicuniqueid());
+            chat.setOpenid(customer.getOpenid());
+            chat.setCustomername(customer.getName());
+            chat.setCustomerid(customer.getCustomerid());
             chat.setCanim("0");
             chat.setMsgsource(1);
-            chat.setToken(customer.k());
-            chat.setHeadimgurl(customer.T());
-            chat.setSex(customer.f0());
+            chat.setToken(customer.getClinicuniqueid());
+            chat.setHeadimgurl(customer.getPicture());
+            chat.setSex(customer.getSex());
             intent.putExtra("chat", chat);
             intent.putExtra("iscustomer", true);
             intent.putExtra("is_hide_customer", true);
@@ -598,20 +597,20 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
                 ToastUtils.show(context19, getString(2131690536), Toast.LENGTH_LONG);
                 return;
             }
-            String customerName = customer.F();
-            String phoneNumber1 = customer.P();
-            String phoneNumber2 = customer.Q();
+            String customerName = customer.getName();
+            String phoneNumber1 = customer.getPhone();
+            String phoneNumber2 = customer.getPhone1();
             // With two numbers, the chooser in mode 0 leads to openAdvice. With one number,
             // openAdvice runs directly with the customer's name. With none, a toast is shown.
             if (!TextUtils.isEmpty(phoneNumber1) && !TextUtils.isEmpty(phoneNumber2)) {
                 phoneEntries.clear();
                 HashMap<String, String> number1 = new HashMap<String, String>();
-                number1.put("phone", customer.P());
-                number1.put("phonevestee", customer.R());
+                number1.put("phone", customer.getPhone());
+                number1.put("phonevestee", customer.getPhonevestee());
                 phoneEntries.add(number1);
                 HashMap<String, String> number2 = new HashMap<String, String>();
-                number2.put("phone", customer.Q());
-                number2.put("phonevestee", customer.S());
+                number2.put("phone", customer.getPhone1());
+                number2.put("phonevestee", customer.getPhonevestee1());
                 phoneEntries.add(number2);
                 showPhoneChooser(0, getString(2131690891));
             } else if (!TextUtils.isEmpty(phoneNumber1)) {
@@ -631,7 +630,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
         }
         Intent intent = new Intent();
         intent.setClass(this, DoctorAdviceActivity.class);
-        intent.putExtra("customerid", customer.r());
+        intent.putExtra("customerid", customer.getCustomerid());
         intent.putExtra("message_entity", customer);
         intent.putExtra("number", number);
         intent.putExtra("customername", name);
@@ -640,7 +639,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
 
     /** 复诊 */
     private void addAppointment() {
-        if (!AppActionUtils.checkAccess(context19, customer.k(), "添加复诊预约!")) {
+        if (!AppActionUtils.checkAccess(context19, customer.getClinicuniqueid(), "添加复诊预约!")) {
             return;
         }
         if (!(ClinicPrivilegeChecks.hasPrivilege10603(clinicInfo) || ClinicPrivilegeChecks.hasPrivilege10606(clinicInfo))) {
@@ -662,12 +661,12 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
 
     /** 保存修改后的患者资料 */
     private void editCustomer() {
-        if (!AppActionUtils.checkAccess(context19, customer.k(), "修改患者!")) {
+        if (!AppActionUtils.checkAccess(context19, customer.getClinicuniqueid(), "修改患者!")) {
             return;
         }
         // The flagship shortcut checks the current clinic, not clinicInfo; flagship skips the
         // per-customer modify check.
-        if (!UserSession.getCurrentClinic().isFlagshipVersion() && !CurrentClinicPrivileges.canModifyCustomer(customer)) {
+        if (!UserSession.getCurrentClinic().isFlagshipVersion() && !CurrentClinicPrivileges.hasPrivilege10007Or10003(customer)) {
             ToastUtils.show(context19, "您没有修改此患者信息的权限!");
             return;
         }
@@ -678,7 +677,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
 
             @Override
             public Object executeRunnableRequestData() {
-                return customerApi.updateCustomer(C1_CustomerDetailActivity.this, editedCustomer);
+                return customerApi.saveCustomer(C1_CustomerDetailActivity.this, editedCustomer);
             }
         };
     }
@@ -692,12 +691,12 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
             return;
         }
         Intent intent = new Intent();
-        intent.putExtra("is_my", customer.D());
-        intent.putExtra("clinicid", customer.k());
-        intent.putExtra("customerid", customer.r());
-        intent.putExtra("customername", customer.F());
-        intent.putExtra("customerpicture", customer.T());
-        intent.putExtra("sex", customer.f0());
+        intent.putExtra("is_my", customer.getIsmy());
+        intent.putExtra("clinicid", customer.getClinicuniqueid());
+        intent.putExtra("customerid", customer.getCustomerid());
+        intent.putExtra("customername", customer.getName());
+        intent.putExtra("customerpicture", customer.getPicture());
+        intent.putExtra("sex", customer.getSex());
         intent.setClass(this, C1_ConsultationActivity.class);
         startActivity(intent);
     }
@@ -715,7 +714,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
             return;
         }
         Intent intent = new Intent();
-        intent.putExtra("customerid", customer.r());
+        intent.putExtra("customerid", customer.getCustomerid());
         intent.putExtra("customer", customer);
         Class<? extends Activity> activityClass = MemberInfoActivity.class;
         // Flagship keeps MemberInfoActivity; other versions open the card list.
@@ -732,8 +731,8 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
             return;
         }
         Intent intent = new Intent();
-        intent.putExtra("customerid", customer.r());
-        intent.putExtra("clinicid", customer.k());
+        intent.putExtra("customerid", customer.getCustomerid());
+        intent.putExtra("clinicid", customer.getClinicuniqueid());
         intent.setClass(this, MemberDiscountCouponListActivity.class);
         startActivity(intent);
     }
@@ -744,26 +743,26 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
         if (!ClinicPrivilegeChecks.hasPrivilege10009(clinicInfo)) {
             ToastUtils.show(context19, getString(2131690529), Toast.LENGTH_LONG);
         } else {
-            String phoneNumber1 = customer.P();
-            String phoneNumber2 = customer.Q();
+            String phoneNumber1 = customer.getPhone();
+            String phoneNumber2 = customer.getPhone1();
 
-            // Same two-number rule as sendSms, but mode 1 dials. On the single-number path, R() or
-            // S() is passed as the receiver named in the confirmation.
+            // Same two-number rule as sendSms, but mode 1 dials. On the single-number path, getPhonevestee() or
+            // getPhonevestee1() is passed as the receiver named in the confirmation.
             if (!TextUtils.isEmpty(phoneNumber1) && !TextUtils.isEmpty(phoneNumber2)) {
                 phoneEntries.clear();
                 HashMap<String, String> number1 = new HashMap<String, String>();
-                number1.put("phone", customer.P());
-                number1.put("phonevestee", customer.R());
+                number1.put("phone", customer.getPhone());
+                number1.put("phonevestee", customer.getPhonevestee());
                 phoneEntries.add(number1);
                 HashMap<String, String> number2 = new HashMap<String, String>();
-                number2.put("phone", customer.Q());
-                number2.put("phonevestee", customer.S());
+                number2.put("phone", customer.getPhone1());
+                number2.put("phonevestee", customer.getPhonevestee1());
                 phoneEntries.add(number2);
                 showPhoneChooser(1, getString(2131690892));
             } else if (!TextUtils.isEmpty(phoneNumber1)) {
-                dialPhone(phoneNumber1, customer.R());
+                dialPhone(phoneNumber1, customer.getPhonevestee());
             } else if (!TextUtils.isEmpty(phoneNumber2)) {
-                dialPhone(phoneNumber2, customer.S());
+                dialPhone(phoneNumber2, customer.getPhonevestee1());
             } else {
                 Toast.makeText(this, getString(2131689955), Toast.LENGTH_SHORT).show();
             }
@@ -774,7 +773,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
     private void unbindWechat() {
 
         // 1.发送申请
-        if (!AppActionUtils.checkAccess(context19, customer.k(), "解绑微信!")) {
+        if (!AppActionUtils.checkAccess(context19, customer.getClinicuniqueid(), "解绑微信!")) {
             return;
         }
         loadingDialog15.showLoadingWithText(getString(2131690296));
@@ -783,8 +782,8 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
 
             @Override
             public Object executeRunnableRequestData() {
-                return CustomerService.bindUserType(context19, (customer != null ? customer.r() : ""), (customer != null ? customer.k() : ""),
-                        customer != null ? customer.G() : "");
+                return CustomerService.bindUserType(context19, (customer != null ? customer.getCustomerid() : ""), (customer != null ? customer.getClinicuniqueid() : ""),
+                        customer != null ? customer.getOpenid() : "");
             }
         };
     }
@@ -795,13 +794,13 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
             return;
         }
         Intent intent = new Intent();
-        intent.putExtra("is_my", customer.D());
-        intent.putExtra("clinic_id", customer.k());
-        intent.putExtra("customer_id", customer.r());
-        intent.putExtra("doctor_id", customer.H());
-        intent.putExtra("allergy", customer.f());
-        intent.putExtra("disease", customer.x());
-        intent.putExtra("doc_name", customer.I());
+        intent.putExtra("is_my", customer.getIsmy());
+        intent.putExtra("clinic_id", customer.getClinicuniqueid());
+        intent.putExtra("customer_id", customer.getCustomerid());
+        intent.putExtra("doctor_id", customer.getOwnerdoctorid());
+        intent.putExtra("allergy", customer.getAllergichistory());
+        intent.putExtra("disease", customer.getDiseasehistory());
+        intent.putExtra("doc_name", customer.getOwnerdoctorname());
         intent.putExtra("key_1", key1Flag);
         intent.putExtra("key_2", key2Value);
         intent.setClass(this, C1_RecordActivity.class);
@@ -813,9 +812,9 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
             return;
         }
         Intent intent = new Intent(context19, CB0_DisposeRecordsActivity.class);
-        intent.putExtra("is_my", customer.D());
-        intent.putExtra("clinic", customer.k());
-        intent.putExtra("customerid", customer.r());
+        intent.putExtra("is_my", customer.getIsmy());
+        intent.putExtra("clinic", customer.getClinicuniqueid());
+        intent.putExtra("customerid", customer.getCustomerid());
         startActivity(intent);
 
     }
@@ -826,22 +825,22 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
             return;
         }
         Intent intent = new Intent();
-        intent.putExtra("is_my", customer.D());
-        intent.putExtra("clinic_id", customer.k());
-        intent.putExtra("customer_id", customer.r());
-        intent.putExtra("debts", customer.t());
-        intent.putExtra("payment", customer.O());
+        intent.putExtra("is_my", customer.getIsmy());
+        intent.putExtra("clinic_id", customer.getClinicuniqueid());
+        intent.putExtra("customer_id", customer.getCustomerid());
+        intent.putExtra("debts", customer.getDebts());
+        intent.putExtra("payment", customer.getPayment());
         double advancePay = 0;
         // An empty or unparsable amount leaves advancepay at 0; for example, "12.5" passes 12.5.
-        if (!TextUtils.isEmpty(customer.d())) {
+        if (!TextUtils.isEmpty(customer.getAdvancepay())) {
             try {
-                advancePay = Double.parseDouble(customer.d());
+                advancePay = Double.parseDouble(customer.getAdvancepay());
             } catch (Exception e) {
             }
         }
         intent.putExtra("advancepay", advancePay);
         // Nothing opens when the clinic id is not found in the session.
-        ClinicInfo clinic = UserSession.getClinicById(customer.k());
+        ClinicInfo clinic = UserSession.getClinicById(customer.getClinicuniqueid());
         if (clinic != null) {
             if (clinic.isProfessionVersionOrFlagShipVersion()) {
                 intent.setClass(this, C1_BillActivity.class);
@@ -859,10 +858,10 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
             return;
         }
         Intent intent = new Intent();
-        intent.putExtra("is_my", customer.D());
-        intent.putExtra("clinicid", customer.k());
-        intent.putExtra("customerid", customer.r());
-        intent.putExtra("customername", customer.F());
+        intent.putExtra("is_my", customer.getIsmy());
+        intent.putExtra("clinicid", customer.getClinicuniqueid());
+        intent.putExtra("customerid", customer.getCustomerid());
+        intent.putExtra("customername", customer.getName());
         intent.setClass(this, I0_VisitMainActivity.class);
         startActivity(intent);
     }
@@ -873,8 +872,8 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
             return;
         }
         Intent intent = new Intent();
-        intent.putExtra("clinicid", customer.k());
-        intent.putExtra("customerid", customer.r());
+        intent.putExtra("clinicid", customer.getClinicuniqueid());
+        intent.putExtra("customerid", customer.getCustomerid());
         intent.setClass(this, C3_PrePaidListActivity.class);
         startActivity(intent);
     }
@@ -885,10 +884,10 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
             return;
         }
         Intent intent = new Intent();
-        intent.putExtra("is_my", customer.D());
-        intent.putExtra("clinic_id", customer.k());
-        intent.putExtra("customer_id", customer.r());
-        if (customer.E().equals("1")) {
+        intent.putExtra("is_my", customer.getIsmy());
+        intent.putExtra("clinic_id", customer.getClinicuniqueid());
+        intent.putExtra("customer_id", customer.getCustomerid());
+        if (customer.getIsweixin().equals("1")) {
             intent.putExtra("iswechat", true);
         } else {
             intent.putExtra("iswechat", false);
@@ -904,9 +903,9 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
             return;
         }
         Intent intent = new Intent();
-        intent.putExtra("is_my", customer.D());
-        intent.putExtra("clinic_id", customer.k());
-        intent.putExtra("customer_id", customer.r());
+        intent.putExtra("is_my", customer.getIsmy());
+        intent.putExtra("clinic_id", customer.getClinicuniqueid());
+        intent.putExtra("customer_id", customer.getCustomerid());
         intent.putExtra("is_editable", ClinicPrivilegeChecks.canViewCustomerAsDoctor(clinicInfo, customer));
         intent.setClass(this, C2_Joe_CustomerInfoActivity.class);
         startActivityForResult(intent, 0);
@@ -974,7 +973,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
                     UserSession.showDemoClinicUnavailable(context19);
                     return;
                 }
-                if (!AppActionUtils.checkAccess(context19, customer.k(), "编辑分组!")) {
+                if (!AppActionUtils.checkAccess(context19, customer.getClinicuniqueid(), "编辑分组!")) {
                     return;
                 }
                 if (customer == null) {
@@ -982,12 +981,12 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
                 }
                 Intent intent = new Intent();
                 intent.setClass(C1_CustomerDetailActivity.this, C2_CustomerEditGroupActivity.class);
-                // Flagship groups live in K() and basic ones in J(), matching how readIntentExtras
-                // fills them. The result comes back as request 61.
-                String customerGroup = (clinicInfo.isFlagshipVersion()) ? customer.K() : customer.J();
+                // The group lives in patgroup on every version, matching how readIntentExtras
+                // fills it. The result comes back as request 61.
+                String customerGroup = customer.getPatgroup();
                 intent.putExtra("current_group", customerGroup);
-                intent.putExtra("customerid", customer.r());
-                intent.putExtra("clinicid", customer.k());
+                intent.putExtra("customerid", customer.getCustomerid());
+                intent.putExtra("clinicid", customer.getClinicuniqueid());
                 startActivityForResult(intent, 61);
                 popupWindow.dismiss();
             }
@@ -1001,7 +1000,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
                     UserSession.showDemoClinicUnavailable(context19);
                     return;
                 }
-                if (!AppActionUtils.checkAccess(context19, customer.k(), "删除患者!")) {
+                if (!AppActionUtils.checkAccess(context19, customer.getClinicuniqueid(), "删除患者!")) {
                     return;
                 }
                 // As in editCustomer, the flagship shortcut checks the current clinic rather than
@@ -1024,7 +1023,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
                     UserSession.showDemoClinicUnavailable(context19);
                     return;
                 }
-                if (!AppActionUtils.checkAccess(context19, customer.k(), "解绑微信!")) {
+                if (!AppActionUtils.checkAccess(context19, customer.getClinicuniqueid(), "解绑微信!")) {
                     return;
                 }
                 confirmUnbindWechat();
@@ -1073,7 +1072,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
     public void dialPhone(final String phoneNumber, final String phoneReceiver) {
         if (phoneNumber != null && phoneNumber.length() > 0) {
 
-            String customerName = customer.F();
+            String customerName = customer.getName();
             loadingDialog15.showAlert(getString(2131689811), getString(2131689812, customerName, phoneReceiver), new View.OnClickListener() {
                 @Override
                 public void onClick(View paramView) {
@@ -1171,7 +1170,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
     /** 删除确认对话框 */
     public void confirmDelete() {
         // Confirming starts the delete request; the 252 response closes this screen.
-        loadingDialog15.showAlert(getString(2131690003), getString(2131690125) + customer.F() + "?", new View.OnClickListener() {
+        loadingDialog15.showAlert(getString(2131690003), getString(2131690125) + customer.getName() + "?", new View.OnClickListener() {
             @Override
             public void onClick(View paramView) {
                 deleteCustomer();
@@ -1204,7 +1203,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
 
             @Override
             public Object executeRunnableRequestData() {
-                return customerApi.loadFloatCustomer(context19, (customer != null ? customer.r() : ""), (customer != null ? customer.k() : ""));
+                return customerApi.loadFloatCustomer(context19, (customer != null ? customer.getCustomerid() : ""), (customer != null ? customer.getClinicuniqueid() : ""));
             }
         };
     }
@@ -1217,7 +1216,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
 
             @Override
             public Object executeRunnableRequestData() {
-                return customerApi.deleteCustomer(context19, (customer != null ? customer.r() : ""), (customer != null ? customer.k() : ""));
+                return customerApi.deleteCustomer(context19, (customer != null ? customer.getCustomerid() : ""), (customer != null ? customer.getClinicuniqueid() : ""));
             }
         };
     }
@@ -1247,13 +1246,13 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
         intent.putExtra("url", url);
         intent.putExtra("is_can_edit", ClinicPrivilegeChecks.canViewCustomerAsDoctor(clinicInfo, customer));
         intent.putExtra("is_download_able", true);// 是否可以下载
-        intent.putExtra("customer_id", customer.r());
-        intent.putExtra("clinicid_id", customer.k());
+        intent.putExtra("customer_id", customer.getCustomerid());
+        intent.putExtra("clinicid_id", customer.getClinicuniqueid());
         startActivityForResult(intent, 117);
     }
 
     private void uploadAvatar(final String url) {
-        if (!AppActionUtils.checkAccess(context19, customer.k(), "患者头像!")) {
+        if (!AppActionUtils.checkAccess(context19, customer.getClinicuniqueid(), "患者头像!")) {
             return;
         }
         new RequestTask(context19, 0, this) {
@@ -1418,8 +1417,8 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
                 loadingDialog15.dismissQuietly();
                 ToastUtils.show(context19, getString(2131690917), Toast.LENGTH_LONG);
             } else {
-                customer.W0(customerApi.getHeadImageUrl());
-                editedCustomer.W0(customerApi.getHeadImageUrl());
+                customer.setPicture(customerApi.getHeadImageUrl());
+                editedCustomer.setPicture(customerApi.getHeadImageUrl());
                 editCustomer();
                 updateCustomerViews();
             }
@@ -1434,11 +1433,11 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
             if (context19 != null && !isFinishing()) {// activity被finish调了，这里不能调了
                 loadingDialog15.dismissQuietly();
                 customer = customerApi.getCustomer();
-                isMemberPage = "1".equals(customer.D());// 是否为会员页面
+                isMemberPage = "1".equals(customer.getIsmy());// 是否为会员页面
 
-                // A missing customer or an empty r() is treated as not found; both dialog buttons
+                // A missing customer or an empty getCustomerid() is treated as not found; both dialog buttons
                 // close the screen.
-                if (customer == null || TextUtils.isEmpty(customer.r())) {
+                if (customer == null || TextUtils.isEmpty(customer.getCustomerid())) {
                     if (callDialog == null) {
                         callDialog = new DialogHelper(context19);
                     }
@@ -1446,19 +1445,19 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
 
                         @Override
                         public void onClick(View arg0) {
-                            callDialog.dismissAlert();
+                            callDialog.dismissQuietly();
                             C1_CustomerDetailActivity.this.finish();
                         }
                     }, new View.OnClickListener() {
 
                         @Override
                         public void onClick(View arg0) {
-                            callDialog.dismissAlert();
+                            callDialog.dismissQuietly();
                             C1_CustomerDetailActivity.this.finish();
                         }
                     });
                 } else {
-                    // Rebuilt because the menu depends on isMemberPage and j0(), which this
+                    // Rebuilt because the menu depends on isMemberPage and getVipcardid(), which this
                     // response can change.
                     refreshMenu();
                     updateCustomerViews();
@@ -1470,8 +1469,8 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
             // Only success changes state; both objects get "0" so they stay in step.
             if (resultData) {
                 isWechatBound = false;
-                customer.I0("0");
-                editedCustomer.I0("0");
+                customer.setIsweixin("0");
+                editedCustomer.setIsweixin("0");
                 updateCustomerViews();
                 ToastUtils.show(context19, "解除微信关联成功", Toast.LENGTH_LONG);
             }
@@ -1497,7 +1496,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
         int gender = 0;
         avatarImage.setImageResource(2131230975);
 
-        String sex = customer.f0();
+        String sex = customer.getSex();
         // gender is 1 or 2 only when the sex text equals one of the two string resources,
         // otherwise 0; the avatar loader receives it.
         if (sex.equals(getString(2131690426))) {
@@ -1514,17 +1513,17 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
 
         // The image load is skipped once the activity is finishing.
         if (!((Activity) context19).isFinishing()) {
-            ImageLoader.loadPatientAvatar(context19, customer.T(), gender, avatarImage);
+            ImageLoader.loadPatientAvatar(context19, customer.getPicture(), gender, avatarImage);
         }
-        CommonUtils.showStarIcons(context19, avatarContainer, customer.M());
+        CommonUtils.showStarIcons(context19, avatarContainer, customer.getPatientstar());
 
-        nameView.setText(customer.F());
+        nameView.setText(customer.getName());
         remarkText.setSingleLine(true);
         // Posted so the text is set on a later pass of the UI thread, after setSingleLine above.
         remarkText.post(new Runnable() {
             @Override
             public void run() {
-                remarkText.setText(customer.Z());
+                remarkText.setText(customer.getRemark());
             }
         });
         if (ClinicPrivilegeChecks.canViewCustomerAsDoctor(clinicInfo, customer)) {
@@ -1533,7 +1532,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
             remarkLayout.setEnabled(false);
         }
         expandButton.setBackgroundResource(2131558406);// 备注点下去的样子
-        if (customer.B().equals("1")) {
+        if (customer.getImg().equals("1")) {
             vipIcon.setVisibility(View.VISIBLE);
         } else {
             vipIcon.setVisibility(View.GONE);
@@ -1541,31 +1540,31 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
         CommonUtils.setCustomerLevelIcon(genderIcon, customer);
 
         // 病史
-        if ((customer.f() != null && customer.f().length() > 0) || (customer.x() != null && customer.x().length() > 0)) {
+        if ((customer.getAllergichistory() != null && customer.getAllergichistory().length() > 0) || (customer.getDiseasehistory() != null && customer.getDiseasehistory().length() > 0)) {
             historyIcon.setVisibility(View.VISIBLE);
         } else {
             historyIcon.setVisibility(View.GONE);
         }
         // 欠债
-        if (!TextUtils.isEmpty(customer.t()) && Double.parseDouble(customer.t()) > 0) {
+        if (!TextUtils.isEmpty(customer.getDebts()) && Double.parseDouble(customer.getDebts()) > 0) {
             debtIcon.setVisibility(View.VISIBLE);
         } else {
             debtIcon.setVisibility(View.GONE);
         }
         // 预付款
-        if (!TextUtils.isEmpty(customer.d()) && Double.parseDouble(customer.d()) > 0) {
+        if (!TextUtils.isEmpty(customer.getAdvancepay()) && Double.parseDouble(customer.getAdvancepay()) > 0) {
             advancePayIcon.setVisibility(View.VISIBLE);
         } else {
             advancePayIcon.setVisibility(View.GONE);
         }
         // 微信绑定的
-        if (customer.E() != null && "1".equals(customer.E())) {
+        if (customer.getIsweixin() != null && "1".equals(customer.getIsweixin())) {
             wechatIcon.setVisibility(View.VISIBLE);
         } else {
             wechatIcon.setVisibility(View.GONE);
         }
         String customerGroup = getString(2131691029);
-        if (customer.L() != null && customerGroup.equals(customer.L())) {
+        if (customer.getPatientid() != null && customerGroup.equals(customer.getPatientid())) {
             tagIcon.setVisibility(View.VISIBLE);
         } else {
             tagIcon.setVisibility(View.GONE);
@@ -1575,7 +1574,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
 
         // Fills the tag views, but the container is hidden right after, so the tag never shows on
         // this screen.
-        CommonUtils.setTagViewWithIcon(context19, avatarLayout, avatarText, customer.h0(), fixedValue, tagBadgeIcon);
+        CommonUtils.setTagViewWithIcon(context19, avatarLayout, avatarText, customer.getTreatment(), fixedValue, tagBadgeIcon);
         avatarLayout.setVisibility(View.GONE);
 
         // With key1Flag, unless the screen came from chat, the header, phone, call-avatar and
@@ -1609,8 +1608,8 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
                     currentGroup = "";
                 }
 
-                customer.M0(currentGroup);
-                editedCustomer.M0(currentGroup);
+                customer.setPatgroup(currentGroup);
+                editedCustomer.setPatgroup(currentGroup);
             }
             // A missing 'url' extra sets the avatar to the empty string.
             if (117 == requestCode && resultCode == RESULT_OK && data != null) {
@@ -1619,8 +1618,8 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
                 if (data.hasExtra("url")) {
                     url = data.getStringExtra("url");
                 }
-                customer.W0(url);
-                editedCustomer.W0(url);
+                customer.setPicture(url);
+                editedCustomer.setPicture(url);
                 updateCustomerViews();
             }
             // Gallery pick: cropped without camera grants. A null data falls through to super.
@@ -1787,8 +1786,8 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
         case R.id.customer_detail_avatar_img: {// 看大头像
             // With an avatar URL, a tap opens the large view (result 117); without one, users with
             // doctor-level access get the picker.
-            if (!TextUtils.isEmpty(customer.T())) {
-                openHeadView(customer.T());
+            if (!TextUtils.isEmpty(customer.getPicture())) {
+                openHeadView(customer.getPicture());
             } else {
                 // 有权限时可以编辑头像
                 if (ClinicPrivilegeChecks.canViewCustomerAsDoctor(clinicInfo, customer)) {
@@ -1877,9 +1876,9 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
                     Intent intent = new Intent();
                     intent.setClass(this, I1_AddOrEditVisitActivity.class);
                     intent.putExtra("is_edit_visit", false);
-                    intent.putExtra("is_my", customer.D());
-                    intent.putExtra("customerid", customer.r());
-                    intent.putExtra("customername", customer.F());
+                    intent.putExtra("is_my", customer.getIsmy());
+                    intent.putExtra("customerid", customer.getCustomerid());
+                    intent.putExtra("customername", customer.getName());
                     startActivityForResult(intent, 20);
                 }
             }

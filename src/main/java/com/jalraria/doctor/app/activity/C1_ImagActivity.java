@@ -24,7 +24,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.ui.helper.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
@@ -295,7 +295,7 @@ public class C1_ImagActivity
 
     private List<UploadItem> getSortedUploadItems() {
         List<UploadItem> list = new ArrayList<>();
-        new MapValueCollector<String, UploadItem>().copyValues(C1_ImagActivity.this.uploadItems, list);
+        new MapValueCollector<UploadItem>().copyValues(C1_ImagActivity.this.uploadItems, list);
         return list;
     }
 
@@ -962,7 +962,7 @@ public class C1_ImagActivity
                 }
                 // 首先判断是否为旗舰用户
                 if (UserSession.getCurrentClinic().isFlagshipVersion()) {
-                    if (!AppActionUtils.checkActionPermission(mContext, clinicId, "上传影像"))
+                    if (!AppActionUtils.checkAccess(mContext, clinicId, "上传影像"))
                         return;
 
                     Intent intent = new Intent(mContext, ImageUploadActivity.class);

@@ -38,7 +38,7 @@ import com.jalraria.doctor.app.utils.Logger;
 import com.jalraria.doctor.app.utils.media.AudioPlayer;
 import com.jalraria.doctor.app.view.RefreshLayout3;
 import com.jalraria.doctor.app.view.SwipeFooterView;
-import base.app.helper.ToastUtils;
+import app.res.util.ToastUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -669,7 +669,7 @@ public class C1_RecordActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
 
-                if (!AppActionUtils.checkClinicAction(mContext, clinicInfo.getClinicid(), "LL_img_right")) {
+                if (!AppActionUtils.checkAccess(mContext, clinicInfo.getClinicid(), "LL_img_right")) {
                     return;
                 }
                 openAddRecord();

@@ -29,9 +29,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.res.toast.ToastUtils;
+import app.res.util.ToastUtils;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.CustomerApi;
@@ -167,13 +167,13 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 		super.onResume();
 		// pendingDialCall is set only once the dialer has started. Coming back from it opens a new
 		// visit record for the dialled customer, and only users allowed to add visits get it.
-		if(selectedCustomer != null && pendingDialCall && CurrentClinicPrivileges.canAddVisit()){
+		if(selectedCustomer != null && pendingDialCall && CurrentClinicPrivileges.hasPrivilege10703Or10706()){
 			Intent intent=new Intent();
 			intent.setClass(this, I1_AddOrEditVisitActivity.class);
 			intent.putExtra("is_edit_visit", false);
-			intent.putExtra("is_my", selectedCustomer.isMine());
-			intent.putExtra("customerid", selectedCustomer.getCustomerId());
-			intent.putExtra("customername", selectedCustomer.getCustomerName());
+			intent.putExtra("is_my", selectedCustomer.getIsmy());
+			intent.putExtra("customerid", selectedCustomer.getCustomerid());
+			intent.putExtra("customername", selectedCustomer.getName());
 			startActivityForResult(intent, 20);
 			pendingDialCall = false;
 		}
@@ -302,7 +302,7 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 		Intent t2 = new Intent();
 		t2.setClass(this, DoctorAdviceActivity.class);
 		if (selectedCustomer != null) {
-			t2.putExtra("customerid", selectedCustomer.getCustomerId());
+			t2.putExtra("customerid", selectedCustomer.getCustomerid());
 		}
 
 		t2.putExtra("message_entity", selectedCustomer);
@@ -316,9 +316,9 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 	 * 选择顾客电话后打开回访页面
 	 */
 	private void callCustomerPhone() {
-		String customerName = selectedCustomer.getCustomerName();
+		String customerName = selectedCustomer.getName();
 		String phone = selectedCustomer.getPhone();
-		String phone2 = selectedCustomer.getPhone2();
+		String phone2 = selectedCustomer.getPhone1();
 
 		// If either number is empty, the one that is present is used directly. Only two numbers
 		// show the chooser, and no numbers shows a toast.
@@ -339,12 +339,12 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 			Map<String, String> data = null;
 			data = new HashMap<String, String>();
 			data.put("phone", selectedCustomer.getPhone());
-			data.put("phonevestee", selectedCustomer.getPhoneOwner());
+			data.put("phonevestee", selectedCustomer.getPhonevestee());
 			phoneEntries.add(data);
 
 			data = new HashMap<String, String>();
-			data.put("phone", selectedCustomer.getPhone2());
-			data.put("phonevestee", selectedCustomer.getPhone2Owner());
+			data.put("phone", selectedCustomer.getPhone1());
+			data.put("phonevestee", selectedCustomer.getPhonevestee1());
 			phoneEntries.add(data);
 			showPhoneDialog(0);
 		}
@@ -400,9 +400,9 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 			@Override
 			public Object executeRunnableRequestData() {
 				return CustomerService.bindUserType(context,
-						selectedCustomer.getCustomerId(),
-						selectedCustomer.getClinicId(),
-						selectedCustomer.getUserType());
+						selectedCustomer.getCustomerid(),
+						selectedCustomer.getClinicuniqueid(),
+						selectedCustomer.getOpenid());
 			}
 		};
 	}
@@ -413,14 +413,14 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 	public void showDialOptions() {
 
 		String phone = selectedCustomer.getPhone();
-		String phone2 = selectedCustomer.getPhone2();
+		String phone2 = selectedCustomer.getPhone1();
 
 		// Same rule as callCustomerPhone, but it dials using each number's owner label.
 		if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(phone2)) {
 			if (!TextUtils.isEmpty(phone)) {
-				dialPhone(phone, selectedCustomer.getPhoneOwner());
+				dialPhone(phone, selectedCustomer.getPhonevestee());
 			} else if (!TextUtils.isEmpty(phone2)) {
-				dialPhone(phone2, selectedCustomer.getPhone2Owner());
+				dialPhone(phone2, selectedCustomer.getPhonevestee1());
 			} else {
 				Toast.makeText(this, getString(2131689955), Toast.LENGTH_SHORT).show();
 			}
@@ -429,12 +429,12 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 			Map<String, String> data = null;
 			data = new HashMap<String, String>();
 			data.put("phone", selectedCustomer.getPhone());
-			data.put("phonevestee", selectedCustomer.getPhoneOwner());
+			data.put("phonevestee", selectedCustomer.getPhonevestee());
 			phoneEntries.add(data);
 
 			data = new HashMap<String, String>();
-			data.put("phone", selectedCustomer.getPhone2());
-			data.put("phonevestee", selectedCustomer.getPhone2Owner());
+			data.put("phone", selectedCustomer.getPhone1());
+			data.put("phonevestee", selectedCustomer.getPhonevestee1());
 			phoneEntries.add(data);
 			showPhoneDialog(1);
 		}
@@ -447,9 +447,9 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 		Intent t = new Intent();
 		t.setClass(this, C2_CustomerEditGroupActivity.class);
 
-		t.putExtra("current_group", isFlagship? selectedCustomer.getFlagshipGroup():selectedCustomer.getCustomerGroup());
-		t.putExtra("customerid", selectedCustomer.getCustomerId());
-		t.putExtra("clinicid", selectedCustomer.getClinicId());
+		t.putExtra("current_group", selectedCustomer.getPatgroup());
+		t.putExtra("customerid", selectedCustomer.getCustomerid());
+		t.putExtra("clinicid", selectedCustomer.getClinicuniqueid());
 		startActivityForResult(t, 61);
 	}
 
@@ -619,14 +619,14 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 						DialogHelper tempAlertDialog = new DialogHelper(activity);
 						tempAlertDialog.showAlert(getString(2131690211),
 								getString(2131691006,
-										customer.getCustomerName()),
+										customer.getName()),
 								new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
 										Intent result = new Intent();
 										result.putExtra("customer", customer);
-										result.putExtra("customername", customer.getCustomerName());
-										result.putExtra("customerid", customer.getCustomerId());
+										result.putExtra("customername", customer.getName());
+										result.putExtra("customerid", customer.getCustomerid());
 										setResult(RESULT_OK, result);
 										finish();
 									}
@@ -637,8 +637,8 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 					} else {
 						Intent result = new Intent();
 						result.putExtra("customer", customer);
-						result.putExtra("customername", customer.getCustomerName());
-						result.putExtra("customerid", customer.getCustomerId());
+						result.putExtra("customername", customer.getName());
+						result.putExtra("customerid", customer.getCustomerid());
 
 						setResult(RESULT_OK, result);
 						finish();
@@ -647,9 +647,8 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 					// 患者详情
 					Intent t3 = new Intent();
 					t3.putExtra("customerData", customer);
-					// The group passed depends on the edition, and openEditGroup follows the same
-					// rule.
-					t3.putExtra("current_group", isFlagship ? customer.getFlagshipGroup() : customer.getCustomerGroup());
+					// The group passed is the customer's patgroup, as in openEditGroup.
+					t3.putExtra("current_group", customer.getPatgroup());
 					t3.setClass(C1_SearchCustomerActivity.this, C1_CustomerDetailActivity.class);
 					startActivity(t3);
 				}
@@ -684,7 +683,7 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 		loadingDialog = new DialogHelper(this);
 		customerRequest = new CustomerApi();
 
-		if (!CurrentClinicPrivileges.canViewAllDoctors()) {
+		if (!CurrentClinicPrivileges.hasPrivilege10605()) {
 			isDoctorRestricted = true;
 		} else {
 			isDoctorRestricted = false;
@@ -754,7 +753,7 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 		List<DoctorInfo> doctorList;
 		// Restricted users see only active doctors under privilege 10001. Their "all" entry sends
 		// no doctor id.
-		if (!CurrentClinicPrivileges.canViewAllDoctors()) {
+		if (!CurrentClinicPrivileges.hasPrivilege10605()) {
 			doctorList = UserSession.getActiveDoctorsByPrivilege(10001);
 			selectedDoctorOption.put("data", null);
 		} else {
@@ -906,7 +905,7 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 		if (phoneNumber != null && phoneNumber.length() > 0) {
 			// selectedCustomer must be set. It is, by onCustomerSelected, before any route reaches
 			// here.
-			final String customerName = selectedCustomer.getCustomerName();
+			final String customerName = selectedCustomer.getName();
 
 			loadingDialog.showAlert(getString(2131689811),
 					getString(2131689812, customerName, type),
@@ -945,7 +944,7 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 		new RequestTask(context, 252, this) {
 			@Override
 			public Object executeRunnableRequestData() {
-				return customerOperations.deleteCustomer(context, selectedCustomer.getCustomerId(), selectedCustomer.getClinicId());
+				return customerOperations.deleteCustomer(context, selectedCustomer.getCustomerid(), selectedCustomer.getClinicuniqueid());
 			}
 		};
 	}
@@ -1074,14 +1073,14 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 				CustomerBean bean = customListBean.get(position);
 				// An empty group id returns early in updateSelectedGroup, so choosing "all" leaves
 				// the previous highlight flags as they were.
-				updateSelectedGroup(bean.getGroupId());
+				updateSelectedGroup(bean.getGroupid());
 				// Group 0 is the "all" entry. An empty selectedGroupId means no group filter.
 				if (groupIndex == 0) {//特殊处理 点击全部分组状态
 					selectedGroupId = "";
 					groupFilterText.setText(defaultText);
 				} else {
-					selectedGroupId = bean.getGroupId();
-					groupFilterText.setText(bean.getGroupName());
+					selectedGroupId = bean.getGroupid();
+					groupFilterText.setText(bean.getGroupname());
 				}
 
 				groupPopup.dismiss();
@@ -1181,7 +1180,7 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 			for (int j = 0; j < customerListSize; ++j) {
 				CustomerBean child = childList.get(j);
 				// 比较传递过来的groupId和 childbean中的groupId
-				child.setSelected(groupId.equals(child.getGroupId()));
+				child.setSelected(groupId.equals(child.getGroupid()));
 			}
 		}
 
@@ -1280,7 +1279,7 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 
 		// 1、4、6、9 需先通过门店点击校验
 		if (what != 1 && what != 4 && what != 6 && what != 9
-				|| AppActionUtils.checkClickAllowed(context, customer.getClinicId(), "onMenuClickListener")) {
+				|| AppActionUtils.checkAccess(context, customer.getClinicuniqueid(), "onMenuClickListener")) {
 			switch (what) {
 				case 1:
 					openAddCustomer();
@@ -1345,7 +1344,7 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 				// Flagship clinics skip the check.
 				case 6:
 					if (!UserSession.getCurrentClinic().isFlagshipVersion()
-							&& !CurrentClinicPrivileges.hasCustomerPermission(selectedCustomer)) {
+							&& !CurrentClinicPrivileges.hasPrivilege10007Or10003(selectedCustomer)) {
 						ToastUtils.showToast(context, getString(2131690529), 1);
 						break;
 					}
@@ -1391,6 +1390,6 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 		t2.putExtra("is_has_date_limit", false);  // 关闭限制
 
 		startActivityForResult(t2, 442);
-		overridePendingTransition(2130771995, 2130771996);
+		overridePendingTransition(R.anim.anim_date_select_pop_in, R.anim.anim_hold);
 	}
 }

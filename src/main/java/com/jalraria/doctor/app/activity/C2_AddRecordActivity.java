@@ -44,7 +44,7 @@ import com.jalraria.doctor.app.glide.ImageLoader;
 import com.jalraria.doctor.app.utils.MediaRecordDraftManager;
 import com.jalraria.doctor.app.utils.CommonUtils;
 import com.jalraria.doctor.app.utils.media.AudioPlayer;
-import com.jalraria.doctor.app.utils.AppLog;
+import com.jalraria.doctor.app.utils.Logger;
 import com.jalraria.doctor.app.view.MyToggleButton;
 import com.jalraria.doctor.app.view.TeethPosClickableListView;
 import com.jalraria.doctor.app.view.VariableItemsLayout;
@@ -63,7 +63,7 @@ import java.util.List;
  *        病历编辑界面 
  * */
 public class C2_AddRecordActivity extends BaseActivity implements View.OnClickListener,
-		ResponseResultInterface, MediaPlayer.OnCompletionListener, AudioPlayer.PlaybackListener {
+		ResponseResultInterface, MediaPlayer.OnCompletionListener, AudioPlayer.PlayerCallback {
 	public Button saveButton;
 	
 	public C1_MediaRecordBean mediaRecord;
@@ -188,7 +188,7 @@ public class C2_AddRecordActivity extends BaseActivity implements View.OnClickLi
 			File file = new File(localurl);
 			if(file.exists()){
 				boolean delete = file.delete();
-				AppLog.debugTagged(simpleName, "删除本地录音文件," + delete);
+				Logger.debugTagged(simpleName, "删除本地录音文件," + delete);
 			}
 		}
 	}
@@ -434,16 +434,16 @@ public class C2_AddRecordActivity extends BaseActivity implements View.OnClickLi
 		if (playState == 1 || playState == 2) {
 			voicePlaying = false;
 			voicePlayer.pausePlayback();
-			AppLog.info("暂停");
+			Logger.info("暂停");
 		}else if(playState == 5 && url.equals(voicePlayer.getCurrentUrl())){
-			AppLog.info("重播");
+			Logger.info("重播");
 			voicePlayer.replay2();
 		}else if(playState == 3 && url.equals(voicePlayer.getCurrentUrl())){
-			AppLog.info("继续播放");
+			Logger.info("继续播放");
 			voicePlayer.startPlayback();
 		}else {
 			//开始新的播放
-			AppLog.info("播放："+url);
+			Logger.info("播放："+url);
 			voicePlayer.playUrl(url);
 		}
 	}
@@ -646,7 +646,7 @@ public class C2_AddRecordActivity extends BaseActivity implements View.OnClickLi
 		// The draft key comes from UserSession.getCacheKey; with no draft manager a new empty
 		// record is used.
 		if (recordCache != null) {
-			mediaRecord = recordCache.loadDraft(this, cacheKey);
+			mediaRecord = recordCache.loadRecord(this, cacheKey);
 		}else {
 			mediaRecord = null;
 		}
@@ -1001,7 +1001,7 @@ public class C2_AddRecordActivity extends BaseActivity implements View.OnClickLi
 			uploadVoiceRecord();
 		}
 		if (recordCache != null) {
-			recordCache.clearDraft(context, customerId);
+			recordCache.deleteRecord(context, customerId);
 		}
 
 		Intent intent = new Intent();
@@ -1534,12 +1534,12 @@ public class C2_AddRecordActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onBackPressed() {
-		// The first back press after any edit only stores the draft and keeps the screen open.
-		// Nulling recordCache makes the next press fall through to super. With no draft manager,
+		// The first back press after any edit asks whether to keep a draft; either answer
+		// finishes the screen. Nulling recordCache makes the next press fall through to super. With no draft manager,
 		// or no edits, back leaves at once.
 		if (recordCache != null && isModified) {
 			mediaRecord.setDictionaryname(selectedTags);
-			recordCache.saveDraft(activity, mediaRecord,customerId);
+			recordCache.showSaveDraftDialog(activity, mediaRecord,customerId);
 			recordCache = null;
 		}else {
 			super.onBackPressed();

@@ -12,9 +12,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.res.helper.ToastUtils;
+import app.res.util.ToastUtils;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.CustomerApi;
@@ -206,7 +206,7 @@ public class C2_CustomerEditGroupActivity extends BaseActivity implements View.O
 				}
 				HashMap<String, String> customer = new HashMap<>(1);
 				customer.put("id", customerList.get(position1).getCustomerid());
-				customer.put("name", customerList.get(position1).getCustomername());
+				customer.put("name", customerList.get(position1).getName());
 				toggleSelection(customer, true);
 				return true;
 			}
@@ -364,8 +364,8 @@ public class C2_CustomerEditGroupActivity extends BaseActivity implements View.O
      				for (int i = 0; i < count; i++) {
          	     			String customerId = customers.get(i).getCustomerid();
          	     			if (customerId != "") {
-         	     				customerList.put(customerId,  customers.get(i).getCustomername());
-         	     				customers.get(i).setIsselected(containsId(customerId, current_group));
+         	     				customerList.put(customerId,  customers.get(i).getName());
+         	     				customers.get(i).setSelected(containsId(customerId, current_group));
 									}
      				}
      			}
@@ -510,7 +510,7 @@ public class C2_CustomerEditGroupActivity extends BaseActivity implements View.O
 					for (int j = 0; j < customerCount; j++) {
 						boolean ss = customerId.equals(customerData.get(j).getCustomerid()) ;
 						if(ss){
-							customerData.get(j).setIsselected(isSelected);
+							customerData.get(j).setSelected(isSelected);
 						}
 					}
 				}

@@ -89,8 +89,8 @@ public class C2_ImageChooseActivity extends BaseActivity {
 			image.recycle();
 		}
 		image = BitmapFactory.decodeFile(path, newOpts);
-		String picPathsss = RoundingUtils.getImageDir()+ "/send_img"+suffix+".jpg";
-		RoundingUtils.saveBitmap(image, RoundingUtils.getImageDir()+ "/", "send_img"+suffix+".jpg");
+		String picPathsss = RoundingUtils.getPicturesDir()+ "/send_img"+suffix+".jpg";
+		RoundingUtils.overwriteBitmapFile(image, RoundingUtils.getPicturesDir()+ "/", "send_img"+suffix+".jpg");
 		if(image != null){
 			image.recycle();
 		}
@@ -143,7 +143,7 @@ public class C2_ImageChooseActivity extends BaseActivity {
 							Iterator<String> imageIdS = selectedImages.keySet().iterator();
 							while(imageIdS.hasNext()){
 								C2_ImageItem imageItem = selectedImages.get(imageIdS.next());
-								String suffix = RoundingUtils.newFileSuffix();
+								String suffix = RoundingUtils.generateUuidNumber();
 								String compressImgPath = compressImage(imageItem.sourcePath, suffix);
 								// Overwrites the path on the shared item, so the returned list
 								// points at the compressed copies.

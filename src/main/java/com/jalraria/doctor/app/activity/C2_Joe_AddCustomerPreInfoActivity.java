@@ -16,7 +16,7 @@ import app.res.util.ToastUtils;
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.CustomerApi2;
-import com.jalraria.doctor.net.task.AsyncRequestTask;
+import com.jalraria.doctor.core.task.AsyncRequestTask;
 import com.jalraria.doctor.app.bean.BasicTemplateBean;
 import com.jalraria.doctor.app.bean.C2_CustomerInfoBean;
 import com.jalraria.doctor.app.bean.ClinicInfo;
@@ -113,10 +113,10 @@ public class C2_Joe_AddCustomerPreInfoActivity extends BaseActivity implements V
         }
         loadingDialog = new DialogHelper(activity);
         if (!TextUtils.isEmpty(clinicId)) {
-            clinicInfo = UserSession.getClinicInfo(clinicId);
+            clinicInfo = UserSession.getClinicById(clinicId);
         }
         if(clinicInfo==null){
-            clinicInfo = UserSession.getCurrentClinicInfo();
+            clinicInfo = UserSession.getCurrentClinic();
         }
         // clinicId is replaced with the resolved clinic's own ID, so every picker and the create
         // request use the clinic actually loaded. That may be the session's current clinic when

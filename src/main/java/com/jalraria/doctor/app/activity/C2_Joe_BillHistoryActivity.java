@@ -77,7 +77,7 @@ public class C2_Joe_BillHistoryActivity extends BaseActivity implements Response
     }
 
     //设置头部的方法
-    private void initTitleBar() {
+    protected void initTitleBar() {
         titleView = findViewById(R.id.txt_title);
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(getString(R.string.zhangdanxiangqing));//账单详情

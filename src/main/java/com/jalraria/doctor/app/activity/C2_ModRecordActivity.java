@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.app.toast.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
@@ -175,7 +175,7 @@ public class C2_ModRecordActivity extends BaseActivity implements View.OnClickLi
 		initData();
 		initView();
 
-		dialog = new DialogHelper(activityContext);
+		dialog = new DialogHelper(context);
 
 		voicePlayer = new AudioPlayer();
 		voicePlayer.setCompletionListener(this);
@@ -1436,8 +1436,8 @@ public class C2_ModRecordActivity extends BaseActivity implements View.OnClickLi
 	private void onVoiceRecordClick() {
 		if (!TextUtils.isEmpty(mediaRecord.getRecording().getVoiceUrl())) {
 			//已有录音时仅首次提示覆盖
-			if (TextUtils.isEmpty(CommonUtils.getSharedString(context19, getClass().getSimpleName()))) {
-				CommonUtils.saveSharedString(context19, getClass().getSimpleName(), "1");
+			if (TextUtils.isEmpty(CommonUtils.getInfoConfigString(context19, getClass().getSimpleName()))) {
+				CommonUtils.putInfoConfigString(context19, getClass().getSimpleName(), "1");
 				dialog.showAlert("提示", "当前病历已有录音，若继续录音会丢弃原录音，确定继续录音吗？", new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -1459,9 +1459,9 @@ public class C2_ModRecordActivity extends BaseActivity implements View.OnClickLi
 	private void loadImage(C1_CustomerImgBean imageBean, ImageView imageView) {
 
 		if(!TextUtils.isEmpty(imageBean.local_path)){
-			GlideRequestFactory.with(this).C("file://" + imageBean.local_path)
-					.I(R.drawable.image_loading).z(R.drawable.image_loading_error).A(R.drawable.default_image)
-					.l(imageView);
+			GlideRequestFactory.with(this).load("file://" + imageBean.local_path)
+					.placeholder(R.drawable.image_loading).error(R.drawable.image_loading_error).fallback(R.drawable.default_image)
+					.into(imageView);
 		}else{
 			UserSession.getUserInfo().getImage();
 			// The remote url must already carry a query string, since the column width is joined

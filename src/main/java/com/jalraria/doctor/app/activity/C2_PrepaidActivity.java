@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.CustomerDeposit;
-import com.jalraria.doctor.api.task.AsyncRequestTask;
+import com.jalraria.doctor.core.task.AsyncRequestTask;
 import com.jalraria.doctor.app.callinterface.ResponseResultInterface;
 import com.jalraria.doctor.app.dao.UserSession;
 import com.jalraria.doctor.app.utils.RoundingUtils;

@@ -30,7 +30,7 @@ import java.util.Date;
 public class C3_BillChargeTypeActiivty extends BaseActivity implements View.OnClickListener, ResponseResultInterface {
 
     /**
-     * Filled by requestChargeInfo in requestChargeDetail and read by loadCharges. It is created in
+     * Filled by loadDebts in requestChargeDetail and read by loadCharges. It is created in
      * initData before the request starts.
      */
     private CustomerDeposit chargeDetails;
@@ -107,20 +107,20 @@ public class C3_BillChargeTypeActiivty extends BaseActivity implements View.OnCl
         initDateTime();
         initView();
         // The progress dialog is dismissed in OnResponseResults whatever the request returns.
-        dialogHelper.showProgress();
+        dialogHelper.showLoading();
         requestChargeDetail();
     }
 
     private void showPayableDialog() {
         // Grouping commas are stripped from the shown amount so the prefilled text can be parsed
         // back with Float.parseFloat. An empty input counts as 0.00.
-        dialogInput.showDialog(getString(2131690590), payableText.getText().toString().replace(",", ""), false, new View.OnClickListener() { // 确定
+        dialogInput.showDecimalInput(getString(2131690590), payableText.getText().toString().replace(",", ""), false, new View.OnClickListener() { // 确定
             @Override
             public void onClick(View v) { // 重置 实收金额
                 String amountS = dialogInput.getInputText();
                 if (TextUtils.isEmpty(amountS))
                     amountS = "0.00";
-                payableText.setText(CommonUtils.formatAmountText(amountS));
+                payableText.setText(CommonUtils.formatMoneyString(amountS));
                 payableAmount = Float.parseFloat(amountS);
 
                 // 刷新余额
@@ -143,7 +143,7 @@ public class C3_BillChargeTypeActiivty extends BaseActivity implements View.OnCl
             Toast.makeText(C3_BillChargeTypeActiivty.this, getString(2131690799), Toast.LENGTH_SHORT).show();
             return;
         }
-        dialogInput.showDialog(getString(2131690796), firstPaymentText.getText().toString().replace(",", ""), false, new View.OnClickListener() { // 确定
+        dialogInput.showDecimalInput(getString(2131690796), firstPaymentText.getText().toString().replace(",", ""), false, new View.OnClickListener() { // 确定
             @Override
             public void onClick(View v) {
                 String amountS = dialogInput.getInputText();
@@ -153,9 +153,9 @@ public class C3_BillChargeTypeActiivty extends BaseActivity implements View.OnCl
 
                 // The stored amount is rounded while the text shows the input as typed. The
                 // balance math uses the rounded value.
-                firstPaymentAmount = CommonUtils.roundAmount(Float.parseFloat(amountS));
+                firstPaymentAmount = CommonUtils.roundFloatToTwo(Float.parseFloat(amountS));
 
-                firstPaymentText.setText(CommonUtils.formatAmountText(amountS));
+                firstPaymentText.setText(CommonUtils.formatMoneyString(amountS));
 
                 // 刷新余额
                 refreshBalance();
@@ -177,7 +177,7 @@ public class C3_BillChargeTypeActiivty extends BaseActivity implements View.OnCl
             Toast.makeText(C3_BillChargeTypeActiivty.this, getString(2131690799), Toast.LENGTH_SHORT).show();
             return;
         }
-        dialogInput.showDialog(getString(2131690796), secondPaymentText.getText().toString().replace(",", ""), false, new View.OnClickListener() { // 确定
+        dialogInput.showDecimalInput(getString(2131690796), secondPaymentText.getText().toString().replace(",", ""), false, new View.OnClickListener() { // 确定
             @Override
             public void onClick(View v) {
                 String amountS = dialogInput.getInputText();
@@ -185,9 +185,9 @@ public class C3_BillChargeTypeActiivty extends BaseActivity implements View.OnCl
                 if (TextUtils.isEmpty(amountS))
                     amountS = "0.00";
 
-                secondPaymentAmount = CommonUtils.roundAmount(Float.parseFloat(amountS));
+                secondPaymentAmount = CommonUtils.roundFloatToTwo(Float.parseFloat(amountS));
 
-                secondPaymentText.setText(CommonUtils.formatAmountText(amountS));
+                secondPaymentText.setText(CommonUtils.formatMoneyString(amountS));
                 // 刷新余额
                 refreshBalance();
             }
@@ -231,28 +231,28 @@ public class C3_BillChargeTypeActiivty extends BaseActivity implements View.OnCl
 
         // An empty prepayment keeps the default type, because the text is parsed only when it is
         // non-empty.
-        if (!TextUtils.isEmpty(chargeDetails.getPrepayment()) && Float.parseFloat(chargeDetails.getPrepayment()) != 0) {
+        if (!TextUtils.isEmpty(chargeDetails.getAdvancePay()) && Float.parseFloat(chargeDetails.getAdvancePay()) != 0) {
             feeType1Text.setText(SetChargeFeeTypeActivity.PREPAY_FEE_TYPE);
             feeType1 = SetChargeFeeTypeActivity.PREPAY_FEE_TYPE;
         }
 
         // 总费用（不打折）
-        totalNoDiscount = planFeeNoDiscount + CommonUtils.parseAmount(chargeDetails.getFeeNoDiscount());
+        totalNoDiscount = planFeeNoDiscount + CommonUtils.parseFloatSafe(chargeDetails.getDebts());
         // 实收金额
         payableAmount = planFeeWithDiscount;
-        payableAmount += CommonUtils.parseAmount(chargeDetails.getFeeWithDiscount());
+        payableAmount += CommonUtils.parseFloatSafe(chargeDetails.getDebts());
         // 余额
         owedAmount = payableAmount;
         // 总费用（打折）
-        totalWithDiscount = totalNoDiscount + CommonUtils.parseAmount(chargeDetails.getOtherFee());
+        totalWithDiscount = totalNoDiscount + CommonUtils.parseFloatSafe(chargeDetails.getLastDebts());
         // 预付款
-        prepaidAmount = CommonUtils.parseAmount(chargeDetails.getPrepayment());
+        prepaidAmount = CommonUtils.parseFloatSafe(chargeDetails.getAdvancePay());
 
         // 加载数据
 
         prepaidText.setText(CommonUtils.formatAmount(prepaidAmount));
         // The other fee is formatted from the raw server string, not from a parsed float.
-        feeText.setText(CommonUtils.formatAmountText(chargeDetails.getOtherFee()));
+        feeText.setText(CommonUtils.formatMoneyString(chargeDetails.getLastDebts()));
         totalNoDiscountText.setText(CommonUtils.formatAmount(totalNoDiscount));
         payableText.setText(CommonUtils.formatAmount(payableAmount));
         totalWithDiscountText.setText(CommonUtils.formatAmount(totalWithDiscount));
@@ -272,7 +272,7 @@ public class C3_BillChargeTypeActiivty extends BaseActivity implements View.OnCl
         // A positive balance means the entered payments do not cover the payable amount, so the
         // user is asked to confirm.
         if (owedAmount > 0) {
-            dialogHelper.showConfirmDialog("警告", "患者将欠费" + CommonUtils.formatAmount(owedAmount) + "，是否继续保存？", new View.OnClickListener() { // 保存
+            dialogHelper.showAlert("警告", "患者将欠费" + CommonUtils.formatAmount(owedAmount) + "，是否继续保存？", new View.OnClickListener() { // 保存
                 @Override
                 public void onClick(View v) {
 
@@ -450,7 +450,7 @@ public class C3_BillChargeTypeActiivty extends BaseActivity implements View.OnCl
         intent.putExtra("min", minute);
         intent.putExtra("title", getString(2131690797));
         startActivityForResult(intent, 60);
-        overridePendingTransition(2130771995, 0);
+        overridePendingTransition(R.anim.anim_date_select_pop_in, 0);
     }
 
     /** 选择费用类型 */
@@ -467,7 +467,7 @@ public class C3_BillChargeTypeActiivty extends BaseActivity implements View.OnCl
         intent.putExtra("have_yfk", haveYfk);
         intent.putExtra("id", id);
         startActivityForResult(intent, 80);
-        overridePendingTransition(2130772005, 0);
+        overridePendingTransition(R.anim.pop_in_from_bottom, 0);
     }
 
     /** 选择备注，打开输入页面 */
@@ -482,7 +482,7 @@ public class C3_BillChargeTypeActiivty extends BaseActivity implements View.OnCl
     @Override
     public void OnResponseResults(int what, Object myReturn) {
 
-        dialogHelper.dismissProgress();
+        dialogHelper.dismissQuietly();
         // The request result is cast to Boolean, and only true loads the charges. Otherwise the
         // screen keeps its initial zero amounts.
         if ((Boolean) myReturn) {
@@ -608,7 +608,7 @@ public class C3_BillChargeTypeActiivty extends BaseActivity implements View.OnCl
         new RequestTask(this.context, 3631, this) {
             @Override
             public Object executeRunnableRequestData() {
-                return chargeDetails.requestChargeInfo(C3_BillChargeTypeActiivty.this.context, customerId);
+                return chargeDetails.loadDebts(C3_BillChargeTypeActiivty.this.context, customerId);
             }
         };
     }

@@ -362,7 +362,7 @@ public class C3_CustomerHeadviewActivity extends BaseActivity implements OnClick
 	}
 	
 	private String getCameraImagePath(){
-		return CommonUtils.getCameraDir()+"/"+ "camera.jpg";
+		return CommonUtils.getPicturesDir()+"/"+ "camera.jpg";
 	}
 
 	private void requestUpload(final String path) {
@@ -451,7 +451,7 @@ public class C3_CustomerHeadviewActivity extends BaseActivity implements OnClick
 			return;
 		}
 		// Lacking clinic permission blocks only upload and download; rotate still works.
-		if (! AppActionUtils.hasClinicPermission(context, clinicId, "onClick-上传或者下载")){
+		if (! AppActionUtils.checkAccess(context, clinicId, "onClick-上传或者下载")){
 			if(v.getId()==R.id.iv_select_from_album || v.getId()==R.id.iv_download){
 				return;
 			}
@@ -652,7 +652,7 @@ public class C3_CustomerHeadviewActivity extends BaseActivity implements OnClick
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		isForeground = false;
+		tintEnabled = false;
 		super.onCreate(savedInstanceState);
 		// The translucent status flag lets content draw under the status bar; view_space fills
 		// that area.
@@ -685,7 +685,7 @@ public class C3_CustomerHeadviewActivity extends BaseActivity implements OnClick
 			// answers with 800923, which dismisses it.
 			if (noResultCode == requestCode) {
 				imageUrl = customerService.getHeadImageUrl();
-				headviewFragment.setImageUrl(imageUrl);
+				headviewFragment.loadImage(imageUrl);
 				// Relies on customerService still holding the URL from the upload that just
 				// finished.
 				requestSaveHeadview();

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.CustomerService;
 import com.jalraria.doctor.task.RequestTask;
@@ -85,11 +85,11 @@ public class C3_CustomerQRActivity extends BaseActivity
             finish();
             return;
         }
-        customerId = customer.getCustomerId();
+        customerId = customer.getCustomerid();
         customerPhone = customer.getPhone();
         customerName = customer.getName();
-        photoUrl = customer.getPhotoUrl();
-        customerStatus = customer.getStatus();
+        photoUrl = customer.getPicture();
+        customerStatus = customer.getDatastatus();
     }
 
     /**
@@ -118,7 +118,7 @@ public class C3_CustomerQRActivity extends BaseActivity
         tagLayout = (RelativeLayout) findViewById(R.id.layout_customerTag);
         tagText = (TextView) findViewById(R.id.textView_customerTag);
         mHeadImgView = (RoundImageView) findViewById(R.id.imgView_customerCardHeadImage);
-        String maleValue = customer.getGender();
+        String maleValue = customer.getSex();
         // Only "1" shows the male icon. Any other value hides it.
         if (maleValue.equals("1")) {
             maleIcon.setVisibility(View.VISIBLE);
@@ -129,30 +129,30 @@ public class C3_CustomerQRActivity extends BaseActivity
         CommonUtils.setCustomerLevelIcon(vipIcon, customer);
         //保险数据
         String strInsured = getString(R.string.str_insured);
-        if ((customer.getAddress() != null && customer.getAddress().length() > 0) || (customer.getDetailAddress() != null && customer.getDetailAddress().length() > 0)) {
+        if ((customer.getAddress() != null && customer.getAddress().length() > 0) || (customer.getAddress() != null && customer.getAddress().length() > 0)) {
             addressIcon.setVisibility(View.VISIBLE);
         } else {
             addressIcon.setVisibility(View.GONE);
         }
         // A non-empty balance must be numeric text. The icon shows only for a value strictly above
         // zero, so "0" and "0.00" hide it.
-        if (!TextUtils.isEmpty(customer.getBalance()) && Double.parseDouble(customer.getBalance()) > 0) {
+        if (!TextUtils.isEmpty(customer.getDebts()) && Double.parseDouble(customer.getDebts()) > 0) {
             balanceIcon.setVisibility(View.VISIBLE);
         } else {
             balanceIcon.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(customer.getDeposit()) && Double.parseDouble(customer.getDeposit()) > 0) {
+        if (!TextUtils.isEmpty(customer.getAdvancepay()) && Double.parseDouble(customer.getAdvancepay()) > 0) {
             depositIcon.setVisibility(View.VISIBLE);
         } else {
             depositIcon.setVisibility(View.GONE);
         }
-        if (customer.getMemoFlag()!=null&&"1".equals(customer.getMemoFlag())) {
+        if (customer.getIsweixin()!=null&&"1".equals(customer.getIsweixin())) {
             memoIcon.setVisibility(View.VISIBLE);
         } else {
             memoIcon.setVisibility(View.GONE);
         }
         // The insurance status is compared with the localized str_insured text, not with a code.
-        if (customer.getInsuranceStatus()!=null&&strInsured.equals(customer.getInsuranceStatus())) {
+        if (customer.getPatientid()!=null&&strInsured.equals(customer.getPatientid())) {
             insuranceIcon.setVisibility(View.VISIBLE);
         } else {
             insuranceIcon.setVisibility(View.GONE);
@@ -160,7 +160,7 @@ public class C3_CustomerQRActivity extends BaseActivity
         hintIcon.setVisibility(View.GONE);
         // The tag view is filled first and then hidden. The tags stay loaded, but the layout is
         // never shown here.
-        CommonUtils.setTagViewWithIcon(context, tagLayout, tagText, customer.getTags(), 0, tagIcon);
+        CommonUtils.setTagViewWithIcon(context, tagLayout, tagText, customer.getTreatment(), 0, tagIcon);
         tagLayout.setVisibility(View.GONE);
 
         // Avatar state passed to the loader: 0 for other statuses, 1 for a new customer, 2 for a
@@ -266,7 +266,7 @@ public class C3_CustomerQRActivity extends BaseActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_case_detail_end_layout);
-        StatusBarUtil.setStatusBarColor(getResources().getColor(R.color.activity_titlebar_color));
+        setStatusBarColor(R.color.activity_titlebar_color);
         qrCodeView = (ImageView) findViewById(R.id.iv_qr_code);
         // statusIcon is bound here, not in initView, because initView uses it for the status
         // badge.

@@ -253,7 +253,7 @@ public class C3_ImagePagerActivity extends BaseActivity implements ResponseResul
         // Bucket items take priority. When they exist, they replace any URLs built from image_data
         // and switch selectMode to 2, even outside choose mode.
         String buckId = getIntent().getStringExtra("buck_id");
-        this.imageItems = ImageItemRepository.getInstance(this.context).getItemsByBucket(buckId);
+        this.imageItems = ImageItemRepository.getInstance(this.context).getImagesByBucket(buckId);
         this.isCompress = getIntent().getBooleanExtra("is_compress", false);
         // The selection cap defaults to 6 images when the caller does not pass can_add_image_size.
         this.maxImageCount = getIntent().getIntExtra("can_add_image_size", 6);
@@ -338,7 +338,7 @@ public class C3_ImagePagerActivity extends BaseActivity implements ResponseResul
             public void onClick(View v) {
                 if (UserSession.isDemoClinic()) {
                     UserSession.showDemoClinicUnavailable(C3_ImagePagerActivity.this.context);
-                } else if (AppActionUtils.checkAction(C3_ImagePagerActivity.this.context, C3_ImagePagerActivity.this.clinicId, "img_right-\u7f16\u8f91\u5f71\u50cf")) {
+                } else if (AppActionUtils.checkAccess(C3_ImagePagerActivity.this.context, C3_ImagePagerActivity.this.clinicId, "img_right-\u7f16\u8f91\u5f71\u50cf")) {
                     if ((C3_ImagePagerActivity.this.imageBeans != null) && (C3_ImagePagerActivity.this.imageBeans.size() > C3_ImagePagerActivity.this.currentIndex)) {
                         Intent intent = new Intent();
                         intent.setClass(C3_ImagePagerActivity.this, C4_EditImageActivity.class);
@@ -363,7 +363,7 @@ public class C3_ImagePagerActivity extends BaseActivity implements ResponseResul
 
             @Override
             public void onClick(View v) {
-                if (AppActionUtils.checkAction(C3_ImagePagerActivity.this.context, C3_ImagePagerActivity.this.clinicId, "img_right1-\u5220\u9664\u5f71\u50cf")) {
+                if (AppActionUtils.checkAccess(C3_ImagePagerActivity.this.context, C3_ImagePagerActivity.this.clinicId, "img_right1-\u5220\u9664\u5f71\u50cf")) {
                     C3_ImagePagerActivity.this.confirmDeleteImage();
                 }
             }
@@ -739,7 +739,7 @@ public class C3_ImagePagerActivity extends BaseActivity implements ResponseResul
             public void onClick(View v) {
                 if (UserSession.isDemoClinic()) {
                     UserSession.showDemoClinicUnavailable(C3_ImagePagerActivity.this.context);
-                } else if (AppActionUtils.checkAction(C3_ImagePagerActivity.this.context, C3_ImagePagerActivity.this.clinicId, "img_download-\u4e0b\u8f7d\u56fe\u7247")) {
+                } else if (AppActionUtils.checkAccess(C3_ImagePagerActivity.this.context, C3_ImagePagerActivity.this.clinicId, "img_download-\u4e0b\u8f7d\u56fe\u7247")) {
                     permissionHelper = PermissionHelper.newInstance();
                     // After storage permission is granted, the download also requires
                     // checkManageStorage. If either is refused, nothing happens.
@@ -1100,7 +1100,7 @@ public class C3_ImagePagerActivity extends BaseActivity implements ResponseResul
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        this.isInitialized = false;
+        this.tintEnabled = false;
         super.onCreate(savedInstanceState);
         // The translucent status bar lets content draw under it; initStatusBarSpace then pads the
         // layout by the status bar height.
@@ -1163,7 +1163,7 @@ public class C3_ImagePagerActivity extends BaseActivity implements ResponseResul
 
         @Override
         public Fragment getItem(int position) {
-            return HeadviewFragment.createFragment(this.paths[position]);
+            return HeadviewFragment.newInstance(this.paths[position]);
         }
 
         // Forces every page to be recreated after the paths change

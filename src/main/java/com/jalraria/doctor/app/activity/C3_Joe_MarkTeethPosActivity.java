@@ -144,43 +144,43 @@ public class C3_Joe_MarkTeethPosActivity extends BaseActivity implements View.On
      */
     public String getLeftBottomCode() {
         String result = "";
-        if (upperFragment.lowerLeft8 != null && upperFragment.lowerLeft8.isMarked()) {
+        if (upperFragment.lowerLeft8 != null && upperFragment.lowerLeft8.isChecked()) {
             result += "8";
         }
-        if (upperFragment.lowerLeft7 != null && upperFragment.lowerLeft7.isMarked()) {
+        if (upperFragment.lowerLeft7 != null && upperFragment.lowerLeft7.isChecked()) {
             result += "7";
         }
-        if (upperFragment.lowerLeft6 != null && upperFragment.lowerLeft6.isMarked()) {
+        if (upperFragment.lowerLeft6 != null && upperFragment.lowerLeft6.isChecked()) {
             result += "6";
         }
-        if (upperFragment.lowerLeft5 != null && upperFragment.lowerLeft5.isMarked()) {
+        if (upperFragment.lowerLeft5 != null && upperFragment.lowerLeft5.isChecked()) {
             result += "5";
         }
-        if (upperFragment.lowerLeft4 != null && upperFragment.lowerLeft4.isMarked()) {
+        if (upperFragment.lowerLeft4 != null && upperFragment.lowerLeft4.isChecked()) {
             result += "4";
         }
-        if (upperFragment.lowerLeft3 != null && upperFragment.lowerLeft3.isMarked()) {
+        if (upperFragment.lowerLeft3 != null && upperFragment.lowerLeft3.isChecked()) {
             result += "3";
         }
-        if (upperFragment.lowerLeft2 != null && upperFragment.lowerLeft2.isMarked()) {
+        if (upperFragment.lowerLeft2 != null && upperFragment.lowerLeft2.isChecked()) {
             result += "2";
         }
-        if (upperFragment.lowerLeft1 != null && upperFragment.lowerLeft1.isMarked()) {
+        if (upperFragment.lowerLeft1 != null && upperFragment.lowerLeft1.isChecked()) {
             result += "1";
         }
-        if (lowerFragment.lowerLeftE != null && lowerFragment.lowerLeftE.isMarked()) {
+        if (lowerFragment.lowerLeftE != null && lowerFragment.lowerLeftE.isChecked()) {
             result += "E";
         }
-        if (lowerFragment.lowerLeftD != null && lowerFragment.lowerLeftD.isMarked()) {
+        if (lowerFragment.lowerLeftD != null && lowerFragment.lowerLeftD.isChecked()) {
             result += "D";
         }
-        if (lowerFragment.lowerLeftC != null && lowerFragment.lowerLeftC.isMarked()) {
+        if (lowerFragment.lowerLeftC != null && lowerFragment.lowerLeftC.isChecked()) {
             result += "C";
         }
-        if (lowerFragment.lowerLeftB != null && lowerFragment.lowerLeftB.isMarked()) {
+        if (lowerFragment.lowerLeftB != null && lowerFragment.lowerLeftB.isChecked()) {
             result += "B";
         }
-        if (lowerFragment.lowerLeftA != null && lowerFragment.lowerLeftA.isMarked()) {
+        if (lowerFragment.lowerLeftA != null && lowerFragment.lowerLeftA.isChecked()) {
             result += "A";
         }
         return result;
@@ -188,43 +188,43 @@ public class C3_Joe_MarkTeethPosActivity extends BaseActivity implements View.On
 
     public String getLeftTopCode() {
         String result = "";
-        if (upperFragment.upperLeft8 != null && upperFragment.upperLeft8.isMarked()) {
+        if (upperFragment.upperLeft8 != null && upperFragment.upperLeft8.isChecked()) {
             result += "8";
         }
-        if (upperFragment.upperLeft7 != null && upperFragment.upperLeft7.isMarked()) {
+        if (upperFragment.upperLeft7 != null && upperFragment.upperLeft7.isChecked()) {
             result += "7";
         }
-        if (upperFragment.upperLeft6 != null && upperFragment.upperLeft6.isMarked()) {
+        if (upperFragment.upperLeft6 != null && upperFragment.upperLeft6.isChecked()) {
             result += "6";
         }
-        if (upperFragment.upperLeft5 != null && upperFragment.upperLeft5.isMarked()) {
+        if (upperFragment.upperLeft5 != null && upperFragment.upperLeft5.isChecked()) {
             result += "5";
         }
-        if (upperFragment.upperLeft4 != null && upperFragment.upperLeft4.isMarked()) {
+        if (upperFragment.upperLeft4 != null && upperFragment.upperLeft4.isChecked()) {
             result += "4";
         }
-        if (upperFragment.upperLeft3 != null && upperFragment.upperLeft3.isMarked()) {
+        if (upperFragment.upperLeft3 != null && upperFragment.upperLeft3.isChecked()) {
             result += "3";
         }
-        if (upperFragment.upperLeft2 != null && upperFragment.upperLeft2.isMarked()) {
+        if (upperFragment.upperLeft2 != null && upperFragment.upperLeft2.isChecked()) {
             result += "2";
         }
-        if (upperFragment.upperLeft1 != null && upperFragment.upperLeft1.isMarked()) {
+        if (upperFragment.upperLeft1 != null && upperFragment.upperLeft1.isChecked()) {
             result += "1";
         }
-        if (lowerFragment.upperLeftE != null && lowerFragment.upperLeftE.isMarked()) {
+        if (lowerFragment.upperLeftE != null && lowerFragment.upperLeftE.isChecked()) {
             result += "E";
         }
-        if (lowerFragment.upperLeftD != null && lowerFragment.upperLeftD.isMarked()) {
+        if (lowerFragment.upperLeftD != null && lowerFragment.upperLeftD.isChecked()) {
             result += "D";
         }
-        if (lowerFragment.upperLeftC != null && lowerFragment.upperLeftC.isMarked()) {
+        if (lowerFragment.upperLeftC != null && lowerFragment.upperLeftC.isChecked()) {
             result += "C";
         }
-        if (lowerFragment.upperLeftB != null && lowerFragment.upperLeftB.isMarked()) {
+        if (lowerFragment.upperLeftB != null && lowerFragment.upperLeftB.isChecked()) {
             result += "B";
         }
-        if (lowerFragment.upperLeftA != null && lowerFragment.upperLeftA.isMarked()) {
+        if (lowerFragment.upperLeftA != null && lowerFragment.upperLeftA.isChecked()) {
             result += "A";
         }
         return result;
@@ -236,43 +236,43 @@ public class C3_Joe_MarkTeethPosActivity extends BaseActivity implements View.On
      */
     public String getRightBottomCode() {
         String result = "";
-        if (upperFragment.lowerRight1 != null && upperFragment.lowerRight1.isMarked()) {
+        if (upperFragment.lowerRight1 != null && upperFragment.lowerRight1.isChecked()) {
             result += "1";
         }
-        if (upperFragment.lowerRight2 != null && upperFragment.lowerRight2.isMarked()) {
+        if (upperFragment.lowerRight2 != null && upperFragment.lowerRight2.isChecked()) {
             result += "2";
         }
-        if (upperFragment.lowerRight3 != null && upperFragment.lowerRight3.isMarked()) {
+        if (upperFragment.lowerRight3 != null && upperFragment.lowerRight3.isChecked()) {
             result += "3";
         }
-        if (upperFragment.lowerRight4 != null && upperFragment.lowerRight4.isMarked()) {
+        if (upperFragment.lowerRight4 != null && upperFragment.lowerRight4.isChecked()) {
             result += "4";
         }
-        if (upperFragment.lowerRight5 != null && upperFragment.lowerRight5.isMarked()) {
+        if (upperFragment.lowerRight5 != null && upperFragment.lowerRight5.isChecked()) {
             result += "5";
         }
-        if (upperFragment.lowerRight6 != null && upperFragment.lowerRight6.isMarked()) {
+        if (upperFragment.lowerRight6 != null && upperFragment.lowerRight6.isChecked()) {
             result += "6";
         }
-        if (upperFragment.lowerRight7 != null && upperFragment.lowerRight7.isMarked()) {
+        if (upperFragment.lowerRight7 != null && upperFragment.lowerRight7.isChecked()) {
             result += "7";
         }
-        if (upperFragment.lowerRight8 != null && upperFragment.lowerRight8.isMarked()) {
+        if (upperFragment.lowerRight8 != null && upperFragment.lowerRight8.isChecked()) {
             result += "8";
         }
-        if (lowerFragment.lowerRightA != null && lowerFragment.lowerRightA.isMarked()) {
+        if (lowerFragment.lowerRightA != null && lowerFragment.lowerRightA.isChecked()) {
             result += "A";
         }
-        if (lowerFragment.lowerRightB != null && lowerFragment.lowerRightB.isMarked()) {
+        if (lowerFragment.lowerRightB != null && lowerFragment.lowerRightB.isChecked()) {
             result += "B";
         }
-        if (lowerFragment.lowerRightC != null && lowerFragment.lowerRightC.isMarked()) {
+        if (lowerFragment.lowerRightC != null && lowerFragment.lowerRightC.isChecked()) {
             result += "C";
         }
-        if (lowerFragment.lowerRightD != null && lowerFragment.lowerRightD.isMarked()) {
+        if (lowerFragment.lowerRightD != null && lowerFragment.lowerRightD.isChecked()) {
             result += "D";
         }
-        if (lowerFragment.lowerRightE != null && lowerFragment.lowerRightE.isMarked()) {
+        if (lowerFragment.lowerRightE != null && lowerFragment.lowerRightE.isChecked()) {
             result += "E";
         }
         return result;
@@ -281,43 +281,43 @@ public class C3_Joe_MarkTeethPosActivity extends BaseActivity implements View.On
 
     public String getRightTopCode() {
         String result = "";
-        if (upperFragment.upperRight1 != null && upperFragment.upperRight1.isMarked()) {
+        if (upperFragment.upperRight1 != null && upperFragment.upperRight1.isChecked()) {
             result += "1";
         }
-        if (upperFragment.upperRight2 != null && upperFragment.upperRight2.isMarked()) {
+        if (upperFragment.upperRight2 != null && upperFragment.upperRight2.isChecked()) {
             result += "2";
         }
-        if (upperFragment.upperRight3 != null && upperFragment.upperRight3.isMarked()) {
+        if (upperFragment.upperRight3 != null && upperFragment.upperRight3.isChecked()) {
             result += "3";
         }
-        if (upperFragment.upperRight4 != null && upperFragment.upperRight4.isMarked()) {
+        if (upperFragment.upperRight4 != null && upperFragment.upperRight4.isChecked()) {
             result += "4";
         }
-        if (upperFragment.upperRight5 != null && upperFragment.upperRight5.isMarked()) {
+        if (upperFragment.upperRight5 != null && upperFragment.upperRight5.isChecked()) {
             result += "5";
         }
-        if (upperFragment.upperRight6 != null && upperFragment.upperRight6.isMarked()) {
+        if (upperFragment.upperRight6 != null && upperFragment.upperRight6.isChecked()) {
             result += "6";
         }
-        if (upperFragment.upperRight7 != null && upperFragment.upperRight7.isMarked()) {
+        if (upperFragment.upperRight7 != null && upperFragment.upperRight7.isChecked()) {
             result += "7";
         }
-        if (upperFragment.upperRight8 != null && upperFragment.upperRight8.isMarked()) {
+        if (upperFragment.upperRight8 != null && upperFragment.upperRight8.isChecked()) {
             result += "8";
         }
-        if (lowerFragment.upperRightA != null && lowerFragment.upperRightA.isMarked()) {
+        if (lowerFragment.upperRightA != null && lowerFragment.upperRightA.isChecked()) {
             result += "A";
         }
-        if (lowerFragment.upperRightB != null && lowerFragment.upperRightB.isMarked()) {
+        if (lowerFragment.upperRightB != null && lowerFragment.upperRightB.isChecked()) {
             result += "B";
         }
-        if (lowerFragment.upperRightC != null && lowerFragment.upperRightC.isMarked()) {
+        if (lowerFragment.upperRightC != null && lowerFragment.upperRightC.isChecked()) {
             result += "C";
         }
-        if (lowerFragment.upperRightD != null && lowerFragment.upperRightD.isMarked()) {
+        if (lowerFragment.upperRightD != null && lowerFragment.upperRightD.isChecked()) {
             result += "D";
         }
-        if (lowerFragment.upperRightE != null && lowerFragment.upperRightE.isMarked()) {
+        if (lowerFragment.upperRightE != null && lowerFragment.upperRightE.isChecked()) {
             result += "E";
         }
         return result;

@@ -95,7 +95,7 @@ public class C3_MemberCardListActivity extends BaseActivity implements ResponseR
 			List cardList = (List) result;
 			// The newCardEnabled flag picks which adapter the list uses. Each adapter is created
 			// and attached on the first response, then reused on every refresh.
-			if(MemberApi2.newCardEnabled){
+			if(MemberApi2.newCardFlag){
 				if (null == newAdapter)
 				{
 					newAdapter = new C3_new_MemberCardListAdapter( context,customerId );

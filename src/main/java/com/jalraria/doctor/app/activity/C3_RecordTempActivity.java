@@ -18,7 +18,7 @@ import com.jalraria.doctor.app.adapter.C3_RecordTempListAdapter;
 import com.jalraria.doctor.app.bean.C3_RecordTempBean;
 import com.jalraria.doctor.app.callinterface.ResponseResultInterface;
 import com.jalraria.doctor.app.view.MyGridView;
-import com.jalraria.doctor.app.view.MyListView;
+import com.jalraria.base.MyListView;
 
 /** 
 * @ClassName: C3_RecordTempActivity 

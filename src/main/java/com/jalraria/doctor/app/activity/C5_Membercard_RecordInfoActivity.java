@@ -67,7 +67,7 @@ public class C5_Membercard_RecordInfoActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 		}
-		ImageLoader.loadPatientAvatar(context, record.getCustomer().getAvatarUrl(), age, avatarView);
+		ImageLoader.loadPatientAvatar(context, record.getCustomer().getPicture(), age, avatarView);
 	}
 	
 	public void setupTitle() {

@@ -7,13 +7,14 @@ import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.res.toast.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
@@ -582,7 +583,7 @@ public class CB0_DisposeRecordsActivity extends BaseActivity implements View.OnC
             return;
         }
 
-        if (!AppActionUtils.canPerformAction(context19, clinicInfo.getClinicid(), "新增处置")){
+        if (!AppActionUtils.checkAccess(context19, clinicInfo.getClinicid(), "新增处置")){
             return;
         }
 

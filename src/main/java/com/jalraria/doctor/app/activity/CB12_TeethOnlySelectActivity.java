@@ -75,10 +75,10 @@ public class CB12_TeethOnlySelectActivity extends BaseSelectTeethActivity {
             }
         }
 
-        quadrant1Teeth = upright.toString();
-        quadrant2Teeth = upleft.toString();
-        quadrant3Teeth = downleft.toString();
-        quadrant4Teeth = downright.toString();
+        selectedTooth = upright.toString();
+        selectedState = upleft.toString();
+        selectedSurface = downleft.toString();
+        selectedQuadrant = downright.toString();
     }
 
     @Override

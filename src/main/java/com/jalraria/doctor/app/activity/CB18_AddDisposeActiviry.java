@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import app.res.widget.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.basedata.MyApplication;
@@ -44,7 +44,7 @@ public class CB18_AddDisposeActiviry extends BaseDisposeActivity {
         Intent intent = getIntent();
         ArrayList<Tooth> teeth = intent.getParcelableArrayListExtra("key_1");
         if (teeth != null) {
-            ArrayList<Tooth> teeth2 = record.getTeeth(teeth.size());
+            ArrayList<Tooth> teeth2 = disposeRecord.getTeeth();
             // Teeth that carry no solution are skipped. A missing "key_1" extra adds nothing.
             for (Tooth tooth : teeth) {
                 if (tooth.getSolutions().size() == 0) {
@@ -53,7 +53,7 @@ public class CB18_AddDisposeActiviry extends BaseDisposeActivity {
                 teeth2.add(tooth);
             }
         }
-        ArrayList<Tooth> teeth3 = record.getTeeth();
+        ArrayList<Tooth> teeth3 = disposeRecord.getTeeth();
 
         // 获得当前登录医生信息
         ClinicInfo currentClinic = UserSession.getCurrentClinic();
@@ -62,14 +62,14 @@ public class CB18_AddDisposeActiviry extends BaseDisposeActivity {
         String koalaId = currentClinic.getKoalaid();
         DoctorInfo doctor = UserSession.getDoctorById(koalaId);
         String doctorName = doctor.getDoctorname();
-        record.setDoctor(doctor);
+        disposeRecord.setDoctor(doctor);
         GlideRequestFactory.with2(context19.getApplicationContext()).load(doctor.getPicture())
                 .placeholder(R.drawable.doctor_default).into(doctorAvatarView);
 
         // A caller that omits "key_2" gets 0, the first visit. Values other than 0, 1 and 2 leave
         // the status text empty.
         int treatStatus = intent.getIntExtra("key_2", 0);
-        record.setTreatStatus(treatStatus);
+        disposeRecord.setTreatStatus(treatStatus);
         String statusString = "";
         if (treatStatus == 0) {
             statusString = getString(R.string.first_visit);
@@ -81,13 +81,13 @@ public class CB18_AddDisposeActiviry extends BaseDisposeActivity {
         treatStatusView.setText(statusString);
 
         updateSolutions(teeth3);
-        updateTotals(record);
+        updateTotals(disposeRecord);
 
         doctorView.setText(doctorName);
         // 设置默认当前日期
         String format = dateFormat.format(new Date());
         dateView.setText(format);
-        record.setDate(format);
+        disposeRecord.setDate(format);
 
         refreshRecordView();
 
@@ -109,13 +109,13 @@ public class CB18_AddDisposeActiviry extends BaseDisposeActivity {
 
     @Override
     protected void onSubmit(DisposeRecord record) {
-        progressDialog.showLoading("正在提交...");
+        responseDialog.showLoading("正在提交...");
         // Request code 0. OnResponseResults here does not check the code.
         new RequestTask(context19, 0, this) {
 
             @Override
             public Object executeRunnableRequestData() {
-                return clinicQueryDao.saveDisposeRecord(customerId, record);
+                return clinicQueryDao.saveRecord(customerId, record);
             }
         };
     }
@@ -140,7 +140,7 @@ public class CB18_AddDisposeActiviry extends BaseDisposeActivity {
         solutionsAdapter.notifyDataSetChanged();
 
         // 处置记录数据更新
-        ArrayList<Tooth> teethRecord = record.getTeeth();
+        ArrayList<Tooth> teethRecord = disposeRecord.getTeeth();
         teethRecord.clear();
         teethRecord.addAll(teeth);
     }
@@ -148,18 +148,18 @@ public class CB18_AddDisposeActiviry extends BaseDisposeActivity {
     @Override
     protected void onDeleteConfirmed(int groupPos, Tooth teeth) {
         // 拿出记录中的牙齿队列
-        ArrayList<Tooth> teeth2 = record.getTeeth();
+        ArrayList<Tooth> teeth2 = disposeRecord.getTeeth();
 
         // Totals are recomputed after every change to the record's teeth.
         teeth2.remove(teeth);
         solutionsAdapter.updateDatas(teeth2);
-        updateTotals(record);
+        updateTotals(disposeRecord);
     }
 
     @Override
     protected void onSolutionsAdded(ArrayList<Tooth> list) {
         // 拿出记录中的牙齿队列
-        ArrayList<Tooth> teeth = record.getTeeth();
+        ArrayList<Tooth> teeth = disposeRecord.getTeeth();
 
         // 把新的teeth加入记录的队列中
         teeth.addAll(0, list);
@@ -171,7 +171,7 @@ public class CB18_AddDisposeActiviry extends BaseDisposeActivity {
             solutionsList.expandGroup(i);
         }
 
-        updateTotals(record);
+        updateTotals(disposeRecord);
         // The header view is hidden while the list has no groups.
         if (groupCount == 0) {
             solutionsEmptyView.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class CB18_AddDisposeActiviry extends BaseDisposeActivity {
      */
     @Override
     public void onBackPressed() {
-        dialogHelper.showConfirm("提示", "返回将会丢失已添加的内容！", new View.OnClickListener() {
+        dialogHelper.showAlert("提示", "返回将会丢失已添加的内容！", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -209,7 +209,7 @@ public class CB18_AddDisposeActiviry extends BaseDisposeActivity {
 
     @Override
     protected void onChargeClicked() {
-        dialogHelper.showConfirm("提示", "确定删除该处置吗？", new View.OnClickListener() {
+        dialogHelper.showAlert("提示", "确定删除该处置吗？", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -226,7 +226,7 @@ public class CB18_AddDisposeActiviry extends BaseDisposeActivity {
         // content kept.
         if (rBoolean) {
             ToastUtils.show(context19, "添加处置成功", Toast.LENGTH_SHORT);
-            onSubmitSuccess();
+            maybeUploadRecording();
             setResult(Activity.RESULT_OK);
             finish();
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import app.res.widget.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.adapter.CB3_PrecriptionsAdapter;
@@ -45,7 +45,7 @@ public class CB19_ModifyDisposeActivity extends BaseDisposeActivity {
 
         // Records flagged by isZhifubao get no charge view. On this screen the charge view deletes
         // the record.
-        zhifubaoMode = record.isZhifubao();
+        zhifubaoMode = disposeRecord.isZhifubao();
         if (zhifubaoMode) {
             hideChargeView();
         }
@@ -64,7 +64,7 @@ public class CB19_ModifyDisposeActivity extends BaseDisposeActivity {
     }
 
     private void refreshUi() {
-        int status = record.getStatus();
+        int status = disposeRecord.getStatus();
         // For any status other than 0 or 3, the guide and the cancel button are hidden, matching
         // the read-only gates below.
         if (3 != status && status != 0) {
@@ -76,7 +76,7 @@ public class CB19_ModifyDisposeActivity extends BaseDisposeActivity {
         refreshRecordView();
 
         // 牙齿处置
-        ArrayList<Tooth> teeth = record.getTeeth();
+        ArrayList<Tooth> teeth = disposeRecord.getTeeth();
         updateSolutions(teeth);
         if (teeth.isEmpty()) {// 不显示listview头部信息
             solutionsEmptyView.setVisibility(View.GONE);
@@ -85,15 +85,15 @@ public class CB19_ModifyDisposeActivity extends BaseDisposeActivity {
         }
 
         // 处方
-        ArrayList<Prescription> prescriptions = record.getPrescriptions();
+        ArrayList<Prescription> prescriptions = disposeRecord.getPrescriptions();
 
         CB3_PrecriptionsAdapter adapter = new CB3_PrecriptionsAdapter(context19, prescriptions);
         prescriptionListView.setAdapter(adapter);
 
         // 合计
-        updateTotals(record);
+        updateTotals(disposeRecord);
 
-        int treatStatus = record.getTreatStatus();
+        int treatStatus = disposeRecord.getTreatStatus();
         String statusString = "";
         // Same 0/1/2 mapping as the add screen. Other values show nothing.
         if (treatStatus == 0) {
@@ -106,7 +106,7 @@ public class CB19_ModifyDisposeActivity extends BaseDisposeActivity {
 
         treatStatusView.setText(statusString);
 
-        DoctorInfo doctor = record.getDoctor();
+        DoctorInfo doctor = disposeRecord.getDoctor();
 
         // A null name is shown as empty, but the doctor itself must not be null.
         String doctorName = doctor.getDoctorname();
@@ -117,7 +117,7 @@ public class CB19_ModifyDisposeActivity extends BaseDisposeActivity {
         GlideRequestFactory.with2(context19.getApplicationContext()).load(doctor.getPicture())
                 .placeholder(R.drawable.doctor_default).into(doctorAvatarView);
         // 显示记录日期
-        String date = record.getDate();
+        String date = disposeRecord.getDate();
         // Stored dates use AppConstants.dateTimeFormat. If parsing fails, the raw string is shown
         // unchanged.
         try {
@@ -134,14 +134,14 @@ public class CB19_ModifyDisposeActivity extends BaseDisposeActivity {
 
     @Override
     protected void onSubmit(DisposeRecord record) {
-        progressDialog.showLoading("正在提交...");
+        responseDialog.showLoading("正在提交...");
 
         // Code 3555 marks the save and 3548 the delete. OnResponseResults tells them apart by
         // these codes.
         new RequestTask(context19, 3555, this) {
             @Override
             public Object executeRunnableRequestData() {
-                return clinicQueryDao.saveDisposeRecord(customerId, CB19_ModifyDisposeActivity.this.record);
+                return clinicQueryDao.saveRecord(customerId, CB19_ModifyDisposeActivity.this.disposeRecord);
             }
         };
     }
@@ -149,7 +149,7 @@ public class CB19_ModifyDisposeActivity extends BaseDisposeActivity {
     @Override
     protected void onDeleteConfirmed(int groupPos, Tooth teeth) {
         // 拿出记录中的牙齿队列
-        ArrayList<Tooth> teeth2 = record.getTeeth();
+        ArrayList<Tooth> teeth2 = disposeRecord.getTeeth();
 
         // Matching is by id. If no tooth matches, a fresh Tooth is used, and the steps below act
         // on its empty list.
@@ -188,13 +188,18 @@ public class CB19_ModifyDisposeActivity extends BaseDisposeActivity {
         }
 
         refreshTeeth(teeth2);
-        updateTotals(record);
+        updateTotals(disposeRecord);
+    }
+
+    @Override
+    protected void onTeethUpdated(ArrayList<Tooth> teeth) {
+        refreshTeeth(teeth);
     }
 
     @Override
     protected void onSolutionUpdated(Tooth oldTooth, Solution oldSolution, Solution newSolution) {
         // 拿出记录中的牙齿队列
-        ArrayList<Tooth> teeth = record.getTeeth();
+        ArrayList<Tooth> teeth = disposeRecord.getTeeth();
 
         // 替换老的处置记录
 
@@ -239,7 +244,7 @@ public class CB19_ModifyDisposeActivity extends BaseDisposeActivity {
     @Override
     protected void onSolutionsAdded(ArrayList<Tooth> list) {
         // 拿出记录中的牙齿队列
-        ArrayList<Tooth> teeth = record.getTeeth();
+        ArrayList<Tooth> teeth = disposeRecord.getTeeth();
         // New teeth go in front. refreshTeeth rebuilds the displayed list from the record.
         teeth.addAll(0, list);
         refreshTeeth(teeth);
@@ -247,7 +252,7 @@ public class CB19_ModifyDisposeActivity extends BaseDisposeActivity {
         for (int i = 0; i < groupCount; i++) {
             solutionsList.expandGroup(i);
         }
-        updateTotals(record);
+        updateTotals(disposeRecord);
         if (groupCount == 0) {
             solutionsEmptyView.setVisibility(View.GONE);
         } else {
@@ -265,13 +270,13 @@ public class CB19_ModifyDisposeActivity extends BaseDisposeActivity {
     @Override
     protected void onChargeClicked() {
         // 删除
-        dialogHelper.showConfirm("提示", "确定删除该处置吗？", new View.OnClickListener() {
+        dialogHelper.showAlert("提示", "确定删除该处置吗？", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new RequestTask(context19, 3548, CB19_ModifyDisposeActivity.this) {
                     @Override
                     public Object executeRunnableRequestData() {
-                        return clinicQueryDao.deleteDisposeRecord(record.getIdentity());
+                        return clinicQueryDao.deleteStudy(disposeRecord.getIdentity());
                     }
                 };
             }
@@ -312,7 +317,7 @@ public class CB19_ModifyDisposeActivity extends BaseDisposeActivity {
             if (rBoolean) {
                 // 弹出成功的Toast
                 ToastUtils.show(context19, "修改成功", Toast.LENGTH_SHORT);
-                onSubmitSuccess();
+                maybeUploadRecording();
                 setResult(Activity.RESULT_OK);
                 finish();
             } else {
@@ -334,7 +339,7 @@ public class CB19_ModifyDisposeActivity extends BaseDisposeActivity {
 
     @Override
     protected void showDatePicker() {
-        int status = record.getStatus();
+        int status = disposeRecord.getStatus();
         // Date, prescription, nurse, solution and delete actions open only for status 0 or 3.
         if (3 == status || status == 0) {
             super.showDatePicker();
@@ -343,7 +348,7 @@ public class CB19_ModifyDisposeActivity extends BaseDisposeActivity {
 
     @Override
     protected void openPrescriptionEdit() {
-        int status = record.getStatus();
+        int status = disposeRecord.getStatus();
         if (3 == status || status == 0) {
             super.openPrescriptionEdit();
         }
@@ -351,7 +356,7 @@ public class CB19_ModifyDisposeActivity extends BaseDisposeActivity {
 
     @Override
     protected void openNurseSelect() {
-        int status = record.getStatus();
+        int status = disposeRecord.getStatus();
         if (3 == status || status == 0) {
             super.openNurseSelect();
         }
@@ -359,7 +364,7 @@ public class CB19_ModifyDisposeActivity extends BaseDisposeActivity {
 
     @Override
     protected void openSolutionSelect() {
-        int status = record.getStatus();
+        int status = disposeRecord.getStatus();
         if (3 == status || status == 0) {
             super.openSolutionSelect();
         }
@@ -367,7 +372,7 @@ public class CB19_ModifyDisposeActivity extends BaseDisposeActivity {
 
     @Override
     public void onDeleteToothAndSolution(int groupPostion, Tooth tooth) {
-        int status = record.getStatus();
+        int status = disposeRecord.getStatus();
         if (3 == status || status == 0) {
             super.onDeleteToothAndSolution(groupPostion, tooth);
         }
@@ -375,7 +380,7 @@ public class CB19_ModifyDisposeActivity extends BaseDisposeActivity {
 
     @Override
     public void onModifyTooth(Tooth tooth) {
-        int status = record.getStatus();
+        int status = disposeRecord.getStatus();
         // Tooth modification is also allowed for status 310 and 100.
         if (3 == status || status == 0 || 310 == status || 100 == status) {
             super.onModifyTooth(tooth);

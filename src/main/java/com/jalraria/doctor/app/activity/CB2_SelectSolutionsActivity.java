@@ -76,7 +76,7 @@ public class CB2_SelectSolutionsActivity extends BaseActivity implements CB2_Sol
      */
     private void clearSolutions() {
         if ( currentFragment instanceof SolutionTabFragment) {
-            ((SolutionTabFragment)currentFragment).clearSelection();
+            ((SolutionTabFragment)currentFragment).refreshGroupTab();
             ((SolutionTabFragment) currentFragment).refreshTemplateTab();
         }else if(currentFragment instanceof SolutionTemplateFragment2){
             ((SolutionTemplateFragment2)currentFragment).clearSelection();
@@ -286,7 +286,7 @@ public class CB2_SelectSolutionsActivity extends BaseActivity implements CB2_Sol
         // shown.
         if (adapter.getCount() == 0) {
             if ( currentFragment instanceof SolutionTabFragment) {
-                ((SolutionTabFragment)currentFragment).clearSelection();
+                ((SolutionTabFragment)currentFragment).refreshGroupTab();
             }
             hidePreview();
         }
@@ -339,7 +339,7 @@ public class CB2_SelectSolutionsActivity extends BaseActivity implements CB2_Sol
         }
         countView.setText(String.valueOf(count));
         if ( currentFragment instanceof SolutionTabFragment) {
-            ((SolutionTabFragment)currentFragment).clearSelection();
+            ((SolutionTabFragment)currentFragment).refreshGroupTab();
         }
 
     }

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import lib.widget.toast.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
@@ -55,13 +55,13 @@ public class CB5_RPTempEditActivity extends BaseActivity implements OnClickListe
         ArrayList<Prescription> datas = adapter.getDatas();
         // Keyed by prescription name, so a price edit and a remark edit on the same item end up as
         // one entry.
-        final HashMap<String, Dispose> changedMap = new HashMap<String, Dispose>(datas.size());
+        final HashMap<String, Prescription> changedMap = new HashMap<String, Prescription>(datas.size());
         HashMap<String, Double> template = adapter.getEditedTemplate();
         // Edited prices are written onto the matching row by name; the first row with that name is
         // used.
         for (String key : template.keySet()) {
             double price = template.get(key);
-            for (Dispose prescription : datas) {
+            for (Prescription prescription : datas) {
                 if (key.equals(prescription.getName())) {
                     prescription.setPrice(price);
                     changedMap.put(prescription.getName(), prescription);
@@ -74,7 +74,7 @@ public class CB5_RPTempEditActivity extends BaseActivity implements OnClickListe
         // both keeps both changes.
         for (String key : editedRemarks.keySet()) {
             String remark = editedRemarks.get(key);
-            for (Dispose prescription : datas) {
+            for (Prescription prescription : datas) {
                 if (key.equals(prescription.getName())) {
                     prescription.setRemarks(remark);
                     // 已在修改集合中则同步说明，否则加入集合

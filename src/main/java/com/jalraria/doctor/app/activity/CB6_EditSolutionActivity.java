@@ -299,7 +299,7 @@ public class CB6_EditSolutionActivity extends BaseActivity implements View.OnCli
                 break;
             // This is the title bar's right button, labelled "完成", which returns the edited
             // solution.
-            case R.id.application_title_bar_button_right:
+            case R.id.base_title_bar_rightTxt:
                 submitResult();
                 break;
             case R.id.layout_cb_editsolution_pickdoctor_button:
@@ -313,7 +313,7 @@ public class CB6_EditSolutionActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        initialized = false;
+        swipeBackEnabled = false;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_cb_editsolution);
         // The extras load first because setupViews reads solution. findViews precedes setupViews

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.MedicalRecordRequest;
-import com.jalraria.doctor.api.task.AsyncRequestTask;
+import com.jalraria.doctor.core.task.AsyncRequestTask;
 import com.jalraria.doctor.app.adapter.CB2_FeeTypeListAdapter;
 import com.jalraria.doctor.app.adapter.CB7_SolutionsAdapter;
 import com.jalraria.doctor.app.bean.Solution;

@@ -123,7 +123,7 @@ public class CB8_InformendConsentActivity extends BaseActivity implements OnClic
         mBtnAddImage.setVisibility(View.GONE);
         // The add entry and drag reordering are offered only outside select mode. Adding also
         // requires the add-image privilege.
-        if (CurrentClinicPrivileges.hasAddImagePrivilege() && !isSelect) {
+        if (CurrentClinicPrivileges.hasPrivilege10302() && !isSelect) {
             addImage.setVisibility(View.VISIBLE);
         } else {
             addImage.setVisibility(View.GONE);
@@ -627,7 +627,7 @@ public class CB8_InformendConsentActivity extends BaseActivity implements OnClic
         if (customerImages == null) {
             customerImages = new ArrayList<C1_CustomerImgBean>();
         }
-        progressDialog = new DialogHelper(mActivity);
+        progressDialog = new DialogHelper(activity);
         if (photoHelper == null) {
             photoHelper = PermissionHelper.newInstance();
         }

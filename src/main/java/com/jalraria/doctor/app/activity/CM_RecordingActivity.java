@@ -132,9 +132,9 @@ public class CM_RecordingActivity extends BaseActivity implements View.OnClickLi
      */
     public void requestRecordPermission() {
         if (permissionHelper == null) {
-            permissionHelper = PermissionHelper.getInstance();
+            permissionHelper = PermissionHelper.newInstance();
         }
-        permissionHelper.requestPermission((Activity) context, null, false, new PermissionRequester.PermissionCallback() {
+        permissionHelper.requestRecordAudio((Activity) context, null, false, new PermissionRequester.PermissionCallback() {
             @Override
             public void onGranted() {
                 toggleRecording();
@@ -161,7 +161,7 @@ public class CM_RecordingActivity extends BaseActivity implements View.OnClickLi
             case R.id.moduleRecordIvPlayButton: // 点击播放录音按钮
                 togglePlayback();
                 break;
-            case R.id.t_tv_right://完成
+            case R.id.base_title_bar_rightTxt://完成
                 saveAndFinish();
                 break;
         }
@@ -292,7 +292,7 @@ public class CM_RecordingActivity extends BaseActivity implements View.OnClickLi
      * 初始化录音器
      */
     private void initRecorder() {
-        this.recordDir = RoundingUtils.getStorageDir(Environment.DIRECTORY_MUSIC) + "/recording";
+        this.recordDir = RoundingUtils.getSavePath(Environment.DIRECTORY_MUSIC) + "/recording";
         // 缓存文件存储目录
         this.cacheDir = recordDir + "/cache";
         // 初始化录制器
@@ -368,7 +368,7 @@ public class CM_RecordingActivity extends BaseActivity implements View.OnClickLi
         } else {
             recording.setLocalpath(outputFile.getPath());
             // Duration in milliseconds becomes whole seconds, truncated: 65400 ms gives 65.
-            int length = player.getDuration(outputFile.getPath()) / 1000;//录音时长
+            int length = player.getDuration2(outputFile.getPath()) / 1000;//录音时长
             recording.setLength(length);
             recording.setIsamr("1");
             recording.setDevice(1);

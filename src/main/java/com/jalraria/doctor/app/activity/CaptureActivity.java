@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
-import com.base.bean.EventBusBean;
+import com.jalraria.doctor.app.bean.EventBusBean;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.ClinicCheckApi;
 import com.jalraria.doctor.task.RequestTask;
@@ -290,7 +290,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
 		EventBus.getDefault().register(this);
 
-		StatusBarUtil.setStatusBarColor(getResources().getColor(R.color.color_ffffff));
+		statusBarTint.setTintColor(getResources().getColor(R.color.color_ffffff));
 
 		CameraManager.init(getApplication());
 
@@ -326,7 +326,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	@Subscribe(threadMode = ThreadMode.MainThread)
 	public void onEventMainThread(EventBusBean<Boolean> obj) {
 		// Closes only for this tag, the "closeActvity" message and a true payload.
-		if (obj != null && "CaptureActivity".equals(obj.getTag()) && "closeActvity".equals(obj.getMessage())
+		if (obj != null && "CaptureActivity".equals(obj.getTag()) && "closeActvity".equals(obj.getAction())
 			&& obj.getData().booleanValue()) {
 			finish();
 		}

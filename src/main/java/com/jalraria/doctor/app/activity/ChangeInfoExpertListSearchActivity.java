@@ -27,7 +27,7 @@ import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.CustomerService;
 import com.jalraria.doctor.api.MedicalRecordRequest;
-import com.jalraria.doctor.data.task.AsyncRequestTask;
+import com.jalraria.doctor.core.task.AsyncRequestTask;
 import com.jalraria.doctor.app.bean.BasicTemplateBean;
 import com.jalraria.doctor.app.bean.C3_VisitTempBean;
 import com.jalraria.doctor.app.bean.ChargeMethod;
@@ -119,7 +119,7 @@ public class ChangeInfoExpertListSearchActivity  extends BaseActivity implements
 			Collections.sort(displayList,new RoundingUtils.ChoosePinyinComparator());
 			adapter.updateData(displayList);
 
-			sideBar.setSelctionLetters(letterIndex);
+			sideBar.setLetterMap(letterIndex);
 		}
 	};
 

@@ -21,9 +21,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.res.toast.ToastUtils;
+import app.res.util.ToastUtils;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.CustomerService;
@@ -613,7 +613,7 @@ public class ChangeInfoInputAty extends BaseActivity implements View.OnClickList
         if (loadingDialog == null) {
             loadingDialog = new DialogHelper(context);
         }
-        loadingDialog.dismissTip();
+        loadingDialog.dismissQuietly();
         loadingDialog.showTip(msg);
     }
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.base.view.LoadNoticeDialog;
+import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.adapter.LargeListViewAdapter;
 import com.jalraria.doctor.app.bean.ListChonseBean;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class ChangeInfoLargeListSearchActivity extends BaseActivity implements View.OnClickListener{
 	private LargeListViewAdapter adapter;
 	private ArrayList<ListChonseBean> sourceDateList;
-	private LoadNoticeDialog loader;
+	private DialogHelper loader;
 	private String text;
 	private int requestCode;
 	private String title;
@@ -102,7 +102,7 @@ public class ChangeInfoLargeListSearchActivity extends BaseActivity implements V
 			sortListView.setAdapter(adapter);
 			adapter.updateData(sourceDateList);
 
-			sidebar.setSections(sections);
+			sidebar.setLetterMap(sections);
 			setSidebarActionListener();
 		};
 	};
@@ -111,7 +111,7 @@ public class ChangeInfoLargeListSearchActivity extends BaseActivity implements V
 	 * and dataHandler dismisses the dialog.
 	 */
 	private void refreshView(){
-		loader=new LoadNoticeDialog(activity);
+		loader=new DialogHelper(activity);
 		loader.showLoading();
 		new Thread(new Runnable() {
 			public void run() {

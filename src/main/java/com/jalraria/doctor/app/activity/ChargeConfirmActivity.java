@@ -26,6 +26,7 @@ import com.jalraria.doctor.app.dao.UserSession;
 import com.jalraria.doctor.app.utils.CommonUtils;
 import com.jalraria.doctor.app.view.FillListView;
 import com.jalraria.doctor.task.RequestTask;
+import com.jalraria.doctor.app.callinterface.ResponseResultInterface;
 
 import java.util.ArrayList;
 
@@ -484,9 +485,9 @@ public class ChargeConfirmActivity extends BaseActivity {
             return;
         }
         showLoading("正在提交中...");
-        new RequestTask(context, 0, new RequestTask.OnRequestCallback() {
+        new RequestTask(context, 0, new ResponseResultInterface() {
             @Override
-            public void onCompleted(int id, Object result) {
+            public void OnResponseResults(int id, Object result) {
                 onChargeResult(id, result);
             }
         }) {

@@ -41,7 +41,7 @@ class ChatUserClickListener implements View.OnClickListener {
 			intent.putExtra("iscustomer", false);
 			activity.startActivity(intent);
 		} else if (dialogTask.resultCode != -2 && dialogTask.resultCode != -4 || dialogTask.resultCode == -3) {
-			dialogTask.roomUserCallback.activity.sendFriendRequest(dialogTask.roomUserCallback.userId);
+			dialogTask.roomUserCallback.activity.sendFriendReq(dialogTask.roomUserCallback.userId);
 		}
 	}
 }

@@ -97,8 +97,8 @@ public class ClinicDateSelectorActivity extends BaseActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the flags are in place while the base class's onCreate
         // runs.
-        styleStatusBar = false;
-        styleWindow = false;
+        tintEnabled = false;
+        swipeBackEnabled = false;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fm_detail);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.res.helper.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.base.view.DialogHelper;
 import com.bumptech.glide.load.DataSource;
@@ -135,7 +135,6 @@ public class ConformedConsentDetailActivity extends BaseActivity {
         GlideRequestFactory.with2(context.getApplicationContext())
                 .asBitmap()
                 .load(picUrl)
-                .applyDefaultOptions()
                 .override(1080, 1920)
                 .listener(new RequestListener<Bitmap>() {
                     @Override

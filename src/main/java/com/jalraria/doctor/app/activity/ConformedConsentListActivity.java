@@ -35,8 +35,8 @@ public class ConformedConsentListActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        styleWindow = true;
-        styleStatusBar = true;
+        swipeBackEnabled = true;
+        tintEnabled = true;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_consent_list);
         Intent intent = getIntent();

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import base.ui.util.ToastUtils;
+import app.res.util.ToastUtils;
 
-import com.base.bean.EventBusBean;
+import com.jalraria.doctor.app.bean.EventBusBean;
 import com.base.bean.ProfessorBean;
 import com.jalraria.doctor.api.ConsultOrderApi;
 import com.jalraria.doctor.task.RequestTask;
@@ -185,7 +185,7 @@ public class ConsultOrderListActivity extends BaseActivity implements View.OnCli
             return;
         }
         String tag = event.getTag();
-        String message = event.getMessage();
+        String message = event.getAction();
         if ("ConsultOrderListActivity".equals(tag)) {
             if ("payOrder".equals(message)) {
                 orderDetail = event.getData();
@@ -204,7 +204,7 @@ public class ConsultOrderListActivity extends BaseActivity implements View.OnCli
             return;
         }
         String tag = event.getTag();
-        String message = event.getMessage();
+        String message = event.getAction();
         if ("ConsultOrderListActivity".equals(tag)) {
             if ("orderCount".equals(message)) {
                 // data[0] picks the badge (0 all, 1 waiting, 2 finished) and data[1] is the count.

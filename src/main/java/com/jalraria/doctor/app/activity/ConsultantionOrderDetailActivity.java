@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.app.helper.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.base.bean.ProfessorBean;
 import com.base.view.DialogHelper;
@@ -21,7 +21,6 @@ import com.jalraria.doctor.app.bean.ConsultOrderDetail;
 import com.jalraria.doctor.app.bean.ConsultantionBean;
 import com.jalraria.doctor.app.bean.WXOrder;
 import com.jalraria.doctor.app.glide.ImageLoader;
-import com.jalraria.doctor.app.utils.TimerUtils;
 import com.jalraria.doctor.app.utils.CommonUtils;
 import com.jalraria.doctor.wxapi.WXStatusListener;
 import com.jalraria.doctor.wxapi.WXUtils;
@@ -1213,7 +1212,7 @@ public class ConsultantionOrderDetailActivity extends BaseActivity implements Vi
         }
         if (remaining > 0)
         {
-            countDownTimer = TimerUtils.start(new CountDownTimer(remaining, DateUtils.SECOND_IN_MILLIS)
+            countDownTimer = new CountDownTimer(remaining, DateUtils.SECOND_IN_MILLIS)
             {
                 @Override
                 public void onFinish()
@@ -1230,7 +1229,7 @@ public class ConsultantionOrderDetailActivity extends BaseActivity implements Vi
                         countdownText.setText(formatCountdown(millisUntilFinished) + " 后未支付订单自动取消");
                     }
                 }
-            });
+            }.start();
         }
     }
 

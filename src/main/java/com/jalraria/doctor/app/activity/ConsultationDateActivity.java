@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.ui.util.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.base.bean.ProfessorBean;
 import com.jalraria.doctor.api.ConsultOrderApi;
@@ -67,7 +67,7 @@ public class ConsultationDateActivity extends BaseActivity implements ValueCallb
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the flag already holds while the base class's onCreate
         // runs.
-        enableBaseSetup = false;
+        swipeBackEnabled = false;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.consultation_zxyy);
         // parseIntent fills dateList and canBook, initView binds views, and refreshUi needs both.
@@ -220,7 +220,7 @@ public class ConsultationDateActivity extends BaseActivity implements ValueCallb
     private void buildNextDates(Date date) {
         if (date == null) return;
         dayCount++;
-        String week = RoundingUtils.date2week(date);
+        String week = RoundingUtils.getWeekdayCn(date);
         // Date.getMonth is 0-based, so March gives 2 + 1 = 3.
         int month = date.getMonth() + 1;
         int day = date.getDate();

@@ -13,7 +13,7 @@ import com.jalraria.doctor.app.adapter.C1_Joe_RecordListAdapter;
 import com.jalraria.doctor.app.bean.C1_MediaRecordBean;
 import com.jalraria.doctor.app.callinterface.ResponseResultInterface;
 import com.jalraria.doctor.app.dao.UserSession;
-import com.jalraria.doctor.app.view.MyListView;
+import com.jalraria.base.MyListView;
 
 import java.util.ArrayList;
 

@@ -129,7 +129,7 @@ public class ContactListActivity extends BaseActivity implements
             }
             searchHeader.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
-            sideBar.setLetters(ContactApi.getInstance(context).getIndexLetters());
+            sideBar.setLetterMap(ContactApi.getInstance(context).getIndexLetters());
             // The first result creates the adapter and expands every group; later results only
             // replace the data.
             if (adapter == null) {
@@ -154,7 +154,7 @@ public class ContactListActivity extends BaseActivity implements
         ContactGroup group = groups.get(groupPosition);
         String title = group.getTitle();
         // The side bar highlights the first character of the group title.
-        sideBar.setSelectedSelction(title.charAt(0));
+        sideBar.setSelction(title.charAt(0));
     }
 
     @Override

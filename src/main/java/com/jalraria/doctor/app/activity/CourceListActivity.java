@@ -53,8 +53,8 @@ public class CourceListActivity extends BaseActivity implements View.OnClickList
     {
     	// The status bar flags are assigned before super.onCreate so they are already set when the
     	// base class's onCreate runs.
-    	statusBarTransparent = false;
-        statusBarLight = true;
+    	tintEnabled = true;
+        statusBarColor = R.color.white;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.c_y_course_list_common);
         initView();

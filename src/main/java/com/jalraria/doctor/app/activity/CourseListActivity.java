@@ -35,7 +35,7 @@ public abstract class CourseListActivity<T extends Course> extends BaseActivity
 		implements
 			ResponseResultInterface,
 			SwipeRefreshLayout.OnRefreshListener,
-			RefreshLayout.LoadListener,
+			RefreshLayout.OnLoadListener,
 			AdapterView.OnItemClickListener,
 			J8_StudyHistorysAdapter.OnMenusListener {
 
@@ -208,7 +208,7 @@ public abstract class CourseListActivity<T extends Course> extends BaseActivity
         }) {
             @Override
             public Object executeRunnableRequestData() {
-                return courseApi.getUserRoleType(course.getIdentity());
+                return courseApi.getRoleType(course.getIdentity());
             }
         };
     }

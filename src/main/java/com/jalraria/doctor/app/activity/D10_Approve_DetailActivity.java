@@ -372,8 +372,8 @@ public class D10_Approve_DetailActivity extends BaseActivity implements View.OnC
 				approveBean = (ApproveBean) result1;
 				// The false state of this static flag is used once. It shows the first tip, then
 				// resets the flag so later loads show the second tip.
-				if (ConnectManager.errorAlertEnabled == false) {
-					ConnectManager.errorAlertEnabled = true;
+				if (ConnectManager.ERROR_ALERT_FLAG == false) {
+					ConnectManager.ERROR_ALERT_FLAG = true;
 					firstTipView.setVisibility(View.VISIBLE);
 					secondTipView.setVisibility(View.GONE);
 				} else {

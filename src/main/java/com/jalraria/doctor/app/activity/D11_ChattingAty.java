@@ -37,10 +37,10 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.res.widget.ToastUtils;
+import app.res.util.ToastUtils;
 
-import com.base.bean.CustomerBean;
-import com.base.bean.EventBusBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.EventBusBean;
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.api.ApproveRequests;
 import com.jalraria.doctor.api.ChatMessageSync;
@@ -73,7 +73,7 @@ import com.jalraria.doctor.app.utils.NetworkUtils;
 import com.jalraria.doctor.app.utils.PermissionHelper;
 import com.jalraria.doctor.app.utils.PermissionRequester;
 import com.jalraria.doctor.app.view.ChatTopLoadListView;
-import com.jalraria.doctor.app.view.NoScroolGridView;
+import com.jalraria.doctor.app.view.MyGridView;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
@@ -110,7 +110,7 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
     private DialogHelper loadingDialog;
     private ImageButton emojiButton;
     private DialogHelper alertDialog;
-    private NoScroolGridView addGrid;
+    private MyGridView addGrid;
     private ChatAddLayoutAdapter addAdapter;
     private String sacYazhouPath;
     private Map<String, ChatAddLayoutItem> addItemMap;
@@ -941,7 +941,7 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
     }
 
     private String getCameraImagePath() {
-        return CommonUtils.getRootDirPath() + "/camera.jpg";
+        return CommonUtils.getSavePathParent() + "/camera.jpg";
     }
 
     private void loadMaxFailedUpdatetime() {
@@ -1363,7 +1363,7 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
         emojiButton.setOnClickListener(this);
 
         voiceBgSelected = false;
-        addGrid = (NoScroolGridView) findViewById(2131297510);
+        addGrid = (MyGridView) findViewById(2131297510);
         voiceToggleButton = (Button) findViewById(2131297054);
         voiceToggleButton.setOnClickListener(this);
         pressToTalkButton = (Button) findViewById(2131297117);
@@ -2356,7 +2356,7 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
                 if (data != null && resultCode == RESULT_OK) {
                     CustomerBean bean = (CustomerBean) data.getSerializableExtra("customer");
                     if (bean != null) {
-                        sendPatientInfo(bean.toChatJson(UserSession.getCurrentClinic().getKoalaid()));
+                        sendPatientInfo(bean.toChatJson());
                         resetInputState();
                     }
                 }
@@ -2622,7 +2622,7 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
     public void onEventMainThread(EventBusBean<String> bean) {
         if (bean == null) return;
         if ("DoctorMainActivity".equals(bean.getTag())) {
-            if ("getNewMessage".equals(bean.getMessage())) {
+            if ("getNewMessage".equals(bean.getAction())) {
                 reloadMessages();
             }
         }

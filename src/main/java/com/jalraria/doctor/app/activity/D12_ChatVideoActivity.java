@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Toast;
 
-import app.res.widget.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.fragment.ChatVideoListFragment;
@@ -90,7 +90,7 @@ public class D12_ChatVideoActivity extends BaseActivity implements
 			return;
 		}
 		switch (v.getId()) {
-		case R.id.tvDone:
+		case R.id.base_title_bar_rightTxt:
 			submitSelectedVideo();
 			break;
 		default:

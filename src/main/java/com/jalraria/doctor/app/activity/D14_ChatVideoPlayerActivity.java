@@ -329,12 +329,12 @@ public class D14_ChatVideoPlayerActivity extends BaseActivity implements MediaPl
 			attr.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN; 
 			getWindow().setAttributes(attr);
 			getWindow().addFlags(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
-			statusBarUtil.setStatusBarColor(ContextCompat.getColor(context, R.color.black_1e1e1e));
+			statusBarTint.setTintColor(ContextCompat.getColor(context, R.color.black_1e1e1e));
 		} else {
 			attr.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN); 
 			getWindow().setAttributes(attr);
 			getWindow().clearFlags(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
-			statusBarUtil.setStatusBarDrawable(R.drawable.status_bar_white);
+			statusBarTint.setStatusColor(R.drawable.status_bar_white);
 		}
 	}
 

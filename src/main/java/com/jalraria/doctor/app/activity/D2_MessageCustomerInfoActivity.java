@@ -11,9 +11,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.android.helper.ToastUtils;
+import app.res.util.ToastUtils;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.CustomerService;
@@ -193,15 +193,15 @@ public class D2_MessageCustomerInfoActivity extends BaseActivity implements View
 				finish();
 			} else if (requestCode == 15) {
 				CustomerBean bean = new CustomerBean();
-				bean.setCustomerName((data.getStringExtra("customername")));
-				bean.setCustomerId(data.getStringExtra("customerid"));
+				bean.setName((data.getStringExtra("customername")));
+				bean.setCustomerid(data.getStringExtra("customerid"));
 
 				if (this.loadingDialog == null) {
 					// The dialog is created only here, before the first link request. linkCustomer
 					// and OnResponseResults depend on it existing.
 					this.loadingDialog = new DialogHelper(activity);
 				}
-				this.customerId = bean.getCustomerId();
+				this.customerId = bean.getCustomerid();
 				if (!TextUtils.isEmpty(this.customerId)) {
 					this.linkCustomer();
 				}

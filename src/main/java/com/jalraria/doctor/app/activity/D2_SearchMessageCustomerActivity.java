@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.android.helper.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;

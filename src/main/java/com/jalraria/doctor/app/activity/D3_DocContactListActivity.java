@@ -16,7 +16,7 @@ import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.DoctorRemote;
 import com.jalraria.doctor.api.MemberApi;
-import com.jalraria.doctor.core.task.ObjectRequestTask;
+import com.jalraria.doctor.task.RequestTask;
 import com.jalraria.doctor.app.adapter.D3_DocContactListAdapter;
 import com.jalraria.doctor.app.bean.DoctorInfo;
 import com.jalraria.doctor.app.callinterface.ResponseResultInterface;
@@ -84,7 +84,7 @@ public class D3_DocContactListActivity extends BaseActivity implements
 
     private void loadContacts() {
         // The result arrives in OnResponseResults under id 10227.
-        new ObjectRequestTask(context, 10227, this) {
+        new RequestTask(context, 10227, this) {
 
             @Override
             public Object executeRunnableRequestData() {
@@ -152,7 +152,7 @@ public class D3_DocContactListActivity extends BaseActivity implements
         // The id is kept in a field because the request reads it and the success response returns
         // it to the caller.
         this.invitedId = docId;
-        new ObjectRequestTask(context, 6363, this) {
+        new RequestTask(context, 6363, this) {
             @Override
             public Object executeRunnableRequestData() {
                 return MemberApi.inviteMember(context, ownerId, invitedId);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.app.helper.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
@@ -274,7 +274,7 @@ public class D6_DocNewFriendListActivity extends BaseActivity implements Respons
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Assigned ahead of super.onCreate so the base class sees the value during its own setup.
-		enableDefaultSetup=false;
+		swipeBackEnabled=false;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_d6_docnewfriendlist);
 		// initData must run first, because the adapter, list and loadingDialog40 it creates are

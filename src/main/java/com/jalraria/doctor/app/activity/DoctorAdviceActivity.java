@@ -24,9 +24,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.res.toast.ToastUtils;
+import app.res.util.ToastUtils;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.SmsTemplateStore;
 import com.jalraria.doctor.task.RequestTask;
@@ -418,8 +418,8 @@ public class DoctorAdviceActivity extends BaseActivity implements OnClickListene
 		if (intent.hasExtra("message_entity")) {
 			this.isSmsMode = true;
 			customer = (CustomerBean) intent.getSerializableExtra("message_entity");
-			if (customer != null && !TextUtils.isEmpty(customer.getClinicid())) {
-				clinicInfo = UserSession.resolveClinic(customer.getClinicid());
+			if (customer != null && !TextUtils.isEmpty(customer.getClinicuniqueid())) {
+				clinicInfo = UserSession.resolveClinic(customer.getClinicuniqueid());
 			}
 		}
 		if (intent.hasExtra("clinicid")) {
@@ -432,9 +432,9 @@ public class DoctorAdviceActivity extends BaseActivity implements OnClickListene
 		// Without a passed customer, a minimal CustomerBean is built from the id and name extras.
 		if (customer == null) {
 			customer = new CustomerBean();
-			customer.setClinicid(clinicInfo.getClinicid());
+			customer.setClinicuniqueid(clinicInfo.getClinicid());
 			customer.setCustomerid(customerId);
-			customer.setCustomername(customerName);
+			customer.setName(customerName);
 		}
 
 		fromHistory = intent.getBooleanExtra("key_1", false);

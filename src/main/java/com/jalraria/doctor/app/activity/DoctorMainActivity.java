@@ -27,9 +27,9 @@ import android.widget.CheckBox;
 import android.widget.Toast;
 
 import lib.common.util.AppInit;
-import lib.common.util.ToastUtils;
+import app.res.util.ToastUtils;
 
-import com.base.bean.EventBusBean;
+import com.jalraria.doctor.app.bean.EventBusBean;
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.AppVersionApi;
@@ -52,7 +52,6 @@ import com.jalraria.doctor.app.sql.ChatItem;
 import com.jalraria.doctor.app.sql.ChatMessageItem;
 import com.jalraria.doctor.app.sql.DBHelper;
 import com.jalraria.doctor.app.utils.ActivityStatTracker;
-import com.jalraria.doctor.app.utils.ChatUtil;
 import com.jalraria.doctor.app.utils.CommonUtils;
 import com.jalraria.doctor.app.utils.CrashHandler;
 import com.jalraria.doctor.app.utils.Logger;
@@ -136,7 +135,7 @@ public class DoctorMainActivity extends BaseActivity implements View.OnClickList
 	@Override
     @SuppressWarnings("deprecation")
 	public void onCreate(Bundle savedInstanceState) {
-		startupChecked = false;
+		swipeBackEnabled = false;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_doctor_main);
 		
@@ -233,7 +232,7 @@ public class DoctorMainActivity extends BaseActivity implements View.OnClickList
 		new RequestTask(mContext, 10221, this) {
 			@Override
 			public Object executeRunnableRequestData() {
-				return ChatMessageSync.hasNewMessages(mContext);
+				return ChatMessageSync.checkNewMessages(mContext);
 			}
 		};
 	}
@@ -264,7 +263,7 @@ public class DoctorMainActivity extends BaseActivity implements View.OnClickList
 		new RequestTask(0, null) {
 			@Override
 			public Object executeRunnableRequestData() {
-				return doctorDataService.refreshSourceFlag();
+				return doctorDataService.reportSource();
 			}
 		};
 	}
@@ -391,7 +390,7 @@ public class DoctorMainActivity extends BaseActivity implements View.OnClickList
 				if(TextUtils.isEmpty(ip)){
 					return false;
 				}
-				return doctorDataService.reportShopAccess(ip);
+				return doctorDataService.reportMallAccess(ip);
 			}
 		};
 	}
@@ -747,7 +746,7 @@ public class DoctorMainActivity extends BaseActivity implements View.OnClickList
 				if(!permissionManager.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")){
 					permissionManager.getRequest().permanentlyDenied=false;
 					permissionManager.showRationaleMessage("存储权限");
-					permissionManager.setCancelable(false);
+					permissionManager.setFinishOnDeny(false);
 					// The old dialog is dismissed before a new one is kept, so at most one
 					// permission dialog is open.
 					if (permissionDialog != null) {
@@ -801,7 +800,7 @@ public class DoctorMainActivity extends BaseActivity implements View.OnClickList
 					permissionManager.getRequest().permanentlyDenied = false;
 					// 显示无法存储文件提示窗口
 					permissionManager.showRationaleMessage("存储权限");
-					permissionManager.setCancelable(false); // 不可取消提示
+					permissionManager.setFinishOnDeny(false); // 不可取消提示
 					if (permissionDialog != null) {
 						permissionDialog.dismiss2();
 					}
@@ -913,7 +912,7 @@ public class DoctorMainActivity extends BaseActivity implements View.OnClickList
 		if (fromNotification) { // 从推送通知打开APP进入(点击通知栏图标打开APP忽略)
 			fromNotification = false;
 			PushIntentService.badgeCount = 0; // 此处重置未读数
-			ChatUtil.resetUnread(mContext);// 重置诊所和员工未读数
+			PushIntentService.clearAllNotifications(mContext);// 重置诊所和员工未读数
 			String curClinicid = UserSession.getCurrentClinic().getClinicid();
 			if (TextUtils.isEmpty(curClinicid)) {
 				return;

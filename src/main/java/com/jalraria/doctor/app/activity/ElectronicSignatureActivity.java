@@ -1,6 +1,7 @@
 package com.jalraria.doctor.app.activity;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
@@ -11,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.res.helper.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
@@ -57,9 +58,9 @@ public class ElectronicSignatureActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // These base-class fields are set before super.onCreate.
-        immersionEnabled = false;
-        landscapeOrientation = true;
+        // No status bar tint, and landscape for signing; both set before super.onCreate.
+        tintEnabled = false;
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_canvas);

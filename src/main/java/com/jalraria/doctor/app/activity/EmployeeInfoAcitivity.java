@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.ui.toast.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
@@ -217,7 +217,7 @@ public class EmployeeInfoAcitivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void initTitleBar() {
+    protected void initTitleBar() {
 
         headerTitleText = (TextView) findViewById(R.id.top_title);
         headerTitleText.setText(getString(R.string.title_select_doctor));
@@ -261,7 +261,7 @@ public class EmployeeInfoAcitivity extends BaseActivity implements View.OnClickL
 
         senderToggle.setOnStateChangedListener(new MyToggleButton.OnStateChangedListener() {
             @Override
-            public void onOpen(View v) {
+            public void onToggleOn(View v) {
                 // In a demo clinic nothing is sent. The toggle is reset from senderid, which
                 // undoes the user's flip.
                 if (UserSession.isDemoClinic()) {
@@ -281,7 +281,7 @@ public class EmployeeInfoAcitivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onClose(View v) {
+            public void onToggleOff(View v) {
                 if (UserSession.isDemoClinic()) {
 
                     UserSession.showDemoClinicUnavailable(context);

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.res.toast.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
@@ -166,7 +166,7 @@ public class F1_LoginActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         // This is set before super.onCreate so the value is already in place while the base class
         // runs its onCreate.
-        defaultSetupEnabled = false;
+        needLogin = false;
         super.onCreate(savedInstanceState);
         setContentView(2131493361);
         initView();
@@ -284,7 +284,7 @@ public class F1_LoginActivity extends BaseActivity implements View.OnClickListen
                 ApiInterface.IS_New_C_URL = cb.isChecked();
                 // This is saved as the string "true" or "false" with Boolean.class, and read back
                 // through getBoolean.
-                SharedPrefUtils.saveValue("IS_New_C_URL", ApiInterface.IS_New_C_URL + "", Boolean.class);
+                SharedPrefUtils.putValue("IS_New_C_URL", ApiInterface.IS_New_C_URL + "", Boolean.class);
             }
         });
         boolean tb2 = SharedPrefUtils.getBoolean(context, "IS_New_E_URL", false);
@@ -299,7 +299,7 @@ public class F1_LoginActivity extends BaseActivity implements View.OnClickListen
             public void onClick(View v) {
                 CheckBox cb = (CheckBox) v;
                 ApiInterface.IS_New_E_URL = cb.isChecked();
-                SharedPrefUtils.saveValue("IS_New_E_URL", ApiInterface.IS_New_E_URL + "", Boolean.class);
+                SharedPrefUtils.putValue("IS_New_E_URL", ApiInterface.IS_New_E_URL + "", Boolean.class);
             }
         });
         // 隐藏/显示密码
@@ -534,7 +534,7 @@ public class F1_LoginActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void run() {
                         if (context != null) {
-                            Intent i_loginIntent = UserSession.getNextLoginIntent(context);
+                            Intent i_loginIntent = UserSession.getLoginRequiredIntent(context);
                             if (i_loginIntent == null) {
                                 i_loginIntent = new Intent();
                                 i_loginIntent.setClass(context, DoctorMainActivity.class);
@@ -736,7 +736,7 @@ public class F1_LoginActivity extends BaseActivity implements View.OnClickListen
         // Its result is tagged 148.
         if (!TextUtils.isEmpty(phoneNumber) && CommonUtils.isChinaMobile(phoneNumber)) {
             //短信登录
-            AppActionUtils.sendVerifyCode((Activity) context, phoneNumber, 148);
+            AppActionUtils.requestSmsCode((Activity) context, phoneNumber, 148);
         } else {
             ToastUtils.showWithDuration(context, getResources().getString(2131690662), Toast.LENGTH_LONG);
         }

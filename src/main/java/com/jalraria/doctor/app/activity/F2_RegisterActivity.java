@@ -20,7 +20,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import app.res.toast.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
@@ -68,7 +68,7 @@ public class F2_RegisterActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.created = false;
+        super.needLogin = false;
         super.onCreate(savedInstanceState);
         setContentView(2131493362);
         initView();
@@ -448,7 +448,7 @@ public class F2_RegisterActivity extends BaseActivity implements View.OnClickLis
             }
         } else if (requestCode == 6102 && result) {
             // 注册成功后跳转
-            Intent intent = UserSession.getNextLoginIntent(context);
+            Intent intent = UserSession.getLoginRequiredIntent(context);
             // Falls back to the main screen when the session gives no next intent.
             if (null == intent) {
                 intent = new Intent();

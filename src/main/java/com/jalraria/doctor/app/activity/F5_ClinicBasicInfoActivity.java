@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.common.util.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.api.ClinicApi;
@@ -263,7 +263,7 @@ public class F5_ClinicBasicInfoActivity extends BaseActivity implements
         if (!TextUtils.isEmpty(pictureUrl)) {
             GlideRequestFactory.with(this)
                     .load(pictureUrl)
-                    .I(2131558661)
+                    .placeholder(2131558661)
                     .into(logoView);
         }
         clinicName = userInfo.getName();

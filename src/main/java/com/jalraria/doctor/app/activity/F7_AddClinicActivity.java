@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.common.util.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.api.ClinicApi;
@@ -113,7 +113,7 @@ public class F7_AddClinicActivity extends BaseActivity implements
         if (!fromMain) {
             // This runs before super.onCreate, so the flag is already set when the base class's
             // onCreate runs.
-            specialPermission = false;
+            needLogin = false;
         }
     }
 

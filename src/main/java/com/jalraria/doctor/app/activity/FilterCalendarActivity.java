@@ -167,7 +167,7 @@ public abstract class FilterCalendarActivity extends BaseActivity implements Vie
 			monthCalendar.nextYear();
 			break;
 		case R.id.calendar_back_today:
-			monthCalendar.backToToday();
+			monthCalendar.goToToday();
 			break;
 		}
 	}
@@ -175,7 +175,7 @@ public abstract class FilterCalendarActivity extends BaseActivity implements Vie
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Cleared before super.onCreate so the base class sees this value during its own onCreate.
-		needRefresh=false;
+		swipeBackEnabled=false;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_filtercal);
 		bindViews();
@@ -420,7 +420,7 @@ public abstract class FilterCalendarActivity extends BaseActivity implements Vie
 
 	@Override
 	public void onWeekChanged(int year, int month, int weekOfMonth) {
-		if (weekCalendar.containsSelectedDay(year, month, weekOfMonth)) {
+		if (weekCalendar.isMarkedInWeek(year, month, weekOfMonth)) {
 			calendarHeader.setSelectedDayDisplay(true);
 		} else {
 			calendarHeader.setSelectedDayDisplay(false);
@@ -556,7 +556,7 @@ public abstract class FilterCalendarActivity extends BaseActivity implements Vie
 		calendarMask.setVisibility(View.VISIBLE);
 		// Set before showCalendarPanel because the animation callbacks branch on it.
 		monthMode = true;
-		monthCalendar.moveToDate(year, month, day, false);
+		monthCalendar.setDateAndNotify(year, month, day, false);
 		showCalendarPanel();
 	}
 
@@ -573,7 +573,7 @@ public abstract class FilterCalendarActivity extends BaseActivity implements Vie
 		// Cleared before hideCalendarPanel for the same reason as in showMonthPicker.
 		monthMode = false;
 		if (async) {
-			weekCalendar.moveToDate(year, month, day);
+			weekCalendar.setDate(year, month, day);
 		}
 		weekPanel.setVisibility(View.VISIBLE);
 		monthPanel.setVisibility(View.GONE);
@@ -586,7 +586,7 @@ public abstract class FilterCalendarActivity extends BaseActivity implements Vie
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH) + 1;
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
-		weekCalendar.moveToDate(year, month, day);
+		weekCalendar.setDate(year, month, day);
 	}
 
 	protected abstract void onPreviousClicked();
@@ -673,7 +673,7 @@ public abstract class FilterCalendarActivity extends BaseActivity implements Vie
 				int year=calendar.get(Calendar.YEAR);
 				int month=calendar.get(Calendar.MONTH)+1;
 				int day=calendar.get(Calendar.DAY_OF_MONTH);
-				weekCalendar.moveToDate(year, 
+				weekCalendar.setDate(year, 
 						month, 
 						day);
 				break;
@@ -682,7 +682,7 @@ public abstract class FilterCalendarActivity extends BaseActivity implements Vie
 				int year2=calendar.get(Calendar.YEAR);
 				int month2=calendar.get(Calendar.MONTH)+1;
 				int day2=calendar.get(Calendar.DAY_OF_MONTH);
-				weekCalendar.moveToDate(year2, 
+				weekCalendar.setDate(year2, 
 						month2, 
 						day2);	
 				break;
@@ -698,10 +698,10 @@ public abstract class FilterCalendarActivity extends BaseActivity implements Vie
 		boolean fromRemote = (Boolean) result;
 		if (refresh == 800910) {
 			if (fromRemote) {
-				weekCalendar.setMarkers(markers);
+				weekCalendar.loadMarkers(markers);
 				// 更新日历标签
 				if (monthCalendar != null) {
-					monthCalendar.setMarkers(markers);
+					monthCalendar.loadMarkers(markers);
 				}
 			}
 		}

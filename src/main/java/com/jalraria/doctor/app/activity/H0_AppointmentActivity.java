@@ -25,13 +25,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.res.toast.ToastUtils;
+import app.res.util.ToastUtils;
 
-import com.base.bean.CustomerBean;
-import com.base.bean.EventBusBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.EventBusBean;
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
-import com.jalraria.doctor.app.adapter.AppointAdapter;
+import com.jalraria.doctor.app.adapter.MemberInfoAdapter;
 import com.jalraria.doctor.app.adapter.TextFilterMapListAdapter;
 import com.jalraria.doctor.app.basedata.CurrentClinicPrivileges;
 import com.jalraria.doctor.app.bean.Appointment;
@@ -117,7 +117,7 @@ public class H0_AppointmentActivity extends BaseActivity implements View.OnClick
 	//标志是否正在加载医生数据
 	private boolean isLoadingDoctors = false;
 	private SparseArray<Fragment> pageFragments = new SparseArray<Fragment>(2);
-	private AppointAdapter pagerAdapter;
+	private MemberInfoAdapter pagerAdapter;
 	private String defaultLabel;
 	private String monthLabel;
 	private int selectedTextColor = 0xFF00C6B4;
@@ -153,7 +153,7 @@ public class H0_AppointmentActivity extends BaseActivity implements View.OnClick
 	 * privilege it only shows a toast.
 	 */
 	private void openAddAppointment() {
-		if (CurrentClinicPrivileges.canAddAppointment() || CurrentClinicPrivileges.canEditAppointment()) {
+		if (CurrentClinicPrivileges.hasPrivilege10603() || CurrentClinicPrivileges.hasPrivilege10606()) {
 
 			Intent intent = new Intent();
 			intent.setClass(context19, H1_AppointmentAddActivity.class);
@@ -325,7 +325,7 @@ public class H0_AppointmentActivity extends BaseActivity implements View.OnClick
 					// list. Then that doctor becomes the preselected filter.
 					String ids = "";
 					String title = "全部";
-					if (CurrentClinicPrivileges.canViewAllDoctors()) {
+					if (CurrentClinicPrivileges.hasPrivilege10605()) {
 						// "All" (data "") is added only for a non-empty list. "Unassigned doctor"
 						// (data "0") is always added.
 						if (apList.size() > 0) {
@@ -357,7 +357,7 @@ public class H0_AppointmentActivity extends BaseActivity implements View.OnClick
 						if (ids != "") {
 							title = matchedTitle;
 						}
-					} else if (CurrentClinicPrivileges.canViewOwnSchedule()) {
+					} else if (CurrentClinicPrivileges.hasPrivilege10602()) {
 						// With only the own-schedule privilege, the list holds just the signed-in
 						// doctor, or nothing if absent.
 						DoctorInfo di = null;
@@ -378,7 +378,7 @@ public class H0_AppointmentActivity extends BaseActivity implements View.OnClick
 					}
 					// Slots 0 to 2 are the flagship day, week and list pages. All three get the
 					// same label, and the day, week and calendar pages get the same doctor filter.
-					if (CurrentClinicPrivileges.canViewAllDoctors() || (CurrentClinicPrivileges.canViewOwnSchedule() && ids != "")) {
+					if (CurrentClinicPrivileges.hasPrivilege10605() || (CurrentClinicPrivileges.hasPrivilege10602() && ids != "")) {
 						String _title = ids == "" ? "医生" : title;
 						setDoctorLabelAt(ids == "", _title, 0);
 						setDoctorLabelAt(ids == "", _title, 1);
@@ -387,7 +387,7 @@ public class H0_AppointmentActivity extends BaseActivity implements View.OnClick
 						// the agenda pages.
 						getDayPage(0).filterDoctors("getAppointMentDoctors", ids);
 						getDayPage(1).filterDoctors("getAppointMentDoctors", ids);
-						getCalendarPage().setDoctorIds(ids);
+						getCalendarPage().applyDoctorFilter(ids);
 					} else {
 						setDoctorFilterLabel(true, "医生");
 					}
@@ -398,7 +398,7 @@ public class H0_AppointmentActivity extends BaseActivity implements View.OnClick
 		}) {
 			@Override
 			public Object executeRunnableRequestData() {
-				return AppointmentApi.getAppointmentDoctors(H0_AppointmentActivity.this.context19,
+				return AppointmentApi.fetchDoctors(H0_AppointmentActivity.this.context19,
 					UserSession.getClinicInfo().getClinicid(), UserSession.getClinicInfo().getKoalaid());
 			}
 		};
@@ -414,7 +414,7 @@ public class H0_AppointmentActivity extends BaseActivity implements View.OnClick
 		doctorLabels = new String[]{"医生", "医生", "医生", "医生"};
 		statusLabels = new String[]{"状态", "状态", "状态", "状态"};
 		Date now = new Date();
-		todayDate = CommonUtils.formatMonth(now);
+		todayDate = CommonUtils.formatYearMonthDash(now);
 		StringBuffer buffer = new StringBuffer();
 		//上一月、本月、下一月，以分号分隔
 		for (int i = -1; i < 2; i++) {
@@ -424,7 +424,7 @@ public class H0_AppointmentActivity extends BaseActivity implements View.OnClick
 			// The year is reset on every pass because the previous pass may have rolled it.
 			now.setYear(_now.getYear());
 			now.setMonth(_now.getMonth() + i);
-			buffer.append(CommonUtils.formatMonth(now) + ";");
+			buffer.append(CommonUtils.formatYearMonthDash(now) + ";");
 		}
 		monthRange = buffer.toString();
 		Intent intent = getIntent();
@@ -450,8 +450,8 @@ public class H0_AppointmentActivity extends BaseActivity implements View.OnClick
 		HashMap<String, String> map = new HashMap<String, String>(2);
 		map.put("title", getString(R.string.all));
 		ArrayList<DoctorInfo> apList = null;
-		if (CurrentClinicPrivileges.canViewAllDoctors()) {
-			apList = UserSession.getDoctors(10601);
+		if (CurrentClinicPrivileges.hasPrivilege10605()) {
+			apList = UserSession.getDoctorsByPrivilege(10601);
 			if (apList != null && apList.size() > 0) {
 				map.put("data", "");
 				doctorOptions.add(map);
@@ -461,7 +461,7 @@ public class H0_AppointmentActivity extends BaseActivity implements View.OnClick
 				doctorOptions.add(map);
 			}
 		} else {
-			apList = UserSession.getDoctorsBySender(UserSession.getClinicInfo().getSenderid(), 10601);
+			apList = UserSession.getDoctorsInList(UserSession.getClinicInfo().getSenderid(), 10601);
 			// Without the view-all privilege, "All" carries the id list from getALLdoctorid rather
 			// than "".
 			map.put("data", UserSession.getClinicInfo().getALLdoctorid());
@@ -535,7 +535,7 @@ public class H0_AppointmentActivity extends BaseActivity implements View.OnClick
 		appointmentFilter.getClinic().setClinicid(clinicId);
 		// Without view-all, counts are limited to koalaid, or "koalaid,senderid" when a sender id
 		// is set.
-		if (!CurrentClinicPrivileges.canViewAllDoctors()) {
+		if (!CurrentClinicPrivileges.hasPrivilege10605()) {
 			String senderId = UserSession.getClinicInfo().getSenderid();
 			String doctorIds;
 			if (TextUtils.isEmpty(senderId)) {
@@ -636,7 +636,7 @@ public class H0_AppointmentActivity extends BaseActivity implements View.OnClick
 			pageFragments.put(0, netPage);
 			pageFragments.put(1, calendarPage);
 		}
-		pagerAdapter = new AppointAdapter(getSupportFragmentManager(), pageFragments);
+		pagerAdapter = new MemberInfoAdapter(getSupportFragmentManager(), pageFragments);
 		setupTabs();
 
 		tabIndicator = findViewById(R.id.tabIndicator);
@@ -1166,7 +1166,7 @@ public class H0_AppointmentActivity extends BaseActivity implements View.OnClick
 		}
 	}
 
-	public void toggleDayMode() {
+	public void showDayMode() {
 		if (todayButton != null)
 			todayButton.setText("今日");
 		if (todayPanel != null)
@@ -1338,7 +1338,7 @@ public class H0_AppointmentActivity extends BaseActivity implements View.OnClick
 	}
 
 	//切换到月模式的视图
-	public void toggleMonthMode() {
+	public void showMonthMode() {
 		if (todayButton != null) {
 			todayButton.setText("本月");
 		}
@@ -1598,8 +1598,8 @@ public class H0_AppointmentActivity extends BaseActivity implements View.OnClick
 			}
 			break;
 		case R.id.addAppointmentButton:
-			if (UserSession.needsRelogin()) {
-				UserSession.showRelogin(context19);
+			if (UserSession.isDemoClinic()) {
+				UserSession.showDemoClinicUnavailable(context19);
 				break;
 			}
 			int currentItem = contentPager.getCurrentItem();
@@ -1670,7 +1670,7 @@ public class H0_AppointmentActivity extends BaseActivity implements View.OnClick
 	@Subscribe(threadMode = ThreadMode.MainThread)
 	public void onEventMainThread(EventBusBean<Integer> event) {
 		// Only events with this activity's tag and the badge message update the count.
-		if (MY_TAG.equals(event.getTag()) && "updateNetAppointmentIcon".equals(event.getMessage())) {
+		if (MY_TAG.equals(event.getTag()) && "updateNetAppointmentIcon".equals(event.getAction())) {
 			this.netAppointmentCount = event.getData().intValue();
 			updateNetAppointmentBadge();
 		}

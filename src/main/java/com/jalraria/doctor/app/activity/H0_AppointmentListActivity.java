@@ -21,9 +21,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.app.helper.ToastUtils;
+import app.res.util.ToastUtils;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.AppointmentApi;
@@ -237,8 +237,8 @@ public class H0_AppointmentListActivity extends BaseActivity implements OnItemCl
 		// Without the all-appointments privilege, the doctor filter is narrowed to the clinic's
 		// own ids. For example, koalaid "12" and senderid "34,56" give "12,34,56"; an empty
 		// senderid leaves just "12".
-		if (!ClinicPrivilegeChecks.hasAllAppointmentPrivilege(clinic)) {
-			if (appointmentFilter.getCustomer() != null && TextUtils.isEmpty(appointmentFilter.getCustomer().getCustomerId())) {
+		if (!ClinicPrivilegeChecks.hasPrivilege10605(clinic)) {
+			if (appointmentFilter.getCustomer() != null && TextUtils.isEmpty(appointmentFilter.getCustomer().getCustomerid())) {
 				String senderId = clinic.getSenderid();
 				if (TextUtils.isEmpty(senderId)) {
 					senderId = clinic.getKoalaid();
@@ -248,7 +248,7 @@ public class H0_AppointmentListActivity extends BaseActivity implements OnItemCl
 				appointmentFilter.getDoctor().setDoctorid(senderId);
 			}
 		}
-		if (!ClinicPrivilegeChecks.isAddEntryVisible(clinic)) {
+		if (!ClinicPrivilegeChecks.hasPrivilege10606Or10603(clinic)) {
 			addActionLayout.setVisibility(View.GONE);
 		}
 	}
@@ -256,7 +256,7 @@ public class H0_AppointmentListActivity extends BaseActivity implements OnItemCl
 	/** 新建预约【添加】 **/
 	private void startAddAppointment() {
 		// Either create privilege is enough to open the add screen.
-		if (!ClinicPrivilegeChecks.canCreateAppointment(clinic) && !ClinicPrivilegeChecks.canCreateOwnAppointment(clinic)) {
+		if (!ClinicPrivilegeChecks.hasPrivilege10606(clinic) && !ClinicPrivilegeChecks.hasPrivilege10603(clinic)) {
 			ToastUtils.show(context, getString(R.string.tips_appointment_powerdeny), Toast.LENGTH_SHORT);
 		} else {
 			Intent intent = new Intent();
@@ -314,20 +314,20 @@ public class H0_AppointmentListActivity extends BaseActivity implements OnItemCl
 
 			// The customer's clinic takes priority; the session's current clinic is the fallback
 			// when that lookup fails or no customer is given.
-			if (customer != null && !TextUtils.isEmpty(customer.getClinicId())) {
-				clinic = UserSession.getClinicById(customer.getClinicId());
+			if (customer != null && !TextUtils.isEmpty(customer.getClinicuniqueid())) {
+				clinic = UserSession.getClinicById(customer.getClinicuniqueid());
 			}
 			if (clinic == null) {
 				clinic = UserSession.getCurrentClinic();
 			}
 
-			if (customer != null && TextUtils.isEmpty(customer.getClinicId())) {
+			if (customer != null && TextUtils.isEmpty(customer.getClinicuniqueid())) {
 				// 病例未给子诊所id赋值。
-				customer.setClinicId(clinic.getClinicid());
+				customer.setClinicuniqueid(clinic.getClinicid());
 			}
 			
 			// A customer id limits the list to that customer's appointments.
-			if (customer!=null&& !TextUtils.isEmpty(customer.getCustomerId())) {
+			if (customer!=null&& !TextUtils.isEmpty(customer.getCustomerid())) {
 				// 进入这个状态时，详情中不弹出患者信息
 				showCustomerDetail = false;
 				appointmentFilter.setCustomer(customer);
@@ -399,7 +399,7 @@ public class H0_AppointmentListActivity extends BaseActivity implements OnItemCl
 		// position 0. With the full privilege its data is null, meaning no doctor restriction, and
 		// "0" selects appointments with no doctor. Otherwise "all" means the clinic's ALLdoctorid
 		// list.
-		if (ClinicPrivilegeChecks.hasAllAppointmentPrivilege(clinic)) {
+		if (ClinicPrivilegeChecks.hasPrivilege10605(clinic)) {
 			doctors = UserSession.getDoctorsByPrivilege(10601);
 			selectedDoctorItem.put("data", null);
 			doctorFilterItems.add(selectedDoctorItem);
@@ -511,7 +511,7 @@ public class H0_AppointmentListActivity extends BaseActivity implements OnItemCl
 	}
 
 	@Override
-	public void onCanceled(Object arg0, int arg1) {
+	public void onProgress(Object arg0, int arg1) {
 	}
 
 	@Override
@@ -570,7 +570,7 @@ public class H0_AppointmentListActivity extends BaseActivity implements OnItemCl
 		if (CommonUtils.isRapidRepeatTwoHundredMs()) {
 			return;
 		}
-		if (!AppActionUtils.checkClinicAvailable(context, clinic.getClinicid(), " onClick")) {
+		if (!AppActionUtils.checkAccess(context, clinic.getClinicid(), " onClick")) {
 			return;
 		}
 		switch (view.getId()) {
@@ -710,7 +710,7 @@ public class H0_AppointmentListActivity extends BaseActivity implements OnItemCl
 			finalListItems.add(item);
 		}
 
-		final TextFilterListAdapter<String> listAdapter = new TextFilterListAdapter<String>(this, finalListItems);
+		final TextFilterListAdapter listAdapter = new TextFilterListAdapter(this, finalListItems);
 		View rootView = LayoutInflater.from(this).inflate(R.layout.list_filter_select_panel, null);
 		final ListView popupListView = (ListView) rootView.findViewById(R.id.filter_list);
 		// 设置列表对应的选中效果

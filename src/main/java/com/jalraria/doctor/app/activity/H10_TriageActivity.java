@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import app.res.helper.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.basedata.CurrentClinicPrivileges;
@@ -74,7 +74,7 @@ public class H10_TriageActivity extends BaseActivity implements View.OnClickList
 			return;
 		}
 		switch (v.getId()) {
-		case R.id.titlebar_btn_right:
+		case R.id.base_title_bar_rightTxt:
 			submitTriage();
 			break;
 		case R.id.h10_doctortype_layout:

@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import app.res.helper.ToastUtils;
+import app.res.util.ToastUtils;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.AppointmentApi;
@@ -201,7 +201,7 @@ public class H12_AppointmentArriveActivity extends BaseActivity implements View.
 		} else {
 			genderIcon.setVisibility(View.GONE);
 		}
-		ImageLoader.loadPatientAvatar(context, customer.getPhotoUrl(), sex_num, avatarView);
+		ImageLoader.loadPatientAvatar(context, customer.getPicture(), sex_num, avatarView);
 
 		
 		//名字
@@ -234,7 +234,7 @@ public class H12_AppointmentArriveActivity extends BaseActivity implements View.
 		params.height = imgLayoutHeight;
 		params.setMargins(0, 0, marginRight, 0);
 		// region 过敏
-		String allergy = customer.getAllergy();
+		String allergy = customer.getAllergichistory();
 		if (!TextUtils.isEmpty(allergy)) {
 			ImageView allergyView = new ImageView(context);
 			allergyView.setLayoutParams(params);
@@ -243,7 +243,7 @@ public class H12_AppointmentArriveActivity extends BaseActivity implements View.
 			isImgShow = true;
 		}// endregion
 			// region 传染病
-		String isotolog = customer.getInfectious();
+		String isotolog = customer.getImg();
 		if (!TextUtils.isEmpty(isotolog)) {
 			// The infectious-disease icon appears only for the exact value "1".
 			if (isotolog.equals("1")) {
@@ -256,10 +256,10 @@ public class H12_AppointmentArriveActivity extends BaseActivity implements View.
 		}// endregion
 
 //		 显示星级
-		CommonUtils.showStarIcons(context, memberLayout, customer.getStarLevel());
+		CommonUtils.showStarIcons(context, memberLayout, customer.getPatientstar());
 		
 		//region 线下分红
-		String temp = customer.getBonus();
+		String temp = customer.getDebts();
 		// The icon appears only for a numeric value above zero. For example, "0.00" shows nothing.
 		if (!TextUtils.isEmpty(temp) && Double.parseDouble(temp) > 0) {
 			ImageView bonusView = new ImageView(context);
@@ -269,7 +269,7 @@ public class H12_AppointmentArriveActivity extends BaseActivity implements View.
 			isImgShow = true;
 		}// endregion
 			// region 会员卡
-		temp = customer.getCardBalance();
+		temp = customer.getAdvancepay();
 		if (!TextUtils.isEmpty(temp) && Double.parseDouble(temp) > 0) {
 			ImageView cardView = new ImageView(context);
 			cardView.setLayoutParams(params);
@@ -278,8 +278,8 @@ public class H12_AppointmentArriveActivity extends BaseActivity implements View.
 			isImgShow = true;
 		}// endregion
 			// region 有无微信或会员手机
-		temp = customer.getMemberPhone();
-		String wx = customer.getWechat();
+		temp = customer.getPhone1();
+		String wx = customer.getOpenid();
 		// Either a member phone or a WeChat value is enough to show the icon.
 		if (!TextUtils.isEmpty(temp) || !TextUtils.isEmpty(wx)) {
 			ImageView wxView = new ImageView(context);
@@ -298,7 +298,7 @@ public class H12_AppointmentArriveActivity extends BaseActivity implements View.
 			isImgShow = true;
 		}// endregion
 			// region 星标
-		temp = customer.getStarMark();
+		temp = customer.getPatientid();
 		String vip = getString(R.string.vip);
 		// The star mark must equal the R.string.vip text exactly.
 		if (!TextUtils.isEmpty(temp) && vip.equals(temp)) {
@@ -309,7 +309,7 @@ public class H12_AppointmentArriveActivity extends BaseActivity implements View.
 			isImgShow = true;
 		}// endregion
 			// region 性格
-		temp = customer.getCharacter();
+		temp = customer.getTreatment();
 		ImageView characterView = null;
 		// The checks run in the order action, thinking, sociality. The first match wins, so at
 		// most one character icon is added.
@@ -359,7 +359,7 @@ public class H12_AppointmentArriveActivity extends BaseActivity implements View.
 		case R.id.h12_doctor_layout:
 			selectDoctor();
 			break;
-		case R.id.titlebar_btn_right:
+		case R.id.base_title_bar_rightTxt:
 			submitArrival();
 			break;
 		default:

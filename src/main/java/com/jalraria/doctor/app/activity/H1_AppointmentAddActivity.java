@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.AppointmentApi;
@@ -30,7 +30,7 @@ import com.jalraria.doctor.app.dao.UserSession;
 import com.jalraria.doctor.app.utils.AppConstants;
 import com.jalraria.doctor.app.utils.SharedPrefUtils;
 import com.jalraria.doctor.app.utils.CommonUtils;
-import base.app.helper.ToastUtils;
+import app.res.util.ToastUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -190,7 +190,7 @@ public class H1_AppointmentAddActivity extends BaseActivity implements View.OnCl
 				}
 				// The customer tag is cleared, so the "my customer" tag is set again only if the
 				// box is checked on submit.
-				appointment.getCustomer().setTag(null);
+				appointment.getCustomer().setTreatment(null);
 			}
 		}
 
@@ -248,7 +248,7 @@ public class H1_AppointmentAddActivity extends BaseActivity implements View.OnCl
 
 		applyVisitIcons();
 
-		String customerName = appointment.getCustomer().getCustomerName();
+		String customerName = appointment.getCustomer().getName();
 		if (!TextUtils.isEmpty(customerName)) {// 是否有客户姓名
 			customerNameText.setText(customerName);
 		} else {
@@ -448,20 +448,20 @@ public class H1_AppointmentAddActivity extends BaseActivity implements View.OnCl
 				if (data != null) { // 客户信息
 					CustomerBean customer = (CustomerBean) data.getSerializableExtra("customer");
 					if (customer != null) {
-						String tag = customer.getTag();
+						String tag = customer.getTreatment();
 						String customerid = data.getStringExtra("customerid");
 						String customername = data.getStringExtra("customername");
 
 						if (appointmentType == modeEdit) {
-							scheduledAppointment.getCustomer().setCustomerId(customerid);
-							scheduledAppointment.getCustomer().setCustomerName(customername);
+							scheduledAppointment.getCustomer().setCustomerid(customerid);
+							scheduledAppointment.getCustomer().setName(customername);
 						}
-						appointment.getCustomer().setCustomerId(customerid);
-						appointment.getCustomer().setCustomerName(customername);
+						appointment.getCustomer().setCustomerid(customerid);
+						appointment.getCustomer().setName(customername);
 
-						appointment.getCustomer().setTag(tag);
-						appointment.getCustomer().setTagColor(customer.getTagColor());
-						appointment.getCustomer().setTagIcon(customer.getTagIcon());
+						appointment.getCustomer().setTreatment(tag);
+						appointment.getCustomer().setColor_start(customer.getColor_start());
+						appointment.getCustomer().setColor_end(customer.getColor_end());
 
 						customerNameText.setText(TextUtils.isEmpty(customername) ? "" : customername);
 						// Checked only when the returned tag equals the "my customer" string.
@@ -588,7 +588,7 @@ public class H1_AppointmentAddActivity extends BaseActivity implements View.OnCl
 				// Checking the box sets the tag, but leaving it unchecked does not clear an
 				// existing tag.
 				if (customerCheckBox.isChecked()) {
-					appointment.getCustomer().setTag(getString(R.string.home_page_mycustomer));
+					appointment.getCustomer().setTreatment(getString(R.string.home_page_mycustomer));
 				}
 				// Any other type, such as modeSchedule, makes submit do nothing.
 				if (appointmentType == 1) {
@@ -694,7 +694,7 @@ public class H1_AppointmentAddActivity extends BaseActivity implements View.OnCl
 	 * 发送预约消息
 	 */
 	private void sendConfirmMessage() {
-		String phone = appointment.getCustomer().getMobile();
+		String phone = appointment.getCustomer().getPhone();
 		// Numbers rejected by CommonUtils.isChinaMobile get a toast and no SMS.
 		if (!CommonUtils.isChinaMobile(phone)) {
 			ToastUtils.show(context, getString(R.string.h1_phone_number_is_illegal), Toast.LENGTH_LONG);
@@ -866,7 +866,7 @@ public class H1_AppointmentAddActivity extends BaseActivity implements View.OnCl
 	private void submitNewAppointment() {
 		// Each check shows its own toast and stops at the first failure, so the order decides
 		// which message the user sees.
-		if (TextUtils.isEmpty(appointment.getCustomer().getCustomerId())) {
+		if (TextUtils.isEmpty(appointment.getCustomer().getCustomerid())) {
 			ToastUtils.show(context, getString(R.string.tip_plase_choose_customer), Toast.LENGTH_SHORT);
 			return;
 		}

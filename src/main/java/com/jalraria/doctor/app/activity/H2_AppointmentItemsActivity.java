@@ -9,11 +9,11 @@ import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import app.res.helper.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
-import com.jalraria.doctor.core.api.AppointmentItemApi;
+import com.jalraria.doctor.api.AppointmentApi2;
 import com.jalraria.doctor.app.adapter.H2_AppointmentItemsAdapter;
 import com.jalraria.doctor.app.bean.AppointmentItemGroup;
 import com.jalraria.doctor.app.bean.ClinicInfo;
@@ -51,7 +51,7 @@ public class H2_AppointmentItemsActivity extends BaseActivity implements
 	 */
 	private HashMap<String, String> alphabetMap = new HashMap<String, String>(28);
 	private ArrayList<ItemsBean> selectedItems;
-	private AppointmentItemApi presenter;
+	private AppointmentApi2 presenter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ public class H2_AppointmentItemsActivity extends BaseActivity implements
 		listView.setOnChildClickListener(this);
 		listView.setOnGroupClickListener(this);
 		listView.setOnPinnedListViewScrollListener(pinnedScrollListener);
-		presenter = new AppointmentItemApi(this);
+		presenter = new AppointmentApi2(this);
 		groups = new ArrayList<AppointmentItemGroup>(20);
 		progressDialog = new DialogHelper(activity);
 		// The loading dialog is dismissed in OnResponseResults.
@@ -225,7 +225,7 @@ public class H2_AppointmentItemsActivity extends BaseActivity implements
 			if (TextUtils.isEmpty(groupTitle))
 				return;
 			// Only the first character of the group title is sent to the side bar.
-			sideBar.setSelectedSelction(groupTitle.charAt(0));
+			sideBar.setSelction(groupTitle.charAt(0));
 		}
 	};
 
@@ -234,7 +234,7 @@ public class H2_AppointmentItemsActivity extends BaseActivity implements
 		progressDialog.dismissQuietly();
 		boolean success = (Boolean) result;
 		if (success) {
-			sideBar.setAlphabetMap(alphabetMap);
+			sideBar.setLetterMap(alphabetMap);
 			refreshAdapter();
 		} else {
 			ToastUtils.show(context, "获取预约事项失败", 0);

@@ -29,9 +29,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.res.helper.ToastUtils;
+import app.res.util.ToastUtils;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.AppointmentApi;
@@ -171,7 +171,7 @@ public class H3_AppointmentDetailActivity extends BaseActivity implements View.O
 
         // Standard and flagship versions get the status menu; other versions get a single triage
         // button shown only with the 10607 or 10604 privilege.
-        if (UserSession.getInstance().isStanderOrFlagShipVersion()){
+        if (UserSession.getCurrentClinic().isStanderOrFlagShipVersion()){
 			statusAnchorView = findViewById(R.id.id_detail_action_text);
 			statusAnchorView.setVisibility(View.VISIBLE);
 			statusAnchorView.setOnClickListener(this);
@@ -322,9 +322,9 @@ public class H3_AppointmentDetailActivity extends BaseActivity implements View.O
 			genderValue = 0;
 		}
 
-		ImageLoader.loadPatientAvatar(context, appointment.getCustomer().getHeadImgUrl(), genderValue, customerAvatar);
+		ImageLoader.loadPatientAvatar(context, appointment.getCustomer().getPicture(), genderValue, customerAvatar);
 
-		String customerName = appointment.getCustomer().getCustomerName();
+		String customerName = appointment.getCustomer().getName();
 		if (!TextUtils.isEmpty(customerName))
 		{
 			customerNameText.setText(customerName);
@@ -360,7 +360,7 @@ public class H3_AppointmentDetailActivity extends BaseActivity implements View.O
 		CustomerBean customerBean = appointment.getCustomer();
 
 		/** 微信 */
-		if (!TextUtils.isEmpty(customerBean.getIsWechat()))
+		if (!TextUtils.isEmpty(customerBean.getIsweixin()))
 		{
 			tagsAdded = true;
 			ImageView tag = new ImageView(context);
@@ -369,7 +369,7 @@ public class H3_AppointmentDetailActivity extends BaseActivity implements View.O
 			customerTagsLayout.addView(tag);
 		}
 		
-		if (!TextUtils.isEmpty(customerBean.getSmsFlag()) && customerBean.getSmsFlag().equals("1"))
+		if (!TextUtils.isEmpty(customerBean.getImg()) && customerBean.getImg().equals("1"))
 		{
 			tagsAdded = true;
 			ImageView tag = new ImageView(context);
@@ -388,9 +388,9 @@ public class H3_AppointmentDetailActivity extends BaseActivity implements View.O
 			customerTagsLayout.addView(tag);
 		}
 
-		CommonUtils.showStarIcons(context, customerTagContainer, customerBean.getStarLevel());
+		CommonUtils.showStarIcons(context, customerTagContainer, customerBean.getPatientstar());
 
-		String unsettledAmount = customerBean.getUnsettledAmount();
+		String unsettledAmount = customerBean.getDebts();
 		// Amount strings must parse as numbers; an icon is added only for values above zero.
 		if (!TextUtils.isEmpty(unsettledAmount) && Double.parseDouble(unsettledAmount) > 0)
 		{
@@ -401,7 +401,7 @@ public class H3_AppointmentDetailActivity extends BaseActivity implements View.O
 			customerTagsLayout.addView(tag);
 		}
 
-		String balance = customerBean.getBalance();
+		String balance = customerBean.getAdvancepay();
 		if (!TextUtils.isEmpty(balance) && Double.parseDouble(balance) > 0)
 		{
 			tagsAdded = true;
@@ -411,8 +411,8 @@ public class H3_AppointmentDetailActivity extends BaseActivity implements View.O
 			customerTagsLayout.addView(tag);
 		}
 
-		String tendency = customerBean.getTendency();
-		String tendencyPercent = customerBean.getTendencyPercent();
+		String tendency = customerBean.getAllergichistory();
+		String tendencyPercent = customerBean.getDiseasehistory();
 		if (!TextUtils.isEmpty(tendency) || !TextUtils.isEmpty(tendencyPercent))
 		{
 			tagsAdded = true;
@@ -422,7 +422,7 @@ public class H3_AppointmentDetailActivity extends BaseActivity implements View.O
 			customerTagsLayout.addView(tag);
 		}
 
-		if (!TextUtils.isEmpty(customerBean.getCustomerLevel()))
+		if (!TextUtils.isEmpty(customerBean.getVip()))
 		{
 			tagsAdded = true;
 			ImageView tag = new ImageView(context);
@@ -432,7 +432,7 @@ public class H3_AppointmentDetailActivity extends BaseActivity implements View.O
 		}
 
 		String visitedText = getString(R.string.arrived);
-		if (!TextUtils.isEmpty(customerBean.getArriveStatus()) && visitedText.equals(customerBean.getArriveStatus()))
+		if (!TextUtils.isEmpty(customerBean.getPatientid()) && visitedText.equals(customerBean.getPatientid()))
 		{
 			tagsAdded = true;
 			ImageView tag = new ImageView(context);
@@ -442,7 +442,7 @@ public class H3_AppointmentDetailActivity extends BaseActivity implements View.O
 		}
 		//点亮标签
 		ImageView tag = null;
-		String tendType = customerBean.getTendType();
+		String tendType = customerBean.getTreatment();
 		// Only one tendency icon is shown; when several markers are present the positive one wins,
 		// then neutral, then negative.
 		if (tendType.contains(getString(R.string.str_pos_tend)))
@@ -686,9 +686,9 @@ public class H3_AppointmentDetailActivity extends BaseActivity implements View.O
 			openCustomerDetail();
 			break;
 		case R.id.layout_book_msg: // 发短信或微信
-			if (UserSession.isVisitor())
+			if (UserSession.isDemoClinic())
 			{
-				UserSession.showVisitorTip(context);
+				UserSession.showDemoClinicUnavailable(context);
 			}
 			else
 			{
@@ -696,19 +696,19 @@ public class H3_AppointmentDetailActivity extends BaseActivity implements View.O
 				final CustomerBean customer = appointment.getCustomer();
 				// Only a WeChat flag of exactly "1" opens the chat; any other value falls back to
 				// SMS, which first needs the SMS permission.
-				if (customer.getIsWechat().equals("1"))
+				if (customer.getIsweixin().equals("1"))
 				{
 					ChatItem chatItem = new ChatItem();
 					Intent intent = new Intent();
 					intent.setClass(context, D11_ChattingAty.class);
 					chatItem.setClinicid(appointment.getClinic().getClinicid());
 					chatItem.setOpenid(customer.getOpenid());
-					chatItem.setCustomername(customer.getCustomerName());
-					chatItem.setCustomerid(customer.getCustomerId());
+					chatItem.setCustomername(customer.getName());
+					chatItem.setCustomerid(customer.getCustomerid());
 					chatItem.setCanim("0");
 					chatItem.setMsgsource(1);
 					chatItem.setToken(appointment.getClinic().getClinicid());
-					chatItem.setHeadimgurl(customer.getHeadImgUrl());
+					chatItem.setHeadimgurl(customer.getPicture());
 					chatItem.setSex(customer.getSex());
 					intent.putExtra("chat", chatItem);
 					intent.putExtra("iscustomer", true);
@@ -738,9 +738,9 @@ public class H3_AppointmentDetailActivity extends BaseActivity implements View.O
 			}
 			break;
 		case R.id.layout_book_phone: // 打电话
-			if (UserSession.isVisitor())
+			if (UserSession.isDemoClinic())
 			{
-				UserSession.showVisitorTip(context);
+				UserSession.showDemoClinicUnavailable(context);
 			}
 			else
 			{
@@ -770,9 +770,9 @@ public class H3_AppointmentDetailActivity extends BaseActivity implements View.O
 			}
 			break;
 		case R.id.layout_book_edit: // 修改预约
-			if (UserSession.isVisitor())
+			if (UserSession.isDemoClinic())
 			{
-				UserSession.showVisitorTip(context);
+				UserSession.showDemoClinicUnavailable(context);
 			}
 			else
 			{
@@ -780,8 +780,8 @@ public class H3_AppointmentDetailActivity extends BaseActivity implements View.O
 			}
 			break;
 		case R.id.id_detail_triage_btn:
-			if (UserSession.isVisitor()){
-				UserSession.showVisitorTip(context);
+			if (UserSession.isDemoClinic()){
+				UserSession.showDemoClinicUnavailable(context);
 			}else{
 				showDeleteDialog();
 			}
@@ -802,13 +802,13 @@ public class H3_AppointmentDetailActivity extends BaseActivity implements View.O
 
 		// An appointment already marked arrived (3) cannot be edited when the session's
 		// isprofessional flag is 1.
-		if (3 == appointment.getStatus() && UserSession.getInstance().getIsprofessional() == 1)
+		if (3 == appointment.getStatus() && UserSession.getCurrentClinic().getIsprofessional() == 1)
 		{
 			ToastUtils.show(context, getString(R.string.has_visited_edit_disable), 1);
 			return;
 		}
 
-		if (!AppActionUtils.checkClinicAction(context, appointment.getClinic().getClinicid(), "修改预约"))
+		if (!AppActionUtils.checkAccess(context, appointment.getClinic().getClinicid(), "修改预约"))
 		{
 			return;
 		}
@@ -829,7 +829,7 @@ public class H3_AppointmentDetailActivity extends BaseActivity implements View.O
 		intent.setClass(context, C1_CustomerDetailActivity.class);
 		intent.putExtra("is_hide_add", true);
 		intent.putExtra("clinic_id", info.getClinicid());
-		intent.putExtra("customer_id", customer.getCustomerId());
+		intent.putExtra("customer_id", customer.getCustomerid());
 		startActivity(intent);
 	}
 
@@ -840,7 +840,7 @@ public class H3_AppointmentDetailActivity extends BaseActivity implements View.O
 	{
 		CustomerBean customerBean = appointment.getCustomer();
 		String primaryPhone = customerBean.getPhone();
-		String secondaryPhone = customerBean.getPhone2();
+		String secondaryPhone = customerBean.getPhone1();
 		// With two numbers the user picks one from a list (type 1 means call); with one number it
 		// is dialed directly; with none a toast is shown.
 		if (!TextUtils.isEmpty(primaryPhone) && !TextUtils.isEmpty(secondaryPhone))
@@ -848,21 +848,21 @@ public class H3_AppointmentDetailActivity extends BaseActivity implements View.O
 			phoneEntries.clear();
 			HashMap<String, String> primaryEntry = new HashMap<String, String>();
 			primaryEntry.put("phone", customerBean.getPhone());
-			primaryEntry.put("phonevestee", customerBean.getPhoneVestee());
+			primaryEntry.put("phonevestee", customerBean.getPhonevestee());
 			phoneEntries.add(primaryEntry);
 			HashMap<String, String> secondaryEntry = new HashMap<String, String>();
-			secondaryEntry.put("phone", customerBean.getPhone2());
-			secondaryEntry.put("phonevestee", customerBean.getPhoneVestee2());
+			secondaryEntry.put("phone", customerBean.getPhone1());
+			secondaryEntry.put("phonevestee", customerBean.getPhonevestee1());
 			phoneEntries.add(secondaryEntry);
 			showPhoneChooser(1, getString(R.string.call_phone));
 		}
 		else if (!TextUtils.isEmpty(primaryPhone))
 		{
-			dialPhone(primaryPhone, customerBean.getPhoneVestee());
+			dialPhone(primaryPhone, customerBean.getPhonevestee());
 		}
 		else if (!TextUtils.isEmpty(secondaryPhone))
 		{
-			dialPhone(secondaryPhone, customerBean.getPhoneVestee2());
+			dialPhone(secondaryPhone, customerBean.getPhonevestee1());
 		}
 		else
 		{
@@ -878,9 +878,9 @@ public class H3_AppointmentDetailActivity extends BaseActivity implements View.O
 			return;
 		}
 
-		String customerName = customerBean.getCustomerName();
+		String customerName = customerBean.getName();
 		String primaryPhone = customerBean.getPhone();
-		String secondaryPhone = customerBean.getPhone2();
+		String secondaryPhone = customerBean.getPhone1();
 		// Same choice as contactByPhone, but the chooser uses type 0, which opens the SMS screen
 		// instead of dialing.
 		if (!TextUtils.isEmpty(primaryPhone) && !TextUtils.isEmpty(secondaryPhone))
@@ -888,11 +888,11 @@ public class H3_AppointmentDetailActivity extends BaseActivity implements View.O
 			phoneEntries.clear();
 			HashMap<String, String> primaryEntry = new HashMap<String, String>();
 			primaryEntry.put("phone", customerBean.getPhone());
-			primaryEntry.put("phonevestee", customerBean.getPhoneVestee());
+			primaryEntry.put("phonevestee", customerBean.getPhonevestee());
 			phoneEntries.add(primaryEntry);
 			HashMap<String, String> secondaryEntry = new HashMap<String, String>();
-			secondaryEntry.put("phone", customerBean.getPhone2());
-			secondaryEntry.put("phonevestee", customerBean.getPhoneVestee2());
+			secondaryEntry.put("phone", customerBean.getPhone1());
+			secondaryEntry.put("phonevestee", customerBean.getPhonevestee1());
 			phoneEntries.add(secondaryEntry);
 			showPhoneChooser(0, getString(R.string.po_sms));
 		}
@@ -916,7 +916,7 @@ public class H3_AppointmentDetailActivity extends BaseActivity implements View.O
 		intent.setClass(this, DoctorAdviceActivity.class);
 		intent.putExtra("number", phoneNumber);
 		if (customerBean != null) {
-			intent.putExtra("customerid", customerBean.getCustomerId());
+			intent.putExtra("customerid", customerBean.getCustomerid());
 		}
 		if (appointment!=null && !TextUtils.isEmpty(appointment.getScheduleidentity())){
 			intent.putExtra("schdulidentity",appointment.getScheduleidentity());
@@ -1074,13 +1074,13 @@ public class H3_AppointmentDetailActivity extends BaseActivity implements View.O
 		if (phone != null && phone.length() > 0)
 		{
 			String title = "拨打电话";
-			final String customerName = appointment.getCustomer().getCustomerName();
+			final String customerName = appointment.getCustomer().getName();
 			CharSequence message = "您要拨打\"" + customerName + " " + vestee+"\"的电话吗?";
 			// One confirmation dialog helper is created lazily and reused for later calls.
 			if (callDialog == null) {
 				callDialog = new DialogHelper(activity);
 			}
-			callDialog.showAlert(title, message, new View.OnClickListener()
+			callDialog.showAlert(title, message.toString(), new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v)
@@ -1319,7 +1319,7 @@ public class H3_AppointmentDetailActivity extends BaseActivity implements View.O
 		DoctorInfo missedDoctor = appointment.getExamdoctor();
 		if (TextUtils.isEmpty(missedDoctor.getDoctorname()))
 		{
-			missedDoctor.setDoctorname(UserSession.getInstance().getDocname());
+			missedDoctor.setDoctorname(UserSession.getCurrentClinic().getDocname());
 		}
 		Intent intent = new Intent(context, H12_AppointmentArriveActivity.class);
 		intent.putExtra("key_1", appointment.getScheduleidentity());
@@ -1343,12 +1343,12 @@ public class H3_AppointmentDetailActivity extends BaseActivity implements View.O
 			return;
 		}
 
-		if (UserSession.isVisitor()) {
-			UserSession.showVisitorTip(context);
+		if (UserSession.isDemoClinic()) {
+			UserSession.showDemoClinicUnavailable(context);
 			return;
 		}
 
-		if (!AppActionUtils.checkClinicAction(context, appointment.getClinic().getClinicid(), "修改预约状态!"))
+		if (!AppActionUtils.checkAccess(context, appointment.getClinic().getClinicid(), "修改预约状态!"))
 		{
 			return;
 		}
@@ -1404,7 +1404,7 @@ public class H3_AppointmentDetailActivity extends BaseActivity implements View.O
 
 	private List<AppointmentState> buildStateOptions(int currentStatus)
 	{
-		UserSession.getInstance().getIsprofessional();
+		UserSession.getCurrentClinic().getIsprofessional();
 		return createStateOptions(currentStatus);
 	}
 

@@ -30,7 +30,7 @@ import com.jalraria.doctor.app.dao.UserSession;
 import com.jalraria.doctor.app.utils.AppConstants;
 import com.jalraria.doctor.app.utils.CommonUtils;
 import com.jalraria.doctor.app.utils.Logger;
-import common.ui.toast.ToastUtils;
+import app.res.util.ToastUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -749,7 +749,7 @@ public class H6_SelectDateActivity extends BaseActivity implements RadioGroup.On
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		skipLoading = false;
+		swipeBackEnabled = false;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.vw_t6_select_date);
 		// The window width is set to MATCH_PARENT (-1) and the height to WRAP_CONTENT (-2).
@@ -823,7 +823,7 @@ public class H6_SelectDateActivity extends BaseActivity implements RadioGroup.On
 	}
 
 	@Override
-	public void onCellSelectedAgain(long selectedTime, Scheduling scheduling) {
+	public void onCellChanged(long selectedTime, Scheduling scheduling) {
 		// The previous start and end are cleared first, so a new date never keeps times chosen for
 		// another day.
 		resetSelection();// 重置开始时间、结束时间

@@ -23,7 +23,7 @@ import com.jalraria.doctor.app.bean.AppointmentDate;
 import com.jalraria.doctor.app.bean.CalDate;
 import com.jalraria.doctor.app.callinterface.ResponseResultInterface;
 import com.jalraria.doctor.app.utils.AppConstants;
-import com.jalraria.doctor.app.utils.AppLog;
+import com.jalraria.doctor.app.utils.Logger;
 import com.jalraria.doctor.app.utils.CalendarHelper;
 import com.jalraria.doctor.app.view.RefreshLayout3;
 import com.jalraria.doctor.app.view.calendar.CalendarHeaderView;
@@ -96,7 +96,7 @@ public class H8_DateActivity extends BaseActivity
      * @param dates
      */
     private void loadMarks(String startTime, String endTime, List<AppointmentDate> dates) {
-        AppLog.error("获取预约标记，starttime：  " + startTime + "  endtime:" + endTime);
+        Logger.error("获取预约标记，starttime：  " + startTime + "  endtime:" + endTime);
         // Not fetched in selectMode. Tag 800900 routes the response to OnResponseResults.
         if (selectMode) {
             return;
@@ -410,7 +410,7 @@ public class H8_DateActivity extends BaseActivity
     public void onClick(View view) {
         int viewId = view.getId();
         switch (viewId) {
-            case R.id.title_bar_right_text:
+            case R.id.base_title_bar_rightTxt:
                 Calendar calendar = Calendar.getInstance();
 
                 // Today at midnight is returned under key_1, the same key a tapped day uses.

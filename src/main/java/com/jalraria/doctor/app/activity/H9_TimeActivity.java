@@ -9,7 +9,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.res.helper.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.AppointmentApi;
@@ -20,7 +20,7 @@ import com.jalraria.doctor.app.bean.ClinicInfo;
 import com.jalraria.doctor.app.bean.Scheduling;
 import com.jalraria.doctor.app.callinterface.ResponseResultInterface;
 import com.jalraria.doctor.app.dao.UserSession;
-import com.jalraria.doctor.app.utils.DateUtil;
+import com.jalraria.doctor.app.utils.AppConstants;
 import com.jalraria.doctor.app.utils.Logger;
 import com.jalraria.doctor.task.RequestTask;
 
@@ -156,7 +156,7 @@ public class H9_TimeActivity extends BaseActivity implements View.OnClickListene
                     minAvailableMinute = 24 * 60;
                 }
 
-                SimpleDateFormat fullFormat = DateUtil.DATE_TIME_FORMAT;
+                SimpleDateFormat fullFormat = AppConstants.dateTimeFormat;
                 // Calendar still holds the chosen day's midnight, so the search range runs from
                 // that midnight to 23:59:59 of the same day.
                 startDateTime = fullFormat.format(calendar.getTime()); // 所选日期零点
@@ -394,7 +394,7 @@ public class H9_TimeActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View view) {
         int id = view.getId();
         switch (id){
-            case R.id.tv_right://确认
+            case R.id.base_title_bar_rightTxt://确认
                 this.confirmSelection();
                 break;
         }

@@ -25,12 +25,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import lib.common.widget.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.VisitRequests;
-import com.jalraria.doctor.data.task.AsyncRequestTask;
+import com.jalraria.doctor.core.task.AsyncRequestTask;
 import com.jalraria.doctor.app.adapter.I0_VisitListAdapter;
 import com.jalraria.doctor.app.adapter.TextFilterListAdapter;
 import com.jalraria.doctor.app.adapter.TextFilterMapListAdapter;
@@ -184,7 +184,7 @@ public class I0_VisitMainActivity extends BaseActivity implements
         }
     }
 
-    private void initTitleBar() {
+    protected void initTitleBar() {
         titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText(R.string.follow_up_management);
         titleView.setVisibility(View.VISIBLE);
@@ -255,7 +255,7 @@ public class I0_VisitMainActivity extends BaseActivity implements
         } else {
             findViewById(R.id.rl_filter_container).setVisibility(View.GONE);
         }
-        if (!ClinicPrivilegeChecks.canShowAddVisit(clinicInfo)) {
+        if (!ClinicPrivilegeChecks.hasPrivilege10703Or10706(clinicInfo)) {
             addLayout.setVisibility(View.GONE);
         }
     }
@@ -725,7 +725,7 @@ public class I0_VisitMainActivity extends BaseActivity implements
 
     @Override
     public void onStatusChange(ReVisit item, int pos) {
-        if (!AppActionUtils.checkClinicAction(context, clinicInfo.getClinicid(), item.getClinic().getClinicid(),
+        if (!AppActionUtils.checkRecordAction(context, clinicInfo.getClinicid(), item.getClinic().getClinicid(),
                 "deleteData-删除回访")) {
             return;
         }
@@ -784,7 +784,7 @@ public class I0_VisitMainActivity extends BaseActivity implements
         if (CommonUtils.isRapidRepeatTwoHundredMs()) {
             return;
         }
-        if (!AppActionUtils.checkAction(context, clinicInfo.getClinicid(), "onClick")) {
+        if (!AppActionUtils.checkAccess(context, clinicInfo.getClinicid(), "onClick")) {
             return;
         }
         switch (v.getId()) {
@@ -870,7 +870,7 @@ public class I0_VisitMainActivity extends BaseActivity implements
         }) {
             @Override
             public Object executeRunnableRequestData() {
-                return VisitRequests.requestVisitVoice("CheckVisitVoice",
+                return VisitRequests.getFileUrl("CheckVisitVoice",
                         context, item.getRecording().getVoiceUrl(), "");
             }
         };
@@ -916,7 +916,7 @@ public class I0_VisitMainActivity extends BaseActivity implements
         }) {
             @Override
             public Object executeRunnableRequestData() {
-                return VisitRequests.requestVisitVoice("GetVisitVoice",
+                return VisitRequests.getFileUrl("GetVisitVoice",
                         context, "", recordid);
             }
         };

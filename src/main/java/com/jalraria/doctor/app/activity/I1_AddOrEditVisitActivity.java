@@ -16,11 +16,11 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.VisitRequests;
-import com.jalraria.doctor.net.task.AsyncRequestTask;
+import com.jalraria.doctor.core.task.AsyncRequestTask;
 import com.jalraria.doctor.app.basedata.CurrentClinicPrivileges;
 import com.jalraria.doctor.app.bean.DoctorInfo;
 import com.jalraria.doctor.app.bean.ReVisit;
@@ -32,7 +32,7 @@ import com.jalraria.doctor.app.utils.AppConstants;
 import com.jalraria.doctor.app.utils.RoundingUtils;
 import com.jalraria.doctor.app.utils.media.AudioPlayer;
 import com.jalraria.doctor.app.utils.Logger;
-import base.app.helper.ToastUtils;
+import app.res.util.ToastUtils;
 
 import java.text.ParseException;
 import java.util.Calendar;
@@ -91,8 +91,8 @@ public class I1_AddOrEditVisitActivity extends BaseActivity implements View.OnCl
             // The customer is prefilled only when a non-empty id is passed.
             if (!TextUtils.isEmpty(customerId)) {
                 CustomerBean customer = visit.getCustomer();
-                customer.setCustomerId(customerId);
-                customer.setCustomerName(intent.getStringExtra("customername"));
+                customer.setCustomerid(customerId);
+                customer.setName(intent.getStringExtra("customername"));
             }
         }
     }
@@ -152,7 +152,7 @@ public class I1_AddOrEditVisitActivity extends BaseActivity implements View.OnCl
     /**
      * 初始化nav_bar中的控件
      */
-    private void initTitleBar() {
+    protected void initTitleBar() {
         TextView activityTitle = (TextView) findViewById(R.id.title_name_ted);
         activityTitle.setVisibility(View.VISIBLE);
         activityTitle.setText(getString(R.string.incdecstore_visit_title));
@@ -271,8 +271,8 @@ public class I1_AddOrEditVisitActivity extends BaseActivity implements View.OnCl
             visit.getClinic().setClinicid(UserSession.getCurrentClinic().getClinicid());
 
             // A customer passed in through the intent is locked, and the picker arrow is hidden.
-            if (!TextUtils.isEmpty(visit.getCustomer().getCustomerId())) {
-                customerText.setText(visit.getCustomer().getCustomerName());
+            if (!TextUtils.isEmpty(visit.getCustomer().getCustomerid())) {
+                customerText.setText(visit.getCustomer().getName());
                 customerLayout.setEnabled(false);
                 findViewById(R.id.add_visit_customer_iv).setVisibility(View.GONE);
             }
@@ -292,7 +292,7 @@ public class I1_AddOrEditVisitActivity extends BaseActivity implements View.OnCl
                     break;
             }
 
-            customerText.setText(visit.getCustomer().getCustomerName());
+            customerText.setText(visit.getCustomer().getName());
             customerLayout.setEnabled(false);
             findViewById(R.id.add_visit_customer_iv).setVisibility(View.GONE);
 
@@ -561,9 +561,9 @@ public class I1_AddOrEditVisitActivity extends BaseActivity implements View.OnCl
         switch (requestCode) {
             case 15:
                 CustomerBean customer = visit.getCustomer();
-                customer.setCustomerName(data.getStringExtra("customername"));
-                customer.setCustomerId(data.getStringExtra("customerid"));
-                customerText.setText(customer.getCustomerName());
+                customer.setName(data.getStringExtra("customername"));
+                customer.setCustomerid(data.getStringExtra("customerid"));
+                customerText.setText(customer.getName());
                 break;
             case 27:
                 String quickModeMark = data.getStringExtra("visit_mode");
@@ -799,7 +799,7 @@ public class I1_AddOrEditVisitActivity extends BaseActivity implements View.OnCl
 
     private void saveVisit() {
         // A customer id is required before any other check runs.
-        if (TextUtils.isEmpty(visit.getCustomer().getCustomerId())) {
+        if (TextUtils.isEmpty(visit.getCustomer().getCustomerid())) {
             ToastUtils.show(mContext, getString(R.string.customer_no_blank), Toast.LENGTH_LONG);
             return;
         }
@@ -913,7 +913,7 @@ public class I1_AddOrEditVisitActivity extends BaseActivity implements View.OnCl
         UploadManager.getInstance().uploadVoice(mContext,
                 visit.getIdentity(),
                 visit.getClinic().getClinicid(),
-                visit.getCustomer().getCustomerId(),
+                visit.getCustomer().getCustomerid(),
                 visit.getRecording().getLocalpath(),
                 visit.getRecording().getLength(),
                 4);

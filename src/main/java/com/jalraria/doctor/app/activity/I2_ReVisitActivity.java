@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.Toast;
 
-import app.res.toast.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.jalraria.doctor.api.VisitRequests;
 import com.jalraria.doctor.app.adapter.HI_PagerAdapter;
@@ -29,12 +29,12 @@ public class I2_ReVisitActivity  extends FilterCalendarActivity{
 
 	private VisitRequests revisitPresenter;
 	@Override
-	protected String getActivityTitle() {
+	protected String getDefaultTitle() {
 		return getString(2131691255);
 	}
 
 	@Override
-	protected void loadDoctorFilters(List<Map<String, String>> list) {
+	protected void bindSecondFilter(List<Map<String, String>> list) {
 		HashMap<String, String> map = new HashMap<String,String>(2);
 		map.put("title", getString(2131689675));
 		
@@ -58,7 +58,7 @@ public class I2_ReVisitActivity  extends FilterCalendarActivity{
 	}
 
 	@Override
-	protected void loadStatusFilters(List<Map<String, String>> list) {
+	protected void bindFirstFilter(List<Map<String, String>> list) {
 		// Position 0 is "all" with null data. The other entries carry status codes 4, 3 and 5, the
 		// same codes as the search screen's status list.
 		Map<String, String> map = new HashMap<String,String>(2);
@@ -80,7 +80,7 @@ public class I2_ReVisitActivity  extends FilterCalendarActivity{
 	}
 
 	@Override
-	public void onCalendarRefresh() {
+	public void onScrollStopped() {
 	}
 
 	@Override
@@ -94,13 +94,13 @@ public class I2_ReVisitActivity  extends FilterCalendarActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		titleView.setText("回访人");
+		secondFilterLabel.setText("回访人");
 		pagerAdapter = new HI_PagerAdapter(getSupportFragmentManager(),HI_PagerAdapter.Mode.REVISIT);
-        viewPager.setAdapter(pagerAdapter);
+        pager.setAdapter(pagerAdapter);
         // The pager has three pages: 0 is the previous day, 1 is the current day and 2 is the next
         // day. Starting on page 1 allows swiping either way.
-        viewPager.setCurrentItem(1);
-        // onResume runs after this and starts loadMonthData, which reads revisitPresenter in a
+        pager.setCurrentItem(1);
+        // onResume runs after this and starts onMonthShown, which reads revisitPresenter in a
         // background task.
         revisitPresenter= new VisitRequests(context19);
 		
@@ -118,7 +118,7 @@ public class I2_ReVisitActivity  extends FilterCalendarActivity{
 			@Override
 			public void run() {
 		    	Calendar calendar = Calendar.getInstance();
-		    	calendar.setTimeInMillis(currentTime);
+		    	calendar.setTimeInMillis(selectedTimeMillis);
 				
 		    	VisitListFragment leftFragment = (VisitListFragment) pagerAdapter.getFragment(0);
 		        VisitListFragment centerFragment = (VisitListFragment) pagerAdapter.getFragment(1);
@@ -128,10 +128,10 @@ public class I2_ReVisitActivity  extends FilterCalendarActivity{
 		    		return;
 		    	}
 		    	
-		    	centerFragment.setDateAndRefresh(currentTime);
+		    	centerFragment.setDateAndRefresh(selectedTimeMillis);
 		    	
-		    	// Going -1 day and then +2 days gives the days either side of currentTime. For
-		    	// example, a currentTime on the 10th gives the 9th for the left page and the 11th
+		    	// Going -1 day and then +2 days gives the days either side of selectedTimeMillis. For
+		    	// example, a selectedTimeMillis on the 10th gives the 9th for the left page and the 11th
 		    	// for the right page.
 		    	calendar.add(Calendar.DATE, -1);
 		    	leftFragment.setDateAndRefresh(calendar.getTimeInMillis());
@@ -147,16 +147,16 @@ public class I2_ReVisitActivity  extends FilterCalendarActivity{
 		super.onResume();
 
     	Calendar calendar = Calendar.getInstance();
-    	calendar.setTimeInMillis(currentTime);
+    	calendar.setTimeInMillis(selectedTimeMillis);
 		
 		int year = calendar.get(Calendar.YEAR);
 		// Calendar.MONTH is zero-based, so March gives 2 and is passed as 3.
 		int month = calendar.get(Calendar.MONTH) + 1;
-		loadMonthData(year, month);
+		onMonthShown(year, month);
 	}
 
 	@Override
-	protected void applySearchText(String text) {
+	protected void onSecondFilterChanged(String text) {
     	VisitListFragment leftFragment = (VisitListFragment) pagerAdapter.getFragment(0);
         VisitListFragment centerFragment = (VisitListFragment) pagerAdapter.getFragment(1);
     	VisitListFragment rightFragment = (VisitListFragment) pagerAdapter.getFragment(2);
@@ -173,7 +173,7 @@ public class I2_ReVisitActivity  extends FilterCalendarActivity{
 	}
 
 	@Override
-	protected void applyStatusFilter(int status) {
+	protected void onFirstFilterChanged(int status) {
     	VisitListFragment leftFragment = (VisitListFragment) pagerAdapter.getFragment(0);
         VisitListFragment centerFragment = (VisitListFragment) pagerAdapter.getFragment(1);
     	VisitListFragment rightFragment = (VisitListFragment) pagerAdapter.getFragment(2);
@@ -188,7 +188,7 @@ public class I2_ReVisitActivity  extends FilterCalendarActivity{
 	}
 
 	@Override
-	protected void onDateChanged(int year, int month, int day) {
+	protected void onDateSelected(int year, int month, int day) {
     	Calendar calendar = Calendar.getInstance();
     	// clear() drops the time of day, so the date is at 00:00. Month arrives as 1 to 12 and
     	// Calendar wants 0 to 11.
@@ -199,11 +199,11 @@ public class I2_ReVisitActivity  extends FilterCalendarActivity{
 		VisitListFragment centerFragment = (VisitListFragment) pagerAdapter.getFragment(1);
 		VisitListFragment rightFragment = (VisitListFragment) pagerAdapter.getFragment(2);
 		
-		// calendarMode 0 shifts every page one day later in place: center's data moves to the
+		// pageIndex 0 shifts every page one day later in place: center's data moves to the
 		// right page, left's moves to center, and only the left page is reloaded for the day
 		// before. The right page must be copied before center is overwritten, or it would receive
 		// left's data.
-		if(calendarMode == 0) {
+		if(pageIndex == 0) {
 			if(rightFragment != null && centerFragment != null) {
 				rightFragment.setVisitData(centerFragment.getVisits(),
 						centerFragment.getFilterKey(),
@@ -223,7 +223,7 @@ public class I2_ReVisitActivity  extends FilterCalendarActivity{
 			if(leftFragment != null) {
 				leftFragment.resetByDate(calendar.getTimeInMillis());
 			}
-		} else if (2 == calendarMode) {
+		} else if (2 == pageIndex) {
 			if(leftFragment != null && centerFragment != null) {
 				leftFragment.setVisitData(centerFragment.getVisits(),
 						centerFragment.getFilterKey(),
@@ -260,24 +260,24 @@ public class I2_ReVisitActivity  extends FilterCalendarActivity{
 			}
 		}
 		// Jumping back to the center page without animation shows the shifted data in place.
-		viewPager.setCurrentItem(1, false);
+		pager.setCurrentItem(1, false);
 	}
 
 	@Override
-	protected void loadMonthData(int year, int month) {
-		// Markers are requested for currentTime with the current markerFilters, under task tag
+	protected void onMonthShown(int year, int month) {
+		// Markers are requested for selectedTimeMillis with the current markers, under task tag
 		// 800910.
 		new RequestTask(context19, 800910,this){
 
 			@Override
 			public Object executeRunnableRequestData() {
-				return revisitPresenter.loadVisitMarkers(currentTime, markerFilters);
+				return revisitPresenter.loadMonthVisitMarkers(selectedTimeMillis, markers);
 			}
 		};
 	}
 
 	@Override
-	protected void onAddVisitClicked() {
+	protected void onPreviousClicked() {
 		if (UserSession.isDemoClinic()) {
 			UserSession.showDemoClinicUnavailable(context19);
 			return;
@@ -289,16 +289,16 @@ public class I2_ReVisitActivity  extends FilterCalendarActivity{
 		}
 		Intent intent = new Intent();
 		intent.setClass(this, I1_AddOrEditVisitActivity.class);
-		intent.putExtra("starttime", currentTime);
+		intent.putExtra("starttime", selectedTimeMillis);
 		startActivityForResult(intent, 20);
 	}
 
 	@Override
-	protected void onSearchClicked() {
+	protected void onNextClicked() {
 		Intent intent = new Intent();
 		intent.setClass(this,I4_SearchVisitActivity.class);
 		// The search screen reads "starttime" as a long in millis, with -1 meaning none.
-		intent.putExtra("starttime", currentTime);
+		intent.putExtra("starttime", selectedTimeMillis);
 		startActivity(intent);
 	}
 

@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.VisitRequests;
@@ -118,7 +118,7 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
             mediaPlayer = null;
         }
         if(loadingDialog58!=null)
-            loadingDialog58.destroy();
+            loadingDialog58.dismissQuietly();
         UploadManager.getInstance().listeners.remove(this);
     }
 
@@ -283,7 +283,7 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
         }
         //设置病人头像
         CustomerBean customer = revisit.getCustomer();
-        String imageUrl = customer.getHeadimgurl();
+        String imageUrl = customer.getPicture();
         String sex = customer.getSex();
         // 1 男, 2 女, 0 未知
         int sexType;
@@ -307,10 +307,10 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
 
         //爲病人名称添加vip 收费大小圖標
         LinearLayout customerNameLay = customerTagLayout;
-        CommonUtils.showStarIcons(context, customerNameLay, customer.getStar());
+        CommonUtils.showStarIcons(context, customerNameLay, customer.getPatientstar());
 
         //设置客户名称
-        String name = customer.getCustomername();
+        String name = customer.getName();
         if (!TextUtils.isEmpty(name)) {
             customerNameText.setText(name);
         } else {
@@ -333,7 +333,7 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
         params.height = height;
         params.setMargins(0, 0, spacing, 0);
 
-        String weixinId = customer.getWeixin();
+        String weixinId = customer.getIsweixin();
         if (!TextUtils.isEmpty(weixinId)) {
             ImageView weixinIcon = new ImageView(context);
             weixinIcon.setLayoutParams(params);
@@ -342,7 +342,7 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
             hasIcon = true;
         }
 
-        if (!TextUtils.isEmpty(customer.getLoveFlag()) && customer.getLoveFlag().equals("1")) {
+        if (!TextUtils.isEmpty(customer.getImg()) && customer.getImg().equals("1")) {
             ImageView loveIcon = new ImageView(context);
             loveIcon.setLayoutParams(params);
             loveIcon.setImageResource(R.drawable.common_mini_love);
@@ -353,7 +353,7 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
         // The plan amount must be numeric text whenever it is not empty, because
         // Double.parseDouble throws NumberFormatException otherwise. Only values above 0 show the
         // icon.
-        if (!TextUtils.isEmpty(customer.getPlanAmount()) && Double.parseDouble(customer.getPlanAmount()) > 0) {
+        if (!TextUtils.isEmpty(customer.getDebts()) && Double.parseDouble(customer.getDebts()) > 0) {
             ImageView dueIcon = new ImageView(context);
             dueIcon.setLayoutParams(params);
             dueIcon.setImageResource(R.drawable.common_mini_plan);
@@ -361,7 +361,7 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
             hasIcon = true;
         }
 
-        if (!TextUtils.isEmpty(customer.getRedPlanAmount()) && Double.parseDouble(customer.getRedPlanAmount()) > 0) {
+        if (!TextUtils.isEmpty(customer.getAdvancepay()) && Double.parseDouble(customer.getAdvancepay()) > 0) {
             ImageView redPlanIcon = new ImageView(context);
             redPlanIcon.setLayoutParams(params);
             redPlanIcon.setImageResource(R.drawable.common_mini_redplan);
@@ -369,7 +369,7 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
             hasIcon = true;
         }
 
-        if (!TextUtils.isEmpty(customer.getAttachment()) || !TextUtils.isEmpty(customer.getOtherAttachment())) {
+        if (!TextUtils.isEmpty(customer.getAllergichistory()) || !TextUtils.isEmpty(customer.getDiseasehistory())) {
             ImageView accessoryIcon = new ImageView(context);
             accessoryIcon.setLayoutParams(params);
             accessoryIcon.setImageResource(R.drawable.common_mini_attachment);
@@ -378,7 +378,7 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
         }
 
         //根据病人个人信息，爲病人名称添加 费用等级图標
-        if (!TextUtils.isEmpty(customer.getFeeLevel())) { // 费用等级
+        if (!TextUtils.isEmpty(customer.getVip())) { // 费用等级
             ImageView feeLevel = new ImageView(context);
             feeLevel.setLayoutParams(params);
             CommonUtils.setCustomerLevelIcon(feeLevel, customer);
@@ -388,7 +388,7 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
         }
         //根据病人个人信息，爲病人名称添加 VIP病人图標
         String vipLevel = getString(R.string.common_level_vip);
-        if (!TextUtils.isEmpty(customer.getVipLevel()) && vipLevel.equals(customer.getVipLevel())) { // vip病人
+        if (!TextUtils.isEmpty(customer.getVip()) && vipLevel.equals(customer.getVip())) { // vip病人
             ImageView vipLevelIcon = new ImageView(context);
             vipLevelIcon.setLayoutParams(params);
             vipLevelIcon.setImageResource(R.drawable.common_mini_vip);
@@ -397,7 +397,7 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
         }
 
         //设置患者分类icon
-        String cateGory = customer.getCategory();
+        String cateGory = customer.getTreatment();
         // The category is matched by substring, and the first match wins in the order normal,
         // retry, first. A category that matches none of them adds no icon.
         if(cateGory.contains(getString(R.string.category_normal))){
@@ -621,7 +621,7 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
     public void callCustomer() {
         final CustomerBean customer = revisit.getCustomer();
         String phone = customer.getPhone();
-        String phone2 = customer.getPhone2();
+        String phone2 = customer.getPhone1();
         // When both numbers are present the user picks one from a dialog. When only one is present
         // it is used directly, and with none a toast is shown.
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(phone2)) {
@@ -635,8 +635,8 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
             phoneList.add(map1);
 
             Map<String,String> map2=new HashMap<String, String>();
-            map2.put("phone",customer.getPhone2());
-            map2.put("phonevestee",customer.getPhonevestee2());
+            map2.put("phone",customer.getPhone1());
+            map2.put("phonevestee",customer.getPhonevestee1());
             phoneList.add(map2);
             // 1: 拨打电话
             showPhoneListDialog(1, getString(R.string.call_customer));
@@ -644,7 +644,7 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
             if (!TextUtils.isEmpty(phone)) {
                 callPhone(phone,customer.getPhonevestee());
             } else if (!TextUtils.isEmpty(phone2)) {
-               callPhone(phone2,customer.getPhonevestee2());
+               callPhone(phone2,customer.getPhonevestee1());
             } else {
                 Toast.makeText(this, getString(R.string.no_phone_call_customer), Toast.LENGTH_SHORT).show();
             }
@@ -655,19 +655,19 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
         CustomerBean customer = revisit.getCustomer();
         // A WeChat flag of "1" opens the chat. Every other value needs hasDoctorRights and falls
         // back to messaging by phone number.
-        if (customer.getWeixin().equals("1")) {
+        if (customer.getIsweixin().equals("1")) {
             ChatItem item = new ChatItem();
             Intent i3 = new Intent();
             i3.setClass(context, D11_ChattingAty.class);
             ChatItem chatItem = new ChatItem();
             chatItem.setClinicid(revisit.getClinic().getClinicid());
             chatItem.setOpenid(customer.getOpenid());
-            chatItem.setCustomername(customer.getCustomername());
+            chatItem.setCustomername(customer.getName());
             chatItem.setCustomerid(customer.getCustomerid());
             chatItem.setCanim("0");
             chatItem.setMsgsource(1);
             chatItem.setToken(revisit.getClinic().getClinicid());
-            chatItem.setHeadimgurl(customer.getHeadimgurl());
+            chatItem.setHeadimgurl(customer.getPicture());
             chatItem.setSex(customer.getSex());
             i3.putExtra("chat", chatItem);
             i3.putExtra("iscustomer", true);
@@ -677,9 +677,9 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
                 ToastUtils.show(context, getString(R.string.FunctionCurrentIsPro),1);
                 return;
             }
-            String name = customer.getCustomername();
+            String name = customer.getName();
             String phone = customer.getPhone();
-            String phone2 = customer.getPhone2();
+            String phone2 = customer.getPhone1();
             if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(phone2)) {
                 phoneList.clear();
                 Map<String,String> map1=new HashMap<String, String>();
@@ -688,8 +688,8 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
                 phoneList.add(map1);
 
                 Map<String,String> map2=new HashMap<String, String>();
-                map2.put("phone",customer.getPhone2());
-                map2.put("phonevestee",customer.getPhonevestee2());
+                map2.put("phone",customer.getPhone1());
+                map2.put("phonevestee",customer.getPhonevestee1());
                 phoneList.add(map2);
                 // 0: 发送消息
                 showPhoneListDialog(0, getString(R.string.sms_customer));
@@ -1187,7 +1187,7 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
                 }
                 // Deletion is allowed only when checkClinic accepts the creating clinic against
                 // the visit's clinic.
-                if (AppActionUtils.checkClinic(context,createClinicId,revisit.getClinic().getClinicid(),"onClick-删除回访")) {
+                if (AppActionUtils.checkRecordAction(context,createClinicId,revisit.getClinic().getClinicid(),"onClick-删除回访")) {
                     showDeleteDialog();
                 }
                 break;
@@ -1239,7 +1239,7 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
             ToastUtils.show(this, getString(R.string.no_phone_number),0);
             return;
       } else{
-            String name=revisit.getCustomer().getCustomername();
+            String name=revisit.getCustomer().getName();
             if (callDialog == null) {
                 callDialog = new DialogHelper(activity);
             }

@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.adapter.TextFilterMapListAdapter;
 import com.jalraria.doctor.app.basedata.CurrentClinicPrivileges;
 import com.jalraria.doctor.app.bean.DoctorInfo;
@@ -290,7 +291,7 @@ public class I4_SearchVisitActivity extends BaseActivity implements OnClickListe
 		intent.putExtra("end_date", CommonUtils.formatDateTime(endDate));
         intent.putExtra("is_has_date_limit", false);
 		startActivityForResult(intent, 442);
-		overridePendingTransition(2130771995, 0);
+		overridePendingTransition(R.anim.anim_date_select_pop_in, 0);
 	}
 
 	@Override

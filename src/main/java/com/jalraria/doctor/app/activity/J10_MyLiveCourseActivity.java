@@ -37,9 +37,9 @@ public class J10_MyLiveCourseActivity extends BaseActivity implements SwipeRefre
     private J10_MyLiveCourseAdapter adapter;
 
     private void initViews() {
-        emptyView = findView(R.id.empty_txt);
-        refreshLayout = (RefreshLayout) findView(R.id.swipe_journal_concentration);
-        listView = (ListView) findView(R.id.list_journal_concentration);
+        emptyView = findViewOf(R.id.empty_txt);
+        refreshLayout = (RefreshLayout) findViewOf(R.id.swipe_journal_concentration);
+        listView = (ListView) findViewOf(R.id.list_journal_concentration);
         initTitleBar();
     }
 
@@ -87,9 +87,9 @@ public class J10_MyLiveCourseActivity extends BaseActivity implements SwipeRefre
         // than 40, so loading more is turned off.
         if (courses.size() < pageIndex*pageSize) {
             // 不能再加载更多了，隐藏加载更多的尾布局
-            refreshLayout.setCanLoadMore(false);
+            refreshLayout.updateHasMore(false);
         } else {
-            refreshLayout.setCanLoadMore(true);
+            refreshLayout.updateHasMore(true);
         }
         if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);

@@ -293,7 +293,7 @@ public class J11_LiveIncomeActivity extends BaseActivity implements View.OnClick
         //要先验证是否有绑定的账户,没有不能点击
         bindAccountView.setClickable(false);
 
-        ActivityTitleBar.titleView.setText("我的收益");
+        titleBar.titleView.setText("我的收益");
 
         incomeApi = new CourseApi(context19);
 

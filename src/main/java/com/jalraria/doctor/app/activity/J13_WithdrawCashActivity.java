@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import base.app.helper.ToastUtils;
+import app.res.util.ToastUtils;
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.CourseApi;
@@ -110,7 +110,7 @@ public class J13_WithdrawCashActivity extends BaseActivity implements View.OnCli
         findViewById(R.id.j13_tv_verify).setOnClickListener(this);
 
         initTitleBar();
-        ActivityTitleBar.titleView.setText("微信提现");
+        titleBar.titleView.setText("微信提现");
     }
 
     private void loadWxUserInfo() {

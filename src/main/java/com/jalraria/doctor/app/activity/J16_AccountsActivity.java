@@ -79,7 +79,7 @@ public class J16_AccountsActivity extends BaseActivity implements ResponseResult
         new RequestTask(context19, 6330, this) {
             @Override
             public Object executeRunnableRequestData() {
-                return new CourseApi(context19).queryWxAccount(wxAccount);
+                return new CourseApi(context19).loadWxAccount(wxAccount);
             }
         };
     }

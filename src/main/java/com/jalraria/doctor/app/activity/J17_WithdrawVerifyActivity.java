@@ -59,7 +59,7 @@ public class J17_WithdrawVerifyActivity extends A24_VerifyMobileActivity {
         new RequestTask(context19, 6331, this) {
             @Override
             public Object executeRunnableRequestData() {
-                return withdrawApi.submitVerifyCode(verifyCode);
+                return withdrawApi.verifyCode(verifyCode);
             }
         };
     }

@@ -156,7 +156,7 @@ public class J19_CouponDetailActivity  extends BaseActivity implements ResponseR
      * 分享
      */
     private void share() {
-        shareHelper.showShare();
+        shareHelper.show();
     }
 
     /**
@@ -172,7 +172,7 @@ public class J19_CouponDetailActivity  extends BaseActivity implements ResponseR
             public Object executeRunnableRequestData() {
                 // Sends the coupon's current flag, which toggleOpen has already switched to the
                 // new state before this request starts.
-                return CouponApi.updateCouponStatus(context19, coupon.getCodevalue(), coupon.getClassid(), coupon.getIsopen());
+                return CouponApi.setCouponOpen(context19, coupon.getCodevalue(), coupon.getClassid(), coupon.getIsopen());
             }
         };
     }

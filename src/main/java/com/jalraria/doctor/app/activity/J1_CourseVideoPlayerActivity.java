@@ -325,7 +325,7 @@ public class J1_CourseVideoPlayerActivity extends BaseActivity implements IMedia
         new RequestTask(context, 6215, J1_CourseVideoPlayerActivity.this) {
             @Override
             public Object executeRunnableRequestData() {
-                return ClassCommentApi.setLike(context, course.getClassid(), likeState);
+                return ClassCommentApi.likeClass(context, course.getClassid(), likeState);
             }
         };
     }
@@ -409,12 +409,12 @@ public class J1_CourseVideoPlayerActivity extends BaseActivity implements IMedia
             attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             getWindow().setAttributes(attrs);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-            statusBarUtil.setColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
+            statusBarTint.setTintColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
         } else {
             attrs.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().setAttributes(attrs);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-            statusBarUtil.setColor(ContextCompat.getColor(context, R.color.colorPrimary));
+            statusBarTint.setTintColor(ContextCompat.getColor(context, R.color.colorPrimary));
         }
     }
 
@@ -426,7 +426,7 @@ public class J1_CourseVideoPlayerActivity extends BaseActivity implements IMedia
         new RequestTask(context, 6214, J1_CourseVideoPlayerActivity.this) {
             @Override
             public Object executeRunnableRequestData() {
-                return ClassCommentApi.sendComment(context, course.getClassid(), comentContent);
+                return ClassCommentApi.addComment(context, course.getClassid(), comentContent);
             }
         };
     }
@@ -526,7 +526,7 @@ public class J1_CourseVideoPlayerActivity extends BaseActivity implements IMedia
         new RequestTask(context, 6212, J1_CourseVideoPlayerActivity.this) {
             @Override
             public Object executeRunnableRequestData() {
-                return ClassCommentApi.getCourseDetail(context, course.getClassid());
+                return ClassCommentApi.loadComments(context, course.getClassid());
             }
         };
     }
@@ -536,7 +536,7 @@ public class J1_CourseVideoPlayerActivity extends BaseActivity implements IMedia
         new RequestTask(context, 6213, J1_CourseVideoPlayerActivity.this) {
             @Override
             public Object executeRunnableRequestData() {
-                return ClassCommentApi.getCommentList(context, course.getClassid(), pageNo);
+                return ClassCommentApi.loadCommentPage(context, course.getClassid(), pageNo);
             }
         };
     }
@@ -551,7 +551,7 @@ public class J1_CourseVideoPlayerActivity extends BaseActivity implements IMedia
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        initDone = false;
+        swipeBackEnabled = false;
         backPressed = false;
         super.onCreate(savedInstanceState);
         setStatusBarColor(R.color.colorPrimary);
@@ -665,12 +665,12 @@ public class J1_CourseVideoPlayerActivity extends BaseActivity implements IMedia
         super.onStop();
         // Pauses for background only when leaving without back while playing; every other case
         // stops and releases the player.
-        if (!backPressed && videoView.isPlayingNow()) {
-            videoView.pauseForBackground();
+        if (!backPressed && videoView.isPlaying()) {
+            videoView.enterBackground();
         } else {//点后退或者其他场景,直接关闭
             videoView.stopPlayback();
-            videoView.releaseResources(true);
-            videoView.clearSurface();
+            videoView.release(true);
+            videoView.stopBackgroundPlay();
         }
         IjkMediaPlayer.native_profileEnd();
     }
@@ -848,7 +848,7 @@ public class J1_CourseVideoPlayerActivity extends BaseActivity implements IMedia
             }
             break;
             case R.id.rl_operation_share:
-                shareHelper.share();
+                shareHelper.show();
                 break;
             case R.id.iv_light:
             case R.id.tv_more:

@@ -140,7 +140,7 @@ public class J20_AddCouponActivity extends BaseActivity implements ResponseResul
                 J20_AddCouponActivity.this.setCreateEnabled(false);
             }
         });
-        CommonUtils.initDialogWindow(window);
+        CommonUtils.applyDialogWindowStyle(window);
         this.modeDialog.setCanceledOnTouchOutside(true);
         this.modeDialog.addContentView(view, layoutParams);
         this.modeDialog.show();

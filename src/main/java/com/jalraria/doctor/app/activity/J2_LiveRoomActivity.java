@@ -41,10 +41,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import base.ui.helper.DisplayUtils;
-import base.ui.helper.ToastUtils;
+import app.res.util.ToastUtils;
 
-import com.base.bean.EventBusBean;
+import com.jalraria.doctor.app.bean.EventBusBean;
 import com.base.view.DialogHelper;
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.CourseApi;
 import com.jalraria.doctor.api.DoctorRemote;
 import com.jalraria.doctor.api.FileUploader;
@@ -67,7 +68,6 @@ import com.jalraria.doctor.app.glide.ImageLoader;
 import com.jalraria.doctor.app.sql.DBHelper;
 import com.jalraria.doctor.app.sql.VoiceItem;
 import com.jalraria.doctor.app.utils.AppConstants;
-import com.jalraria.doctor.app.utils.AudioRecordChecker;
 import com.jalraria.doctor.app.utils.BitmapUtil;
 import com.jalraria.doctor.app.utils.CommandUtils;
 import com.jalraria.doctor.app.utils.CommonUtils;
@@ -326,7 +326,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
             int commentCount = 0;
             for (Message message : msgs) {
                 if (message.getContent() == null) {
-                    Logger.infoTagged(mTag, message.getMessageuid() + " content \u4e3a\u7a7a");
+                    Logger.infoTagged(TAG, message.getMessageuid() + " content \u4e3a\u7a7a");
                     continue;
                 }
                 CollegeMessage collegeMessage = (CollegeMessage) message;
@@ -506,7 +506,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
         if (barrageList != null && barrageList.getVisibility() == View.VISIBLE) {
             mLService.setVisibility(View.GONE);
         }
-        setStatusBarVisible(false);
+        setFullScreen(false);
         dismissHistoryDialog();
         dismissMenuDialog();
     }
@@ -552,7 +552,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
         if (barrageList != null && isDanmuMode && barrageList.getVisibility() != View.VISIBLE) {
             mLService.setVisibility(View.VISIBLE);
         }
-        setStatusBarVisible(true);
+        setFullScreen(true);
     }
 
     private MessageContent getContent(CollegeMessage message) {
@@ -629,7 +629,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
         }) {
             @Override
             public Object executeRunnableRequestData() {
-                return liveService.getNotice(currentCourse.getIdentity());
+                return liveService.getMessageContent(currentCourse.getIdentity());
             }
         };
     }
@@ -675,7 +675,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
         }) {
             @Override
             public Object executeRunnableRequestData() {
-                return liveService.publishNotice(content, messageId, currentCourse.getIdentity());
+                return liveService.sendMessageContent(content, messageId, currentCourse.getIdentity());
             }
         };
     }
@@ -840,7 +840,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
         intent.putExtra("key_6", CommonUtils.getScreenHeight((Activity) mContext) - dimensionPixelSize
                 - DisplayUtils.getStatusBarHeight(activity) / 2);
         startActivity(intent);
-        overridePendingTransition(2130772006, 0);
+        overridePendingTransition(R.anim.pop_in_half_screen, 0);
     }
 
     /**
@@ -971,11 +971,11 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
         if (isDanmuMode) {
             iv_barrage_switch.setImageLevel(1);
             mLService.setVisibility(View.VISIBLE);
-            Logger.infoTagged(mTag, "\u662f\u5426\u5f39\u5e55\uff1atrue");
+            Logger.infoTagged(TAG, "\u662f\u5426\u5f39\u5e55\uff1atrue");
         } else {
             iv_barrage_switch.setImageLevel(0);
             mLService.setVisibility(View.GONE);
-            Logger.infoTagged(mTag, "\u662f\u5426\u5f39\u5e55\uff1afalse");
+            Logger.infoTagged(TAG, "\u662f\u5426\u5f39\u5e55\uff1afalse");
         }
         setTeacherView();
         // 初始化语音播放器
@@ -1009,13 +1009,13 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     hideSoftKeyBoard(false);
                     if (playerFragment instanceof CoursePlayerFragment2) {
-                        ((CoursePlayerFragment2) playerFragment).onVideoTouched();
+                        ((CoursePlayerFragment2) playerFragment).onPlayButtonClick();
                     } else if (playerFragment instanceof CoursePlayerFragment) {
                         onPlaybackEnd();
                     }
                 } else if (event.getAction() == MotionEvent.ACTION_CANCEL
                         || event.getAction() == MotionEvent.ACTION_UP) {
-                    playerFragment.onTouchFinished("videoView onTouch");
+                    playerFragment.onMessage("videoView onTouch");
                 }
                 // The detector is created after this listener is set, so a missing detector
                 // reports the event unhandled.
@@ -1037,7 +1037,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
                 float curY = e1.getY();
                 float preY = e2.getY();
                 if (preX - preY != 0.0F && distX - distY != 0.0F) {
-                    playerFragment.onGestureScroll(curX, preX, curY, preY, distX, distY, lastY, lastX);
+                    playerFragment.setLayoutBounds(curX, preX, curY, preY, distX, distY, lastY, lastX);
                     lastX = preX;
                     lastY = preY;
                 }
@@ -1183,7 +1183,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
         }
         // The single confirm dialog is reused, and any earlier prompt is closed first.
         confirmDialog.dismiss2();
-        confirmDialog.showTipConfirm("\u63d0\u793a", message, okListener, cancelListener);
+        confirmDialog.showAlert("\u63d0\u793a", message, okListener, cancelListener);
         return confirmDialog;
     }
 
@@ -1228,7 +1228,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
         new RequestTask(mContext, 0, null) {
             @Override
             public Object executeRunnableRequestData() {
-                return liveService.joinRoom(6334, currentCourse.getIdentity());
+                return liveService.requestByFuncId(6334, currentCourse.getIdentity());
             }
         };
     }
@@ -1272,7 +1272,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
                     if (requestAddResdDlg.isShowing()) {
                         requestAddResdDlg.dismiss2();
                     }
-                    requestAddResdDlg.showConfirm("",
+                    requestAddResdDlg.showAlertWithButtons("",
                             "\u597d\u53cb\u8bf7\u6c42\u53d1\u9001\u6210\u529f\uff0c\u8bf7\u7b49\u5f85\u8001\u5e08\u786e\u8ba4!",
                             "\u786e\u5b9a", null, new View.OnClickListener() {
                         @Override
@@ -1311,7 +1311,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
         new RequestTask(mContext, requestId, this) {
             @Override
             public Object executeRunnableRequestData() {
-                return liveService.follow(currentCourse.getTeacher().getUserid(), follow);
+                return liveService.updateAnchorFollow(currentCourse.getTeacher().getUserid(), follow);
             }
         };
     }
@@ -1373,7 +1373,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
         new RequestTask(mContext, 0, null) {
             @Override
             public Object executeRunnableRequestData() {
-                return liveService.addViewRecord(6371, currentCourse.getIdentity());
+                return liveService.requestByFuncIdAlias(6371, currentCourse.getIdentity());
             }
         };
     }
@@ -1394,7 +1394,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
         // 120000 ms (2 minutes) old.
         if (!TextUtils.isEmpty(updatetime)) {
             try {
-                long time = AppConstants.DATE_FORMAT.parse(updatetime).getTime();
+                long time = AppConstants.dateTimeFormat.parse(updatetime).getTime();
                 if (System.currentTimeMillis() - time > 120000L) {
                     return false;
                 }
@@ -1415,7 +1415,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
         }) {
             @Override
             public Object executeRunnableRequestData() {
-                return liveService.leaveRoom(6369, currentCourse.getIdentity());
+                return liveService.requestSingle(6369, currentCourse.getIdentity());
             }
         };
     }
@@ -1721,7 +1721,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
                 {
                     BaseFragment fragment = this.playerFragment;
                     if (fragment != null && fragment instanceof CoursePlayerFragment2) {
-                        ((CoursePlayerFragment2) fragment).setLiveEnd(true);
+                        ((CoursePlayerFragment2) fragment).setPlaybackHidden(true);
                     }
                     BaseFragment fragment1 = this.playerFragment;
                     if (fragment1 != null && fragment1 instanceof CoursePlayerFragment) {
@@ -1874,7 +1874,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
         new RequestTask(mContext, 0, listener) {
             @Override
             public Object executeRunnableRequestData() {
-                return liveService.deleteMessage(msg.getMessageuid(), currentCourse.getIdentity());
+                return liveService.sendMessageTarget(msg.getMessageuid(), currentCourse.getIdentity());
             }
         };
     }
@@ -1891,7 +1891,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
         view.setVisibility(View.VISIBLE);
         voiceView.setVisibility(View.VISIBLE);
         toggleImg.setSelected(false);
-        ImageLoader.load(mContext, guestCourse.getPicture(), iv_cover_image);
+        ImageLoader.loadImage(mContext, guestCourse.getPicture(), iv_cover_image);
         tv_cover_image.setText(guestCourse.getName());
         prise.setVisibility(View.VISIBLE);
         if (currentCourse.getIsbuy() == 1) {
@@ -1909,13 +1909,13 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
             // price with no discount shows the free label.
             disprise.setVisibility(!(currentCourse.getDisfee() >= 0.0) ? View.GONE : visible);
             if (currentCourse.getDisfee() >= 0.0) {
-                disprise.setMultiSizeText("\u00a5 " + CommonUtils.formatPrice(currentCourse.getDisfee()), 2131755602,
+                disprise.setSplitText("\u00a5 " + CommonUtils.formatMoney(currentCourse.getDisfee()), 2131755602,
                         2131755604, disprise, false);
-                prise.setMultiSizeText("\u00a5 " + CommonUtils.formatPrice(currentCourse.getPrice()), 2131755604,
+                prise.setSplitText("\u00a5 " + CommonUtils.formatMoney(currentCourse.getPrice()), 2131755604,
                         2131755604, prise, true);
                 prise.setTextColor(mContext.getResources().getColor(2131099858));
             } else {
-                prise.setMultiSizeText("\u00a5 " + CommonUtils.formatPrice(currentCourse.getPrice()), 2131755602,
+                prise.setSplitText("\u00a5 " + CommonUtils.formatMoney(currentCourse.getPrice()), 2131755602,
                         2131755604, prise, false);
                 prise.setTextColor(mContext.getResources().getColor(2131100082));
             }
@@ -1945,7 +1945,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
         }) {
             @Override
             public Object executeRunnableRequestData() {
-                return liveService.deleteNotice(currentCourse.getIdentity());
+                return liveService.removeMessage(currentCourse.getIdentity());
             }
         };
     }
@@ -1961,7 +1961,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
         boolean hasVoice = false;
         for (Message message : list) {
             if (message.getContent() == null) {
-                Logger.infoTagged(mTag, message.getMessageuid() + " content \u4e3a\u7a7a");
+                Logger.infoTagged(TAG, message.getMessageuid() + " content \u4e3a\u7a7a");
                 continue;
             }
             CollegeMessage collegeMessage = (CollegeMessage) message;
@@ -2035,7 +2035,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
         new RequestTask(mContext, 6344, this) {
             @Override
             public Object executeRunnableRequestData() {
-                return liveService.forbidUser(msg.getSenderuserid(), classId);
+                return liveService.addForbiddenRecord(msg.getSenderuserid(), classId);
             }
         };
     }
@@ -2254,9 +2254,9 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
                     // result[0] is the related course id. result[1] "1" selects the series detail,
                     // and anything else the single course.
                     if ("1".equals(result[1])) {
-                        return liveService.getSeriesDetail(result[0], null);
+                        return liveService.getCourseBySeries(result[0], null);
                     }
-                    return liveService.getCourseDetail(result[0], null);
+                    return liveService.getCourseBySingleId(result[0], null);
                 }
             };
         }
@@ -2285,11 +2285,11 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
      * 选择图片发送
      */
     private void openCustomerHead() {
-        (permissionHelper = PermissionHelper.getInstance()).requestStorage(activity, null, false,
+        (permissionHelper = PermissionHelper.newInstance()).requestStorage(activity, null, false,
                 new PermissionRequester.PermissionCallback() {
             @Override
             public void onGranted() {
-                if (permissionHelper.isGranted()) {
+                if (permissionHelper.checkManageStorage()) {
                     Intent intent = new Intent();
                     intent.setClass(mContext, C2_ImageBucketChooseActivity.class);
                     intent.putExtra("extra_can_add_image_size", 1);
@@ -2329,7 +2329,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
         new RequestTask(mContext, 0, listener) {
             @Override
             public Object executeRunnableRequestData() {
-                return liveService.isForbidden(currentCourse.getTeacher().getUserid(), currentCourse.getIdentity());
+                return liveService.hasForbiddenRecord(currentCourse.getTeacher().getUserid(), currentCourse.getIdentity());
             }
         };
     }
@@ -2449,7 +2449,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
             }) {
                 @Override
                 public Object executeRunnableRequestData() {
-                    return liveService.getRelatedCourse(currentCourse.getIdentity());
+                    return liveService.getLinkCourse(currentCourse.getIdentity());
                 }
             };
         }
@@ -2481,7 +2481,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
                         isStartCountDown = !isCountDownFinished && !roleFlag.equals("0");
                         courseline.setVisibility(isCourseNotStart() && !isStartCountDown ? View.VISIBLE : View.GONE);
                     }
-                    ((CoursePlayerFragment2) playerFragment).setRoleType(roleFlag);
+                    ((CoursePlayerFragment2) playerFragment).applyCourseStatus(roleFlag);
                 }
                 // The teacher keeps its flags. Others become speaker exactly when the role is "2".
                 if (!isTeacher) {
@@ -2543,7 +2543,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
         hideSoftKeyBoard(false);
         BaseFragment fragment = this.playerFragment;
         if (fragment instanceof CoursePlayerFragment2) {
-            ((CoursePlayerFragment2) fragment).toggleController(tittleVisible);
+            ((CoursePlayerFragment2) fragment).onToggleClick(tittleVisible);
         }
         BaseFragment fragment1 = this.playerFragment;
         if (fragment1 instanceof CoursePlayerFragment) {
@@ -2552,7 +2552,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
+    public void onOverScrolledChanged(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
         // An over-scroll without the first row moving means the list is at its end, so the next
         // ended page is fetched.
         if (firstVisibleItem == lastFirstVisibleItem) {
@@ -2612,8 +2612,8 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
                             .setVideoGuiPopupVisibility(!showVideoGuider && isCourseEnded());
                     tipView.setVisibility(showVideoGuider && isCourseEnded() ? View.VISIBLE : View.GONE);
                 } else {
-                    ((CoursePlayerFragment2) fragment).onCourseInfoLoaded(success, !isCourseEnded() || courseEnd);
-                    ((CoursePlayerFragment2) this.playerFragment).setVideoGuiPopupVisibility(!showVideoGuider);
+                    ((CoursePlayerFragment2) fragment).refreshCourse(success, !isCourseEnded() || courseEnd);
+                    ((CoursePlayerFragment2) this.playerFragment).setPlayIconEnabled(!showVideoGuider);
                     tipView.setVisibility(showVideoGuider ? View.VISIBLE : View.GONE);
                 }
                 Course course = currentCourse;
@@ -2769,7 +2769,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
                 cb_hand_voice.setVisibility(View.GONE);
             }
             if (toggleKeyboard) {
-                CommonUtils.hideSoftInput(activity);
+                CommonUtils.hideKeyboardForActivity(activity);
             }
         }
     }
@@ -2888,7 +2888,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onTittleVisibility(boolean visible) {
+    public void onControlsChanged(boolean visible) {
         setTitleLayoutVisibility(visible);
     }
 
@@ -3037,7 +3037,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
             @Override
             public Object executeRunnableRequestData() {
                 CommandUtils.sendCollegeCommand(mContext, "11", "", currentCourse.getIdentity(), null);
-                return liveService.finishLive(currentCourse.getIdentity(), status);
+                return liveService.setSingleStatus(currentCourse.getIdentity(), status);
             }
         };
     }
@@ -3154,7 +3154,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
         } else {
             BaseFragment fragment = this.playerFragment;
             if (fragment instanceof CoursePlayerFragment2) {
-                ((CoursePlayerFragment2) fragment).stopPlay();
+                ((CoursePlayerFragment2) fragment).stopProgressThread();
             }
             // Leaving announces departure, stops polling and cancels the count-down before the
             // activity finishes.
@@ -3314,7 +3314,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
         if (fragment instanceof CoursePlayerFragment) {
             ((CoursePlayerFragment) fragment).setVideoGuiPopupVisibility(true);
         } else {
-            ((CoursePlayerFragment2) fragment).setVideoGuiPopupVisibility(true);
+            ((CoursePlayerFragment2) fragment).setPlayIconEnabled(true);
         }
     }
 
@@ -3427,7 +3427,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onCreate(Bundle bundle) {
-        isImmersive = false;
+        immersive = false;
         super.onCreate(bundle);
         // 128 is FLAG_KEEP_SCREEN_ON, so the screen stays on during the session.
         getWindow().setFlags(128, 128);
@@ -3516,7 +3516,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
         if (player != null) {
             // The state listener is cleared before stopping, so no callback runs on a destroyed
             // screen.
-            player.setStateListener(null);
+            player.setCallback(null);
             voicePlayer.stopPlayback();
         }
         Handler messageHandler = handler;
@@ -3564,7 +3564,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEventMainThread(EventBusBean<String> eventBusBean) {
         // Only events addressed to this activity are handled.
-        if (!eventBusBean.getTarget().equals("J2_LiveRoomActivity")) {
+        if (!eventBusBean.getTag().equals("J2_LiveRoomActivity")) {
             return;
         }
         if ("updateTotalnum".equals(eventBusBean.getAction())) {
@@ -3616,7 +3616,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
         boolean hasVoice = false;
         for (Message message : list) {
             if (message.getContent() == null) {
-                Logger.infoTagged(mTag, message.getMessageuid() + " content \u4e3a\u7a7a");
+                Logger.infoTagged(TAG, message.getMessageuid() + " content \u4e3a\u7a7a");
                 continue;
             }
             CollegeMessage collegeMessage = (CollegeMessage) message;
@@ -3823,7 +3823,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
                 continue;
             }
             if (message.getContent() == null) {
-                Logger.infoTagged(mTag, message.getMessageuid() + " content \u4e3a\u7a7a");
+                Logger.infoTagged(TAG, message.getMessageuid() + " content \u4e3a\u7a7a");
                 continue;
             }
             // Only messages with isshow 1 are listed.
@@ -4158,7 +4158,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
             new RequestTask(mContext, 0, null) {
                 @Override
                 public Object executeRunnableRequestData() {
-                    recordState = AudioRecordChecker.checkState();
+                    recordState = PermissionHelper.newInstance().testRecordAudio();
                     return null;
                 }
             };
@@ -4178,7 +4178,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
 
     public void checkRecordAudioSettings() {
         if (permissionHelper == null) {
-            permissionHelper = PermissionHelper.getInstance();
+            permissionHelper = PermissionHelper.newInstance();
         }
         permissionHelper.requestRecordAudio((Activity) mContext, null, false, this);
     }
@@ -4246,7 +4246,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
                             voicePlayer = new AudioPlayer();
                         }
                         int len = voicePlayer.getDuration2(path);
-                        Logger.infoTagged(mTag,
+                        Logger.infoTagged(TAG,
                                 "\u5f55\u97f3\u65f6\u957f\uff1a" + len + ",\u6587\u4ef6\u5927\u5c0f\uff1a" + file.length()
                                 + " , " + file.getAbsolutePath());
                         // Recordings under 1000 ms are not sent. Length is sent in seconds to two
@@ -4378,7 +4378,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
                 voiceMsg.setDownload(false);
                 voiceMsg.setShowAnim(false);
                 isDownloading = true;
-                return FileUploader.download(voiceUrl, courseIdentity);
+                return FileUploader.downloadFile(voiceUrl, courseIdentity);
             }
             return null;
         }

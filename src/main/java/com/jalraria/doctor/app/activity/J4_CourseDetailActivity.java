@@ -34,11 +34,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import base.common.util.SystemBarUtils;
-import base.common.util.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.base.view.DialogHelper;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.request.h.f;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.CourseApi;
 import com.jalraria.doctor.api.DoctorRemote;
@@ -206,7 +207,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
             // half the status bar. For example, 1920 - 48 - 72/2 = 1836 px.
             dialogHeight = CommonUtils.getScreenHeight((Activity) context19)
                     - context19.getResources().getDimensionPixelSize(R.dimen.more_margin24)
-                    - SystemBarUtils.getStatusBarHeight(baseActivity) / 2;
+                    - SystemBarUtils.getStatusBarHeight(activity) / 2;
         }
         Window window = getWindow();
         if (window != null) {
@@ -222,8 +223,8 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
             // preview.
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
-            statusBarHelper.setTintEnabled(false);
-            statusBarHelper.setTintColor(R.color.transparent);
+            statusBarTint.setTintEnabled(false);
+            statusBarTint.setTintColor(R.color.transparent);
         }
     }
 
@@ -264,7 +265,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
                 break;
             case R.id.fragment_j2_pager_activity_top_title_share:
                 if (shareHelper != null) {
-                    shareHelper.showShare();
+                    shareHelper.show();
                 }
                 break;
             case R.id.fragment_j2_pager_activity_top_title_subscribe_la:
@@ -283,7 +284,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
                         openVideo("1");
                         break;
                     case 2:
-                        String doctorId = UserSession.getLoginUser().getUserid();
+                        String doctorId = UserSession.getUserInfo().getUserid();
                         if (course.getTeacher().getUserid().equals(doctorId))
                             openVideo("1");
                         else
@@ -449,20 +450,20 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
         timeLimitView = findViewById(R.id.activity_j4_course_detail_time_limit);
         statusHint = findViewById(R.id.activity_j4_course_detail_status_hint);
 
-        findView(R.id.activity_j4_course_detail_action_checkbox).setOnClickListener(this);
-        introPicContainer = (LinearLayout) findView(R.id.fragment_course_intro_pic);
-        listTitleText = (TextView) findView(R.id.related_course_list_title);
+        findViewOf(R.id.activity_j4_course_detail_action_checkbox).setOnClickListener(this);
+        introPicContainer = (LinearLayout) findViewOf(R.id.fragment_course_intro_pic);
+        listTitleText = (TextView) findViewOf(R.id.related_course_list_title);
 
-        teacherAvatar = (ImageView) findView(R.id.activity_j4_course_detail_doctor_icon);
-        followBox = (CheckBox) findView(R.id.activity_j4_course_detail_follow);
-        refreshLayout = (SwipeRefreshLayout) findView(R.id.activity_j4_course_scrollview_layout);
-        coverImage = (ImageView) findView(R.id.fragment_j2_course_item_pic);
-        titleText = (TextView) findView(R.id.fragment_course_detail_title);
-        statusText = (TextView) findView(R.id.fragment_j4_course_detail_status_text);
-        learnNumText = (TextView) findView(R.id.fragment_course_detail_learn_num);
-        teacherNameText = (TextView) findView(R.id.activity_j4_course_detail_dotor_name);
-        descriptionText = (TextView) findView(R.id.fragment_course_detail_description);
-        relatedListView = (ListView) findView(R.id.fragent_course_related_list);
+        teacherAvatar = (ImageView) findViewOf(R.id.activity_j4_course_detail_doctor_icon);
+        followBox = (CheckBox) findViewOf(R.id.activity_j4_course_detail_follow);
+        refreshLayout = (SwipeRefreshLayout) findViewOf(R.id.activity_j4_course_scrollview_layout);
+        coverImage = (ImageView) findViewOf(R.id.fragment_j2_course_item_pic);
+        titleText = (TextView) findViewOf(R.id.fragment_course_detail_title);
+        statusText = (TextView) findViewOf(R.id.fragment_j4_course_detail_status_text);
+        learnNumText = (TextView) findViewOf(R.id.fragment_course_detail_learn_num);
+        teacherNameText = (TextView) findViewOf(R.id.activity_j4_course_detail_dotor_name);
+        descriptionText = (TextView) findViewOf(R.id.fragment_course_detail_description);
+        relatedListView = (ListView) findViewOf(R.id.fragent_course_related_list);
         seriesButton = findViewById(R.id.bottom_bar_series);
         bottomBar = (LinearLayout) findViewById(R.id.bottom_bar);
         offlineBottomBar = findViewById(R.id.bottom_bar_enroll);
@@ -510,7 +511,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
             @Override
             public Object executeRunnableRequestData() {
                 doctorInfo = new DoctorInfo();
-                return DoctorRemote.getDoctorInfo(context19, consultId, doctorInfo);
+                return DoctorRemote.searchDoctorById(context19, consultId, doctorInfo);
             }
         };
     }
@@ -541,7 +542,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
             @Override
             public Object executeRunnableRequestData() {
                 loading = true;
-                return DoctorRemote.getRelationType(context19, openId);
+                return DoctorRemote.getRelationStatus(context19, openId);
             }
         };
     }
@@ -594,7 +595,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
             public Object executeRunnableRequestData() {
                 loading = true;
                 if (type == 0 || type == 2 || type == 3) {
-                    return DoctorRemote.createRelation(context19, senderId, receiverId);
+                    return DoctorRemote.bindDoctorForUserPair(context19, senderId, receiverId);
                 } else {
                     return null;
                 }
@@ -625,7 +626,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
             @Override
             public Object executeRunnableRequestData() {
                 loading = true;
-                return DoctorRemote.addFriend(context19, UserSession.getCurrentUser().getUserid(), openId);
+                return DoctorRemote.bindDoctorForUser(context19, openId, UserSession.getCurrentUser().getUserid());
             }
         };
     }
@@ -1046,7 +1047,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
         }) {
             @Override
             public Object executeRunnableRequestData() {
-                return courseService.subscribeCourse(subscriberid, range, pk, sub);
+                return courseService.updateCourseClass(subscriberid, range, pk, sub);
             }
         };
     }
@@ -1190,7 +1191,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
         new RequestTask(context19, 6366, this) {
             @Override
             public Object executeRunnableRequestData() {
-                return courseService.getCourseAccess(courseIdentity);
+                return courseService.getRoleType(courseIdentity);
             }
         };
     }
@@ -1206,7 +1207,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
         new RequestTask(context19, method, this) {
             @Override
             public Object executeRunnableRequestData() {
-                return courseService.followTeacher(course.getTeacher().getUserid(), checked);
+                return courseService.updateAnchorFollow(course.getTeacher().getUserid(), checked);
             }
         };
     }
@@ -1219,7 +1220,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
             @Override
             public Object executeRunnableRequestData() {
                 if (courseType == 2) {
-                    return courseService.getSeriesCourses(courseIdentity, courses);
+                    return courseService.getCourseBySeries(courseIdentity, courses);
                 }
                 if (course.isOfflineCourse()) {
                     // setupOfflineCourse casts course to OfflineCourse, so an offline course is
@@ -1227,7 +1228,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
                     // courses.
                     course = new OfflineCourse();
                 }
-                return courseService.getCourseDetail(courseIdentity, courses);
+                return courseService.getCourseBySingleId(courseIdentity, courses);
             }
         };
     }
@@ -1264,19 +1265,19 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
                         .asBitmap()
                         .format(DecodeFormat.PREFER_ARGB_8888)
                         .load(url)
-                        .into(new f<Bitmap>() {
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void c(@Nullable Drawable placeholder) {//默认图片
+                            public void onLoadStarted(@Nullable Drawable placeholder) {//默认图片
                                 setPlaceholder(topPic, R.drawable.default_pic);
                             }
 
                             @Override
-                            public void d(@Nullable Drawable errorDrawable) {//请求失败后的填充图
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {//请求失败后的填充图
                                 setPlaceholder(topPic, R.drawable.default_cant_show);
                             }
 
                             @Override
-                            public void b(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.i.b_2<? super Bitmap> transition) {
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 if (isActivityAlive()) {
                                     return;
                                 }
@@ -1344,7 +1345,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
         }) {
             @Override
             public Object executeRunnableRequestData() {
-                return courseService.sendCourseRequest(6334, courseIdentity);
+                return courseService.requestSingle(6334, courseIdentity);
             }
         };
     }
@@ -1367,7 +1368,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
             @Override
             public Object executeRunnableRequestData() {
                 // The course status is sent as its decimal string, so 2 becomes "2".
-                return courseService.reportCourseStatus(courseIdentity, "" + course.getStatus());
+                return courseService.setSingleState(courseIdentity, "" + course.getStatus());
             }
         };
     }
@@ -1640,7 +1641,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
         Intent intent = new Intent();
         ChatItem chat = new ChatItem();
         intent.setClass(context19, D11_ChattingAty.class);
-        chat.setClinicid(UserSession.getLoginUser().getUserid());
+        chat.setClinicid(UserSession.getUserInfo().getUserid());
         chat.setOpenid(openId);
         chat.setToken(openId);
         chat.setOpenidtype(2);

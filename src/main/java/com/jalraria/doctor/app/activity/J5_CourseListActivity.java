@@ -156,7 +156,7 @@ public class J5_CourseListActivity extends BaseActivity implements SwipeRefreshL
                     return dataService.loadSeriesCourses(page, pageSize, courses, refresh);
                 } else if (listType == 2) {
                     if (!TextUtils.isEmpty(teacherId)) {
-                        return dataService.loadCoursesByAnchorId(teacherId, page, pageSize, courses, refresh);
+                        return dataService.loadAnchorCourseList(teacherId, page, pageSize, courses, refresh);
                     } else {
                         return dataService.loadUnfinishedCourses(page, pageSize, courses, refresh);
                     }

@@ -156,7 +156,7 @@ public class J6_TeacherActivity extends BaseActivity implements ResponseResultIn
             public Object executeRunnableRequestData() {
                 // Only the first three series courses are shown; "more" opens the full list as
                 // type 2.
-                return dataService.loadCoursesByAnchorId(doctor.getUserid(), 1, 3, seriesCourses, refresh);
+                return dataService.loadAnchorCourseList(doctor.getUserid(), 1, 3, seriesCourses, refresh);
             }
         };
     }
@@ -361,7 +361,7 @@ public class J6_TeacherActivity extends BaseActivity implements ResponseResultIn
         switch (v.getId()) {
             case R.id.btn_right:        // 分享
                 if (shareHelper != null) {
-                    shareHelper.share();
+                    shareHelper.show();
                 }
                 break;
             case R.id.checkbox://收起展开

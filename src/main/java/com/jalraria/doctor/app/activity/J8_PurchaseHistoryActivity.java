@@ -18,19 +18,19 @@ public class J8_PurchaseHistoryActivity extends CourseListActivity<CoursePurchas
 
     @Override
     protected BaseListAdapter2 createAdapter() {
-        return new J8_PurchaseHistorysAdapter(context, items, this);
+        return new J8_PurchaseHistorysAdapter(context, courses, this);
     }
     
     @Override
-    protected void loadHistory() {
+    protected void loadData() {
         new RequestTask(context, 0, this) {
 
             @Override
             public Object executeRunnableRequestData() {
                 // Both loads always run, since each is its own statement, and both receive the
-                // same items. The page counts as loaded if either succeeds.
-                boolean success1 = dataService.loadPurchasedList(page, pageSize, items);
-                boolean success2 = dataService.loadPurchasedRecords(page, pageSize, items);
+                // same courses. The page counts as loaded if either succeeds.
+                boolean success1 = purchaseApi.loadPurchasedList(pageNumber, pageSize, courses);
+                boolean success2 = purchaseApi.loadPurchasedRecords(pageNumber, pageSize, courses);
                 return success1 || success2;
             }
         };
@@ -40,7 +40,7 @@ public class J8_PurchaseHistoryActivity extends CourseListActivity<CoursePurchas
      * 删除订单
      */
     @Override
-    public void deleteOrder(final Course course) {
+    public void deleteHistory(final Course course) {
         // A separate callback keeps the delete result, which also uses request code 0, out of the
         // activity's list-load handler.
         ResponseResultInterface callback = new ResponseResultInterface() {
@@ -61,7 +61,7 @@ public class J8_PurchaseHistoryActivity extends CourseListActivity<CoursePurchas
 
             @Override
             public Object executeRunnableRequestData() {
-                return dataService.cancelOrder(course.getOrderid());
+                return purchaseApi.submitOrderId(course.getOrderid());
             }
         };
     }

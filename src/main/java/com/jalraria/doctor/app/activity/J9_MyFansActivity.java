@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.res.utils.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.CourseApi;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class J9_MyFansActivity extends BaseActivity 
-	implements  SwipeRefreshLayout.OnRefreshListener, RefreshLayout.LoadListener, ResponseResultInterface {
+	implements  SwipeRefreshLayout.OnRefreshListener, RefreshLayout.OnLoadListener, ResponseResultInterface {
 	private CourseApi dataService;
 	private int pageIndex=1;
 	/**

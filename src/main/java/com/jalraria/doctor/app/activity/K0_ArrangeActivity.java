@@ -32,12 +32,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.res.toast.ToastUtils;
+import app.res.util.ToastUtils;
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.RoleService;
 import com.jalraria.doctor.api.SchedulingApi;
-import com.jalraria.doctor.remote.task.AsyncRequestTask;
+import com.jalraria.doctor.core.task.AsyncRequestTask;
 import com.jalraria.doctor.app.adapter.K0_ArrangeListAdapter;
 import com.jalraria.doctor.app.adapter.K0_ArrangeTypeAdapter;
 import com.jalraria.doctor.app.adapter.TextFilterMapListAdapter;
@@ -354,7 +354,7 @@ public class K0_ArrangeActivity extends BaseActivity implements View.OnClickList
             typeDialog = new BottomDialog(context, R.style.custom_dialog);
             typeDialog.setCanceledOnTouchOutside(true);
 
-            typeDialog.showAt(v, Gravity.BOTTOM, R.style.bottom_dialog_anim);
+            typeDialog.setContentLayout(v, Gravity.BOTTOM, R.style.bottom_dialog_anim);
         }
         typeDialog.show();
     }
@@ -796,7 +796,7 @@ public class K0_ArrangeActivity extends BaseActivity implements View.OnClickList
 			calendarContainer.setVisibility(View.GONE);
             // "Enter Fullscreen"
             setFullScreen(true);
-            StatusBarUtil.setStatusBarColor(R.color.dialog_bg);
+            setStatusBarColor(R.color.dialog_bg);
 
 			moveImage.setVisibility(View.VISIBLE);
         } else {
@@ -809,7 +809,7 @@ public class K0_ArrangeActivity extends BaseActivity implements View.OnClickList
 			getWindow().setAttributes(attrs);
 			// "Exit Fullscreen"
 			setFullScreen(false);
-            StatusBarUtil.setStatusBarColor(R.color.main_headline_color);
+            setStatusBarColor(R.color.main_headline_color);
 
         }
 		if(listAdapter != null){

@@ -130,7 +130,7 @@ public class K1_SetArrangeTypeActivity extends BaseActivity implements ResponseR
 		}
 
 		switch (v.getId()) {
-		case R.id.addButton:
+		case R.id.base_title_bar_back:
 			Intent intent = new Intent(context19, K4_AddTypeActivity.class);
 			startActivityForResult(intent, typeRequestCode);
 			break;

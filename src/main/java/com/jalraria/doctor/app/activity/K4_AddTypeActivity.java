@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import app.res.utils.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.jalraria.doctor.api.SchedulingApi;
 import com.jalraria.doctor.task.RequestTask;

@@ -10,7 +10,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.res.utils.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.adapter.H9_TimeAdapter;
@@ -209,7 +209,7 @@ public class K5_SelectTimeActivity extends BaseActivity implements AdapterView.O
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.rightText:
+		case R.id.base_title_bar_rightTxt:
 			confirmSelection();
 			break;
 		default:

@@ -58,7 +58,7 @@ public class K6_SelectColorActivity extends BaseActivity implements AdapterView.
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		fullScreen = false;
-		transparentStatusBar = false;
+		tintEnabled = false;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.k6_select_color);
 		bindViews();

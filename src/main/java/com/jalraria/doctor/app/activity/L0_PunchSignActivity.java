@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.res.toast.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.PunchSignApi;
@@ -239,7 +239,7 @@ public class L0_PunchSignActivity extends BaseActivity implements View.OnClickLi
         if(CommonUtils.isRapidRepeatTwoHundredMs()){return;}
         int id = v.getId();
         switch (id){
-            case R.id.title_right_text:
+            case R.id.base_title_bar_rightTxt:
                 Intent recordIntent = new Intent(context,L1_SignHistoryActivity.class);
                 startActivity(recordIntent);
                 break;

@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
 
-import app.res.ui.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.AccountApi;
@@ -277,9 +277,9 @@ public class LogoutActivity extends BaseActivity {
 		boolean nowLogout = (Boolean) data;
 		if (nowLogout) {
 			// "accountLogout" is stored as true after a submit and false after a cancel.
-			SharedPrefUtils.saveBoolean(context, "accountLogout", isLogout);
+			SharedPrefUtils.putBoolean(context, "accountLogout", isLogout);
 			//记录一个主动操作注销的时间
-			SharedPrefUtils.saveValue("accountLogoutTime", String.valueOf(System.currentTimeMillis()), Long.class);
+			SharedPrefUtils.putValue("accountLogoutTime", String.valueOf(System.currentTimeMillis()), Long.class);
 			String text = "撤销成功";
 			if (isLogout) {
 				text = "注销成功";

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.res.ui.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.utils.RoundingUtils;
@@ -528,7 +528,7 @@ public class LoopViewDateSelectorActivity extends BaseActivity implements View.O
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		swipeBackEnabled = false;
-		statusBarTranslucent = false;
+		tintEnabled = false;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_loop_view);
 		WindowManager m = getWindow().getWindowManager();

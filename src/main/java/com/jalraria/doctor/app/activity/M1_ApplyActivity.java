@@ -17,9 +17,9 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import base.util.toast.ToastUtils;
+import app.res.util.ToastUtils;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.CustomerService;
@@ -86,12 +86,12 @@ public class M1_ApplyActivity extends BaseActivity implements
             @Override
             public void onButtonClick(int buttonId)
             {
-                if (buttonId == R.id.btnLeft)
+                if (buttonId == R.id.leftBtn)
                 {
                     confirmDialog.dismissSafely();
                     confirmDialog = null;
                 }
-                else if (buttonId == R.id.btnRight)
+                else if (buttonId == R.id.rightBtn)
                 {
                     finish();
                 }
@@ -130,7 +130,7 @@ public class M1_ApplyActivity extends BaseActivity implements
             public Object executeRunnableRequestData()
             {
                 String clinicIdentity = UserSession.getCurrentClinic().getClinicid();
-                return applyLoader.loadFloatCustomer(M1_ApplyActivity.this.context, customer.getCustomerIdentity(), clinicIdentity);
+                return applyLoader.loadFloatCustomer(M1_ApplyActivity.this.context, customer.getCustomerid(), clinicIdentity);
             }
         };
     }
@@ -206,7 +206,7 @@ public class M1_ApplyActivity extends BaseActivity implements
 
         // A lookup runs only when a customer arrived with no name. Patient selection stays locked
         // until the 10311 response, which unlocks it again if the lookup fails.
-        if ((customer != null) && (TextUtils.isEmpty(customer.getCustomerName())))
+        if ((customer != null) && (TextUtils.isEmpty(customer.getName())))
         {
             // 延时50毫秒后加载就诊人信息
             Handler handler = new Handler(Looper.getMainLooper());
@@ -218,7 +218,7 @@ public class M1_ApplyActivity extends BaseActivity implements
                     // applyLoader is created only here, so requestCustomerInfo and the 10311
                     // branch of OnResponseResults depend on this runnable having run.
                     applyLoader = new CustomerService();
-                    applyLoader.getCustomer().setCustomerIdentity(customer.getCustomerIdentity());
+                    applyLoader.getCustomer().setCustomerid(customer.getCustomerid());
                     LoanStep1Fragment stepFragment = (LoanStep1Fragment)pagerAdapter.getFragment(0);
                     stepFragment.setCustomerSelectable(false);
                     requestCustomerInfo();
@@ -274,7 +274,7 @@ public class M1_ApplyActivity extends BaseActivity implements
             return;
         }
 
-        if (customer == null || TextUtils.isEmpty(customer.getCustomerIdentity()))
+        if (customer == null || TextUtils.isEmpty(customer.getCustomerid()))
         {
             ToastUtils.show(context, "请选择就诊人", Toast.LENGTH_SHORT);
             return;
@@ -295,7 +295,7 @@ public class M1_ApplyActivity extends BaseActivity implements
         // exactly. The alert's button sends the user back to step one.
         if (relation.equals("本人"))
         {
-            if (!remark.equals(customer.getCustomerName()))
+            if (!remark.equals(customer.getName()))
             {
                 messageDialog.showAlertWithButtons("提示", "申请人与就诊人为本人关系时，就诊人姓名需和申请人一致", "我知道了", null, new View.OnClickListener()
                 {
@@ -339,8 +339,8 @@ public class M1_ApplyActivity extends BaseActivity implements
         double downPayment = baseInfoFragment.getDownPayment();
         // The down payment as a fraction of the total fee text. Example: 2000 down on a total of
         // 10000 gives 0.2 before formatting.
-        double downFee = downPayment / CommonUtils.parseDouble(baseInfoFragment.getTotalFeeText());
-        String downPaymentPercentage = CommonUtils.formatNumber(downFee);
+        double downFee = downPayment / CommonUtils.parseDoubleSafe(baseInfoFragment.getTotalFeeText());
+        String downPaymentPercentage = CommonUtils.formatMoney(downFee);
 
         int termNumber = baseInfoFragment.getTermNumber();
         // -1 means no term has been chosen.

@@ -96,7 +96,7 @@ public class M2_QrCodeActivity extends BaseActivity implements
         switch (v.getId())
         {
 
-            case R.id.rightButton:
+            case R.id.base_title_bar_rightTxt:
             case R.id.backButton:
                 onBackPressed();
                 break;

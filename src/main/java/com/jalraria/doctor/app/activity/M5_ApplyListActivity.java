@@ -34,7 +34,7 @@ public class M5_ApplyListActivity extends BaseActivity implements SwipeRefreshLa
 
         // The API receives the shared applies list and the refresh flag. Its return value must be
         // a Boolean, because OnResponseResults casts it without a check.
-        new RequestTask(context_, 6223, this) {
+        new RequestTask(context, 6223, this) {
             @Override
             public Object executeRunnableRequestData() {
                 // This needs statistics and its product to be non-null, or the request fails
@@ -46,7 +46,7 @@ public class M5_ApplyListActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     private void setupView() {
-        SwipeFooterView footerView = new SwipeFooterView(context_);
+        SwipeFooterView footerView = new SwipeFooterView(context);
 
         refreshLayout.setColorSchemeResources(android.R.color.holo_red_light, android.R.color.holo_green_light,
                 android.R.color.holo_blue_bright, android.R.color.holo_orange_light);
@@ -56,7 +56,7 @@ public class M5_ApplyListActivity extends BaseActivity implements SwipeRefreshLa
         refreshLayout.setFooterView(footerView);
         listView.addFooterView(footerView);
 
-        applyService = new InstallmentApi(context_);
+        applyService = new InstallmentApi(context);
 
         // Shows the spinner for the first load. applyService is created above because onRefresh
         // starts a request that uses it.
@@ -78,7 +78,7 @@ public class M5_ApplyListActivity extends BaseActivity implements SwipeRefreshLa
         if (adapter != null) {
             adapter.updateDatas(applies);
         } else {
-            adapter = new M5_ApplyListAdapter(context_, applies);
+            adapter = new M5_ApplyListAdapter(context, applies);
             listView.setAdapter(adapter);
         }
     }

@@ -95,7 +95,7 @@ public class M7_PicturesActivity extends BasePictureActivity {
 	protected void handleCapturedImage() {
 		// The watermark is written into the file before it is shown or uploaded.
 		String path = pendingPicture.getLocalPath();
-		BitmapUtil.addWatermark(context_, path);
+		BitmapUtil.addWatermark(context, path);
 
 		adapter.addPicture(pendingPicture);
 		// pictures is re-pointed to the adapter's list, so later loops see the newly added
@@ -125,7 +125,7 @@ public class M7_PicturesActivity extends BasePictureActivity {
 			permissionHelper = PermissionHelper.newInstance();
 		}
 		// If permission is denied nothing happens, and pendingPicture stays set but unused.
-		permissionHelper.requestCamera((Activity) context_, null, false
+		permissionHelper.requestCamera((Activity) context, null, false
 				, new PermissionRequester.PermissionCallback() {
 					@Override
 					public void onGranted() {
@@ -188,7 +188,7 @@ public class M7_PicturesActivity extends BasePictureActivity {
 
 		// 上传文件
 		final UploadProgressListener uploadListener = new PictureUploadListener(this, picture);
-		new RequestTask(context_, 1, this) {
+		new RequestTask(context, 1, this) {
 			@Override
 			public Object executeRunnableRequestData() {
 				boolean ok = FileUploader.uploadPicture(uploadDir, p.getLocalPath(), p, uploadListener);

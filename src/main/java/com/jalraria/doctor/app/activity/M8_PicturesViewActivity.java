@@ -56,9 +56,9 @@ public class M8_PicturesViewActivity extends C3_ImagePagerActivity {
 
         // The adapter is rebuilt because imageUrls is now a new array.
         pagerAdapter = new ImagePagerAdapter(getSupportFragmentManager(), imageUrls);
-        viewPager.setAdapter(pagerAdapter);
-		viewPager.setCurrentItem(currentIndex);
-        indexText.setText((currentIndex+1) + "/" + viewPager.getAdapter().getCount());
+        pager.setAdapter(pagerAdapter);
+		pager.setCurrentItem(currentIndex);
+        indexText.setText((currentIndex+1) + "/" + pager.getAdapter().getCount());
     }
 
 	@Override

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
 
-import app.res.toast.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.jalraria.doctor.app.utils.CommonUtils;
 
@@ -20,7 +20,7 @@ public class M9_InputActivity extends ChangeInfoInputAty {
         String text = inputEditText.getText().toString().trim();
         // Empty input skips all checks and is returned as is.
         if (!TextUtils.isEmpty(text)) {
-            double inputAmount = CommonUtils.toDouble(text);
+            double inputAmount = CommonUtils.parseDoubleSafe(text);
             // The bounds come from the intent. If the extras are missing, both are 0, so any
             // positive amount fails the maximum check.
             if (inputAmount < minAmount) {

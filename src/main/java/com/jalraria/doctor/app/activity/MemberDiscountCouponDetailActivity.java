@@ -103,7 +103,7 @@ public class MemberDiscountCouponDetailActivity extends BaseActivity {
             // adds duplicate rows.
             DiscountInfoAdapter projectAdapter = getListAdapter(projectList);
             if (projectAdapter == null) {
-                projectAdapter = new DiscountInfoAdapter(context_);
+                projectAdapter = new DiscountInfoAdapter(context);
                 projectList.setAdapter(projectAdapter);
             }
             // Mode 1 gives labelled values in getView. Mode 2, used for the item list, shows the
@@ -114,7 +114,7 @@ public class MemberDiscountCouponDetailActivity extends BaseActivity {
 
             DiscountInfoAdapter giftAdapter = getListAdapter(giftList);
             if (giftAdapter == null) {
-                giftAdapter = new DiscountInfoAdapter(context_);
+                giftAdapter = new DiscountInfoAdapter(context);
                 giftList.setAdapter(giftAdapter);
             }
             giftAdapter.setMode(1);
@@ -126,7 +126,7 @@ public class MemberDiscountCouponDetailActivity extends BaseActivity {
 
             DiscountInfoAdapter itemAdapter = getListAdapter(itemList);
             if (itemAdapter == null) {
-                itemAdapter = new DiscountInfoAdapter(context_);
+                itemAdapter = new DiscountInfoAdapter(context);
                 itemList.setAdapter(itemAdapter);
             }
             itemAdapter.setMode(2);
@@ -148,7 +148,7 @@ public class MemberDiscountCouponDetailActivity extends BaseActivity {
     public void loadCoupon() {
         showLoading("正在加载中");
 
-        new RequestTask(context_, 0
+        new RequestTask(context, 0
                 , new ResponseResultInterface() {
 
             @Override
@@ -164,10 +164,10 @@ public class MemberDiscountCouponDetailActivity extends BaseActivity {
                 // required.
                 if (isSend) {
                     disCard = MemberApi2.getMemberCouponByCardId(
-                            context_, clinicId, marketCardId);
+                            context, clinicId, marketCardId);
                 } else {
                     disCard = MemberApi2.getMemberCoupon(
-                            context_, clinicId, customerId, marketCardId);
+                            context, clinicId, customerId, marketCardId);
                 }
 
                 return disCard;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.adapter.MemberInfoAdapter;
 import com.jalraria.doctor.app.bean.ClinicInfo;
@@ -85,7 +85,7 @@ public class MemberInfoActivity extends BaseActivity implements View.OnClickList
         }
         else
         {
-            MemberCardFragment cardInfoFragment = MemberCardFragment.newInstance(customer.getCustomerid(),customer.getClinicid(),memberCard.getIdentity(),memberCard.isIslevelcard());
+            MemberCardFragment cardInfoFragment = MemberCardFragment.newInstance(customer.getCustomerid(),customer.getClinicuniqueid(),memberCard.getIdentity(),memberCard.isIslevelcard());
             if(showPatientTab)
             {
                 Fragment patientFragment = new MemberCardSharedUserFragment();
@@ -135,7 +135,7 @@ public class MemberInfoActivity extends BaseActivity implements View.OnClickList
             }
             customerId = customer.getCustomerid();
         }
-        clinicInfo = UserSession.getClinicOrCurrent(customer.getClinicid());
+        clinicInfo = UserSession.getClinicOrCurrent(customer.getClinicuniqueid());
         // An empty or null customerId becomes "", so the request, the bundles and the extras never
         // carry null.
         if(TextUtils.isEmpty(customerId))
@@ -181,7 +181,7 @@ public class MemberInfoActivity extends BaseActivity implements View.OnClickList
         vipIconView.setImageLevel(5);
         if(extraInfoView != null)
         {
-            extraInfoView.setVisibility(TextUtils.isEmpty(customer.getExtraInfo()) ? View.GONE : View.VISIBLE);
+            extraInfoView.setVisibility(TextUtils.isEmpty(customer.getRemark()) ? View.GONE : View.VISIBLE);
         }
         cardTab.setText("会员卡详情");
         recordTab.setText("交易记录");
@@ -348,7 +348,7 @@ public class MemberInfoActivity extends BaseActivity implements View.OnClickList
         int defRes = TextUtils.isEmpty(customer.getSex()) || !CommonUtils.isAllDigits(customer.getSex()) ? 0 : Integer.parseInt(customer.getSex());
         if(avatarView != null)
         {
-            ImageLoader.loadPatientAvatar(context,customer.getAvatar(),defRes,avatarView);
+            ImageLoader.loadPatientAvatar(context,customer.getPicture(),defRes,avatarView);
         }
     }
 

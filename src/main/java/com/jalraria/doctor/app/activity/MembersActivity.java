@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.MemberApi;
-import com.jalraria.doctor.net.task.AsyncRequestTask;
+import com.jalraria.doctor.core.task.AsyncRequestTask;
 import com.jalraria.doctor.app.adapter.AdapterUtils;
 import com.jalraria.doctor.app.adapter.MemberListAdapter;
 import com.jalraria.doctor.app.basedata.MyApplication;
@@ -173,10 +173,10 @@ public class MembersActivity extends BaseActivity implements SwipeRefreshLayout.
 				if (RoundingUtils.isRapidRepeatTwoHundredMs())
 					return;
 				switch (view.getId()) {
-				case R.id.transmit:
+				case R.id.tv_fourth:
 					role = menuItems[0];
 					break;
-				case R.id.report:
+				case R.id.tv_sixth:
 					role = menuItems[1];
 					break;
 				}

@@ -344,7 +344,7 @@ public abstract class MonthCalendarActivity extends BaseActivity implements OnIt
 	public void onClick(View v) {
 		if(CommonUtils.isRapidRepeatTwoHundredMs()){return;}
 		switch (v.getId()){
-			case R.id.titlebar_right_btn:
+			case R.id.base_title_bar_rightTxt:
 				// 获取当前时间毫秒数
 				Calendar calendar=Calendar.getInstance();
 				calendar.set(Calendar.HOUR_OF_DAY,0);

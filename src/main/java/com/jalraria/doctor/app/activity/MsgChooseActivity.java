@@ -15,12 +15,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.res.helper.ToastUtils;
+import app.res.util.ToastUtils;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.ChargingApi;
-import com.jalraria.doctor.net.task.AsyncRequestTask;
+import com.jalraria.doctor.core.task.AsyncRequestTask;
 import com.jalraria.doctor.app.basedata.CurrentClinicPrivileges;
 import com.jalraria.doctor.app.callinterface.ResponseResultInterface;
 import com.jalraria.doctor.app.glide.ImageLoader;
@@ -92,7 +92,7 @@ public class MsgChooseActivity extends BaseActivity {
 	//显示患者信息
 	private void bindCustomer(){
 		if(customer == null)return;
-		String sex = customer.f0();
+		String sex = customer.getSex();
 		ImageView ivHead = findViewById(R.id.head_img);
 		ImageView ivSex = findViewById(R.id.iv_sex);
 		//性别图片处理
@@ -114,26 +114,26 @@ public class MsgChooseActivity extends BaseActivity {
 		}
 		// Skips the image load while the activity is finishing.
 		if(!((Activity)context).isFinishing())
-			ImageLoader.loadPatientAvatar(context,customer.T(),gender,ivHead);
+			ImageLoader.loadPatientAvatar(context,customer.getPicture(),gender,ivHead);
 		
 		//签约
-		findViewById(R.id.p_Isqf).setVisibility("1".equals(customer.B()) ? View.VISIBLE : View.GONE);
+		findViewById(R.id.p_Isqf).setVisibility("1".equals(customer.getImg()) ? View.VISIBLE : View.GONE);
 		//隐私
-		findViewById(R.id.p_phonehide).setVisibility(!TextUtils.isEmpty(customer.f()) && !TextUtils.isEmpty(customer.x())?View.VISIBLE :View.GONE);
+		findViewById(R.id.p_phonehide).setVisibility(!TextUtils.isEmpty(customer.getAllergichistory()) && !TextUtils.isEmpty(customer.getDiseasehistory())?View.VISIBLE :View.GONE);
 		//会员
 		RoundingUtils.setCustomerLevelIcon((ImageView) findViewById(R.id.p_level),customer);
 		//团购
-		findViewById(R.id.p_isgroupon).setVisibility(!TextUtils.isEmpty(customer.t()) && Double.parseDouble(customer.t()) > 0 ? View.VISIBLE : View.GONE);
+		findViewById(R.id.p_isgroupon).setVisibility(!TextUtils.isEmpty(customer.getDebts()) && Double.parseDouble(customer.getDebts()) > 0 ? View.VISIBLE : View.GONE);
 		//提成
-		findViewById(R.id.p_isdivide).setVisibility(!TextUtils.isEmpty(customer.d()) && Double.parseDouble(customer.d()) > 0 ? View.VISIBLE : View.GONE);
+		findViewById(R.id.p_isdivide).setVisibility(!TextUtils.isEmpty(customer.getAdvancepay()) && Double.parseDouble(customer.getAdvancepay()) > 0 ? View.VISIBLE : View.GONE);
 		//专家
 		findViewById(R.id.p_expert).setVisibility(View.GONE);
 		//死者
-		findViewById(R.id.p_dead).setVisibility("1".equals(customer.E()) ? View.VISIBLE : View.GONE);
+		findViewById(R.id.p_dead).setVisibility("1".equals(customer.getIsweixin()) ? View.VISIBLE : View.GONE);
 		//免建卡
-		findViewById(R.id.p_norecord).setVisibility("*(无病历号)".equals(customer.L()) ? View.VISIBLE : View.GONE);
+		findViewById(R.id.p_norecord).setVisibility("*(无病历号)".equals(customer.getPatientid()) ? View.VISIBLE : View.GONE);
 		//姓名
-		((TextView)findViewById(R.id.patient_name)).setText(customer.F());
+		((TextView)findViewById(R.id.patient_name)).setText(customer.getName());
 	}
 	
 	/**
@@ -234,7 +234,7 @@ public class MsgChooseActivity extends BaseActivity {
 			return;
 		}
 		
-		if(TextUtils.isEmpty(customer.r())){
+		if(TextUtils.isEmpty(customer.getCustomerid())){
 			ToastUtils.showToast(context, "患者id不能为空！");
 			return;
 		}
@@ -243,7 +243,7 @@ public class MsgChooseActivity extends BaseActivity {
 
 			@Override
 			public Object executeRunnableRequestData() {
-				return ChargingApi.sendSms(context, phoneNumber, smsText,customer.r());
+				return ChargingApi.sendSms(context, phoneNumber, smsText,customer.getCustomerid());
 			}
 		};
 	}

@@ -8,12 +8,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import app.res.helper.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.ServerPingRequest;
-import com.jalraria.doctor.net.task.AsyncRequestTask;
+import com.jalraria.doctor.core.task.AsyncRequestTask;
 import com.jalraria.doctor.app.basedata.ApiInterface;
 import com.jalraria.doctor.app.callinterface.ResponseResultInterface;
 import com.jalraria.doctor.app.utils.RoundingUtils;
@@ -121,7 +121,7 @@ public class MyConfigIPAty extends BaseActivity implements View.OnClickListener,
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		onErrorDialog = false;
+		tintEnabled = false;
 		super.onCreate(savedInstanceState);
 		setContentView(2131493252);
 		loadingDialog72 = new DialogHelper(activity);
@@ -133,7 +133,7 @@ public class MyConfigIPAty extends BaseActivity implements View.OnClickListener,
 	public void finish() {
 		super.finish();
 		// Exit animation also applies when saveIp finishes.
-		overridePendingTransition(0, 2130771981);
+		overridePendingTransition(0, R.anim.dialog_push_out_bottom);
 	}
 
 	@Override

@@ -7,12 +7,12 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import app.res.helper.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.LoginManager;
-import com.jalraria.doctor.net.task.AsyncRequestTask;
+import com.jalraria.doctor.core.task.AsyncRequestTask;
 import com.jalraria.doctor.app.callinterface.ResponseResultInterface;
 import com.jalraria.doctor.app.dao.UserSession;
 import com.jalraria.doctor.app.utils.RoundingUtils;
@@ -27,8 +27,8 @@ public class MyDialogActivity extends BaseActivity implements View.OnClickListen
     private boolean hideRight = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-    	onErrorDialog = false;
-    	isNiceTestDialog = false;
+    	tintEnabled = false;
+    	swipeBackEnabled = false;
         super.onCreate(savedInstanceState);
         setContentView(2131493327);
         readIntentExtras();
@@ -91,7 +91,7 @@ public class MyDialogActivity extends BaseActivity implements View.OnClickListen
     public void finish() {
         super.finish();
         setFlagSet(false);
-        overridePendingTransition(0, 2130771981);
+        overridePendingTransition(0, R.anim.dialog_push_out_bottom);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class MyDialogActivity extends BaseActivity implements View.OnClickListen
 					ToastUtils.showToastFor(context, "重新登陆失败，请重试~！", 1);
 					// Failed re-login closes all activities and clears the session before opening
 					// the guide screen.
-					finishAllActivities();
+					exitAllActivities();
 					UserSession.clearSession(context);
           Intent intent = new Intent();
           intent.setClass(context, F0_GuideActivity.class);

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.res.helper.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.AppVersionApi;
@@ -207,8 +207,8 @@ public class MyUpdateActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onCreate(Bundle bundle) {
-        this.applyDefaultWindowStyle = false;
-        this.applyDefaultTransition = false;
+        this.tintEnabled = false;
+        this.swipeBackEnabled = false;
         super.onCreate(bundle);
         setContentView(R.layout.activity_update);
         initData();

@@ -21,6 +21,7 @@ import com.jalraria.doctor.api.MemberApi2;
 import com.jalraria.doctor.task.RequestTask;
 import com.jalraria.doctor.fragment.ChargingDisposeFragment;
 import com.jalraria.doctor.app.adapter.N0_PagerAdatpter;
+import com.jalraria.doctor.app.bean.ClinicInfo;
 import com.jalraria.doctor.app.bean.DiscountBean;
 import com.jalraria.doctor.app.bean.Dispose;
 import com.jalraria.doctor.app.bean.DisposeRecord;
@@ -42,7 +43,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-public class N0_ChargingProActivity extends BaseActivity implements PagerTabLayout.OnTabClickListener, ResponseResultInterface, ChargingDisposeFragment.FragmentModelListener, View.OnClickListener {
+public class N0_ChargingProActivity extends BaseActivity implements PagerTabLayout.OnTabClickListener, ResponseResultInterface, ChargingDisposeFragment.ChargingListener, View.OnClickListener {
 
 	private List<Dispose> disposes = new ArrayList<>();
 
@@ -98,7 +99,7 @@ public class N0_ChargingProActivity extends BaseActivity implements PagerTabLayo
 					feeType.setMoney(moneysGroup.get(feeType.getIdentity()));
 			}
 		}
-		disposeFragment.notifyFeeTypesChanged();// 更新收费界面
+		disposeFragment.notifyFeeTypeChanged();// 更新收费界面
 	}
 
 	/**
@@ -112,7 +113,7 @@ public class N0_ChargingProActivity extends BaseActivity implements PagerTabLayo
 
 			@Override
 			public Object executeRunnableRequestData() {
-				UserSession userSession = UserSession.getCurrentClinic();
+				ClinicInfo userSession = UserSession.getCurrentClinic();
 				String amountTypeList = userSession.getAmounttypelist();
 				final String feeSeparator = ";";
 				// One FeeType per entry of the clinic's amount type list, split on ";", in list
@@ -269,19 +270,19 @@ public class N0_ChargingProActivity extends BaseActivity implements PagerTabLayo
 	}
 
 	@Override
-	public void onDisposeTotalMoneyChanged(double money, Dispose dispose) {
+	public void onDisposeMoneyChanged(double money, Dispose dispose) {
 		ChargingDisposeFragment disposeFragment = pagerAdapter.getFragment(0);
 		ChargingDisposeFragment chargingGroupFragment = pagerAdapter.getFragment(1);
 		disposeFragment.setWholeDiscountText("onDisposeItemMoneyChanged", -1);
 		chargingGroupFragment.setWholeDiscountText("onDisposeItemMoneyChanged", -1);
 		disposeFragment.setDisposeMoney(money, dispose);
 		double[] results = disposeFragment.getTotals();
-		disposeFragment.showTotals(results);
-		chargingGroupFragment.showTotals(results);
+		disposeFragment.setTotals(results);
+		chargingGroupFragment.setTotals(results);
 	}
 
 	@Override
-	public void onDisposeThisfeeChanged(double thisFee, Dispose dispose) {
+	public void onDisposeThisFeeChanged(double thisFee, Dispose dispose) {
 		// Items with present == 1 are ignored. Their this-fee neither changes nor affects the
 		// totals.
 		if (dispose.getPresent() == 1) {
@@ -315,8 +316,8 @@ public class N0_ChargingProActivity extends BaseActivity implements PagerTabLayo
 		ChargingDisposeFragment disposeFragment = pagerAdapter.getFragment(0);
 		ChargingDisposeFragment chargingGroupFragment = pagerAdapter.getFragment(1);
 		double[] results = disposeFragment.getTotals();
-		disposeFragment.showTotals(results);
-		chargingGroupFragment.showTotals(results);
+		disposeFragment.setTotals(results);
+		chargingGroupFragment.setTotals(results);
 		chargingGroupFragment.updateFeeTypeStatistics(disposes);
 	}
 
@@ -337,11 +338,11 @@ public class N0_ChargingProActivity extends BaseActivity implements PagerTabLayo
 						chargingGroupFragment.bindData(disposes, feeTypes, "0.00");
 					if (null != disposeFragment && null != chargingGroupFragment) {
 						double[] results = disposeFragment.getTotals();
-						disposeFragment.showTotals(results);
-						chargingGroupFragment.showTotals(results);
+						disposeFragment.setTotals(results);
+						chargingGroupFragment.setTotals(results);
 					}
 					if (null != disposeFragment)
-						disposeFragment.setIsAlipay(zhifubao);
+						disposeFragment.setAlipay(zhifubao);
 				}
 			}, 100);
 		} else if (303 == requestCode) {
@@ -371,8 +372,8 @@ public class N0_ChargingProActivity extends BaseActivity implements PagerTabLayo
 		// 修改打折
 		disposeFragment.setDisposeDiscount(discount, dispose);
 		double[] results = disposeFragment.getTotals();
-		disposeFragment.showTotals(results);
-		chargingGroupFragment.showTotals(results);
+		disposeFragment.setTotals(results);
+		chargingGroupFragment.setTotals(results);
 	}
 
 	@Override
@@ -384,7 +385,7 @@ public class N0_ChargingProActivity extends BaseActivity implements PagerTabLayo
 	}
 
 	@Override
-	public void onAmountAfterDiscountChanged(String amount) {
+	public void onDiscountedAmountChanged(String amount) {
 		ChargingDisposeFragment disposeFragment = pagerAdapter.getFragment(0);
 		ChargingDisposeFragment chargingGroupFragment = pagerAdapter.getFragment(1);
 		double[] results = disposeFragment.getTotals();
@@ -404,8 +405,8 @@ public class N0_ChargingProActivity extends BaseActivity implements PagerTabLayo
 			// Ratio is rounded to two decimals, e.g. 150 of 200 gives 0.75, shown as 75.
 			double ratio = RoundingUtils.roundMoneyTwo(discountedAmount / totalMoney);// 打折比率
 
-			disposeFragment.applyAmountToDisposes(ratio, discountedAmount);
-			chargingGroupFragment.applyAmountToDisposes(ratio, discountedAmount);
+			disposeFragment.applyDiscountRate(ratio, discountedAmount);
+			chargingGroupFragment.applyDiscountRate(ratio, discountedAmount);
 
 			// BigDecimal built from the decimal strings keeps the percentage exact. 0.29 * 100 in
 			// plain double arithmetic gives 28.999999999999996.
@@ -422,19 +423,19 @@ public class N0_ChargingProActivity extends BaseActivity implements PagerTabLayo
 		} else {
 			// Non-flagship: the fragment spreads the discount itself. The returned ratio is
 			// truncated to int, and any selected promotions are cleared.
-			int discount = (int) disposeFragment.distributeDiscountRatio(discountedAmount, totalMoney);
+			int discount = (int) disposeFragment.distributeDiscountedAmount(discountedAmount, totalMoney);
 			disposeFragment.setWholeDiscountText("updateWholeDiscountText onDiscountedAmountChanged", discount);
 			chargingGroupFragment.setWholeDiscountText("updateWholeDiscountText onDiscountedAmountChanged", discount);
 			results = disposeFragment.getTotals();
-			disposeFragment.showTotals(results);
-			chargingGroupFragment.showTotals(results);
+			disposeFragment.setTotals(results);
+			chargingGroupFragment.setTotals(results);
 			disposeFragment.setPromotions(null, "");
 			chargingGroupFragment.setPromotions(null, "");
 		}
 	}
 
 	@Override
-	public void onNurseChanged(DoctorInfo nurse) {
+	public void onNurseSelected(DoctorInfo nurse) {
 		ChargingDisposeFragment disposeFragment = pagerAdapter.getFragment(0);
 		ChargingDisposeFragment chargingGroupFragment = pagerAdapter.getFragment(1);
 		disposeFragment.setNurse(nurse);
@@ -442,17 +443,17 @@ public class N0_ChargingProActivity extends BaseActivity implements PagerTabLayo
 	}
 
 	@Override
-	public void onDisposesChanged(ArrayList<Dispose> disposes, ArrayList<MutilBean> multiItems) {
+	public void onDiscountDetailResult(ArrayList<Dispose> disposes, ArrayList<MutilBean> multiItems) {
 		ChargingDisposeFragment disposeFragment = pagerAdapter.getFragment(0);
 		ChargingDisposeFragment chargingGroupFragment = pagerAdapter.getFragment(1);
 		double[] results = disposeFragment.computeTotals(disposes);
-		disposeFragment.showTotals(results);
-		chargingGroupFragment.showTotals(results);
+		disposeFragment.setTotals(results);
+		chargingGroupFragment.setTotals(results);
 
 		disposeFragment.setMultiBeans(multiItems);
 		chargingGroupFragment.setMultiBeans(multiItems);
-		disposeFragment.refreshDisposes(disposes);
-		chargingGroupFragment.refreshDisposes(disposes);
+		disposeFragment.updateDisposes(disposes);
+		chargingGroupFragment.updateDisposes(disposes);
 		chargingGroupFragment.updateFeeTypeStatistics(disposes);
 		double discount = disposeFragment.getCommonDiscount();
 		double charginggroup_discount = chargingGroupFragment.getCommonDiscount();
@@ -480,7 +481,7 @@ public class N0_ChargingProActivity extends BaseActivity implements PagerTabLayo
 	}
 
 	@Override
-	public void onStaffChanged(DoctorInfo staff) {
+	public void onDoctorSelected(DoctorInfo staff) {
 		ChargingDisposeFragment disposeFragment = pagerAdapter.getFragment(0);
 		ChargingDisposeFragment chargingGroupFragment = pagerAdapter.getFragment(1);
 		disposeFragment.setAssistant(staff);
@@ -502,8 +503,8 @@ public class N0_ChargingProActivity extends BaseActivity implements PagerTabLayo
 			double hushiPrice = results[2];
 			double discountedAmount = RoundingUtils.roundMoneyTwo(hushiPrice * saleRate);
 
-			disposeFragment.applyAmountToDisposes(saleRate, discountedAmount);
-			chargingGroupFragment.applyAmountToDisposes(saleRate, discountedAmount);
+			disposeFragment.applyDiscountRate(saleRate, discountedAmount);
+			chargingGroupFragment.applyDiscountRate(saleRate, discountedAmount);
 
 			disposeFragment.refreshSummary("onWholeDiscountChanged", discount, discountedAmount, discountedAmount);
 			chargingGroupFragment.refreshSummary("onWholeDiscountChanged", discount, discountedAmount, discountedAmount);
@@ -513,8 +514,8 @@ public class N0_ChargingProActivity extends BaseActivity implements PagerTabLayo
 		} else {
 			disposeFragment.setWholeDiscountText("onWholeDiscountChanged", discount);
 			chargingGroupFragment.setWholeDiscountText("onWholeDiscountChanged", discount);
-			disposeFragment.showTotals(results);
-			chargingGroupFragment.showTotals(results);
+			disposeFragment.setTotals(results);
+			chargingGroupFragment.setTotals(results);
 
 			disposeFragment.setPromotions(null, "");
 			chargingGroupFragment.setPromotions(null, "");
@@ -522,7 +523,7 @@ public class N0_ChargingProActivity extends BaseActivity implements PagerTabLayo
 	}
 
 	@Override
-	public void onPromotionsChanged(ArrayList<Promotions> promotions) {
+	public void onPromotionsSelected(ArrayList<Promotions> promotions) {
 		Promotions superPromotion = null;
 		HashMap<String, Promotions> classPromotions = new HashMap<>(5);
 		HashMap<String, Promotions> singlePromotions = new HashMap<>(5);
@@ -568,8 +569,8 @@ public class N0_ChargingProActivity extends BaseActivity implements PagerTabLayo
 		chargingGroupFragment.setPromotions(promotions, promotionName);
 		disposeFragment.applyPromotions(vipPresentGroup, superPromotion, classPromotions, singlePromotions, fullPresent);
 		double[] results = disposeFragment.getTotals();
-		disposeFragment.showTotals(results);
-		chargingGroupFragment.showTotals(results);
+		disposeFragment.setTotals(results);
+		chargingGroupFragment.setTotals(results);
 		disposeFragment.setWholeDiscountText("onSelectPromotion", -1);
 		chargingGroupFragment.setWholeDiscountText("onSelectPromotion", -1);
 		// Fee type statistics are refreshed only when the VIP gift group carries items.
@@ -584,7 +585,7 @@ public class N0_ChargingProActivity extends BaseActivity implements PagerTabLayo
 		if (RoundingUtils.isRapidRepeatTwoHundredMs())
 			return;
 		int id = v.getId();
-		if (id == R.id.tv_title_rightClick) {// 完成，划价
+		if (id == R.id.base_title_bar_rightTxt) {// 完成，划价
 			// Flagship saves the dispose record first; onRecordSaved then calls submitPricing.
 			// Other versions submit directly.
 			if (UserSession.getCurrentClinic().isFlagshipVersion()) {
@@ -643,7 +644,7 @@ public class N0_ChargingProActivity extends BaseActivity implements PagerTabLayo
 
 	/** 拆分出处置记录 */
 	public void splitDisposesIntoRecord() {
-		List<Prescription> prescriptions = new ArrayList<>();// 处方
+		ArrayList<Prescription> prescriptions = new ArrayList<>();// 处方
 		ArrayList<Tooth> teeth = new ArrayList<>();// 牙位
 		Dispose dispose;
 		int size = disposes.size();

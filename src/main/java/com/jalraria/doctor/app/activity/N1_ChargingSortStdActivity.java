@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 
-import common.app.toast.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
@@ -179,7 +179,7 @@ public class N1_ChargingSortStdActivity extends BaseActivity implements View.OnC
         if (CommonUtils.isRapidRepeatTwoHundredMs()) {
             return;
         }
-        if (v.getId() == R.id.titlebar_btn_right_textview) {
+        if (v.getId() == R.id.base_title_bar_rightTxt) {
             submitCharge();
 		}
     }

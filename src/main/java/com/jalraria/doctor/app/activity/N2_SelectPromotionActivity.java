@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import common.app.toast.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.ActiveRemote;
@@ -56,7 +56,7 @@ public class N2_SelectPromotionActivity extends BaseActivity implements AdapterV
 		if (CommonUtils.isRapidRepeatTwoHundredMs()) {
 			return;
 		}
-		if (v.getId() == R.id.titlebar_btn_right_textview) {
+		if (v.getId() == R.id.base_title_bar_rightTxt) {
 			N2_PromotionsAdapter adapter = (N2_PromotionsAdapter) listView.getAdapter();
 			HashMap<String, Promotions> mapSelected = adapter.getMapSelected();
 			Intent intent = new Intent();

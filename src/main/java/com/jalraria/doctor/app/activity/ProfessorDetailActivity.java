@@ -102,7 +102,7 @@ public class ProfessorDetailActivity extends BaseActivity implements View.OnClic
 		{@Override
 		public Object executeRunnableRequestData()
 		{
-			return DoctorRemote.isFriend(context, UserSession.getUserInfo().getUserid(), userid);
+			return DoctorRemote.bindDoctorForUser(context, userid, UserSession.getUserInfo().getUserid());
 		}
 		};
 	}
@@ -162,7 +162,7 @@ public class ProfessorDetailActivity extends BaseActivity implements View.OnClic
 				if(relationType == 0
 						|| relationType == 2
 						|| relationType == 3)
-					return DoctorRemote.applyFriendRelation(context, sourceUserId, targetUserId);
+					return DoctorRemote.bindDoctorForUserPair(context, sourceUserId, targetUserId);
 
 				return null;
 			}
@@ -235,7 +235,7 @@ public class ProfessorDetailActivity extends BaseActivity implements View.OnClic
 		{
 			@Override
 			public Object executeRunnableRequestData() {
-				return DoctorRemote.getRelation(ProfessorDetailActivity.this.context, userId);
+				return DoctorRemote.getRelationStatus(ProfessorDetailActivity.this.context, userId);
 			}
 
 		};
@@ -372,7 +372,7 @@ public class ProfessorDetailActivity extends BaseActivity implements View.OnClic
 		}) {
 			@Override
 			public Object executeRunnableRequestData() {
-				return ConsultOrderApi.getProfessorDetail(context, professorId);
+				return ConsultOrderApi.loadProfessorInfo(context, professorId);
 			}
 		};
 	}

@@ -39,7 +39,7 @@ public class ProfessorPriceSettingActivity extends BaseActivity {
 		{
 			@Override
 			public Object executeRunnableRequestData() {
-				return ConsultOrderApi.getProfessorDetail(ProfessorPriceSettingActivity.this.context, UserSession.getUserInfo().getUserid());
+				return ConsultOrderApi.loadProfessorInfo(ProfessorPriceSettingActivity.this.context, UserSession.getUserInfo().getUserid());
 			}
 
 		};
@@ -147,7 +147,7 @@ public class ProfessorPriceSettingActivity extends BaseActivity {
 		{
 			@Override
 			public Object executeRunnableRequestData() {
-				return ConsultOrderApi.setProfessorPrice(ProfessorPriceSettingActivity.this.context, UserSession.getUserInfo().getUserid(), value);
+				return ConsultOrderApi.updateConsultPrice(ProfessorPriceSettingActivity.this.context, UserSession.getUserInfo().getUserid(), value);
 			}
 
 		};

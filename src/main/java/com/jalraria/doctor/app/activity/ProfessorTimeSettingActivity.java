@@ -60,7 +60,7 @@ public class ProfessorTimeSettingActivity extends BaseActivity {
 		}) {
 			@Override
 			public Object executeRunnableRequestData() {
-				return ConsultOrderApi.getAcceptTimes(ProfessorTimeSettingActivity.this.context, UserSession.getUserInfo().getUserid());
+				return ConsultOrderApi.loadAcceptTimes(ProfessorTimeSettingActivity.this.context, UserSession.getUserInfo().getUserid());
 			}
 
 		};
@@ -135,7 +135,7 @@ public class ProfessorTimeSettingActivity extends BaseActivity {
 				(taskID, returnObj) -> onSaveResult(taskID, returnObj)) {
 			@Override
 			public Object executeRunnableRequestData() {
-				return ConsultOrderApi.setAcceptTimes(ProfessorTimeSettingActivity.this.context, times);
+				return ConsultOrderApi.saveSchedule(ProfessorTimeSettingActivity.this.context, times);
 			}
 
 		};

@@ -20,7 +20,7 @@ import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.basedata.ApplicationProxy;
 import com.jalraria.doctor.app.callinterface.ResponseResultInterface;
 import com.jalraria.doctor.app.utils.SharedPrefUtils;
-import com.jalraria.doctor.data.task.AsyncRequestTask;
+import com.jalraria.doctor.core.task.AsyncRequestTask;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -145,7 +145,7 @@ public class ProtocolActivity extends BaseActivity {
     private void onAgreeClick(View ignored) {
         ApplicationProxy.initComomSdk("ProtocolActivity", context);
         // Records that the first launch has been handled.
-        SharedPrefUtils.saveBoolean(context, "isFirstInApp", false);
+        SharedPrefUtils.putBoolean(context, "isFirstInApp", false);
         clearHandler();
         startActivity(new Intent(context, F0_GuideActivity.class));
         finish();

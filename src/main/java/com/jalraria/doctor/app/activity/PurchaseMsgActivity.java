@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import base.app.helper.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.bean.PurchaseItem;
 import com.jalraria.doctor.app.callinterface.ResponseResultInterface;
-import com.jalraria.doctor.data.task.AsyncRequestTask;
+import com.jalraria.doctor.core.task.AsyncRequestTask;
 
 /**
  * SMS recharge screen. Purchase type 1 is loaded from the inherited smsService.
@@ -24,7 +24,7 @@ public class PurchaseMsgActivity extends ProductSelectActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the base class sees it during its own setup.
-        isDoctor = true;
+        doctorMode = true;
         super.onCreate(savedInstanceState);
     }
 

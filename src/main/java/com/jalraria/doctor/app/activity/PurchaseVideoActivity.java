@@ -5,13 +5,13 @@ import android.os.Bundle;
 import android.support.annotation.StringRes;
 import android.text.TextUtils;
 
-import base.app.helper.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.ChargingApi;
 import com.jalraria.doctor.app.bean.PurchaseItem;
 import com.jalraria.doctor.app.callinterface.ResponseResultInterface;
-import com.jalraria.doctor.data.task.AsyncRequestTask;
+import com.jalraria.doctor.core.task.AsyncRequestTask;
 
 /**
  * Video purchase screen, using item type 2 from its own ChargingApi.
@@ -23,7 +23,7 @@ public class PurchaseVideoActivity extends ProductSelectActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the base class sees it during setup.
-        isDoctor = false;
+        doctorMode = false;
         super.onCreate(savedInstanceState);
     }
 

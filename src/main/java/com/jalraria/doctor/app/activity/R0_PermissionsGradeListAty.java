@@ -20,7 +20,7 @@ import com.jalraria.doctor.app.bean.RoleRTBean;
 import com.jalraria.doctor.app.callinterface.ResponseResultInterface;
 import com.jalraria.doctor.app.dao.PermissionCache;
 import com.jalraria.doctor.app.dao.UserSession;
-import com.jalraria.doctor.data.task.AsyncRequestTask;
+import com.jalraria.doctor.core.task.AsyncRequestTask;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.app.helper.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
@@ -20,7 +20,7 @@ import com.jalraria.doctor.app.callinterface.ResponseResultInterface;
 import com.jalraria.doctor.app.dao.PermissionCache;
 import com.jalraria.doctor.app.dao.UserSession;
 import com.jalraria.doctor.app.view.PinnedListView;
-import com.jalraria.doctor.data.task.AsyncRequestTask;
+import com.jalraria.doctor.core.task.AsyncRequestTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;

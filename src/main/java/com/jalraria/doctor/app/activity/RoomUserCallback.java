@@ -27,7 +27,7 @@ class RoomUserCallback implements ResponseResultInterface {
 	@Override
 	public void OnResponseResults(int requestType, Object obj) {
 		// Cleared first so that even an early return allows another lookup.
-		activity.requestPending = false;
+		activity.isBusy = false;
 		int resultCode = (Integer) obj;
 		activity.isFriend = (resultCode == 1);
 		// -1, or no handler, means no dialog is shown.

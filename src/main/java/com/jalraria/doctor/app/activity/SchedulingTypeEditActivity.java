@@ -198,10 +198,10 @@ public class SchedulingTypeEditActivity extends BaseActivity implements OnClickL
                 openTimePicker();
                 break;
             // The right title button fills any missing times with today at midnight.
-            case R.id.titlebar_right_btn:
+            case R.id.base_title_bar_rightTxt:
                 fillDefaultTimes();
                 break;
-            case R.id.titlebar_save_btn:
+            case R.id.base_title_bar_back:
                 onSave();
                 break;
         }

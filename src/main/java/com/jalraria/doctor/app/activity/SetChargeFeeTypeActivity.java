@@ -127,8 +127,8 @@ public class SetChargeFeeTypeActivity extends BaseActivity implements View.OnCli
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		this.isDialogStyle = false;
-		this.isFullScreenDialog = false;
+		this.tintEnabled = false;
+		this.swipeBackEnabled = false;
 		super.onCreate(savedInstanceState);
 		setContentView(2131493756);
 		// Width fills the screen and height wraps the content.
@@ -141,7 +141,7 @@ public class SetChargeFeeTypeActivity extends BaseActivity implements View.OnCli
 	public void finish() {
 		super.finish();
 		// Replaces the default exit animation after finishing.
-		overridePendingTransition(0, 2130772007);
+		overridePendingTransition(0, R.anim.pop_out_to_bottom);
 	}
 	
 	@Override

@@ -58,8 +58,8 @@ public class SetDiscountActivity extends BaseActivity implements View.OnClickLis
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		this.isDialogStyle = false;
-		this.isFullScreenDialog = false;
+		this.tintEnabled = false;
+		this.swipeBackEnabled = false;
 		super.onCreate(savedInstanceState);
 		setContentView(2131493756);
 		getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -70,7 +70,7 @@ public class SetDiscountActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void finish() {
 		super.finish();
-		overridePendingTransition(0, 2130772007);
+		overridePendingTransition(0, R.anim.pop_out_to_bottom);
 	}
 	
 	@Override

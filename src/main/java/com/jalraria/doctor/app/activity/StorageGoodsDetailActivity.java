@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import lib.ui.toast.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.StorageApi;
@@ -185,8 +185,8 @@ public class StorageGoodsDetailActivity extends BaseActivity implements RefreshL
 		StorageRecordBean b = records.get(index);
 		// Inbound and outbound documents need separate privileges. The denial toast names the
 		// record's type.
-		boolean enableIn = CurrentClinicPrivileges.canViewInboundOrder();// 检查权限
-		boolean enableOut = CurrentClinicPrivileges.canViewOutboundOrder();
+		boolean enableIn = CurrentClinicPrivileges.hasPrivilege11902();// 检查权限
+		boolean enableOut = CurrentClinicPrivileges.hasPrivilege11909();
 		if ((b.isOutput() && enableOut) || (b.isInput() && enableIn)) {
 			loadRecordDocument(b);
 		} else {

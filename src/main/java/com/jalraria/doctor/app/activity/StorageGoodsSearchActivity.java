@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.res.helper.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.StorageApi;
@@ -105,9 +105,9 @@ public class StorageGoodsSearchActivity extends BaseActivity implements Response
                 public void onClick(View v) {
                     int pos = (Integer) v.getTag();
                     StorageBean bean = StorageGoodsSearchActivity.this.beans.get(pos);
-                    if (v.getId() == R.id.publicbutton2) {
+                    if (v.getId() == R.id.img_add) {
                         updateSelection(bean, true);
-                    } else if (v.getId() == R.id.publicbutton3) {
+                    } else if (v.getId() == R.id.img_subtract) {
                         updateSelection(bean, false);
                     }
                 }
@@ -181,11 +181,11 @@ public class StorageGoodsSearchActivity extends BaseActivity implements Response
                     return dataManager.listStockItems(context19, "" + pageIndex, "" + pageSize, "", keyword);
                 } else if (mode == 4 || mode == 5) {
                     if (subMode == 1) {
-                        return dataManager.listBatchesByItemType(context19, keyword, "" + pageIndex, "" + pageSize, "");
+                        return dataManager.listAllStockItems(context19, keyword, "" + pageIndex, "" + pageSize, "");
                     } else if (subMode == 2) {
                         // Purchase items are limited to the order number from the intent, which is
                         // "" when none was passed.
-                        return dataManager.listPurchaseItemsByKeyword(context19, keyword, "" + pageIndex, "" + pageSize, orderNo);
+                        return dataManager.searchPurchaseItems(context19, keyword, "" + pageIndex, "" + pageSize, orderNo);
                     } else {
                         return new ArrayList();
                     }

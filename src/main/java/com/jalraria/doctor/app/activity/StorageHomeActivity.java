@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 
-import app.res.helper.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.ClinicApi;
@@ -65,7 +65,7 @@ public class StorageHomeActivity extends BaseActivity {
 
 	private void initViews() {
 		initTitleBar();
-		ActivityTitleBar.titleView.setText("库房");
+		titleBar.titleView.setText("库房");
 		this.checkBox = (CheckBox) this.findViewById(R.id.public_checkbox1);
 
 		refreshLayout = (RefreshLayout3) findViewById(R.id.storage_refresh_layout);

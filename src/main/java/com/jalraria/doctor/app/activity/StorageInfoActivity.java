@@ -21,7 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.res.toast.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.base.bean.ListSelectorBean;
 import com.jalraria.doctor.R;
@@ -1201,7 +1201,7 @@ public class StorageInfoActivity extends BaseActivity implements View.OnClickLis
      * tab.
      */
     private boolean checkPermission(int type) {
-        if ((type == 0 && !CurrentClinicPrivileges.hasPrivilege_11917()) || (type == 1 && !CurrentClinicPrivileges.hasPrivilege_11921()) || (type == 2 && !CurrentClinicPrivileges.hasPrivilege_11923())) {
+        if ((type == 0 && !CurrentClinicPrivileges.hasPrivilege11917()) || (type == 1 && !CurrentClinicPrivileges.hasPrivilege11921()) || (type == 2 && !CurrentClinicPrivileges.hasPrivilege11923())) {
             ToastUtils.show(context, "你没有查看" + (type == 0 ? "库存初盘" : type == 1 ? "复盘盘亏" : "复盘盘盈") + "的权限");
             return false;
         }

@@ -42,7 +42,7 @@ public class StorageMyActivity extends BaseActivity implements SwipeRefreshLayou
 
 	private void initViews() {
 		initTitleBar();
-		ActivityTitleBar.titleView.setText("我的仓库");
+		titleBar.titleView.setText("我的仓库");
 		// The API object is created before onCreate's first onRefresh needs it.
 		this.dataManager = new StorageApi(context19);
 

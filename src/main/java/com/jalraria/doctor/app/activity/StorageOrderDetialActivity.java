@@ -475,7 +475,7 @@ public class StorageOrderDetialActivity extends BaseActivity implements View.OnC
         initTitleBar();
         dialogHelper = new DialogHelper(context);
 
-        ActivityTitleBar.titleView.setText(getPageTitle());
+        titleBar.titleView.setText(getPageTitle());
         refreshLayout = findViewById(R.id.refsh_layout);
         recyclerView = findViewById(R.id.recycler_view);
         bottomBar = findViewById(R.id.ll_bottom_btns);
@@ -619,7 +619,7 @@ public class StorageOrderDetialActivity extends BaseActivity implements View.OnC
                 if (mode == 1) {
                     return repository.saveStockIn(context, order, items);
                 } else {
-                    return repository.saveStockOut(context, order, items);
+                    return repository.submitStockOut(context, order, items);
                 }
             }
         };
@@ -635,15 +635,15 @@ public class StorageOrderDetialActivity extends BaseActivity implements View.OnC
                 // Revoke goes through the confirm requests; the final branch covers mode 5 and any
                 // other mode not listed.
                 if (mode == 1) {
-                    return repository.confirmStockIn(context, order);
+                    return repository.auditStockIn(context, order);
                 } else if (mode == 2){
-                    return repository.confirmStockOut(context, order);
+                    return repository.auditStockOut(context, order);
                 } else if (mode == 3){
-                    return repository.confirmPanOrder(context, order);
+                    return repository.auditPanOrder(context, order);
                 } else if (mode == 6){
-                    return repository.confirmStockOutByNo(context, order);
+                    return repository.auditPanStockOut(context, order);
                 }else {  //5
-                    return repository.confirmStockInByNo(context, order);
+                    return repository.auditPanStockIn(context, order);
                 }
             }
         };
@@ -659,11 +659,11 @@ public class StorageOrderDetialActivity extends BaseActivity implements View.OnC
                 if (mode == 1) {
                     // Only stock-in sends the item list along with the fixed "0" argument;
                     // stock-out sends the order alone.
-                    return repository.submitStockIn(context, order, items, "0");
+                    return repository.revokeStockIn(context, order, items, "0");
                 } else if (mode == 2){
-                    return repository.submitStockOut(context, order);
+                    return repository.revokeStockOut(context, order);
                 } else {
-                    return repository.submitPanOrder(context, mode, order, items);
+                    return repository.revokePanOrder(context, mode, order, items);
                 } 
             }
         };
@@ -844,7 +844,7 @@ public class StorageOrderDetialActivity extends BaseActivity implements View.OnC
                     // Each mode checks its own audit right: stock modes right 3, initial count
                     // right 1, surplus and loss their recheck rights. Any other mode passes with
                     // no check.
-                    if ((mode==1||mode==2)&&!CurrentClinicPrivileges.hasStockPermission(mode, 3)||(mode==3&&!CurrentClinicPrivileges.hasPanPermission(1))||mode==5&&!CurrentClinicPrivileges.canAuditRecheckSurplus()||mode==6&&!CurrentClinicPrivileges.canAuditRecheckLoss()) {
+                    if ((mode==1||mode==2)&&!CurrentClinicPrivileges.hasStockPermission(mode, 3)||(mode==3&&!CurrentClinicPrivileges.hasPanPermission(1))||mode==5&&!CurrentClinicPrivileges.hasPrivilege11924()||mode==6&&!CurrentClinicPrivileges.hasPrivilege11922()) {
                         ToastUtils.show(context, "你没有审核权限");
                         return;
                     }

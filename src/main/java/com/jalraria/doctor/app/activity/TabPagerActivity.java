@@ -122,10 +122,10 @@ public class TabPagerActivity extends BaseActivity implements
         Fragment fragment = pagerAdapter.getFragment(position);
         if(pagerAdapter.getType() == 0){
             ExtensionUserListFragment frag = (ExtensionUserListFragment) fragment;
-            scrollLayout.getHelper().setCurrentScrollable(frag);
+            scrollLayout.getHelper().setCurrentScrollableContainer(frag);
         }else{
             ExtensionCallFragment frag =(ExtensionCallFragment) fragment;
-            scrollLayout.getHelper().setCurrentScrollable(frag);
+            scrollLayout.getHelper().setCurrentScrollableContainer(frag);
         }
 
     }

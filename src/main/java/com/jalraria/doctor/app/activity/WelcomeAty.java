@@ -38,10 +38,10 @@ public class WelcomeAty extends BaseActivity implements ResponseResultInterface 
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		skipBaseInit = !ApplicationProxy.canLoadLibray(this);
+		swipeBackEnabled = ApplicationProxy.canLoadLibray(this);
 		needLogin = false;
 		fullScreen = true;
-		showTitleBar = false;
+		tintEnabled = false;
 		super.onCreate(savedInstanceState);
 		if(ApplicationProxy.canLoadLibray(this)){
 			// When launched again while the task already exists, finish instead of replaying the

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.basedata.CurrentClinicPrivileges;
 import com.jalraria.doctor.app.callinterface.CustomerCallback;
@@ -169,57 +169,57 @@ public class B2_CustomerListAdapter extends BaseAdapter {
         } else {
             flag = 0;
         }
-        ImageLoader.loadPatientAvatar(m_context, m_customer.getAvatarUrl(), flag, m_viewHolder.customerPicture);
+        ImageLoader.loadPatientAvatar(m_context, m_customer.getPicture(), flag, m_viewHolder.customerPicture);
         // 显示姓名
         m_viewHolder.customerName.setText(m_customer.getName());
 
         // 是否预约覆诊
-        if(!TextUtils.isEmpty(m_customer.getRevisitAppointed()) && m_customer.getRevisitAppointed().equals("1")){
+        if(!TextUtils.isEmpty(m_customer.getIsfirstvisit()) && m_customer.getIsfirstvisit().equals("1")){
             m_viewHolder.img_fuzhen_yuyue.setVisibility(View.VISIBLE);
         }else {
             m_viewHolder.img_fuzhen_yuyue.setVisibility(View.GONE);
         }
 
         // 显示最近信息
-        StringBuilder customerInfo = new StringBuilder(m_customer.getRecentTitle());
+        StringBuilder customerInfo = new StringBuilder(m_customer.getRecentinfo());
         if(customerInfo.length() > 0) {
             customerInfo.append(":");
         }
-        customerInfo.append(m_customer.getRecentContent()).append("");
+        customerInfo.append(m_customer.getTreatment()).append("");
         m_viewHolder.customerRecentInfo.setText(customerInfo.toString());
         // getHasImage must not return null. Only "1" shows the image icon.
-        if (m_customer.getHasImage().equals("1")) {
+        if (m_customer.getImg().equals("1")) {
             m_viewHolder.img_image.setVisibility(View.VISIBLE);
         } else {
             m_viewHolder.img_image.setVisibility(View.GONE);
         }
         CommonUtils.setCustomerLevelIcon(m_viewHolder.img_vip, m_customer);
-        if ((m_customer.getCautionNote() != null && m_customer.getCautionNote().length() > 0)
-                || (m_customer.getSpecialNote() != null && m_customer.getSpecialNote().length() > 0)) {
+        if ((m_customer.getAllergichistory() != null && m_customer.getAllergichistory().length() > 0)
+                || (m_customer.getDiseasehistory() != null && m_customer.getDiseasehistory().length() > 0)) {
             m_viewHolder.img_caution.setVisibility(View.VISIBLE);
         } else {
             m_viewHolder.img_caution.setVisibility(View.GONE);
         }
         // getDebt must be a numeric string. Null or non-numeric text throws from parseDouble.
         // "0.00" or any negative value hides the icon.
-        if (Double.parseDouble(m_customer.getDebt()) > 0) {
+        if (Double.parseDouble(m_customer.getDebts()) > 0) {
             m_viewHolder.img_debt.setVisibility(View.VISIBLE);
         } else {
             m_viewHolder.img_debt.setVisibility(View.GONE);
         }
 
-        if (m_customer.getWechatBound() != null && "1".equals(m_customer.getWechatBound())) {
+        if (m_customer.getIsweixin() != null && "1".equals(m_customer.getIsweixin())) {
             m_viewHolder.img_wexin.setVisibility(View.VISIBLE);
         } else {
             m_viewHolder.img_wexin.setVisibility(View.GONE);
         }
-        if (m_customer.getPatientType() != null && temporary_patient.equals(m_customer.getPatientType())) {
+        if (m_customer.getPatientid() != null && temporary_patient.equals(m_customer.getPatientid())) {
             m_viewHolder.img_temporary.setVisibility(View.VISIBLE);
         } else {
             m_viewHolder.img_temporary.setVisibility(View.GONE);
         }
         // An empty balance hides the icon. A non-empty balance must still parse as a number.
-        if (!TextUtils.isEmpty(m_customer.getPrepaidBalance()) && Double.parseDouble(m_customer.getPrepaidBalance()) > 0) {
+        if (!TextUtils.isEmpty(m_customer.getAdvancepay()) && Double.parseDouble(m_customer.getAdvancepay()) > 0) {
             m_viewHolder.img_pre.setVisibility(View.VISIBLE);
         } else {
             m_viewHolder.img_pre.setVisibility(View.GONE);
@@ -227,18 +227,18 @@ public class B2_CustomerListAdapter extends BaseAdapter {
         // The paid icon is hidden for every row.
         m_viewHolder.img_paid.setVisibility(View.GONE);
         CommonUtils.setTagView(m_context, m_viewHolder.layout_type, m_viewHolder.tv_type,
-                m_customer.getTypeTag(), position);
+                m_customer.getTreatment(), position);
         // Time shown falls back in order: recent time, then supplement time, then update time.
-        if (m_customer.getRecentTime() != null && m_customer.getRecentTime().length() > 0) {
+        if (m_customer.getRecentdate() != null && m_customer.getRecentdate().length() > 0) {
             m_viewHolder.tv_time.setText(CommonUtils
-                    .formatSmartDateTime(m_customer.getRecentTime()));
+                    .formatSmartDateTime(m_customer.getRecentdate()));
         } else {
-            if (m_customer.getSupplementTime() != null && m_customer.getSupplementTime().length() > 0) {
+            if (m_customer.getFirstdate() != null && m_customer.getFirstdate().length() > 0) {
                 m_viewHolder.tv_time.setText(CommonUtils
-                        .formatSmartDateTime(m_customer.getSupplementTime()));
+                        .formatSmartDateTime(m_customer.getFirstdate()));
             } else {
                 m_viewHolder.tv_time.setText(CommonUtils
-                        .formatSmartDateTime(m_customer.getUpdateTime()));
+                        .formatSmartDateTime(m_customer.getUpdatetime()));
             }
         }
         // The last row shows big_line instead of line_wrap. Both are set each time because rows
@@ -317,7 +317,7 @@ public class B2_CustomerListAdapter extends BaseAdapter {
             }
         });
         
-        if (m_customer.getPinganCustomerType() == 100) {
+        if (m_customer.getScserverid() == 100) {
             m_viewHolder.img_pingan.setVisibility(View.VISIBLE);
         } else {
             m_viewHolder.img_pingan.setVisibility(View.GONE);
@@ -348,7 +348,7 @@ public class B2_CustomerListAdapter extends BaseAdapter {
         } else {
             m_viewHolder.customer_arrival_layout.setVisibility(View.GONE);
         }
-        CommonUtils.showStarIcons(m_context, m_viewHolder.LL_star, m_customer.getStarLevel());
+        CommonUtils.showStarIcons(m_context, m_viewHolder.LL_star, m_customer.getPatientstar());
         return convertView;
     }
 

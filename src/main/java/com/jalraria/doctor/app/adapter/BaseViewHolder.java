@@ -12,7 +12,8 @@ public class BaseViewHolder{
 	/**
 	 * Returns null when the item view has no view with this id.
 	 */
-	public View init(int id) {
-		return itemView.findViewById(id);
+	@SuppressWarnings("unchecked")
+	public <T extends View> T init(int id) {
+		return (T) itemView.findViewById(id);
 	}
 }

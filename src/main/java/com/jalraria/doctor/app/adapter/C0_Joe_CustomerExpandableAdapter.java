@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.basedata.CurrentClinicPrivileges;
 import com.jalraria.doctor.app.bean.ClinicInfo;
@@ -180,11 +180,11 @@ public class C0_Joe_CustomerExpandableAdapter extends BaseExpandableListAdapter 
                 if(isflation)
                 {
                     Resources resources = viewHolder.tv_childName.getResources();
-                    viewHolder.tv_childName.setText(m_customer.getChildName());
+                    viewHolder.tv_childName.setText(m_customer.getGroupname());
                     // adapterStyle 1 is the selection style. The count text is not set, and a
                     // selected row gets the highlight colour and the select mark.
                     if(adapterStyle!= 1) {
-                        viewHolder.tv_childNum.setText(m_customer.getCustomerCount() + "人");
+                        viewHolder.tv_childNum.setText(m_customer.getCustomercount() + "人");
                     }
                     viewHolder.tv_childName.setTextColor(resources.getColor((adapterStyle== 1) && customer.isSelected() ? 2131099758 : 2131100149));
                     viewHolder.select_img.setVisibility( adapterStyle ==  1 && customer.isSelected() ? View.VISIBLE : View.INVISIBLE);
@@ -195,20 +195,20 @@ public class C0_Joe_CustomerExpandableAdapter extends BaseExpandableListAdapter 
 
 
                 //头像
-                ImageLoader.loadPatientAvatar(m_context, m_customer.getAvatar(), lcolor, viewHolder.customerPicture);
+                ImageLoader.loadPatientAvatar(m_context, m_customer.getPicture(), lcolor, viewHolder.customerPicture);
                 viewHolder.customerName.setText(m_customer.getName());
                 // The shared builder is reset per row. It yields "title:content", just "title",
                 // ":content" when only content exists, or an empty string.
                 builder.setLength(0);
-                if(!TextUtils.isEmpty(m_customer.getRecentTitle())) {
-                    builder.append(m_customer.getRecentTitle());
+                if(!TextUtils.isEmpty(m_customer.getRecentinfo())) {
+                    builder.append(m_customer.getRecentinfo());
                 }
-                if(!TextUtils.isEmpty(m_customer.getRecentContent())) {
-                    builder.append(":").append(m_customer.getRecentContent());
+                if(!TextUtils.isEmpty(m_customer.getTreatment())) {
+                    builder.append(":").append(m_customer.getTreatment());
                 }
                 viewHolder.customerRecentInfo.setText(builder.toString());
                 if(showClinicName){
-                    ClinicInfo info = UserSession.getClinicById(m_customer.getClinicId());
+                    ClinicInfo info = UserSession.getClinicById(m_customer.getClinicuniqueid());
                     String clinicName = "";
                     if(info!=null && !TextUtils.isEmpty(info.getName())){
                         // An unknown or unnamed clinic falls back to an empty name, so the
@@ -219,7 +219,7 @@ public class C0_Joe_CustomerExpandableAdapter extends BaseExpandableListAdapter 
                     viewHolder.tv_clinic_name.setText(m_context.getString(2131689948,clinicName));
                 }
                 // 有预约显示 没有隐藏
-                if (m_customer.getHasAppointment().equals("1")) {
+                if (m_customer.getImg().equals("1")) {
                     viewHolder.img_image.setVisibility(View.VISIBLE);
                 }else{
                     viewHolder.img_image.setVisibility(View.GONE);
@@ -227,19 +227,19 @@ public class C0_Joe_CustomerExpandableAdapter extends BaseExpandableListAdapter 
                 //vip
                 CommonUtils.setCustomerLevelIcon(viewHolder.img_vip, m_customer);
                 //是否有警示
-                if ((m_customer.getCaution() != null && m_customer.getCaution().length() > 0)||(m_customer.getCautionRemark() != null && m_customer.getCautionRemark().length() > 0)) {
+                if ((m_customer.getAllergichistory() != null && m_customer.getAllergichistory().length() > 0)||(m_customer.getDiseasehistory() != null && m_customer.getDiseasehistory().length() > 0)) {
                     viewHolder.img_caution.setVisibility(View.VISIBLE);
                 }else{
                     viewHolder.img_caution.setVisibility(View.GONE);
                 }
                 //有欠款
-                if(!TextUtils.isEmpty(m_customer.getDebt()) && Double.parseDouble(m_customer.getDebt()) > 0){
+                if(!TextUtils.isEmpty(m_customer.getDebts()) && Double.parseDouble(m_customer.getDebts()) > 0){
                     viewHolder.img_debt.setVisibility(View.VISIBLE);
                 }else{
                     viewHolder.img_debt.setVisibility(View.GONE);
                 }
 
-                if (m_customer.getWechatBound()!=null&&"1".equals(m_customer.getWechatBound())){
+                if (m_customer.getIsweixin()!=null&&"1".equals(m_customer.getIsweixin())){
 
                     viewHolder.img_wexin.setVisibility(View.VISIBLE);
 
@@ -248,14 +248,14 @@ public class C0_Joe_CustomerExpandableAdapter extends BaseExpandableListAdapter 
                 }
                 // A customer type equal to the string read in the constructor marks a temporary
                 // customer.
-                if (m_customer.getCustomerType() != null && temporary_patient.equals(m_customer.getCustomerType())) {
+                if (m_customer.getPatientid() != null && temporary_patient.equals(m_customer.getPatientid())) {
                     viewHolder.img_temporary.setVisibility(View.VISIBLE); //临时客户
                 } else {
                     viewHolder.img_temporary.setVisibility(View.GONE);
                 }
 
                 // Same rule as debt: only a strictly positive prepaid amount shows the marker.
-                if(!TextUtils.isEmpty(m_customer.getPrepaid()) && Double.parseDouble(m_customer.getPrepaid()) > 0){
+                if(!TextUtils.isEmpty(m_customer.getAdvancepay()) && Double.parseDouble(m_customer.getAdvancepay()) > 0){
                     viewHolder.img_pre.setVisibility(View.VISIBLE);
                 }else{
                     viewHolder.img_pre.setVisibility(View.GONE);
@@ -263,18 +263,18 @@ public class C0_Joe_CustomerExpandableAdapter extends BaseExpandableListAdapter 
                 // The paid marker is always hidden in this adapter.
                 viewHolder.img_paid.setVisibility(View.GONE);
                 // 客户标签
-                CommonUtils.setTagView(m_context, viewHolder.layout_type, viewHolder.tv_type, m_customer.getTags(), childPosition);
+                CommonUtils.setTagView(m_context, viewHolder.layout_type, viewHolder.tv_type, m_customer.getTreatment(), childPosition);
 
                 //时间
-                if (m_customer.getReferralTime() != null && m_customer.getReferralTime().length() > 0) {
+                if (m_customer.getReferraldate() != null && m_customer.getReferraldate().length() > 0) {
                     // 转诊时间
-                    viewHolder.tv_time.setText(CommonUtils.formatSmartDateTime(m_customer.getReferralTime()));
-                } else if (m_customer.getAppointmentTime() != null && m_customer.getAppointmentTime().length() > 0) {
+                    viewHolder.tv_time.setText(CommonUtils.formatSmartDateTime(m_customer.getReferraldate()));
+                } else if (m_customer.getRecentdate() != null && m_customer.getRecentdate().length() > 0) {
                     // 预约就诊时间
-                    viewHolder.tv_time.setText(CommonUtils.formatSmartDateTime(m_customer.getAppointmentTime()));
+                    viewHolder.tv_time.setText(CommonUtils.formatSmartDateTime(m_customer.getRecentdate()));
                 } else {
                     // 开始日期
-                    viewHolder.tv_time.setText(CommonUtils.formatSmartDateTime(m_customer.getStartDate()));
+                    viewHolder.tv_time.setText(CommonUtils.formatSmartDateTime(m_customer.getFirstdate()));
                 }
 
                 //分割线
@@ -307,7 +307,7 @@ public class C0_Joe_CustomerExpandableAdapter extends BaseExpandableListAdapter 
                     //编辑按钮
                     if (CurrentClinicPrivileges.canViewCustomer(m_customer)) {
                         viewHolder.customer_edit_layout.setVisibility(View.VISIBLE);
-                        if("1".equals(customer.getWechatBound())){
+                        if("1".equals(customer.getIsweixin())){
                             viewHolder.customer_release_wechat.setVisibility(View.VISIBLE);
                         }else{
                             viewHolder.customer_release_wechat.setVisibility(View.GONE);
@@ -394,7 +394,7 @@ public class C0_Joe_CustomerExpandableAdapter extends BaseExpandableListAdapter 
                     });
 
                 }
-                CommonUtils.showStarIcons(m_context,viewHolder.LL_star, m_customer.getStarLevel());
+                CommonUtils.showStarIcons(m_context,viewHolder.LL_star, m_customer.getPatientstar());
             }
         }
         return convertView;

@@ -34,7 +34,7 @@ public class C1_BillStatisticsAdapter extends BaseListAdapter<BillStatistics> {
         }
         BillStatistics billStatistics = listDatas.get(position);
         holder.tvName.setText(billStatistics.getName());
-        holder.tvMoney.setText(CommonUtils.formatMoney(billStatistics.getMoney()));
+        holder.tvMoney.setText(CommonUtils.formatMoneyString(billStatistics.getMoney()));
 
         // The money colour depends on the type. Types 3, 4 and 7 each have their own colour; all
         // others get the default.

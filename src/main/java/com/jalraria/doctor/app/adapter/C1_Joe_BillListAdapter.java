@@ -133,7 +133,7 @@ public class C1_Joe_BillListAdapter extends BaseAdapter {
                     C1_BillBean bill = m_billList.get(position);
                     // Compares the list's creating clinic with the bill's own clinic before
                     // passing the bill on.
-                    if(!AppActionUtils.checkClinicPermission(m_context,createclinicid,bill.getBillclinicid(),"onClickCallBack")){
+                    if(!AppActionUtils.checkRecordAction(m_context,createclinicid,bill.getBillclinicid(),"onClickCallBack")){
                         return;
                     }
                     if (listener!=null){
@@ -173,7 +173,7 @@ public class C1_Joe_BillListAdapter extends BaseAdapter {
             // The lambda is rebuilt on each bind, so it captures this row's bill and clinic. When
             // showCharge is false the old listener stays, but the view is GONE.
             viewHolder.tv_charge.setOnClickListener(v -> {
-                if(!AppActionUtils.checkClinicPermission(m_context,createclinicid,clinic_id,"tv_charge")){
+                if(!AppActionUtils.checkRecordAction(m_context,createclinicid,clinic_id,"tv_charge")){
                     return;
                 }
                 Intent intent = new Intent(m_context,ChargeDetailActivity.class);

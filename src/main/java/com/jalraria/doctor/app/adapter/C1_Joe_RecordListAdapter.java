@@ -349,7 +349,7 @@ public class C1_Joe_RecordListAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(mRecord.doctorid) && !isDocRelation) {
 			DoctorInfo doctor = UserSession.getDoctorById(mRecord.doctorid);
 			String strPicture = doctor.getPicture();
-			GlideRequestFactory.with2(m_context).load(strPicture).I(R.drawable.default_avatar).into(mHolder.img_doc);
+			GlideRequestFactory.with2(m_context).load(strPicture).placeholder(R.drawable.default_avatar).into(mHolder.img_doc);
 			}else{
 			mHolder.img_doc.setImageResource(R.drawable.default_avatar);
 			}
@@ -407,7 +407,7 @@ public class C1_Joe_RecordListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (null != m_listener) {
-					m_listener.onSignClicked(position);
+					m_listener.onItemInserted(position);
 				}
 			}
 		});
@@ -680,12 +680,12 @@ public class C1_Joe_RecordListAdapter extends BaseAdapter {
 				}
 				mHolder.fix_tableItem4.setRightText(riskText.toString());
 				mHolder.fix_tableItem5.setRightText(classification);
-				mHolder.fix_tableItem5.setTextColors(2131100199, colorRes);
+				mHolder.fix_tableItem5.setRightColors(2131100199, colorRes);
 			} else if ("Prosthetic".equals(mRecord.getMode())) {//修复(补牙)
 				mHolder.fix_tableItem1.setLeftText("修复病历评估");
 				mHolder.fix_tableItem3.setRightText(sacBean.getEstheticRisk());
 				mHolder.fix_tableItem4.setRightText(classification);
-				mHolder.fix_tableItem4.setTextColors(2131100199, colorRes);
+				mHolder.fix_tableItem4.setRightColors(2131100199, colorRes);
 			}
 			// The container survives in recycled rows. Old condition rows are cleared first, then
 			// one TableBoxView is added per condition.
@@ -756,7 +756,7 @@ public class C1_Joe_RecordListAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(mRecord.getImg_url())) {
 			mHolder.img_img.setVisibility(View.VISIBLE);
 			mHolder.view_img_line.setVisibility(View.VISIBLE);
-			GlideRequestFactory.with2(m_context).load(mRecord.getImg_url()).I(R.drawable.common_stroke_shape_pepole).n(new RequestListener<Drawable>() {
+			GlideRequestFactory.with2(m_context).load(mRecord.getImg_url()).placeholder(R.drawable.common_stroke_shape_pepole).listener(new RequestListener<Drawable>() {
 				@Override
 				public boolean onLoadFailed(@Nullable GlideException e, Object model,Target<Drawable> target, boolean isFirstResource) {
 					// For emrversion 4, a failed image load removes the record from the list and
@@ -806,7 +806,7 @@ public class C1_Joe_RecordListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View view) {
 				// A fast second tap is ignored so the viewer is not started twice.
-				if (CommonUtils.isRapidRepeat()) return;
+				if (CommonUtils.isRapidRepeatOneSecond()) return;
 				Intent tmpIntent = new Intent();
 				tmpIntent.setClass(m_context, C3_CustomerHeadviewActivity.class);
 				tmpIntent.putExtra("url", mRecord.getImg_url());
@@ -863,7 +863,7 @@ public class C1_Joe_RecordListAdapter extends BaseAdapter {
 			}
 			mHolder.tv_voice_status.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					if (CommonUtils.isRapidRepeat())
+					if (CommonUtils.isRapidRepeatOneSecond())
 						return;
 					// A retry starts only from the failed state. The state is set to 1 and the row
 					// redrawn before the upload begins. This disables the button, so a second tap
@@ -1016,7 +1016,7 @@ public class C1_Joe_RecordListAdapter extends BaseAdapter {
 				DoctorInfo doctor = UserSession.getDoctorById(ids[0]);
 				if (null != doctor) {
 					String strPicture = doctor.getPicture();
-					GlideRequestFactory.with2(m_context).load(strPicture).I(2131559539).into(mHolder.img_nurse);
+					GlideRequestFactory.with2(m_context).load(strPicture).placeholder(2131559539).into(mHolder.img_nurse);
 				} else {
 					mHolder.img_nurse.setImageResource(2131559539);
 				}
@@ -1310,8 +1310,8 @@ public class C1_Joe_RecordListAdapter extends BaseAdapter {
 				tmpImgBean.getUrl()+"&Columns="+nWidth);
 		// A local file path takes precedence over the remote URL.
 		if (!TextUtils.isEmpty(tmpImgBean.local_path)) {
-			GlideRequestFactory.with2(m_context).load("file://" + tmpImgBean.local_path).I(
-					R.drawable.patientinformation_headportrait_default).z(2131559106).A(
+			GlideRequestFactory.with2(m_context).load("file://" + tmpImgBean.local_path).placeholder(
+					R.drawable.patientinformation_headportrait_default).error(2131559106).fallback(
 					R.drawable.common_stroke_shape_pepole).into(img);
 		} else {
 			UserSession.getUserInfo().getImage();

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.basedata.CurrentClinicPrivileges;
 import com.jalraria.doctor.app.bean.ClinicInfo;
@@ -142,11 +142,11 @@ public class C1_SearchCustomerAdapter extends BaseAdapter {
 			}else if(m_customer.getSex().equals("女")){
 				sex = 2;
 			}
-			ImageLoader.loadPatientAvatar(m_context, m_customer.getAvatarUrl(), sex, viewHolder.customerPicture);
+			ImageLoader.loadPatientAvatar(m_context, m_customer.getPicture(), sex, viewHolder.customerPicture);
 			viewHolder.customerName.setText(m_customer.getName());
 
 			if(showClinicName){
-				ClinicInfo clinicInfo = UserSession.getClinicById(m_customer.getClinicId());
+				ClinicInfo clinicInfo = UserSession.getClinicById(m_customer.getClinicuniqueid());
 
 				String clinicName = "";
 				if(clinicInfo != null && !TextUtils.isEmpty(clinicInfo.getName())){
@@ -156,8 +156,8 @@ public class C1_SearchCustomerAdapter extends BaseAdapter {
 				viewHolder.tv_clinic_name.setVisibility(showClinicName ? View.VISIBLE : View.GONE);
 				viewHolder.tv_clinic_name.setText(m_context.getString(R.string.customerclinicname, clinicName));
 			}
-			String recentinfo = m_customer.getRecentInfo();
-			String recentvalue = m_customer.getRecentValue();
+			String recentinfo = m_customer.getRecentinfo();
+			String recentvalue = m_customer.getTreatment();
 
 			// The colon is added only when both parts are non-empty. "A" and "B" give "A:B"; ""
 			// and "B" give "B".
@@ -169,7 +169,7 @@ public class C1_SearchCustomerAdapter extends BaseAdapter {
 			viewHolder.customerRecentInfo.setText(recentinfo);
 			
 			// getHasImage() must not be null. Only "1" shows the image icon.
-			if(m_customer.getHasImage().equals("1")){
+			if(m_customer.getImg().equals("1")){
 				viewHolder.img_image.setVisibility(View.VISIBLE);
 			}else{
 				viewHolder.img_image.setVisibility(View.GONE);
@@ -179,8 +179,8 @@ public class C1_SearchCustomerAdapter extends BaseAdapter {
 			// previous customer's state.
 			CommonUtils.setCustomerLevelIcon(viewHolder.img_vip, m_customer);
 			
-			if((m_customer.getCautionInfo() != null && m_customer.getCautionInfo().length() > 0) || 
-					(m_customer.getCautionNote() != null && m_customer.getCautionNote().length() > 0)){
+			if((m_customer.getAllergichistory() != null && m_customer.getAllergichistory().length() > 0) || 
+					(m_customer.getDiseasehistory() != null && m_customer.getDiseasehistory().length() > 0)){
 				viewHolder.img_caution.setVisibility(View.VISIBLE);
 			}else{
 				viewHolder.img_caution.setVisibility(View.GONE);
@@ -188,26 +188,26 @@ public class C1_SearchCustomerAdapter extends BaseAdapter {
 			
 			// The debt must be empty or numeric, since Double.parseDouble throws on other text.
 			// Only values above 0 show the icon.
-			if(!TextUtils.isEmpty(m_customer.getDebt()) && Double.parseDouble(m_customer.getDebt()) > 0){//欠款
+			if(!TextUtils.isEmpty(m_customer.getDebts()) && Double.parseDouble(m_customer.getDebts()) > 0){//欠款
 				viewHolder.img_debt.setVisibility(View.VISIBLE);
 			}else{
 				viewHolder.img_debt.setVisibility(View.GONE);
 			}
 			
-			if(m_customer.getWechatBound() != null && "1".equals(m_customer.getWechatBound())){
+			if(m_customer.getIsweixin() != null && "1".equals(m_customer.getIsweixin())){
 				viewHolder.img_wexin.setVisibility(View.VISIBLE);
 			}else{
 				viewHolder.img_wexin.setVisibility(View.GONE);
 			}
 
-			if (m_customer.getPatientType() != null && temporary_patient.equals(m_customer.getPatientType())) {
+			if (m_customer.getPatientid() != null && temporary_patient.equals(m_customer.getPatientid())) {
 				viewHolder.img_temporary.setVisibility(View.VISIBLE);
 			}else{
 				viewHolder.img_temporary.setVisibility(View.GONE);
 			}
 
 			// Same rule as debt: numeric text, shown only when greater than 0.
-			if (!TextUtils.isEmpty(m_customer.getPrepaid()) && Double.parseDouble(m_customer.getPrepaid()) > 0 ) {
+			if (!TextUtils.isEmpty(m_customer.getAdvancepay()) && Double.parseDouble(m_customer.getAdvancepay()) > 0 ) {
 				viewHolder.img_pre.setVisibility(View.VISIBLE);
 			}else{
 				viewHolder.img_pre.setVisibility(View.GONE);
@@ -215,20 +215,20 @@ public class C1_SearchCustomerAdapter extends BaseAdapter {
 			// This adapter never shows the paid icon.
 			viewHolder.img_paid.setVisibility(View.GONE);
 			
-			CommonUtils.setTagView(m_context, viewHolder.layout_type, viewHolder.tv_type, m_customer.getTags(), position);
+			CommonUtils.setTagView(m_context, viewHolder.layout_type, viewHolder.tv_type, m_customer.getTreatment(), position);
 
 			// A visit time of "-1" falls back to the recent time, then the update time, then the
 			// create time. The first non-empty one is used.
-			if(!TextUtils.isEmpty(m_customer.getVisitTime()) && "-1".equals(m_customer.getVisitTime())){
-				if(m_customer.getRecentTime() != null && m_customer.getRecentTime().length() > 0){
-					viewHolder.tv_time.setText(CommonUtils.formatSmartDateTime(m_customer.getRecentTime()));
-				}else if(m_customer.getUpdateTime() != null && m_customer.getUpdateTime().length() > 0){
-					viewHolder.tv_time.setText(CommonUtils.formatSmartDateTime(m_customer.getUpdateTime()));
+			if(!TextUtils.isEmpty(m_customer.getRecentdate()) && "-1".equals(m_customer.getRecentdate())){
+				if(m_customer.getRecentdate() != null && m_customer.getRecentdate().length() > 0){
+					viewHolder.tv_time.setText(CommonUtils.formatSmartDateTime(m_customer.getRecentdate()));
+				}else if(m_customer.getUpdatetime() != null && m_customer.getUpdatetime().length() > 0){
+					viewHolder.tv_time.setText(CommonUtils.formatSmartDateTime(m_customer.getUpdatetime()));
 				}else{
-					viewHolder.tv_time.setText(CommonUtils.formatSmartDateTime(m_customer.getCreateTime()));
+					viewHolder.tv_time.setText(CommonUtils.formatSmartDateTime(m_customer.getFirstdate()));
 				}
 			}else{
-				viewHolder.tv_time.setText(CommonUtils.formatSmartDateTime(m_customer.getVisitTime()));
+				viewHolder.tv_time.setText(CommonUtils.formatSmartDateTime(m_customer.getRecentdate()));
 			}
 			
 			// The last row swaps the normal divider for the last-row divider. Both are set every
@@ -259,7 +259,7 @@ public class C1_SearchCustomerAdapter extends BaseAdapter {
 			if (CurrentClinicPrivileges.canViewCustomer(m_customer)){
 				viewHolder.customer_edit_layout.setVisibility(View.VISIBLE);
 
-				if ("1".equals(m_customer.getWechatBound())) {
+				if ("1".equals(m_customer.getIsweixin())) {
 					viewHolder.customer_release_wechat.setVisibility(View.VISIBLE);
 				} else {
 					viewHolder.customer_release_wechat.setVisibility(View.GONE);
@@ -335,7 +335,7 @@ public class C1_SearchCustomerAdapter extends BaseAdapter {
 				}
 			});
 			// Stars are drawn last, from the customer's star level.
-			CommonUtils.showStarIcons(m_context, viewHolder.LL_star, m_customer.getStarLevel());
+			CommonUtils.showStarIcons(m_context, viewHolder.LL_star, m_customer.getPatientstar());
 		}
 		return convertView;
 	}

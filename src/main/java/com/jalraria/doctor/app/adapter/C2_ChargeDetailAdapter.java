@@ -155,7 +155,7 @@ public class C2_ChargeDetailAdapter extends BaseAdapter {
                 m_dialog.showDecimalInput("单价", CommonUtils.formatMoneyString(m_charge_info.handlefee).replace(",",""), true, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String price_str=m_dialog.getInputValue();
+                        String price_str=m_dialog.getInputText();
                         // An empty entry counts as zero. The row total then becomes 0.00.
                         if(TextUtils.isEmpty(price_str)){
                             price_str="0.00";
@@ -191,7 +191,7 @@ public class C2_ChargeDetailAdapter extends BaseAdapter {
                 m_dialog.showIntegerInput("数量", m_charge_info.handlenum.replace(",",""), true, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String num_str=m_dialog.getInputValue();
+                        String num_str=m_dialog.getInputText();
                         if (TextUtils.isEmpty(num_str)){
                             num_str="0";
                         }
@@ -222,7 +222,7 @@ public class C2_ChargeDetailAdapter extends BaseAdapter {
                 m_dialog.showDecimalInput("折扣", CommonUtils.formatMoney(m_charge_info.int_discount).replace(",",""), true, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String discount_str=m_dialog.getInputValue();
+                        String discount_str=m_dialog.getInputText();
                         if (TextUtils.isEmpty(discount_str)){
                              discount_str="0.00";
                         }
@@ -237,9 +237,9 @@ public class C2_ChargeDetailAdapter extends BaseAdapter {
                         holder.text_total_price.setText(CommonUtils.formatMoney(price));
                         if(update_interface!=null){
                             // Only discount edits, and total edits that recompute the discount,
-                            // call onDiscountChanged, and they call it before onCancel and
+                            // call onStart2, and they call it before onCancel and
                             // onComplete.
-                            update_interface.onDiscountChanged();
+                            update_interface.onStart2();
                             update_interface.onCancel();
                             update_interface.onComplete(m_charge_info.billfeetype,m_charge_info.handlename);
                         }
@@ -259,7 +259,7 @@ public class C2_ChargeDetailAdapter extends BaseAdapter {
                 m_dialog.showDecimalInput("费用合计", CommonUtils.formatMoneyString(m_charge_info.handletotal).replace(",",""), true, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String price_str=m_dialog.getInputValue();
+                        String price_str=m_dialog.getInputText();
                         if(TextUtils.isEmpty(price_str)){
                             price_str="0.00";
                         }
@@ -277,7 +277,7 @@ public class C2_ChargeDetailAdapter extends BaseAdapter {
                             m_charge_info.int_discount=multiply;
                             holder.text_discount.setText(m_charge_info.bddiscount);
                             if(update_interface!=null){
-                                update_interface.onDiscountChanged();
+                                update_interface.onStart2();
                             }
                         }
 
@@ -310,7 +310,7 @@ public class C2_ChargeDetailAdapter extends BaseAdapter {
             holder.delete_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    delete_dialog.showConfirmDialog("清除","确定清除该项?", new View.OnClickListener() {
+                    delete_dialog.showAlert("清除","确定清除该项?", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The old fee type and name are read before the reset, because the
@@ -351,7 +351,7 @@ public class C2_ChargeDetailAdapter extends BaseAdapter {
             holder.delete_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    delete_dialog.showConfirmDialog("删除", "确定删除该项?", new View.OnClickListener() {
+                    delete_dialog.showAlert("删除", "确定删除该项?", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 

@@ -454,7 +454,7 @@ public class C2_ConsultationListAdapter extends BaseAdapter {
 						UserSession.showDemoClinicUnavailable(mcontext);
 						return;
 					}
-					if (!AppActionUtils.hasClinicPermission(mcontext, createclinicid, item.getClinicuniqueid(), "iv_consult_delete-删除咨询")) {
+					if (!AppActionUtils.checkRecordAction(mcontext, createclinicid, item.getClinicuniqueid(), "iv_consult_delete-删除咨询")) {
 						return;
 					}
 					// The delete response removes the row at deleteIndex, not the position

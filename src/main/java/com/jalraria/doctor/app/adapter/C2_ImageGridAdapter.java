@@ -75,7 +75,7 @@ public class C2_ImageGridAdapter extends BaseAdapter {
 					int position = tags[0];
 					C2_ImageItem item = mDataList.get(position);
 					if (childView.getId() == R.id.image_selected) {
-						((C2_ImageChooseActivity) mContext).k1(item, !item.isSelected);
+						((C2_ImageChooseActivity) mContext).toggleImageSelection(item, !item.isSelected);
 					} else if(childView.getId() == R.id.img_image){
 						// The pager is opened for a result with request code 19. It is given the
 						// clicked index, the bucket id, the number of images that can still be

@@ -50,6 +50,6 @@ public class C2_Joe_BillInfoPageAdapter extends FragmentPagerAdapter {
 
 	public void updateUI(BillManager manager) {
 		m_bill_charge_info.bindBill(manager);
-		m_bill_subtotal.bindBill(manager);
+		m_bill_subtotal.showBill(manager);
 	}
 }

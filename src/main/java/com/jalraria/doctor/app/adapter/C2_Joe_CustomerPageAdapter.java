@@ -83,9 +83,9 @@ public class C2_Joe_CustomerPageAdapter extends FragmentPagerAdapter {
 		// the relation list; any other value shows the empty state.
 		if(count == 3) {
 			if(ApiInterface.IS_Malong == 1 ){
-				m_customer_relation_fragment.showRelationList(bean);
+				m_customer_relation_fragment.showCustomerInfo(bean);
 			}else{
-				m_customer_relation_fragment.showNoRelation();
+				m_customer_relation_fragment.reloadRelations();
 			}
 		}
 	}

@@ -110,14 +110,14 @@ public class C3_new_MemberCardListAdapter extends BaseAdapter {
 		// headIconId stays 0 when the id is empty or not an integer. For example "12" gives 12,
 		// while "a1" gives 0.
 		int headIconId = 0;
-		if (!TextUtils.isEmpty(item.getCustomer().getHeadIconId())) {
+		if (!TextUtils.isEmpty(item.getCustomer().getSex())) {
 			try {
-				headIconId = Integer.parseInt(item.getCustomer().getHeadIconId());
+				headIconId = Integer.parseInt(item.getCustomer().getSex());
 			} catch (Exception e) {
 				headIconId = 0;
 			}
 		}
-		ImageLoader.loadPatientAvatar(m_context, item.getCustomer().getAvatarUrl(), headIconId,
+		ImageLoader.loadPatientAvatar(m_context, item.getCustomer().getPicture(), headIconId,
 				vh.RoundImg_card_headview);
 		// The bottom spacer appears only under the last card.
 		if (position == m_list.size() - 1) {

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.jalraria.doctor.app.bean.MembersCardBean;
-import com.jalraria.doctor.ui.fragment.MemberCardFragment;
+import com.jalraria.doctor.fragment.MemberCardFragment;
 import com.jalraria.doctor.fragment.MemberCardFragment2;
 import com.jalraria.doctor.fragment.MemberCardFragment3;
 import com.jalraria.doctor.fragment.MemberCardSharedUserFragment;

@@ -228,15 +228,15 @@ public class C4_Membercard_RecordListAdapter extends BaseAdapter {
 
 			// headIconId stays 0 when the id is empty or not an integer.
 			int headIconId = 0;
-			if (!TextUtils.isEmpty(item.getCustomer().getHeadIconId())) {
+			if (!TextUtils.isEmpty(item.getCustomer().getSex())) {
 				try {
-					headIconId = Integer.parseInt(item.getCustomer().getHeadIconId());
+					headIconId = Integer.parseInt(item.getCustomer().getSex());
 				} catch (Exception e) {
 					headIconId = 0;
 				}
 			}
 			ImageLoader.loadPatientAvatar(mContext,
-					item.getCustomer().getAvatarUrl(), headIconId, holder.headview);
+					item.getCustomer().getPicture(), headIconId, holder.headview);
 
 			//显示积分值
 			int integration = item.getIntergration();

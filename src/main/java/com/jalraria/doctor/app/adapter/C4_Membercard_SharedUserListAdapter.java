@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.res.helper.ToastUtils;
+import app.res.util.ToastUtils;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.C1_CustomerDetailActivity;
 import com.jalraria.doctor.app.basedata.CurrentClinicPrivileges;
@@ -104,7 +104,7 @@ public class C4_Membercard_SharedUserListAdapter extends BaseAdapter {
             mHolder = (ViewHolder) convertView.getTag();
         }
         mHolder.tv_name.setText(customer.getName());
-        mHolder.tv_num.setText(customer.getOrderCount());
+        mHolder.tv_num.setText(customer.getPhone());
 
         // The listener is replaced on every bind, so a recycled row opens the customer it
         // currently shows.
@@ -112,14 +112,14 @@ public class C4_Membercard_SharedUserListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // This is the same condition as the arrow and hint switch below. Keep them in step
                 // so a row that shows the hint also refuses the click.
-                if (CurrentClinicPrivileges.lacksPrivilege10006() && customer.getAccessRight().equals("0")) {
+                if (CurrentClinicPrivileges.lacksPrivilege10006() && customer.getIsmy().equals("0")) {
                     ToastUtils.show(mContext, "您没有访问患者" + customer.getName() + "的权限", 1);
                     return;
                 }
                 Intent intent = new Intent();
                 intent.setClass(mContext, C1_CustomerDetailActivity.class);
                 intent.putExtra("clinic_id", UserSession.getCurrentClinic().getClinicid());
-                intent.putExtra("customer_id", customer.getCustomerId());
+                intent.putExtra("customer_id", customer.getCustomerid());
                 intent.putExtra("is_hide_add", true);
                 intent.putExtra("is_has_membercard", true);
                 C4_Membercard_SharedUserListAdapter.this.mContext.startActivity(intent);
@@ -145,11 +145,11 @@ public class C4_Membercard_SharedUserListAdapter extends BaseAdapter {
             }
         }
 
-        ImageLoader.loadPatientAvatar(mContext, customer.getAvatarUrl(), age, mHolder.headview);
+        ImageLoader.loadPatientAvatar(mContext, customer.getPicture(), age, mHolder.headview);
 
         // Both views are set in each branch because a recycled row may still carry the other
         // state.
-        if (CurrentClinicPrivileges.lacksPrivilege10006() && customer.getAccessRight().equals("0")) {
+        if (CurrentClinicPrivileges.lacksPrivilege10006() && customer.getIsmy().equals("0")) {
             mHolder.img_raw.setVisibility(View.GONE);
             mHolder.tv_hint.setVisibility(View.VISIBLE);
         } else {

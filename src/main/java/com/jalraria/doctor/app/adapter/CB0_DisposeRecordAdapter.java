@@ -247,7 +247,7 @@ public class CB0_DisposeRecordAdapter extends BaseAdapter {
 	private void initItemTittle(ViewHolder holder, DisposeRecord disposeRecord) {
 		// 设置医生头像
 		String doctorimage = disposeRecord.getDoctor().getPicture();
-		GlideRequestFactory.with2(context.getApplicationContext()).C(doctorimage).v().I(R.drawable.cir_more_doctor).J(new CircleTransform(context)).l(holder.ivDoctorAvatar);
+		GlideRequestFactory.with2(context.getApplicationContext()).load(doctorimage).centerCrop().placeholder(R.drawable.cir_more_doctor).transform(new CircleTransform(context)).into(holder.ivDoctorAvatar);
 		// 设置医生名字
 		String doctorname = disposeRecord.getDoctor().getDoctorname();
 		if (!TextUtils.isEmpty(doctorname)) {
@@ -404,8 +404,8 @@ public class CB0_DisposeRecordAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(imgBean.local_path)) {
 			String imgUrl = "file://" + imgBean.local_path;
 
-			GlideRequestFactory.with2(context.getApplicationContext()).C(imgUrl).I(2131559108)
-					.z(2131559106).A(R.drawable.app_loading).l(tgtView1);
+			GlideRequestFactory.with2(context.getApplicationContext()).load(imgUrl).placeholder(2131559108)
+					.error(2131559106).fallback(R.drawable.app_loading).into(tgtView1);
 
 		} else {
 			UserSession.getUserInfo().getImage();
@@ -684,7 +684,7 @@ public class CB0_DisposeRecordAdapter extends BaseAdapter {
 					if (mDisposeListener != null && disposeRecord != null) {
 						// Runs before any callback, so no action reaches the listener for a clinic
 						// that fails the access check.
-						if (!AppActionUtils.checkClinicAccess(context, createclinicid, disposeRecord.getClinicid(), "onClickCallBack")) {
+						if (!AppActionUtils.checkRecordAction(context, createclinicid, disposeRecord.getClinicid(), "onClickCallBack")) {
 							return;
 						}
 						switch (id.getId()) {

@@ -173,9 +173,9 @@ public class CB8_RecyclerViewAdapter extends RecyclerView.Adapter<CB8_RecyclerVi
 		if (!TextUtils.isEmpty(bean.local_path)) {
 			GlideRequestFactory.with(acitivty)
 					.load("file://" + bean.local_path)
-					.setPlaceholder(R.drawable.dd_tooth_bg)//设置加载过程中的图片
-					.setError(R.drawable.img_default)//设置加载失败时显示的图片
-					.setFallback(R.drawable.nodata)//设置加载地址为空时显示的图片
+					.placeholder(R.drawable.dd_tooth_bg)//设置加载过程中的图片
+					.error(R.drawable.img_default)//设置加载失败时显示的图片
+					.fallback(R.drawable.nodata)//设置加载地址为空时显示的图片
 					.into(m_holder.customer_img);//加载到ImageView上
 		} else {
 			UserSession.getUserInfo().getImage();

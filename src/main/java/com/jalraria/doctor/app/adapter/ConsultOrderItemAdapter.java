@@ -12,8 +12,8 @@ import android.widget.Button;
 import app.res.util.AppFlags;
 import app.res.util.ToastUtils;
 
-import com.base.bean.CustomerBean;
-import com.base.bean.EventBusBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.EventBusBean;
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.ConsultOrderApi;
@@ -216,7 +216,7 @@ public class ConsultOrderItemAdapter extends HeaderFooterRecyclerAdapter<Consult
         // No payment happens here. The event is addressed by name to ConsultOrderListActivity with
         // action "payOrder", and the payment depends on that subscriber.
         EventBusBean eventBusBean = new EventBusBean();
-        eventBusBean.setTarget("ConsultOrderListActivity");
+        eventBusBean.setTag("ConsultOrderListActivity");
         eventBusBean.setAction("payOrder");
         eventBusBean.setData(detail);
         EventBus.getDefault().post(eventBusBean);
@@ -359,7 +359,7 @@ public class ConsultOrderItemAdapter extends HeaderFooterRecyclerAdapter<Consult
         new RequestTask(context, 3570, (code, value) -> {
             if (null != value) {
                 CustomerBean customer = (CustomerBean) value;
-                customer.setClinicId(detail.getClinicid());
+                customer.setClinicuniqueid(detail.getClinicid());
                 detail.setCustomerBean(customer);
                 if (dialog != null) {
                     dialog.dismiss2();

@@ -205,8 +205,8 @@ public class ConsultPickeDateAdapter extends HeaderFooterRecyclerAdapter<Profess
         } else if (size > 1) {
             strTimeBegin = appointeTimes.get(0).getText();
             strTimeEnd = appointeTimes.get(size - 1).getText();
-            int end = appointeTimes.get(size - 1).getTimeInMin();
-            int begin = appointeTimes.get(0).getTimeInMin();
+            long end = appointeTimes.get(size - 1).getTimeInMin();
+            long begin = appointeTimes.get(0).getTimeInMin();
             // The duration is the last pick's minutes minus the first's. For example, 540 and 600
             // give "begin-end##60".
             strDuration = (end - begin) + "";

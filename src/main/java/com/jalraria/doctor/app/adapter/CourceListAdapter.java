@@ -4,7 +4,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 
-import com.jalraria.doctor.app.fragment.CourseListFragment;
+import com.jalraria.doctor.fragment.CourseListFragment;
 
 /**
  * One CourseListFragment is built per tag id, all at construction time. The page count is the
@@ -20,7 +20,7 @@ public class CourceListAdapter extends FragmentPagerAdapter {
 			int length = tagids.length;
 			// a single tag shows the whole category (-1)
 			for(int i=0;i<length;i++){				
-				fragmets.put(i, CourseListFragment.newInstance(cate1id, length==1?-1:tagids[i]));
+				fragmets.put(i, CourseListFragment.newInstance(i, 20, length==1?-1:tagids[i], cate1id));
 			}
 		}
 	}
@@ -44,7 +44,7 @@ public class CourceListAdapter extends FragmentPagerAdapter {
 		// does nothing.
 		if(pos<fragmets.size()){
 			CourseListFragment fragment=fragmets.get(pos);
-			fragment.updateData(viewid ,cate1id,updatetype);
+			fragment.reloadCourses(viewid ,cate1id,updatetype);
 		}
 	}
 	

@@ -307,8 +307,8 @@ public class CourceRecyclerAdapter extends HeaderFooterRecyclerAdapter<Course>{
             item_free_price.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.font14));
         }else if(course.getDisfee() >= 0){
             item_free_price.setTextColor(price_grayColor);
-            item_free_price_org.setMultiSizeText("\u00a5 " + disfee, R.style.font12_gray_line_price, R.style.font12_gray, item_free_price_org, false);
-            item_free_price.setMultiSizeText("\u00a5 " + price, R.style.font12_gray, R.style.font12_gray, item_free_price, true);
+            item_free_price_org.setSplitText("\u00a5 " + disfee, R.style.font12_gray_line_price, R.style.font12_gray, item_free_price_org, false);
+            item_free_price.setSplitText("\u00a5 " + price, R.style.font12_gray, R.style.font12_gray, item_free_price, true);
         }else{
             item_free_price_org.setVisibility(View.GONE);
             if(course.getPrice() == 0){
@@ -317,7 +317,7 @@ public class CourceRecyclerAdapter extends HeaderFooterRecyclerAdapter<Course>{
                 item_free_price.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.font14));
             }else{
                 item_free_price.setTextColor(price_redColor);
-                item_free_price.setMultiSizeText("\u00a5 " + price, R.style.font12_gray_line_price, R.style.font12_gray, item_free_price, false);
+                item_free_price.setSplitText("\u00a5 " + price, R.style.font12_gray_line_price, R.style.font12_gray, item_free_price, false);
             }
         }
     }

@@ -39,7 +39,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.res.helper.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -665,13 +665,13 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 			picurl = picurl + "&Columns=" + imgmaxwidth;
 		}
 		String msgid = item.getMsgid();
-		String savedMsgid = (String) SharedPrefUtils.get("msseageid", String.class);
+		String savedMsgid = (String) SharedPrefUtils.getValue("msseageid", String.class);
 		if (!TextUtils.isEmpty(msgid) && msgid.equals(savedMsgid) && !TextUtils.isEmpty(picurl)) {
-			SharedPrefUtils.put("msseageid", "", String.class);
+			SharedPrefUtils.putValue("msseageid", "", String.class);
 			return;
 		}
 		if (!TextUtils.isEmpty(localfilepath)) {
-			SharedPrefUtils.put("msseageid", item.getMsgid(), String.class);
+			SharedPrefUtils.putValue("msseageid", item.getMsgid(), String.class);
 		}
 		if (!TextUtils.isEmpty(picurl)) {
 			localfilepath = picurl;
@@ -892,7 +892,7 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 
 		String picurl ="";
 		if(!TextUtils.isEmpty(bean.doctorid)){
-			picurl = UserSession.getDoctorDetailInfo(bean.doctorid).getPicture();
+			picurl = UserSession.getDoctorById(bean.doctorid).getPicture();
 		}
 		
 		if (holder.img_doc != null) {
@@ -1164,7 +1164,7 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 				String[] nurse = bean.nurse.split(",");
 				holder.text_nurse.setText(nurse[0]);
 				String imagestr ="";
-				DoctorInfo doctorInfo=UserSession.getDoctorDetailInfo(identity[0]);
+				DoctorInfo doctorInfo=UserSession.getDoctorById(identity[0]);
 				if(doctorInfo!=null){
 					imagestr = doctorInfo.getPicture();
 				}
@@ -1282,6 +1282,7 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 		View view_img_line;
 		ImageView img_img;
 		ImageView img_is_frist;
+		RelativeLayout RL_img;
 		ImageView img_1;
 		ImageView img_2;
 		ImageView img_3;
@@ -2376,7 +2377,7 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 		viewHolder.tv_text.setVisibility(View.GONE);
 		viewHolder.image.setVisibility(View.GONE);
 		viewHolder.voice.setVisibility(View.GONE);
-		viewHolder.tv_customer_name.setText("患者资料-"+item.getCustomerBean().getCustomerName());
+		viewHolder.tv_customer_name.setText("患者资料-"+item.getCustomerBean().getName());
 		if (!coming) {
 			viewHolder.img_voice_animation.setVisibility(View.GONE);
 		}
@@ -2392,9 +2393,9 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 					Intent intent=new Intent();
 					intent.setClass(mcontext, C1_CustomerDetailActivity.class);
 
-					intent.putExtra("clinic_id", item.getCustomerBean().getClinicId());
-					intent.putExtra("customer_id", item.getCustomerBean().getCustomerId());
-					intent.putExtra("key_2", item.getCustomerBean().getCustomerName());
+					intent.putExtra("clinic_id", item.getCustomerBean().getClinicuniqueid());
+					intent.putExtra("customer_id", item.getCustomerBean().getCustomerid());
+					intent.putExtra("key_2", item.getCustomerBean().getName());
 					intent.putExtra("key_1", true);
 					mcontext.startActivity(intent);
 				}else{

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.res.toast.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.jalraria.doctor.app.activity.D4_DocInfoAcitivity;
 import com.jalraria.doctor.app.bean.DoctorInfo;

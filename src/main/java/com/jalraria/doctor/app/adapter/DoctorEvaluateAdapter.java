@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.app.utils.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.base.bean.ProfessorBean;
 import com.jalraria.doctor.R;

@@ -18,9 +18,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.android.helper.ToastUtils;
+import app.res.util.ToastUtils;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.AppointmentApi;
 import com.jalraria.doctor.app.activity.H4_AppointmentRemarkersActivity;
@@ -456,8 +456,8 @@ public class H0_AppointmentListAdapter extends BaseAdapter {
 			mHolder.ivDiagnosedState.setImageLevel(appointment.getVisitstatus());
 
 			CustomerBean customer = appointment.getCustomer();
-			if (!TextUtils.isEmpty(customer.getCustomerName())) {
-				mHolder.tvCustomerName.setText(customer.getCustomerName());
+			if (!TextUtils.isEmpty(customer.getName())) {
+				mHolder.tvCustomerName.setText(customer.getName());
 			} else {
 				mHolder.tvCustomerName.setText("");
 			}
@@ -496,7 +496,7 @@ public class H0_AppointmentListAdapter extends BaseAdapter {
 						UserSession.showDemoClinicUnavailable(context);
 						return;
 					}
-					if (!AppActionUtils.checkClinicAction(context, createclinicid, appointment.getClinic().getClinicid(), "填写预约备忘录!")) {
+					if (!AppActionUtils.checkRecordAction(context, createclinicid, appointment.getClinic().getClinicid(), "填写预约备忘录!")) {
 						return;
 					}
 					// Outside search, the remark screen is opened with request code 3, and the
@@ -524,7 +524,7 @@ public class H0_AppointmentListAdapter extends BaseAdapter {
 						UserSession.showDemoClinicUnavailable(context);
 						return;
 					}
-					if (!AppActionUtils.checkClinicAction(context, createclinicid,
+					if (!AppActionUtils.checkRecordAction(context, createclinicid,
 							appointment.getClinic().getClinicid(),
 							"删除预约!")) {
 						return;

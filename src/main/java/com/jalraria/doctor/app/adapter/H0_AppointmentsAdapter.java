@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.AppointmentApi;
 import com.jalraria.doctor.app.activity.H1_AppointmentAddActivity;
@@ -286,8 +286,8 @@ public class H0_AppointmentsAdapter extends BaseListAdapter<Appointment> {
             // getCustomer, getItems and getDoctor must not return null here; none of them is
             // checked.
             CustomerBean customer = appointment.getCustomer();
-            if (!TextUtils.isEmpty(customer.getCustomerName())) {
-                holder.tvCustomerName.setText(customer.getCustomerName());
+            if (!TextUtils.isEmpty(customer.getName())) {
+                holder.tvCustomerName.setText(customer.getName());
             } else {
                 holder.tvCustomerName.setText("");
             }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.res.toast.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
@@ -113,8 +113,8 @@ public class H5_NewAppointmentListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final String phoneNumber = Item.getCustomer().getMobilePhone();
-        holder.tv_name.setText(getTittle(" 患者：",Item.getCustomer().getPatientName()));
+        final String phoneNumber = Item.getCustomer().getPhone();
+        holder.tv_name.setText(getTittle(" 患者：",Item.getCustomer().getName()));
         holder.tv_from.setText(getTittle(" 来源：",Item.getFrom()));
         // The icon is hidden when there is no number, so a call prompt never starts with an empty
         // one.
@@ -127,7 +127,7 @@ public class H5_NewAppointmentListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The privilege is checked on each tap, not at bind time, so a change takes effect
                 // without rebinding.
-                if (CurrentClinicPrivileges.hasCallPermission()) {
+                if (CurrentClinicPrivileges.hasPrivilege10009()) {
                     makeCall("",phoneNumber);
                 }else {
                     ToastUtils.show(mcontext,"抱歉,您没有此权限！", 1);

@@ -188,7 +188,7 @@ public class H6_DatesAdapter extends BaseAdapter {
                 mSelectedTime = cell.getTimeInMillis();
                 Scheduling scheduling = getSchedulingFromList(cell);
                 if (mCellSelectedListener != null)
-                    mCellSelectedListener.onCellSelected(mSelectedTime, scheduling);
+                    mCellSelectedListener.onCellChanged(mSelectedTime, scheduling);
                 notifyDataSetChanged();
             }
         });

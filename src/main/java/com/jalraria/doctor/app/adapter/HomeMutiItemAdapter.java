@@ -171,12 +171,12 @@ public class HomeMutiItemAdapter extends HeaderFooterRecyclerAdapter<ShopBean> i
             String discription = course.getDiscription();
             setCoursePrice(holder, course);
             String appendWadoParams = CommonUtils.appendWadoParams(course.getPicture(), x580, y230);
-            holder.setImageFlag(R.id.item_img, false);
-            holder.setImageUrl(context, R.id.item_img, appendWadoParams)
-                    .setText(R.id.item_test_time, course.getLearnnum() + "次学习")
-                    .setText(R.id.item_text, course.getName())
-                    .setText(R.id.item_center_text, discription)
-                    .setItemClickListener(new View.OnClickListener() {
+            holder.setCircleImage(R.id.item_img, false);
+            holder.loadImage(context, R.id.item_img, appendWadoParams)
+                    .setText2(R.id.item_test_time, course.getLearnnum() + "次学习")
+                    .setText2(R.id.item_text, course.getName())
+                    .setText2(R.id.item_center_text, discription)
+                    .setItemClick(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The click handler opens course detail with the course, its class
@@ -277,9 +277,9 @@ public class HomeMutiItemAdapter extends HeaderFooterRecyclerAdapter<ShopBean> i
     private void bindPreCourse(MultiViewHolder holder, final List<Course> courses) {
         // Binds the preview course pager. Its pages are not padded, so page index and dot index
         // match.
-        ViewPager vp = (ViewPager) holder.getView(R.id.cardViewPage_new_course);
-        View mViewMask = holder.getView(R.id.mViewMask);
-        final RadioGroup preGroup = (RadioGroup) holder.getView(R.id.rg_preview_group);
+        ViewPager vp = (ViewPager) holder.findView(R.id.cardViewPage_new_course);
+        View mViewMask = holder.findView(R.id.mViewMask);
+        final RadioGroup preGroup = (RadioGroup) holder.findView(R.id.rg_preview_group);
         vp.setAdapter(new CardViewPagerAdapter(manager, courses, true, -1));
         vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -316,8 +316,8 @@ public class HomeMutiItemAdapter extends HeaderFooterRecyclerAdapter<ShopBean> i
         holder.setVisible(R.id.tv_activity_done, course.getDisfee() >= 0);
         final String oldPrice = CommonUtils.formatMoney(course.getPrice());
         final String newPrice = CommonUtils.formatMoney(course.getDisfee());
-        MutiSizeTextView tv_activity_done = (MutiSizeTextView) holder.getView(R.id.tv_activity_done);
-        MutiSizeTextView tv_course_test_price = (MutiSizeTextView) holder.getView(R.id.tv_course_test_price);
+        MutiSizeTextView tv_activity_done = (MutiSizeTextView) holder.findView(R.id.tv_activity_done);
+        MutiSizeTextView tv_course_test_price = (MutiSizeTextView) holder.findView(R.id.tv_course_test_price);
         tv_course_test_price.setVisibility(View.VISIBLE);
         int isbuy = course.getIsbuy();
         // The bought state overrides every price display, including the discount.
@@ -351,8 +351,8 @@ public class HomeMutiItemAdapter extends HeaderFooterRecyclerAdapter<ShopBean> i
 
     /*设置物品价格*/
     private void setShopPrice(@NonNull MultiViewHolder holder, ShopBean bean) {
-        MutiSizeTextView tv_course_test_price = (MutiSizeTextView) holder.getView(R.id.tv_course_test_price);
-        MutiSizeTextView mutiSizeTextView = (MutiSizeTextView) holder.getView(R.id.tv_activity_done);
+        MutiSizeTextView tv_course_test_price = (MutiSizeTextView) holder.findView(R.id.tv_course_test_price);
+        MutiSizeTextView mutiSizeTextView = (MutiSizeTextView) holder.findView(R.id.tv_activity_done);
         mutiSizeTextView.setTextColor(price_grayColor);//设置折后 灰色
         tv_course_test_price.setTextColor(price_redColor);//设置originPrice 红色
         tv_course_test_price.setSplitText("¥ " + CommonUtils.formatMoneyString(bean.getOriginPrice()), 2131755602, 2131755605, tv_course_test_price, false);
@@ -369,7 +369,7 @@ public class HomeMutiItemAdapter extends HeaderFooterRecyclerAdapter<ShopBean> i
         // A header is needed only when the previous row has a different type. Position 0 always
         // builds one.
         boolean needBuildHeader = !(position >= 1 && getData().get(position - 1).getLayoutViewType() == tag);//是否需要构建头部
-        RelativeLayout layout = (RelativeLayout) holder.getView(R.id.newHeaderContainer);
+        RelativeLayout layout = (RelativeLayout) holder.findView(R.id.newHeaderContainer);
         // Holders are reused, so a header left from an earlier bind is removed before deciding
         // whether to add one.
         if (layout != null && layout.getChildCount() > 0) {
@@ -388,13 +388,13 @@ public class HomeMutiItemAdapter extends HeaderFooterRecyclerAdapter<ShopBean> i
             case 10:
                 holder.setVisible(R.id.rl_item_4_container, false);
                 holder.setVisible(R.id.ll_4_time_countdown, bean.isShowCountDownTime())//集采专区时间
-                        .setText(R.id.item_4_group_count, "差1人")//集采专区数量
-                        .setClickListener(R.id.item_4_group_count, this, tag)//点击监听
-                        .setTextColor(R.id.item_4_group_count, context.getResources().getColor(R.color.group_count_bg))
+                        .setText2(R.id.item_4_group_count, "差1人")//集采专区数量
+                        .setClickListenerWithTag(R.id.item_4_group_count, this, tag)//点击监听
+                        .setTextColor2(R.id.item_4_group_count, context.getResources().getColor(R.color.group_count_bg))
                         .setBackgroundRes(R.id.item_4_group_count, R.drawable.selector_pack_doublerbtn)//Drawable
-                        .setText(R.id.home_item_rc_4_text, bean.getGoodsName())//名字
-                        .setImageUrl(context, R.id.item_img_4, bean.getAvaterUrl())//头像
-                        .setItemClickListener(new View.OnClickListener() {
+                        .setText2(R.id.home_item_rc_4_text, bean.getGoodsName())//名字
+                        .loadImage(context, R.id.item_img_4, bean.getAvaterUrl())//头像
+                        .setItemClick(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (listener != null) listener.onPack_ClusterItemClick(v, bean, position);
@@ -403,7 +403,7 @@ public class HomeMutiItemAdapter extends HeaderFooterRecyclerAdapter<ShopBean> i
                 // The countdown runs only when the row shows it. Rebinding the same goods id
                 // replaces the running countdown.
                 if (bean.isShowCountDownTime()) {
-                    startCountDown(holder, bean.getGoodsId(), bean.getEndTime(), (TextView) holder.getView(R.id.tv_4_time_countdown));
+                    startCountDown(holder, bean.getGoodsId(), bean.getEndTime(), (TextView) holder.findView(R.id.tv_4_time_countdown));
                 }
 
                 setShopPrice(holder, bean);
@@ -411,16 +411,16 @@ public class HomeMutiItemAdapter extends HeaderFooterRecyclerAdapter<ShopBean> i
                 break;
             case 9:
                 holder.setVisible(R.id.rl_item_4_container, true)
-                        .setText(R.id.home_item_rc_4_text, bean.getGoodsName())//名称
+                        .setText2(R.id.home_item_rc_4_text, bean.getGoodsName())//名称
                         .setVisible(R.id.get_first_light, bean.getPersonTag() == 0)
                         .setVisible(R.id.get_fivestar, bean.getPersonTag() == 1)
                         .setVisible(R.id.ll_4_time_countdown, false)
-                        .setTextColor(R.id.item_4_group_count, context.getResources().getColor(R.color.num_unread_bg))
-                        .setText(R.id.item_4_group_count, "马上抢")
-                        .setClickListener(R.id.item_4_group_count, this, tag)
+                        .setTextColor2(R.id.item_4_group_count, context.getResources().getColor(R.color.num_unread_bg))
+                        .setText2(R.id.item_4_group_count, "马上抢")
+                        .setClickListenerWithTag(R.id.item_4_group_count, this, tag)
                         .setBackgroundRes(R.id.item_4_group_count, R.drawable.selector_pack_cluster_btn)
-                        .setImageUrl(context, R.id.item_img_4, bean.getAvaterUrl())//图片
-                        .setItemClickListener(new View.OnClickListener() {
+                        .loadImage(context, R.id.item_img_4, bean.getAvaterUrl())//图片
+                        .setItemClick(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (listener != null)
@@ -462,8 +462,8 @@ public class HomeMutiItemAdapter extends HeaderFooterRecyclerAdapter<ShopBean> i
         // The pager, adapter and listener are created only on the first bind with banners. Later
         // binds reuse them and only notify the adapter.
         if (headPagerAdapter == null) {
-            headViewPager = (AutoScrollViewPager) holder.getView(R.id.home_viewPager);
-            home_point_group = (RadioGroup) holder.getView(R.id.home_point_group);
+            headViewPager = (AutoScrollViewPager) holder.findView(R.id.home_viewPager);
+            home_point_group = (RadioGroup) holder.findView(R.id.home_point_group);
             headPagerAdapter = new J2_BannerPagerAdapter(manager, headerBanners);
             headViewPager.setAdapter(headPagerAdapter);
             headViewPager.requestDisallowInterceptTouchEvent(false);

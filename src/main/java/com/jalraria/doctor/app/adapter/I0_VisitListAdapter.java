@@ -132,7 +132,7 @@ public class I0_VisitListAdapter extends BaseAdapter {
         holder.tv_create_clinicname.setVisibility(flagshipVersion ? View.VISIBLE : View.GONE);
 
         // 患者姓名
-        customerName = mVisit.getCustomer().getCustomerName();
+        customerName = mVisit.getCustomer().getName();
         holder.customer_name.setText(customerName);
 
         doctorName = mVisit.getVisitor().getDoctorname();
@@ -157,7 +157,7 @@ public class I0_VisitListAdapter extends BaseAdapter {
 
         }
 
-        ImageLoader.loadPatientAvatar(mcontext, mVisit.getCustomer().getHeadImageUrl(), type,
+        ImageLoader.loadPatientAvatar(mcontext, mVisit.getCustomer().getPicture(), type,
                 holder.img_customer);
 
         // States 5 and 2 share one icon, states 0 and 3 share another, and every other state uses
@@ -211,7 +211,7 @@ public class I0_VisitListAdapter extends BaseAdapter {
                     if (TextUtils.isEmpty(clinicId)) {
                         clinicId = UserSession.getCurrentClinic().getClinicid();
                     }
-                    if (!AppActionUtils.checkPermission(mcontext, clinicId, "点击添加回访结果")) {
+                    if (!AppActionUtils.checkAccess(mcontext, clinicId, "点击添加回访结果")) {
                         return;
                     }
                     listener.onDelete(mVisit, i);
@@ -253,7 +253,7 @@ public class I0_VisitListAdapter extends BaseAdapter {
                 if (TextUtils.isEmpty(clinicId)) {
                     clinicId = UserSession.getCurrentClinic().getClinicid();
                 }
-                if (!AppActionUtils.checkPermission(mcontext, clinicId, "删除回访")) {
+                if (!AppActionUtils.checkAccess(mcontext, clinicId, "删除回访")) {
                     return;
                 }
                 listener.onStatusChange(mVisit, i);

@@ -42,8 +42,8 @@ public class J10_MyLiveCourseAdapter extends BaseListAdapter2<Course, J10_MyLive
     protected void onBindData(ViewHolder baseHolder, Course item, int position) {
         //图片
         String imageUrl = CommonUtils.appendWadoParams(item.getPicture(), widht, height);
-        GlideRequestFactory.with(context).C(imageUrl)
-                .I(2131558849).l(baseHolder.iv_picture);
+        GlideRequestFactory.with(context).load(imageUrl)
+                .placeholder(2131558849).into(baseHolder.iv_picture);
         //标题
         baseHolder.tv_title.setText(item.getName());
         //开始时间

@@ -97,9 +97,9 @@ public class J1_CommentListAdapter extends BaseAdapter {
         }
         holder.tv_name.setText(item.getNickname());
         GlideRequestFactory.with(mcontext.getApplicationContext())
-                .C(item.getPicture())
-                .I(2131559535)
-                .l(holder.headview);
+                .load(item.getPicture())
+                .placeholder(2131559535)
+                .into(holder.headview);
 
         holder.tv_date.setText(CommonUtils.formatSmartDateTime(item.getCommentdate()));
         holder.tv_text.setText(item.getCommentinfo());

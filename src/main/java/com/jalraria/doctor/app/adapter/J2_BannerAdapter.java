@@ -40,8 +40,8 @@ public class J2_BannerAdapter extends BaseListAdapter3<CollegeBanner> {
         // This cast holds because onCreateViewHolder always creates this ViewHolder.
         ViewHolder holder = (ViewHolder) baseHolder;
         String imageUrl = CommonUtils.appendWadoParams(item.getPicture(), width, height);
-        GlideRequestFactory.with(context.getApplicationContext()).C(imageUrl).v()
-                .I(2131558849).l(holder.iv_picture);
+        GlideRequestFactory.with(context.getApplicationContext()).load(imageUrl).centerCrop()
+                .placeholder(2131558849).into(holder.iv_picture);
     }
 
     @Override

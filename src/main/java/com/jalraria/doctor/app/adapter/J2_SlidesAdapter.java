@@ -17,7 +17,7 @@ import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.glide.GlideRequestFactory;
 import com.jalraria.doctor.app.utils.recyclerutil.BaseListAdapter3;
 import com.jalraria.doctor.app.utils.recyclerutil.ItemClickListener;
-import app.res.toast.ToastUtils;
+import app.res.util.ToastUtils;
 
 import java.util.List;
 

@@ -97,11 +97,11 @@ public class J3_BlacklistAdapter extends BaseListAdapter<BlackUser> {
         BlackUser user = listDatas.get(position);
 
         GlideRequestFactory.with2(context)
-                .C(user.getPicture())
-                .v()
-                .I(R.drawable.ic_default_head_s)
-                .J(new CircleTransform(context))
-                .l(holder.iv_portrait);
+                .load(user.getPicture())
+                .centerCrop()
+                .placeholder(R.drawable.ic_default_head_s)
+                .transform(new CircleTransform(context))
+                .into(holder.iv_portrait);
         String showName = user.getForbidusername();
         // An empty name falls back to a label built from the user id's last four characters.
         if (TextUtils.isEmpty(showName)) {

@@ -103,8 +103,8 @@ public class J4_CourseAdapter extends BaseListAdapter<Course> {
 		}
         
         final String imgUrl = CommonUtils.appendWadoParams(course.getPicture(),width, height);
-        GlideRequestFactory.with2(context).C(imgUrl) .v()
-        .I(R.drawable.new_default_course).l(holder.iv_picture);
+        GlideRequestFactory.with2(context).load(imgUrl) .centerCrop()
+        .placeholder(R.drawable.new_default_course).into(holder.iv_picture);
         holder.tv_name.setText(course.getName());
         holder.tv_text.setText(getText(course));
         

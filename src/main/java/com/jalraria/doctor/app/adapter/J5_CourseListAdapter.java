@@ -125,10 +125,10 @@ public class J5_CourseListAdapter extends BaseListAdapter2<Course,J5_CourseListA
     protected void onBindData(ViewHolder holder, Course data, int position) {
         final String imgUrl = CommonUtils.appendWadoParams(data.getPicture(),width, height);
         GlideRequestFactory.with2(context)
-                .C(imgUrl)
-                .I(R.drawable.new_default_course)
-                .v()
-                .l(holder.iv_picture);
+                .load(imgUrl)
+                .placeholder(R.drawable.new_default_course)
+                .centerCrop()
+                .into(holder.iv_picture);
         holder.tv_title.setText(data.getName()); 
         // 时长
         if (TextUtils.isEmpty(data.getHowlong())) {

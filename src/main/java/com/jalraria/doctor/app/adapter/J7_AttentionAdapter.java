@@ -38,11 +38,11 @@ public class J7_AttentionAdapter extends BaseListAdapter2<DoctorInfo,J7_Attentio
         item.setTag(item.getId(), position);
 
         GlideRequestFactory.with2(context)
-                .C(data.getPicture())
-                .I(R.drawable.default_head_img)
-                .v()
-                .J(new CircleTransform(context))
-                .l(holder.iv_avatar);
+                .load(data.getPicture())
+                .placeholder(R.drawable.default_head_img)
+                .centerCrop()
+                .transform(new CircleTransform(context))
+                .into(holder.iv_avatar);
         holder.tv_name.setText(data.getDoctorname());
     }
 

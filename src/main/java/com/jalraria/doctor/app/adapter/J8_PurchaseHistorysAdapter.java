@@ -42,8 +42,8 @@ public class J8_PurchaseHistorysAdapter extends BaseListAdapter2<CoursePurchased
     @Override
     protected void onBindData(ViewHolder holder, CoursePurchased data, int position) {
         String imgUrl = CommonUtils.appendWadoParams(data.getPicture(),widht, height);
-        GlideRequestFactory.with2(context.getApplicationContext()).C(imgUrl) .v()
-                .I(R.drawable.new_default_course).l(holder.iv_picture);
+        GlideRequestFactory.with2(context.getApplicationContext()).load(imgUrl) .centerCrop()
+                .placeholder(R.drawable.new_default_course).into(holder.iv_picture);
         holder.tv_title.setText(data.getName());
         // Class type 0 reads as a single lesson or an offline course, type 2 as a series, and any
         // other type gives empty text.

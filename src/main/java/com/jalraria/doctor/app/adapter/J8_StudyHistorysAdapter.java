@@ -42,8 +42,8 @@ public class J8_StudyHistorysAdapter extends BaseListAdapter2<Course,J8_StudyHis
     protected void onBindData(ViewHolder holder, Course course,int position) {
             //封面传入宽高
             String picture = CommonUtils.appendWadoParams(course.getPicture(),widht,height);
-            GlideRequestFactory.with2(context.getApplicationContext()).load(picture).I(2131558849)
-                    .v().into(holder.iv_picture);
+            GlideRequestFactory.with2(context.getApplicationContext()).load(picture).placeholder(2131558849)
+                    .centerCrop().into(holder.iv_picture);
             if (course.getStatus() == 1) {
                 //直播中
                 holder.tv_learn_status.setText("直播中");

@@ -26,7 +26,7 @@ public class J9_FansAdapter extends BaseListAdapter2<DoctorInfo, J9_FansAdapter.
 
     @Override
     protected void onBindData(ViewHolder holder, DoctorInfo doctorInfo, int position) {
-        GlideRequestFactory.with2(context).load(doctorInfo.getPicture()).I(2131558998).v().J(new CircleTransform(context)).into(holder.iv_avatar);
+        GlideRequestFactory.with2(context).load(doctorInfo.getPicture()).placeholder(2131558998).centerCrop().transform(new CircleTransform(context)).into(holder.iv_avatar);
         String doctorname = doctorInfo.getDoctorname();
         // Without a name the row shows "用户" plus the last four characters of the user id.
         if (TextUtils.isEmpty(doctorname)) {

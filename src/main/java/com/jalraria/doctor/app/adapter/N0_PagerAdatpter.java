@@ -51,16 +51,16 @@ public class N0_PagerAdatpter extends FragmentStatePagerAdapter {
     		switch (position) {
 			case 0:
 				fragment = new ChargingDisposeFragment();
-				fragment.setListener(listener);
+				fragment.setChargingListener(listener);
 				fragment.setArguments(bundle);
-				fragment.setIsAlipay(isZhifubao);
+				fragment.setAlipay(isZhifubao);
 				break;
 
 			case 1:
 				fragment = new ChargingDisposeFragment();
-				fragment.setListener(listener);
+				fragment.setChargingListener(listener);
 				fragment.setArguments(bundle);
-				fragment.setIsAlipay(isZhifubao);
+				fragment.setAlipay(isZhifubao);
 				break;
 			}
     		mFragments.put(position, fragment);

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.ChangeInfoInputAty;
 import com.jalraria.doctor.app.basedata.CurrentClinicPrivileges;
@@ -65,7 +65,7 @@ public class NameSearchAdapter extends HeaderFooterRecyclerAdapter<CustomerBean>
             CustomerBean custommer = getData().get(position);
             int endIndex = custommer.getMatchEnd();
             int startIndex = custommer.getMatchStart();
-            String patientName = custommer.getPatientName();
+            String patientName = custommer.getName();
             // 402 and 404 mean a phone search. Any other value, including the default 0, binds as
             // a name search.
             if (dataType == 402 || dataType == 404) {//来自于手机号搜索
@@ -105,7 +105,7 @@ public class NameSearchAdapter extends HeaderFooterRecyclerAdapter<CustomerBean>
         boolean permission = CurrentClinicPrivileges.hasPrivilege10009();
         holder.setText2(R.id.tv_patient_phone, !permission ? CommonUtils.maskMiddleDigits(custommer.getPhone()) : phone)
                 .setText2(R.id.tv_patient_sex, custommer.getSex())
-                .setText2(R.id.tv_homephone, custommer.getHomePhone())
+                .setText2(R.id.tv_homephone, custommer.getPhone1())
                 .setText2(R.id.tv_patient_address, custommer.getAddress());
 
         // Each tap passes the field text to the host, so this adapter must sit inside a
@@ -113,7 +113,7 @@ public class NameSearchAdapter extends HeaderFooterRecyclerAdapter<CustomerBean>
         holder.setClickListener(R.id.tv_patient_name, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ChangeInfoInputAty) mactivity).showLoading2(custommer.getPatientName());
+                ((ChangeInfoInputAty) mactivity).showLoadingTip(custommer.getName());
             }
         });
 
@@ -125,28 +125,28 @@ public class NameSearchAdapter extends HeaderFooterRecyclerAdapter<CustomerBean>
                 // The privilege is checked again at tap time, so the tapped phone is masked the
                 // same way as the displayed one.
                 String phone2Show = !CurrentClinicPrivileges.hasPrivilege10009() ? CommonUtils.maskMiddleDigits(custommer.getPhone()) : phone4Check;
-                ((ChangeInfoInputAty) mactivity).showLoading2(phone2Show);
+                ((ChangeInfoInputAty) mactivity).showLoadingTip(phone2Show);
             }
         });
 
         holder.setClickListener(R.id.tv_patient_sex, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ChangeInfoInputAty) mactivity).showLoading2(custommer.getSex());
+                ((ChangeInfoInputAty) mactivity).showLoadingTip(custommer.getSex());
             }
         });
 
         holder.setClickListener(R.id.tv_patient_address, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ChangeInfoInputAty) mactivity).showLoading2(custommer.getAddress());
+                ((ChangeInfoInputAty) mactivity).showLoadingTip(custommer.getAddress());
             }
         });
 
         holder.setClickListener(R.id.tv_homephone, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ChangeInfoInputAty) mactivity).showLoading2(custommer.getHomePhone());
+                ((ChangeInfoInputAty) mactivity).showLoadingTip(custommer.getPhone1());
             }
         });
     }
@@ -186,12 +186,12 @@ public class NameSearchAdapter extends HeaderFooterRecyclerAdapter<CustomerBean>
         if (custommer == null) return "";
         String result = "";
         String phone1 = custommer.getPhone();
-        String phone2 = custommer.getPhone2();
+        String phone2 = custommer.getPhone1();
         if (!TextUtils.isEmpty(phone1) && searchPhone.equals(phone1)) {
-            result = custommer.getPhoneRelation();
+            result = custommer.getPhonevestee();
         }
         if (!TextUtils.isEmpty(phone2) && searchPhone.equals(phone2)) {
-            result = custommer.getPhone2Relation();
+            result = custommer.getPhonevestee1();
         }
         return result;
     }

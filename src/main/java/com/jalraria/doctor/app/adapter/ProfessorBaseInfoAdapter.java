@@ -70,11 +70,11 @@ public class ProfessorBaseInfoAdapter extends FragmentPagerAdapter{
 		this.index = index;
 		this.type=type;
 		if(index==0){
-			fragment1.refreshView();
+			fragment1.noop();
 		}else if(index==1){
-			fragment2.refreshView();
+			fragment2.noop();
 		}else if(index ==2){
-			fragment3.refreshView();
+			fragment3.noop();
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.jalraria.doctor.app.basedata;
 
-import com.jalraria.doctor.app.utils.ScreenUtils;
+import com.jalraria.doctor.app.utils.CommonUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -864,16 +864,16 @@ public class AppConst {
 
 	/**
 	 * Built once, when AppConst is first initialized, so the path stays whatever
-	 * ScreenUtils.getDir() returned at that moment. This field is not a compile-time constant, so
-	 * reading it triggers class initialization. The literal String and int constants here are
+	 * CommonUtils.getPicturesDir() returned at that moment. This field is not a compile-time
+	 * constant, so reading it triggers class initialization. The literal String and int constants here are
 	 * inlined into callers and do not.
 	 */
-	public static final String CAMER_PATH = ScreenUtils.getDir() + "/canmer.jpg";
+	public static final String CAMER_PATH = CommonUtils.getPicturesDir() + "/canmer.jpg";
 	/**
 	 * Built the same way as CAMER_PATH, so both files sit in the directory resolved at class
 	 * initialization; only the file name differs.
 	 */
-	public static final String HEAD_PATH = ScreenUtils.getDir()
+	public static final String HEAD_PATH = CommonUtils.getPicturesDir()
 			+ "/head_pic.jpg";
 
 	/**
@@ -1059,8 +1059,8 @@ public class AppConst {
 
 	/**
 	 * Not final, so any code can reassign it, and later readers see the new value. It is also not
-	 * inlined, so reading it initializes AppConst, which runs ScreenUtils.getDir() for the two
-	 * paths above.
+	 * inlined, so reading it initializes AppConst, which runs CommonUtils.getPicturesDir() for the
+	 * two paths above.
 	 */
 	public static String SHOW_VIDEO_GUIDER = "show_video_guider";
 

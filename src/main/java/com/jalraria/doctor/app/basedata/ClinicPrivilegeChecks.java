@@ -1,6 +1,6 @@
 package com.jalraria.doctor.app.basedata;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.jalraria.doctor.app.bean.ClinicInfo;
 import com.jalraria.doctor.app.dao.UserSession;
 
@@ -54,7 +54,7 @@ public class ClinicPrivilegeChecks {
         return getClinicInfo(obj).getPrivileges().contains("10009");
     }
 
-    public static boolean hasPrivilege10702Or10705(Object obj) {
+    public static boolean canQueryVisits(Object obj) {
         ClinicInfo clinic = getClinicInfo(obj);
         return (clinic.getPrivileges().contains("10702")
                 || clinic.getPrivileges().contains("10705"));
@@ -89,7 +89,7 @@ public class ClinicPrivilegeChecks {
      * Product version 3 uses 10409 for any koala id and 10408 for the clinic's own or sender koala
      * ids only. Every other version falls back to the 10404/10402 rule.
      */
-    public static boolean canAccessForKoala(Object obj, String koalaid) {
+    public static boolean canEditDoctorRecord(Object obj, String koalaid) {
         ClinicInfo clinic = getClinicInfo(obj);
         if (clinic.getProductversion() == 3) {
             return (clinic.getPrivileges().contains("10409")
@@ -120,7 +120,7 @@ public class ClinicPrivilegeChecks {
      * and the clinic's koala and sender ids are not read. Calling equals on the constant keeps a
      * null koalaId from throwing.
      */
-    public static boolean hasPrivilege10404OrKoalaMatch(Object obj, String koalaId) {
+    public static boolean hasRecordAddPrivilege(Object obj, String koalaId) {
         ClinicInfo clinic = getClinicInfo(obj);
         return (clinic.getPrivileges().contains("10404")
                 || ("1".equals(koalaId) && clinic.getPrivileges().contains("10402")));
@@ -179,14 +179,14 @@ public class ClinicPrivilegeChecks {
         ClinicInfo clinic = getClinicInfo(obj);
         return (clinic.getPrivileges().contains("10008")
                 || (clinic.getPrivileges().contains("10004")
-                && (clinic.getALLdoctorid().contains(customer.getDoctorId()) || customer.getSharedFlag().equals("1"))));
+                && (clinic.getALLdoctorid().contains(customer.getOwnerdoctorid()) || customer.getIsmy().equals("1"))));
     }
 
     public static boolean canViewCustomerAsDoctor(Object obj, CustomerBean customer) {
         ClinicInfo clinic = getClinicInfo(obj);
         return (clinic.getPrivileges().contains("10007")
                 || (clinic.getPrivileges().contains("10003")
-                && (clinic.getALLdoctorid().contains(customer.getDoctorId()) || customer.getSharedFlag().equals("1"))));
+                && (clinic.getALLdoctorid().contains(customer.getOwnerdoctorid()) || customer.getIsmy().equals("1"))));
     }
 
     /**
@@ -201,7 +201,7 @@ public class ClinicPrivilegeChecks {
         }
     }
 
-    public static boolean hasKoalaPrivilege(Object obj, String koalaId) {
+    public static boolean hasEditPrivilege(Object obj, String koalaId) {
         ClinicInfo clinic = getClinicInfo(obj);
         return resolveKoalaPrivilege(clinic.getPrivileges(), clinic.getKoalaid(), clinic.getSenderid(), koalaId);
     }

@@ -1,6 +1,6 @@
 package com.jalraria.doctor.app.basedata;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.jalraria.doctor.app.bean.ClinicInfo;
 import com.jalraria.doctor.app.bean.RoleRTBean;
 import com.jalraria.doctor.app.dao.UserSession;
@@ -415,7 +415,7 @@ public class  CurrentClinicPrivileges {
 		ClinicInfo clinic = UserSession.getCurrentClinic();
 		return clinic.getPrivileges().contains("10008") ||
 				(clinic.getPrivileges().contains("10004") &&
-						(clinic.getALLdoctorid().contains(bean.getDoctorId()) || bean.getSharedFlag().equals("1")));
+						(clinic.getALLdoctorid().contains(bean.getOwnerdoctorid()) || bean.getIsmy().equals("1")));
 	}
 
 	/**
@@ -462,7 +462,7 @@ public class  CurrentClinicPrivileges {
     /**
      * Indexes 1 to 3 map to 11918 through 11920; anything else returns true.
      */
-    public static boolean hasPrivilegeGroupE(int index){
+    public static boolean hasPanPermission(int index){
         switch (index){
 			case 1:return hasPrivilegeCode(11918);
 			case 2:return hasPrivilegeCode(11919);
@@ -475,14 +475,14 @@ public class  CurrentClinicPrivileges {
         ClinicInfo clinic = UserSession.getCurrentClinic();
         return clinic.getPrivileges().contains("10007") ||
                 (clinic.getPrivileges().contains("10003") &&
-                        (clinic.getALLdoctorid().contains(bean.getDoctorId()) || bean.getSharedFlag().equals("1")));
+                        (clinic.getALLdoctorid().contains(bean.getOwnerdoctorid()) || bean.getIsmy().equals("1")));
     }
 
     /**
      * Only kind 1 selects group B. Every other kind, including 0 or negative values, falls to
      * group D, and both groups return true for unlisted indexes.
      */
-    public static boolean hasPrivilegeGroupByKind(int kind, int index){
+    public static boolean hasStockPermission(int kind, int index){
 		if(kind == 1){
 			return hasPrivilegeGroupB(index);
 		}else{
@@ -546,7 +546,7 @@ public class  CurrentClinicPrivileges {
 	}
 
 
-	public static boolean isUnrestrictedFlag() 
+	public static boolean isUnrestricted() 
 	{
 		return true;
 	}

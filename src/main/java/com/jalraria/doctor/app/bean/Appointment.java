@@ -2,7 +2,7 @@ package com.jalraria.doctor.app.bean;
 
 import android.text.TextUtils;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.jalraria.doctor.app.activity.H0_AppointmentListActivity;
 
 import java.io.Serializable;
@@ -525,30 +525,30 @@ public class Appointment implements Serializable, Comparable<Appointment> {
 		// The copy gets its own CustomerBean, filled pair by pair from the source's getters.
 		CustomerBean customer = new CustomerBean();
 		CustomerBean customerTemp = appointment.getCustomer();
-		customer.t0(customerTemp.r());
-		customer.J0(customerTemp.F());
-		customer.I0(customerTemp.E());
-		customer.W0(customerTemp.T());
-		customer.f1(customerTemp.f0());
-		customer.m0(customerTemp.e());
-		customer.F0(customerTemp.C());
-		customer.E0(customerTemp.B());
-		customer.h1(customerTemp.h0());
-		customer.u0(customerTemp.t());
-		customer.l0(customerTemp.d());
-		customer.R0(customerTemp.O());
-		customer.n0(customerTemp.f());
-		customer.y0(customerTemp.x());
-		customer.v0(customerTemp.u());
-		customer.S0(customerTemp.P());
-		customer.U0(customerTemp.R());
-		customer.T0(customerTemp.Q());
-		customer.V0(customerTemp.S());
-		customer.K0(customerTemp.G());
-		customer.i1(customerTemp.i0());
-		customer.j1(customerTemp.j0());
-		customer.O0(customerTemp.L());
-		customer.P0(customerTemp.M());
+		customer.setCustomerid(customerTemp.getCustomerid());
+		customer.setName(customerTemp.getName());
+		customer.setIsweixin(customerTemp.getIsweixin());
+		customer.setPicture(customerTemp.getPicture());
+		customer.setSex(customerTemp.getSex());
+		customer.setAge(customerTemp.getAge());
+		customer.setIsfirstvisit(customerTemp.getIsfirstvisit());
+		customer.setImg(customerTemp.getImg());
+		customer.setTreatment(customerTemp.getTreatment());
+		customer.setDebts(customerTemp.getDebts());
+		customer.setAdvancepay(customerTemp.getAdvancepay());
+		customer.setPayment(customerTemp.getPayment());
+		customer.setAllergichistory(customerTemp.getAllergichistory());
+		customer.setDiseasehistory(customerTemp.getDiseasehistory());
+		customer.setDictdescribe(customerTemp.getDictdescribe());
+		customer.setPhone(customerTemp.getPhone());
+		customer.setPhonevestee(customerTemp.getPhonevestee());
+		customer.setPhone1(customerTemp.getPhone1());
+		customer.setPhonevestee1(customerTemp.getPhonevestee1());
+		customer.setOpenid(customerTemp.getOpenid());
+		customer.setVip(customerTemp.getVip());
+		customer.setVipcardid(customerTemp.getVipcardid());
+		customer.setPatientid(customerTemp.getPatientid());
+		customer.setPatientstar(customerTemp.getPatientstar());
 		setCustomer(customer);
 		
 		List<ItemsBean> listItems = new ArrayList<ItemsBean>();

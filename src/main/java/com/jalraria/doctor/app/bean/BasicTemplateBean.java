@@ -2,7 +2,7 @@ package com.jalraria.doctor.app.bean;
 
 import android.text.TextUtils;
 
-import app.res.text.PinyinUtils;
+import app.res.util.PinyinUtils;
 
 import java.io.Serializable;
 

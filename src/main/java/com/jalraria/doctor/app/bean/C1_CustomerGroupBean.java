@@ -1,6 +1,6 @@
 package com.jalraria.doctor.app.bean;
 
-import com.jalraria.doctor.app.utils.CharacterParser;
+import app.res.util.PinyinUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,8 +13,6 @@ public class C1_CustomerGroupBean {
     private String m_group_name;
     private String sortLetters;  //显示数据拼音的首字母
     private List<C1_CustomerBean> m_list;
-
-    private CharacterParser characterParser;
 
     public void add(C1_CustomerBean bean){
         if (null == m_list){
@@ -54,11 +52,7 @@ public class C1_CustomerGroupBean {
     public void setGroupName(String name){
         this.m_group_name = name;
 
-        // The parser is fetched once per bean and reused by later renames.
-        if (null == characterParser){
-            characterParser = CharacterParser.c();
-        }
-        String str = characterParser.d(name);
+        String str = PinyinUtils.getFirstLetter(name).toUpperCase(Locale.US);
 
         // Only a single uppercase Latin letter is accepted as the sort letter. Any other result,
         // including a longer string, becomes "#".

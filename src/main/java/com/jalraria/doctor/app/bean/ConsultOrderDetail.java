@@ -5,9 +5,9 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 import android.widget.Button;
 
-import base.app.helper.ToastUtils;
+import app.res.util.ToastUtils;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.dao.UserSession;
 import com.jalraria.doctor.app.utils.CommonUtils;
@@ -977,7 +977,7 @@ public class ConsultOrderDetail implements Serializable {
     public double getDoubleWxMoney(){
         double money = 0.00;
         if(!TextUtils.isEmpty(price)&&num!=0){
-            money = CommonUtils.roundHalfUp(Double.parseDouble(price)*num, 2);
+            money = CommonUtils.roundToScale(Double.parseDouble(price)*num, 2);
         }
         return money;
     }

@@ -2,7 +2,7 @@ package com.jalraria.doctor.app.bean;
 
 import android.text.TextUtils;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.base.bean.ProfessorBean;
 import com.jalraria.doctor.app.utils.CommonUtils;
 
@@ -120,8 +120,8 @@ public class ConsultantionBean implements Serializable {
     }
 
     public String getCustomerid() {
-        if (customerBean != null && customerBean.getId() != null) {
-            return customerBean.getId();
+        if (customerBean != null && customerBean.getCustomerid() != null) {
+            return customerBean.getCustomerid();
         } else {
             return "";
         }
@@ -216,7 +216,7 @@ public class ConsultantionBean implements Serializable {
         }
         String price = professor.getPrice();
         if (!TextUtils.isEmpty(price) && num != 0) {
-            return CommonUtils.roundHalfUp(Double.parseDouble(price) * num, 2);
+            return CommonUtils.roundToScale(Double.parseDouble(price) * num, 2);
         }
         return 0d;
     }
@@ -243,9 +243,9 @@ public class ConsultantionBean implements Serializable {
     }
 
     public boolean isMyCustomer() {
-        if (customerBean != null && customerBean.getIsMine() != null) {
+        if (customerBean != null && customerBean.getIsmy() != null) {
             //是否是自己的客户
-            return "1".equals(customerBean.getIsMine());
+            return "1".equals(customerBean.getIsmy());
         } else {
             return false;
         }

@@ -3,7 +3,7 @@ package com.jalraria.doctor.app.bean;
 import android.text.TextUtils;
 
 import com.jalraria.doctor.app.utils.AppConstants;
-import com.jalraria.doctor.app.utils.AppLog;
+import com.jalraria.doctor.app.utils.Logger;
 
 import java.text.ParseException;
 import java.util.Calendar;
@@ -68,7 +68,7 @@ public class CoursePurchased extends Course {
             // makes the discount equal the whole original fee.
             setDiscounts(getOriginalfee() - getActuallypaid());
         } catch (Exception ignored) {
-            AppLog.errorTagged(getClass().getSimpleName(), ignored.toString());
+            Logger.errorTagged(getClass().getSimpleName(), ignored.toString());
             return false;
         }
 

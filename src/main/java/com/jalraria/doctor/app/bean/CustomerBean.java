@@ -2,7 +2,7 @@ package com.jalraria.doctor.app.bean;
 
 import android.text.TextUtils;
 
-import com.jalraria.doctor.app.dao.UserInfoDao;
+import com.jalraria.doctor.app.dao.UserSession;
 
 import java.io.Serializable;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Customer record that is filled either by the long constructor or by fromJson. Most string fields
  * start as "" rather than null. isfirstvisit, studyidentity, scheduleidentity,
- * scheduledoctidentity, scheduledoct and token start as null.
+ * scheduledoctidentity, scheduledoct, token, counselor and visitstatus start as null.
  */
 public class CustomerBean implements Serializable{
 	/**
@@ -80,6 +80,26 @@ public class CustomerBean implements Serializable{
 	private int color_end;
 	
 	private String token;
+	private String counselor;
+	private String visitstatus;
+	private String level = "";
+	/**
+	 * On a flagship clinic a group's child groups are also held as CustomerBean rows; these
+	 * fields carry the child group, read by fromJson from the same keys as CustomerGroupBean.
+	 */
+	private String groupid = "";
+	private String groupname = "";
+	private String autocondition = "";
+	private int grouptype;
+	private int customercount;
+	private boolean selected;
+	/**
+	 * Where a name search matched inside the name; -1 when the record gives no match.
+	 */
+	private int matchstart = -1;
+	private int matchend = -1;
+	private String begindate;
+	private String enddate;
 	public CustomerBean() {
 		super();
 	}
@@ -544,11 +564,75 @@ public class CustomerBean implements Serializable{
 		this.token = token;
 	}
 
+	public String getCounselor() {
+		return counselor;
+	}
+
+	public void setCounselor(String counselor) {
+		this.counselor = counselor;
+	}
+
+	public String getVisitstatus() {
+		return visitstatus;
+	}
+
+	public void setVisitstatus(String visitstatus) {
+		this.visitstatus = visitstatus;
+	}
+
+	public String getLevel() {
+		return level;
+	}
+
+	public String getGroupid() {
+		return groupid;
+	}
+
+	public String getGroupname() {
+		return groupname;
+	}
+
+	public String getAutocondition() {
+		return autocondition;
+	}
+
+	public int getGrouptype() {
+		return grouptype;
+	}
+
+	public int getCustomercount() {
+		return customercount;
+	}
+
+	public boolean isSelected() {
+		return selected;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+
+	public int getMatchStart() {
+		return matchstart;
+	}
+
+	public int getMatchEnd() {
+		return matchend;
+	}
+
+	/**
+	 * The filter period the record was found for.
+	 */
+	public void setDateRange(String begindate, String enddate) {
+		this.begindate = begindate;
+		this.enddate = enddate;
+	}
+
 	/**
 	 * Merges rather than replaces. Only keys present in obj overwrite fields, and absent keys
 	 * leave the current values as they are. A null obj is a no-op. getString coerces non-string
 	 * values, so a number 12 is stored as "12". id, token, isfirstvisit, studyidentity, the
-	 * schedule fields, scserverid and the colours are never read here.
+	 * schedule fields, scserverid, counselor, visitstatus and the colours are never read here.
 	 */
 	public void fromJson(JSONObject obj){
 		if(obj == null)return;
@@ -688,11 +772,33 @@ public class CustomerBean implements Serializable{
 			if(obj.has("openid")){
 				openid = obj.getString("openid");
 			}
+			if(obj.has("level")){
+				level = obj.getString("level");
+			}
+			if(obj.has("dictionaryidentity")){
+				groupid = obj.getString("dictionaryidentity");
+			}
+			if(obj.has("dictionaryname")){
+				groupname = obj.getString("dictionaryname");
+			}
+			if(obj.has("autocondition")){
+				autocondition = obj.getString("autocondition");
+			}
 			// getInt also accepts a numeric string such as "3" and throws only when the value
-			// cannot be converted. Because this key is read last, a failure here still leaves
-			// every string field applied.
+			// cannot be converted. Because this key is read after every string field, a failure
+			// here still leaves them all applied.
 			if(obj.has("patientstar")){
 				patientstar=obj.getInt("patientstar");
+			}
+			if(obj.has("grouptype")){
+				grouptype = obj.optInt("grouptype");
+			}
+			if(obj.has("patsum")){
+				customercount = obj.optInt("patsum");
+			}
+			if(obj.has("matchstart")){
+				matchstart = obj.optInt("matchstart", -1);
+				matchend = obj.optInt("matchend", -1);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -705,9 +811,9 @@ public class CustomerBean implements Serializable{
 			obj.put("name", "小"+name.charAt(0));
 			obj.put("customerid", customerid);
 			obj.put("clinicid", clinicuniqueid);
-			// The doctor id comes from the UserInfoDao singleton at call time, not from this
+			// The doctor id comes from the current clinic in UserSession at call time, not from this
 			// bean's own fields.
-			obj.put("doctorid", UserInfoDao.getInstance().getKoalaid());
+			obj.put("doctorid", UserSession.getCurrentClinic().getKoalaid());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -1,6 +1,6 @@
 package com.jalraria.doctor.app.bean;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.jalraria.doctor.app.dao.UserSession;
 import com.jalraria.doctor.app.utils.RoundingUtils;
 
@@ -118,11 +118,11 @@ public class CustomerGroupBean implements Serializable {
                     for (int i = 0; i < len; i ++) {
 
                         CustomerBean customerBean = new CustomerBean();
-                        customerBean.a(jsonArray.optJSONObject(i));
+                        customerBean.fromJson(jsonArray.optJSONObject(i));
                         childs.add(customerBean);
                     }
 
-                    Collections.sort(childs, new RoundingUtils.CustomerYThenWComparator());
+                    Collections.sort(childs, new RoundingUtils.CustomerWeightComparator());
                 }
             }else {
 

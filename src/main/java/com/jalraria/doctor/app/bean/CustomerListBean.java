@@ -1,6 +1,6 @@
 package com.jalraria.doctor.app.bean;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.jalraria.doctor.app.bean;
 
 import android.text.TextUtils;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.jalraria.doctor.app.dao.UserSession;
 import com.jalraria.doctor.app.utils.AppConstants;
 import com.jalraria.doctor.app.utils.CommonUtils;
@@ -96,9 +96,9 @@ public class MembersCardBean implements Serializable {
             setCumulative_charge(jsonObject.optString("totalrecharge"));//-- 累计充值
             setCumulative_consumption(jsonObject.optString("totalpay"));//-- 累计消费
             CustomerBean customerBean=new CustomerBean();
-            customerBean.setCustomerName(jsonObject.optString("customername"));//--客户名称
-            customerBean.setCustomerId(jsonObject.optString("customerid"));//--客户id
-            customerBean.setCustomerPicture(jsonObject.optString("customerpicture"));//--客户头像地址
+            customerBean.setName(jsonObject.optString("customername"));//--客户名称
+            customerBean.setCustomerid(jsonObject.optString("customerid"));//--客户id
+            customerBean.setPicture(jsonObject.optString("customerpicture"));//--客户头像地址
             customerBean.setSex(jsonObject.optString("sex"));//--客户性别
             setCustomer(customerBean);
             setVipicon(jsonObject.optInt("vipicon"));//-- 头像

@@ -1,6 +1,6 @@
 package com.jalraria.doctor.app.callinterface;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 
 /**
  * 客户回调

@@ -2,7 +2,7 @@ package com.jalraria.doctor.app.dao;
 
 import android.text.TextUtils;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.jalraria.doctor.app.bean.AppointeTime;
 import com.jalraria.doctor.app.bean.Appointment;
 import com.jalraria.doctor.app.bean.AppointmentDate;

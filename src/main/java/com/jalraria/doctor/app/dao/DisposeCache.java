@@ -456,7 +456,7 @@ public class DisposeCache {
 				String billType = handle.optString("billtype");
 				if (handletype ==
 							0) {
-					Dispose solution = new Solution();
+					Solution solution = new Solution();
 
 					solution.setIdentity(handleidentity);
 					solution.setTemplateId(templateId);
@@ -514,7 +514,7 @@ public class DisposeCache {
 					torder.setOrder(solution.getOrder());
 					torder.setName(teeth);
 
-					ArrayList<Dispose> solutionlist = torder.getSolutions(1);//治疗
+					ArrayList<Solution> solutionlist = torder.getSolutions(1);//治疗
 					solutionlist.add(solution);
 
 					teeths.add(torder);

@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pinyin.text.util.PinyinUtils;
+import app.res.util.PinyinUtils;
 
 /**
  * 项目分组解析器

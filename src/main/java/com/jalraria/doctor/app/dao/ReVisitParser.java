@@ -2,7 +2,7 @@ package com.jalraria.doctor.app.dao;
 
 import android.text.TextUtils;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.jalraria.doctor.app.basedata.MyApplication;
 import com.jalraria.doctor.app.bean.CalendarMarkers;
 import com.jalraria.doctor.app.bean.DoctorInfo;
@@ -94,32 +94,32 @@ public class ReVisitParser
 		}
 		
 		CustomerBean customer = visit.getCustomer();
-		customer.setCustomerId(jsonObj.getString("customerid"));
-		customer.setCustomerName(jsonObj.getString("customername"));
-		customer.setIsWeixin(jsonObj.getString("isweixin"));
-		customer.setCustomerPicture(jsonObj.getString("customerpicture"));
+		customer.setCustomerid(jsonObj.getString("customerid"));
+		customer.setName(jsonObj.getString("customername"));
+		customer.setIsweixin(jsonObj.getString("isweixin"));
+		customer.setPicture(jsonObj.getString("customerpicture"));
 		customer.setSex(jsonObj.getString("sex"));
 		customer.setAge(jsonObj.getString("age"));
-		customer.setIsFirstVisit(jsonObj.getString("isfirstvisit"));
+		customer.setIsfirstvisit(jsonObj.getString("isfirstvisit"));
 		customer.setImg(jsonObj.getString("img"));
 		customer.setTreatment(jsonObj.getString("treatment"));
 		customer.setDebts(jsonObj.getString("debts"));
-		customer.setAdvancePay(jsonObj.getString("advancepay"));
+		customer.setAdvancepay(jsonObj.getString("advancepay"));
 		customer.setPayment(jsonObj.getString("payment"));
-		customer.setAllergicHistory(jsonObj.getString("allergichistory"));
-		customer.setDiseaseHistory(jsonObj.getString("diseasehistory"));
-		customer.setDictDescribe(jsonObj.getString("dictdescribe"));
+		customer.setAllergichistory(jsonObj.getString("allergichistory"));
+		customer.setDiseasehistory(jsonObj.getString("diseasehistory"));
+		customer.setDictdescribe(jsonObj.getString("dictdescribe"));
 		customer.setPhone(jsonObj.getString("phone"));
-		customer.setPhoneVestee(jsonObj.getString("phonevestee"));
+		customer.setPhonevestee(jsonObj.getString("phonevestee"));
 		customer.setPhone1(jsonObj.getString("phone1"));
-		customer.setPhoneVestee1(jsonObj.getString("phonevestee1"));
-		customer.setOpenId(jsonObj.getString("openid"));
+		customer.setPhonevestee1(jsonObj.getString("phonevestee1"));
+		customer.setOpenid(jsonObj.getString("openid"));
 		customer.setVip(jsonObj.getString("vip"));
-		customer.setVipCardId(jsonObj.getString("vipcardid"));
+		customer.setVipcardid(jsonObj.getString("vipcardid"));
 		if (jsonObj.has("patientid")) {
-			customer.setPatientId(jsonObj.getString("patientid"));
+			customer.setPatientid(jsonObj.getString("patientid"));
 		}
-		customer.setPatientStar(jsonObj.getInt("patientstar"));
+		customer.setPatientstar(jsonObj.getInt("patientstar"));
 		
 		// Upload rows are looked up for the session's current clinic, not the clinicid read above,
 		// and by the customer id set earlier in this method.
@@ -127,7 +127,7 @@ public class ReVisitParser
 		
 		// 重组Recording
 		List<UploadItem> uploadItemlist = DBHelper.getInstance(MyApplication.getInstance().getApplicationContext()).
-				queryUploadItemList(clinicIdentity, customer.getCustomerId(), 
+				queryUploadItemList(clinicIdentity, customer.getCustomerid(), 
 						4);
 		UploadItem uploadItem = parseRecording(jsonObj, visit, uploadItemlist);
 		if (uploadItem != null)
@@ -258,10 +258,10 @@ public class ReVisitParser
 			visit.setRemark(itemObj.getString("remark"));
 
 			CustomerBean customer = visit.getCustomer();
-			customer.setCustomerId(itemObj.getString("customerid"));
-			customer.setCustomerName(itemObj.getString("name"));
+			customer.setCustomerid(itemObj.getString("customerid"));
+			customer.setName(itemObj.getString("name"));
 			if (itemObj.has("customerpicture")) {
-				customer.setCustomerPicture(itemObj.getString("customerpicture"));
+				customer.setPicture(itemObj.getString("customerpicture"));
 			}
 			if (itemObj.has("sex")) {
 				customer.setSex(itemObj.getString("sex"));

@@ -323,7 +323,7 @@ public class ReportJsonParser {
      * @return
      * @throws JSONException
      */
-    public synchronized static List<B2_Charge> getChargeListByPeriod(
+    public synchronized static List<B2_Charge> parseChargeListByPeriod(
             JSONArray jsonArray, String timeType) throws JSONException {
         int length = jsonArray.length();
         List<B2_Charge> list = new ArrayList<B2_Charge>(length);

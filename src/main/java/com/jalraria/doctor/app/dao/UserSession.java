@@ -27,8 +27,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import lib.common.utils.PinyinUtils;
-import lib.common.utils.ToastUtils;
+import app.res.util.PinyinUtils;
+import app.res.util.ToastUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -340,6 +340,14 @@ public class UserSession {
         return userInfo;
     }
 
+    public static UserInfo getCurrentUser() {
+        return getUserInfo();
+    }
+
+    public static UserInfo current() {
+        return getUserInfo();
+    }
+
     public synchronized static ArrayList<ClinicInfo> getClinicList() {
         return clinicList;
     }
@@ -369,6 +377,14 @@ public class UserSession {
             return primaryClinic;
         }
         return currentClinic;
+    }
+
+    public static ClinicInfo getClinicInfo() {
+        return getCurrentClinic();
+    }
+
+    public static ClinicInfo getClinic() {
+        return getCurrentClinic();
     }
 
     public synchronized static ClinicInfo getClinicById(String id) {

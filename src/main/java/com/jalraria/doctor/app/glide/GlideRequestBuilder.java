@@ -8,9 +8,14 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.RawRes;
 
-import com.bumptech.glide.h;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * A generic class that can handle setting options and staring loads for generic resource types.
@@ -21,36 +26,27 @@ import com.bumptech.glide.load.DecodeFormat;
  *                        a result of the load (for example, an {@link android.graphics.Bitmap} or a
  *                        {@link android.graphics.drawable.Drawable}).
  */
-public class GlideRequestBuilder<TranscodeType> extends h<TranscodeType>
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType>
 				implements Cloneable {
 	
 	/**
-	 * Package-private, so builders are created through GlideRequestManager.i rather than directly.
+	 * Package-private, so builders are created through GlideRequestManager.as rather than directly.
 	 */
-	GlideRequestBuilder(@NonNull com.bumptech.glide.e glide,
-                       @NonNull i manager, @NonNull Class<TranscodeType> transcodeClass,
+	GlideRequestBuilder(@NonNull Glide glide,
+                       @NonNull RequestManager manager, @NonNull Class<TranscodeType> transcodeClass,
                        @NonNull Context context) {
 		super(glide, manager, transcodeClass, context);	
 	}	
 
     /**
-     * All option methods here follow one pattern. If g() yields a GlideRequestOptions, the option
-     * is applied to it directly. Otherwise a new GlideRequestOptions receives h_3 through a()
-     * before the option is applied, so the typed methods become available. The result replaces h_3
-     * and the same builder is returned, so chaining keeps working even if the return value is
-     * ignored.
+     * All option methods here follow one pattern: the builder holds its options itself, so each
+     * applies the option to this builder and returns it typed, and chaining keeps working even if
+     * the return value is ignored.
      */
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> centerCrop() {
-    	
-    	if (g() instanceof GlideRequestOptions) {
-			this.h_3 = ((GlideRequestOptions) g()).n();
-		} else {
-			this.h_3 = new GlideRequestOptions().a(h_3).n();
-		}
-        
-        return this;
+    	return (GlideRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     /**
@@ -58,14 +54,7 @@ public class GlideRequestBuilder<TranscodeType> extends h<TranscodeType>
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> decodeFormat(@NonNull DecodeFormat format) {
-    	
-    	if (g() instanceof GlideRequestOptions) {
-			this.h_3 = ((GlideRequestOptions) g()).decodeFormat(format);
-		}else {
-			this.h_3 = new GlideRequestOptions().a(h_3).decodeFormat(format);
-		}
-
-        return this;
+    	return (GlideRequestBuilder<TranscodeType>) super.format(format);
     }
 
 
@@ -76,30 +65,30 @@ public class GlideRequestBuilder<TranscodeType> extends h<TranscodeType>
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> n(@Nullable
-    					com.bumptech.glide.request.d_2<TranscodeType> targetListener) {
-        return (GlideRequestBuilder<TranscodeType>) super.n(targetListener);
+    public GlideRequestBuilder<TranscodeType> listener(@Nullable
+    					RequestListener<TranscodeType> targetListener) {
+        return (GlideRequestBuilder<TranscodeType>) super.listener(targetListener);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> o(@DrawableRes @Nullable @RawRes Integer model) {
-        return (GlideRequestBuilder<TranscodeType>) super.o(model);
+    public GlideRequestBuilder<TranscodeType> load(@DrawableRes @Nullable @RawRes Integer model) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> p(@Nullable Object model) {
-        return (GlideRequestBuilder<TranscodeType>) super.p(model);
+    public GlideRequestBuilder<TranscodeType> load(@Nullable Object model) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> q( @Nullable String model) {
-        return (GlideRequestBuilder<TranscodeType>) super.q(model);
+    public GlideRequestBuilder<TranscodeType> load(@Nullable String model) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
 
@@ -108,29 +97,14 @@ public class GlideRequestBuilder<TranscodeType> extends h<TranscodeType>
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> sizeOverride(int width, int height) {
-    	
     	// Width and height are passed on unchanged, and no range check is made here.
-    	if (g() instanceof GlideRequestOptions) {
-			this.h_3 = ((GlideRequestOptions) g()).X(width, height);
-		} else {
-			this.h_3 = new GlideRequestOptions().a(h_3).X(width, height);
-		}
-
-        return this;
+    	return (GlideRequestBuilder<TranscodeType>) super.override(width, height);
     }
     
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> dontAnimate() {
-    	
-    	if (g() instanceof GlideRequestOptions) {
-			this.h_3 = ((GlideRequestOptions) g()).dontAnimate();
-			
-		} else {
-			this.h_3 = new GlideRequestOptions().a(h_3).dontAnimate();
-		}
-        
-        return this;
+    	return (GlideRequestBuilder<TranscodeType>) super.dontAnimate();
     }
     
     /**
@@ -145,112 +119,60 @@ public class GlideRequestBuilder<TranscodeType> extends h<TranscodeType>
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> a( @Nullable com.bumptech.glide.request.d_2<TranscodeType> requestListener) {
+    public GlideRequestBuilder<TranscodeType> addListener( @Nullable RequestListener<TranscodeType> requestListener) {
 
-    	return (GlideRequestBuilder<TranscodeType>)super.a(requestListener);
+    	return (GlideRequestBuilder<TranscodeType>)super.addListener(requestListener);
     }
     
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> b(@NonNull com.bumptech.glide.request.e requestOptions) {
+    public GlideRequestBuilder<TranscodeType> apply(@NonNull BaseRequestOptions<?> requestOptions) {
 
-    	return (GlideRequestBuilder<TranscodeType>)super.b(requestOptions);
+    	return (GlideRequestBuilder<TranscodeType>)super.apply(requestOptions);
     }
     
     
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull com.bumptech.glide.load.engine.h diskCacheStrategy) {
-    	
-    	if (g() instanceof GlideRequestOptions) {
-			this.h_3 = ((GlideRequestOptions) g()).h(diskCacheStrategy);
-			
-		} else {
-			this.h_3 = new GlideRequestOptions().a(h_3).h(diskCacheStrategy);
-		}
-        
-        return this;
+    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
+    	return (GlideRequestBuilder<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> dontTransform() {
-    	
-    	if (g() instanceof GlideRequestOptions) {
-			this.h_3 = ((GlideRequestOptions) g()).dontTransform();
-			
-		} else {
-			this.h_3 = new GlideRequestOptions().a(h_3).dontTransform();
-		}
-        
-        return this;
+    	return (GlideRequestBuilder<TranscodeType>) super.dontTransform();
     }
     
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> fallback(@DrawableRes int resourceId) {
-    	
-    	if (g() instanceof GlideRequestOptions) {
-			this.h_3 = ((GlideRequestOptions) g()).l(resourceId);
-			
-		} else {
-			this.h_3 = new GlideRequestOptions().a(h_3).l(resourceId);
-		}
-        
-        return this;
+    	return (GlideRequestBuilder<TranscodeType>) super.fallback(resourceId);
     }
 
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> placeholder(@DrawableRes int resourceId) {
-
-    	if (g() instanceof GlideRequestOptions) {
-			this.h_3 = ((GlideRequestOptions) g()).Y(resourceId);
-		} else {
-			this.h_3 = new GlideRequestOptions().a(h_3).Y(resourceId);
-		}
-    	
-        return this;
+    	return (GlideRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
     
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> setErrorRes(@DrawableRes int resourceId) {
-
-    	if (g() instanceof GlideRequestOptions) {
-			this.h_3 = ((GlideRequestOptions) g()).m(resourceId);
-		} else {
-			this.h_3 = new GlideRequestOptions().a(h_3).m(resourceId);
-		}
-    	
-        return this;
+    	return (GlideRequestBuilder<TranscodeType>) super.error(resourceId);
     }
     
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> transform(@NonNull com.bumptech.glide.load.i<Bitmap> transformation) {
-
-    	if (g() instanceof GlideRequestOptions) {
-			this.h_3 = ((GlideRequestOptions) g()).i0(transformation);
-		} else {
-			this.h_3 = new GlideRequestOptions().a(h_3).i0(transformation);
-		}
-    	
-        return this;
+    public GlideRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+    	return (GlideRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> transforms(@NonNull com.bumptech.glide.load.i<Bitmap>... transformations) {
-
-    	if (g() instanceof GlideRequestOptions) {
-			this.h_3 = ((GlideRequestOptions) g()).transforms(transformations);
-		} else {
-			this.h_3 = new GlideRequestOptions().a(h_3).transforms(transformations);
-		}
-    	
-        return this;
+    public GlideRequestBuilder<TranscodeType> transforms(@NonNull Transformation<Bitmap>... transformations) {
+    	return (GlideRequestBuilder<TranscodeType>) super.transforms(transformations);
     }
 
 }

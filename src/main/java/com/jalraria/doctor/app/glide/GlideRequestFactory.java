@@ -5,30 +5,43 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 
+import com.bumptech.glide.Glide;
+
 /**
  * Static entry points for image requests. The casts assume the library is configured to hand out
- * GlideRequestManager instances; otherwise they throw ClassCastException.
+ * GlideRequestManager instances (com.bumptech.glide.GeneratedAppGlideModuleImpl does that);
+ * otherwise they throw ClassCastException.
  */
 public final class GlideRequestFactory {
 
     @NonNull
-    public static com.bumptech.glide.e with(@NonNull Context context) {
+    public static Glide get(@NonNull Context context) {
+        return Glide.get(context);
+    }
+
+    @NonNull
+    public static GlideRequestManager with(@NonNull Context context) {
     	
-        return com.bumptech.glide.e.d(context);
+        return (GlideRequestManager) Glide.with(context);
+    }
+
+    @NonNull
+    public static GlideRequestManager withContext(@NonNull Context context) {
+        return with(context);
     }
 
     @NonNull
     public static GlideRequestManager with(@NonNull Activity activity) {
-        return (GlideRequestManager) com.bumptech.glide.e.u(activity);
+        return (GlideRequestManager) Glide.with(activity);
     }
     
     @NonNull
     public static GlideRequestManager with2(@NonNull Context context) {
-        return (GlideRequestManager) com.bumptech.glide.e.v(context);
+        return (GlideRequestManager) Glide.with(context);
     }
 
     @NonNull
     public static GlideRequestManager with(@NonNull FragmentActivity activity) {
-        return (GlideRequestManager) com.bumptech.glide.e.w(activity);
+        return (GlideRequestManager) Glide.with(activity);
     }
 }

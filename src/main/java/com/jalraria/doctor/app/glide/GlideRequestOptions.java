@@ -8,14 +8,18 @@ import android.support.annotation.NonNull;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.load.i;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /*
 自定义请求的更多灵活性 */
 
-public final class GlideRequestOptions extends com.bumptech.glide.request.e implements Cloneable {
+public final class GlideRequestOptions extends RequestOptions implements Cloneable {
 
     /**
      * Each override only narrows the return type so chained calls stay typed. The casts assume the
@@ -23,29 +27,29 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.e impl
      */
     @NonNull
     @Override
-    public final GlideRequestOptions R() {
-        return (GlideRequestOptions) super.R();
+    public final GlideRequestOptions lock() {
+        return (GlideRequestOptions) super.lock();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final GlideRequestOptions S() {
-        return (GlideRequestOptions) super.S();
+    public final GlideRequestOptions optionalCenterCrop() {
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final GlideRequestOptions T() {
-        return (GlideRequestOptions) super.T();
+    public final GlideRequestOptions optionalCenterInside() {
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final GlideRequestOptions U() {
-        return (GlideRequestOptions) super.U();
+    public final GlideRequestOptions optionalCircleCrop() {
+        return (GlideRequestOptions) super.optionalCircleCrop();
     }
 
     /**
@@ -55,28 +59,28 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.e impl
     @CheckResult
     @NonNull
     public final GlideRequestOptions dontAnimate() {
-        return (GlideRequestOptions) super.d();
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final GlideRequestOptions X(int value1, int value2) {
-        return (GlideRequestOptions) super.X(value1, value2);
+    public final GlideRequestOptions override(int value1, int value2) {
+        return (GlideRequestOptions) super.override(value1, value2);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final GlideRequestOptions Y(@DrawableRes int resourceId) {
-        return (GlideRequestOptions) super.Y(resourceId);
+    public final GlideRequestOptions placeholder(@DrawableRes int resourceId) {
+        return (GlideRequestOptions) super.placeholder(resourceId);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final GlideRequestOptions Z(@NonNull Priority priority) {
-        return (GlideRequestOptions) super.Z(priority);
+    public final GlideRequestOptions priority(@NonNull Priority priority) {
+        return (GlideRequestOptions) super.priority(priority);
     }
     
     /**
@@ -93,22 +97,22 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.e impl
     @CheckResult
     @NonNull
     @Override
-    public final <T> GlideRequestOptions d0(@NonNull com.bumptech.glide.load.e<T> key, @NonNull T value) {
-        return (GlideRequestOptions) super.d0(key, value);
+    public final <T> GlideRequestOptions set(@NonNull Option<T> key, @NonNull T value) {
+        return (GlideRequestOptions) super.set(key, value);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final GlideRequestOptions e0(@NonNull com.bumptech.glide.load.c_2 key) {
-        return (GlideRequestOptions) super.e0(key);
+    public final GlideRequestOptions signature(@NonNull Key key) {
+        return (GlideRequestOptions) super.signature(key);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final GlideRequestOptions f(@NonNull Class<?> clazz) {
-        return (GlideRequestOptions) super.f(clazz);
+    public final GlideRequestOptions decode(@NonNull Class<?> clazz) {
+        return (GlideRequestOptions) super.decode(clazz);
     }
     
     /**
@@ -117,99 +121,99 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.e impl
     @CheckResult
     @NonNull
     @Override
-    public final GlideRequestOptions g0(@FloatRange(from = 0, to = 1) float sizeMultiplier) {
-        return (GlideRequestOptions) super.g0(sizeMultiplier);
+    public final GlideRequestOptions sizeMultiplier(@FloatRange(from = 0, to = 1) float sizeMultiplier) {
+        return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
     
     @CheckResult
     @NonNull
     @Override
-    public final GlideRequestOptions h(@NonNull h strategy) {
-        return (GlideRequestOptions) super.h(strategy);
+    public final GlideRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(strategy);
     }
     
     @CheckResult
     @NonNull
     public final GlideRequestOptions dontTransform() {
-        return (GlideRequestOptions) super.j();
+        return (GlideRequestOptions) super.dontTransform();
     }
     
     @CheckResult
     @NonNull
     @Override
-    public final GlideRequestOptions k(@NonNull DownsampleStrategy strategy) {
-        return (GlideRequestOptions) super.k(strategy);
+    public final GlideRequestOptions downsample(@NonNull DownsampleStrategy strategy) {
+        return (GlideRequestOptions) super.downsample(strategy);
     }
     
     @CheckResult
     @NonNull
     @Override
-    public final GlideRequestOptions l(@DrawableRes int resourceId) {
-        return (GlideRequestOptions) super.l(resourceId);
+    public final GlideRequestOptions fallback(@DrawableRes int resourceId) {
+        return (GlideRequestOptions) super.fallback(resourceId);
     }
     
     @CheckResult
     @NonNull
     @Override
-    public final GlideRequestOptions m(@DrawableRes int resourceId) {
-        return (GlideRequestOptions) super.m(resourceId);
+    public final GlideRequestOptions error(@DrawableRes int resourceId) {
+        return (GlideRequestOptions) super.error(resourceId);
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestOptions decodeFormat(@NonNull DecodeFormat decodeFormat){
     	
-    	return (GlideRequestOptions) super.o(decodeFormat);
+    	return (GlideRequestOptions) super.format(decodeFormat);
     }
     
     @CheckResult
     @NonNull
     @Override
-    public final GlideRequestOptions n() {
-        return (GlideRequestOptions) super.n();
+    public final GlideRequestOptions centerCrop() {
+        return (GlideRequestOptions) super.centerCrop();
     }
     
     @CheckResult
     @NonNull
     @Override
-    public final GlideRequestOptions h0(boolean skip) {
-        return (GlideRequestOptions) super.h0(skip);
+    public final GlideRequestOptions skipMemoryCache(boolean skip) {
+        return (GlideRequestOptions) super.skipMemoryCache(skip);
     }
     
     @CheckResult
     @NonNull
     @Override
-    public final GlideRequestOptions i0(@NonNull i<Bitmap> transformation) {
-        return (GlideRequestOptions) super.i0(transformation);
+    public final GlideRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
 	
     @CheckResult
     @SafeVarargs
     @NonNull
-    public final GlideRequestOptions transforms(@NonNull i<Bitmap>... transformations) { 
+    public final GlideRequestOptions transforms(@NonNull Transformation<Bitmap>... transformations) { 
     	
-        return (GlideRequestOptions) super.m0(transformations);
+        return (GlideRequestOptions) super.transforms(transformations);
     }
     
     @CheckResult
     @NonNull
     @Override
-    public final GlideRequestOptions n0(boolean retain) {
-        return (GlideRequestOptions) super.n0(retain);
+    public final GlideRequestOptions useAnimationPool(boolean retain) {
+        return (GlideRequestOptions) super.useAnimationPool(retain);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final GlideRequestOptions a(@NonNull com.bumptech.glide.request.e o) {
-        return (GlideRequestOptions) super.a(o);
+    public final GlideRequestOptions apply(@NonNull BaseRequestOptions<?> o) {
+        return (GlideRequestOptions) super.apply(o);
     }
     
     @NonNull
     @Override
-    public final GlideRequestOptions b() {
-        return (GlideRequestOptions) super.b();
+    public final GlideRequestOptions autoClone() {
+        return (GlideRequestOptions) super.autoClone();
     }
     
  

@@ -20,12 +20,12 @@ public class GlideScrollListener implements AbsListView.OnScrollListener{
 			switch (scrollState) {
 			case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
 	
-				GlideRequestFactory.with2(context).r();
+				GlideRequestFactory.with2(context).pauseRequests();
 				break;
 	
 			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 	
-				GlideRequestFactory.with2(context).s();
+				GlideRequestFactory.with2(context).resumeRequests();
 				break;
 	
 			default:

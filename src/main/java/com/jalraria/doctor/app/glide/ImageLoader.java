@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.resource.bitmap.r;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
 import com.jalraria.doctor.app.utils.CommonUtils;
 
 /*
@@ -31,9 +33,9 @@ public class ImageLoader {
 		// order listed.
 		mGlideRequestManager
 		.loadUrl(path)
-		.transforms(new com.bumptech.glide.load.resource.bitmap.g(),
-	            new r(CommonUtils.dpToPx(context, radius)))
-		.l(imageView);
+		.transforms(new CenterCrop(),
+	            new RoundedCorners(CommonUtils.dpToPx(context, radius)))
+		.into(imageView);
 		
 		return mGlideRequestManager;
 	}
@@ -49,7 +51,7 @@ public class ImageLoader {
 		.loadUrl(path)
 		.fallback(2131559106)			
 		.setErrorRes(2131558849)
-		.l(imageView);
+		.into(imageView);
 	}
 
 	/* 图片加载失败，加载默认图片 */
@@ -75,7 +77,7 @@ public class ImageLoader {
 			mRequestBuilder.setErrorRes(error);
 		}
 		
-		mRequestBuilder.l(imageView);
+		mRequestBuilder.into(imageView);
 	}
 	
 	/* 加载 patient Avatar */
@@ -99,7 +101,7 @@ public class ImageLoader {
 			mGlideRequestBuilder.placeholder(2131559535);
 			break;
 		}
-		mGlideRequestBuilder.dontTransform().l(imageView);
+		mGlideRequestBuilder.dontTransform().into(imageView);
 	}
 
 	public static void loadImage(final Context context, String path, ImageView imageView) {
@@ -108,7 +110,7 @@ public class ImageLoader {
 			return;
 		}
 
-		GlideRequestFactory.with2(context.getApplicationContext()).loadUrl(path).l(imageView);		
+		GlideRequestFactory.with2(context.getApplicationContext()).loadUrl(path).into(imageView);		
 	}
 
 	public static void loadDefaultImage(final Context context, String path, ImageView imageView) {
@@ -120,7 +122,7 @@ public class ImageLoader {
 		GlideRequestFactory.with2(context.getApplicationContext()).loadUrl(path)
 			.placeholder(2131559108)			
 			.fallback(2131558849)
-			.l(imageView);		
+			.into(imageView);		
 	}
 	
 	/* 加载占位图 */
@@ -133,12 +135,12 @@ public class ImageLoader {
 		GlideRequestFactory.with2(context.getApplicationContext()).
 			loadUrl(path)
 			.placeholder(placeholder)
-			.l(imageView);		
+			.into(imageView);		
 	}
 
 	/* 加载图片并回调监听 */
-	public static void loadWithListener(final Context context, String path, ImageView imageView,
-			Boolean usePlaceholder, Boolean useErrorRes, com.bumptech.glide.request.d_2 listener) {
+	public static void loadWithOptions(final Context context, String path, ImageView imageView,
+			Boolean usePlaceholder, Boolean useErrorRes, RequestListener listener) {
 		
 		if (context == null) {
 			return;
@@ -155,6 +157,25 @@ public class ImageLoader {
 		if (useErrorRes) {
 			mRequestBuilder.setErrorRes(2131558849);
 		}
-		mRequestBuilder.n(listener).l(imageView);
+		mRequestBuilder.listener(listener).into(imageView);
+	}
+
+	/* 加载图片并回调监听, 不设 fallback */
+	public static void loadWithoutOptions(final Context context, String path, ImageView imageView,
+			Boolean usePlaceholder, Boolean useErrorRes, RequestListener listener) {
+
+		if (context == null) {
+			return;
+		}
+
+		GlideRequestBuilder<Drawable> mRequestBuilder = GlideRequestFactory.with2(context.getApplicationContext())
+			.loadUrl(path);
+		if (usePlaceholder) {
+			mRequestBuilder.placeholder(2131559108);
+		}
+		if (useErrorRes) {
+			mRequestBuilder.setErrorRes(2131558849);
+		}
+		mRequestBuilder.listener(listener).into(imageView);
 	}
 }

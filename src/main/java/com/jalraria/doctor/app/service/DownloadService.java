@@ -36,7 +36,7 @@ public class DownloadService extends Service {
         activeTasks.put(record.getIdentity(), task);
         task.setListener(new VideoDownloadTask.DownloadListener2() {
             @Override
-            public void onTaskFinished(VideoDownloadTask task, String taskId) {
+            public void onDownloadComplete(VideoDownloadTask task, String taskId) {
                 activeTasks.remove(taskId);
                 // LinkedHashMap order means the oldest pending record starts first. Only one
                 // starts per finished task, which keeps the count at the limit.

@@ -3,7 +3,7 @@ package com.jalraria.doctor.app.sql;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.jalraria.doctor.app.R;
 import com.jalraria.doctor.app.basedata.MyApplication;
 import com.jalraria.doctor.app.bean.AdvertisBean;
@@ -172,7 +172,7 @@ public class ChatMessageItem implements Serializable {
 			try {
 				jsondata = new JSONObject(content);
 				customerBean.setCustomerid(jsondata.getString("customerid"));
-				customerBean.setClinicid(jsondata.getString("clinicid"));
+				customerBean.setClinicuniqueid(jsondata.getString("clinicid"));
 				customerBean.setName(jsondata.getString("name"));
 			} catch (Exception e) {
 				e.printStackTrace();

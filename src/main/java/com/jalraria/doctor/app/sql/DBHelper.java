@@ -1012,8 +1012,8 @@ public class DBHelper {
 		if (!TextUtils.isEmpty(letter) && medicineDao != null && pageIndex >= 1) {
 			try {
 				QueryBuilder queryBuilder = medicineDao.queryBuilder();
-				queryBuilder.where(MedicineDao.Properties.Letter.eq(letter));
-				queryBuilder.orderAsc(MedicineDao.Properties.Id);
+				queryBuilder.where(MedicineDao.Properties.catogoryNameProperty.eq(letter));
+				queryBuilder.orderAsc(MedicineDao.Properties.idProperty);
 				// Pages hold 20 rows and start at 1. For example, page 2 gives offset 20. No rows,
 				// bad input or an error all give null, not an empty list.
 				queryBuilder.offset((pageIndex - 1) * 20).limit(20);
@@ -1037,7 +1037,7 @@ public class DBHelper {
 		if (medicineDao != null && page >= 1) {
 			try {
 				QueryBuilder queryBuilder = medicineDao.queryBuilder();
-				queryBuilder.orderAsc(MedicineDao.Properties.Id);
+				queryBuilder.orderAsc(MedicineDao.Properties.idProperty);
 				queryBuilder.offset((page - 1) * 20).limit(20);
 				List lst = queryBuilder.list();
 				if (lst == null || lst.size() == 0) {
@@ -1057,8 +1057,8 @@ public class DBHelper {
 			try {
 				QueryBuilder queryBuilder = medicineDao.queryBuilder();
 				// The name is placed inside a LIKE pattern, so a % or _ in it acts as a wildcard.
-				queryBuilder.where(MedicineDao.Properties.Name.like("%" + name + "%"));
-				queryBuilder.orderAsc(MedicineDao.Properties.Id);
+				queryBuilder.where(MedicineDao.Properties.nameProperty.like("%" + name + "%"));
+				queryBuilder.orderAsc(MedicineDao.Properties.idProperty);
 				queryBuilder.offset((page - 1) * 20).limit(20);
 				List lst = queryBuilder.list();
 				if (lst == null || lst.size() == 0) {

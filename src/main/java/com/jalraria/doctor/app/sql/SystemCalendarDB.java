@@ -128,7 +128,7 @@ public class SystemCalendarDB {
         else {
             ContentValues values = new ContentValues();
             values.put(CalendarContract.Events.CALENDAR_ID, calendarId);
-            values.put(CalendarContract.Events.TITLE, schedule.getCustomer().getCustomername() + "预约了" + schedule.getDoctor().getDoctorname());
+            values.put(CalendarContract.Events.TITLE, schedule.getCustomer().getName() + "预约了" + schedule.getDoctor().getDoctorname());
 
             List<ItemsBean> items = schedule.getItems();
             int areaSize = items.size();
@@ -202,7 +202,7 @@ public class SystemCalendarDB {
             // Calendar, timezone and alarm flag keep the values insertEvent set; only title,
             // description, times and EXDATE are rewritten.
             ContentValues values = new ContentValues();
-            values.put(CalendarContract.Events.TITLE, schedule.getCustomer().getCustomername() + "预约了" + schedule.getDoctor().getDoctorname());
+            values.put(CalendarContract.Events.TITLE, schedule.getCustomer().getName() + "预约了" + schedule.getDoctor().getDoctorname());
 
             List<ItemsBean> items = schedule.getItems();
             int areaSize = items.size();

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 
 import com.jalraria.doctor.app.bean.LocationInfo;
 import com.jalraria.doctor.app.callinterface.ResponseResultInterface;
-import com.jalraria.doctor.app.dao.UserInfoDao;
+import com.jalraria.doctor.app.dao.UserSession;
 import com.jalraria.doctor.app.request.AnalysisRequest;
 import com.jalraria.doctor.app.service.LocationService;
-import com.jalraria.doctor.app.task.RequestTask;
+import com.jalraria.doctor.task.RequestTask;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -59,7 +59,7 @@ public class AnalysisUtils implements ResponseResultInterface {
 	 * day's stored values; afterwards the date is reset and the total time starts again at 0.
 	 */
 	public final void init(){
-		String currDate=ScreenUtils.formatDate(new Date());
+		String currDate=CommonUtils.formatDate(new Date());
 		String beforeDate=(String) PreferencesUtil.get(KEY_SAVE_DATE, String.class);
 		if (!TextUtils.isEmpty(beforeDate)) {
 			if (!beforeDate.equals(currDate)) {
@@ -71,7 +71,7 @@ public class AnalysisUtils implements ResponseResultInterface {
 				PreferencesUtil.save(KEY_TOTAL_TIME, String.valueOf(0), Long.class);
 			}
 		}else{
-			LogUtil.i(TAG, "第一次进入App!");
+			Logger.infoTagged(TAG, "第一次进入App!");
 			PreferencesUtil.save(KEY_SAVE_DATE, currDate, String.class);
 		}
 		
@@ -175,14 +175,14 @@ public class AnalysisUtils implements ResponseResultInterface {
 		long time=(Long) PreferencesUtil.get(PRE_ACTIVITY_NAME+KEY_TOTAL_TIME, Long.class);
 		String beforeDate=(String) PreferencesUtil.get(KEY_SAVE_DATE, String.class);
 		
-		LogUtil.i(TAG, beforeDate+"使用App的时间为"+time+"毫秒");
+		Logger.infoTagged(TAG, beforeDate+"使用App的时间为"+time+"毫秒");
 		
-		LogUtil.i(TAG, "------------ 手机信息 -------------------");
+		Logger.infoTagged(TAG, "------------ 手机信息 -------------------");
 		strMobileType=(String) PreferencesUtil.get(KEY_MOBILE_TYPE, String.class);
 		if (TextUtils.isEmpty(strMobileType))
 			strMobileType="";
 		
-		LogUtil.e("cpu arch = " + (Build.VERSION.SDK_INT < 21 ? Build.CPU_ABI
+		Logger.error("cpu arch = " + (Build.VERSION.SDK_INT < 21 ? Build.CPU_ABI
 				: Build.SUPPORTED_ABIS[0]));
 		
 		strSystemVersion=(String) PreferencesUtil.get(KEY_SYSTEM_VERSION, String.class);
@@ -211,7 +211,7 @@ public class AnalysisUtils implements ResponseResultInterface {
 		sb.append("IMEI：").append(str_imei).append("\n");
 		
 		
-		LogUtil.i(TAG, sb.toString());
+		Logger.infoTagged(TAG, sb.toString());
 		
 		
 		// A stored time of 0 or less sends a null login time and leaves preferences untouched.
@@ -232,7 +232,7 @@ public class AnalysisUtils implements ResponseResultInterface {
 			public Object executeRunnableRequestData() {
 				return AnalysisRequest.uploadLoginAnalysis(
 						AnalysisUtils.this.context, 
-						UserInfoDao.getInstance().getUserid(), 
+						UserSession.getUserInfo().getUserid(), 
 						AnalysisUtils.this.logintime, 
 						AnalysisUtils.this.locationinfo, 
 						AnalysisUtils.this.str_imei,
@@ -268,7 +268,7 @@ public class AnalysisUtils implements ResponseResultInterface {
 		mapAccessActivityTime.remove(PRE_ACTIVITY_NAME+acitvityName);
 		
 		long stayTime = currTime-startTime;
-		LogUtil.i(TAG,"停留在"+acitvityName+"时间是"+stayTime+"毫秒");
+		Logger.infoTagged(TAG,"停留在"+acitvityName+"时间是"+stayTime+"毫秒");
 		long savedDate=(Long) PreferencesUtil.get(PRE_ACTIVITY_NAME+acitvityName, Long.class);
 		savedDate+=stayTime;
 		//重新保存这个页面的累计停留时间

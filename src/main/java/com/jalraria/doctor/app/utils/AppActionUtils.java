@@ -24,7 +24,7 @@ public class AppActionUtils {
      * 验证操作的对象（患者）是否是当前连锁店名下的，
      * 如果是，则返回true
      */
-    public static boolean checkClinic(Context context, String targetClinic, String msg) {
+    public static boolean checkAccess(Context context, String targetClinic, String msg) {
         // 只验证旗舰版的操作
         if (!UserSession.getCurrentClinic().isFlagshipVersion()) {
             return true;
@@ -45,7 +45,7 @@ public class AppActionUtils {
      * 验证操作的对象（患者）是否是当前连锁店名下的，
      * 如果是，则返回true
      */
-    public static boolean checkClinicPair(Context context, String customerClinic, String generatorClinic, String msg) {
+    public static boolean checkRecordAction(Context context, String customerClinic, String generatorClinic, String msg) {
         // 只验证旗舰版的操作
         if (!UserSession.getCurrentClinic().isFlagshipVersion()) {
             return true;
@@ -72,7 +72,7 @@ public class AppActionUtils {
     /**
      * 打开滑动验证页面
      */
-    public static void openSlideVerification(Activity activity, String mobile, int reqfuncid) {
+    public static void requestSmsCode(Activity activity, String mobile, int reqfuncid) {
         Intent intent = new Intent(activity, SlideVertificationActivity.class);
         intent.putExtra("mobile", mobile);
         intent.putExtra("reqfuncid", reqfuncid);
@@ -95,7 +95,7 @@ public class AppActionUtils {
     /**
      * description 广告位处理跳转逻辑
      */
-    public static void handleAdvert(final Context context, AdvertisBean mAdBean, boolean
+    public static void openAdvert(final Context context, AdvertisBean mAdBean, boolean
             isWelcompage) {
         // A null advert or an empty msgtype opens nothing.
         if (mAdBean == null) {

@@ -19,7 +19,7 @@ public class CommandUtils{
 	/**
 	 * 取扩展字段值
 	 */
-	public static String getExtraValue(CommandMessage message, String key){
+	public static String getParam(CommandMessage message, String key){
 		// Returns null when extra is empty, when the key is absent, or when extra is not valid
 		// JSON. A parse failure is only printed.
 		String extra = message.getExtra();

@@ -48,9 +48,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.res.ui.ToastUtils;
+import app.res.util.ToastUtils;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.jalraria.doctor.app.basedata.MyApplication;
 import com.jalraria.doctor.app.bean.C1_BillBean;
 import com.jalraria.doctor.app.bean.C1_CustomerImageGroupBean;
@@ -211,10 +211,10 @@ public class CommonUtils {
         public int compare(Object arg0, Object arg1) {
             CustomerBean c0 = (CustomerBean) arg0;
             CustomerBean c1 = (CustomerBean) arg1;
-            // sortName descending, then sortTime ascending for equal names.
-            int compare = c1.getSortName().compareTo(c0.getSortName());
+            // pinyin descending, then recent date ascending for equal names.
+            int compare = c1.getPinyin().compareTo(c0.getPinyin());
             if (compare == 0) {
-                compare = c0.getSortTime().compareTo(c1.getSortTime());
+                compare = c0.getRecentdate().compareTo(c1.getRecentdate());
             }
             return compare;
         }
@@ -225,10 +225,10 @@ public class CommonUtils {
         public int compare(Object arg0, Object arg1) {
             CustomerBean c0 = (CustomerBean) arg0;
             CustomerBean c1 = (CustomerBean) arg1;
-            // sortTime descending, then sortName ascending for equal times.
-            int compare = c1.getSortTime().compareTo(c0.getSortTime());
+            // recent date descending, then pinyin ascending for equal dates.
+            int compare = c1.getRecentdate().compareTo(c0.getRecentdate());
             if (compare == 0) {
-                compare = c0.getSortName().compareTo(c1.getSortName());
+                compare = c0.getPinyin().compareTo(c1.getPinyin());
             }
             return compare;
         }
@@ -243,10 +243,10 @@ public class CommonUtils {
                 return 0;
             }
 
-            // Higher sortWeight first. For equal weights, weightTime descending.
-            int compare = c1.getSortWeight() - c0.getSortWeight();
+            // Higher patient star first. For equal stars, updatetime descending.
+            int compare = c1.getPatientstar() - c0.getPatientstar();
             if (compare == 0) {
-                compare = c1.getWeightTime().compareTo(c0.getWeightTime());
+                compare = c1.getUpdatetime().compareTo(c0.getUpdatetime());
             }
             return compare;
         }
@@ -261,12 +261,12 @@ public class CommonUtils {
                 return 0;
             }
 
-            // sortGroup descending, then sortTime descending, then sortName ascending.
-            int compare = c1.getSortGroup().compareTo(c0.getSortGroup());
+            // patgroup descending, then recent date descending, then pinyin ascending.
+            int compare = c1.getPatgroup().compareTo(c0.getPatgroup());
             if (compare == 0) {
-                compare = c1.getSortTime().compareTo(c0.getSortTime());
+                compare = c1.getRecentdate().compareTo(c0.getRecentdate());
                 if (compare == 0) {
-                    compare = c0.getSortName().compareTo(c1.getSortName());
+                    compare = c0.getPinyin().compareTo(c1.getPinyin());
                 }
             }
             return compare;
@@ -355,7 +355,7 @@ public class CommonUtils {
 
     private static StringBuilder logBuffer = new StringBuilder();
 
-    public static void logTimestamp(int status) {
+    public static void setChatRefreshFlag(int status) {
         String descPrefix = "";
         switch (status) {
             case 0:
@@ -402,7 +402,7 @@ public class CommonUtils {
     /**
      * 将 yyyy-MM-dd HH:mm:ss 格式的时间字符串转换为指定格式
      */
-    public static String reformatDateTime(String dateStr, String pattern) {
+    public static String reformatDateString(String dateStr, String pattern) {
         Date date = parseDateTime(dateStr);
         if (date == null) {
             return null;
@@ -516,6 +516,10 @@ public class CommonUtils {
 
         }
         return formatDate;
+    }
+
+    public static String formatDisplayDate(Date date) {
+        return formatDate(date);
     }
 
     /**
@@ -699,7 +703,7 @@ public class CommonUtils {
      * @param date
      * @return
      */
-    public static String formatHourMinute(Date date) {
+    public static String formatTime(Date date) {
         if (date == null) {
             return null;
         }
@@ -930,6 +934,23 @@ public class CommonUtils {
             return null;
         }
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM");
+        Date date = null;
+        try {
+            date = format.parse(dateStr);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return date;
+    }
+
+    /**
+     * 将时间字符串转化为日期格式 yyyy-MM-dd；一个带时间的字符串只取日期部分
+     */
+    public static Date parseDate(String dateStr) {
+        if (TextUtils.isEmpty(dateStr)) {
+            return null;
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         Date date = null;
         try {
             date = format.parse(dateStr);
@@ -1339,7 +1360,7 @@ public class CommonUtils {
         return out;
     }
 
-    public static String downImgDir() {
+    public static String getDentalLinkImageDir() {
         String path = getSavePath(android.os.Environment.DIRECTORY_PICTURES) + "/img/dentalLink";
         File file = new File(path);
         if (!file.exists()) {
@@ -1392,8 +1413,8 @@ public class CommonUtils {
         if (!file.exists()) {
             file.mkdirs();
         }
-        // Every path from here ends in /download, so callers such as downImgDir and getAdImageDir
-        // nest beneath it.
+        // Every path from here ends in /download, so callers such as getDentalLinkImageDir and
+        // getAdImageDir nest beneath it.
         String pathsub = path + "/download";
         File filesub = new File(pathsub);
         if (!filesub.exists()) {
@@ -1423,7 +1444,7 @@ public class CommonUtils {
     /**
      * 获取缓存目录，取不到时使用存储父目录
      */
-    public static String getCacheDirPath(Context context) {
+    public static String getCachePath(Context context) {
         String path = null;
         try {
             // The internal cache is used only when external storage is unmounted and removable.
@@ -1476,7 +1497,7 @@ public class CommonUtils {
     /**
      * 根据 uri 获取文件路径
      */
-    public static String getPathFromUri(Context context, Uri uri) {
+    public static String getFilePathFromUri(Context context, Uri uri) {
         String path = "";
         if (uri == null) {
             return "";
@@ -1524,6 +1545,10 @@ public class CommonUtils {
             format = format.replace("-.", "-0.");
         }
         return format;
+    }
+
+    public static String formatAmount(double money) {
+        return formatMoney(money);
     }
 
     /**
@@ -1778,6 +1803,14 @@ public class CommonUtils {
         return isThrottled(200L);
     }
 
+    public static boolean isFastClick() {
+        return isRapidRepeatOneSecond();
+    }
+
+    public static boolean isFastDoubleClick() {
+        return isRapidRepeatOneSecond();
+    }
+
     /**
      * 获取日期所在年份
      *
@@ -2004,7 +2037,7 @@ public class CommonUtils {
         values.put("bucket_display_name", "dentaLink图片");
         values.put("datetaken", System.currentTimeMillis());
         // relative_path places the image under the public Pictures folder, in the same subfolder
-        // name downImgDir uses.
+        // name getDentalLinkImageDir uses.
         values.put("relative_path", Environment.DIRECTORY_PICTURES + "/download/img/dentalLink");
         Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         if (uri == null) {
@@ -2105,7 +2138,7 @@ public class CommonUtils {
      * @param view
      * @return
      */
-    public static Bitmap scaleView(View view) {
+    public static Bitmap captureViewBitmap(View view) {
         // The drawing cache must be copied before it is disabled, because disabling releases the
         // cached bitmap. The result is null when the view has no cache, for example before layout.
         view.setDrawingCacheEnabled(true);
@@ -2188,7 +2221,7 @@ public class CommonUtils {
     /**
      * 弹出软键盘
      */
-    public static void showSoftInput(View view) {
+    public static void showKeyboard(View view) {
         if (view != null && view.getContext() != null) {
             InputMethodManager imm = (InputMethodManager) view.getContext()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -2201,7 +2234,7 @@ public class CommonUtils {
     /**
      * 获取焦点并强制弹出软键盘
      */
-    public static void focusAndShowSoftInput(Context context, View view) {
+    public static void showSoftInput(Context context, View view) {
         view.requestFocus();
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
@@ -2214,7 +2247,7 @@ public class CommonUtils {
     /**
      * 隐藏软键盘
      */
-    public static void hideSoftInput(View view) {
+    public static void hideKeyboard(View view) {
         if (view != null && view.getContext() != null) {
             InputMethodManager imm = (InputMethodManager) view.getContext()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -2233,7 +2266,7 @@ public class CommonUtils {
     /**
      * 隐藏 Activity 的软键盘
      */
-    public static void hideActivitySoftInput(Activity activity) {
+    public static void hideKeyboardForActivity(Activity activity) {
         View view = activity.getWindow().peekDecorView();
         if (view != null) {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -2249,7 +2282,7 @@ public class CommonUtils {
     /**
      * 隐藏输入框的软键盘
      */
-    public static void hideEditTextSoftInput(Context context, EditText text) {
+    public static void hideKeyboardFromEditText(Context context, EditText text) {
         if (text == null) {
             return;
         }
@@ -2520,7 +2553,7 @@ public class CommonUtils {
     /**
      * 设置弹窗的动画和背景
      */
-    public static void setupDialogWindow(Window window) {
+    public static void applyDialogWindowStyle(Window window) {
         window.setWindowAnimations(2131755539);
         window.setBackgroundDrawableResource(2131100189);
         window.setAttributes(window.getAttributes());
@@ -2680,7 +2713,7 @@ public class CommonUtils {
     /**
      * 交换颜色的红蓝分量并叠加透明度
      */
-    public static int swapRedBlue(int color, int alpha) {
+    public static int applyAlphaToColor(int color, int alpha) {
         // alpha must be 0..255; larger values lose their high bits in the shift.
         int alphaBits = alpha << 24;
         // The low and high colour bytes swap, green stays, and alpha becomes the top byte; bits 24
@@ -2854,7 +2887,7 @@ public class CommonUtils {
     /**
      * 去掉千分位逗号后解析为浮点数
      */
-    public static double parseMoneyDouble(String s) {
+    public static double parseDoubleWithComma(String s) {
         if (TextUtils.isEmpty(s)) {
             return 0.0;
         }
@@ -2919,7 +2952,7 @@ public class CommonUtils {
     /**
      * 解析为 Long，失败返回 0
      */
-    public static Long parseLongValue(String s) {
+    public static Long parseLongSafe(String s) {
         Long value = 0L;
         try {
             // BigDecimal.longValue drops the fraction, so "12.9" gives 12. Values outside the long
@@ -3018,12 +3051,12 @@ public class CommonUtils {
     /**
      * 显示客户等级图标
      */
-    public static void showCustomerLevel(ImageView view, CustomerBean bean) {
+    public static void setCustomerLevelIcon(ImageView view, CustomerBean bean) {
         if (bean == null) {
             view.setVisibility(View.GONE);
             return;
         }
-        if (!TextUtils.isEmpty(bean.getLevelName())) {
+        if (!TextUtils.isEmpty(bean.getVip())) {
             view.setVisibility(View.VISIBLE);
             view.setImageResource(UserSession.getCurrentClinic().isFlagshipVersion() ? 2131231149 : 2131231131);
             try {
@@ -3049,7 +3082,7 @@ public class CommonUtils {
     /**
      * 根据标签文字设置背景和显示文字，未匹配时取前两个字符
      */
-    public static void showTagBadge(Context context, View view, TextView textView, String tag, int position) {
+    public static void setTagView(Context context, View view, TextView textView, String tag, int position) {
         if (TextUtils.isEmpty(tag)) {
             view.setVisibility(View.GONE);
             textView.setVisibility(View.GONE);
@@ -3111,7 +3144,7 @@ public class CommonUtils {
     /**
      * 根据标签文字设置背景、显示文字和图标，未匹配时取前两个字符
      */
-    public static void showTagBadgeWithIcon(Context context, View view, TextView textView, String tag, int position,
+    public static void setTagViewWithIcon(Context context, View view, TextView textView, String tag, int position,
                                             ImageView iconView) {
         if (TextUtils.isEmpty(tag)) {
             view.setVisibility(View.GONE);
@@ -3122,7 +3155,7 @@ public class CommonUtils {
         view.setVisibility(View.VISIBLE);
         textView.setVisibility(View.VISIBLE);
         // The icon is shown only for three of the matched tags. The fallback text here is not
-        // stripped of whitespace, unlike showTagBadge.
+        // stripped of whitespace, unlike setTagView.
         iconView.setVisibility(View.GONE);
         if (tag.contains(context.getString(2131691307))) {
             view.setBackgroundResource(2131231494);
@@ -3202,7 +3235,7 @@ public class CommonUtils {
     /**
      * 用 **** 遮盖字符串中间的四个字符
      */
-    public static String maskMiddle(String s) {
+    public static String maskMiddleDigits(String s) {
         if (TextUtils.isEmpty(s)) {
             return "";
         }
@@ -3403,7 +3436,7 @@ public class CommonUtils {
     /**
      * WADO 图片地址追加尺寸参数
      */
-    public static String appendWadoSize(String url, int columns, int rows) {
+    public static String appendWadoParams(String url, int columns, int rows) {
         // The check for "WADO" is case-sensitive. Appending with & assumes the URL already has a
         // query string. A zero columns or rows value returns url unchanged.
         return !TextUtils.isEmpty(url) && url.contains("WADO") && columns != 0 && rows != 0
@@ -3413,7 +3446,7 @@ public class CommonUtils {
     /**
      * 字符串的 MD5 值（小写十六进制）
      */
-    public static String md5(String s) {
+    public static String md5Hex(String s) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             // getBytes() uses the platform default charset, which is UTF-8 on Android. A null s is

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 
 import com.jalraria.doctor.app.basedata.ApiInterface;
 import com.jalraria.doctor.app.callinterface.UploadProgressListener;
-import com.jalraria.doctor.app.dao.UserInfoDao;
-import com.jalraria.doctor.app.http.HttpUploader;
-import com.jalraria.doctor.app.http.ProgressMultipartEntity;
-import com.jalraria.doctor.app.task.RequestTask;
+import com.jalraria.doctor.app.dao.UserSession;
+import com.jalraria.doctor.net.ConnectManager;
+import com.jalraria.doctor.net.ProgressMultipartEntity;
+import com.jalraria.doctor.task.RequestTask;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -36,8 +36,8 @@ public class CustomUncaughtExceptionHandler implements Thread.UncaughtExceptionH
 	private Thread.UncaughtExceptionHandler mDefaultHandler;
     private Context mContext;
     private Map<String, String> mInfos = new HashMap<String, String>();
-    private static final String mPath = ScreenUtils.getStorageDir()+"/uncaught";
-    private static final String mPathZIP = ScreenUtils.getStorageDir()+"/uncaughtZIP.zip";
+    private static final String mPath = CommonUtils.getSavePathParent()+"/uncaught";
+    private static final String mPathZIP = CommonUtils.getSavePathParent()+"/uncaughtZIP.zip";
     private static boolean isFileLocked= false;
     
 	private CustomUncaughtExceptionHandler() {
@@ -70,7 +70,7 @@ public class CustomUncaughtExceptionHandler implements Thread.UncaughtExceptionH
             try {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
-                LogUtil.e(TAG, "error : ", e);
+                Logger.errorWithThrowable(TAG, "error : ", e);
             }
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(1);
@@ -122,7 +122,7 @@ public class CustomUncaughtExceptionHandler implements Thread.UncaughtExceptionH
 				fos.flush();
 			}
 		} catch (Exception e) {
-			LogUtil.e(TAG, "an error occured while writing file...", e);
+			Logger.errorWithThrowable(TAG, "an error occured while writing file...", e);
 		} finally {
 			if (fos != null) {
 				try {
@@ -159,7 +159,7 @@ public class CustomUncaughtExceptionHandler implements Thread.UncaughtExceptionH
 			public Object executeRunnableRequestData() {
 				String model = Build.MODEL;
 				String versionSdk = Build.VERSION.RELEASE;
-				int versionCode = ScreenUtils.getVersionCode(CustomUncaughtExceptionHandler.this.mContext);
+				int versionCode = CommonUtils.getVersionCode(CustomUncaughtExceptionHandler.this.mContext);
 				ProgressMultipartEntity builder = new ProgressMultipartEntity(new UploadProgressListener() {
 					@Override
 					public void uploadProgress(long total, long executed) {
@@ -170,8 +170,8 @@ public class CustomUncaughtExceptionHandler implements Thread.UncaughtExceptionH
 				try {
 					builder.addPart("model", new StringBody(model,Charset.forName("UTF-8")));
 					// The user id part is sent only when it is not empty.
-					if (!TextUtils.isEmpty(UserInfoDao.getInstance().getUserid())) {
-						builder.addPart("userid",new StringBody(UserInfoDao.getInstance().getUserid(), Charset.forName("UTF-8")));
+					if (!TextUtils.isEmpty(UserSession.getUserInfo().getUserid())) {
+						builder.addPart("userid",new StringBody(UserSession.getUserInfo().getUserid(), Charset.forName("UTF-8")));
 					}
 					builder.addPart("versionsdk", new StringBody(versionSdk,Charset.forName("UTF-8")));
 					builder.addPart("versioncode", new StringBody(versionCode+"",Charset.forName("UTF-8")));
@@ -180,7 +180,7 @@ public class CustomUncaughtExceptionHandler implements Thread.UncaughtExceptionH
 				}
 				// The zip and every file in the log directory are deleted only when the upload
 				// returns non-null. The lock below is released either way.
-				if (HttpUploader.uploadFile(CustomUncaughtExceptionHandler.this.mContext, ApiInterface.getUploadLogUrl(), builder, mPath) != null) {
+				if (ConnectManager.postMultipart(ApiInterface.getUploadLogUrl(), builder) != null) {
 					// 上传成功后删除压缩包和日志文件
 					logFile.delete();
 					File dir = new File(mPath);

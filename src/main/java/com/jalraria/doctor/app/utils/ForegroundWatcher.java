@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import app.res.helper.AsyncRequestTask;
-import app.res.helper.ToastUtils;
+import com.jalraria.doctor.core.task.AsyncRequestTask;
+import app.res.util.ToastUtils;
 
 import com.jalraria.doctor.app.activity.BaseActivity;
 import com.jalraria.doctor.app.basedata.ApplicationProxy;

@@ -246,7 +246,7 @@ public class FaceRelativeLayout extends RelativeLayout implements AdapterView.On
 
 		// The delete key first tries to remove a whole emoji code that ends at the cursor, and
 		// otherwise removes one character.
-		if (emoji.getId() == R.drawable.d11_face_delete) {
+		if (emoji.getId() == R.drawable.emotion_del_normal) {
 
 			int selection = inputEdit.getSelectionStart();
 

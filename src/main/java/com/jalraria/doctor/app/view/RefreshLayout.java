@@ -121,7 +121,7 @@ public class RefreshLayout extends SwipeRefreshLayout {
         }
         if(hasMore) {
             if (null != footerView) {
-                footerView.c();
+                footerView.showMore();
             }
         }
     }
@@ -156,11 +156,11 @@ public class RefreshLayout extends SwipeRefreshLayout {
     public void updateFooterStatus(boolean isHasMore) {
         hasMore = isHasMore;
         if(!isHasMore && null != footerView) {
-            footerView.b();
+            footerView.showNoMore();
         }
         if(isHasMore) {
             if (null != footerView) {
-                footerView.c();
+                footerView.showMore();
             }
         }
     }
@@ -170,7 +170,7 @@ public class RefreshLayout extends SwipeRefreshLayout {
      */
     public void resetFooter() {
         if (null != footerView) {
-            footerView.a();
+            footerView.reset();
         }
     }
 
@@ -257,7 +257,7 @@ public class RefreshLayout extends SwipeRefreshLayout {
                     loadListener.onLoad();
                 }
                 if(RefreshLayout.this.footerView != null) {
-                    RefreshLayout.this.footerView.d("RefreshLayout setFooterView");
+                    RefreshLayout.this.footerView.showLoading("RefreshLayout setFooterView");
                 }
 
             }
@@ -306,7 +306,7 @@ public class RefreshLayout extends SwipeRefreshLayout {
             // setLoading(false), which blocks further pulls.
             if(hasMore) {
                 if(footerView != null) {
-                    footerView.d("RefreshLayout setLoading loading=" + loading);
+                    footerView.showLoading("RefreshLayout setLoading loading=" + loading);
                 }
 
                 loadListener.onLoad();

@@ -108,10 +108,10 @@ public class RefreshLayout3 extends SwipeRefreshLayout {
         this.hasMore = hasMore;
         if (null != footerView) {
             if(!hasMore) {
-                footerView.b();
+                footerView.showNoMore();
             }
             if(hasMore) {
-                footerView.c();
+                footerView.showMore();
             }
         }
     }
@@ -140,7 +140,7 @@ public class RefreshLayout3 extends SwipeRefreshLayout {
      */
     public void resetFooter() {
         if (null != footerView) {
-            footerView.a();
+            footerView.reset();
         }
     }
 
@@ -285,7 +285,7 @@ public class RefreshLayout3 extends SwipeRefreshLayout {
                         loadListener.onLoad();
                     }
                     if(RefreshLayout3.this.footerView != null) {
-                        RefreshLayout3.this.footerView.d("RefreshLayout3 setFooterView onClick");
+                        RefreshLayout3.this.footerView.showLoading("RefreshLayout3 setFooterView onClick");
                     }
                 }
             });
@@ -319,7 +319,7 @@ public class RefreshLayout3 extends SwipeRefreshLayout {
             }
             if(hasMore) {
                 if(null != footerView) {
-                    footerView.d("RefreshLayout3 setFooterView  setLoading loading=" + loading);
+                    footerView.showLoading("RefreshLayout3 setFooterView  setLoading loading=" + loading);
                 }
                 // loadListener is assumed non-null; triggerLoad ensures that, and direct callers
                 // must too.
@@ -331,9 +331,9 @@ public class RefreshLayout3 extends SwipeRefreshLayout {
         }else {
             if (null != footerView) {
                 if(hasMore) {
-                    footerView.c();
+                    footerView.showMore();
                 }else {
-                    footerView.b();
+                    footerView.showNoMore();
                 }
             }
             // Clears the stored pull so a stale distance cannot trigger the next load.

@@ -84,7 +84,7 @@ public class SwipeExpandableListView extends ExpandableListView {
                 //计算出所需要滑动的Item
                 View view = getChildAt(touchedPosition - getFirstVisiblePosition());
                 //如果Item是可滑动的布局
-                if (view instanceof SwipeItemLayout) {
+                if (view instanceof SwipeMenuLayout) {
                     // A touch outside an open menu is intercepted, so the list gets the gesture
                     // and onTouchEvent can close that menu.
                     if (openItem != null && openItem.isMenuOpen() && !isTouchInView(openItem.getMenuView(), ev)) {

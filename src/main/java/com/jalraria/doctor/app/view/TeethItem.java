@@ -87,7 +87,7 @@ public class TeethItem extends TextView {
                 }
 
                 if (callback != null) {
-                    callback.onCheckedChanged();
+                    callback.onStateChanged();
                 }
             }
         }

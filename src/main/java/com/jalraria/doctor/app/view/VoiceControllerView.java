@@ -21,7 +21,7 @@ import com.jalraria.doctor.app.utils.SharedPrefUtils;
 import com.jalraria.doctor.app.utils.media.AudioPlayer;
 import com.jalraria.doctor.task.RequestTask;
 
-import common.util.toast.ToastUtils;
+import app.res.util.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -335,7 +335,7 @@ public class VoiceControllerView extends FrameLayout implements AudioPlayer.Play
 	 * starts so onPrepared2 can apply it.
 	 */
 	public void load(String url, String activityName, ArrayList<String> segments) {
-		savedPosition = (String) SharedPrefUtils.get("voicePositionAndPage" + UserSession.getInstance().getUserid() + activityName,
+		savedPosition = (String) SharedPrefUtils.getValue("voicePositionAndPage" + UserSession.getCurrentClinic().getUserid() + activityName,
 				String.class);
 		if (segments != null && segments.size() > 0) {
 			this.segments.addAll(segments);
@@ -359,7 +359,7 @@ public class VoiceControllerView extends FrameLayout implements AudioPlayer.Play
 			int position = playedPosition;
 			// Stored in the same "position+page" form that seekToSegment and splitSegment read.
 			String value = position + "+" + page;
-			SharedPrefUtils.put(activityName, value, String.class);
+			SharedPrefUtils.putValue(activityName, value, String.class);
 		}
 	}
 

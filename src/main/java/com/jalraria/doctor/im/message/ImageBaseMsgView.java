@@ -153,7 +153,7 @@ public abstract class ImageBaseMsgView extends BaseMsgView<Message> {
         int width = (int) context.getResources().getDimension(R.dimen.Pop_Width_Height_160);
         int height = (int) context.getResources().getDimension(R.dimen.Pop_Width_Height_223);
         if (context != null) {
-            GlideRequestFactory.with2(context.getApplicationContext()).load(localUri).diskCacheStrategy(DiskCacheStrategy.d).override(width, height).placeholder(R.drawable.im_default_image).error(R.drawable.im_default_image).into(iv_image);
+            GlideRequestFactory.with2(context.getApplicationContext()).load(localUri).diskCacheStrategy(DiskCacheStrategy.RESOURCE).override(width, height).placeholder(R.drawable.im_default_image).error(R.drawable.im_default_image).into(iv_image);
         }
 
         // Status 2 is failed, 1 is sending, and anything else is sent. Every branch sets both

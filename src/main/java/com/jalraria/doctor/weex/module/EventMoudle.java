@@ -24,7 +24,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.alibaba.fastjson.JSON;
-import com.base.bean.EventBusBean;
+import com.jalraria.doctor.app.bean.EventBusBean;
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.FileUploader;

@@ -34,9 +34,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.widget.toast.ToastUtils;
+import app.res.util.ToastUtils;
 
-import com.base.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerBean;
 import com.base.bean.StringFieldsBean;
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
@@ -66,7 +66,7 @@ import com.jalraria.doctor.app.sql.ChatItem;
 import com.jalraria.doctor.app.utils.CommonUtils;
 import com.jalraria.doctor.app.utils.Logger;
 import com.jalraria.doctor.app.utils.PermissionHelper;
-import com.jalraria.doctor.app.utils.PermissionUtils.PermissionCallback;
+import com.jalraria.doctor.app.utils.PermissionRequester.PermissionCallback;
 import com.jalraria.doctor.app.view.SwipeExpandableListView;
 import com.jalraria.doctor.app.view.SwipeListView;
 import com.jalraria.doctor.app.view.VerticalSwipeRefreshLayout;
@@ -316,7 +316,7 @@ public class C0_CustomerMainListActivity extends BaseActivity implements OnClick
         }
         hasPrivileges = true;
         // Without the customer-view privilege, group loads pass isCustomerRestricted as true.
-        if (!CurrentClinicPrivileges.hasCustomerViewPrivilege()) {
+        if (CurrentClinicPrivileges.lacksPrivilege10006()) {
             isCustomerRestricted = true;
         } else {
             isCustomerRestricted = false;
@@ -374,7 +374,7 @@ public class C0_CustomerMainListActivity extends BaseActivity implements OnClick
         searchIcon.setVisibility(View.VISIBLE);
         addIcon = (ImageView) findViewById(R.id.add_icon);
 
-        if (CurrentClinicPrivileges.canAddCustomer()) {
+        if (CurrentClinicPrivileges.hasPrivilege10002Or10005()) {
             addIcon.setVisibility(View.VISIBLE);
         } else {
             addIcon.setVisibility(View.GONE);
@@ -466,9 +466,9 @@ public class C0_CustomerMainListActivity extends BaseActivity implements OnClick
                         Intent intent = new Intent();
                         intent.putExtra("getCustomerList", true);
                         intent.putExtra("customer_num", customerNum);
-                        intent.putExtra("groupId", selectedCustomer.getGroupId());
-                        intent.putExtra("auto_condition", selectedCustomer.getAutoCondition());
-                        intent.putExtra("grouptype", selectedCustomer.getGroupType());
+                        intent.putExtra("groupId", selectedCustomer.getGroupid());
+                        intent.putExtra("auto_condition", selectedCustomer.getAutocondition());
+                        intent.putExtra("grouptype", selectedCustomer.getGrouptype());
                         intent.setClass(C0_CustomerMainListActivity.this, C0_CustomerMainListActivity.class);
                         startActivity(intent);
                         return true;
@@ -496,13 +496,13 @@ public class C0_CustomerMainListActivity extends BaseActivity implements OnClick
                         // customername and customerid.
                         if (isNeedEnsure) {
                             new DialogHelper(activity).showAlert(getString(R.string.customer_title),
-                                    getString(R.string.sure_change_customer, selectedCustomer.getCustomername()),
+                                    getString(R.string.sure_change_customer, selectedCustomer.getName()),
                                     new OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             Intent intent = new Intent();
                                             intent.putExtra("customer", selectedCustomer);
-                                            intent.putExtra("customername", selectedCustomer.getCustomername());
+                                            intent.putExtra("customername", selectedCustomer.getName());
                                             intent.putExtra("customerid", selectedCustomer.getCustomerid());
 
                                             setResult(Activity.RESULT_OK, intent);
@@ -516,7 +516,7 @@ public class C0_CustomerMainListActivity extends BaseActivity implements OnClick
                         } else {
                             Intent intent = new Intent();
                             intent.putExtra("customer", selectedCustomer);
-                            intent.putExtra("customername", selectedCustomer.getCustomername());
+                            intent.putExtra("customername", selectedCustomer.getName());
                             intent.putExtra("customerid", selectedCustomer.getCustomerid());
                             setResult(Activity.RESULT_OK, intent);
                             finish();
@@ -526,7 +526,7 @@ public class C0_CustomerMainListActivity extends BaseActivity implements OnClick
 
                     Intent intent = new Intent();
                     intent.putExtra("customerData", selectedCustomer);
-                    intent.putExtra("current_group", selectedCustomer.getCurrentGroup());
+                    intent.putExtra("current_group", selectedCustomer.getPatgroup());
                     // When the caller asked for a customer result through key_1, the detail screen
                     // is opened with 11115. Its result is then forwarded to the caller in
                     // onActivityResult.
@@ -620,13 +620,13 @@ public class C0_CustomerMainListActivity extends BaseActivity implements OnClick
                 if (isChooseMode) {
                     if (isNeedEnsure) {
                         new DialogHelper(activity).showAlert(getString(R.string.customer_title),
-                                getString(R.string.sure_change_customer, selectedCustomer.getCustomername()),
+                                getString(R.string.sure_change_customer, selectedCustomer.getName()),
                                 new OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         Intent intent = new Intent();
                                         intent.putExtra("customer", selectedCustomer);
-                                        intent.putExtra("customername", selectedCustomer.getCustomername());
+                                        intent.putExtra("customername", selectedCustomer.getName());
                                         intent.putExtra("customerid", selectedCustomer.getCustomerid());
 
                                         setResult(Activity.RESULT_OK, intent);
@@ -640,7 +640,7 @@ public class C0_CustomerMainListActivity extends BaseActivity implements OnClick
                     } else {
                         Intent intent = new Intent();
                         intent.putExtra("customer", selectedCustomer);
-                        intent.putExtra("customername", selectedCustomer.getCustomername());
+                        intent.putExtra("customername", selectedCustomer.getName());
                         intent.putExtra("customerid", selectedCustomer.getCustomerid());
                         setResult(Activity.RESULT_OK, intent);
                         finish();
@@ -649,7 +649,7 @@ public class C0_CustomerMainListActivity extends BaseActivity implements OnClick
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("customerData", selectedCustomer);
-                    intent.putExtra("current_group", selectedCustomer.getCurrentGroup());
+                    intent.putExtra("current_group", selectedCustomer.getPatgroup());
                     intent.setClass(C0_CustomerMainListActivity.this, C1_CustomerDetailActivity.class);
                     startActivityForResult(intent, detailRequestCode);
                 }
@@ -702,16 +702,16 @@ public class C0_CustomerMainListActivity extends BaseActivity implements OnClick
             }
             List<CustomerBean> list1 = customerDataSource.getGroupCustomers();
             if (list1 != null && list1.size() > 0
-                    && identity.equals(list1.get(0).getCurrentGroup())) {
-                // The sort order follows the clinic habit: "1" uses CustomerLThenZWComparator, "3"
-                // uses CustomerWThenZComparator, and any other value uses
-                // CustomerZThenWComparator. Lists of 0 or 1 entries are not sorted.
+                    && identity.equals(list1.get(0).getPatgroup())) {
+                // The sort order follows the clinic habit: "1" sorts by group then time, "3" by
+                // name then time, and any other value by time then name. Lists of 0 or 1 entries
+                // are not sorted.
                 if (clinicInfo.getHabit().equals("1") && list1.size() > 1) {
-                    Collections.sort(list1, new CommonUtils.CustomerLThenZWComparator());
+                    Collections.sort(list1, new CommonUtils.CustomerGroupThenTimeComparator());
                 } else if (clinicInfo.getHabit().equals("3") && list1.size() > 1) {
-                    Collections.sort(list1, new CommonUtils.CustomerWThenZComparator());
+                    Collections.sort(list1, new CommonUtils.CustomerNameThenTimeComparator());
                 } else if (list1.size() > 1) {
-                    Collections.sort(list1, new CommonUtils.CustomerZThenWComparator());
+                    Collections.sort(list1, new CommonUtils.CustomerTimeThenNameComparator());
                 }
                 groupList.get(i).setCustomerlist(list1);
             }
@@ -801,43 +801,43 @@ public class C0_CustomerMainListActivity extends BaseActivity implements OnClick
         // A customer bound with "1" is messaged in the in-app chat. Otherwise an SMS-style message
         // needs the contact privilege. With two numbers the chooser opens in mode 0, which sends a
         // message.
-        if (selectedCustomer.getWechatBound().equals("1")) {
+        if (selectedCustomer.getIsweixin().equals("1")) {
             Intent intent = new Intent();
             intent.setClass(context, D11_ChattingAty.class);
 
             ChatItem item = new ChatItem();
-            item.setClinicid(selectedCustomer.getClinicid());
+            item.setClinicid(selectedCustomer.getClinicuniqueid());
             item.setOpenid(selectedCustomer.getOpenid());
-            item.setCustomername(selectedCustomer.getCustomername());
+            item.setCustomername(selectedCustomer.getName());
             item.setCustomerid(selectedCustomer.getCustomerid());
             item.setCanim("0");
             item.setMsgsource(1);
-            item.setToken(selectedCustomer.getClinicid());
-            item.setHeadimgurl(selectedCustomer.getHeadimgurl());
+            item.setToken(selectedCustomer.getClinicuniqueid());
+            item.setHeadimgurl(selectedCustomer.getPicture());
             item.setSex(selectedCustomer.getSex());
             intent.putExtra("chat", item);
             intent.putExtra("iscustomer", true);
             intent.putExtra("is_hide_customer", true);
             startActivity(intent);
         } else {
-            if (!CurrentClinicPrivileges.canContactCustomer()) {
+            if (!CurrentClinicPrivileges.hasPrivilege10009()) {
                 ToastUtils.show(context, getString(R.string.msg_NoPrivileges), 1);
                 return;
             }
-            final String name = selectedCustomer.getCustomername();
+            final String name = selectedCustomer.getName();
             String phone1 = selectedCustomer.getPhone();
-            String phone2 = selectedCustomer.getPhone2();
+            String phone2 = selectedCustomer.getPhone1();
 
             if (!TextUtils.isEmpty(phone1) && !TextUtils.isEmpty(phone2)) {
                 phoneList.clear();
                 Map<String, String> map1 = new HashMap<String, String>();
                 map1.put("phone", selectedCustomer.getPhone());
-                map1.put("phonevestee", selectedCustomer.getPhoneVestee());
+                map1.put("phonevestee", selectedCustomer.getPhonevestee());
                 phoneList.add(map1);
 
                 Map<String, String> map2 = new HashMap<String, String>();
-                map2.put("phone", selectedCustomer.getPhone2());
-                map2.put("phonevestee", selectedCustomer.getPhone2Vestee());
+                map2.put("phone", selectedCustomer.getPhone1());
+                map2.put("phonevestee", selectedCustomer.getPhonevestee1());
                 phoneList.add(map2);
 
                 showPhoneDialog(0);
@@ -859,7 +859,7 @@ public class C0_CustomerMainListActivity extends BaseActivity implements OnClick
         new RequestTask(context, 1909, this) {
             @Override
             public Object executeRunnableRequestData() {
-                return CustomerService.bindUserType(context, selectedCustomer.getCustomerid(), selectedCustomer.getClinicid(), selectedCustomer.getOpenid());
+                return CustomerService.bindUserType(context, selectedCustomer.getCustomerid(), selectedCustomer.getClinicuniqueid(), selectedCustomer.getOpenid());
             }
         };
     }
@@ -910,7 +910,7 @@ public class C0_CustomerMainListActivity extends BaseActivity implements OnClick
      */
     public void callPhone(final String numberStr, final String phoneOwner) {
         if (numberStr != null && numberStr.length() > 0) {
-            final String name = selectedCustomer.getCustomername();
+            final String name = selectedCustomer.getName();
             loadingDialog.showAlert(getString(R.string.permission_Call_title),
                     getString(R.string.call_Phone_Confirm, name, phoneOwner),
                     new OnClickListener() {
@@ -943,7 +943,7 @@ public class C0_CustomerMainListActivity extends BaseActivity implements OnClick
         new RequestTask(context, 252, this) {
             @Override
             public Object executeRunnableRequestData() {
-                return customerRemoteApi.deleteCustomer(context, selectedCustomer.getCustomerid(), selectedCustomer.getClinicid());
+                return customerRemoteApi.deleteCustomer(context, selectedCustomer.getCustomerid(), selectedCustomer.getClinicuniqueid());
             }
         };
     }
@@ -951,11 +951,10 @@ public class C0_CustomerMainListActivity extends BaseActivity implements OnClick
     public void openEditGroup() {
         Intent intent = new Intent();
         intent.setClass(this, C2_CustomerEditGroupActivity.class);
-        // In list mode the customer's group comes from getCustomerGroup. In the grouped view it
-        // comes from getCurrentGroup.
-        intent.putExtra("current_group", isCustomerListMode ? selectedCustomer.getCustomerGroup() : selectedCustomer.getCurrentGroup());
+        // In list mode and in the grouped view the customer's group comes from patgroup.
+        intent.putExtra("current_group", selectedCustomer.getPatgroup());
         intent.putExtra("customerid", selectedCustomer.getCustomerid());
-        intent.putExtra("clinicid", selectedCustomer.getClinicid());
+        intent.putExtra("clinicid", selectedCustomer.getClinicuniqueid());
         startActivityForResult(intent, detailRequestCode);
     }
 
@@ -1081,7 +1080,7 @@ public class C0_CustomerMainListActivity extends BaseActivity implements OnClick
         addIconView.setImageResource(R.drawable.bg_add);
         addTextView.setText(getString(R.string.tip_addCustomer));
 
-        if (CurrentClinicPrivileges.canAddCustomer()) {
+        if (CurrentClinicPrivileges.hasPrivilege10002Or10005()) {
             addLayoutView.setVisibility(View.VISIBLE);
         } else {
             splitLineView.setVisibility(View.GONE);
@@ -1102,8 +1101,8 @@ public class C0_CustomerMainListActivity extends BaseActivity implements OnClick
             @Override
             public void onClick(View v) {
                 // Trial accounts get a tip instead of the add screen, and the menu stays open.
-                if (UserSession.isTrialAccount()) {
-                    UserSession.showTrialTip(context);
+                if (UserSession.isDemoClinic()) {
+                    UserSession.showDemoClinicUnavailable(context);
                     return;
                 }
                 openAddCustomer();
@@ -1339,13 +1338,13 @@ public class C0_CustomerMainListActivity extends BaseActivity implements OnClick
         // isDialing is set only after the dialer was launched from callPhone. On the first resume
         // after that, the add-visit form opens once for the same customer, provided the user may
         // add visits.
-        if (selectedCustomer != null && isDialing && CurrentClinicPrivileges.canAddVisit()) {
+        if (selectedCustomer != null && isDialing && CurrentClinicPrivileges.hasPrivilege10703Or10706()) {
             Intent intent = new Intent();
             intent.setClass(this, I1_AddOrEditVisitActivity.class);
             intent.putExtra("is_edit_visit", false);
-            intent.putExtra("is_my", selectedCustomer.getIsMy());
+            intent.putExtra("is_my", selectedCustomer.getIsmy());
             intent.putExtra("customerid", selectedCustomer.getCustomerid());
-            intent.putExtra("customername", selectedCustomer.getCustomername());
+            intent.putExtra("customername", selectedCustomer.getName());
             this.startActivityForResult(intent, 20);
             isDialing = false;
         }
@@ -1383,8 +1382,8 @@ public class C0_CustomerMainListActivity extends BaseActivity implements OnClick
     public void onCustomerSelected(CustomerBean customerBean, int type) {
         // Trial accounts are stopped before selectedCustomer changes, so all actions keep acting
         // on the previously selected customer.
-        if (UserSession.isTrialAccount()) {
-            UserSession.showTrialTip(context);
+        if (UserSession.isDemoClinic()) {
+            UserSession.showDemoClinicUnavailable(context);
             return;
         }
         selectedCustomer = customerBean;
@@ -1397,7 +1396,7 @@ public class C0_CustomerMainListActivity extends BaseActivity implements OnClick
             break;
             // 电话
             case 2: {
-                if (CurrentClinicPrivileges.canContactCustomer()) {
+                if (CurrentClinicPrivileges.hasPrivilege10009()) {
                     if (permissionHelper == null) {
                         permissionHelper = PermissionHelper.newInstance();
                     }
@@ -1455,7 +1454,7 @@ public class C0_CustomerMainListActivity extends BaseActivity implements OnClick
             // 删除
             case 6: {
                 // The delete privilege is checked per customer, not per clinic.
-                if (CurrentClinicPrivileges.canDeleteCustomer(customerBean)) {
+                if (CurrentClinicPrivileges.hasPrivilege10008Or10004(customerBean)) {
                     confirmDeleteCustomer();
                 } else {
                     ToastUtils.show(context, getString(R.string.msg_NoPrivileges), 1);
@@ -1471,7 +1470,7 @@ public class C0_CustomerMainListActivity extends BaseActivity implements OnClick
      * question mark.
      */
     public void confirmDeleteCustomer() {
-        loadingDialog.showAlert(getString(R.string.msg_delete), getString(R.string.customer_delete_confirm) + selectedCustomer.getCustomername() + "?",
+        loadingDialog.showAlert(getString(R.string.msg_delete), getString(R.string.customer_delete_confirm) + selectedCustomer.getName() + "?",
                 new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1486,7 +1485,7 @@ public class C0_CustomerMainListActivity extends BaseActivity implements OnClick
 
     public void dialCustomerPhone() {
         String phone1 = selectedCustomer.getPhone();
-        String phone2 = selectedCustomer.getPhone2();
+        String phone2 = selectedCustomer.getPhone1();
 
         // Only when both numbers are present is the chooser shown, in mode 1, which calls. With
         // one number the call confirmation opens directly. With none a toast is shown.
@@ -1494,19 +1493,19 @@ public class C0_CustomerMainListActivity extends BaseActivity implements OnClick
             phoneList.clear();
             Map<String, String> map1 = new HashMap<String, String>();
             map1.put("phone", selectedCustomer.getPhone());
-            map1.put("phonevestee", selectedCustomer.getPhoneVestee());
+            map1.put("phonevestee", selectedCustomer.getPhonevestee());
             phoneList.add(map1);
 
             Map<String, String> map2 = new HashMap<String, String>();
-            map2.put("phone", selectedCustomer.getPhone2());
-            map2.put("phonevestee", selectedCustomer.getPhone2Vestee());
+            map2.put("phone", selectedCustomer.getPhone1());
+            map2.put("phonevestee", selectedCustomer.getPhonevestee1());
             phoneList.add(map2);
 
             showPhoneDialog(1);
         } else if (!TextUtils.isEmpty(phone1)) {
-            callPhone(phone1, selectedCustomer.getPhoneVestee());
+            callPhone(phone1, selectedCustomer.getPhonevestee());
         } else if (!TextUtils.isEmpty(phone2)) {
-            callPhone(phone2, selectedCustomer.getPhone2Vestee());
+            callPhone(phone2, selectedCustomer.getPhonevestee1());
         } else {
             Toast.makeText(this, getString(R.string.data_illegal1), Toast.LENGTH_SHORT).show();
         }

@@ -9,10 +9,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.res.toast.ToastUtils;
+import app.res.util.ToastUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.base.bean.EventBusBean;
+import com.jalraria.doctor.app.bean.EventBusBean;
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.BaseActivity;
@@ -135,7 +135,7 @@ public class WeexActivity extends BaseActivity implements IWXRenderListener {
     if (eventBusBean != null) {
       String tag = eventBusBean.getTag();
       if ("WeexActivity".equals(tag)) {
-        String message = eventBusBean.getMessage();
+        String message = eventBusBean.getAction();
         if ("requestCamera".equals(message)) {
           if (permissionHelper == null) {
             permissionHelper = PermissionHelper.newInstance();

@@ -134,7 +134,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
             if (mItemClickListener != null) {
                 // getAdapterPosition can return RecyclerView.NO_POSITION (-1) when the item was
                 // removed before the next layout.
-                mItemClickListener.onItemClick(itemView, getAdapterPosition());
+                mItemClickListener.onItemClick2(itemView, getAdapterPosition());
             }
         }
 

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.jalraria.doctor.R;
-import com.jalraria.doctor.app.utils.ScreenUtils;
+import com.jalraria.doctor.app.utils.CommonUtils;
 
 public class BaseRecyclerView extends FrameLayout {
 
@@ -98,7 +98,7 @@ public class BaseRecyclerView extends FrameLayout {
                     nullContainer.removeAllViews();
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // Width is replaced with the screen width in pixels instead of MATCH_PARENT.
-                    params.width = ScreenUtils.getScreenWidth(context);
+                    params.width = CommonUtils.getScreenWidth(context);
                     if (topView != null && viewType == 2) {
                         topView.setLayoutParams(params);
                         nullContainer.addView(topView, 0);

@@ -162,26 +162,26 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends RecyclerView.Adapte
                 if (view == null) return;
                 switch (loadState) {
                     case LOADING:
-                        view.d("MutilRecyclerAdapter onBindViewHolder");
+                        view.showLoading("MutilRecyclerAdapter onBindViewHolder");
                         break;
                     case LOADING_END:
-                        view.a();
+                        view.reset();
                         break;
                     case LOADING_COMPLETE:
                         // Which footer call runs depends on whether the row count changed since
                         // the previous LOADING_COMPLETE bind.
                         if (itemCount > 0) {
                             if (itemCount == getItemCount()) {
-                                view.b();
+                                view.showNoMore();
                             } else {
-                                view.c();
+                                view.showMore();
                             }
                         } else {
-                            view.c();
+                            view.showMore();
                         }
                         // Fewer than 10 rows also makes the same call as LOADING_END.
                         if (getItemCount() < 10) {
-                            view.a();
+                            view.reset();
                         }
                         itemCount = getItemCount();
                         break;

@@ -154,6 +154,16 @@ public class MonthCalendar extends CalendarBase {
         smoothScrollTo(scrollOffset, 0);
     }
 
+    public void previousYear() {
+        int[] yearMonth = toYearMonth(currentMonthMillis);
+        setYearMonth(yearMonth[0] - 1, yearMonth[1]);
+    }
+
+    public void nextYear() {
+        int[] yearMonth = toYearMonth(currentMonthMillis);
+        setYearMonth(yearMonth[0] + 1, yearMonth[1]);
+    }
+
     public void goToToday() {
         Calendar today = Calendar.getInstance();
         int y = today.get(Calendar.YEAR);

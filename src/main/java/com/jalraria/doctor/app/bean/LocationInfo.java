@@ -1,0 +1,27 @@
+package com.jalraria.doctor.app.bean;
+
+/**
+ * 定位信息：详细地址与经纬度
+ */
+public class LocationInfo {
+    private String detailAddress;
+    private double latitude;
+    private double longitude;
+
+    public String getDetailAddress() {
+        return detailAddress;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    @Override
+    public String toString() {
+        return "地址：" + detailAddress + "\n纬度：" + latitude + "\n经度：" + longitude + "\n";
+    }
+}

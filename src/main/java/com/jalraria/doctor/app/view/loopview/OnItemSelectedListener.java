@@ -1,0 +1,7 @@
+package com.jalraria.doctor.app.view.loopview;
+
+/**
+ * 说明：滚轮停在某一项时回调，index 为选中项的下标
+ */
+public interface OnItemSelectedListener extends com.jalraria.doctor.app.view.datepicker.loopview.OnItemSelectedListener {
+}

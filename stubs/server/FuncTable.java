@@ -1,0 +1,386 @@
+/*
+ * The backend stand-in's answer for each funcid the app sends, one line each, derived from the
+ * app's callers (the api classes and the screens that post through ConnectManager):
+ *   funcid kind collection fields... [>name]
+ * add/pay: fields[0] is the record's id field (assigned when not posted; a posted id updates that
+ * record). get/update/delete/paid/join/leave: the first field must be posted and match. list: the
+ * posted ones must match: "f" equal, "a=b" record field a against posted b, "~f" contains,
+ * "a>=b" and "a<=b" within posted bounds. ">name": the field the caller reads the list (or the
+ * record) under, "records" otherwise. login: identity field, then password or code. The other
+ * kinds are answered in BackendStandIn.answer. "@collection column...": the columns a new record
+ * of that collection starts with (":0" numeric), here the account fields that
+ * UserSession.parseUserInfo requires.
+ */
+package server;
+
+final class FuncTable {
+    static final String LINES = """
+        @account role fs image username openid chatuserid chatuserpassword chatid chatpassword status:0 bindmobile bindemail uploadimage hassimulate:0 walletsurplus userstatus:0 resetpassword:0 originalpassword gesturepassword
+        2 list paytype clinicid doctorid >type
+        4 list appversion system
+        10 ok -
+        36 add modulereport id
+        37 add punch id
+        38 list punch clinicid userid
+        39 list punch clinicid userid
+        40 list video signleid
+        41 list video signleid videoid
+        103 ok -
+        123 leave clinic clinicid memberid=userid
+        148 login account mobile code
+        152 clinics clinic memberid=userid
+        163 update account userid
+        202 list collegemessage targetid
+        204 list appointment clinicid
+        205 add collegemessage messageuid
+        206 list collegemessage targetid
+        207 list collegemessage targetid
+        252 delete customer customerid clinicid
+        302 get bill clinicid customerid studyidentity
+        303 add bill billidentity
+        304 add bill billidentity
+        320 list approve clinicid doctorid approvetype
+        321 get approve oaapplyid clinicid
+        323 update approve oaapplyid clinicid
+        325 list approve clinicid doctorid approvetype
+        355 list image clinicid customerid
+        357 add image sopuid
+        400 add appointment scheduleidentity
+        401 update appointment scheduleidentity clinicid
+        402 list homebanner clinicid
+        403 list blockitem clinicid
+        404 list banner clinicid
+        405 list course clinicid
+        416 list information type
+        421 list commodity clinicid commoditytype
+        422 pay order orderid
+        500 update consultorder orderid
+        1907 add role kuserid
+        1909 add usertype kuserid
+        1984 list chatvideo clinicid parentpathid childpathid
+        1985 list graphicmsg clinicid
+        1986 list chatvideogroup clinicid
+        1996 get clinic clinicid
+        3525 delete record mediarecordidentity clinicid
+        3530 get clinic clinicid
+        3532 list doctor clinicid
+        3533 list business clinicid doctorid
+        3534 list businessdetail clinicid doctorid >detail
+        3536 list debt clinicid doctorid
+        3537 list doctor clinicid
+        3538 list performance clinicid doctorid
+        3539 list performance clinicid doctorid >detail
+        3540 list personfee clinicid doctorid >person
+        3541 list paytype clinicid doctorid >type
+        3545 list charge clinicid doctorid >detail
+        3546 add image sopuid
+        3547 add handleset handlesetguid
+        3548 delete study studyidentity clinicid
+        3549 list handleset clinicid
+        3552 add record mediarecordidentity
+        3555 add study studyidentity
+        3561 get bill billidentity clinicid
+        3562 list charge billidentity clinicid
+        3563 list record clinicid
+        3569 list billexpend clinicid
+        3570 get customer customerid clinicid
+        3573 add customer customerid
+        3574 list customergroup clinicid
+        3575 list customer clinicid patgroup=PatGroup
+        3577 list customer clinicid
+        3583 get visit visitidentity clinicid
+        3591 get appointment scheduleidentity clinicid
+        3592 add appointment scheduleidentity
+        3594 add articlelike id
+        3596 list emrtemplate clinicid
+        3597 get emrtemplate emrtemplateidentity clinicid
+        3600 list business clinicid doctorid
+        3601 list todaywork clinicid doctorid
+        3602 list customer clinicid
+        3603 list businessdetail clinicid doctorid >detail
+        3604 list paytype clinicid doctorid >type
+        3605 list doctor clinicid
+        3606 list personfee clinicid doctorid >person
+        3607 list performance clinicid doctorid
+        3608 list performance clinicid doctorid >detail
+        3610 list markettype clinicid
+        3611 list market clinicid channelid
+        3615 list business clinicid doctorid
+        3631 get deposit clinicid customerid
+        3634 add refund id
+        3640 add consultation faceconsultidentity
+        3641 list consultation clinicid facepatientidentity
+        3642 delete consultation faceconsultidentity clinicid
+        3650 add advancepay id
+        3651 list advancepay clinicid advpaypatientidentity
+        3660 add arrange workshiftdoctoridentity
+        3661 list arrange clinicid doctoridentity=doctorid workshiftdate>=starttime workshiftdate<=endtime
+        3662 list workshift clinicid worktype
+        3663 add workshift workshiftidentity
+        3664 list role clinicid
+        3721 add notice id
+        3723 delete notice clinicid senderid reciverid
+        3731 list smstemplate clinicid smstemplatetype
+        3733 list vipcard clinicid customerid
+        3734 list customer clinicid vipcardid
+        3735 list vipcardrecord clinicid customerid vipcardid
+        3736 list vipcardright clinicid vipcardid
+        3810 add feedback id
+        6002 bindmobile account number
+        6005 list dictionary clinicid dictionarytype
+        6019 get emrlock clinicid
+        6020 list icd clinicid
+        6031 get customer customerid clinicid
+        6045 list customer clinicid
+        6046 add guidsremark id
+        6047 add doctornote id
+        6100 login account username password
+        6101 login account openid
+        6102 register account mobile
+        6103 login account userid password
+        6109 reset account mobile
+        6118 list record userid
+        6119 update account userid
+        6132 join clinic dentalid doctorname password
+        6136 join clinic dentalid
+        6137 password account userid
+        6138 update clinic clinicid
+        6139 list active clinicid
+        6140 update active qrcodeid clinicid
+        6141 get active qrcodeid clinicid
+        6142 join clinic qrcode
+        6201 update appointment scheduleidentity clinicid
+        6202 update appointment scheduleidentity clinicid
+        6203 add study studyidentity
+        6204 list role clinicid
+        6205 update role usergroupid clinicid
+        6206 list role clinicid
+        6212 list comment classid
+        6213 list comment classid
+        6214 add comment commentid
+        6215 update comment commentid classid
+        6220 list loanproduct clinicid
+        6221 list loanterm productid
+        6222 add loanapply applyid
+        6223 list loanapply clinicid productid
+        6224 get loanstatistics clinicid
+        6225 list loanstatistics clinicid
+        6226 get qrcode clinicid
+        6227 get loanproduct sortid
+        6231 add image imageuid
+        6232 get loanconfig clinicid
+        6300 list banner clinicid
+        6301 list course clinicid
+        6303 get course signleid >detail
+        6304 get course seriesid >detail
+        6305 list course clinicid
+        6306 add follow anchorid
+        6307 delete follow anchorid userid
+        6308 list purchase userid
+        6309 list anchor clinicid
+        6310 list follow userid
+        6311 list purchase userid
+        6312 list purchase userid
+        6313 list follow userid
+        6314 get anchorincome userid
+        6315 get anchor anchorid
+        6316 list course anchorid
+        6317 list course anchorid
+        6318 get anchorincome userid
+        6319 list collegebill userid
+        6320 list collegebill userid
+        6322 pay order orderid
+        6323 paid order orderid
+        6324 pay withdrawal id
+        6326 sendcode sms mobile
+        6327 checkcode account
+        6328 update account userid
+        6329 checkpw account userid withdrawalpw
+        6330 get wechataccount userid
+        6331 checkcode account
+        6332 add wechataccount userid
+        6333 list collegebill userid
+        6335 update course signleid
+        6336 get course signleid
+        6337 add coupon codevalue
+        6338 list coupon classid
+        6339 update coupon codevalue classid
+        6340 get coupon codevalue classid
+        6341 update order orderid
+        6342 delete learnrecord learnid
+        6343 add coursemessage id
+        6344 add forbidden id
+        6345 list forbidden classid
+        6346 get forbidden forbiduserid=uid clinicid
+        6347 list forbidden classid forbiduserid
+        6354 list relative clinicid ppatientidentity
+        6355 add relative ppatrelationidentity
+        6356 update relative ppatrelationidentity clinicid ppatientidentity
+        6357 delete relative ppatrelationidentity clinicid ppatientidentity
+        6359 add coupon codevalue
+        6360 list course ~title=condition
+        6361 list account mobile
+        6362 add courserole id
+        6363 add coursemember id
+        6364 list coursemember signleid
+        6365 delete coupon codevalue classid
+        6366 get courserole signleid
+        6367 add learnrecord id
+        6368 get anchor classid
+        6372 update course classid
+        6373 update course classid
+        6374 list course clinicid
+        6375 get video signleid
+        6377 list consent clinicid
+        6378 get clinic clinicid
+        6381 get signature mediarecordidentity clinicid
+        6383 list catalog clinicid
+        6384 list course tag
+        6385 list anchor clinicid
+        6386 list course tag
+        6387 add coursesource id
+        6388 update course signleid
+        6389 list course anchorid
+        6390 list appapproved system
+        6391 list coursemessage signleid
+        6392 add coursemessage messageid
+        6393 delete coursemessage signleid
+        10001 list record clinicid customerid
+        10002 list chargingconfig clinicid
+        10003 list recordtag clinicid type
+        10004 list record clinicid customerid
+        10005 get customer customerid clinicid
+        10006 get smsaccount clinicid
+        10007 add sms id
+        10008 get clinic clinicid
+        10012 get agenda agendaidentity clinicid
+        10015 list membercoupon clinicid customerid
+        10016 list membercoupon clinicid customerid marketcardid
+        10017 list charge clinicid customerid billidentity
+        10018 add charge id
+        10019 list scorerecord clinicid customerid >data
+        10020 get vipuser clinicid
+        10021 list linkcourse courseid
+        10022 delete chargingservice clinicid
+        10023 add chargingservice clinicid
+        10024 get chargingservice clinicid
+        10025 add shareuser mobile
+        10026 delete shareuser mobile clinicid
+        10027 list shareuser clinicid
+        10209 get doctorfriend belonguserid bounduserid
+        10212 add chatmessage msgid
+        10213 list advertisement clinicuniqueid >mainadv
+        10215 add doctorfriend bounduserid
+        10216 add doctorfriend bounduserid
+        10217 delete doctorfriend belonguserid bounduserid
+        10218 add chatmessage msgid
+        10219 list chatmessage clinicid
+        10220 list chatmessage clinicid openid
+        10221 get chatmessage clinicid
+        10222 get account userid
+        10223 get account userid
+        10224 list doctorfriend belonguserid=userid
+        10225 update doctorfriend bounduserid
+        10226 update doctorfriend belonguserid bounduserid
+        10227 list doctorfriend belonguserid=userid
+        10228 get doctorfriend belonguserid=userid
+        10230 list customer clinicid ~name ~phone
+        10300 add mallaccess id
+        10311 get customer customerid clinicid
+        11008 get professor professorid
+        11009 list professorschedule professorid
+        11010 add professorschedule id
+        11012 pay consultorder orderid
+        11013 get consultorder orderid
+        11014 list consultorder payUserid=userid
+        11015 list professorschedule professorid
+        11016 list consultorder payUserid=userid
+        11018 update consultorder orderid
+        11019 update professor professorid
+        11020 list evaluate professorid
+        11021 add evaluate id
+        11030 update consultorder orderid
+        11032 add record mediarecordidentity
+        11033 list record clinicid customerid orderid
+        11036 get earnings userid
+        11037 list collegebill userid
+        11038 list collegebill userid
+        800000 list stockcategory clinicid
+        800001 list stockitem clinicid
+        800002 list stockitem clinicid stockroomid
+        800003 list stockin clinicid stockroomid
+        800004 get stockin stockinidentity
+        800005 list stockrecord clinicid
+        800006 list stockroom clinicid
+        800007 list stockitem clinicid stockroomid
+        800008 get stockwarn clinicid
+        800009 add stockin stockinidentity
+        800010 update stockin stockinidentity
+        800011 update stockin stockinidentity
+        800012 delete stockin stockinidentity
+        800013 add stockno id
+        800014 list supplier clinicid
+        800015 add stockin stockinidentity
+        800016 list stockout clinicid
+        800017 get stockout stockoutidentity
+        800018 list stockitem clinicid
+        800019 list stockbatch clinicid stockitemidentity
+        800020 add stockout stockoutidentity
+        800021 update stockout stockoutidentity
+        800022 update stockout stockoutidentity
+        800023 delete stockout stockoutidentity
+        800024 list inventory clinicid stockroomid
+        800025 get inventory inventoryidentity
+        800026 update inventory inventoryidentity
+        800027 update inventory inventoryidentity
+        800028 delete inventory inventoryidentity
+        800029 update inventory inventoryidentity
+        800030 update stockout stockoutidentity
+        800031 list stockout clinicid stockroomid
+        800032 list stockitem clinicid stockroomid
+        800033 list stockin clinicid stockroomid
+        800034 get stockin stockinidentity
+        800035 update inventory inventoryidentity
+        800036 update stockin stockinidentity=StockInIdentity
+        800037 list stockitem clinicid
+        800038 get stockin stockinno=stockno
+        800039 get stockout stockoutno=stockno
+        800100 list coupontype clinicid
+        800101 list giftpack clinicid giftpackguid
+        800102 list membercoupon clinicid cardid
+        800103 add membercoupon id
+        800104 add membercoupon id
+        800300 list doctor clinicid
+        800301 add smsnotice id
+        800400 list customergroup clinicid
+        800401 list customer clinicid
+        800402 list customer clinicid patgroup
+        800501 list business clinicid doctorid
+        800503 list performance clinicid doctorid
+        800507 list doctor clinicid
+        800600 captcha captcha
+        800601 sendcode captcha mobile
+        800900 list appointment clinicid doctorid starttime>=starttime starttime<=endtime
+        800901 list appointment clinicid customerid doctorid scheduleidentity starttime>=starttime starttime<=endtime
+        800902 list appointment clinicid customerid doctorid starttime>=starttime starttime<=endtime
+        800903 list appointment clinicid starttime>=starttime starttime<=endtime
+        800904 list appointment clinicid customerid scheduleidentity
+        800905 delete appointment scheduleidentity clinicid
+        800907 list agenda clinicid doctorid agendadate>=begindate agendadate<=enddate
+        800908 add agenda agendaidentity
+        800909 delete agenda agendaidentity clinicid
+        800910 list visit clinicid useridentity
+        800911 list visit clinicid customerid useridentity date>=starttime date<=endtime
+        800912 list visit clinicid useridentity date>=starttime date<=endtime
+        800913 add visit visitidentity
+        800914 delete visit visitidentity clinicid
+        800915 get file fileid
+        800920 list bill clinicid customerid billidentity
+        800921 list bill clinicid customerid billidentity
+        800922 list record clinicid customerid
+        800923 update customer customerid clinicid
+        800930 add smsnotice id
+        801001 list clinic chainid
+        801002 list customer clinicid patgroup
+        """;
+}

@@ -481,11 +481,11 @@ public class MsgActivity extends MyActivity
 					String status = entity.get("status");
 					if (status.equals("wait"))
 					{
-						chatHolder.contentTextView.setBackgroundResource(R.layout.style_bg_msg_send_wait);
+						chatHolder.contentTextView.setBackgroundResource(R.drawable.style_bg_msg_send_wait);
 					}
 					else if (status.equals("fail"))
 					{
-						chatHolder.contentTextView.setBackgroundResource(R.layout.style_bg_msg_send_fail);
+						chatHolder.contentTextView.setBackgroundResource(R.drawable.style_bg_msg_send_fail);
 					}//_End_if
 
 					// The holder travels with the view so recycled rows skip findViewById.
@@ -511,15 +511,15 @@ public class MsgActivity extends MyActivity
 						String strStatus = entity.get("status");
 						if (strStatus.equals("wait"))
 						{
-							chatHolder.contentTextView.setBackgroundResource(R.layout.style_bg_msg_send_wait);
+							chatHolder.contentTextView.setBackgroundResource(R.drawable.style_bg_msg_send_wait);
 						}
 						else if (strStatus.equals("fail"))
 						{
-							chatHolder.contentTextView.setBackgroundResource(R.layout.style_bg_msg_send_fail);
+							chatHolder.contentTextView.setBackgroundResource(R.drawable.style_bg_msg_send_fail);
 						}
 						else if (strStatus.equals("success"))
 						{
-							chatHolder.contentTextView.setBackgroundResource(R.layout.style_bg_msg_send_success);
+							chatHolder.contentTextView.setBackgroundResource(R.drawable.style_bg_msg_send_success);
 						}//_End_if
 					}
 					else if (direction.equals("recv"))

@@ -361,7 +361,7 @@ public class UploadFileActivity extends MyActivity
 														m_bSuccess=true;
 														showToast("上传失败", m_handler);
 														m_btUpload.setText("上传");
-														m_btUpload.setBackgroundResource(R.layout.selector_button_blue);
+														m_btUpload.setBackgroundResource(R.drawable.selector_button_blue);
 														m_btUpload.setClickable(true);
 														
 														m_handler.sendEmptyMessage(UploadFileHandler.SEND_UI_INFO_UPDATE);
@@ -388,7 +388,7 @@ public class UploadFileActivity extends MyActivity
 														m_bSuccess=true;
 														showToast("上传失败", m_handler);
 														m_btUpload.setText("上传");
-														m_btUpload.setBackgroundResource(R.layout.selector_button_blue);
+														m_btUpload.setBackgroundResource(R.drawable.selector_button_blue);
 														m_btUpload.setClickable(true);
 													}
 												}
@@ -398,7 +398,7 @@ public class UploadFileActivity extends MyActivity
 													m_bSuccess=true;
 													showToast("上传失败", m_handler);
 													m_btUpload.setText("上传");
-													m_btUpload.setBackgroundResource(R.layout.selector_button_blue);
+													m_btUpload.setBackgroundResource(R.drawable.selector_button_blue);
 													m_btUpload.setClickable(true);
 												}
 											} catch (JSONException e) {
@@ -414,7 +414,7 @@ public class UploadFileActivity extends MyActivity
 							m_bSuccess=true;
 							showToast("上传失败", m_handler);
 							m_btUpload.setText("上传");
-							m_btUpload.setBackgroundResource(R.layout.selector_button_blue);
+							m_btUpload.setBackgroundResource(R.drawable.selector_button_blue);
 							m_btUpload.setClickable(true);
 						}
 					} catch (JSONException e) {

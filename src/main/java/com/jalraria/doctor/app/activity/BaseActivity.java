@@ -116,8 +116,8 @@ public class BaseActivity extends FragmentActivity {
      */
     public static int backPressedFlag = 0;// 返回键标记，按下返回键时为1
 
-    protected View findViewOf(int viewId) {
-        return findViewById(viewId);
+    protected <T extends View> T findViewOf(int viewId) {
+        return (T) findViewById(viewId);
     }
 
     protected TitleBar titleBar;

@@ -141,6 +141,8 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
     private EditText barrageReplyContent;
     private View btn_back_lastest;
     boolean isBusy;
+
+    boolean isFriend;
     private CheckBox cb_face;
     private DialogHelper requestAddResdDlg;
     private CheckBox cb_hand_voice_follow;

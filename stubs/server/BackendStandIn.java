@@ -487,6 +487,7 @@ public final class BackendStandIn {
         data.put(t[t.length - 1].startsWith(">") ? t[t.length - 1].substring(1) : "records", new ArrayList<>(shown));
         data.put("count", found.size());
         data.put("totalnum", found.size());
+        if (!page.isEmpty()) data.put("page", (int) Double.parseDouble(page));
         return data;
     }
 

@@ -8,14 +8,17 @@
  * "a>=b" and "a<=b" within posted bounds. ">name": the field the caller reads the list (or the
  * record) under, "records" otherwise. login: identity field, then password or code. The other
  * kinds are answered in BackendStandIn.answer. "@collection column...": the columns a new record
- * of that collection starts with (":0" numeric), here the account fields that
- * UserSession.parseUserInfo requires.
+ * of that collection starts with (":0" numeric), here the account and clinic fields that
+ * UserSession.parseUserInfo and ClinicInfoParser require.
  */
 package server;
 
 final class FuncTable {
     static final String LINES = """
         @account role fs image username openid chatuserid chatuserpassword chatid chatpassword status:0 bindmobile bindemail uploadimage hassimulate:0 walletsurplus userstatus:0 resetpassword:0 originalpassword gesturepassword
+        @clinic docduty
+        @customer patgroup:990001 datastatus:1 picture birthday developer
+        @shareuser datastatus:1
         2 list paytype clinicid doctorid >type
         4 list appversion system
         10 ok -
@@ -31,7 +34,7 @@ final class FuncTable {
         152 clinics clinic memberid=userid
         163 update account userid
         202 list collegemessage targetid
-        204 list appointment clinicid
+        204 list scheduleitem clinicid
         205 add collegemessage messageuid
         206 list collegemessage targetid
         207 list collegemessage targetid
@@ -60,29 +63,29 @@ final class FuncTable {
         1984 list chatvideo clinicid parentpathid childpathid
         1985 list graphicmsg clinicid
         1986 list chatvideogroup clinicid
-        1996 get clinic clinicid
+        1996 get qrcode kuserid
         3525 delete record mediarecordidentity clinicid
         3530 get clinic clinicid
         3532 list doctor clinicid
         3533 list business clinicid doctorid
         3534 list businessdetail clinicid doctorid >detail
-        3536 list debt clinicid doctorid
+        3536 list debt clinicid doctorid treatment
         3537 list doctor clinicid
         3538 list performance clinicid doctorid
         3539 list performance clinicid doctorid >detail
-        3540 list personfee clinicid doctorid >person
+        3540 get personfee clinicid doctorid
         3541 list paytype clinicid doctorid >type
         3545 list charge clinicid doctorid >detail
         3546 add image sopuid
         3547 add handleset handlesetguid
         3548 delete study studyidentity clinicid
-        3549 list handleset clinicid
+        3549 list handleset clinicid flag
         3552 add record mediarecordidentity
         3555 add study studyidentity
         3561 get bill billidentity clinicid
         3562 list charge billidentity clinicid
         3563 list record clinicid
-        3569 list billexpend clinicid
+        3569 list billexpend clinicid payoutdate>=starttime payoutdate<=endtime
         3570 get customer customerid clinicid
         3573 add customer customerid
         3574 list customergroup clinicid
@@ -93,14 +96,14 @@ final class FuncTable {
         3592 add appointment scheduleidentity
         3594 add articlelike id
         3596 list emrtemplate clinicid
-        3597 get emrtemplate emrtemplateidentity clinicid
+        3597 get emrtemplatetext emrtemplateidentity clinicid
         3600 list business clinicid doctorid
         3601 list todaywork clinicid doctorid
-        3602 list customer clinicid
-        3603 list businessdetail clinicid doctorid >detail
+        3602 list customer clinicid flag
+        3603 list businessdetail clinicid doctorid paydate>=starttime paydate<=endtime >detail
         3604 list paytype clinicid doctorid >type
         3605 list doctor clinicid
-        3606 list personfee clinicid doctorid >person
+        3606 get personfee clinicid doctorid
         3607 list performance clinicid doctorid
         3608 list performance clinicid doctorid >detail
         3610 list markettype clinicid
@@ -111,7 +114,9 @@ final class FuncTable {
         3640 add consultation faceconsultidentity
         3641 list consultation clinicid facepatientidentity
         3642 delete consultation faceconsultidentity clinicid
-        3650 add advancepay id
+        @advancepay advpaybillidentity advancepayout advancepaytotal advpayman advpayremark paydate advrowno:0 receipt relatepatidentity updatetime datastatus:1
+        @visit name retexamdoct
+        3650 add advancepay advancepayidentity
         3651 list advancepay clinicid advpaypatientidentity
         3660 add arrange workshiftdoctoridentity
         3661 list arrange clinicid doctoridentity=doctorid workshiftdate>=starttime workshiftdate<=endtime
@@ -131,7 +136,7 @@ final class FuncTable {
         6019 get emrlock clinicid
         6020 list icd clinicid
         6031 get customer customerid clinicid
-        6045 list customer clinicid
+        6045 list customer clinicid ~customername=key
         6046 add guidsremark id
         6047 add doctornote id
         6100 login account username password
@@ -155,7 +160,7 @@ final class FuncTable {
         6204 list role clinicid
         6205 update role usergroupid clinicid
         6206 list role clinicid
-        6212 list comment classid
+        6212 get minicourse classid
         6213 list comment classid
         6214 add comment commentid
         6215 update comment commentid classid
@@ -254,7 +259,7 @@ final class FuncTable {
         10007 add sms id
         10008 get clinic clinicid
         10012 get agenda agendaidentity clinicid
-        10015 list membercoupon clinicid customerid
+        10015 list membercoupon clinicid customerid cardstatus
         10016 list membercoupon clinicid customerid marketcardid
         10017 list charge clinicid customerid billidentity
         10018 add charge id
@@ -269,7 +274,7 @@ final class FuncTable {
         10027 list shareuser clinicid
         10209 get doctorfriend belonguserid bounduserid
         10212 add chatmessage msgid
-        10213 list advertisement clinicuniqueid >mainadv
+        10213 get advertisement clinicuniqueid >mainadv
         10215 add doctorfriend bounduserid
         10216 add doctorfriend bounduserid
         10217 delete doctorfriend belonguserid bounduserid
@@ -278,7 +283,7 @@ final class FuncTable {
         10220 list chatmessage clinicid openid
         10221 get chatmessage clinicid
         10222 get account userid
-        10223 get account userid
+        10223 list account userid=searchid mobile
         10224 list doctorfriend belonguserid=userid
         10225 update doctorfriend bounduserid
         10226 update doctorfriend belonguserid bounduserid
@@ -354,7 +359,7 @@ final class FuncTable {
         800301 add smsnotice id
         800400 list customergroup clinicid
         800401 list customer clinicid
-        800402 list customer clinicid patgroup
+        800402 list customer clinicid patgroup ~name=condition
         800501 list business clinicid doctorid
         800503 list performance clinicid doctorid
         800507 list doctor clinicid
@@ -362,25 +367,25 @@ final class FuncTable {
         800601 sendcode captcha mobile
         800900 list appointment clinicid doctorid starttime>=starttime starttime<=endtime
         800901 list appointment clinicid customerid doctorid scheduleidentity starttime>=starttime starttime<=endtime
-        800902 list appointment clinicid customerid doctorid starttime>=starttime starttime<=endtime
+        800902 list appointment clinicid customerid doctorid starttime>=starttime starttime<=endtime ~customername=condition
         800903 list appointment clinicid starttime>=starttime starttime<=endtime
-        800904 list appointment clinicid customerid scheduleidentity
+        800904 add appointment scheduleidentity
         800905 delete appointment scheduleidentity clinicid
         800907 list agenda clinicid doctorid agendadate>=begindate agendadate<=enddate
         800908 add agenda agendaidentity
         800909 delete agenda agendaidentity clinicid
         800910 list visit clinicid useridentity
         800911 list visit clinicid customerid useridentity date>=starttime date<=endtime
-        800912 list visit clinicid useridentity date>=starttime date<=endtime
+        800912 list visit clinicid useridentity date>=starttime date<=endtime ~name=condition
         800913 add visit visitidentity
         800914 delete visit visitidentity clinicid
         800915 get file fileid
-        800920 list bill clinicid customerid billidentity
+        800920 list study clinicid customerid billidentity
         800921 list bill clinicid customerid billidentity
         800922 list record clinicid customerid
         800923 update customer customerid clinicid
         800930 add smsnotice id
         801001 list clinic chainid
-        801002 list customer clinicid patgroup
+        801002 list customer clinicid patgroup ~name=condition
         """;
 }

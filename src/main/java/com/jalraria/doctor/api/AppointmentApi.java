@@ -1228,7 +1228,8 @@ public class AppointmentApi
           deleteCalendarEvents(this.context, deletedList);
         }
         
-        int size = appointments.size();
+        // An empty page parses to null and syncs nothing.
+        int size = appointments == null ? 0 : appointments.size();
         
         String doctorid1 = UserSession.getCurrentClinic().getKoalaid();
         String nDate = null;
@@ -1342,7 +1343,8 @@ public class AppointmentApi
           deleteCalendarEvents(this.context, deletedList);
         }
         
-        int size = appointments.size();
+        // An empty page parses to null and syncs nothing.
+        int size = appointments == null ? 0 : appointments.size();
         
         // Builds today's zero-padded date the same way as queryAppointments, for the same sync
         // check.

@@ -47,7 +47,7 @@ public class ProfessorDetailFragment extends Fragment {
 	 * With no professor set, the views keep their layout text.
 	 */
 	public void bindProfessor(){
-		if(professor == null){
+		if(professor == null || rootView == null){
 			return;
 		}
 		((TextView)rootView.findViewById(R.id.id_name)).setText(professor.getName());

@@ -108,7 +108,7 @@ public class J21_InputCouponActivity extends BaseActivity implements View.OnClic
 			return;
 		}
 		switch (v.getId()) {
-		case R.id.btn_right:
+		case R.id.base_title_bar_rightTxt: // the title bar's right button
 			verifyCode();
 			break;
 		default:

@@ -359,7 +359,7 @@ public class J6_TeacherActivity extends BaseActivity implements ResponseResultIn
             return;
         }
         switch (v.getId()) {
-            case R.id.btn_right:        // 分享
+            case R.id.base_title_bar_rightIcon: // 分享
                 if (shareHelper != null) {
                     shareHelper.show();
                 }

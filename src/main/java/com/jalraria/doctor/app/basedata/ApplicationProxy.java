@@ -9,6 +9,7 @@ import com.jalraria.doctor.weex.module.EventMoudle;
 import com.jalraria.doctor.weex.module.UserModule;
 import com.jalraria.doctor.weex.module.WXGlobalEventModule;
 import com.taobao.weex.WXSDKEngine;
+import com.umeng.commonsdk.UMConfigure;
 
 /**
  * Holds back the outside SDKs until the user has agreed to the protocol (ProtocolActivity saves
@@ -22,6 +23,8 @@ public class ApplicationProxy {
 
 	public static void initComomSdk(String from, Context context) {
 		LoginManager.initPush(from);
+		// analytics: takes the channel (AnalyticsConfig.getChannel) from the manifest's UMENG_CHANNEL
+		UMConfigure.init(context, UMConfigure.DEVICE_TYPE_PHONE, null);
 		// The weex pages (WeexActivity, the workbench) wait for the engine and call these modules.
 		WXSDKEngine.initialize((Application) context.getApplicationContext());
 		WXSDKEngine.registerModule("event", EventMoudle.class);

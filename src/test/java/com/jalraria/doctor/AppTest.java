@@ -1,0 +1,175 @@
+package com.jalraria.doctor;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalraria.doctor.app.activity.WelcomeAty;
+import com.jalraria.doctor.app.basedata.ApiInterface;
+import com.jalraria.doctor.app.dao.UserSession;
+import com.jalraria.doctor.app.utils.CommonUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Map;
+
+import server.BackendStandIn;
+
+/**
+ * Base of the app's tests: each test gets the manifest's Application, a fresh server stand-in on a
+ * free port of 127.0.0.1 and the app's server-address setting (CONFIG_IP) pointed at it.
+ * The helpers drive the real screens: start the app from its launcher, follow the screens it
+ * opens, type, click, and log in through the app's own login screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected static final String MOBILE = "13800000001";
+	protected static final String PASSWORD = "abc123";
+
+	protected Application app;
+	protected int port;
+
+	@Before
+	public void startServer() {
+		port = BackendStandIn.start(0);
+		app = RuntimeEnvironment.getApplication();
+		// what the app's server-address setting (MyConfigIPAty) does when an address is entered
+		CommonUtils.putInfoConfigString(app, "CONFIG_IP", "127.0.0.1:" + port);
+		ApiInterface.TEST_IP = "127.0.0.1:" + port;
+		ApiInterface.IS_CONFIG_IP = true;
+		// the app's session and tap throttle are static: what an earlier test left must not leak in
+		UserSession.clearSession(app);
+		CommonUtils.resetThrottle();
+	}
+
+	@After
+	public void stopServer() {
+		BackendStandIn.stop();
+	}
+
+	/** Lets the app's background requests answer and its delayed posts run. */
+	protected static void settle() {
+		for (int i = 0; i < 10; i++) {
+			try {
+				Thread.sleep(60);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		}
+	}
+
+	/** Starts the app from its launcher screen, as the host does. */
+	protected WelcomeAty startApp() {
+		WelcomeAty welcome = Robolectric.buildActivity(WelcomeAty.class).setup().get();
+		settle();
+		return welcome;
+	}
+
+	/** Opens a screen with the intent the app would send, and lets it load. */
+	protected <T extends Activity> T open(Class<T> type, Intent intent) {
+		T screen = Robolectric.buildActivity(type, intent == null ? new Intent(app, type) : intent).setup().get();
+		settle();
+		return screen;
+	}
+
+	/** The screen of its own that the app asked to open last (null when none), opened with the app's intent. */
+	protected Activity next() {
+		Intent intent = null;
+		Intent last;
+		while ((last = shadowOf(app).getNextStartedActivity()) != null) {
+			if (last.getComponent() != null) {
+				// others are the system's screens, such as the permission request
+				intent = last;
+			}
+		}
+		if (intent == null) {
+			return null;
+		}
+		try {
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			return open(type, intent);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The started intent that the app sent last, without opening it. */
+	protected Intent nextIntent() {
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertNotNull("no screen was opened", intent);
+		return intent;
+	}
+
+	protected static void click(Activity screen, int id) {
+		View view = screen.findViewById(id);
+		assertNotNull("no view " + id, view);
+		view.performClick();
+		settle();
+	}
+
+	protected static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	protected static String toast() {
+		CharSequence text = ShadowToast.getTextOfLatestToast();
+		return text == null ? null : text.toString();
+	}
+
+	/** An account (and a clinic it runs) in the server stand-in, as the register job would leave it. */
+	protected static Map<String, Object> seedAccount(String mobile, String password) {
+		Map<String, Object> account = BackendStandIn.seed("account", "{\"username\":\"" + mobile + "\",\"mobile\":\"" + mobile
+				+ "\",\"bindmobile\":\"" + mobile + "\",\"userstatus\":1,\"name\":\"王医生\",\"password\":\"" + CommonUtils.md5Hex(password) + "\"}");
+		BackendStandIn.seed("clinic", "{\"clinicid\":\"c1\",\"name\":\"仁心口腔\",\"memberid\":\"" + account.get("userid") + "\"}");
+		return account;
+	}
+
+	/** First start: agrees to the consent screen and opens the login screen from the guide. */
+	protected Activity openLogin() {
+		startApp();
+		Activity protocol = next();
+		click(protocol, R.id.save);
+		Activity guide = next();
+		click(guide, R.id.btn_guide_login);
+		return next();
+	}
+
+	/** Logs in by password through the app's own screens; returns the screen the app opens then. */
+	protected Activity login() {
+		seedAccount(MOBILE, PASSWORD);
+		Activity login = openLogin();
+		loginWith(login, MOBILE, PASSWORD);
+		return next();
+	}
+
+	/** Types phone and password on the login screen (in password mode), ticks the agreement and logs in. */
+	protected static void loginWith(Activity login, String mobile, String password) {
+		if (login.findViewById(R.id.bt_changeLogin_method).getTag().equals(0)) {
+			click(login, R.id.bt_changeLogin_method);
+		}
+		type(login, R.id.et_phoneNumber, mobile);
+		type(login, R.id.et_password, password);
+		((android.widget.CheckBox) login.findViewById(R.id.agreeBox)).setChecked(true);
+		click(login, R.id.btn_login);
+	}
+}

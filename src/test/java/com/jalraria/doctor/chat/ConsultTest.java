@@ -1,0 +1,108 @@
+package com.jalraria.doctor.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.base.bean.ProfessorBean;
+import com.jalraria.doctor.R;
+import com.jalraria.doctor.app.activity.AppointConsultationActivity;
+import com.jalraria.doctor.app.activity.ConsultAddEvaluateActivity;
+import com.jalraria.doctor.app.activity.ConsultOrderListActivity;
+import com.jalraria.doctor.app.activity.ConsultantionOrderDetailActivity;
+import com.jalraria.doctor.app.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.ConsultantionBean;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import server.BackendStandIn;
+
+public class ConsultTest extends SignedInTest {
+
+	/** The booking screen as the expert's detail screen opens it. */
+	private AppointConsultationActivity book() {
+		ProfessorBean professor = new ProfessorBean();
+		professor.setUserId("2001");
+		professor.setName("赵专家");
+		professor.setPrice("100");
+		return open(AppointConsultationActivity.class, new Intent(app, AppointConsultationActivity.class)
+				.putExtra("consultBean", new ConsultantionBean(professor)));
+	}
+
+	/** Book an expert: date, time and patient from the pickers, then the order is created unpaid. */
+	@Test
+	public void bookConsultationCreatesUnpaidOrder() {
+		signIn();
+		AppointConsultationActivity screen = book();
+		click(screen, R.id.full_item_set_date_layout);
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+				.putExtra("date", "3-15（周五）").putExtra("duration", "10:00-11:00##3600000"));
+		CustomerBean customer = new CustomerBean();
+		customer.setPatientid("p1");
+		customer.setName("陈女士");
+		click(screen, R.id.full_item_customer_layout);
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("customer", customer));
+		click(screen, R.id.base_title_bar_rightTxt);
+		Activity detail = next();
+		assertTrue(detail instanceof ConsultantionOrderDetailActivity);
+		click(detail, R.id.product_order_action_btn);
+		Map<String, Object> order = BackendStandIn.records("consultorder").get(0);
+		assertEquals("2001", order.get("payeeid"));
+		assertEquals(0L, ((Number) order.get("paystatus")).longValue());
+	}
+
+	/** Order list: the doctor's own consultation orders are listed with their expert. */
+	@Test
+	public void orderListShowsOwnOrders() {
+		Map<String, Object> me = signIn();
+		BackendStandIn.seed("consultorder", "{\"orderid\":\"o1\",\"payUserid\":\"" + me.get("userid") + "\",\"name\":\"赵专家\",\"paystatus\":0}");
+		BackendStandIn.seed("consultorder", "{\"orderid\":\"o2\",\"payUserid\":\"9999\",\"name\":\"钱专家\",\"paystatus\":0}");
+		Activity list = open(ConsultOrderListActivity.class, new Intent(app, ConsultOrderListActivity.class).putExtra("key_1", 1));
+		RecyclerView orders = (RecyclerView) list.findViewById(R.id.recyclerView);
+		assertEquals("one order and the load-more footer", 2, orders.getAdapter().getItemCount());
+		orders.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		orders.layout(0, 0, 1080, 1920);
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < orders.getChildCount(); i++) {
+			TextView name = (TextView) orders.getChildAt(i).findViewById(R.id.order_professor_name);
+			if (name != null) {
+				names.add(name.getText().toString());
+			}
+		}
+		assertEquals(List.of("赵专家"), names);
+	}
+
+	/** Evaluate a finished consultation, as its order detail opens it: the rating and words are stored. */
+	@Test
+	public void evaluateConsultation() {
+		signIn();
+		Activity evaluate = open(ConsultAddEvaluateActivity.class, new Intent(app, ConsultAddEvaluateActivity.class)
+				.putExtra("orderid", "o1").putExtra("professorid", "2001"));
+		click(evaluate, R.id.iv_star5);
+		type(evaluate, R.id.et_evaluate_content, " 讲解很清楚 ");
+		click(evaluate, R.id.btn_submit);
+		Map<String, Object> stored = BackendStandIn.records("evaluate").get(0);
+		assertEquals("2001", stored.get("professorid"));
+		assertEquals("讲解很清楚", stored.get("content"));
+		assertTrue(evaluate.isFinishing());
+	}
+
+	/** Without a date the booking goes no further. */
+	@Test
+	public void bookingNeedsDate() {
+		signIn();
+		AppointConsultationActivity screen = book();
+		click(screen, R.id.base_title_bar_rightTxt);
+		assertEquals("会诊日期不能为空", toast());
+	}
+}

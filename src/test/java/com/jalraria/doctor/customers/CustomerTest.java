@@ -1,0 +1,170 @@
+package com.jalraria.doctor.customers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.jalraria.doctor.R;
+import com.jalraria.doctor.app.activity.C0_CustomerMainActivity;
+import com.jalraria.doctor.app.activity.C1_CustomerDetailActivity;
+import com.jalraria.doctor.app.activity.C2_CustomerEditGroupActivity;
+import com.jalraria.doctor.app.activity.C2_Joe_AddCustomerBaseInfoActivity;
+import com.jalraria.doctor.app.activity.C2_Joe_AddCustomerPreInfoActivity;
+import com.jalraria.doctor.app.activity.C2_Joe_CustomerInfoActivity;
+import com.jalraria.doctor.app.activity.C3_CustomerQRActivity;
+import com.jalraria.doctor.app.activity.ChangeInfoInputAty;
+import com.jalraria.doctor.app.activity.ShareUserActivity;
+import com.jalraria.doctor.app.activity.ShareUserListActivity;
+import com.jalraria.doctor.app.bean.CustomerBean;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.util.Map;
+
+import server.BackendStandIn;
+
+public class CustomerTest extends CustomerScreens {
+
+	@Test
+	public void addedCustomerShowsInListAndIsEdited() {
+		loginToClinic();
+		BackendStandIn.seed("customergroup", "{\"clinicid\":\"c1\",\"dictionaryidentity\":\"990001\",\"dictionaryname\":\"未分组\",\"CustomerNum\":0}");
+		C0_CustomerMainActivity list = open(C0_CustomerMainActivity.class, null);
+		click(list, R.id.common_head_add_img_id);
+		Activity add = next();
+		assertTrue(add instanceof C2_Joe_AddCustomerBaseInfoActivity);
+		click(add, R.id.btn_save);
+		assertEquals(app.getString(R.string.nickname_null_hint), toast());
+		assertTrue(BackendStandIn.records("customer").isEmpty());
+		clickAgain(add, R.id.rl_name);
+		Activity input = next();
+		assertTrue(String.valueOf(input), input instanceof ChangeInfoInputAty);
+		type(input, R.id.single_input, "李小明");
+		click(input, R.id.btnright);
+		answer(add, input);
+		click(add, R.id.btn_save);
+		answer(list, add);
+		ExpandableListView groups = list.findViewById(R.id.act1_expandable_list_view);
+		ExpandableListAdapter shown = groups.getExpandableListAdapter();
+		assertEquals(1, shown.getChildrenCount(0));
+		assertEquals("李小明", ((CustomerBean) shown.getChild(0, 0)).getName());
+
+		// then open them and edit the name on their info page
+		groups.performItemClick(null, 1, 0);
+		settle();
+		Activity detail = next();
+		assertTrue(String.valueOf(detail), detail instanceof C1_CustomerDetailActivity);
+		((GridView) detail.findViewById(R.id.customer_detail_flow_detail_layout)).performItemClick(null, 0, 0);
+		settle();
+		Activity info = next();
+		assertTrue(String.valueOf(info), info instanceof C2_Joe_CustomerInfoActivity);
+		assertEquals("李小明", text(info, R.id.tv_name));
+		click(info, R.id.ll_name_row);
+		input = next();
+		type(input, R.id.single_input, "李晓明");
+		click(input, R.id.btnright);
+		answer(info, input);
+		assertEquals("李晓明", BackendStandIn.records("customer").get(0).get("name"));
+	}
+
+	@Test
+	public void searchFindsCustomerByName() {
+		loginToClinic();
+		BackendStandIn.seed("customer", "{\"clinicid\":\"c1\",\"name\":\"李小明\",\"phone\":\"13900000002\"}");
+		BackendStandIn.seed("customer", "{\"clinicid\":\"c1\",\"name\":\"张三\"}");
+		click(open(C0_CustomerMainActivity.class, null), R.id.common_head_search_img_id);
+		Activity search = next();
+		EditText box = search.findViewById(R.id.searchEdit);
+		box.setText("小明");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		settle();
+		ListAdapter found = ((ListView) search.findViewById(R.id.list)).getAdapter();
+		assertEquals(2, found.getCount());
+		assertEquals("李小明", ((CustomerBean) found.getItem(1)).getName());
+		box.setText("赵");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		settle();
+		assertEquals(View.VISIBLE, search.findViewById(R.id.emptyView).getVisibility());
+	}
+
+	@Test
+	public void customerMovesToChosenGroup() {
+		loginToClinic();
+		BackendStandIn.seed("customergroup", "{\"clinicid\":\"c1\",\"dictionaryidentity\":\"990001\",\"dictionaryname\":\"未分组\",\"displayorder\":\"1\",\"CustomerNum\":1}");
+		BackendStandIn.seed("customergroup", "{\"clinicid\":\"c1\",\"dictionaryidentity\":\"990002\",\"dictionaryname\":\"种植\",\"displayorder\":\"2\",\"CustomerNum\":0}");
+		BackendStandIn.seed("customer", "{\"customerid\":\"p1\",\"clinicid\":\"c1\",\"name\":\"李小明\"}");
+		Intent intent = new Intent(app, C2_CustomerEditGroupActivity.class).putExtra("current_group", "990001")
+				.putExtra("customerid", "p1").putExtra("clinicid", "c1");
+		C2_CustomerEditGroupActivity edit = open(C2_CustomerEditGroupActivity.class, intent);
+		((ListView) edit.findViewById(R.id.listview)).performItemClick(null, 2, 0);
+		click(edit, R.id.btn_base_bottom);
+		assertEquals("990002", BackendStandIn.records("customer").get(0).get("patgroup"));
+		assertEquals("990002", shadowOf(edit).getResultIntent().getStringExtra("current_group"));
+	}
+
+	@Test
+	public void sharedUserIsBoundAndListed() {
+		loginToClinic();
+		ShareUserActivity share = open(ShareUserActivity.class, null);
+		click(share, R.id.btn_binding);
+		assertEquals("手机号不能为空", toast());
+		type(share, R.id.et_new_negativity_name, "13900000003");
+		click(share, R.id.btn_binding);
+		assertEquals("绑定子账号成功", toast());
+		click(share, R.id.btn_see_list);
+		Activity list = next();
+		assertTrue(String.valueOf(list), list instanceof ShareUserListActivity);
+		assertEquals(1, ((RecyclerView) list.findViewById(R.id.rv_service_list)).getAdapter().getItemCount());
+	}
+
+	@Test
+	public void customerQrCodeIsDrawn() {
+		loginToClinic();
+		BackendStandIn.seed("qrcode", "{\"kuserid\":\"p1\",\"url\":\"http://127.0.0.1/c/p1\",\"qr_url\":\"http://127.0.0.1/qr/p1\"}");
+		CustomerBean customer = new CustomerBean();
+		customer.fromJson(new JSONObject(BackendStandIn.seed("customer", "{\"customerid\":\"p1\",\"clinicid\":\"c1\",\"name\":\"李小明\",\"sex\":\"1\"}")));
+		C3_CustomerQRActivity qr = open(C3_CustomerQRActivity.class, new Intent(app, C3_CustomerQRActivity.class).putExtra("customerData", customer));
+		assertEquals("李小明", text(qr, R.id.textView_customerCardName));
+		assertTrue(((ImageView) qr.findViewById(R.id.qr_image)).getDrawable() instanceof BitmapDrawable);
+	}
+
+	@Test
+	public void customerAddedWithPreInfo() {
+		loginToClinic();
+		Activity add = open(C2_Joe_AddCustomerBaseInfoActivity.class, new Intent(app, C2_Joe_AddCustomerBaseInfoActivity.class).putExtra("group_current_clinicid", "c1"));
+		click(add, R.id.rl_name);
+		Activity input = next();
+		type(input, R.id.single_input, "王芳");
+		click(input, R.id.btnright);
+		answer(add, input);
+		clickAgain(add, R.id.btn_cancel);
+		Activity pre = next();
+		assertTrue(String.valueOf(pre), pre instanceof C2_Joe_AddCustomerPreInfoActivity);
+		click(pre, R.id.c2_patient_customer_pat_require_wrapper);
+		input = next();
+		type(input, R.id.multi_input, "想做牙齿美白");
+		click(input, R.id.btnright);
+		answer(pre, input);
+		clickAgain(pre, R.id.btn_add_next);
+		Map<String, Object> stored = BackendStandIn.records("customer").get(0);
+		assertEquals("王芳", stored.get("name"));
+		assertEquals("想做牙齿美白", stored.get("patrequire"));
+		answer(add, pre);
+		assertTrue(add.isFinishing());
+	}
+}

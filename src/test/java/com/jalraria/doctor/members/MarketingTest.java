@@ -1,0 +1,76 @@
+package com.jalraria.doctor.members;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.jalraria.doctor.R;
+import com.jalraria.doctor.app.activity.AA0_ActiveListActivity;
+import com.jalraria.doctor.app.activity.AA1_ActiveDetailActivity;
+import com.jalraria.doctor.app.activity.AA3_ActiveQrcodeActivity;
+import com.jalraria.doctor.app.activity.BrowseActivity;
+import com.jalraria.doctor.app.activity.E0_MarketActivity;
+import com.jalraria.doctor.app.activity.E1_MarketListActivity;
+import com.jalraria.doctor.app.bean.Active;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.BackendStandIn;
+
+/** Marketing articles by channel, and campaigns with their detail and QR code, as the clinic page opens them. */
+public class MarketingTest extends SignedIn {
+
+	private static void clickItem(AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		settle();
+	}
+
+	@Test
+	public void channelListsItsArticlesAndOpensOne() {
+		signIn();
+		BackendStandIn.seed("markettype", "{\"clinicid\":\"c1\",\"channelid\":\"ch1\",\"channelname\":\"口腔科普\",\"channellogo\":\"\",\"articlecount\":\"1\",\"orderid\":\"1\",\"status\":\"1\",\"datastatus\":\"1\"}");
+		String article = "\"articletitle\":\"%s\",\"summary\":\"\",\"senddatetime\":\"2024-05-01 10:00:00\",\"publisher\":\"\",\"likes\":\"0\",\"platform\":\"\",\"imgsrc\":\"\"}";
+		BackendStandIn.seed("market", "{\"clinicid\":\"c1\",\"channelid\":\"ch1\",\"articleid\":\"a1\"," + String.format(article, "如何刷牙"));
+		BackendStandIn.seed("market", "{\"clinicid\":\"c1\",\"channelid\":\"ch2\",\"articleid\":\"a2\"," + String.format(article, "别的频道"));
+		E0_MarketActivity market = open(E0_MarketActivity.class, null);
+		AdapterView<?> grid = market.findViewById(R.id.result_listview);
+		assertEquals(1, grid.getAdapter().getCount());
+		clickItem(grid, 0);
+		Activity list = next();
+		assertTrue(list instanceof E1_MarketListActivity);
+		assertEquals("口腔科普", text(list, R.id.e1_content_title));
+		ListView articles = list.findViewById(R.id.base_listview);
+		assertEquals("only the channel's article (and the footer)", 2, articles.getAdapter().getCount());
+		clickItem(articles, 0);
+		Intent browse = nextIntent();
+		assertEquals(BrowseActivity.class.getName(), browse.getComponent().getClassName());
+		assertEquals("a1", browse.getStringExtra("id"));
+		assertEquals("如何刷牙", browse.getStringExtra("title"));
+	}
+
+	@Test
+	public void campaignOpensDetailAndQrCode() {
+		signIn();
+		BackendStandIn.seed("active", "{\"clinicid\":\"c1\",\"qrcodeid\":\"q1\",\"promotionname\":\"洁牙季\",\"money\":50,\"qrurl\":\"http://127.0.0.1/q1.png\",\"startdate\":\"2024-05-01 00:00:00\",\"enddate\":\"2099-05-31 23:59:59\"}");
+		AA0_ActiveListActivity actives = open(AA0_ActiveListActivity.class, null);
+		ListView list = actives.findViewById(R.id.listView1);
+		assertEquals(1, list.getAdapter().getCount());
+		clickItem(list, 0);
+		Activity detail = next();
+		assertTrue(detail instanceof AA1_ActiveDetailActivity);
+		assertEquals("洁牙季", text(detail, R.id.base_title_bar_title));
+		click(detail, R.id.activity_aa1_active_detail_shareBtn);
+		Dialog share = ShadowDialog.getLatestDialog();
+		share.findViewById(R.id.share_dialog_code_txt).performClick();
+		settle();
+		Intent qr = nextIntent();
+		assertEquals(AA3_ActiveQrcodeActivity.class.getName(), qr.getComponent().getClassName());
+		assertEquals("http://127.0.0.1/q1.png", ((Active) qr.getSerializableExtra("key_1")).getQrcodeUrl());
+	}
+}

@@ -1,0 +1,131 @@
+package com.jalraria.doctor.members;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalraria.doctor.R;
+import com.jalraria.doctor.app.activity.C3_MemberCardListActivity;
+import com.jalraria.doctor.app.activity.C4_Membercard_InfoActivity;
+import com.jalraria.doctor.app.activity.CouponListActivity;
+import com.jalraria.doctor.app.activity.CouponPackageActivity;
+import com.jalraria.doctor.app.activity.MemberDiscountCouponDetailActivity;
+import com.jalraria.doctor.app.activity.MemberDiscountCouponListActivity;
+import com.jalraria.doctor.app.activity.MemberInfoActivity;
+import com.jalraria.doctor.app.activity.MemberScoreActivity;
+import com.jalraria.doctor.app.bean.CustomerBean;
+
+import org.junit.Test;
+
+import java.util.List;
+import java.util.Map;
+
+import server.BackendStandIn;
+
+/** Member cards, their shared users, and a customer's discount coupons, as the customer detail screen opens them. */
+public class MemberCardTest extends SignedIn {
+
+	@Test
+	public void cardListOpensCardWithSharedUsers() {
+		signIn();
+		BackendStandIn.seed("vipcard", "{\"clinicid\":\"c1\",\"customerid\":\"k1\",\"vipcardidentity\":\"v1\",\"vipnumber\":\"8801\",\"deposit\":\"100\",\"customername\":\"张三\",\"isexpire\":0,\"isshare\":0}");
+		BackendStandIn.seed("vipcard", "{\"clinicid\":\"c1\",\"customerid\":\"k1\",\"vipcardidentity\":\"v2\",\"vipnumber\":\"8802\",\"isexpire\":1}");
+		BackendStandIn.seed("customer", "{\"clinicid\":\"c1\",\"customerid\":\"k2\",\"customername\":\"李四\",\"vipcardid\":\"v1\",\"picture\":\"\",\"phone\":\"13900000002\",\"sex\":\"1\",\"ismy\":\"0\"}");
+		C3_MemberCardListActivity list = open(C3_MemberCardListActivity.class, new Intent().putExtra("customerid", "k1"));
+		ListView cards = list.findViewById(R.id.list_view);
+		assertEquals("the expired card is left out", 1, cards.getAdapter().getCount());
+		View row = cards.getAdapter().getView(0, null, cards);
+		assertEquals("NO:8801", ((TextView) row.findViewById(R.id.tv_card_num)).getText().toString());
+		row.findViewById(R.id.img_bg).performClick();
+		Activity info = next();
+		assertTrue(info instanceof C4_Membercard_InfoActivity);
+		ListView shared = null;
+		for (Fragment f : ((FragmentActivity) info).getSupportFragmentManager().getFragments())
+			if (f.getView() != null && f.getView().findViewById(R.id.member_shared_id_listview) != null)
+				shared = f.getView().findViewById(R.id.member_shared_id_listview);
+		assertEquals("header + the one customer sharing card v1", 2, shared.getAdapter().getCount());
+	}
+
+	@Test
+	public void couponsAreSplitByStatusAndOpenTheirDetail() {
+		signIn();
+		BackendStandIn.seed("membercoupon", "{\"clinicid\":\"c1\",\"customerid\":\"k1\",\"marketcardid\":\"m1\",\"cardid\":\"m1\",\"cardname\":\"洁牙券\",\"cardstatus\":1,\"usecondition\":\"满100可用\"}");
+		BackendStandIn.seed("membercoupon", "{\"clinicid\":\"c1\",\"customerid\":\"k1\",\"marketcardid\":\"m2\",\"cardid\":\"m2\",\"cardname\":\"已用券\",\"cardstatus\":2}");
+		MemberDiscountCouponListActivity list = open(MemberDiscountCouponListActivity.class,
+				new Intent().putExtra("customerid", "k1").putExtra("clinicid", "c1"));
+		int[] counts = new int[4];
+		RecyclerView unused = null;
+		for (Fragment f : list.getSupportFragmentManager().getFragments()) {
+			RecyclerView rv = f.getView().findViewById(R.id.recyclerview);
+			int type = f.getArguments().getInt("param1");
+			counts[type] = rv.getAdapter().getItemCount();
+			if (type == 1) unused = rv;
+		}
+		assertEquals("unused", 1, counts[1]);
+		assertEquals("used", 1, counts[2]);
+		assertEquals("expired", 0, counts[3]);
+		unused.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		unused.layout(0, 0, 480, 800);
+		unused.getChildAt(0).findViewById(R.id.item_root_view).performClick();
+		Activity detail = next();
+		assertTrue(detail instanceof MemberDiscountCouponDetailActivity);
+		assertEquals("满100可用", text(detail, R.id.txt_condition));
+	}
+
+	@Test
+	public void memberInfoShowsTheCardAndOpensItsScores() {
+		signIn();
+		BackendStandIn.seed("vipcard", "{\"clinicid\":\"c1\",\"customerid\":\"k1\",\"vipcardidentity\":\"v1\",\"vipnumber\":\"8801\",\"principal\":\"100\",\"isexpire\":0}");
+		CustomerBean customer = new CustomerBean();
+		customer.setCustomerid("k1");
+		customer.setName("张三");
+		customer.setClinicuniqueid("c1");
+		// as the customer detail screen opens it for a flagship clinic
+		MemberInfoActivity info = open(MemberInfoActivity.class, new Intent().putExtra("customerid", "k1").putExtra("customer", customer));
+		assertEquals("8801", text(info, R.id.card_num));
+		assertEquals("张三", text(info, R.id.patient_name));
+		click(info, R.id.layout_score);
+		Activity scores = next();
+		assertTrue(scores instanceof MemberScoreActivity);
+		assertEquals("k1", scores.getIntent().getStringExtra("customerid"));
+	}
+
+	@Test
+	public void couponIsSentToTheCustomer() {
+		signIn();
+		BackendStandIn.seed("coupontype", "{\"clinicid\":\"c1\",\"addcouponid\":\"t1\",\"couponname\":\"洁牙8折\",\"marketcardtypeid\":\"2\",\"discount\":\"8\"}");
+		BackendStandIn.seed("coupontype", "{\"clinicid\":\"c1\",\"addcouponid\":\"p1\",\"couponname\":\"新人礼包\",\"marketcardtypeid\":\"6\"}");
+		BackendStandIn.seed("giftpack", "{\"clinicid\":\"c1\",\"giftpackguid\":\"p1\",\"cardlist\":[{\"addcouponid\":\"t2\",\"couponname\":\"检查券\"}]}");
+		MemberDiscountCouponListActivity owned = open(MemberDiscountCouponListActivity.class,
+				new Intent().putExtra("customerid", "k1").putExtra("clinicid", "c1"));
+		click(owned, R.id.base_title_bar_rightTxt);
+		Activity send = next();
+		assertTrue(send instanceof CouponListActivity);
+		click(send, R.id.send_button);
+		assertEquals("请选择要发的券！", toast());
+		RecyclerView list = send.findViewById(R.id.coupon_recycle_view);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		((ViewGroup) list.getChildAt(1)).getChildAt(0).performClick();
+		Activity pack = next();
+		assertTrue(pack instanceof CouponPackageActivity);
+		assertEquals("the pack's coupon and the footer", 2, ((RecyclerView) pack.findViewById(R.id.companent_recycler_view)).getAdapter().getItemCount());
+		list.getChildAt(0).findViewById(R.id.cb).performClick();
+		click(send, R.id.send_button);
+		assertEquals("发送成功！", toast());
+		assertTrue(send.isFinishing());
+		List<Map<String, Object>> sent = BackendStandIn.records("membercoupon");
+		assertEquals(1, sent.size());
+		String gift = String.valueOf(sent.get(0).get("market"));
+		assertTrue(gift, gift.contains("t1") && gift.contains("k1"));
+	}
+}

@@ -1,0 +1,36 @@
+package com.jalraria.doctor.members;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.jalraria.doctor.AppTest;
+import com.jalraria.doctor.app.utils.CommonUtils;
+
+import java.util.Map;
+
+import server.BackendStandIn;
+
+/** Logs in through the app's own login screen and stays there: the session is set, the main screen is not opened. */
+abstract class SignedIn extends AppTest {
+
+	protected void signIn() {
+		seedAccount(MOBILE, PASSWORD);
+		loginWith(openLogin(), MOBILE, PASSWORD);
+		loggedIn();
+	}
+
+	/** Waits (on a busy machine the login answer can take longer than one settle) for the screen the login opens. */
+	private void loggedIn() {
+		for (int i = 0; i < 20 && shadowOf(app).peekNextStartedActivity() == null; i++) settle();
+		assertNotNull("the login opened no screen: " + toast(), shadowOf(app).getNextStartedActivity());
+	}
+
+	/** The same, with clinic c1 granting the account the given privileges (the server's appprivileges). */
+	protected void signIn(String privileges) {
+		Map<String, Object> account = BackendStandIn.seed("account", "{\"username\":\"" + MOBILE + "\",\"mobile\":\"" + MOBILE
+				+ "\",\"userstatus\":1,\"name\":\"王医生\",\"password\":\"" + CommonUtils.md5Hex(PASSWORD) + "\"}");
+		BackendStandIn.seed("clinic", "{\"clinicid\":\"c1\",\"name\":\"仁心口腔\",\"appprivileges\":\"" + privileges + "\",\"memberid\":\"" + account.get("userid") + "\"}");
+		loginWith(openLogin(), MOBILE, PASSWORD);
+		loggedIn();
+	}
+}

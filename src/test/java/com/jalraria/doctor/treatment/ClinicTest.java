@@ -1,0 +1,61 @@
+package com.jalraria.doctor.treatment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.jalraria.doctor.AppTest;
+import com.jalraria.doctor.R;
+import com.jalraria.doctor.api.DoctorApi;
+import com.jalraria.doctor.app.utils.CommonUtils;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import server.BackendStandIn;
+
+/** Logs in as the doctor of clinic c1 (a customer p1 in it) and loads the clinic's staff as the clinic tab does. */
+abstract class ClinicTest extends AppTest {
+
+	protected static final String DOCTOR = "d1";
+
+	protected void loginDoctor() {
+		BackendStandIn.seed("account", "{\"userid\":\"" + DOCTOR + "\",\"username\":\"" + MOBILE + "\",\"mobile\":\"" + MOBILE
+				+ "\",\"userstatus\":1,\"name\":\"王医生\",\"password\":\"" + CommonUtils.md5Hex(PASSWORD) + "\"}");
+		BackendStandIn.seed("clinic", "{\"clinicid\":\"c1\",\"name\":\"仁心口腔\",\"memberid\":\"" + DOCTOR + "\",\"koalaid\":\"" + DOCTOR
+				+ "\",\"docduty\":\"老板\",\"isprofessional\":0}");
+		BackendStandIn.seed("doctor", "{\"clinicid\":\"c1\",\"doctorid\":\"" + DOCTOR + "\",\"doctorname\":\"王医生\",\"doctorphone\":\"" + MOBILE
+				+ "\",\"picture\":\"\",\"docduty\":\"医生\",\"stopped\":0,\"sex\":\"1\",\"age\":\"40\",\"signature\":\"\",\"doctorpinyin\":\"wangyisheng\","
+				+ "\"datastatus\":1,\"reciverid\":\"\",\"senderid\":\"\"}");
+		BackendStandIn.seed("customer", "{\"customerid\":\"p1\",\"clinicid\":\"c1\",\"name\":\"李小明\"}");
+		loginWith(openLogin(), MOBILE, PASSWORD);
+		shadowOf(app).getNextStartedActivity();
+		DoctorApi.syncDoctorsToCache(app, "c1");
+	}
+
+	/** Taps the row that opens the amount keypad, types the amount and confirms it. */
+	static void keypad(Activity screen, int row, String amount) {
+		click(screen, row);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.et_number)).setText(amount);
+		dialog.findViewById(R.id.btn_left).performClick();
+		settle();
+	}
+
+	/** The list's row at the position, laid out as the screen shows it. */
+	static View row(Activity screen, int list, int position) {
+		View view = screen.findViewById(list);
+		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 480, 800);
+		return ((ViewGroup) view).getChildAt(position);
+	}
+
+	/** Hands the finished screen's result back to the screen that opened it, as the host does. */
+	static void answer(Activity parent, Activity child) {
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		settle();
+	}
+}

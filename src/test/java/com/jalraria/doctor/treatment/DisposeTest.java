@@ -1,0 +1,150 @@
+package com.jalraria.doctor.treatment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import app.res.ViewIds;
+
+import com.jalraria.doctor.R;
+import com.jalraria.doctor.app.activity.CB0_DisposeRecordsActivity;
+import com.jalraria.doctor.app.activity.CB1_SelectTeethActivity;
+import com.jalraria.doctor.app.activity.CB2_SelectSolutionsActivity;
+import com.jalraria.doctor.app.activity.CB4_SetRPActivity;
+import com.jalraria.doctor.app.activity.CB5_RPTempEditActivity;
+import com.jalraria.doctor.app.activity.CB6_EditSolutionActivity;
+import com.jalraria.doctor.app.activity.CB18_AddDisposeActiviry;
+import com.jalraria.doctor.app.activity.CB19_ModifyDisposeActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+import server.BackendStandIn;
+
+public class DisposeTest extends ClinicTest {
+
+	/** The clinic's prescription templates, as the stand-in answers them (flag 1). */
+	private static final String PRESCRIPTIONS = "{\"clinicid\":\"c1\",\"flag\":1,\"handleset\":[{\"handlesetguid\":\"r1\",\"handlename\":\"阿莫西林\","
+			+ "\"handmark\":\"一日三次\",\"feetype\":\"药费\",\"handleprice\":\"15\",\"uom\":\"盒\",\"displayorder\":1,\"datastatus\":1}]}";
+
+	/** The first item of the dispose that the stand-in stored. */
+	private static Map<?, ?> savedHandle() {
+		return (Map<?, ?>) ((List<?>) BackendStandIn.records("study").get(0).get("handle")).get(0);
+	}
+
+	/** Dispose records: a dispose added from a customer's records is stored and listed. */
+	@Test
+	public void addedDisposeShowsInRecords() {
+		loginDoctor();
+		Intent intent = new Intent(app, CB0_DisposeRecordsActivity.class).putExtra("clinic", "c1").putExtra("customerid", "p1");
+		CB0_DisposeRecordsActivity records = open(CB0_DisposeRecordsActivity.class, intent);
+		click(records, R.id.ll_add);
+		Activity add = next();
+		assertTrue(add instanceof CB18_AddDisposeActiviry);
+		click(add, R.id.tv_jh_edit_disposedetail_save);
+		assertEquals("添加处置成功", toast());
+		assertEquals(DOCTOR, BackendStandIn.records("study").get(0).get("doctorid"));
+		answer(records, add);
+		assertEquals(1, ((ListView) records.findViewById(R.id.lv_customer)).getAdapter().getCount());
+	}
+
+	/** Modify a dispose: a listed dispose opened for editing can be deleted, and leaves the list. */
+	@Test
+	public void editedDisposeCanBeDeleted() {
+		loginDoctor();
+		BackendStandIn.seed("study", "{\"studyidentity\":\"s1\",\"clinicid\":\"c1\",\"customerid\":\"p1\",\"doctorid\":\"d1\",\"doctorname\":\"王医生\","
+				+ "\"examdate\":\"2026-01-05 10:00:00\",\"isfirstvisit\":0,\"handle\":[]}");
+		CB0_DisposeRecordsActivity records = open(CB0_DisposeRecordsActivity.class, new Intent(app, CB0_DisposeRecordsActivity.class).putExtra("clinic", "c1").putExtra("customerid", "p1"));
+		row(records, R.id.lv_customer, 0).findViewById(R.id.ll_item_edit).performClick();
+		settle();
+		Activity edit = next();
+		assertTrue(edit instanceof CB19_ModifyDisposeActivity);
+		click(edit, R.id.bt_cb14_free_charge);
+		ShadowDialog.getLatestDialog().findViewById(ViewIds.tvOK).performClick();
+		settle();
+		assertEquals("删除成功", toast());
+		assertTrue(BackendStandIn.records("study").isEmpty());
+		answer(records, edit);
+		assertEquals(0, ((ListView) records.findViewById(R.id.lv_customer)).getAdapter().getCount());
+	}
+
+	/** Select teeth and solutions: a price-list item picked for a tooth, then edited, goes into the new dispose. */
+	@Test
+	public void selectedSolutionIsSaved() {
+		loginDoctor();
+		BackendStandIn.seed("handleset", "{\"clinicid\":\"c1\",\"flag\":0,\"feetype\":\"治疗\",\"displayorder\":1,\"handleset\":[{\"handlesetguid\":\"h1\","
+				+ "\"handlename\":\"补牙\",\"handleprice\":\"120\",\"uom\":\"颗\",\"displayorder\":1,\"datastatus\":\"1\"}]}");
+		Activity add = open(CB18_AddDisposeActiviry.class, new Intent(app, CB18_AddDisposeActiviry.class).putExtra("customerid", "p1").putExtra("clinicid", "c1"));
+		nextIntent(); // the first visit's guide screen
+		click(add, R.id.btn_title_bar_right);
+		Activity solutions = next();
+		assertTrue(solutions instanceof CB2_SelectSolutionsActivity);
+		row(solutions, R.id.solution_list, 0).findViewById(R.id.ivAdd).performClick();
+		settle();
+		click(solutions, R.id.bottom_ok_btn);
+		Activity teeth = next();
+		assertTrue(teeth instanceof CB1_SelectTeethActivity);
+		click(teeth, R.id.tooth_top_right_layout_1);
+		click(teeth, R.id.base_title_bar_rightTxt);
+		answer(solutions, teeth);
+		answer(add, solutions);
+		row(add, R.id.elv_jh_edit_disposedetail_solutionlist, 0);
+		add.findViewById(R.id.ivModify).performClick();
+		settle();
+		Activity edit = next();
+		assertTrue(edit instanceof CB6_EditSolutionActivity);
+		click(edit, R.id.cb_editsolution_add);
+		click(edit, R.id.base_title_bar_rightTxt);
+		answer(add, edit);
+		click(add, R.id.tv_jh_edit_disposedetail_save);
+		Map<?, ?> handle = savedHandle();
+		assertEquals("补牙", handle.get("name"));
+		assertEquals(2L, handle.get("billnumber"));
+		assertEquals(240L, ((Number) handle.get("fee")).longValue());
+		assertEquals("1", handle.get("rt"));
+	}
+
+	/** Prescriptions: a template picked on the prescription screen goes into the new dispose. */
+	@Test
+	public void prescriptionIsSaved() {
+		loginDoctor();
+		BackendStandIn.seed("handleset", PRESCRIPTIONS);
+		Activity add = open(CB18_AddDisposeActiviry.class, new Intent(app, CB18_AddDisposeActiviry.class).putExtra("customerid", "p1").putExtra("clinicid", "c1"));
+		nextIntent(); // the first visit's guide screen
+		click(add, R.id.rl_jh_edit_disposedetail_prescription_entry);
+		Activity rp = next();
+		assertTrue(rp instanceof CB4_SetRPActivity);
+		row(rp, R.id.rp_lv, 0).findViewById(R.id.cb4_rp_plus).performClick();
+		settle();
+		click(rp, R.id.submit);
+		answer(add, rp);
+		click(add, R.id.tv_jh_edit_disposedetail_save);
+		Map<?, ?> handle = savedHandle();
+		assertEquals("阿莫西林", handle.get("name"));
+		assertEquals(1L, handle.get("handletype"));
+	}
+
+	/** Prescription templates: a price edited in the template editor is sent to the clinic's templates. */
+	@Test
+	public void templatePriceIsEdited() {
+		loginDoctor();
+		BackendStandIn.seed("handleset", PRESCRIPTIONS);
+		Activity rp = open(CB4_SetRPActivity.class, new Intent(app, CB4_SetRPActivity.class).putExtra("clinicid", "c1"));
+		click(rp, R.id.btn_more);
+		Activity edit = next();
+		assertTrue(edit instanceof CB5_RPTempEditActivity);
+		((EditText) row(edit, R.id.rpt_edit_lv, 0).findViewById(R.id.cb5_template_et_price)).setText("18");
+		click(edit, R.id.save_btn);
+		assertTrue(edit.isFinishing());
+		Map<?, ?> template = (Map<?, ?>) ((List<?>) BackendStandIn.records("handleset").get(1).get("handleset")).get(0);
+		assertEquals("阿莫西林", template.get("handlename"));
+		assertEquals(18L, ((Number) template.get("handleprice")).longValue());
+	}
+}

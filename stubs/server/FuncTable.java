@@ -15,17 +15,19 @@ package server;
 
 final class FuncTable {
     static final String LINES = """
-        @account role fs image username openid chatuserid chatuserpassword chatid chatpassword status:0 bindmobile bindemail uploadimage hassimulate:0 walletsurplus userstatus:0 resetpassword:0 originalpassword gesturepassword
+        @account role:3 fs image username openid chatuserid chatuserpassword chatid chatpassword status:0 bindmobile bindemail uploadimage hassimulate:0 walletsurplus userstatus:0 resetpassword:0 originalpassword gesturepassword doctorid department grade duty phone birthday age sex videothumb video picture name area openticket commentgood commentbad commentcommon fansnum defaultclinicname defaultclinicid signature overview expert privileges startfreetime workstatus expdate stopedcomments stopped email mobile degree education workyear dentalid
         @clinic docduty
-        @customer patgroup:990001 datastatus:1 picture birthday developer
+        @customer patgroup:990001 datastatus:1 picture birthday developer patientid sex age occupation education behaviour economy qq phone phonevestee phone1 phonevestee1 insurancenumber counselor referraldoct introducer firtstcounselor treatment brushtype visithistory allergichistory diseasehistory patrequire address remark vip vipcardid dictdescribe firstdoctidentity firstdoct firstdate referraldate patientstar:0 impressioninfo
+        @relative clinicuniqueid prelationmark updatetime datastatus:1 lastoperator pcupdatetime
         @shareuser datastatus:1
-        2 list paytype clinicid doctorid >type
+        2 paytypes businessdetail clinicid doctorid >type
         4 list appversion system
         10 ok -
         36 add modulereport id
-        37 add punch id
-        38 list punch clinicid userid
-        39 list punch clinicid userid
+        @punch attendanceaddr
+        37 stamp punch id attendancedate
+        38 signhistory punch clinicid userid attendancedate>=starttime attendancedate<=endtime
+        39 list punch clinicid userid attendancedate>=starttime attendancedate<=endtime
         40 list video signleid
         41 list video signleid videoid
         103 ok -
@@ -35,18 +37,18 @@ final class FuncTable {
         163 update account userid
         202 list collegemessage targetid
         204 list scheduleitem clinicid
-        205 add collegemessage messageuid
+        205 stamp collegemessage messageid updatetime
         206 list collegemessage targetid
         207 list collegemessage targetid
         252 delete customer customerid clinicid
-        302 get bill clinicid customerid studyidentity
-        303 add bill billidentity
+        302 promotions offer clinicid
+        303 pricedBill bill billidentity
         304 add bill billidentity
         320 list approve clinicid doctorid approvetype
         321 get approve oaapplyid clinicid
         323 update approve oaapplyid clinicid
         325 list approve clinicid doctorid approvetype
-        355 list image clinicid customerid
+        355 studies image clinicid customerid
         357 add image sopuid
         400 add appointment scheduleidentity
         401 update appointment scheduleidentity clinicid
@@ -60,55 +62,55 @@ final class FuncTable {
         500 update consultorder orderid
         1907 add role kuserid
         1909 add usertype kuserid
-        1984 list chatvideo clinicid parentpathid childpathid
+        1984 videos chatvideo clinicid parentpathid childpathid
         1985 list graphicmsg clinicid
         1986 list chatvideogroup clinicid
         1996 get qrcode kuserid
         3525 delete record mediarecordidentity clinicid
-        3530 get clinic clinicid
+        3530 clinicqr clinic clinicid
         3532 list doctor clinicid
-        3533 list business clinicid doctorid
+        3533 business businessdetail clinicid doctorid
         3534 list businessdetail clinicid doctorid >detail
-        3536 list debt clinicid doctorid treatment
-        3537 list doctor clinicid
-        3538 list performance clinicid doctorid
-        3539 list performance clinicid doctorid >detail
-        3540 get personfee clinicid doctorid
-        3541 list paytype clinicid doctorid >type
-        3545 list charge clinicid doctorid >detail
+        3536 debts businessdetail clinicid doctorid treatment
+        3537 doctorrank businessdetail clinicid
+        3538 performance businessdetail clinicid doctorid
+        3539 list businessdetail clinicid doctorid paydate>=starttime paydate<=endtime >detail
+        3540 hotitems businessdetail clinicid doctorid
+        3541 paytypes businessdetail clinicid doctorid >type
+        3545 periodcharges businessdetail clinicid doctorid >detail
         3546 add image sopuid
         3547 add handleset handlesetguid
         3548 delete study studyidentity clinicid
         3549 list handleset clinicid flag
         3552 add record mediarecordidentity
-        3555 add study studyidentity
-        3561 get bill billidentity clinicid
-        3562 list charge billidentity clinicid
+        3555 dispose study studyidentity
+        3561 bills bill billidentity clinicid
+        3562 charges charge billidentity clinicid
         3563 list record clinicid
         3569 list billexpend clinicid payoutdate>=starttime payoutdate<=endtime
-        3570 get customer customerid clinicid
+        3570 patient customer customerid clinicid
         3573 add customer customerid
         3574 list customergroup clinicid
         3575 list customer clinicid patgroup=PatGroup
         3577 list customer clinicid
-        3583 get visit visitidentity clinicid
+        3583 visitcustomer visit visitidentity clinicid
         3591 get appointment scheduleidentity clinicid
         3592 add appointment scheduleidentity
         3594 add articlelike id
         3596 list emrtemplate clinicid
         3597 get emrtemplatetext emrtemplateidentity clinicid
-        3600 list business clinicid doctorid
-        3601 list todaywork clinicid doctorid
+        3600 business businessdetail clinicid doctorid
+        3601 worktags todaywork clinicid
         3602 list customer clinicid flag
         3603 list businessdetail clinicid doctorid paydate>=starttime paydate<=endtime >detail
-        3604 list paytype clinicid doctorid >type
-        3605 list doctor clinicid
-        3606 get personfee clinicid doctorid
-        3607 list performance clinicid doctorid
-        3608 list performance clinicid doctorid >detail
+        3604 paytypes businessdetail clinicid doctorid >type
+        3605 doctorrank businessdetail clinicid
+        3606 hotitems businessdetail clinicid doctorid
+        3607 performance businessdetail clinicid doctorid
+        3608 list businessdetail clinicid doctorid paydate>=starttime paydate<=endtime >detail
         3610 list markettype clinicid
         3611 list market clinicid channelid
-        3615 list business clinicid doctorid
+        3615 business businessdetail clinicid doctorid
         3631 get deposit clinicid customerid
         3634 add refund id
         3640 add consultation faceconsultidentity
@@ -118,10 +120,10 @@ final class FuncTable {
         @visit name retexamdoct
         3650 add advancepay advancepayidentity
         3651 list advancepay clinicid advpaypatientidentity
-        3660 add arrange workshiftdoctoridentity
-        3661 list arrange clinicid doctoridentity=doctorid workshiftdate>=starttime workshiftdate<=endtime
+        3660 group arrange workshiftdoctoridentity workshift
+        3661 arranges arrange clinicid doctoridentity=doctorid workshiftdate>=starttime workshiftdate<=endtime
         3662 list workshift clinicid worktype
-        3663 add workshift workshiftidentity
+        3663 group workshift workshiftidentity group
         3664 list role clinicid
         3721 add notice id
         3723 delete notice clinicid senderid reciverid
@@ -149,10 +151,10 @@ final class FuncTable {
         6132 join clinic dentalid doctorname password
         6136 join clinic dentalid
         6137 password account userid
-        6138 update clinic clinicid
+        6138 add clinic clinicid
         6139 list active clinicid
         6140 update active qrcodeid clinicid
-        6141 get active qrcodeid clinicid
+        6141 extension activeuser clinicid qrcodeid
         6142 join clinic qrcode
         6201 update appointment scheduleidentity clinicid
         6202 update appointment scheduleidentity clinicid
@@ -161,39 +163,40 @@ final class FuncTable {
         6205 update role usergroupid clinicid
         6206 list role clinicid
         6212 get minicourse classid
-        6213 list comment classid
+        @comment datastatus:1
+        6213 list comment classid >news
         6214 add comment commentid
         6215 update comment commentid classid
         6220 list loanproduct clinicid
         6221 list loanterm productid
-        6222 add loanapply applyid
-        6223 list loanapply clinicid productid
-        6224 get loanstatistics clinicid
-        6225 list loanstatistics clinicid
-        6226 get qrcode clinicid
+        6222 loanapply loanapply applyid
+        6223 list loanapply clinicid productid notifytype applystatus
+        6224 loanstats loanapply clinicid
+        6225 loanstats loanapply clinicid productid
+        6226 get loanqrcode otherid clinicid
         6227 get loanproduct sortid
-        6231 add image imageuid
+        6231 imagelink image sopuid=imageuid
         6232 get loanconfig clinicid
         6300 list banner clinicid
-        6301 list course clinicid
-        6303 get course signleid >detail
+        6301 list course clinicid tag
+        6303 coursedetail course signleid
         6304 get course seriesid >detail
         6305 list course clinicid
         6306 add follow anchorid
         6307 delete follow anchorid userid
-        6308 list purchase userid
-        6309 list anchor clinicid
-        6310 list follow userid
-        6311 list purchase userid
+        6308 list course anchorid=userid
+        6309 followed follow userid
+        6310 fans follow anchorid=userid
+        6311 list purchaserecord userid
         6312 list purchase userid
-        6313 list follow userid
+        6313 list learnrecord userid
         6314 get anchorincome userid
         6315 get anchor anchorid
         6316 list course anchorid
         6317 list course anchorid
         6318 get anchorincome userid
-        6319 list collegebill userid
-        6320 list collegebill userid
+        6319 months collegebill userid
+        6320 list collegebill userid buytime>=starttime buytime<=endtime
         6322 pay order orderid
         6323 paid order orderid
         6324 pay withdrawal id
@@ -203,7 +206,7 @@ final class FuncTable {
         6329 checkpw account userid withdrawalpw
         6330 get wechataccount userid
         6331 checkcode account
-        6332 add wechataccount userid
+        6332 bindwechat wechataccount userid
         6333 list collegebill userid
         6335 update course signleid
         6336 get course signleid
@@ -211,30 +214,30 @@ final class FuncTable {
         6338 list coupon classid
         6339 update coupon codevalue classid
         6340 get coupon codevalue classid
-        6341 update order orderid
+        6341 delete purchase orderid
         6342 delete learnrecord learnid
         6343 add coursemessage id
-        6344 add forbidden id
+        6344 add forbidden uid
         6345 list forbidden classid
-        6346 get forbidden forbiduserid=uid clinicid
+        6346 delete forbidden uid clinicid
         6347 list forbidden classid forbiduserid
-        6354 list relative clinicid ppatientidentity
-        6355 add relative ppatrelationidentity
-        6356 update relative ppatrelationidentity clinicid ppatientidentity
-        6357 delete relative ppatrelationidentity clinicid ppatientidentity
+        6354 relatives relative clinicid ppatientidentity
+        6355 relation relative ppatrelationidentity clinicid ppatientidentity
+        6356 relation relative ppatrelationidentity clinicid ppatientidentity
+        6357 relation relative ppatrelationidentity clinicid ppatientidentity
         6359 add coupon codevalue
-        6360 list course ~title=condition
+        6360 collegesearch course
         6361 list account mobile
-        6362 add courserole id
+        6362 update coursemember inviterguid clinicid
         6363 add coursemember id
         6364 list coursemember signleid
         6365 delete coupon codevalue classid
         6366 get courserole signleid
-        6367 add learnrecord id
+        6367 add learnrecord learnid
         6368 get anchor classid
-        6372 update course classid
-        6373 update course classid
-        6374 list course clinicid
+        6372 add coursesub subid
+        6373 delete coursesub subid
+        6374 subscribed coursesub userid
         6375 get video signleid
         6377 list consent clinicid
         6378 get clinic clinicid
@@ -250,7 +253,7 @@ final class FuncTable {
         6391 list coursemessage signleid
         6392 add coursemessage messageid
         6393 delete coursemessage signleid
-        10001 list record clinicid customerid
+        10001 list study clinicid customerid
         10002 list chargingconfig clinicid
         10003 list recordtag clinicid type
         10004 list record clinicid customerid
@@ -258,43 +261,43 @@ final class FuncTable {
         10006 get smsaccount clinicid
         10007 add sms id
         10008 get clinic clinicid
-        10012 get agenda agendaidentity clinicid
+        10012 inclinic agenda agendaidentity clinicid
         10015 list membercoupon clinicid customerid cardstatus
         10016 list membercoupon clinicid customerid marketcardid
-        10017 list charge clinicid customerid billidentity
+        10017 chargeDetail bill billidentity
         10018 add charge id
-        10019 list scorerecord clinicid customerid >data
+        10019 datalist scorerecord clinicid customerid
         10020 get vipuser clinicid
         10021 list linkcourse courseid
-        10022 delete chargingservice clinicid
-        10023 add chargingservice clinicid
-        10024 get chargingservice clinicid
+        10022 deletion writeoff userid 1
+        10023 deletion writeoff userid 0
+        10024 deletion writeoff userid
         10025 add shareuser mobile
         10026 delete shareuser mobile clinicid
         10027 list shareuser clinicid
         10209 get doctorfriend belonguserid bounduserid
-        10212 add chatmessage msgid
+        10212 stamp chatmessage msgid updatetime
         10213 get advertisement clinicuniqueid >mainadv
-        10215 add doctorfriend bounduserid
-        10216 add doctorfriend bounduserid
+        10215 add doctorfriend id
+        10216 add doctorfriend id
         10217 delete doctorfriend belonguserid bounduserid
-        10218 add chatmessage msgid
-        10219 list chatmessage clinicid
-        10220 list chatmessage clinicid openid
+        10218 stamp chatmessage msgid updatetime
+        10219 conversations chatmessage clinicid
+        10220 chat chatmessage clinicid openid
         10221 get chatmessage clinicid
-        10222 get account userid
-        10223 list account userid=searchid mobile
-        10224 list doctorfriend belonguserid=userid
+        10222 qrstring account userid
+        10223 doctors account userid=searchid mobile
+        10224 friends doctorfriend bounduserid
         10225 update doctorfriend bounduserid
-        10226 update doctorfriend belonguserid bounduserid
-        10227 list doctorfriend belonguserid=userid
+        10226 delete doctorfriend belonguserid=bounduserid bounduserid=belonguserid
+        10227 friends doctorfriend belonguserid
         10228 get doctorfriend belonguserid=userid
         10230 list customer clinicid ~name ~phone
         10300 add mallaccess id
         10311 get customer customerid clinicid
         11008 get professor professorid
         11009 list professorschedule professorid
-        11010 add professorschedule id
+        11010 schedule professorschedule
         11012 pay consultorder orderid
         11013 get consultorder orderid
         11014 list consultorder payUserid=userid
@@ -305,32 +308,32 @@ final class FuncTable {
         11020 list evaluate professorid
         11021 add evaluate id
         11030 update consultorder orderid
-        11032 add record mediarecordidentity
+        11032 valid record mediarecordidentity
         11033 list record clinicid customerid orderid
-        11036 get earnings userid
+        11036 earnings consultorder
         11037 list collegebill userid
         11038 list collegebill userid
         800000 list stockcategory clinicid
-        800001 list stockitem clinicid
-        800002 list stockitem clinicid stockroomid
+        800001 list stockitem clinicid stockitemtypeid=stockitemtypeId ~stockitemname=keyword
+        800002 stocksums stockitem clinicid stockroomid stockitemtypeid ~stockitemname=keyword
         800003 list stockin clinicid stockroomid
-        800004 get stockin stockinidentity
+        800004 lines stockin stockinidentity >stockdetails
         800005 list stockrecord clinicid
         800006 list stockroom clinicid
-        800007 list stockitem clinicid stockroomid
-        800008 get stockwarn clinicid
-        800009 add stockin stockinidentity
+        800007 stockwarn stockitem clinicid stockroomid
+        800008 stockwarn stockitem clinicid
+        800009 order stockin stockinidentity
         800010 update stockin stockinidentity
         800011 update stockin stockinidentity
         800012 delete stockin stockinidentity
         800013 add stockno id
         800014 list supplier clinicid
-        800015 add stockin stockinidentity
+        800015 order stockin stockinidentity
         800016 list stockout clinicid
-        800017 get stockout stockoutidentity
+        800017 lines stockout stockoutidentity >outdetails
         800018 list stockitem clinicid
         800019 list stockbatch clinicid stockitemidentity
-        800020 add stockout stockoutidentity
+        800020 order stockout stockoutidentity
         800021 update stockout stockoutidentity
         800022 update stockout stockoutidentity
         800023 delete stockout stockoutidentity
@@ -347,7 +350,7 @@ final class FuncTable {
         800034 get stockin stockinidentity
         800035 update inventory inventoryidentity
         800036 update stockin stockinidentity=StockInIdentity
-        800037 list stockitem clinicid
+        800037 list stockitem clinicid stockitemtypeid ~stockitemname=keyword
         800038 get stockin stockinno=stockno
         800039 get stockout stockoutno=stockno
         800100 list coupontype clinicid
@@ -359,29 +362,29 @@ final class FuncTable {
         800301 add smsnotice id
         800400 list customergroup clinicid
         800401 list customer clinicid
-        800402 list customer clinicid patgroup ~name=condition
-        800501 list business clinicid doctorid
-        800503 list performance clinicid doctorid
-        800507 list doctor clinicid
+        800402 customers customer clinicid patgroup
+        800501 business businessdetail clinicid doctorid
+        800503 performance businessdetail clinicid doctorid
+        800507 doctorrank businessdetail clinicid
         800600 captcha captcha
         800601 sendcode captcha mobile
-        800900 list appointment clinicid doctorid starttime>=starttime starttime<=endtime
+        800900 daycount appointment starttime day totalcount clinicid doctorid starttime>=starttime starttime<=endtime
         800901 list appointment clinicid customerid doctorid scheduleidentity starttime>=starttime starttime<=endtime
         800902 list appointment clinicid customerid doctorid starttime>=starttime starttime<=endtime ~customername=condition
-        800903 list appointment clinicid starttime>=starttime starttime<=endtime
-        800904 add appointment scheduleidentity
+        800903 inclinic appointment clinicid status starttime>=starttime starttime<=endtime
+        800904 addorlatest appointment scheduleidentity clinicid customerid
         800905 delete appointment scheduleidentity clinicid
-        800907 list agenda clinicid doctorid agendadate>=begindate agendadate<=enddate
+        800907 inclinic agenda clinicid doctorid agendadate>=begindate agendadate<=enddate
         800908 add agenda agendaidentity
         800909 delete agenda agendaidentity clinicid
-        800910 list visit clinicid useridentity
-        800911 list visit clinicid customerid useridentity date>=starttime date<=endtime
+        800910 daycount visit date date count clinicid useridentity date>=starttime date<=endtime
+        800911 visitcustomer visit clinicid customerid useridentity date>=starttime date<=endtime
         800912 list visit clinicid useridentity date>=starttime date<=endtime ~name=condition
         800913 add visit visitidentity
         800914 delete visit visitidentity clinicid
         800915 get file fileid
-        800920 list study clinicid customerid billidentity
-        800921 list bill clinicid customerid billidentity
+        800920 billdisposes study clinicid customerid
+        800921 bills bill clinicid customerid billidentity >bill
         800922 list record clinicid customerid
         800923 update customer customerid clinicid
         800930 add smsnotice id

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
@@ -55,6 +57,14 @@ public abstract class AppTest {
 		// the app's session and tap throttle are static: what an earlier test left must not leak in
 		UserSession.clearSession(app);
 		CommonUtils.resetThrottle();
+		// so is the file provider's map of the app's folders, which are new for each test
+		try {
+			Field paths = FileProvider.class.getDeclaredField("sCache");
+			paths.setAccessible(true);
+			((Map<?, ?>) paths.get(null)).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@After

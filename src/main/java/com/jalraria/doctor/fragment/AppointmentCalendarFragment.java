@@ -626,12 +626,12 @@ public class AppointmentCalendarFragment extends BaseFragment implements Respons
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if(parent.getId() == R.id.lvFilter){
             if(lvFilter == null) return;
-            // The list's tag tells which filter is showing: R.id.lv_list_customer for status,
-            // R.id.lv_list_doctor for doctor.
+            // The list's tag tells which filter is showing: the id of the check box that opened it
+            // (H0_AppointmentActivity.showFilterList), R.id.statusCheckBox or R.id.doctorCheckBox.
             int currentTag = (Integer) lvFilter.getTag();
             TextFilterMapListAdapter adapter = (TextFilterMapListAdapter)lvFilter.getAdapter();
             if(adapter == null) return;
-            if(currentTag == R.id.lv_list_customer) { //是患者筛选
+            if(currentTag == R.id.statusCheckBox) { //是患者筛选
                 List<Map<String,String>> filterList = adapter.filter_list;
                 // id is used as the row index. If it is out of range, the previously chosen filter
                 // map stays in effect.
@@ -652,7 +652,7 @@ public class AppointmentCalendarFragment extends BaseFragment implements Respons
                 // showing the row title.
                 boolean emptyTitle = titleText.equals("全部");
                 activity9.setStatusFilterLabel(emptyTitle,emptyTitle?"状态":titleText);
-            } else if(currentTag == R.id.lv_list_doctor){ //是医生筛选
+            } else if(currentTag == R.id.doctorCheckBox){ //是医生筛选
                 List<Map<String,String>> filterList = adapter.filter_list;
                 if(filterList != null && filterList.size() > id)
                     senddocfilterdata = adapter.filter_list.get((int)id);

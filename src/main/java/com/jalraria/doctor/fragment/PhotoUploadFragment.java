@@ -2,7 +2,12 @@ package com.jalraria.doctor.fragment;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -31,6 +36,7 @@ import com.jalraria.doctor.app.activity.M1_ApplyActivity;
 import com.jalraria.doctor.app.activity.M7_PicturesActivity;
 import com.jalraria.doctor.app.bean.C1_CustomerImgBean;
 import com.jalraria.doctor.app.bean.C1_MediaRecordBean;
+import com.jalraria.doctor.app.bean.LocationInfo;
 import com.jalraria.doctor.app.bean.MyPicture;
 import com.jalraria.doctor.app.callinterface.ResponseResultInterface;
 import com.jalraria.doctor.app.callinterface.UploadProgressListener;
@@ -43,7 +49,9 @@ import com.jalraria.doctor.app.dao.UserSession;
 import com.jalraria.doctor.api.FileUploader;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 public class PhotoUploadFragment extends BaseFragment implements OnClickListener,
 		ResponseResultInterface,UploadProgressListener {
@@ -245,7 +253,50 @@ public class PhotoUploadFragment extends BaseFragment implements OnClickListener
         });
 	}
 
+	/**
+	 * With the location permission given, takes the device's last known position (satellite, else
+	 * network) and its address as the location every capture waits for, then goes on with the
+	 * button pressed last.
+	 */
 	private void proceedAfterLocation() {
+		LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		Location last = locations.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+		if (last == null) {
+			last = locations.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+		}
+		if (last == null) {
+			ToastUtils.show(context, "无法获取地理位置，请开启定位后重试", Toast.LENGTH_SHORT);
+			return;
+		}
+		String address = null;
+		try {
+			List<Address> found = new Geocoder(context).getFromLocation(last.getLatitude(), last.getLongitude(), 1);
+			if (found != null && !found.isEmpty()) {
+				address = found.get(0).getAddressLine(0);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		FileUploader.currentLocation = new LocationInfo(address, last.getLatitude(), last.getLongitude());
+		switch (pendingRequestCode) {
+			case REQUEST_FACE_PHOTO:
+				requestFacePhoto();
+				break;
+			case REQUEST_CUSTOMER_IMAGE:
+				pickCustomerImages();
+				break;
+			case REQUEST_ID_CARD_FRONT:
+				requestIdCardFrontPhoto();
+				break;
+			case REQUEST_GROUP_PHOTO:
+				requestGroupPhoto();
+				break;
+			case REQUEST_BUSINESS_CARD:
+				requestBusinessCardPhoto();
+				break;
+			default:
+				break;
+		}
 	}
 	
 	@Override
@@ -913,17 +964,14 @@ public class PhotoUploadFragment extends BaseFragment implements OnClickListener
 
 	@Override
 	public void uploadProgress(final long current, final long total) {
-		mainHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				// The product is computed in long before the cast, so large files don't overflow
-				// int. For example, 512000 of 1024000 bytes gives 50. Values above 100 are capped.
-				int percent = (int) (current * 100 / total);
-				percent = (percent > 100 ? 100 : percent);
-				facePhotoStatus.setText("上传中:" + percent + "%");
-				facePicture.setUploadProgress(percent);
-			}
-		});
+		// Already on the main thread (ConnectManager.uploadFile's handler): posting again would put
+		// the last progress after the upload's result and leave "上传中:100%" showing.
+		// The product is computed in long before the cast, so large files don't overflow
+		// int. For example, 512000 of 1024000 bytes gives 50. Values above 100 are capped.
+		int percent = (int) (current * 100 / total);
+		percent = (percent > 100 ? 100 : percent);
+		facePhotoStatus.setText("上传中:" + percent + "%");
+		facePicture.setUploadProgress(percent);
 	}
 
 	private UploadProgressListener idCardFrontProgressListener=new UploadProgressListener() {

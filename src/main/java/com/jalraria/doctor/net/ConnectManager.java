@@ -150,7 +150,8 @@ public class ConnectManager
 
             }
         }
-        entity.addPart("file", new FileBody(file, fileName));
+        // fileName is the part's MIME type; a recording passes none ("").
+        entity.addPart("file", new FileBody(file, TextUtils.isEmpty(fileName) ? "application/octet-stream" : fileName));
         return postMultipart(urlStr, entity);
     }
 

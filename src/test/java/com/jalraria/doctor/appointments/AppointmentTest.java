@@ -9,26 +9,41 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.jalraria.doctor.R;
+import com.jalraria.doctor.app.activity.EmployeeActivity;
 import com.jalraria.doctor.app.activity.H0_AppointmentActivity;
 import com.jalraria.doctor.app.activity.H0_AppointmentListActivity;
+import com.jalraria.doctor.app.activity.H10_TriageActivity;
+import com.jalraria.doctor.app.activity.H11_SelectDoctorTypeActivity;
 import com.jalraria.doctor.app.activity.H12_AppointmentArriveActivity;
 import com.jalraria.doctor.app.activity.H2_AppointmentItemsActivity;
 import com.jalraria.doctor.app.activity.H3_AppointmentDetailActivity;
 import com.jalraria.doctor.app.activity.H4_AppointmentRemarkersActivity;
+import com.jalraria.doctor.app.activity.H5_NetAppointmenActivity;
+import com.jalraria.doctor.app.activity.H6_SelectDateActivity;
 import com.jalraria.doctor.app.activity.H7_AppointmentSearchActivity;
+import com.jalraria.doctor.app.activity.H8_DateActivity;
 import android.view.inputmethod.EditorInfo;
 import com.jalraria.doctor.app.activity.H1_AppointmentAddActivity;
 import com.jalraria.doctor.app.activity.H9_TimeActivity;
 import com.jalraria.doctor.app.bean.AppointeTime;
+import com.jalraria.doctor.app.adapter.H6_TimeAdapter;
+import com.jalraria.doctor.app.adapter.TextFilterMapListAdapter;
 import com.jalraria.doctor.app.bean.Appointment;
+import com.jalraria.doctor.app.bean.AppointmentDate;
+import com.jalraria.doctor.app.bean.CalDate;
+import com.jalraria.doctor.app.bean.CalendarMarkers;
 import com.jalraria.doctor.app.bean.CustomerBean;
 import com.jalraria.doctor.app.bean.DoctorInfo;
+import com.jalraria.doctor.app.bean.ItemsBean;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -118,6 +133,76 @@ public class AppointmentTest extends SignedInTest {
 	}
 
 	@Test
+	public void datePickerMarksTheDoctorsShiftAndAppointments() {
+		signIn();
+		BackendStandIn.seed("doctor", "{\"clinicid\":\"c1\",\"doctorid\":\"d1\",\"doctorname\":\"王医生\"}");
+		BackendStandIn.seed("workshift", "{\"clinicid\":\"c1\",\"workshiftidentity\":\"w1\",\"workshiftname\":\"早班\",\"workshiftcolor\":\"15052914\",\"worktype\":\"0\"}");
+		BackendStandIn.seed("arrange", "{\"clinicid\":\"c1\",\"doctoridentity\":\"d1\",\"workshiftidentity\":\"w1\",\"workshiftdate\":\"" + day(1) + " 00:00:00\"}");
+		BackendStandIn.seed("appointment", "{\"clinicid\":\"c1\",\"doctorid\":\"d1\",\"customerid\":\"x\",\"status\":1,"
+				+ "\"starttime\":\"" + day(1) + " 09:00:00\",\"endtime\":\"" + day(1) + " 09:30:00\"}");
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		tomorrow.set(Calendar.HOUR_OF_DAY, 0);
+		tomorrow.set(Calendar.MINUTE, 0);
+		tomorrow.set(Calendar.SECOND, 0);
+		tomorrow.set(Calendar.MILLISECOND, 0);
+		// as the add-appointment screen opens it for the chosen doctor
+		H8_DateActivity dates = open(H8_DateActivity.class, new Intent(app, H8_DateActivity.class).putExtra("key_1", tomorrow.getTimeInMillis()).putExtra("key_2", "d1"));
+		ListView months = dates.findViewById(R.id.h8_date_listview);
+		int row = 0, cell = 0;
+		while (((AppointmentDate) months.getAdapter().getItem(row)).getDays().stream().noneMatch(d -> d.getMillisecond() == tomorrow.getTimeInMillis())) row++;
+		List<CalDate> days = ((AppointmentDate) months.getAdapter().getItem(row)).getDays();
+		while (days.get(cell).getMillisecond() != tomorrow.getTimeInMillis()) cell++;
+		CalDate marked = days.get(cell);
+		await(() -> "预".equals(marked.getMarkAppointment()));
+		assertEquals("预", marked.getMarkAppointment());
+		assertEquals("早", marked.getMarkArrange());
+
+		GridView grid = months.getAdapter().getView(row, null, months).findViewById(R.id.gvDates);
+		grid.performItemClick(null, cell, cell);
+		assertTrue(dates.isFinishing());
+		assertEquals(tomorrow.getTimeInMillis(), shadowOf(dates).getResultIntent().getLongExtra("key_1", 0));
+	}
+
+	@Test
+	public void hoursPickerMarksBookedHoursAndReturnsTheRange() {
+		signIn();
+		// the doctor works that day: the picker opens on it
+		BackendStandIn.seed("doctor", "{\"clinicid\":\"c1\",\"doctorid\":\"d1\",\"doctorname\":\"王医生\"}");
+		BackendStandIn.seed("workshift", "{\"clinicid\":\"c1\",\"workshiftidentity\":\"w1\",\"workshiftname\":\"早班\",\"workshiftcolor\":\"15052914\",\"worktype\":\"0\","
+				+ "\"workstarttime\":\"" + day(1) + " 08:00:00\",\"workendtime\":\"" + day(1) + " 12:00:00\",\"displayorder\":\"1\"}");
+		BackendStandIn.seed("arrange", "{\"workshiftdoctoridentity\":\"a1\",\"clinicid\":\"c1\",\"doctoridentity\":\"d1\",\"workshiftidentity\":\"w1\",\"workshiftdate\":\"" + day(1) + " 00:00:00\"}");
+		BackendStandIn.seed("appointment", "{\"clinicid\":\"c1\",\"doctorid\":\"d1\",\"customerid\":\"x\",\"status\":1,"
+				+ "\"starttime\":\"" + day(1) + " 09:00:00\",\"endtime\":\"" + day(1) + " 10:00:00\"}");
+		Appointment appointment = new Appointment();
+		appointment.setStarttime(day(1) + " 00:00:00");
+		appointment.getDoctor().setDoctorid("d1");
+		H6_SelectDateActivity picker = open(H6_SelectDateActivity.class, new Intent(app, H6_SelectDateActivity.class).putExtra("appointment", appointment));
+		click(picker, R.id.btn_complete);
+		assertEquals("请选择开始时间", toast());
+		GridView hours = picker.findViewById(R.id.time_grid);
+		List<H6_SelectDateActivity.TimeSlot> slots = ((H6_TimeAdapter) hours.getAdapter()).getDataSet();
+		await(() -> slots.stream().anyMatch(H6_SelectDateActivity.TimeSlot::isBooked));
+		assertEquals(List.of(9), slots.stream().filter(H6_SelectDateActivity.TimeSlot::isBooked).map(H6_SelectDateActivity.TimeSlot::getHour).toList());
+
+		// from 10 to 11
+		tapHour(hours, slots, 10);
+		((RadioButton) picker.findViewById(R.id.btn_end)).setChecked(true);
+		tapHour(hours, slots, 11);
+		click(picker, R.id.btn_complete);
+		Intent range = shadowOf(picker).getResultIntent();
+		assertEquals(day(1) + " 10:00:00", range.getStringExtra("starttime"));
+		assertEquals(day(1) + " 11:00:00", range.getStringExtra("endtime"));
+		assertEquals(60, range.getIntExtra("duration", 0));
+	}
+
+	private static void tapHour(GridView hours, List<H6_SelectDateActivity.TimeSlot> slots, int hour) {
+		int i = 0;
+		while (slots.get(i).getHour() != hour) i++;
+		hours.getAdapter().getView(i, null, hours).findViewById(R.id.public_containerLinearlayout).performClick();
+	}
+
+	@Test
 	public void pastDayOffersNoTime() {
 		signIn();
 		Intent intent = new Intent(app, H9_TimeActivity.class).putExtra("key_1", day(-1) + " 00:00:00").putExtra("key_3", "d1");
@@ -155,6 +240,60 @@ public class AppointmentTest extends SignedInTest {
 	}
 
 	@Test
+	public void triageNeedsDoctorTypeAndDoctor() {
+		signIn("10005");
+		Appointment appointment = new Appointment();
+		ItemsBean item = new ItemsBean();
+		item.setScheduleitem("洗牙");
+		appointment.getItems().add(item);
+		H10_TriageActivity triage = open(H10_TriageActivity.class, new Intent(app, H10_TriageActivity.class).putExtra("key_1", appointment));
+		assertEquals("洗牙", text(triage, R.id.h10_items_text));
+		click(triage, R.id.base_title_bar_rightTxt);
+		assertEquals("请选择医生类型", toast());
+
+		click(triage, R.id.h10_doctortype_layout);
+		Intent typeIntent = lastForResult(triage);
+		H11_SelectDoctorTypeActivity types = open(H11_SelectDoctorTypeActivity.class, typeIntent);
+		((ListView) types.findViewById(R.id.h11_listview)).performItemClick(null, 1, 1);
+		shadowOf(triage).receiveResult(typeIntent, Activity.RESULT_OK, shadowOf(types).getResultIntent());
+		assertEquals("张三1", text(triage, R.id.h10_doctortype_text));
+		click(triage, R.id.base_title_bar_rightTxt);
+		assertEquals("请选择医生", toast());
+
+		click(triage, R.id.h10_doctor_layout);
+		DoctorInfo doctor = new DoctorInfo();
+		doctor.setDoctorname("王医生");
+		answer(triage, new Intent().putExtra("doctor", doctor));
+		click(triage, R.id.base_title_bar_rightTxt);
+		assertEquals("提交:\n 医生类型：张三1\n诊疗医生：王医生\n预约事项：洗牙", toast());
+	}
+
+	@Test
+	public void netAppointmentsByStatus() {
+		signIn();
+		for (String[] c : new String[][] {{"s1", "张三", "0"}, {"s2", "李四", "2"}})
+			BackendStandIn.seed("appointment", "{\"scheduleidentity\":\"" + c[0] + "\",\"clinicid\":\"c1\",\"customername\":\"" + c[1] + "\",\"status\":" + c[2]
+					+ ",\"starttime\":\"" + day(0) + " 10:00:00\",\"endtime\":\"" + day(0) + " 11:00:00\"}");
+		// waiting for confirmation at first, then all of the month
+		H5_NetAppointmenActivity net = open(H5_NetAppointmenActivity.class, null);
+		ListView list = net.findViewById(R.id.appointment_list);
+		await(() -> list.getAdapter().getCount() > 1);
+		assertEquals(List.of("张三"), names(list));
+		assertEquals("c1", ((Appointment) list.getAdapter().getItem(0)).getClinic().getClinicid());
+		click(net, R.id.statusfilterlayout);
+		((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.filter_list_view)).performItemClick(null, 0, 0);
+		await(() -> names(list).size() == 2);
+		assertEquals(List.of("张三", "李四"), names(list));
+	}
+
+	private static List<String> names(ListView list) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (list.getAdapter().getItem(i) instanceof Appointment) names.add(((Appointment) list.getAdapter().getItem(i)).getCustomer().getName());
+		return names;
+	}
+
+	@Test
 	public void searchByNameOpensDetail() {
 		signIn();
 		for (String[] c : new String[][] {{"s1", "k1", "张三"}, {"s2", "k2", "李四"}})
@@ -174,10 +313,11 @@ public class AppointmentTest extends SignedInTest {
 	}
 
 	@Test
-	public void bookShowsTodaysAppointmentAndEmptyDays() {
+	public void bookShowsTodaysAppointmentsSortedAndEmptyDays() {
 		signIn();
-		BackendStandIn.seed("appointment", "{\"scheduleidentity\":\"s1\",\"clinicid\":\"c1\",\"doctorid\":\"d1\",\"customerid\":\"k1\",\"customername\":\"张三\",\"status\":1,"
-				+ "\"starttime\":\"" + day(0) + " 23:00:00\",\"endtime\":\"" + day(0) + " 23:30:00\"}");
+		for (String[] c : new String[][] {{"s1", "k1", "张三", "23"}, {"s2", "k2", "李四", "22"}})
+			BackendStandIn.seed("appointment", "{\"scheduleidentity\":\"" + c[0] + "\",\"clinicid\":\"c1\",\"doctorid\":\"d1\",\"customerid\":\"" + c[1]
+					+ "\",\"customername\":\"" + c[2] + "\",\"status\":1,\"starttime\":\"" + day(0) + " " + c[3] + ":00:00\",\"endtime\":\"" + day(0) + " " + c[3] + ":30:00\"}");
 		// as the workbench's appointment entry opens it; the days beside today have no appointment
 		H0_AppointmentActivity book = open(H0_AppointmentActivity.class, new Intent(app, H0_AppointmentActivity.class).putExtra("appointment_flag", "day").putExtra("key_1", 1));
 		List<String> shown = new ArrayList<>();
@@ -186,7 +326,50 @@ public class AppointmentTest extends SignedInTest {
 			shownIn(book.getWindow().getDecorView(), shown);
 			return !shown.isEmpty();
 		});
-		assertEquals(List.of("张三"), shown);
+		assertEquals(List.of("张三", "李四"), shown);
+		// the month calendar marks today with the day's count
+		Map<String, CalendarMarkers> marked = ReflectionHelpers.getField(book.getCalendarPage(), "appointmentCounts");
+		assertEquals(2, marked.get(day(0) + " 00:00:00").getTotalcount());
+		// the order icon switches between the latest and the earliest first
+		click(book, R.id.imgTabOrder);
+		settle(); // a second tap a while after the first
+		click(book, R.id.imgTabOrder);
+		shown.clear();
+		shownIn(book.getWindow().getDecorView(), shown);
+		assertEquals(List.of("李四", "张三"), shown);
+	}
+
+	@Test
+	public void bookFiltersByDoctor() {
+		signIn("10601;10602;10605");
+		String doctor = "{\"clinicid\":\"c1\",\"doctorid\":\"%s\",\"doctorname\":\"%s\",\"doctorphone\":\"\",\"picture\":\"\",\"docduty\":\"\",\"stopped\":0,\"sex\":\"\","
+				+ "\"age\":\"\",\"signature\":\"\",\"doctorpinyin\":\"%s\",\"datastatus\":1,\"reciverid\":\"\",\"senderid\":\"\",\"appprivileges\":\"10601\"}";
+		BackendStandIn.seed("doctor", String.format(doctor, "d1", "王医生", "wang"));
+		BackendStandIn.seed("doctor", String.format(doctor, "d2", "李医生", "li"));
+		for (String[] c : new String[][] {{"s1", "d1", "张三"}, {"s2", "d2", "李四"}})
+			BackendStandIn.seed("appointment", "{\"scheduleidentity\":\"" + c[0] + "\",\"clinicid\":\"c1\",\"doctorid\":\"" + c[1] + "\",\"customername\":\"" + c[2]
+					+ "\",\"status\":1,\"starttime\":\"" + day(0) + " 23:00:00\",\"endtime\":\"" + day(0) + " 23:30:00\"}");
+		// the staff list loads the clinic's doctors into the session
+		open(EmployeeActivity.class, null);
+		H0_AppointmentActivity book = open(H0_AppointmentActivity.class, new Intent(app, H0_AppointmentActivity.class).putExtra("appointment_flag", "day").putExtra("key_1", 1));
+		List<String> shown = new ArrayList<>();
+		await(() -> {
+			shown.clear();
+			shownIn(book.getWindow().getDecorView(), shown);
+			return shown.size() == 2;
+		});
+		((CheckBox) book.findViewById(R.id.doctorCheckBox)).setChecked(true);
+		settle();
+		ListView doctors = book.getCalendarPage().getView().findViewById(R.id.lvFilter);
+		int li = 0;
+		while (!"李医生".equals(((TextFilterMapListAdapter) doctors.getAdapter()).filter_list.get(li).get("title"))) li++;
+		doctors.performItemClick(null, li, li);
+		await(() -> {
+			shown.clear();
+			shownIn(book.getWindow().getDecorView(), shown);
+			return shown.size() == 1;
+		});
+		assertEquals(List.of("李四"), shown);
 	}
 
 	/** Customer names of the appointments that the day lists under the view show. */

@@ -26,11 +26,11 @@ abstract class SignedInTest extends AppTest {
 		dropStarted();
 	}
 
-	/** The same, with clinic c1 granting the account the given privileges (the server's appprivileges). */
-	protected void signIn(String privileges) {
+	/** The same, with clinic c1 granting the account the given privileges (the server's appprivileges) and having the given more fields. */
+	protected void signIn(String privileges, String... clinic) {
 		Map<String, Object> account = BackendStandIn.seed("account", "{\"username\":\"" + MOBILE + "\",\"mobile\":\"" + MOBILE
 				+ "\",\"userstatus\":1,\"name\":\"王医生\",\"password\":\"" + CommonUtils.md5Hex(PASSWORD) + "\"}");
-		BackendStandIn.seed("clinic", "{\"clinicid\":\"c1\",\"name\":\"仁心口腔\",\"appprivileges\":\"" + privileges + "\",\"memberid\":\"" + account.get("userid") + "\"}");
+		BackendStandIn.seed("clinic", "{\"clinicid\":\"c1\",\"name\":\"仁心口腔\",\"appprivileges\":\"" + privileges + "\"" + String.join("", clinic) + ",\"memberid\":\"" + account.get("userid") + "\"}");
 		loginWith(openLogin(), MOBILE, PASSWORD);
 		dropStarted();
 	}

@@ -2,22 +2,34 @@ package com.jalraria.doctor.appointments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.jalraria.doctor.R;
+import com.jalraria.doctor.app.activity.I0_VisitMainActivity;
+import com.jalraria.doctor.app.activity.LoopViewDateSelectorActivity;
+import com.jalraria.doctor.app.view.loopview.LoopView;
 import com.jalraria.doctor.app.activity.I1_AddOrEditVisitActivity;
 import com.jalraria.doctor.app.activity.I2_ReVisitActivity;
 import com.jalraria.doctor.app.activity.I3_ReVisitDetailActivity;
 import com.jalraria.doctor.app.activity.I4_SearchVisitActivity;
+import com.jalraria.doctor.app.activity.I6_SelectDateActivity;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.widget.ListView;
+import com.jalraria.doctor.app.bean.CalendarMarkers;
+import com.jalraria.doctor.app.bean.MyMonth;
 import com.jalraria.doctor.app.bean.ReVisit;
+import com.jalraria.doctor.app.bean.SelectDate;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -29,6 +41,7 @@ public class VisitTest extends SignedInTest {
 	@Test
 	public void addRevisitNeedsCustomerAndRecord() {
 		signIn("10702;10703;10705;10706");
+		BackendStandIn.seed("customer", "{\"clinicid\":\"c1\",\"customerid\":\"k1\",\"name\":\"张三\",\"patientstar\":2}");
 		I1_AddOrEditVisitActivity empty = open(I1_AddOrEditVisitActivity.class, null);
 		click(empty, R.id.save_btn);
 		assertEquals(empty.getString(R.string.customer_no_blank), toast());
@@ -39,11 +52,20 @@ public class VisitTest extends SignedInTest {
 		assertEquals(add.getString(R.string.visit_record_cant_be_blank), toast());
 		click(add, R.id.visit_mood_and_content_ted);
 		answer(add, new Intent().putExtra("text", "术后无不适"));
+		// the date wheel: today at 08:30
+		click(add, R.id.add_visit_date_rl);
+		Intent dateIntent = lastForResult(add);
+		LoopViewDateSelectorActivity wheels = open(LoopViewDateSelectorActivity.class, dateIntent);
+		((LoopView) wheels.findViewById(R.id.loop_hour)).setInitPosition(8);
+		((LoopView) wheels.findViewById(R.id.loop_minute)).setInitPosition(30);
+		click(wheels, R.id.btn_confirm);
+		shadowOf(add).receiveResult(dateIntent, 59, shadowOf(wheels).getResultIntent());
 		save(add, R.id.save_btn);
 
 		List<Map<String, Object>> stored = BackendStandIn.records("visit");
 		assertEquals(1, stored.size());
 		assertEquals("k1", stored.get(0).get("customerid"));
+		assertEquals(day(0) + " 08:30:00", stored.get(0).get("date"));
 		assertTrue(add.isFinishing());
 
 		I2_ReVisitActivity revisits = open(I2_ReVisitActivity.class, null);
@@ -59,9 +81,15 @@ public class VisitTest extends SignedInTest {
 			return !shown.isEmpty();
 		});
 		assertEquals(1, shown.size());
-		assertEquals("k1", shown.get(0).getCustomer().getCustomerid());
+		// the month calendar marks today with the day's count
+		Map<String, CalendarMarkers> marked = ReflectionHelpers.getField(revisits, "markers");
+		assertEquals(1, marked.get(day(0) + " 00:00:00").getTotalcount());
+		assertEquals("张三", shown.get(0).getCustomer().getName());
+		// the detail adds the customer's stars
 		I3_ReVisitDetailActivity detail = open(I3_ReVisitDetailActivity.class, new Intent(app, I3_ReVisitDetailActivity.class).putExtra("revisit", shown.get(0)));
-		await(() -> !text(detail, R.id.recordText).isEmpty());
+		LinearLayout stars = detail.findViewById(R.id.customerTagLayout);
+		await(() -> stars.getChildCount() > 0);
+		assertEquals(2, stars.getChildCount());
 		assertEquals("术后无不适", text(detail, R.id.recordText));
 		click(detail, R.id.editLayout);
 		I1_AddOrEditVisitActivity edit = open(I1_AddOrEditVisitActivity.class, lastForResult(detail));
@@ -71,6 +99,48 @@ public class VisitTest extends SignedInTest {
 		stored = BackendStandIn.records("visit");
 		assertEquals(1, stored.size());
 		assertEquals("已拆线", stored.get(0).get("record"));
+	}
+
+	@Test
+	public void customersRevisitsFromTheirRecord() {
+		signIn("10702;10703;10705;10706");
+		BackendStandIn.seed("customer", "{\"clinicid\":\"c1\",\"customerid\":\"k1\",\"name\":\"张三\"}");
+		for (String c : new String[] {"k1", "k2"})
+			BackendStandIn.seed("visit", "{\"visitidentity\":\"v" + c + "\",\"clinicid\":\"c1\",\"customerid\":\"" + c + "\",\"date\":\"" + day(1)
+					+ " 10:00:00\",\"state\":\"0\",\"record\":\"复查\",\"remark\":\"\",\"useridentity\":\"\",\"visusername\":\"王医生\",\"retexamdoct\":\"\"}");
+		// as the customer's record opens them
+		I0_VisitMainActivity visits = open(I0_VisitMainActivity.class, new Intent(app, I0_VisitMainActivity.class)
+				.putExtra("clinicid", "c1").putExtra("customerid", "k1").putExtra("customername", "张三"));
+		ListView list = visits.findViewById(R.id.lv_visit);
+		await(() -> list.getAdapter().getCount() > 1);
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (list.getAdapter().getItem(i) instanceof ReVisit) names.add(((ReVisit) list.getAdapter().getItem(i)).getCustomer().getName());
+		assertEquals(List.of("张三"), names);
+		click(visits, R.id.ll_right);
+		Intent add = lastForResult(visits);
+		assertEquals(I1_AddOrEditVisitActivity.class.getName(), add.getComponent().getClassName());
+		assertEquals("k1", add.getStringExtra("customerid"));
+	}
+
+	@Test
+	public void revisitDatePickerMarksOwnShifts() {
+		signIn("10702;10703;10705;10706");
+		BackendStandIn.seed("doctor", "{\"clinicid\":\"c1\",\"doctorid\":\"d1\",\"doctorname\":\"王医生\"}");
+		BackendStandIn.seed("workshift", "{\"clinicid\":\"c1\",\"workshiftidentity\":\"w1\",\"workshiftname\":\"早班\",\"workshiftcolor\":\"15052914\",\"worktype\":\"0\"}");
+		BackendStandIn.seed("arrange", "{\"clinicid\":\"c1\",\"doctoridentity\":\"d1\",\"workshiftidentity\":\"w1\",\"workshiftdate\":\"" + day(1) + " 00:00:00\"}");
+		I6_SelectDateActivity picker = open(I6_SelectDateActivity.class, null);
+		ListView months = picker.findViewById(R.id.listview_monthSelect);
+		List<SelectDate> marked = new ArrayList<>();
+		await(() -> {
+			marked.clear();
+			for (int i = 0; i < months.getAdapter().getCount(); i++)
+				for (SelectDate d : ((MyMonth) months.getAdapter().getItem(i)).getDays()) if (!TextUtils.isEmpty(d.getMark())) marked.add(d);
+			return !marked.isEmpty();
+		});
+		assertEquals(1, marked.size());
+		assertEquals("早", marked.get(0).getMark());
+		assertEquals(day(1), new SimpleDateFormat("yyyy-MM-dd").format(marked.get(0).getMillisecond()));
 	}
 
 	@Test

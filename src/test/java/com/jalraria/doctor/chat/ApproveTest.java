@@ -1,6 +1,7 @@
 package com.jalraria.doctor.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -51,5 +52,18 @@ public class ApproveTest extends SignedInTest {
 		Map<String, Object> stored = BackendStandIn.records("approve").get(0);
 		assertEquals("2", String.valueOf(stored.get("approvestatus")));
 		assertEquals("库存充足", stored.get("remark"));
+	}
+
+	/** The request's detail, opened from its row: approving there stores status 1 and hands it back to the list. */
+	@Test
+	public void approveFromDetail() {
+		ListView list = openWaiting();
+		list.getAdapter().getView(0, null, list).findViewById(R.id.RL_listitem).performClick();
+		Activity detail = next();
+		click(detail, R.id.id_5_layApprove);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tvOK).performClick();
+		settle();
+		assertEquals("1", String.valueOf(BackendStandIn.records("approve").get(0).get("approvestatus")));
+		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 	}
 }

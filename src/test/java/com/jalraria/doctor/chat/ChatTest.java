@@ -4,18 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.D11_ChattingAty;
+import com.jalraria.doctor.app.activity.J2_LiveRoomActivity;
 import com.jalraria.doctor.app.sql.ChatItem;
+import com.jalraria.doctor.app.sql.ChatMessageItem;
 
 import com.jalraria.doctor.app.bean.C2_ImageItem;
+import com.jalraria.doctor.app.bean.Course;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 
 import java.util.List;
@@ -27,9 +42,9 @@ import server.BackendStandIn;
 
 public class ChatTest extends SignedInTest {
 
-	/** Chat with a colleague, as the doctor info screen opens it: a typed text and a picture go to the server. */
+	/** Chat with a colleague, as the doctor info screen opens it: a typed text, a picture and a voice message go to the server. */
 	@Test
-	public void sendTextAndPictureToColleague() throws Exception {
+	public void sendTextPictureAndVoiceToColleague() throws Exception {
 		Map<String, Object> me = signIn();
 		Map<String, Object> other = BackendStandIn.seed("account", "{\"mobile\":\"13900000002\",\"name\":\"张医生\"}");
 		ChatItem chat = new ChatItem();
@@ -61,5 +76,62 @@ public class ChatTest extends SignedInTest {
 		assertEquals(2, sent.size());
 		assertEquals("image", sent.get(1).get("msgtype"));
 		assertTrue("the picture is uploaded", String.valueOf(sent.get(1).get("url")).contains("/files/"));
+
+		// a voice message: press-to-talk held for seconds; the host's recorder records nothing, so the test writes the sound file
+		View talk = screen.findViewById(2131297117);
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		settle();
+		Field voiceFile = D11_ChattingAty.class.getDeclaredField("voiceFilePath");
+		voiceFile.setAccessible(true);
+		Files.write(Paths.get((String) voiceFile.get(screen)), "#!AMR\n".getBytes());
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		settle();
+		sent = BackendStandIn.records("chatmessage");
+		assertEquals("voice", sent.get(2).get("msgtype"));
+		assertTrue(Integer.parseInt(String.valueOf(sent.get(2).get("voicelength"))) > 1);
+	}
+
+	/** The messages tab lists the colleague's conversation; opening it shows their message, fetched by the chat's sync. */
+	@Test
+	public void messagesTabOpensColleagueChat() {
+		Map<String, Object> other = BackendStandIn.seed("account", "{\"mobile\":\"13900000002\",\"name\":\"张医生\"}");
+		BackendStandIn.seed("chatmessage", "{\"clinicid\":\"c1\",\"openid\":\"" + other.get("userid") + "\",\"fromkuserid\":\"" + other.get("userid")
+				+ "\",\"msgid\":\"m1\",\"msgtype\":\"text\",\"msgcode\":1,\"msgsource\":1,\"openidtype\":2,\"content\":\"会诊资料已发\",\"datastatus\":\"1\","
+				+ "\"updatetime\":\"2026-01-05 09:00:00\"}");
+		Activity main = login();
+		click(main, R.id.tab_chat);
+		ListView chats = (ListView) ((FragmentActivity) main).getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.list);
+		View row = chats.getAdapter().getView(chats.getHeaderViewsCount(), null, chats);
+		assertEquals("张医生", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+		row.performClick();
+		Activity chat = next();
+		ListView messages = (ListView) chat.findViewById(2131299052);
+		assertEquals("会诊资料已发", ((ChatMessageItem) messages.getAdapter().getItem(messages.getAdapter().getCount() - 1)).getContent());
+	}
+
+	/** The live room's chat history, as its history button opens it: the room's messages are listed, and one typed there is sent. */
+	@Test
+	public void liveRoomHistory() throws Exception {
+		signIn();
+		BackendStandIn.seed("course", "{\"signleid\":\"s1\",\"clinicid\":\"c1\",\"title\":\"根管治疗\",\"type\":0,\"status\":1,\"anchorid\":\"a1\"}");
+		Course course = new Course();
+		course.setIdentity("s1");
+		J2_LiveRoomActivity live = open(J2_LiveRoomActivity.class, new Intent(app, J2_LiveRoomActivity.class).putExtra("key_1", course).putExtra("key_2", "0"));
+		type(live, R.id.et_barrage_reply_content, "讲得清楚");
+		click(live, R.id.btn_send);
+		click(live, 2131298627);
+		Dialog history = ShadowDialog.getLatestDialog();
+		ListView chats = (ListView) history.findViewById(R.id.lv_history_chats);
+		assertEquals(1, chats.getAdapter().getCount());
+		Thread.sleep(600); // the send buttons drop taps within half a second
+		history.findViewById(R.id.bt_send_text).performClick();
+		assertEquals("请输入内容", toast());
+		((EditText) history.findViewById(R.id.et_input)).setText("根管预备用几号锉？");
+		Thread.sleep(250);
+		history.findViewById(R.id.bt_send_text).performClick();
+		settle();
+		assertEquals(2, BackendStandIn.records("collegemessage").size());
+		assertTrue(String.valueOf(BackendStandIn.records("collegemessage").get(1)).contains("根管预备用几号锉？"));
+		assertEquals(2, chats.getAdapter().getCount());
 	}
 }

@@ -8,14 +8,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.base.bean.ProfessorBean;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.AppointConsultationActivity;
+import com.jalraria.doctor.app.activity.C2_AddRecordActivity;
 import com.jalraria.doctor.app.activity.ConsultAddEvaluateActivity;
 import com.jalraria.doctor.app.activity.ConsultOrderListActivity;
 import com.jalraria.doctor.app.activity.ConsultantionOrderDetailActivity;
+import com.jalraria.doctor.app.activity.ConsultationDateActivity;
+import com.jalraria.doctor.app.activity.ConsultationPlanActivity;
 import com.jalraria.doctor.app.bean.CustomerBean;
 import com.jalraria.doctor.app.bean.ConsultantionBean;
 
@@ -39,14 +43,18 @@ public class ConsultTest extends SignedInTest {
 				.putExtra("consultBean", new ConsultantionBean(professor)));
 	}
 
-	/** Book an expert: date, time and patient from the pickers, then the order is created unpaid. */
+	/** Book an expert: a day and time picked on the dates screen, the patient from the picker, then the order is created unpaid. */
 	@Test
 	public void bookConsultationCreatesUnpaidOrder() {
 		signIn();
 		AppointConsultationActivity screen = book();
 		click(screen, R.id.full_item_set_date_layout);
-		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
-				.putExtra("date", "3-15（周五）").putExtra("duration", "10:00-11:00##3600000"));
+		Intent pick = shadowOf(screen).getNextStartedActivity();
+		Activity dates = open(ConsultationDateActivity.class, pick);
+		((GridView) dates.findViewById(R.id.grid_view)).performItemClick(null, 4, 4);
+		click(dates, R.id.layout_consult_ok);
+		assertEquals("10:00-10:15##900000", shadowOf(dates).getResultIntent().getStringExtra("duration"));
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(dates).getResultIntent());
 		CustomerBean customer = new CustomerBean();
 		customer.setPatientid("p1");
 		customer.setName("陈女士");
@@ -95,6 +103,29 @@ public class ConsultTest extends SignedInTest {
 		assertEquals("2001", stored.get("professorid"));
 		assertEquals("讲解很清楚", stored.get("content"));
 		assertTrue(evaluate.isFinishing());
+	}
+
+	/** The expert writes the plan of their consultation, as its order opens it: the record is stored with the order and shown. */
+	@Test
+	public void writeConsultationPlan() {
+		signIn("10402");
+		Activity plan = open(ConsultationPlanActivity.class, new Intent(app, ConsultationPlanActivity.class).putExtra("showEdit", true)
+				.putExtra("orderid", "o1").putExtra("customerid", "p1").putExtra("clinicid", "c1").putExtra("professorname", "王医生"));
+		assertEquals(View.VISIBLE, plan.findViewById(2131301127).getVisibility());
+		click(plan, 2131296316);
+		Intent edit = shadowOf(plan).getNextStartedActivity();
+		Activity record = open(C2_AddRecordActivity.class, edit);
+		click(record, R.id.save_button);
+		assertEquals("an empty plan is not saved", 0, BackendStandIn.records("record").size());
+		click(record, R.id.zs_layout);
+		shadowOf(record).receiveResult(shadowOf(record).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("text", "右下6牙髓炎，建议根管治疗"));
+		click(record, R.id.save_button);
+		Map<String, Object> stored = BackendStandIn.records("record").get(0);
+		assertEquals("o1", stored.get("orderid"));
+		assertEquals("右下6牙髓炎，建议根管治疗", stored.get("pc"));
+		shadowOf(plan).receiveResult(edit, Activity.RESULT_OK, null);
+		settle();
+		assertEquals(View.VISIBLE, plan.findViewById(2131298871).getVisibility());
 	}
 
 	/** Without a date the booking goes no further. */

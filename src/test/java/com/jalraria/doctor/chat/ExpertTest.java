@@ -3,12 +3,18 @@ package com.jalraria.doctor.chat;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.AppointConsultationActivity;
+import com.jalraria.doctor.app.activity.ConsultationEarningActivity;
 import com.jalraria.doctor.app.activity.ProfessorDetailActivity;
 import com.jalraria.doctor.app.activity.ProfessorPriceSettingActivity;
+import com.jalraria.doctor.app.activity.ProfessorSettingActivity;
 
 import org.junit.Test;
 
@@ -56,5 +62,56 @@ public class ExpertTest extends SignedInTest {
 		click(edit, R.id.btn_finish);
 		assertEquals("只能输入两位小数", toast());
 		assertEquals("100", BackendStandIn.records("professor").get(0).get("price"));
+	}
+
+	/** Reception hours, from the expert settings: Monday 9-10 ticked and saved is stored and shown again. */
+	@Test
+	public void setReceptionHours() {
+		Map<String, Object> me = signIn();
+		Activity settings = open(ProfessorSettingActivity.class, null);
+		click(settings, R.id.relative_time);
+		Activity shown = next();
+		click(shown, R.id.text_edit);
+		// the screen opens itself single-top: the same screen turns to editing, then back to showing
+		Instrumentation host = new Instrumentation();
+		host.callActivityOnNewIntent(shown, nextIntent());
+		RecyclerView days = (RecyclerView) shown.findViewById(R.id.recyclerView);
+		RecyclerView.ViewHolder monday = days.getAdapter().onCreateViewHolder(days, days.getAdapter().getItemViewType(0));
+		days.getAdapter().onBindViewHolder(monday, 0);
+		monday.itemView.findViewById(R.id.acceptitem_ivdot10).performClick();
+		click(shown, R.id.btn_finish);
+		Map<String, Object> stored = BackendStandIn.records("professorschedule").get(0);
+		assertEquals(String.valueOf(me.get("userid")), stored.get("professorid"));
+		assertEquals("1", String.valueOf(stored.get("weekday")));
+		assertEquals("1", String.valueOf(stored.get("9to10")));
+		host.callActivityOnNewIntent(shown, nextIntent());
+		settle();
+		days.getAdapter().onBindViewHolder(monday, 0);
+		assertEquals(View.VISIBLE, shown.findViewById(R.id.text_edit).getVisibility());
+		assertEquals(1, ((ImageView) monday.itemView.findViewById(R.id.acceptitem_ivdot10)).getDrawable().getLevel());
+	}
+
+	/** Expert info, from the expert settings: the expert's own record is shown. */
+	@Test
+	public void expertInfoFromSettings() {
+		Map<String, Object> me = signIn();
+		BackendStandIn.seed("professor", "{\"professorid\":\"" + me.get("userid") + "\",\"userid\":\"" + me.get("userid") + "\",\"name\":\"王医生\",\"position\":\"主任医师\"}");
+		click(open(ProfessorSettingActivity.class, null), R.id.relative_professor_info);
+		Activity info = next();
+		assertEquals("王医生", text(info, R.id.device_name));
+		assertEquals("主任医师", text(info, R.id.device_title));
+	}
+
+	/** Consultation earnings (opened directly: nothing opens it) sum the expert's paid orders only. */
+	@Test
+	public void earningsCountPaidOrders() {
+		Map<String, Object> me = signIn();
+		Map<String, Object> paid = BackendStandIn.seed("consultorder", "{\"payeeid\":\"" + me.get("userid") + "\",\"paidFee\":150,\"paystatus\":0}");
+		BackendStandIn.seed("consultorder", "{\"payeeid\":\"" + me.get("userid") + "\",\"paidFee\":80,\"paystatus\":0}");
+		BackendStandIn.markPaid(String.valueOf(paid.get("id")));
+		Activity earnings = open(ConsultationEarningActivity.class, null);
+		assertEquals("150.00", text(earnings, R.id.tv_today_earnings_text));
+		assertEquals("150.00", text(earnings, R.id.tv_month_earnings_text));
+		assertEquals("150.00", text(earnings, R.id.tv_all_earnings_text));
 	}
 }

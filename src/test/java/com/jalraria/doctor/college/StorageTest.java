@@ -4,39 +4,179 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
+import android.view.View;
+import android.widget.EditText;
 
 import com.jalraria.doctor.R;
+import com.jalraria.doctor.app.activity.AddStorageActivity;
+import com.jalraria.doctor.app.activity.ProductStorageActivity;
+import com.jalraria.doctor.app.activity.SingleGoodsActivity;
+import com.jalraria.doctor.app.activity.StorageGoodsDetailActivity;
+import com.jalraria.doctor.app.activity.StorageGoodsSearchActivity;
 import com.jalraria.doctor.app.activity.StorageHomeActivity;
 import com.jalraria.doctor.app.activity.StorageMyActivity;
+import com.jalraria.doctor.app.activity.StorageOrderDetialActivity;
+import com.jalraria.doctor.app.activity.StorageProductActivity;
+import com.jalraria.doctor.app.activity.StoreDetailActivity;
 
 import org.junit.Test;
 
+import java.util.List;
+import java.util.Map;
+
 import server.BackendStandIn;
 
-/** Inventory: the storage home and the clinic's storages, behind the clinic's privileges. */
-public class StorageTest extends SessionTest {
+/** Inventory: the storage home behind the clinic's privileges, stock, goods, orders, adding an order, products. */
+public class StorageTest extends FlowTest {
 
-	private static void tap(RecyclerView list, int row) {
-		list.measure(0, 0);
-		list.layout(0, 0, 480, 1600);
-		((ViewGroup) list.getChildAt(row)).getChildAt(0).performClick();
-		settle();
+	private static final String PRIVILEGES = "\"docname\":\"王医生\",\"appprivileges\":\"11901,11902,11904,11905,11907,11926\"";
+
+	private static void seedStock() {
+		BackendStandIn.seed("stockroom", "{\"clinicid\":\"c1\",\"stockroomid\":\"r1\",\"stockname\":\"一号库\",\"datastatus\":1,\"storekeeper\":\"王医生\"}");
+		BackendStandIn.seed("stockcategory", "{\"clinicid\":\"c1\",\"id\":\"k1\",\"name\":\"麻药\"}");
+		BackendStandIn.seed("stockitem", "{\"clinicid\":\"c1\",\"stockroomid\":\"r1\",\"stockitemidentity\":\"g1\",\"stockitemname\":\"阿替卡因\",\"stockitemcode\":\"A01\",\"stockitemtypeid\":\"k1\",\"stocknum\":\"5\",\"stocktotal\":\"62.5\",\"lowerlimit\":\"10\",\"unithex\":\"1\",\"enterprice\":\"12.5\",\"stockitemuom\":\"支\"}");
+		BackendStandIn.seed("supplier", "{\"clinicid\":\"c1\",\"supplieridentity\":\"s1\",\"suppliername\":\"华南医药\"}");
 	}
 
 	@Test
-	public void storageHomeOpensMyStoragesWithPrivilege() {
+	public void storageHomeWarnsAndOpensMyStoragesWithPrivilege() {
 		signIn("\"appprivileges\":\"11926\"");
-		BackendStandIn.seed("stockroom", "{\"clinicid\":\"c1\",\"stockroomid\":\"r1\",\"stockroomname\":\"一号库\"}");
-		BackendStandIn.seed("stockwarn", "{\"clinicid\":\"c1\",\"warnitemtotal\":3}");
+		seedStock();
 		StorageHomeActivity home = open(StorageHomeActivity.class, null);
 		RecyclerView rows = home.findViewById(R.id.storage_list);
+		assertTrue(lists(rows, "1")); // the warning badge: one item below its lower limit
 		tap(rows, 0);
 		assertEquals("你没有查看当前库存权限", toast());
 		tap(rows, 5);
 		Activity mine = next();
 		assertTrue(mine instanceof StorageMyActivity);
-		assertTrue(((RecyclerView) mine.findViewById(R.id.storage_list)).getAdapter().getItemCount() >= 1);
+		RecyclerView stores = mine.findViewById(R.id.storage_list);
+		assertEquals(1, stores.getAdapter().getItemCount());
+		tap(stores, 0);
+		Activity store = next();
+		assertTrue(store instanceof StoreDetailActivity);
+	}
+
+	@Test
+	public void currentStockGoodsDetailRecordOrderAndSearch() {
+		signIn(PRIVILEGES);
+		seedStock();
+		BackendStandIn.seed("stockrecord", "{\"clinicid\":\"c1\",\"stockno\":\"SI0001\",\"innum\":\"5\",\"outnum\":\"0\",\"updatedate\":\"2026-12-01\",\"datatype\":\"进货\"}");
+		BackendStandIn.seed("stockin", "{\"clinicid\":\"c1\",\"stockinidentity\":\"i1\",\"stockinno\":\"SI0001\",\"stockroomid\":\"r1\",\"stockname\":\"一号库\",\"stockintype\":\"进货\",\"stockinstatus\":1,"
+				+ "\"stockdetails\":[{\"ststockitemidentity\":\"g1\",\"stockitemname\":\"阿替卡因\",\"enternum\":5,\"enterprice\":\"12.5\",\"unithex\":\"1\"}]}");
+		StorageHomeActivity home = open(StorageHomeActivity.class, null);
+		tap(home.findViewById(R.id.storage_list), 0);
+		Activity stock = next();
+		assertEquals("5", text(stock, R.id.tv_purchase_tips)); // the quantity and the value in stock
+		assertEquals("¥ 62.5", text(stock, R.id.tv_store_time));
+		tap(stock.findViewById(R.id.swipe_target), 0);
+		Activity goods = next();
+		assertTrue(goods instanceof StorageGoodsDetailActivity);
+		assertEquals("5 支", text(goods, R.id.tv_stockinnum));
+		click(goods, R.id.new_myinfo);
+		Activity single = next();
+		assertTrue(single instanceof SingleGoodsActivity);
+		assertEquals("阿替卡因", text(single, R.id.tv_goods_name));
+		// the goods' stock record opens its stock-in order, with its lines
+		tap(goods.findViewById(R.id.ac_rvlist_material_recyclerview), 0);
+		Activity order = next();
+		assertTrue(order instanceof StorageOrderDetialActivity);
+		assertEquals("入库单详情", text(order, R.id.base_title_bar_title));
+		assertTrue(lists(order.findViewById(R.id.recycler_view), "阿替卡因"));
+		// editing the order: its supplier, picked from the list
+		click(order, R.id.cb2);
+		Activity edit = next();
+		assertEquals("入库单修改", text(edit, R.id.base_title_bar_title));
+		RecyclerView form = edit.findViewById(R.id.recycler_view);
+		lists(form, "");
+		form.findViewById(R.id.tv_supplier).performClick();
+		settle();
+		Activity suppliers = next();
+		tap(suppliers.findViewById(R.id.recycler_view), 0);
+		result(edit, suppliers);
+		click(edit, R.id.cb3);
+		assertEquals("修改成功", toast());
+		assertEquals("华南医药", BackendStandIn.records("stockin").get(0).get("stsuppier"));
+		click(order, R.id.cb3); // confirming the order
+		shown(R.id.tvOK).performClick();
+		settle();
+		assertTrue(order.isFinishing());
+		assertEquals("2", BackendStandIn.records("stockin").get(0).get("stockinstatus"));
+		// searching the stock by name
+		click(stock, R.id.base_title_bar_rightIcon);
+		Activity search = next();
+		assertTrue(search instanceof StorageGoodsSearchActivity);
+		EditText keyword = search.findViewById(R.id.storage_goodssearch_searchinput2_edittext);
+		keyword.setText("丙胺");
+		keyword.onEditorAction(3);
+		settle();
+		assertEquals(View.VISIBLE, search.findViewById(R.id.storage_goodssearch_norecord).getVisibility());
+		keyword.setText("阿替");
+		com.jalraria.doctor.app.utils.CommonUtils.resetThrottle();
+		keyword.onEditorAction(3);
+		settle();
+		assertEquals(View.GONE, search.findViewById(R.id.storage_goodssearch_norecord).getVisibility());
+	}
+
+	@Test
+	public void addStockInOrderWithPickedGoods() {
+		signIn(PRIVILEGES);
+		seedStock();
+		StorageHomeActivity home = open(StorageHomeActivity.class, null);
+		tap(home.findViewById(R.id.storage_list), 1);
+		Activity orders = next();
+		click(orders, R.id.base_title_bar_rightIcon);
+		shown(R.id.cb_add).performClick();
+		settle();
+		AddStorageActivity add = (AddStorageActivity) next();
+		assertEquals("新增进货", text(add, R.id.base_title_bar_title));
+		click(add, R.id.btn_order_state3);
+		assertEquals("请先选择物品！", toast());
+		// the goods: picked in the product list of their category
+		RecyclerView form = add.findViewById(R.id.recycler_view);
+		lists(form, "");
+		form.findViewById(R.id.linear_add_goods).performClick();
+		settle();
+		Activity picker = next();
+		assertTrue(picker instanceof StorageProductActivity);
+		RecyclerView goods = picker.findViewById(R.id.rycAddition);
+		lists(goods, "");
+		goods.findViewById(R.id.img_add).performClick();
+		click(picker, R.id.btnConfirm);
+		result(add, picker);
+		assertTrue(lists(form, "阿替卡因"));
+		// the supplier and the storage: picked from their lists
+		for (int row : new int[] {R.id.rela_supllier, R.id.rela_storages}) {
+			form.findViewById(row).performClick();
+			settle();
+			Activity selector = next();
+			tap(selector.findViewById(R.id.recycler_view), 0);
+			result(add, selector);
+		}
+		click(add, R.id.btn_order_state3);
+		assertEquals("添加成功", toast());
+		List<Map<String, Object>> stored = BackendStandIn.records("stockin");
+		assertEquals(1, stored.size());
+		assertEquals("r1", stored.get(0).get("stockroomid"));
+		assertEquals("华南医药", stored.get(0).get("stsuppier"));
+		assertEquals("g1", ((Map<?, ?>) ((List<?>) stored.get(0).get("stockdetails")).get(0)).get("ststockitemidentity"));
+	}
+
+	@Test
+	public void productLibraryOpensGoodsAndSearch() {
+		signIn("\"appprivileges\":\"11925\"");
+		seedStock();
+		StorageHomeActivity home = open(StorageHomeActivity.class, null);
+		tap(home.findViewById(R.id.storage_list), 4);
+		Activity products = next();
+		assertEquals("产品库", text(products, R.id.base_title_bar_title));
+		tap(products.findViewById(R.id.rycAddition), 0);
+		assertEquals("阿替卡因", text(next(), R.id.tv_goods_name));
+		// nothing opens it: opened directly
+		ProductStorageActivity library = open(ProductStorageActivity.class, null);
+		click(library, R.id.base_title_bar_rightIcon);
+		assertTrue(next() instanceof StorageGoodsSearchActivity);
 	}
 }

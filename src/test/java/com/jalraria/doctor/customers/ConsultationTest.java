@@ -2,7 +2,6 @@ package com.jalraria.doctor.customers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,6 +10,7 @@ import android.widget.ListView;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.C1_ConsultationActivity;
 import com.jalraria.doctor.app.activity.C2_AddOrEditConsultationActivity;
+import com.jalraria.doctor.app.activity.C2_Joe_CustomerInfoActivity;
 import com.jalraria.doctor.app.activity.C3_ChangeInsuranceClaimActivity;
 
 import org.junit.Test;
@@ -43,15 +43,24 @@ public class ConsultationTest extends CustomerScreens {
 	}
 
 	@Test
-	public void insuranceClaimRatesAreChecked() {
+	public void insuranceClaimRatesAreChangedAndChecked() {
 		loginToClinic();
-		Activity claim = open(C3_ChangeInsuranceClaimActivity.class, new Intent(app, C3_ChangeInsuranceClaimActivity.class).putExtra("key_1", 100));
+		BackendStandIn.seed("customer", "{\"customerid\":\"p1\",\"clinicid\":\"c1\",\"name\":\"李小明\",\"comminsurance\":\"平安保险\",\"comminsuranceratio\":\"80\"}");
+		Activity info = open(C2_Joe_CustomerInfoActivity.class, new Intent(app, C2_Joe_CustomerInfoActivity.class)
+				.putExtra("clinic_id", "c1").putExtra("customer_id", "p1").putExtra("is_editable", true));
+		click(info, R.id.tab_second);
+		assertEquals("A:80% B:100% C:100%", text(info, R.id.tv_insurance_claim_ratio));
+		click(info, R.id.layout_insurance_claim);
+		Activity claim = next();
+		assertTrue(String.valueOf(claim), claim instanceof C3_ChangeInsuranceClaimActivity);
+		assertEquals("80", text(claim, R.id.et_1));
 		type(claim, R.id.et_1, "120");
 		clickAgain(claim, R.id.base_title_bar_rightTxt);
 		assertEquals("请填写0-100的数字", toast());
-		type(claim, R.id.et_1, "80");
+		type(claim, R.id.et_1, "90");
 		clickAgain(claim, R.id.base_title_bar_rightTxt);
-		assertEquals(450, shadowOf(claim).getResultCode());
-		assertEquals(80, shadowOf(claim).getResultIntent().getIntExtra("key_1", 0));
+		answer(info, claim);
+		assertEquals("90", BackendStandIn.records("customer").get(0).get("comminsuranceratio"));
+		assertEquals("A:90% B:100% C:100%", text(info, R.id.tv_insurance_claim_ratio));
 	}
 }

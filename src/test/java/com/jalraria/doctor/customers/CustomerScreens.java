@@ -34,10 +34,15 @@ public abstract class CustomerScreens extends AppTest {
 
 	/** Logs in to clinic c1, where the doctor has a doctor id (koalaid) and name, as the clinic's own records hold them. */
 	void loginToClinic() {
+		loginToClinic("");
+	}
+
+	/** The same, with more fields of the clinic's record (such as its product version). */
+	void loginToClinic(String clinicFields) {
 		Map<String, Object> account = BackendStandIn.seed("account", "{\"username\":\"" + MOBILE + "\",\"mobile\":\"" + MOBILE
 				+ "\",\"bindmobile\":\"" + MOBILE + "\",\"userstatus\":1,\"name\":\"王医生\",\"password\":\"" + CommonUtils.md5Hex(PASSWORD) + "\"}");
 		BackendStandIn.seed("clinic", "{\"clinicid\":\"c1\",\"name\":\"仁心口腔\",\"memberid\":\"" + account.get("userid")
-				+ "\",\"koalaid\":\"d1\",\"docname\":\"王医生\",\"habit\":\"1\"}");
+				+ "\",\"koalaid\":\"d1\",\"docname\":\"王医生\",\"habit\":\"1\"" + clinicFields + "}");
 		Activity login = openLogin();
 		loginWith(login, MOBILE, PASSWORD);
 		assertEquals(DoctorMainActivity.class.getName(), nextIntent().getComponent().getClassName());

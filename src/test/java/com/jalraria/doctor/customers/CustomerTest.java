@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -25,6 +28,7 @@ import com.jalraria.doctor.app.activity.C2_CustomerEditGroupActivity;
 import com.jalraria.doctor.app.activity.C2_Joe_AddCustomerBaseInfoActivity;
 import com.jalraria.doctor.app.activity.C2_Joe_AddCustomerPreInfoActivity;
 import com.jalraria.doctor.app.activity.C2_Joe_CustomerInfoActivity;
+import com.jalraria.doctor.app.activity.C3_CustomerHeadviewActivity;
 import com.jalraria.doctor.app.activity.C3_CustomerQRActivity;
 import com.jalraria.doctor.app.activity.ChangeInfoInputAty;
 import com.jalraria.doctor.app.activity.ShareUserActivity;
@@ -33,6 +37,13 @@ import com.jalraria.doctor.app.bean.CustomerBean;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 import java.util.Map;
 
@@ -83,7 +94,7 @@ public class CustomerTest extends CustomerScreens {
 	}
 
 	@Test
-	public void searchFindsCustomerByName() {
+	public void searchFindsCustomerByNamePhoneOrPinyin() {
 		loginToClinic();
 		BackendStandIn.seed("customer", "{\"clinicid\":\"c1\",\"name\":\"李小明\",\"phone\":\"13900000002\"}");
 		BackendStandIn.seed("customer", "{\"clinicid\":\"c1\",\"name\":\"张三\"}");
@@ -96,6 +107,17 @@ public class CustomerTest extends CustomerScreens {
 		ListAdapter found = ((ListView) search.findViewById(R.id.list)).getAdapter();
 		assertEquals(2, found.getCount());
 		assertEquals("李小明", ((CustomerBean) found.getItem(1)).getName());
+		box.setText("0002");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		settle();
+		found = ((ListView) search.findViewById(R.id.list)).getAdapter();
+		assertEquals("李小明", ((CustomerBean) found.getItem(1)).getName());
+		box.setText("zhangsan");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		settle();
+		found = ((ListView) search.findViewById(R.id.list)).getAdapter();
+		assertEquals(2, found.getCount());
+		assertEquals("张三", ((CustomerBean) found.getItem(1)).getName());
 		box.setText("赵");
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		settle();
@@ -166,5 +188,64 @@ public class CustomerTest extends CustomerScreens {
 		assertEquals("想做牙齿美白", stored.get("patrequire"));
 		answer(add, pre);
 		assertTrue(add.isFinishing());
+	}
+
+	@Test
+	public void headImageIsReplacedFromAlbum() throws IOException {
+		loginToClinic();
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+		CustomerBean customer = new CustomerBean();
+		customer.fromJson(new JSONObject(BackendStandIn.seed("customer", "{\"customerid\":\"p1\",\"clinicid\":\"c1\",\"name\":\"李小明\",\"picture\":\"http://127.0.0.1/files/old.jpg\"}")));
+		Activity detail = open(C1_CustomerDetailActivity.class, new Intent(app, C1_CustomerDetailActivity.class).putExtra("customerData", customer));
+		click(detail, R.id.customer_detail_avatar_img);
+		Activity head = next();
+		assertTrue(String.valueOf(head), head instanceof C3_CustomerHeadviewActivity);
+		click(head, R.id.iv_select_from_album);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
+		// the phone's own picker and cropper answer as they do on a device
+		Intent pick = nextIntent();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File photo = new File(app.getFilesDir(), "face.jpg");
+		Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+		shadowOf(head).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		Intent crop = nextIntent();
+		Files.copy(photo.toPath(), Paths.get(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(head).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		settle();
+		String picture = (String) BackendStandIn.records("customer").get(0).get("picture");
+		assertTrue(picture, picture.startsWith("http://127.0.0.1:" + port + "/files/"));
+		assertEquals(picture, shadowOf(head).getResultIntent().getStringExtra("url"));
+	}
+
+	@Test
+	public void treatmentInfoIsChosenFromLists() {
+		loginToClinic();
+		BackendStandIn.seed("customer", "{\"customerid\":\"p1\",\"clinicid\":\"c1\",\"name\":\"李小明\"}");
+		BackendStandIn.seed("dictionary", "{\"clinicid\":\"c1\",\"dictionarytype\":\"ComeFrom\",\"dictionaryname\":\"朋友介绍\",\"datastatus\":1}");
+		BackendStandIn.seed("dictionary", "{\"clinicid\":\"c1\",\"dictionarytype\":\"Counselor\",\"dictionaryidentity\":\"k1\",\"dictionaryname\":\"张顾问\",\"datastatus\":1}");
+		Activity info = open(C2_Joe_CustomerInfoActivity.class, new Intent(app, C2_Joe_CustomerInfoActivity.class)
+				.putExtra("clinic_id", "c1").putExtra("customer_id", "p1").putExtra("is_editable", true));
+		click(info, R.id.tab_second);
+		click(info, R.id.layout_come_from);
+		Activity sources = next();
+		((ListView) sources.findViewById(R.id.lv_listview)).performItemClick(null, 1, 0); // below the row that clears the field
+		answer(info, sources);
+		click(info, R.id.layout_counselor);
+		Activity counselors = next();
+		click(counselors, R.id.btn_action);
+		assertEquals("请至少选择一个项目", toast());
+		ListView list = counselors.findViewById(R.id.list_view);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.cb_checkbox).performClick();
+		click(counselors, R.id.btn_action);
+		answer(info, counselors);
+		click(info, R.id.layout_treatment);
+		Activity kinds = next();
+		ListView options = kinds.findViewById(R.id.lv_list);
+		options.getAdapter().getView(2, null, options).findViewById(R.id.layout_row).performClick();
+		answer(info, kinds);
+		Map<String, Object> stored = BackendStandIn.records("customer").get(0);
+		assertEquals("朋友介绍", stored.get("comefrom"));
+		assertEquals("张顾问", stored.get("counselor"));
+		assertEquals("种植", stored.get("treatment"));
 	}
 }

@@ -14,6 +14,7 @@ import com.jalraria.doctor.app.activity.C1_RecordActivity;
 import com.jalraria.doctor.app.activity.C2_AddRecordActivity;
 import com.jalraria.doctor.app.activity.C2_ModRecordActivity;
 import com.jalraria.doctor.app.activity.C3_Joe_MarkTeethPosActivity;
+import com.jalraria.doctor.app.activity.C3_MarkTeethPosActivity;
 import com.jalraria.doctor.app.activity.C3_RecordTempActivity;
 import com.jalraria.doctor.app.view.TeethItem;
 
@@ -70,8 +71,17 @@ public class RecordTest extends CustomerScreens {
 		type(input, R.id.multi_input, "牙龈出血一周");
 		click(input, R.id.btnright);
 		answer(mod, input);
+		// the exam's teeth are marked on the full teeth screen
+		ListView exam = mod.findViewById(R.id.jc_listview_2);
+		exam.getAdapter().getView(0, null, exam).findViewById(R.id.teeth_pos).performClick();
+		Activity teeth = next();
+		assertTrue(String.valueOf(teeth), teeth instanceof C3_MarkTeethPosActivity);
+		click(teeth, R.id.upper_left_tooth6);
+		click(teeth, R.id.btn_confirm_button);
+		answer(mod, teeth);
 		click(mod, R.id.button_savemodrecords);
 		assertEquals("牙龈出血一周", BackendStandIn.records("record").get(0).get("pc"));
+		assertTrue(String.valueOf(BackendStandIn.records("record").get(0).get("exam")), String.valueOf(BackendStandIn.records("record").get(0).get("exam")).contains("\"LT\":\"6\""));
 		assertEquals(38, shadowOf(mod).getResultCode());
 	}
 
@@ -107,9 +117,11 @@ public class RecordTest extends CustomerScreens {
 		assertTrue(((TeethItem) teeth.findViewById(R.id.tooth_top_left_layout_6)).isChecked());
 		click(teeth, R.id.tooth_bottom_left_layout_8);
 		click(teeth, R.id.tooth_top_left_layout_6);
+		click(teeth, R.id.tv_lower_teeth);
+		click(teeth, R.id.id_lower_1_5_view);
 		click(teeth, R.id.btn_save);
 		Intent result = shadowOf(teeth).getResultIntent();
-		assertEquals("8", result.getStringExtra("LB"));
+		assertEquals("8E", result.getStringExtra("LB"));
 		assertEquals("", result.getStringExtra("LT"));
 		assertEquals(2, result.getIntExtra("ID", 0));
 	}

@@ -6,25 +6,44 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.AA0_ActiveListActivity;
 import com.jalraria.doctor.app.activity.AA1_ActiveDetailActivity;
+import com.jalraria.doctor.app.activity.AA21_ExtentionDetailActivity;
+import com.jalraria.doctor.app.activity.AA22_ExtentionResultActivity;
 import com.jalraria.doctor.app.activity.AA3_ActiveQrcodeActivity;
 import com.jalraria.doctor.app.activity.BrowseActivity;
 import com.jalraria.doctor.app.activity.E0_MarketActivity;
 import com.jalraria.doctor.app.activity.E1_MarketListActivity;
 import com.jalraria.doctor.app.bean.Active;
+import com.jalraria.doctor.app.dao.ActiveManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendStandIn;
 
-/** Marketing articles by channel, and campaigns with their detail and QR code, as the clinic page opens them. */
+/** Marketing articles by channel, and campaigns with their detail, QR code and the users they reached, as the clinic page opens them. */
 public class MarketingTest extends SignedIn {
+
+	/** The campaigns' holder is process-wide; the screens drop it when they close. */
+	@Before
+	public void dropCampaigns() {
+		ActiveManager.clearInstance();
+	}
+
+	/** The list of the screen's tab page at the position (0: all, 1: used, 2: not used). */
+	private static ListView page(Activity screen, int position, int list) {
+		for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments())
+			if (f.getArguments() != null && f.getArguments().getInt("position") == position) return f.getView().findViewById(list);
+		return null;
+	}
 
 	private static void clickItem(AdapterView<?> list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
@@ -72,5 +91,41 @@ public class MarketingTest extends SignedIn {
 		Intent qr = nextIntent();
 		assertEquals(AA3_ActiveQrcodeActivity.class.getName(), qr.getComponent().getClassName());
 		assertEquals("http://127.0.0.1/q1.png", ((Active) qr.getSerializableExtra("key_1")).getQrcodeUrl());
+	}
+
+	@Test
+	public void extensionResultsAndDetailCountTheCampaignsUsers() {
+		signIn();
+		BackendStandIn.seed("active", "{\"clinicid\":\"c1\",\"qrcodeid\":\"q1\",\"promotionname\":\"洁牙季\",\"createtime\":\"2024-05-01\",\"startdate\":\"2024-05-01 00:00:00\",\"enddate\":\"2099-05-31 23:59:59\"}");
+		String user = "{\"clinicid\":\"c1\",\"qrcodeid\":\"%s\",\"customername\":\"%s\",\"customermobile\":\"%s\",\"receivedate\":\"2024-05-0%s\",\"usestatus\":%s}";
+		BackendStandIn.seed("activeuser", String.format(user, "q1", "张三", "13900000002", "2", "1"));
+		BackendStandIn.seed("activeuser", String.format(user, "q1", "李四", "123", "3", "2"));
+		BackendStandIn.seed("activeuser", String.format(user, "q9", "王五", "13900000003", "4", "2"));
+		AA0_ActiveListActivity actives = open(AA0_ActiveListActivity.class, null);
+		click(actives, R.id.base_title_bar_rightTxt);
+		Activity results = next();
+		assertTrue(results instanceof AA22_ExtentionResultActivity);
+		assertEquals("used, of all the clinic's campaigns", "1", text(results, R.id.countTextView1));
+		assertEquals("received", "3", text(results, R.id.countTextView2));
+		ListView groups = page(results, 0, R.id.aaa_extention_call_list_id_listview);
+		assertEquals(1, groups.getAdapter().getCount());
+		// expanding the campaign loads its users
+		groups.getAdapter().getView(0, null, groups).findViewById(R.id.rl_item_navigation_title).performClick();
+		settle();
+		ListView users = groups.getAdapter().getView(0, null, groups).findViewById(R.id.lv_item_navigation_content);
+		assertEquals(2, users.getAdapter().getCount());
+		clickItem(actives.findViewById(R.id.listView1), 0);
+		Activity detail = next();
+		click(detail, R.id.base_title_bar_rightTxt);
+		Activity extension = next();
+		assertTrue(extension instanceof AA21_ExtentionDetailActivity);
+		assertEquals("1", text(extension, R.id.countTextView1));
+		assertEquals("2", text(extension, R.id.countTextView2));
+		assertEquals(2, page(extension, 0, R.id.lv_messages).getAdapter().getCount());
+		ListView notUsed = page(extension, 2, R.id.lv_messages);
+		assertEquals(1, notUsed.getAdapter().getCount());
+		// a number that is no mobile is not called
+		notUsed.getAdapter().getView(0, null, notUsed).findViewById(R.id.iv_phone).performClick();
+		assertEquals("123不是电话号码", toast());
 	}
 }

@@ -2,6 +2,7 @@ package com.jalraria.doctor.members;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,8 +15,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalraria.doctor.R;
+import com.jalraria.doctor.app.activity.AvalibleDiscountDetailActivity;
 import com.jalraria.doctor.app.activity.C3_MemberCardListActivity;
 import com.jalraria.doctor.app.activity.C4_Membercard_InfoActivity;
+import com.jalraria.doctor.app.activity.C5_Membercard_RecordInfoActivity;
 import com.jalraria.doctor.app.activity.CouponListActivity;
 import com.jalraria.doctor.app.activity.CouponPackageActivity;
 import com.jalraria.doctor.app.activity.MemberDiscountCouponDetailActivity;
@@ -23,9 +26,12 @@ import com.jalraria.doctor.app.activity.MemberDiscountCouponListActivity;
 import com.jalraria.doctor.app.activity.MemberInfoActivity;
 import com.jalraria.doctor.app.activity.MemberScoreActivity;
 import com.jalraria.doctor.app.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.Dispose;
+import com.jalraria.doctor.fragment.MemberCardRecordFragment;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -56,6 +62,41 @@ public class MemberCardTest extends SignedIn {
 	}
 
 	@Test
+	public void memberInfoShowsTheCardWithItsRecordsAndScores() {
+		signIn();
+		BackendStandIn.seed("vipcard", "{\"clinicid\":\"c1\",\"customerid\":\"k1\",\"vipcardidentity\":\"v1\",\"vipnumber\":\"8801\",\"principal\":\"100\",\"isexpire\":0}");
+		String record = "{\"clinicid\":\"c1\",\"customerid\":\"k1\",\"vipcardid\":\"%s\",\"vipfeelistidentity\":\"%s\",\"vipcardidentity\":\"%1$s\",\"advpaybillidentity\":\"\",\"paystyle\":0,"
+				+ "\"vipfeedatetime\":\"2024-05-01 10:00:00\",\"feepayin\":\"100\",\"feepayout\":\"0\",\"totalfee\":\"100\",\"feestyle\":\"现金\",\"name\":\"张三\",\"picture\":\"\",\"sex\":\"1\",\"integral\":0}";
+		BackendStandIn.seed("vipcardrecord", String.format(record, "v1", "r1"));
+		BackendStandIn.seed("vipcardrecord", String.format(record, "v2", "r2"));
+		BackendStandIn.seed("scorerecord", "{\"clinicid\":\"c1\",\"customerid\":\"k1\",\"integral\":\"5\",\"integraltype\":\"消费\",\"clinicname\":\"仁心口腔\"}");
+		BackendStandIn.seed("scorerecord", "{\"clinicid\":\"c1\",\"customerid\":\"k2\",\"integral\":\"-3\"}");
+		CustomerBean customer = new CustomerBean();
+		customer.setCustomerid("k1");
+		customer.setName("张三");
+		customer.setClinicuniqueid("c1");
+		// as the customer detail screen opens it
+		MemberInfoActivity info = open(MemberInfoActivity.class, new Intent().putExtra("customerid", "k1").putExtra("customer", customer));
+		assertEquals("8801", text(info, R.id.card_num));
+		assertEquals("张三", text(info, R.id.patient_name));
+		ListView records = null;
+		for (Fragment f : info.getSupportFragmentManager().getFragments())
+			if (f instanceof MemberCardRecordFragment) records = f.getView().findViewById(R.id.listView);
+		assertEquals("the card's one record", 1, records.getAdapter().getCount() - records.getFooterViewsCount() - records.getHeaderViewsCount());
+		records.getAdapter().getView(records.getHeaderViewsCount(), null, records).findViewById(R.id.RL_listitem).performClick();
+		Activity recordInfo = next();
+		assertTrue(recordInfo instanceof C5_Membercard_RecordInfoActivity);
+		assertEquals("r1", text(recordInfo, R.id.ddrecord_info_id_tv));
+		assertTrue(text(recordInfo, R.id.ddrecord_info_amount_tv).startsWith("+100"));
+		click(info, R.id.layout_score);
+		Activity scores = next();
+		assertTrue(scores instanceof MemberScoreActivity);
+		ListView list = scores.findViewById(R.id.lv_swipe_list);
+		assertEquals("the customer's one record (and the footer)", 2, list.getAdapter().getCount());
+		assertEquals("+5积分", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txt_integral)).getText().toString());
+	}
+
+	@Test
 	public void couponsAreSplitByStatusAndOpenTheirDetail() {
 		signIn();
 		BackendStandIn.seed("membercoupon", "{\"clinicid\":\"c1\",\"customerid\":\"k1\",\"marketcardid\":\"m1\",\"cardid\":\"m1\",\"cardname\":\"洁牙券\",\"cardstatus\":1,\"usecondition\":\"满100可用\"}");
@@ -79,24 +120,6 @@ public class MemberCardTest extends SignedIn {
 		Activity detail = next();
 		assertTrue(detail instanceof MemberDiscountCouponDetailActivity);
 		assertEquals("满100可用", text(detail, R.id.txt_condition));
-	}
-
-	@Test
-	public void memberInfoShowsTheCardAndOpensItsScores() {
-		signIn();
-		BackendStandIn.seed("vipcard", "{\"clinicid\":\"c1\",\"customerid\":\"k1\",\"vipcardidentity\":\"v1\",\"vipnumber\":\"8801\",\"principal\":\"100\",\"isexpire\":0}");
-		CustomerBean customer = new CustomerBean();
-		customer.setCustomerid("k1");
-		customer.setName("张三");
-		customer.setClinicuniqueid("c1");
-		// as the customer detail screen opens it for a flagship clinic
-		MemberInfoActivity info = open(MemberInfoActivity.class, new Intent().putExtra("customerid", "k1").putExtra("customer", customer));
-		assertEquals("8801", text(info, R.id.card_num));
-		assertEquals("张三", text(info, R.id.patient_name));
-		click(info, R.id.layout_score);
-		Activity scores = next();
-		assertTrue(scores instanceof MemberScoreActivity);
-		assertEquals("k1", scores.getIntent().getStringExtra("customerid"));
 	}
 
 	@Test
@@ -127,5 +150,35 @@ public class MemberCardTest extends SignedIn {
 		assertEquals(1, sent.size());
 		String gift = String.valueOf(sent.get(0).get("market"));
 		assertTrue(gift, gift.contains("t1") && gift.contains("k1"));
+	}
+
+	@Test
+	public void availableVoucherIsTakenOffTheItem() {
+		signIn();
+		String coupon = "{\"clinicid\":\"c1\",\"customerid\":\"k1\",\"cardstatus\":%s,\"cardid\":\"%s\",\"cardname\":\"%s\",\"cardtype\":1,\"discount\":50,\"flag\":1,"
+				+ "\"satisfymoney\":%s,\"handle_list\":[{\"handleid\":\"t1\"}]}";
+		BackendStandIn.seed("membercoupon", String.format(coupon, 1, "m1", "50元代金券", "0"));
+		BackendStandIn.seed("membercoupon", String.format(coupon, 1, "m2", "满500减50", "500"));
+		BackendStandIn.seed("membercoupon", String.format(coupon, 2, "m3", "已用券", "0"));
+		Dispose scaling = new Dispose();
+		scaling.setTemplateId("t1");
+		scaling.setName("洗牙");
+		scaling.setPrice(200);
+		scaling.setCounts(1);
+		scaling.setDiscount(100);
+		ArrayList<Dispose> disposes = new ArrayList<>(List.of(scaling));
+		// as the charging screen opens it for the study's items
+		Activity discounts = open(AvalibleDiscountDetailActivity.class, new Intent().putExtra("studyidentity", "s1").putExtra("customerid", "k1").putExtra("disposes", disposes));
+		RecyclerView list = discounts.findViewById(R.id.recyclerView);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		assertEquals("the used coupon is not offered", 2, list.getAdapter().getItemCount());
+		// the 500 threshold is not reached by the 200 item: its coupon takes no click
+		list.getChildAt(1).findViewById(R.id.rl_all).performClick();
+		list.getChildAt(0).findViewById(R.id.rl_all).performClick();
+		click(discounts, R.id.base_title_bar_rightTxt);
+		List<?> charged = (List<?>) shadowOf(discounts).getResultIntent().getSerializableExtra("data");
+		assertEquals(150.0, ((Dispose) charged.get(0)).getMoney(), 0.001);
+		assertEquals("only the voucher taken", 1, ((List<?>) shadowOf(discounts).getResultIntent().getSerializableExtra("multibean")).size());
 	}
 }

@@ -3,6 +3,8 @@ package com.jalraria.doctor.members;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
 import com.jalraria.doctor.AppTest;
 import com.jalraria.doctor.app.utils.CommonUtils;
 
@@ -19,18 +21,20 @@ abstract class SignedIn extends AppTest {
 		loggedIn();
 	}
 
-	/** Waits (on a busy machine the login answer can take longer than one settle) for the screen the login opens. */
-	private void loggedIn() {
+	/** Waits (on a busy machine the login answer can take longer than one settle) for the screen the login opens; returns its intent. */
+	private Intent loggedIn() {
 		for (int i = 0; i < 20 && shadowOf(app).peekNextStartedActivity() == null; i++) settle();
-		assertNotNull("the login opened no screen: " + toast(), shadowOf(app).getNextStartedActivity());
+		Intent main = shadowOf(app).getNextStartedActivity();
+		assertNotNull("the login opened no screen: " + toast(), main);
+		return main;
 	}
 
-	/** The same, with clinic c1 granting the account the given privileges (the server's appprivileges). */
-	protected void signIn(String privileges) {
+	/** The same, with clinic c1 granting the account the given privileges (the server's appprivileges); returns the main screen's intent. */
+	protected Intent signIn(String privileges) {
 		Map<String, Object> account = BackendStandIn.seed("account", "{\"username\":\"" + MOBILE + "\",\"mobile\":\"" + MOBILE
 				+ "\",\"userstatus\":1,\"name\":\"王医生\",\"password\":\"" + CommonUtils.md5Hex(PASSWORD) + "\"}");
 		BackendStandIn.seed("clinic", "{\"clinicid\":\"c1\",\"name\":\"仁心口腔\",\"appprivileges\":\"" + privileges + "\",\"memberid\":\"" + account.get("userid") + "\"}");
 		loginWith(openLogin(), MOBILE, PASSWORD);
-		loggedIn();
+		return loggedIn();
 	}
 }

@@ -45,15 +45,25 @@ public class SmsTest extends SignedIn {
 		BackendStandIn.seed("smstemplate", "{\"clinicid\":\"c1\",\"smstemplateidentity\":\"1\",\"smstemplatetype\":\"复诊\",\"datastatus\":\"1\",\"updatetime\":\"\","
 				+ "\"smstemplatecontent\":\"【患者姓名】请于【预约日】日【预约开始时间】找【就诊医生】复诊\"}");
 		BackendStandIn.seed("smstemplate", "{\"clinicid\":\"c1\",\"smstemplateidentity\":\"2\",\"smstemplatetype\":\"复诊\",\"datastatus\":\"0\",\"updatetime\":\"\",\"smstemplatecontent\":\"停用\"}");
-		BackendStandIn.seed("appointment", "{\"clinicid\":\"c1\",\"customerid\":\"k1\",\"starttime\":\"2024-06-18 09:30:00\",\"endtime\":\"2024-06-18 10:00:00\",\"clinicname\":\"仁心口腔\",\"doctorname\":\"王医生\",\"clinicphone\":\"\",\"scheduleidentity\":\"s1\"}");
+		BackendStandIn.seed("doctor", "{\"clinicid\":\"c1\",\"doctorid\":\"d1\",\"doctorname\":\"王医生\"}");
+		String appointment = "{\"clinicid\":\"c1\",\"customerid\":\"k1\",\"doctorid\":\"d1\",\"scheduleidentity\":\"%s\",\"starttime\":\"2024-06-%s:00\",\"endtime\":\"\"}";
+		BackendStandIn.seed("appointment", String.format(appointment, "s2", "25 14:00"));
+		BackendStandIn.seed("appointment", String.format(appointment, "s1", "18 09:30"));
 		// as the appointment detail screen opens it for a customer without a number: the filled text goes back to it
-		DoctorAdviceActivity advice = open(DoctorAdviceActivity.class, new Intent().putExtra("customerid", "k1").putExtra("schdulidentity", "s1")
-				.putExtra("message_entity", customer()).putExtra("customername", "张三"));
+		assertEquals("张三请于18日09:30找王医生复诊", adviceText(new Intent().putExtra("schdulidentity", "s1")));
+		// as the customer screens open it (no schedule id): the customer's latest appointment, and nothing is stored
+		assertEquals("张三请于25日14:00找王医生复诊", adviceText(new Intent().putExtra("number", "")));
+		assertEquals(2, BackendStandIn.records("appointment").size());
+	}
+
+	/** The text the one active template gets for customer k1 when the advice screen is opened with these extras. */
+	private String adviceText(Intent intent) {
+		DoctorAdviceActivity advice = open(DoctorAdviceActivity.class, intent.putExtra("customerid", "k1").putExtra("message_entity", customer()).putExtra("customername", "张三"));
 		ExpandableListView list = advice.findViewById(R.id.advice_expand_listview);
 		assertEquals("the group and its one active template", 2, list.getCount());
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1));
 		assertEquals(58, shadowOf(advice).getResultCode());
-		assertEquals("张三请于18日09:30找王医生复诊", shadowOf(advice).getResultIntent().getStringExtra("text"));
+		return shadowOf(advice).getResultIntent().getStringExtra("text");
 	}
 
 	@Test

@@ -1,10 +1,13 @@
 package com.jalraria.doctor.start;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.GridView;
 
@@ -13,28 +16,43 @@ import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.A19_PwdGestureDrawActivity;
 import com.jalraria.doctor.app.activity.A1_UserInfoActivity;
 import com.jalraria.doctor.app.activity.A20_MessageNotifyActivity;
+import com.jalraria.doctor.app.activity.A21_NewFunctionActivity;
+import com.jalraria.doctor.app.activity.A22_MyQRCodeActivity;
+import com.jalraria.doctor.app.activity.A24_VerifyMobileActivity;
 import com.jalraria.doctor.app.activity.A25_ChangePwdCashActivity;
 import com.jalraria.doctor.app.activity.A3_SettingActivity;
+import com.jalraria.doctor.app.activity.A2_QRCardActivity;
 import com.jalraria.doctor.app.activity.A5_BindMobileActivity;
+import com.jalraria.doctor.app.activity.A6_AboutUsActivity;
 import com.jalraria.doctor.app.activity.A7_ChangePwdActivity;
 import com.jalraria.doctor.app.activity.A8_VerifyUserActivity;
 import com.jalraria.doctor.app.activity.A9_FeedBackActivity;
+import com.jalraria.doctor.app.activity.BrowseActivity;
 import com.jalraria.doctor.app.activity.F0_GuideActivity;
+import com.jalraria.doctor.app.activity.LogoutActivity;
 import com.jalraria.doctor.app.activity.MyConfigIPAty;
 import com.jalraria.doctor.app.activity.MyUpdateActivity;
 import com.jalraria.doctor.app.basedata.ApiInterface;
 import com.jalraria.doctor.app.dao.UserSession;
 import com.jalraria.doctor.app.service.PushIntentService;
 import com.jalraria.doctor.app.utils.CommonUtils;
+import com.jalraria.doctor.app.utils.SharedPrefUtils;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 
 import server.BackendStandIn;
 
-/** From the mine tab: user info; settings: bound mobile, login, gesture and cash passwords, message notify, update, log out; feedback; the server address setting. */
+/** From the mine tab: user info, head image and QR codes; settings: account deletion, about, bound mobile, login, gesture and cash passwords, message notify, update, log out; feedback; the server address setting. */
 public class AccountTest extends AppTest {
 
 	private Activity settings() {
@@ -195,6 +213,137 @@ public class AccountTest extends AppTest {
 		assertTrue(next() instanceof F0_GuideActivity);
 		assertTrue(UserSession.getClinicList().isEmpty());
 		assertEquals("", app.getSharedPreferences("LoginModel_14_56789", 0).getString("userid", ""));
+	}
+
+	@Test
+	public void uploadHeadImage() throws IOException {
+		Activity main = login();
+		click(main, R.id.tab_patient);
+		click(main, R.id.btn_user_info);
+		Activity info = next();
+		// what the crop screen leaves where the app asked it to
+		File cropped = new File(CommonUtils.getCameraPhotoPath(app));
+		cropped.getParentFile().mkdirs();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", cropped);
+		byte[] picture = java.nio.file.Files.readAllBytes(cropped.toPath());
+		shadowOf(info).callOnActivityResult(200, Activity.RESULT_OK, new Intent());
+		settle();
+		String url = (String) BackendStandIn.records("account").get(0).get("picture");
+		assertTrue(url, url.startsWith("http://127.0.0.1:" + port + "/files/"));
+		try (InputStream in = new URL(url).openStream()) {
+			assertArrayEquals(picture, in.readAllBytes());
+		}
+	}
+
+	@Test
+	@Config(qualifiers = "xxhdpi")
+	public void myQrCodeAndClinicCard() {
+		Activity main = login();
+		click(main, R.id.tab_patient);
+		click(main, R.id.btn_user_info);
+		click(next(), R.id.layout_qrcode);
+		Activity mine = next();
+		assertTrue(mine instanceof A22_MyQRCodeActivity);
+		settle();
+		assertEquals("王医生", text(mine, R.id.tv_name));
+		String userid = UserSession.getUserInfo().getUserid();
+		// the form the app's scanner (CaptureActivity) takes as a doctor's card
+		assertEquals("{\"userid\":\"" + userid + "\",\"sign\":\"" + CommonUtils.md5Hex(userid + "_fuserid") + "\"}", qrText(mine, R.id.iv_qr_code));
+
+		click(main, R.id.tab_consult);
+		click(main, R.id.layout_add);
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_phone_card).performClick();
+		settle();
+		Activity card = next();
+		assertTrue(card instanceof A2_QRCardActivity);
+		// the clinic's code, which joining by scan takes
+		assertEquals(BackendStandIn.records("clinic").get(0).get("qrcode"), qrText(card, R.id.iv_qrcode));
+	}
+
+	/** The text of the QR code the screen shows in the image view. */
+	private static String qrText(Activity screen, int id) {
+		android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) screen.findViewById(id)).getDrawable()).getBitmap();
+		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+		try {
+			return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+					new com.google.zxing.RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+		} catch (com.google.zxing.ReaderException e) {
+			throw new AssertionError("no readable QR code", e);
+		}
+	}
+
+	@Test
+	public void deleteAccountThenWithdraw() {
+		click(settings(), R.id.btn_service);
+		Activity deletion = next();
+		assertTrue(deletion instanceof LogoutActivity);
+		// the hint's link to the questions and answers
+		android.text.Spanned hint = (android.text.Spanned) ((android.widget.TextView) deletion.findViewById(R.id.hint_text)).getText();
+		hint.getSpans(0, hint.length(), android.text.style.ClickableSpan.class)[0].onClick(deletion.findViewById(R.id.hint_text));
+		Activity faq = next();
+		assertTrue(text(faq, R.id.faq_text).startsWith("注销账号常见问题"));
+		click(faq, R.id.finish_button);
+		assertTrue(faq.isFinishing());
+		click(deletion, R.id.finish_button);
+		assertEquals("注销成功", toast());
+		Activity waiting = next();
+		assertEquals("1", BackendStandIn.records("writeoff").get(0).get("writeoff"));
+		assertTrue(text(waiting, R.id.countdown_text), text(waiting, R.id.countdown_text).startsWith("您的账号将在2天23"));
+		click(waiting, R.id.finish_button);
+		assertEquals("撤销成功", toast());
+		assertTrue(next() instanceof A3_SettingActivity);
+		assertEquals("0", BackendStandIn.records("writeoff").get(0).get("writeoff"));
+	}
+
+	@Test
+	public void deletionFiledThreeDaysAgoLogsOut() {
+		Activity settings = settings();
+		String filed = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 4 * 24 * 3600 * 1000L));
+		BackendStandIn.seed("writeoff", "{\"userid\":\"" + UserSession.getUserInfo().getUserid() + "\",\"writeoff\":\"1\",\"applytime\":\"" + filed + "\"}");
+		SharedPrefUtils.putBoolean(app, "accountLogout", true);
+		click(settings, R.id.btn_service);
+		next();
+		assertEquals("账号已注销！", toast());
+		assertTrue(next() instanceof F0_GuideActivity);
+		assertTrue(UserSession.getClinicList().isEmpty());
+	}
+
+	@Test
+	public void verifyMobileForCashPassword() {
+		Activity settings = settings();
+		click(settings, R.id.ll_pwd_manage);
+		click(next(), R.id.cash_pwd_layout);
+		click(next(), R.id.ll_verify_mobile);
+		Activity verify = next();
+		assertTrue(verify instanceof A24_VerifyMobileActivity);
+		click(verify, R.id.send_code_bt);
+		String code = BackendStandIn.smsCode(MOBILE);
+		type(verify, R.id.code_input, "000000".equals(code) ? "111111" : "000000");
+		click(verify, R.id.confirm_bt);
+		assertEquals("验证码错误", toast());
+		type(verify, R.id.code_input, code);
+		click(verify, R.id.confirm_bt);
+		assertTrue(next() instanceof A25_ChangePwdCashActivity);
+	}
+
+	@Test
+	public void aboutAndNewFunctions() {
+		click(settings(), R.id.ll_about_us);
+		Activity about = next();
+		assertTrue(about instanceof A6_AboutUsActivity);
+		assertEquals("400-000-0000", text(about, R.id.phone_num));
+		click(about, R.id.private_policy_layout);
+		Activity policy = next();
+		assertTrue(policy instanceof BrowseActivity);
+		assertEquals("https://help.doctor-app.example/android_policy/", policy.getIntent().getStringExtra("url"));
+
+		// nothing in the app opens it
+		Activity news = open(A21_NewFunctionActivity.class, null);
+		news.onWindowFocusChanged(true);
+		android.graphics.Bitmap banner = android.graphics.BitmapFactory.decodeResource(news.getResources(), R.mipmap.banner_new_function);
+		assertEquals(CommonUtils.getScreenWidth(news) * banner.getHeight() / banner.getWidth(),
+				news.findViewById(R.id.new_function_image).getLayoutParams().height);
 	}
 
 	@Test

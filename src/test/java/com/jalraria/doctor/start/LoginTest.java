@@ -77,6 +77,7 @@ public class LoginTest extends AppTest {
 		click(register, R.id.btn_register);
 		List<Map<String, Object>> accounts = BackendStandIn.records("account");
 		assertEquals(CommonUtils.md5Hex(NEW_PASSWORD), accounts.get(0).get("password"));
+		assertEquals(MOBILE, UserSession.getUserInfo().getMobile());
 		// a new account joins a clinic next
 		assertTrue(next() instanceof A16_AssociateClinicByDentalidActivity);
 	}

@@ -1,21 +1,30 @@
 package com.jalraria.doctor.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.jalraria.doctor.AppTest;
 import com.jalraria.doctor.R;
+import com.jalraria.doctor.app.activity.HomeSearchActivity;
 import com.jalraria.doctor.fragment.ClinicFragment;
 import com.jalraria.doctor.fragment.HomeFragment;
 import com.jalraria.doctor.fragment.MainPagerFragment;
 import com.jalraria.doctor.fragment.MessageTabsFragment;
 import com.jalraria.doctor.fragment.MineFragment;
+import com.jalraria.doctor.fragment.SearchResultFragment;
 
 import org.junit.Test;
 
-/** The main screen's tabs, each showing its fragment. */
+import server.BackendStandIn;
+
+/** The main screen's tabs, each showing its fragment; the college tab's search. */
 public class MainTest extends AppTest {
 
 	@Test
@@ -27,6 +36,35 @@ public class MainTest extends AppTest {
 			click(main, tabs[i]);
 			assertEquals(shown[i], visible(main).getClass());
 		}
+	}
+
+	@Test
+	public void collegeSearchFindsCoursesAndAnchors() {
+		FragmentActivity main = (FragmentActivity) login();
+		BackendStandIn.seed("course", "{\"signleid\":\"s1\",\"clinicid\":\"c1\",\"title\":\"根管治疗入门\",\"datastatus\":1}");
+		BackendStandIn.seed("course", "{\"seriesid\":\"x1\",\"clinicid\":\"c1\",\"title\":\"根管治疗系列\",\"datastatus\":1}");
+		BackendStandIn.seed("course", "{\"signleid\":\"s2\",\"clinicid\":\"c1\",\"title\":\"种植\",\"datastatus\":1}");
+		BackendStandIn.seed("anchor", "{\"clinicid\":\"c1\",\"anchorid\":\"a1\",\"doctorname\":\"根管李教授\",\"picture\":\"\"}");
+		click(main, R.id.tab_mine);
+		visible(main).getView().findViewById(R.id.search_icon).performClick();
+		Activity search = next();
+		assertTrue(search instanceof HomeSearchActivity);
+		EditText input = search.findViewById(R.id.search_input);
+		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals(search.getString(R.string.search_hint), toast());
+		settle();
+		input.setText("根管");
+		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		settle();
+		// single courses, series, anchors: one each
+		int shown = 0;
+		for (Fragment f : ((FragmentActivity) search).getSupportFragmentManager().getFragments()) {
+			if (f instanceof SearchResultFragment) {
+				assertEquals(1, ((ListView) f.getView().findViewById(R.id.search_result_lv)).getAdapter().getCount());
+				shown++;
+			}
+		}
+		assertEquals(3, shown);
 	}
 
 	static Fragment visible(FragmentActivity screen) {

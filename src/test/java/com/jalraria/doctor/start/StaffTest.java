@@ -2,8 +2,10 @@ package com.jalraria.doctor.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -12,6 +14,7 @@ import com.jalraria.doctor.AppTest;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.EmployeeActivity;
 import com.jalraria.doctor.app.activity.EmployeeInfoAcitivity;
+import com.jalraria.doctor.app.activity.MembersActivity;
 import com.jalraria.doctor.app.activity.R0_PermissionsGradeListAty;
 import com.jalraria.doctor.app.activity.R1_PermissionsListActivity;
 import com.jalraria.doctor.app.activity.SearchActivity;
@@ -20,7 +23,7 @@ import org.junit.Test;
 
 import server.BackendStandIn;
 
-/** The clinic's staff: the list of its employees, one employee's card and the staff search; roles and their permissions. */
+/** The clinic's staff: the list of its employees, one employee's card and the staff search; roles and their permissions; a course's members. */
 public class StaffTest extends AppTest {
 
 	@Test
@@ -72,5 +75,27 @@ public class StaffTest extends AppTest {
 		assertTrue(permissions.isFinishing());
 		// saved unchanged: the role keeps its permission
 		assertTrue(String.valueOf(BackendStandIn.records("role").get(0).get("appprivileges")).contains("10101"));
+	}
+
+	@Test
+	public void courseMemberMadeSpeaker() {
+		login();
+		BackendStandIn.seed("coursemember", "{\"clinicid\":\"c1\",\"signleid\":\"s1\",\"inviterguid\":\"g2\",\"invitedid\":\"13800000002\","
+				+ "\"userid\":\"u2\",\"name\":\"李讲师\",\"roletype\":\"0\",\"picture\":\"\"}");
+		// as the course's menu (MenusDialog) opens it
+		Activity members = open(MembersActivity.class, new Intent(app, MembersActivity.class).putExtra("key_1", "s1"));
+		ListView list = members.findViewById(R.id.activity_memberlist_list);
+		android.view.View row = list.getAdapter().getView(0, null, list);
+		assertEquals("李讲师", ((android.widget.TextView) row.findViewById(R.id.tv_member_name)).getText().toString());
+		assertEquals("听众", ((android.widget.TextView) row.findViewById(R.id.tv_member_role)).getText().toString());
+		row.findViewById(R.id.iv_more_menus).performClick();
+		settle();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_fourth).performClick();
+		// the role change, then the list reloaded
+		settle();
+		settle();
+		assertEquals("2", BackendStandIn.records("coursemember").get(0).get("roletype"));
+		row = list.getAdapter().getView(0, null, list);
+		assertEquals("主讲人", ((android.widget.TextView) row.findViewById(R.id.tv_member_role)).getText().toString());
 	}
 }

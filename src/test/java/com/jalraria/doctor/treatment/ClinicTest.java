@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,11 +24,17 @@ abstract class ClinicTest extends AppTest {
 
 	protected static final String DOCTOR = "d1";
 
+	/** The clinic's productversion (and isprofessional): 0 standard, 1 professional, 3 flagship. */
+	protected int professional;
+
+	/** More fields of the clinic's record (",\"useprice\":\"0\"" ...). */
+	protected String clinicFields = "";
+
 	protected void loginDoctor() {
 		BackendStandIn.seed("account", "{\"userid\":\"" + DOCTOR + "\",\"username\":\"" + MOBILE + "\",\"mobile\":\"" + MOBILE
 				+ "\",\"userstatus\":1,\"name\":\"王医生\",\"password\":\"" + CommonUtils.md5Hex(PASSWORD) + "\"}");
 		BackendStandIn.seed("clinic", "{\"clinicid\":\"c1\",\"name\":\"仁心口腔\",\"memberid\":\"" + DOCTOR + "\",\"koalaid\":\"" + DOCTOR
-				+ "\",\"docduty\":\"老板\",\"isprofessional\":0}");
+				+ "\",\"docduty\":\"老板\",\"isprofessional\":" + professional + ",\"productversion\":" + professional + clinicFields + "}");
 		BackendStandIn.seed("doctor", "{\"clinicid\":\"c1\",\"doctorid\":\"" + DOCTOR + "\",\"doctorname\":\"王医生\",\"doctorphone\":\"" + MOBILE
 				+ "\",\"picture\":\"\",\"docduty\":\"医生\",\"stopped\":0,\"sex\":\"1\",\"age\":\"40\",\"signature\":\"\",\"doctorpinyin\":\"wangyisheng\","
 				+ "\"datastatus\":1,\"reciverid\":\"\",\"senderid\":\"\"}");
@@ -38,7 +46,12 @@ abstract class ClinicTest extends AppTest {
 
 	/** Taps the row that opens the amount keypad, types the amount and confirms it. */
 	static void keypad(Activity screen, int row, String amount) {
-		click(screen, row);
+		keypad(screen.getWindow().getDecorView(), row, amount);
+	}
+
+	static void keypad(View screen, int row, String amount) {
+		screen.findViewById(row).performClick();
+		settle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.et_number)).setText(amount);
 		dialog.findViewById(R.id.btn_left).performClick();
@@ -53,9 +66,17 @@ abstract class ClinicTest extends AppTest {
 		return ((ViewGroup) view).getChildAt(position);
 	}
 
-	/** Hands the finished screen's result back to the screen that opened it, as the host does. */
+	/** Hands the finished screen's result back to the screen that opened it, as the host does (a copy, passed through a parcel). */
 	static void answer(Activity parent, Activity child) {
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		Intent result = shadowOf(child).getResultIntent();
+		if (result != null) {
+			Parcel parcel = Parcel.obtain();
+			result.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			result = Intent.CREATOR.createFromParcel(parcel);
+			parcel.recycle();
+		}
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), result);
 		settle();
 	}
 }

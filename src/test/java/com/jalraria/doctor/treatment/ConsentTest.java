@@ -3,15 +3,27 @@ package com.jalraria.doctor.treatment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 
 import com.jalraria.doctor.R;
+import com.jalraria.doctor.app.activity.CB0_DisposeRecordsActivity;
+import com.jalraria.doctor.app.activity.CB8_InformendConsentActivity;
 import com.jalraria.doctor.app.activity.ConformedConsentDetailActivity;
 import com.jalraria.doctor.app.activity.ConformedConsentListActivity;
 import com.jalraria.doctor.app.activity.ElectronicSignatureActivity;
+import com.jalraria.doctor.app.utils.CommonUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
 
 import server.BackendStandIn;
 
@@ -40,6 +52,37 @@ public class ConsentTest extends ClinicTest {
 		Intent shown = nextIntent();
 		assertEquals(ConformedConsentDetailActivity.class.getName(), shown.getComponent().getClassName());
 		assertEquals(BackendStandIn.records("file").get(0).get("url"), shown.getStringExtra("url"));
+	}
+
+	/** Informed consent of a dispose: a photo of the filled form is uploaded and kept with the dispose. */
+	@Test
+	public void consentPhotoIsKept() {
+		loginDoctor();
+		BackendStandIn.seed("study", "{\"studyidentity\":\"s1\",\"clinicid\":\"c1\",\"customerid\":\"p1\",\"doctoridexam\":\"d1\",\"examdoct\":\"王医生\","
+				+ "\"examdate\":\"2026-01-05 10:00:00\",\"isfirstvisit\":0,\"handle\":[]}");
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+		CB0_DisposeRecordsActivity records = open(CB0_DisposeRecordsActivity.class, new Intent(app, CB0_DisposeRecordsActivity.class).putExtra("clinic", "c1").putExtra("customerid", "p1"));
+		row(records, R.id.lv_customer, 0).findViewById(R.id.RL_informend_consent).performClick();
+		settle();
+		Activity consent = next();
+		assertTrue(consent instanceof CB8_InformendConsentActivity);
+		click(consent, R.id.image_add);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_photo).performClick();
+		settle();
+		// the camera app saves the photo where it was asked to
+		Intent camera = shadowOf(consent).getNextStartedActivityForResult().intent;
+		Bitmap photo = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(CommonUtils.getPicturesDir() + "/canmer.jpg")) {
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		shadowOf(consent).receiveResult(camera, Activity.RESULT_OK, null);
+		settle();
+		assertEquals(consent.getString(R.string.upload_success), toast());
+		consent.finish();
+		answer(records, consent);
+		assertEquals(1, ((List<?>) BackendStandIn.records("study").get(0).get("image")).size());
 	}
 
 	/** A form with no signers can't be signed. */

@@ -3,8 +3,12 @@ package com.jalraria.doctor.treatment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -12,17 +16,28 @@ import app.res.ViewIds;
 
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.CB0_DisposeRecordsActivity;
+import com.jalraria.doctor.app.activity.CB11_TeethNextActivity;
+import com.jalraria.doctor.app.activity.CB12_TeethOnlySelectActivity;
+import com.jalraria.doctor.app.activity.CB13_TeethAndSolutionSelectActivity;
+import com.jalraria.doctor.app.activity.CB15_SelectSolutionNextActivity;
+import com.jalraria.doctor.app.activity.CB16_SelectSolutionBackActivity;
 import com.jalraria.doctor.app.activity.CB1_SelectTeethActivity;
 import com.jalraria.doctor.app.activity.CB2_SelectSolutionsActivity;
 import com.jalraria.doctor.app.activity.CB4_SetRPActivity;
 import com.jalraria.doctor.app.activity.CB5_RPTempEditActivity;
 import com.jalraria.doctor.app.activity.CB6_EditSolutionActivity;
+import com.jalraria.doctor.app.activity.CM_RecordingActivity;
+import com.jalraria.doctor.app.utils.media.MediaRecorderManager;
+import com.jalraria.doctor.app.activity.CB7_ModifyDisposeNameActivity;
 import com.jalraria.doctor.app.activity.CB18_AddDisposeActiviry;
 import com.jalraria.doctor.app.activity.CB19_ModifyDisposeActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -50,7 +65,7 @@ public class DisposeTest extends ClinicTest {
 		assertTrue(add instanceof CB18_AddDisposeActiviry);
 		click(add, R.id.tv_jh_edit_disposedetail_save);
 		assertEquals("添加处置成功", toast());
-		assertEquals(DOCTOR, BackendStandIn.records("study").get(0).get("doctorid"));
+		assertEquals(DOCTOR, BackendStandIn.records("study").get(0).get("doctoridexam"));
 		answer(records, add);
 		assertEquals(1, ((ListView) records.findViewById(R.id.lv_customer)).getAdapter().getCount());
 	}
@@ -75,12 +90,39 @@ public class DisposeTest extends ClinicTest {
 		assertEquals(0, ((ListView) records.findViewById(R.id.lv_customer)).getAdapter().getCount());
 	}
 
-	/** Select teeth and solutions: a price-list item picked for a tooth, then edited, goes into the new dispose. */
+	/** Voice recording: a recording made for a listed dispose is uploaded for it. */
+	@Test
+	public void disposeVoiceIsUploaded() throws Exception {
+		loginDoctor();
+		BackendStandIn.seed("study", "{\"studyidentity\":\"s1\",\"clinicid\":\"c1\",\"customerid\":\"p1\",\"doctoridexam\":\"d1\",\"examdoct\":\"王医生\","
+				+ "\"examdate\":\"2026-01-05 10:00:00\",\"isfirstvisit\":0,\"handle\":[]}");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		CB0_DisposeRecordsActivity records = open(CB0_DisposeRecordsActivity.class, new Intent(app, CB0_DisposeRecordsActivity.class).putExtra("clinic", "c1").putExtra("customerid", "p1"));
+		row(records, R.id.lv_customer, 0).findViewById(R.id.rl_add_recording_container).performClick();
+		settle();
+		Activity recording = next();
+		assertTrue(recording instanceof CM_RecordingActivity);
+		click(recording, R.id.moduleRecordIvRecordButton);
+		assertEquals("正在录音", text(recording, R.id.moduleRecordTvStatus));
+		// the host's recorder writes no sound: the file gets what the microphone would have given
+		Field recorder = CM_RecordingActivity.class.getDeclaredField("recorder");
+		recorder.setAccessible(true);
+		Files.write(((MediaRecorderManager) recorder.get(recording)).getOutputFile().toPath(), "#!AMR\nvoice".getBytes());
+		click(recording, R.id.moduleRecordIvRecordButton);
+		click(recording, R.id.base_title_bar_rightTxt);
+		answer(records, recording);
+		Map<String, Object> voice = BackendStandIn.records("file").get(0);
+		assertEquals("s1", voice.get("guid"));
+	}
+
+	/** Select teeth and solutions: a price-list item picked for a tooth, then edited (another item of the list, two of it), goes into the new dispose. */
 	@Test
 	public void selectedSolutionIsSaved() {
 		loginDoctor();
 		BackendStandIn.seed("handleset", "{\"clinicid\":\"c1\",\"flag\":0,\"feetype\":\"治疗\",\"displayorder\":1,\"handleset\":[{\"handlesetguid\":\"h1\","
-				+ "\"handlename\":\"补牙\",\"handleprice\":\"120\",\"uom\":\"颗\",\"displayorder\":1,\"datastatus\":\"1\"}]}");
+				+ "\"handlename\":\"补牙\",\"handleprice\":\"120\",\"uom\":\"颗\",\"displayorder\":1,\"datastatus\":\"1\"},{\"handlesetguid\":\"h2\","
+				+ "\"handlename\":\"拔牙\",\"handleprice\":\"200\",\"uom\":\"颗\",\"displayorder\":2,\"datastatus\":\"1\"}]}");
 		Activity add = open(CB18_AddDisposeActiviry.class, new Intent(app, CB18_AddDisposeActiviry.class).putExtra("customerid", "p1").putExtra("clinicid", "c1"));
 		nextIntent(); // the first visit's guide screen
 		click(add, R.id.btn_title_bar_right);
@@ -100,15 +142,59 @@ public class DisposeTest extends ClinicTest {
 		settle();
 		Activity edit = next();
 		assertTrue(edit instanceof CB6_EditSolutionActivity);
+		click(edit, R.id.layout_cb_editsolution_titlelayout);
+		Activity rename = next();
+		assertTrue(rename instanceof CB7_ModifyDisposeNameActivity);
+		ListView templates = rename.findViewById(R.id.modify_disposename_right_listview);
+		templates.performItemClick(null, 1, 1);
+		answer(edit, rename);
 		click(edit, R.id.cb_editsolution_add);
 		click(edit, R.id.base_title_bar_rightTxt);
 		answer(add, edit);
 		click(add, R.id.tv_jh_edit_disposedetail_save);
 		Map<?, ?> handle = savedHandle();
-		assertEquals("补牙", handle.get("name"));
+		assertEquals("拔牙", handle.get("handlename"));
+		assertEquals("h2", handle.get("handlesetguid"));
 		assertEquals(2L, handle.get("billnumber"));
-		assertEquals(240L, ((Number) handle.get("fee")).longValue());
+		assertEquals(400L, ((Number) handle.get("fee")).longValue());
 		assertEquals("1", handle.get("rt"));
+	}
+
+	/** Teeth, then solutions (the pickers that go forward or back, opened directly: nothing opens them): picked teeth and more teeth go into a new dispose with the default item, or back to the caller. */
+	@Test
+	public void pickedTeethStartDispose() {
+		loginDoctor();
+		Activity teeth = open(CB11_TeethNextActivity.class, new Intent(app, CB11_TeethNextActivity.class).putExtra("customerid", "p1"));
+		click(teeth, R.id.tooth_top_right_layout_1);
+		click(teeth, R.id.base_title_bar_rightTxt);
+		Activity solutions = next();
+		assertTrue(solutions instanceof CB15_SelectSolutionNextActivity);
+		click(solutions, R.id.moreToothView);
+		Activity more = next();
+		assertTrue(more instanceof CB12_TeethOnlySelectActivity);
+		click(more, R.id.tooth_top_right_layout_2);
+		click(more, R.id.base_title_bar_rightTxt);
+		answer(solutions, more);
+		click(solutions, R.id.btn_ohtersolution);
+		Activity add = next();
+		assertTrue(add instanceof CB18_AddDisposeActiviry);
+		nextIntent(); // the first visit's guide screen
+		click(add, R.id.tv_jh_edit_disposedetail_save);
+		List<?> handles = (List<?>) BackendStandIn.records("study").get(0).get("handle");
+		assertEquals(2, handles.size());
+		assertEquals("其他", ((Map<?, ?>) handles.get(0)).get("handlename"));
+		assertEquals("1", ((Map<?, ?>) handles.get(0)).get("rt"));
+		assertEquals("2", ((Map<?, ?>) handles.get(1)).get("rt"));
+
+		Activity back = open(CB13_TeethAndSolutionSelectActivity.class, null);
+		click(back, R.id.tooth_top_right_layout_1);
+		click(back, R.id.base_title_bar_rightTxt);
+		Activity backSolutions = next();
+		assertTrue(backSolutions instanceof CB16_SelectSolutionBackActivity);
+		click(backSolutions, R.id.btn_ohtersolution);
+		answer(back, backSolutions);
+		assertTrue(back.isFinishing());
+		assertEquals(1, shadowOf(back).getResultIntent().getParcelableArrayListExtra("key_1").size());
 	}
 
 	/** Prescriptions: a template picked on the prescription screen goes into the new dispose. */
@@ -127,7 +213,7 @@ public class DisposeTest extends ClinicTest {
 		answer(add, rp);
 		click(add, R.id.tv_jh_edit_disposedetail_save);
 		Map<?, ?> handle = savedHandle();
-		assertEquals("阿莫西林", handle.get("name"));
+		assertEquals("阿莫西林", handle.get("handlename"));
 		assertEquals(1L, handle.get("handletype"));
 	}
 

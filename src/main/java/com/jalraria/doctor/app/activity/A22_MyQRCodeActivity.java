@@ -155,7 +155,7 @@ public class A22_MyQRCodeActivity extends BaseActivity implements ResponseResult
         setContentView(R.layout.activity_fragment_me_my_qrcode);
         final int colorID = R.color.public_home_bg;
 
-        setStatusBarColor(getResources().getColor(colorID));
+        setStatusBarColor(colorID);
         // userInfo has to be loaded before initView, which reads it.
         userInfo = UserSession.getUserInfo();
         this.initView();

@@ -184,11 +184,11 @@ public class AvalibleDiscountDetailActivity extends BaseActivity implements View
 				// Card types other than 1, 2 and 3 stay checked but apply nothing.
 				switch (coupon.getCardtype()) {
 					case 1: {
-						discountHelper.applyCoupon(coupon);
+						discountHelper.applyTempCoupon(coupon);
 						break;
 					}
 					case 2: {
-						discountHelper.applyTempCoupon(coupon);
+						discountHelper.applyCoupon(coupon);
 						break;
 					}
 					case 3: {

@@ -247,9 +247,11 @@ public class CB6_EditSolutionActivity extends BaseActivity implements View.OnCli
                 nurseText.setText(doctorInfo.getDoctorname());
             }else if(solutionRequestCode == requestCode && null != data) {
                 Solution newSolution = (Solution)data.getSerializableExtra("key_1");
-                // copy takes over the template's fields, so the count currently on screen is
-                // re-read and restored afterwards. Empty or unparsable text falls back to 1.
+                // copy takes over the template's fields, so the teeth and the count currently on
+                // screen are kept and restored afterwards. Empty or unparsable text falls back to 1.
+                String teeth = solution.getTeeth();
                 solution.copy(newSolution);
+                solution.setTeeth(teeth);
                 String countStr = countText.getText().toString();
                 int count = 1;
                 try{

@@ -1030,7 +1030,7 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
             @Override
             public void OnResponseResults(int requestTag, Object resultObj) {
                 isFirstFailedQuery = false;
-                ArrayList<ChatMessageItem> indexlist = (ArrayList<ChatMessageItem>) resultObj;
+                List<ChatMessageItem> indexlist = (List<ChatMessageItem>) resultObj;
                 if (indexlist == null) {
                     if (isLoadingHistory) {
                         isLoadingHistory = false;

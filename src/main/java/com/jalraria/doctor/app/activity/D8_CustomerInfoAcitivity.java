@@ -72,8 +72,8 @@ public class D8_CustomerInfoAcitivity extends BaseActivity implements ResponseRe
 		nameText.setText(nameKey);
 		sexText.setText(customerInfo.sex);
 		ageText.setText(customerInfo.age);
-		diseaseText.setText(customerInfo.allergichistory);
-		allergyText.setText(customerInfo.diseasehistory);
+		diseaseText.setText(customerInfo.diseasehistory);
+		allergyText.setText(customerInfo.allergichistory);
 		
 	}
 

@@ -66,9 +66,9 @@ public class J13_WithdrawCashActivity extends BaseActivity implements View.OnCli
             ex.printStackTrace();
         }
 
-        // The balance is re-read from the displayed text rather than the field, and becomes 0 if
-        // that text is empty or does not parse.
-        String balanceString = balanceView.getText().toString();
+        // The balance is re-read from the displayed text (its thousands separators dropped) rather
+        // than the field, and becomes 0 if that text is empty or does not parse.
+        String balanceString = balanceView.getText().toString().replace(",", "");
 
         double balance = 0;
         try {
@@ -326,7 +326,7 @@ public class J13_WithdrawCashActivity extends BaseActivity implements View.OnCli
                 showPasswordDialog(verifyListener);
                 break;
             case R.id.j13_btn_all_in:
-                amountInput.setText(balanceView.getText().toString());
+                amountInput.setText(balanceView.getText().toString().replace(",", ""));
                 break;
             case R.id.j13_btn_submit:
                 submitWithdraw();

@@ -268,9 +268,9 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
                     shareHelper.show();
                 }
                 break;
-            case R.id.fragment_j2_pager_activity_top_title_subscribe_la:
+            case R.id.base_title_bar_rightTxt: // the subscribe button that bindCourseInfo puts in the title bar
                 if (followEnabled) {
-                    updateSubscription(courseIdentity, getCourseTypeName(), course.getSubid(), ((CheckBox) v).isChecked());
+                    updateSubscription(courseIdentity, getCourseTypeName(), course.getSubid(), course.getIssub() == 0);
                 }
                 break;
             case R.id.bottombar_currency_btn:

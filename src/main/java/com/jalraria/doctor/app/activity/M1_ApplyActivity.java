@@ -339,7 +339,7 @@ public class M1_ApplyActivity extends BaseActivity implements
         double downPayment = baseInfoFragment.getDownPayment();
         // The down payment as a fraction of the total fee text. Example: 2000 down on a total of
         // 10000 gives 0.2 before formatting.
-        double downFee = downPayment / CommonUtils.parseDoubleSafe(baseInfoFragment.getTotalFeeText());
+        double downFee = downPayment / CommonUtils.parseDoubleWithComma(baseInfoFragment.getTotalFeeText());
         String downPaymentPercentage = CommonUtils.formatMoney(downFee);
 
         int termNumber = baseInfoFragment.getTermNumber();

@@ -420,7 +420,7 @@ public class StorageProductActivity extends BaseActivity implements RefreshLayou
         int position = (int) view.getTag();
         StorageBean bean = goodsList.get(position);
 
-        if (view.getId() == R.id.img_subtract) {
+        if (view.getId() == R.id.img_add) {
             updateBeanCount(this.selectedItems, bean, true, false);
             // While the root category is shown, selectedItems is the root map, so the specific
             // category's map is updated through updateCategoryCounts instead.
@@ -429,7 +429,7 @@ public class StorageProductActivity extends BaseActivity implements RefreshLayou
             } else {
                 this.updateCategoryCounts(bean, true);
             }
-        } else if (view.getId() == R.id.img_add) {
+        } else if (view.getId() == R.id.img_subtract) {
             updateBeanCount(this.selectedItems, bean, false, false);
             if (this.selectedCategoryIndex != 0) {
                 updateBeanCount(this.getSelectedMap(0), bean, false, true);

@@ -213,6 +213,9 @@ public class StorageOrderDetialAdapter extends HeaderFooterRecyclerAdapter<Stora
                     .setClickListenerWithTag(R.id.dynamic,mChildListener,-1)
                     .setClickListenerWithTag(R.id.apply_num,mChildListener,-1)
                     .setClickListenerWithTag(R.id.stock_house_user,mChildListener,-1);
+            // the rows that AddStorageActivity tells apart by id
+            for (int id : new int[] {R.id.rela_date, R.id.rela_supllier, R.id.rela_storages, R.id.rela_storage_staff, R.id.rela_order_out_store, R.id.rela_handle_staff, R.id.rela_order_recipent, R.id.linear_add_goods})
+                holder.setClickListenerWithTag(id, mChildListener, -1);
         }
         // claim_user is only clickable for type 5, the only type in which it is shown.
         if (mChildListener != null && type == 5){
@@ -347,6 +350,9 @@ public class StorageOrderDetialAdapter extends HeaderFooterRecyclerAdapter<Stora
                 }
             }
         }
+        // in edit mode, the rows that StorageOrderDetialActivity tells apart by id
+        for (int id : new int[] {R.id.tv_handler, R.id.tv_time, R.id.tv_stockin_man, R.id.tv_stock_houser, R.id.tv_supplier, R.id.tv_receiver, R.id.tv_out_time, R.id.tv_out_supplier})
+            if (isEdite && mChildListener != null) holder.setClickListenerWithTag(id, mChildListener, -1);
     }
 
     @Override

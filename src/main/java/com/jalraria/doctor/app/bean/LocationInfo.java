@@ -8,6 +8,15 @@ public class LocationInfo {
     private double latitude;
     private double longitude;
 
+    public LocationInfo() {
+    }
+
+    public LocationInfo(String detailAddress, double latitude, double longitude) {
+        this.detailAddress = detailAddress;
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
     public String getDetailAddress() {
         return detailAddress;
     }

@@ -891,8 +891,9 @@ public class UserSession {
                 clinicList.add(info);
             }
 
+            // a clinic of the account logged in before, which this account lacks, does not stay current
             ClinicInfo c = currentClinic;
-            if (c == null || TextUtils.isEmpty(c.getClinicid())) {
+            if (c == null || TextUtils.isEmpty(c.getClinicid()) || !clinicList.contains(c)) {
                 if (clinicList.size() > 0) {
                     currentClinic = clinicList.get(0);
                 } else {

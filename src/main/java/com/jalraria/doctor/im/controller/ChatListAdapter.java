@@ -71,6 +71,11 @@ public class ChatListAdapter extends BaseListAdapter<CollegeMessage> {
         this.roleType = role;
     }
 
+    // the message views are registered before any adapter looks them up
+    static {
+        MsgKit.init();
+    }
+
     public ChatListAdapter(Context context, List<CollegeMessage> listDatas) {
         super(context, listDatas);
 

@@ -1,0 +1,168 @@
+package com.jalraria.doctor.treatment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalraria.doctor.R;
+import com.jalraria.doctor.app.activity.C1_BillActivity;
+import com.jalraria.doctor.app.activity.C1_BillNormalActivity;
+import com.jalraria.doctor.app.activity.C1_BillSelectActivity;
+import com.jalraria.doctor.app.activity.C2_Joe_BillHistoryActivity;
+import com.jalraria.doctor.app.activity.C2_Joe_BillInfoActivity;
+import com.jalraria.doctor.app.activity.CB0_DisposeRecordsActivity;
+import com.jalraria.doctor.app.activity.ChargeAutoDefindActivity;
+import com.jalraria.doctor.app.activity.ChargeConfirmActivity;
+import com.jalraria.doctor.app.activity.ChargeDetailActivity;
+import com.jalraria.doctor.app.activity.ChargeItemSelectorActivity;
+import com.jalraria.doctor.app.bean.BillStatistics;
+import com.jalraria.doctor.app.bean.C1_BillBean;
+import com.jalraria.doctor.app.bean.DisposeRecord;
+import com.jalraria.doctor.fragment.BillDetailFragment;
+
+import org.junit.Test;
+
+import java.util.List;
+import java.util.Map;
+
+import server.BackendStandIn;
+
+public class BillTest extends ClinicTest {
+
+	/** Customer p1's bill b1 as the charging screen stores it (120, 100 due after a 20 discount), and 60 of it charged in cash. */
+	private void seedBill() {
+		BackendStandIn.seed("study", "{\"studyidentity\":\"s1\",\"clinicid\":\"c1\",\"customerid\":\"p1\",\"examdate\":\"2026-01-05 10:00:00\"}");
+		BackendStandIn.seed("bill", "{\"billidentity\":\"b1\",\"clinicid\":\"c1\",\"customerid\":\"p1\",\"studyidentity\":\"s1\",\"totalfee\":120,\"needpay\":100,"
+				+ "\"discountfee\":20,\"billdoctidentity\":\"d1\",\"billdoct\":\"王医生\",\"BillDetails\":[{\"handlename\":\"补牙\",\"handlefee\":120,\"handlenum\":1,"
+				+ "\"handletotal\":120,\"billfeetype\":\"治疗\",\"bddiscount\":100,\"lt\":\"\",\"lb\":\"\",\"rt\":\"1\",\"rb\":\"\"}]}");
+		BackendStandIn.seed("charge", "{\"clinicid\":\"c1\",\"billidentity\":\"b1\",\"payfee\":\"60\",\"clinicdocname\":\"王医生\","
+				+ "\"paystylelist\":[{\"paystyle\":\"现金\",\"payfee\":\"60\"}]}");
+	}
+
+	private Intent bills(Class<?> type) {
+		return new Intent(app, type).putExtra("clinic_id", "c1").putExtra("customer_id", "p1");
+	}
+
+	private static String money(Activity screen, int position) {
+		return ((BillStatistics) ((GridView) screen.findViewById(R.id.statistics_gv)).getAdapter().getItem(position)).getMoney();
+	}
+
+	/** Bills: a customer's bills are listed under their totals, and a bill opens on its detail with what is due and who took it. */
+	@Test
+	public void billIsListedAndShown() {
+		loginDoctor();
+		seedBill();
+		Activity bills = open(C1_BillNormalActivity.class, bills(C1_BillNormalActivity.class));
+		assertEquals("120.00", money(bills, 0));
+		assertEquals("60.00", money(bills, 1));
+		assertEquals("40.00", money(bills, 4));
+		ExpandableListView list = bills.findViewById(R.id.listView);
+		View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+		assertEquals("40.00", ((TextView) row.findViewById(R.id.text_debt)).getText().toString());
+		row.findViewById(R.id.bill_detail_layout).performClick();
+		Activity info = next();
+		assertTrue(info instanceof C2_Joe_BillInfoActivity);
+		BillDetailFragment detail = (BillDetailFragment) ((FragmentActivity) info).getSupportFragmentManager().getFragments().get(0);
+		assertEquals("收款人：王医生", detail.payeeView.getText().toString());
+		assertEquals("100.00", detail.summaryActualView.getText().toString());
+		assertEquals("40.00", detail.summaryReceiptNoView.getText().toString());
+	}
+
+	/** Bill history: a professional clinic's bill opens its pay history, with the amount and the way it was paid, and its own dispose (not the customer's others). */
+	@Test
+	public void billHistoryShowsCharges() {
+		professional = 1;
+		loginDoctor();
+		seedBill();
+		BackendStandIn.seed("study", "{\"studyidentity\":\"s2\",\"clinicid\":\"c1\",\"customerid\":\"p1\",\"examdate\":\"2026-01-09 10:00:00\"}");
+		Activity bills = open(C1_BillActivity.class, bills(C1_BillActivity.class));
+		row(bills, R.id.listView, 1).findViewById(R.id.bill_handle_count_layout).performClick();
+		Activity records = next();
+		assertTrue(records instanceof CB0_DisposeRecordsActivity);
+		ListView disposes = records.findViewById(R.id.lv_customer);
+		assertEquals(1, disposes.getAdapter().getCount());
+		assertEquals("s1", ((DisposeRecord) disposes.getAdapter().getItem(0)).getIdentity());
+		row(bills, R.id.listView, 1).findViewById(R.id.have_pay_layout).performClick();
+		Activity history = next();
+		assertTrue(history instanceof C2_Joe_BillHistoryActivity);
+		ListView list = history.findViewById(R.id.list_view);
+		View charge = list.getAdapter().getView(0, null, list);
+		assertEquals("60", ((TextView) charge.findViewById(R.id.text_charge_total)).getText().toString());
+		assertEquals("正常", ((TextView) charge.findViewById(R.id.text_charge_status)).getText().toString());
+	}
+
+	/** Charging a bill (flagship clinic): the clinic's own field is filled from its choices, the items are confirmed and paid in cash; paying more than is due is refused. */
+	@Test
+	public void billIsChargedInCash() {
+		professional = 3;
+		clinicFields = ",\"chargemethods\":\"现金;微信\"";
+		loginDoctor();
+		seedBill();
+		BackendStandIn.seed("customizeinfo", "{\"clinicid\":\"c1\",\"colname\":\"来源\",\"fildtype\":1,\"itemname\":\"渠道\",\"child\":[{\"key\":\"朋友介绍\"},{\"key\":\"网络\"}]}");
+		Activity bills = open(C1_BillActivity.class, bills(C1_BillActivity.class));
+		row(bills, R.id.listView, 1).findViewById(R.id.tv_charge).performClick();
+		settle();
+		Activity detail = next();
+		assertTrue(detail instanceof ChargeDetailActivity);
+		row(detail, R.id.recyclerView, 1).findViewById(R.id.tv_custom_charge_detail).performClick();
+		settle();
+		Activity fields = next();
+		assertTrue(fields instanceof ChargeAutoDefindActivity);
+		row(fields, R.id.recyclerview, 0).findViewById(R.id.tv_content).performClick();
+		settle();
+		Activity choices = next();
+		assertTrue(choices instanceof ChargeItemSelectorActivity);
+		row(choices, R.id.recyclerView, 1).findViewById(R.id.rl_item_charge_choose).performClick();
+		click(choices, R.id.base_title_bar_rightTxt);
+		answer(fields, choices);
+		click(fields, R.id.base_title_bar_rightTxt);
+		answer(detail, fields);
+		click(detail, R.id.base_title_bar_rightTxt);
+		Activity confirm = next();
+		assertTrue(confirm instanceof ChargeConfirmActivity);
+		assertEquals("60.0", text(confirm, R.id.charge_separate_receivable_tv));
+		click(confirm, R.id.ll_addpaytype);
+		Activity methods = next();
+		row(methods, R.id.list_view, 0).findViewById(R.id.cb_checkbox).performClick();
+		click(methods, R.id.btn_action);
+		answer(confirm, methods);
+		EditText cash = row(confirm, R.id.lv_pay, 0).findViewById(R.id.receipts_et);
+		cash.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		cash.setText("150");
+		click(confirm, R.id.btn_charge);
+		assertEquals("收款总额不可超过应收金额", toast());
+		cash.setText("60");
+		click(confirm, R.id.btn_charge);
+		assertEquals("收费成功", toast());
+		Map<String, Object> charge = BackendStandIn.records("charge").get(1);
+		assertEquals("b1", charge.get("billidentity"));
+		assertEquals("60.0", charge.get("payfee"));
+		assertEquals("网络", ((Map<?, ?>) ((List<?>) charge.get("paycustomize")).get(0)).get("colval"));
+	}
+
+	/** Bill select: a bill of the customer still owing is picked and handed back; nothing can be handed back before. */
+	@Test
+	public void billIsSelected() {
+		loginDoctor();
+		seedBill();
+		C1_BillSelectActivity select = open(C1_BillSelectActivity.class, new Intent(app, C1_BillSelectActivity.class).putExtra("key_1", "p1"));
+		assertFalse(select.findViewById(R.id.base_title_bar_rightTxt).isEnabled());
+		ListView list = select.findViewById(R.id.listview_bills);
+		list.performItemClick(null, 0, list.getAdapter().getItemId(0));
+		settle();
+		click(select, R.id.base_title_bar_rightTxt);
+		assertEquals("b1", ((C1_BillBean) shadowOf(select).getResultIntent().getSerializableExtra("key_1")).getBillidentity());
+	}
+}

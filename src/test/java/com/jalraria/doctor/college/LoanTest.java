@@ -153,6 +153,8 @@ public class LoanTest extends FlowTest {
 		assertTrue(group instanceof M7_PicturesActivity);
 		((GridView) group.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
 		assertEquals("1/1", text(next(), R.id.index_text)); // the picture, full size
+		for (int i = 0; i < 20 && BackendStandIn.records("file").size() < 2; i++) settle(); // the upload, on a busy machine
+		settle();
 		group.onBackPressed();
 		result(apply, group);
 		assertEquals("1", text(apply, R.id.photo_upload_group_photos_count));

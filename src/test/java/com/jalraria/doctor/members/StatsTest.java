@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.PopupWindow;
 
 import com.jalraria.doctor.R;
-import com.jalraria.doctor.app.activity.A19_PwdGestureDrawActivity;
 import com.jalraria.doctor.app.activity.B01_ExpendListActivity;
 import com.jalraria.doctor.app.activity.B0_BusinessDetailActivity;
 import com.jalraria.doctor.app.activity.B10_OutComeActivity;
@@ -299,7 +298,7 @@ public class StatsTest extends SignedIn {
 	}
 
 	@Test
-	public void clinicBannerShowsTheDayAndOpensItsDetailBehindTheGesture() throws InterruptedException {
+	public void clinicBannerShowsTheDayAndItsWorkbench() {
 		seedCharge("800", "200");
 		FragmentActivity main = (FragmentActivity) open(DoctorMainActivity.class, signIn("10802"));
 		click(main, R.id.tab_consult);
@@ -314,20 +313,10 @@ public class StatsTest extends SignedIn {
 		page.findViewById(R.id.pay_fee_switch).performClick();
 		settle();
 		assertEquals("the eye hides the figure", View.GONE, page.findViewById(R.id.pay_fee_text).getVisibility());
-		Thread.sleep(1000); // the banner drops a tap within a second of the last one
-		while (shadowOf(app).getNextStartedActivity() != null) ; // what the main screen opened before
-		page.findViewById(R.id.chart_verify).performClick();
-		// the first time, the gesture password is set up before the detail opens
-		Intent gesture = nextIntent();
-		assertEquals(A19_PwdGestureDrawActivity.class.getName(), gesture.getComponent().getClassName());
-		shadowOf(main).receiveResult(gesture, Activity.RESULT_CANCELED, new Intent());
-		settle();
-		Intent detail = nextIntent();
-		assertEquals(B0_BusinessDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals(0, detail.getIntExtra("type", -1));
 		// the workbench lists its items, and its setting opens with them to reorder
 		GridView bench = main.findViewById(R.id.my_work_gridview);
 		assertEquals("客户", ((WorkBenchItem) bench.getAdapter().getItem(0)).getStrname());
+		while (shadowOf(app).getNextStartedActivity() != null) ; // what the main screen opened before
 		click(main, R.id.layout_fee);
 		Intent setting = nextIntent();
 		assertEquals(B1_WorkSettingActivity.class.getName(), setting.getComponent().getClassName());

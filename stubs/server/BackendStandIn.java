@@ -68,23 +68,30 @@ public final class BackendStandIn {
     }
 
     /** Starts with an empty store on the port (0: a free one) and returns the bound port. */
-    public static synchronized int start(int port) {
+    public static int start(int port) {
         stop();
-        try {
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+        synchronized (BackendStandIn.class) {
+            try {
+                http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            db = new HashMap<>();
+            files.clear();
+            http.createContext("/", BackendStandIn::handle);
+            http.start();
+            return http.getAddress().getPort();
         }
-        db = new HashMap<>();
-        files.clear();
-        http.createContext("/", BackendStandIn::handle);
-        http.start();
-        return http.getAddress().getPort();
     }
 
-    public static synchronized void stop() {
-        if (http != null) http.stop(0);
-        http = null;
+    public static void stop() {
+        HttpServer old;
+        synchronized (BackendStandIn.class) {
+            old = http;
+            http = null;
+        }
+        // outside the lock: stopping waits for the request in hand, whose answer needs the lock
+        if (old != null) old.stop(0);
     }
 
     /** Stores a record as the app's own requests would (an account gets its userid and columns). */

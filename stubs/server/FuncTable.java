@@ -38,7 +38,7 @@ final class FuncTable {
         202 list collegemessage targetid
         204 list scheduleitem clinicid
         205 stamp collegemessage messageid updatetime
-        206 list collegemessage targetid
+        206 list collegemessage targetid updatetime>=updatetime
         207 list collegemessage targetid
         252 delete customer customerid clinicid
         302 promotions offer clinicid

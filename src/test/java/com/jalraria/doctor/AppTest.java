@@ -148,9 +148,14 @@ public abstract class AppTest {
 
 	/** An account (and a clinic it runs) in the server stand-in, as the register job would leave it. */
 	protected static Map<String, Object> seedAccount(String mobile, String password) {
+		return seedAccount(mobile, password, "");
+	}
+
+	/** The same, with more fields of the clinic's record (such as the privileges it grants, appprivileges), each led by a comma. */
+	protected static Map<String, Object> seedAccount(String mobile, String password, String clinicFields) {
 		Map<String, Object> account = BackendStandIn.seed("account", "{\"username\":\"" + mobile + "\",\"mobile\":\"" + mobile
 				+ "\",\"bindmobile\":\"" + mobile + "\",\"userstatus\":1,\"name\":\"王医生\",\"password\":\"" + CommonUtils.md5Hex(password) + "\"}");
-		BackendStandIn.seed("clinic", "{\"clinicid\":\"c1\",\"name\":\"仁心口腔\",\"memberid\":\"" + account.get("userid") + "\"}");
+		BackendStandIn.seed("clinic", "{\"clinicid\":\"c1\",\"name\":\"仁心口腔\",\"memberid\":\"" + account.get("userid") + "\"" + clinicFields + "}");
 		return account;
 	}
 

@@ -977,30 +977,22 @@ public class PhotoUploadFragment extends BaseFragment implements OnClickListener
 	private UploadProgressListener idCardFrontProgressListener=new UploadProgressListener() {
 		@Override
 		public void uploadProgress(final long current, final long total) {
-			mainHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					int percent = (int)(current*100/total);
-					percent = percent>100?100:percent;
-					idCardFrontStatus.setText("上传中:"+percent+"%");
-					idCardFrontPicture.setUploadProgress(percent);
-				}
-			});
+			// on the main thread already, as the face photo's listener
+			int percent = (int)(current*100/total);
+			percent = percent>100?100:percent;
+			idCardFrontStatus.setText("上传中:"+percent+"%");
+			idCardFrontPicture.setUploadProgress(percent);
 		}
 	} ;
 
 	private UploadProgressListener idCardBackProgressListener=new UploadProgressListener() {
 		@Override
 		public void uploadProgress(final long current, final long total) {
-			mainHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					int percent = (int)(current*100/total);
-					percent = percent>100?100:percent;
-					idCardBackStatus.setText("上传中:"+percent+"%");
-					idCardBackPicture.setUploadProgress(percent);
-				}
-			});
+			// on the main thread already, as the face photo's listener
+			int percent = (int)(current*100/total);
+			percent = percent>100?100:percent;
+			idCardBackStatus.setText("上传中:"+percent+"%");
+			idCardBackPicture.setUploadProgress(percent);
 		}
 	};
 }

@@ -7,14 +7,10 @@ import android.content.Intent;
 
 import com.jalraria.doctor.AppTest;
 import com.jalraria.doctor.app.dao.UserSession;
-import com.jalraria.doctor.app.utils.CommonUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
-
-import server.BackendStandIn;
 
 /** Tests of this part: logged in through the app's login screen, then on the part's screens. */
 abstract class SignedInTest extends AppTest {
@@ -28,9 +24,7 @@ abstract class SignedInTest extends AppTest {
 
 	/** The same, with clinic c1 granting the account the given privileges (the server's appprivileges) and having the given more fields. */
 	protected void signIn(String privileges, String... clinic) {
-		Map<String, Object> account = BackendStandIn.seed("account", "{\"username\":\"" + MOBILE + "\",\"mobile\":\"" + MOBILE
-				+ "\",\"userstatus\":1,\"name\":\"王医生\",\"password\":\"" + CommonUtils.md5Hex(PASSWORD) + "\"}");
-		BackendStandIn.seed("clinic", "{\"clinicid\":\"c1\",\"name\":\"仁心口腔\",\"appprivileges\":\"" + privileges + "\"" + String.join("", clinic) + ",\"memberid\":\"" + account.get("userid") + "\"}");
+		seedAccount(MOBILE, PASSWORD, ",\"appprivileges\":\"" + privileges + "\"" + String.join("", clinic));
 		loginWith(openLogin(), MOBILE, PASSWORD);
 		dropStarted();
 	}

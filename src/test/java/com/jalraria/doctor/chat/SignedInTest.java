@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.jalraria.doctor.AppTest;
 import com.jalraria.doctor.app.dao.UserSession;
-import com.jalraria.doctor.app.utils.CommonUtils;
 
 import java.util.Map;
 
@@ -24,10 +23,9 @@ abstract class SignedInTest extends AppTest {
 
 	/** The same, with clinic c1 granting the account (its doctor id koalaid) the given privileges (appprivileges), made current. */
 	protected Map<String, Object> signIn(String privileges) {
-		Map<String, Object> me = BackendStandIn.seed("account", "{\"username\":\"" + MOBILE + "\",\"mobile\":\"" + MOBILE
-				+ "\",\"userstatus\":1,\"name\":\"王医生\",\"password\":\"" + CommonUtils.md5Hex(PASSWORD) + "\"}");
-		BackendStandIn.seed("clinic", "{\"clinicid\":\"c1\",\"name\":\"仁心口腔\",\"appprivileges\":\"" + privileges + "\",\"koalaid\":\"" + me.get("userid")
-				+ "\",\"memberid\":\"" + me.get("userid") + "\"}");
+		Map<String, Object> me = seedAccount(MOBILE, PASSWORD, ",\"appprivileges\":\"" + privileges + "\"");
+		// the account is the clinic's doctor: its doctor id (koalaid) is the account's user id
+		BackendStandIn.seed("clinic", "{\"id\":\"" + BackendStandIn.records("clinic").get(0).get("id") + "\",\"koalaid\":\"" + me.get("userid") + "\"}");
 		loginWith(openLogin(), MOBILE, PASSWORD);
 		while (shadowOf(app).getNextStartedActivity() != null) {
 		}

@@ -164,6 +164,8 @@ public class LoanTest extends FlowTest {
 		shoot(apply);
 		click(apply, R.id.photo_upload_idcard_photos_back);
 		shoot(apply);
+		assertEquals("已上传", text(apply, R.id.photo_upload_idcard_upload_front));
+		assertEquals("已上传", text(apply, R.id.photo_upload_idcard_upload_back));
 		// X-rays, chosen among the patient's stored images, and the visit record: what their screens hand back
 		BackendStandIn.seed("image", "{\"clinicid\":\"c1\",\"customerid\":\"p9\",\"sopuid\":\"s1\",\"url\":\"http://127.0.0.1:" + port + "/files/x.jpg\"}");
 		C1_CustomerImgBean xray = new C1_CustomerImgBean();

@@ -11,10 +11,7 @@ public abstract class SessionTest extends AppTest {
 
 	/** Seeds the account (and its clinic, with the given extra clinic fields), logs in; returns the user id. */
 	protected String signIn(String clinicFields) {
-		Map<String, Object> account = seedAccount(MOBILE, PASSWORD);
-		if (clinicFields != null) {
-			server.BackendStandIn.seed("clinic", "{\"id\":\"" + server.BackendStandIn.records("clinic").get(0).get("id") + "\"," + clinicFields + "}");
-		}
+		Map<String, Object> account = seedAccount(MOBILE, PASSWORD, clinicFields == null ? "" : "," + clinicFields);
 		loginWith(openLogin(), MOBILE, PASSWORD);
 		Shadows.shadowOf(app).clearNextStartedActivities();
 		return String.valueOf(account.get("userid"));

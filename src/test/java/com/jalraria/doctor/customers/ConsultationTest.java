@@ -31,11 +31,7 @@ public class ConsultationTest extends CustomerScreens {
 		assertTrue(String.valueOf(add), add instanceof C2_AddOrEditConsultationActivity);
 		click(add, R.id.btn_change_titlebar_20);
 		assertEquals(app.getString(R.string.consultation_edit_init_submit_null_text), toast());
-		click(add, R.id.rl_root_mark);
-		Activity input = next();
-		type(input, R.id.multi_input, "想做种植牙，先了解费用");
-		click(input, R.id.btnright);
-		answer(add, input);
+		enter(add, R.id.rl_root_mark, R.id.multi_input, "想做种植牙，先了解费用");
 		click(add, R.id.btn_change_titlebar_20);
 		assertEquals("想做种植牙，先了解费用", BackendStandIn.records("consultation").get(0).get("faceconsultmark"));
 		answer(consultations, add);

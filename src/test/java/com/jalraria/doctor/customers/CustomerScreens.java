@@ -6,12 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import com.jalraria.doctor.AppTest;
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.DoctorMainActivity;
-import com.jalraria.doctor.app.utils.CommonUtils;
-
-import java.util.Map;
-
-import server.BackendStandIn;
 
 /** Helpers of the customer part's tests: a logged-in clinic doctor, and results handed back between screens. */
 public abstract class CustomerScreens extends AppTest {
@@ -20,6 +16,15 @@ public abstract class CustomerScreens extends AppTest {
 	static void answer(Activity parent, Activity child) {
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 		settle();
+	}
+
+	/** Taps the row, types the text into the field of the app's input screen that it opens, confirms it and hands it back. */
+	void enter(Activity screen, int row, int field, String text) {
+		click(screen, row);
+		Activity input = next();
+		type(input, field, text);
+		click(input, R.id.btnright);
+		answer(screen, input);
 	}
 
 	/** Clicks once the screen's one-second guard against repeated clicks (CommonUtils.isRapidRepeatOneSecond) has passed. */
@@ -39,10 +44,7 @@ public abstract class CustomerScreens extends AppTest {
 
 	/** The same, with more fields of the clinic's record (such as its product version). */
 	void loginToClinic(String clinicFields) {
-		Map<String, Object> account = BackendStandIn.seed("account", "{\"username\":\"" + MOBILE + "\",\"mobile\":\"" + MOBILE
-				+ "\",\"bindmobile\":\"" + MOBILE + "\",\"userstatus\":1,\"name\":\"王医生\",\"password\":\"" + CommonUtils.md5Hex(PASSWORD) + "\"}");
-		BackendStandIn.seed("clinic", "{\"clinicid\":\"c1\",\"name\":\"仁心口腔\",\"memberid\":\"" + account.get("userid")
-				+ "\",\"koalaid\":\"d1\",\"docname\":\"王医生\",\"habit\":\"1\"" + clinicFields + "}");
+		seedAccount(MOBILE, PASSWORD, ",\"koalaid\":\"d1\",\"docname\":\"王医生\",\"habit\":\"1\"" + clinicFields);
 		Activity login = openLogin();
 		loginWith(login, MOBILE, PASSWORD);
 		assertEquals(DoctorMainActivity.class.getName(), nextIntent().getComponent().getClassName());

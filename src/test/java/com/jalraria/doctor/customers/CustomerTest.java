@@ -85,11 +85,7 @@ public class CustomerTest extends CustomerScreens {
 		Activity info = next();
 		assertTrue(String.valueOf(info), info instanceof C2_Joe_CustomerInfoActivity);
 		assertEquals("李小明", text(info, R.id.tv_name));
-		click(info, R.id.ll_name_row);
-		input = next();
-		type(input, R.id.single_input, "李晓明");
-		click(input, R.id.btnright);
-		answer(info, input);
+		enter(info, R.id.ll_name_row, R.id.single_input, "李晓明");
 		assertEquals("李晓明", BackendStandIn.records("customer").get(0).get("name"));
 	}
 
@@ -169,19 +165,11 @@ public class CustomerTest extends CustomerScreens {
 	public void customerAddedWithPreInfo() {
 		loginToClinic();
 		Activity add = open(C2_Joe_AddCustomerBaseInfoActivity.class, new Intent(app, C2_Joe_AddCustomerBaseInfoActivity.class).putExtra("group_current_clinicid", "c1"));
-		click(add, R.id.rl_name);
-		Activity input = next();
-		type(input, R.id.single_input, "王芳");
-		click(input, R.id.btnright);
-		answer(add, input);
+		enter(add, R.id.rl_name, R.id.single_input, "王芳");
 		clickAgain(add, R.id.btn_cancel);
 		Activity pre = next();
 		assertTrue(String.valueOf(pre), pre instanceof C2_Joe_AddCustomerPreInfoActivity);
-		click(pre, R.id.c2_patient_customer_pat_require_wrapper);
-		input = next();
-		type(input, R.id.multi_input, "想做牙齿美白");
-		click(input, R.id.btnright);
-		answer(pre, input);
+		enter(pre, R.id.c2_patient_customer_pat_require_wrapper, R.id.multi_input, "想做牙齿美白");
 		clickAgain(pre, R.id.btn_add_next);
 		Map<String, Object> stored = BackendStandIn.records("customer").get(0);
 		assertEquals("王芳", stored.get("name"));

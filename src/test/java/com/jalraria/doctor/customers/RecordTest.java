@@ -40,11 +40,7 @@ public class RecordTest extends CustomerScreens {
 		assertTrue(String.valueOf(add), add instanceof C2_AddRecordActivity);
 		click(add, R.id.save_button);
 		assertEquals(app.getString(R.string.TreatmentPlanEmpty), toast());
-		click(add, R.id.zs_layout);
-		Activity input = next();
-		type(input, R.id.multi_input, "左下后牙疼痛三天");
-		click(input, R.id.btnright);
-		answer(add, input);
+		enter(add, R.id.zs_layout, R.id.multi_input, "左下后牙疼痛三天");
 		click(add, R.id.save_button);
 		assertEquals("左下后牙疼痛三天", BackendStandIn.records("record").get(0).get("pc"));
 		answer(records, add);
@@ -59,18 +55,10 @@ public class RecordTest extends CustomerScreens {
 		Intent intent = new Intent(app, C2_ModRecordActivity.class).putExtra("data", record).putExtra("clinic_id", "c1")
 				.putExtra("customer_id", "p1").putExtra("isEditable", true);
 		C2_ModRecordActivity mod = open(C2_ModRecordActivity.class, intent);
-		click(mod, R.id.mrpctychintlayout2);
-		Activity input = next();
-		type(input, R.id.multi_input, "");
-		click(input, R.id.btnright);
-		answer(mod, input);
+		enter(mod, R.id.mrpctychintlayout2, R.id.multi_input, "");
 		click(mod, R.id.button_savemodrecords);
 		assertEquals(app.getString(R.string.toast_input_cannotbeempty), toast());
-		click(mod, R.id.mrpctychintlayout2);
-		input = next();
-		type(input, R.id.multi_input, "牙龈出血一周");
-		click(input, R.id.btnright);
-		answer(mod, input);
+		enter(mod, R.id.mrpctychintlayout2, R.id.multi_input, "牙龈出血一周");
 		// the exam's teeth are marked on the full teeth screen
 		ListView exam = mod.findViewById(R.id.jc_listview_2);
 		exam.getAdapter().getView(0, null, exam).findViewById(R.id.teeth_pos).performClick();

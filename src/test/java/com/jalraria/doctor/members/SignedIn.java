@@ -6,11 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.jalraria.doctor.AppTest;
-import com.jalraria.doctor.app.utils.CommonUtils;
-
-import java.util.Map;
-
-import server.BackendStandIn;
 
 /** Logs in through the app's own login screen and stays there: the session is set, the main screen is not opened. */
 abstract class SignedIn extends AppTest {
@@ -31,9 +26,7 @@ abstract class SignedIn extends AppTest {
 
 	/** The same, with clinic c1 granting the account the given privileges (the server's appprivileges); returns the main screen's intent. */
 	protected Intent signIn(String privileges) {
-		Map<String, Object> account = BackendStandIn.seed("account", "{\"username\":\"" + MOBILE + "\",\"mobile\":\"" + MOBILE
-				+ "\",\"userstatus\":1,\"name\":\"王医生\",\"password\":\"" + CommonUtils.md5Hex(PASSWORD) + "\"}");
-		BackendStandIn.seed("clinic", "{\"clinicid\":\"c1\",\"name\":\"仁心口腔\",\"appprivileges\":\"" + privileges + "\",\"memberid\":\"" + account.get("userid") + "\"}");
+		seedAccount(MOBILE, PASSWORD, ",\"appprivileges\":\"" + privileges + "\"");
 		loginWith(openLogin(), MOBILE, PASSWORD);
 		return loggedIn();
 	}

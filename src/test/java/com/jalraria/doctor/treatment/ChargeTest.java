@@ -37,14 +37,15 @@ import server.BackendStandIn;
 
 public class ChargeTest extends ClinicTest {
 
+	/** A dispose's one item: a filling of one tooth, 120. */
+	private static final String FILLING = "[{\"handleidentity\":\"x1\",\"handletype\":0,\"billfeetype\":\"治疗\",\"fee\":120,\"unitprice\":120,\"billnumber\":1,"
+			+ "\"handlename\":\"补牙\",\"bhuom\":\"颗\",\"datastatus\":1,\"rt\":\"1\",\"lt\":\"\",\"rb\":\"\",\"lb\":\"\"}]";
+
 	/** Charging: a listed dispose is priced on the charging screen and the bill is stored. */
 	@Test
 	public void disposeIsCharged() {
 		loginDoctor();
-		BackendStandIn.seed("study", "{\"studyidentity\":\"s1\",\"clinicid\":\"c1\",\"customerid\":\"p1\",\"doctorid\":\"d1\",\"doctorname\":\"王医生\","
-				+ "\"examdate\":\"2026-01-05 10:00:00\",\"isfirstvisit\":0,\"handle\":[{\"handleidentity\":\"x1\",\"handletype\":0,\"billfeetype\":\"治疗\","
-				+ "\"fee\":120,\"unitprice\":120,\"billnumber\":1,\"handlename\":\"补牙\",\"bhuom\":\"颗\",\"datastatus\":1,\"rt\":\"1\",\"lt\":\"\",\"rb\":\"\",\"lb\":\"\"}]}");
-		CB0_DisposeRecordsActivity records = open(CB0_DisposeRecordsActivity.class, new Intent(app, CB0_DisposeRecordsActivity.class).putExtra("clinic", "c1").putExtra("customerid", "p1"));
+		CB0_DisposeRecordsActivity records = disposeRecords("\"doctorid\":\"d1\",\"doctorname\":\"王医生\"", FILLING);
 		row(records, R.id.lv_customer, 0).findViewById(R.id.ll_charging).performClick();
 		settle();
 		Activity charge = next();
@@ -89,10 +90,7 @@ public class ChargeTest extends ClinicTest {
 		professional = 1;
 		loginDoctor();
 		BackendStandIn.seed("offer", "{\"clinicid\":\"c1\",\"id\":\"m1\",\"name\":\"开业八折\",\"memotype\":\"1\",\"discount\":\"80\"}");
-		BackendStandIn.seed("study", "{\"studyidentity\":\"s1\",\"clinicid\":\"c1\",\"customerid\":\"p1\",\"doctoridexam\":\"d1\",\"examdoct\":\"王医生\","
-				+ "\"examdate\":\"2026-01-05 10:00:00\",\"isfirstvisit\":0,\"handle\":[{\"handleidentity\":\"x1\",\"handletype\":0,\"billfeetype\":\"治疗\","
-				+ "\"fee\":120,\"unitprice\":120,\"billnumber\":1,\"handlename\":\"补牙\",\"bhuom\":\"颗\",\"datastatus\":1,\"rt\":\"1\",\"lt\":\"\",\"rb\":\"\",\"lb\":\"\"}]}");
-		CB0_DisposeRecordsActivity records = open(CB0_DisposeRecordsActivity.class, new Intent(app, CB0_DisposeRecordsActivity.class).putExtra("clinic", "c1").putExtra("customerid", "p1"));
+		CB0_DisposeRecordsActivity records = disposeRecords("\"doctoridexam\":\"d1\",\"examdoct\":\"王医生\"", FILLING);
 		row(records, R.id.lv_customer, 0).findViewById(R.id.ll_charging).performClick();
 		settle();
 		Activity charge = next();

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.jalraria.doctor.AppTest;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.DoctorApi;
+import com.jalraria.doctor.app.activity.CB0_DisposeRecordsActivity;
 import com.jalraria.doctor.app.utils.CommonUtils;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -56,6 +57,13 @@ abstract class ClinicTest extends AppTest {
 		((EditText) dialog.findViewById(R.id.et_number)).setText(amount);
 		dialog.findViewById(R.id.btn_left).performClick();
 		settle();
+	}
+
+	/** The dispose records of customer p1, listing the dispose s1 made by the doctor (the study's doctor fields) with the items (its handle list). */
+	protected CB0_DisposeRecordsActivity disposeRecords(String doctor, String handles) {
+		BackendStandIn.seed("study", "{\"studyidentity\":\"s1\",\"clinicid\":\"c1\",\"customerid\":\"p1\"," + doctor
+				+ ",\"examdate\":\"2026-01-05 10:00:00\",\"isfirstvisit\":0,\"handle\":" + handles + "}");
+		return open(CB0_DisposeRecordsActivity.class, new Intent(app, CB0_DisposeRecordsActivity.class).putExtra("clinic", "c1").putExtra("customerid", "p1"));
 	}
 
 	/** The list's row at the position, laid out as the screen shows it. */

@@ -58,10 +58,8 @@ public class ConsentTest extends ClinicTest {
 	@Test
 	public void consentPhotoIsKept() {
 		loginDoctor();
-		BackendStandIn.seed("study", "{\"studyidentity\":\"s1\",\"clinicid\":\"c1\",\"customerid\":\"p1\",\"doctoridexam\":\"d1\",\"examdoct\":\"王医生\","
-				+ "\"examdate\":\"2026-01-05 10:00:00\",\"isfirstvisit\":0,\"handle\":[]}");
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-		CB0_DisposeRecordsActivity records = open(CB0_DisposeRecordsActivity.class, new Intent(app, CB0_DisposeRecordsActivity.class).putExtra("clinic", "c1").putExtra("customerid", "p1"));
+		CB0_DisposeRecordsActivity records = disposeRecords("\"doctoridexam\":\"d1\",\"examdoct\":\"王医生\"", "[]");
 		row(records, R.id.lv_customer, 0).findViewById(R.id.RL_informend_consent).performClick();
 		settle();
 		Activity consent = next();

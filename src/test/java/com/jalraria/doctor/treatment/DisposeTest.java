@@ -74,9 +74,7 @@ public class DisposeTest extends ClinicTest {
 	@Test
 	public void editedDisposeCanBeDeleted() {
 		loginDoctor();
-		BackendStandIn.seed("study", "{\"studyidentity\":\"s1\",\"clinicid\":\"c1\",\"customerid\":\"p1\",\"doctorid\":\"d1\",\"doctorname\":\"王医生\","
-				+ "\"examdate\":\"2026-01-05 10:00:00\",\"isfirstvisit\":0,\"handle\":[]}");
-		CB0_DisposeRecordsActivity records = open(CB0_DisposeRecordsActivity.class, new Intent(app, CB0_DisposeRecordsActivity.class).putExtra("clinic", "c1").putExtra("customerid", "p1"));
+		CB0_DisposeRecordsActivity records = disposeRecords("\"doctorid\":\"d1\",\"doctorname\":\"王医生\"", "[]");
 		row(records, R.id.lv_customer, 0).findViewById(R.id.ll_item_edit).performClick();
 		settle();
 		Activity edit = next();
@@ -94,11 +92,9 @@ public class DisposeTest extends ClinicTest {
 	@Test
 	public void disposeVoiceIsUploaded() throws Exception {
 		loginDoctor();
-		BackendStandIn.seed("study", "{\"studyidentity\":\"s1\",\"clinicid\":\"c1\",\"customerid\":\"p1\",\"doctoridexam\":\"d1\",\"examdoct\":\"王医生\","
-				+ "\"examdate\":\"2026-01-05 10:00:00\",\"isfirstvisit\":0,\"handle\":[]}");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-		CB0_DisposeRecordsActivity records = open(CB0_DisposeRecordsActivity.class, new Intent(app, CB0_DisposeRecordsActivity.class).putExtra("clinic", "c1").putExtra("customerid", "p1"));
+		CB0_DisposeRecordsActivity records = disposeRecords("\"doctoridexam\":\"d1\",\"examdoct\":\"王医生\"", "[]");
 		row(records, R.id.lv_customer, 0).findViewById(R.id.rl_add_recording_container).performClick();
 		settle();
 		Activity recording = next();

@@ -959,9 +959,6 @@ public class PhotoUploadFragment extends BaseFragment implements OnClickListener
 		}
 	}
 
-	// 用于在主线程更新上传进度
-	Handler mainHandler = new Handler(Looper.getMainLooper());
-
 	@Override
 	public void uploadProgress(final long current, final long total) {
 		// Already on the main thread (ConnectManager.uploadFile's handler): posting again would put

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import server.BackendStandIn;
 
@@ -82,6 +84,11 @@ public abstract class AppTest {
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		}
+	}
+
+	/** Lets the app's background requests answer until the screen shows what is awaited (a bounded number of rounds). */
+	protected static void await(BooleanSupplier shown) {
+		for (int i = 0; i < 20 && !shown.getAsBoolean(); i++) settle();
 	}
 
 	/** Starts the app from its launcher screen, as the host does. */
@@ -144,6 +151,26 @@ public abstract class AppTest {
 	protected static String toast() {
 		CharSequence text = ShadowToast.getTextOfLatestToast();
 		return text == null ? null : text.toString();
+	}
+
+	/** Hands the finished screen's result back to the screen that opened it, as the host does (a copy, passed through a parcel). */
+	protected static void answer(Activity parent, Activity child) {
+		Intent result = shadowOf(child).getResultIntent();
+		if (result != null) {
+			Parcel parcel = Parcel.obtain();
+			result.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			result = Intent.CREATOR.createFromParcel(parcel);
+			parcel.recycle();
+		}
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), result);
+		settle();
+	}
+
+	/** Hands the screen that the app opened last for a result the given result, as that screen would. */
+	protected static void answer(Activity screen, Intent data) {
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
+		settle();
 	}
 
 	/** An account (and a clinic it runs) in the server stand-in, as the register job would leave it. */

@@ -3,7 +3,6 @@ package com.jalraria.doctor.chat;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.jalraria.doctor.AppTest;
-import com.jalraria.doctor.app.dao.UserSession;
 
 import java.util.Map;
 
@@ -16,21 +15,17 @@ abstract class SignedInTest extends AppTest {
 	protected Map<String, Object> signIn() {
 		Map<String, Object> me = seedAccount(MOBILE, PASSWORD);
 		loginWith(openLogin(), MOBILE, PASSWORD);
-		while (shadowOf(app).getNextStartedActivity() != null) {
-		}
+		shadowOf(app).clearNextStartedActivities();
 		return me;
 	}
 
-	/** The same, with clinic c1 granting the account (its doctor id koalaid) the given privileges (appprivileges), made current. */
+	/** The same, with clinic c1 granting the account (its doctor id koalaid) the given privileges (appprivileges). */
 	protected Map<String, Object> signIn(String privileges) {
 		Map<String, Object> me = seedAccount(MOBILE, PASSWORD, ",\"appprivileges\":\"" + privileges + "\"");
 		// the account is the clinic's doctor: its doctor id (koalaid) is the account's user id
 		BackendStandIn.seed("clinic", "{\"id\":\"" + BackendStandIn.records("clinic").get(0).get("id") + "\",\"koalaid\":\"" + me.get("userid") + "\"}");
 		loginWith(openLogin(), MOBILE, PASSWORD);
-		while (shadowOf(app).getNextStartedActivity() != null) {
-		}
-		// login keeps the clinic an earlier test of this JVM left current (UserSession's static), as the clinic switcher would not
-		UserSession.switchCurrentClinic(app, UserSession.getClinicList().get(0));
+		shadowOf(app).clearNextStartedActivities();
 		return me;
 	}
 }

@@ -1,14 +1,11 @@
 package com.jalraria.doctor.college;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 
-/** Helpers of this package's screen tests: list rows, popups and dialogs, results handed back. */
+/** Helpers of this package's screen tests: list rows, popups and dialogs. */
 public abstract class FlowTest extends SessionTest {
 
 	/** Lays the list out and taps the row (its clickable view). */
@@ -41,11 +38,5 @@ public abstract class FlowTest extends SessionTest {
 			found = v == null ? found : v;
 		}
 		return found;
-	}
-
-	/** Hands the finished screen's result back to the screen that opened it. */
-	protected static void result(Activity caller, Activity done) {
-		shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-		settle();
 	}
 }

@@ -117,7 +117,7 @@ public class LoanTest extends FlowTest {
 		Activity amount = next();
 		type(amount, R.id.multi_input, "8000");
 		click(amount, R.id.btnright);
-		result(apply, amount);
+		answer(apply, amount);
 		assertEquals("8,000.00", text(apply, R.id.amount));
 		assertEquals(1, ((android.widget.AdapterView<?>) apply.findViewById(R.id.loan_type_list)).getAdapter().getCount()); // the repayment plan
 		// the applicant's share of the term's rate
@@ -125,7 +125,7 @@ public class LoanTest extends FlowTest {
 		Activity rate = next();
 		type(rate, R.id.rate_input, "5");
 		click(rate, R.id.base_title_bar_rightTxt);
-		result(apply, rate);
+		answer(apply, rate);
 		assertEquals("5.0%", text(apply, R.id.user_rate));
 		assertEquals("3.5%", text(apply, R.id.ente_rate));
 		type(apply, R.id.remark_input, "张三");
@@ -153,10 +153,10 @@ public class LoanTest extends FlowTest {
 		assertTrue(group instanceof M7_PicturesActivity);
 		((GridView) group.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
 		assertEquals("1/1", text(next(), R.id.index_text)); // the picture, full size
-		for (int i = 0; i < 20 && BackendStandIn.records("file").size() < 2; i++) settle(); // the upload, on a busy machine
+		await(() -> BackendStandIn.records("file").size() >= 2); // the upload, on a busy machine
 		settle();
 		group.onBackPressed();
-		result(apply, group);
+		answer(apply, group);
 		assertEquals("1", text(apply, R.id.photo_upload_group_photos_count));
 		assertEquals("合影", BackendStandIn.records("file").get(1).get("comefrom"));
 		// both sides of the ID card
@@ -192,12 +192,6 @@ public class LoanTest extends FlowTest {
 		assertEquals(12L, applied.get("term"));
 		assertEquals("0.20", applied.get("firstpayscale")); // 2,000 down of 10,000
 		assertEquals(5, String.valueOf(applied.get("images")).split(",").length); // face, ID card sides, group photo, X-ray
-	}
-
-	/** The picture screen the app opened last hands this back. */
-	private static void answer(Activity screen, Intent data) {
-		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
-		settle();
 	}
 
 	/** The camera the app opened last takes its picture. */

@@ -91,11 +91,7 @@ public class StorageTest extends FlowTest {
 		assertEquals("入库单修改", text(edit, R.id.base_title_bar_title));
 		RecyclerView form = edit.findViewById(R.id.recycler_view);
 		lists(form, "");
-		form.findViewById(R.id.tv_supplier).performClick();
-		settle();
-		Activity suppliers = next();
-		tap(suppliers.findViewById(R.id.recycler_view), 0);
-		result(edit, suppliers);
+		pickFirst(edit, form, R.id.tv_supplier);
 		click(edit, R.id.cb3);
 		assertEquals("修改成功", toast());
 		assertEquals("华南医药", BackendStandIn.records("stockin").get(0).get("stsuppier"));
@@ -145,16 +141,10 @@ public class StorageTest extends FlowTest {
 		lists(goods, "");
 		goods.findViewById(R.id.img_add).performClick();
 		click(picker, R.id.btnConfirm);
-		result(add, picker);
+		answer(add, picker);
 		assertTrue(lists(form, "阿替卡因"));
 		// the supplier and the storage: picked from their lists
-		for (int row : new int[] {R.id.rela_supllier, R.id.rela_storages}) {
-			form.findViewById(row).performClick();
-			settle();
-			Activity selector = next();
-			tap(selector.findViewById(R.id.recycler_view), 0);
-			result(add, selector);
-		}
+		for (int row : new int[] {R.id.rela_supllier, R.id.rela_storages}) pickFirst(add, form, row);
 		click(add, R.id.btn_order_state3);
 		assertEquals("添加成功", toast());
 		List<Map<String, Object>> stored = BackendStandIn.records("stockin");
@@ -178,5 +168,14 @@ public class StorageTest extends FlowTest {
 		ProductStorageActivity library = open(ProductStorageActivity.class, null);
 		click(library, R.id.base_title_bar_rightIcon);
 		assertTrue(next() instanceof StorageGoodsSearchActivity);
+	}
+
+	/** Taps the form's row and picks the first entry of the list screen it opens, handed back to the screen. */
+	private void pickFirst(Activity screen, View form, int row) {
+		form.findViewById(row).performClick();
+		settle();
+		Activity list = next();
+		tap(list.findViewById(R.id.recycler_view), 0);
+		answer(screen, list);
 	}
 }

@@ -136,7 +136,7 @@ public class WebTest extends SessionTest {
 		java.nio.file.Files.write(photo.toPath(), new byte[] {1, 2, 3});
 		Answer done = new Answer();
 		event.uploadFile("{\"url\":\"http://127.0.0.1:" + port + "/jfx/upload\",\"filePath\":\"" + photo + "\",\"fileType\":\"weex.jpg\",\"parameters\":{}}", new Answer(), done, new Answer());
-		for (int i = 0; i < 20 && done.data == null; i++) settle();
+		await(() -> done.data != null);
 		assertEquals(1, server.BackendStandIn.records("file").size());
 		assertTrue(String.valueOf(done.data).contains("/files/"));
 		event.toNativeKingfuxiaPage();

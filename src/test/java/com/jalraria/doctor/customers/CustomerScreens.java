@@ -1,7 +1,6 @@
 package com.jalraria.doctor.customers;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -9,14 +8,8 @@ import com.jalraria.doctor.AppTest;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.DoctorMainActivity;
 
-/** Helpers of the customer part's tests: a logged-in clinic doctor, and results handed back between screens. */
+/** Helpers of the customer part's tests: a logged-in clinic doctor, and text entered on the app's input screen. */
 public abstract class CustomerScreens extends AppTest {
-
-	/** Hands the finished screen's result back to the screen that opened it, as the host does. */
-	static void answer(Activity parent, Activity child) {
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		settle();
-	}
 
 	/** Taps the row, types the text into the field of the app's input screen that it opens, confirms it and hands it back. */
 	void enter(Activity screen, int row, int field, String text) {

@@ -18,7 +18,7 @@ abstract class SignedIn extends AppTest {
 
 	/** Waits (on a busy machine the login answer can take longer than one settle) for the screen the login opens; returns its intent. */
 	private Intent loggedIn() {
-		for (int i = 0; i < 20 && shadowOf(app).peekNextStartedActivity() == null; i++) settle();
+		await(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent main = shadowOf(app).getNextStartedActivity();
 		assertNotNull("the login opened no screen: " + toast(), main);
 		return main;

@@ -316,7 +316,7 @@ public class StatsTest extends SignedIn {
 		// the workbench lists its items, and its setting opens with them to reorder
 		GridView bench = main.findViewById(R.id.my_work_gridview);
 		assertEquals("客户", ((WorkBenchItem) bench.getAdapter().getItem(0)).getStrname());
-		while (shadowOf(app).getNextStartedActivity() != null) ; // what the main screen opened before
+		shadowOf(app).clearNextStartedActivities(); // what the main screen opened before
 		click(main, R.id.layout_fee);
 		Intent setting = nextIntent();
 		assertEquals(B1_WorkSettingActivity.class.getName(), setting.getComponent().getClassName());

@@ -46,8 +46,7 @@ public class ChargeTest extends ClinicTest {
 	public void disposeIsCharged() {
 		loginDoctor();
 		CB0_DisposeRecordsActivity records = disposeRecords("\"doctorid\":\"d1\",\"doctorname\":\"王医生\"", FILLING);
-		row(records, R.id.lv_customer, 0).findViewById(R.id.ll_charging).performClick();
-		settle();
+		tapRow(records, R.id.lv_customer, 0, R.id.ll_charging);
 		Activity charge = next();
 		assertTrue(charge instanceof N1_ChargingStdActivity);
 		click(charge, R.id.base_title_bar_rightTxt);
@@ -91,8 +90,7 @@ public class ChargeTest extends ClinicTest {
 		loginDoctor();
 		BackendStandIn.seed("offer", "{\"clinicid\":\"c1\",\"id\":\"m1\",\"name\":\"开业八折\",\"memotype\":\"1\",\"discount\":\"80\"}");
 		CB0_DisposeRecordsActivity records = disposeRecords("\"doctoridexam\":\"d1\",\"examdoct\":\"王医生\"", FILLING);
-		row(records, R.id.lv_customer, 0).findViewById(R.id.ll_charging).performClick();
-		settle();
+		tapRow(records, R.id.lv_customer, 0, R.id.ll_charging);
 		Activity charge = next();
 		assertTrue(charge instanceof N0_ChargingProActivity);
 		click(charge, R.id.rl_promotion);

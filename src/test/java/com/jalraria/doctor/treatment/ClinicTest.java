@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -66,25 +65,17 @@ abstract class ClinicTest extends AppTest {
 		return open(CB0_DisposeRecordsActivity.class, new Intent(app, CB0_DisposeRecordsActivity.class).putExtra("clinic", "c1").putExtra("customerid", "p1"));
 	}
 
+	/** Taps the button of the list's row at the position, and lets the screen answer. */
+	static void tapRow(Activity screen, int list, int position, int button) {
+		row(screen, list, position).findViewById(button).performClick();
+		settle();
+	}
+
 	/** The list's row at the position, laid out as the screen shows it. */
 	static View row(Activity screen, int list, int position) {
 		View view = screen.findViewById(list);
 		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		view.layout(0, 0, 480, 800);
 		return ((ViewGroup) view).getChildAt(position);
-	}
-
-	/** Hands the finished screen's result back to the screen that opened it, as the host does (a copy, passed through a parcel). */
-	static void answer(Activity parent, Activity child) {
-		Intent result = shadowOf(child).getResultIntent();
-		if (result != null) {
-			Parcel parcel = Parcel.obtain();
-			result.writeToParcel(parcel, 0);
-			parcel.setDataPosition(0);
-			result = Intent.CREATOR.createFromParcel(parcel);
-			parcel.recycle();
-		}
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), result);
-		settle();
 	}
 }

@@ -60,8 +60,7 @@ public class ConsentTest extends ClinicTest {
 		loginDoctor();
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 		CB0_DisposeRecordsActivity records = disposeRecords("\"doctoridexam\":\"d1\",\"examdoct\":\"王医生\"", "[]");
-		row(records, R.id.lv_customer, 0).findViewById(R.id.RL_informend_consent).performClick();
-		settle();
+		tapRow(records, R.id.lv_customer, 0, R.id.RL_informend_consent);
 		Activity consent = next();
 		assertTrue(consent instanceof CB8_InformendConsentActivity);
 		click(consent, R.id.image_add);

@@ -75,8 +75,7 @@ public class DisposeTest extends ClinicTest {
 	public void editedDisposeCanBeDeleted() {
 		loginDoctor();
 		CB0_DisposeRecordsActivity records = disposeRecords("\"doctorid\":\"d1\",\"doctorname\":\"王医生\"", "[]");
-		row(records, R.id.lv_customer, 0).findViewById(R.id.ll_item_edit).performClick();
-		settle();
+		tapRow(records, R.id.lv_customer, 0, R.id.ll_item_edit);
 		Activity edit = next();
 		assertTrue(edit instanceof CB19_ModifyDisposeActivity);
 		click(edit, R.id.bt_cb14_free_charge);
@@ -95,8 +94,7 @@ public class DisposeTest extends ClinicTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
 		CB0_DisposeRecordsActivity records = disposeRecords("\"doctoridexam\":\"d1\",\"examdoct\":\"王医生\"", "[]");
-		row(records, R.id.lv_customer, 0).findViewById(R.id.rl_add_recording_container).performClick();
-		settle();
+		tapRow(records, R.id.lv_customer, 0, R.id.rl_add_recording_container);
 		Activity recording = next();
 		assertTrue(recording instanceof CM_RecordingActivity);
 		click(recording, R.id.moduleRecordIvRecordButton);
@@ -124,8 +122,7 @@ public class DisposeTest extends ClinicTest {
 		click(add, R.id.btn_title_bar_right);
 		Activity solutions = next();
 		assertTrue(solutions instanceof CB2_SelectSolutionsActivity);
-		row(solutions, R.id.solution_list, 0).findViewById(R.id.ivAdd).performClick();
-		settle();
+		tapRow(solutions, R.id.solution_list, 0, R.id.ivAdd);
 		click(solutions, R.id.bottom_ok_btn);
 		Activity teeth = next();
 		assertTrue(teeth instanceof CB1_SelectTeethActivity);
@@ -203,8 +200,7 @@ public class DisposeTest extends ClinicTest {
 		click(add, R.id.rl_jh_edit_disposedetail_prescription_entry);
 		Activity rp = next();
 		assertTrue(rp instanceof CB4_SetRPActivity);
-		row(rp, R.id.rp_lv, 0).findViewById(R.id.cb4_rp_plus).performClick();
-		settle();
+		tapRow(rp, R.id.rp_lv, 0, R.id.cb4_rp_plus);
 		click(rp, R.id.submit);
 		answer(add, rp);
 		click(add, R.id.tv_jh_edit_disposedetail_save);

@@ -10,11 +10,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * 列表底部的加载提示: 空闲、点击加载更多、正在加载、没有更多四种状态, 由 RefreshLayout 切换
+ * 列表底部的加载提示: 空闲、点击加载更多、正在加载、没有更多四种状态, 由 RefreshLayout 切换;
+ * 只有"点击加载更多"时点击才加载
  */
 public class SwipeFooterView extends LinearLayout {
     private final ProgressBar progressBar;
     private final TextView textView;
+    private View.OnClickListener clickListener;
 
     public SwipeFooterView(Context context) {
         this(context, null);
@@ -37,18 +39,21 @@ public class SwipeFooterView extends LinearLayout {
     public void reset() {
         progressBar.setVisibility(GONE);
         textView.setText("");
+        setOnClickListener(null);
     }
 
     /** 没有更多数据 */
     public void showNoMore() {
         progressBar.setVisibility(GONE);
         textView.setText("没有更多了");
+        setOnClickListener(null);
     }
 
     /** 还有数据, 可上拉或点击加载 */
     public void showMore() {
         progressBar.setVisibility(GONE);
         textView.setText("点击加载更多");
+        setOnClickListener(clickListener);
     }
 
     /** 正在加载, tag 说明由哪里触发 */
@@ -56,6 +61,7 @@ public class SwipeFooterView extends LinearLayout {
         Log.d("SwipeFooterView", tag);
         progressBar.setVisibility(VISIBLE);
         textView.setText("正在加载...");
+        setOnClickListener(null);
     }
 
     public void setLayoutBg(int resId) {
@@ -63,6 +69,6 @@ public class SwipeFooterView extends LinearLayout {
     }
 
     public void setFooterClickListener(View.OnClickListener listener) {
-        setOnClickListener(listener);
+        clickListener = listener;
     }
 }

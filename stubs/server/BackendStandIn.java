@@ -247,6 +247,8 @@ public final class BackendStandIn {
             case "add":
                 return ok(one(insert(coll, p, t[3]), null));
             case "pay":
+                // a new order starts unpaid whatever is posted; only the payment service marks it paid
+                p.remove("paystatus");
                 Map<String, Object> order = insert(coll, p, t[3]);
                 order.putIfAbsent("paystatus", 0);
                 return ok(one(order, null));
@@ -334,6 +336,12 @@ public final class BackendStandIn {
                 return ok(one(bills(p, t), null));
             case "charges":
                 return ok(list(charges(p, t), p, t));
+            case "charge":
+                return ok(one(charge(insert(coll, p, t[3])), null));
+            case "balance":
+                return ok(one(balance(str(p, "clinicid"), str(p, "customerid")), null));
+            case "prepaids":
+                return ok(list(prepaids(match(coll, p, t, 3, false)), p, t));
             case "pricedBill":
                 return ok(one(insert(coll, pricedBill(p), t[3]), null));
             case "chargeDetail":
@@ -1135,23 +1143,25 @@ public final class BackendStandIn {
 
     /**
      * Bills as the server sums them up: each matched bill with its number, date (its dispose's),
-     * the amount paid on it and how (from its charges) and what it still owes; the totals over them,
-     * the deposit the customer has left, and their items with the sums per fee type.
+     * the amount paid on it and how and the amount waived (dischargefee, from its charges) and what it
+     * still owes; the totals over them, what the last of them still owes (lastdebts), the deposit the
+     * customer has left, and their items with the sums per fee type.
      */
     @SuppressWarnings("unchecked")
     private static Map<String, Object> bills(Map<String, Object> p, String[] t) {
         List<Map<String, Object>> shown = new ArrayList<>();
         List<Object> items = new ArrayList<>(), types = new ArrayList<>();
         Map<String, Double> byType = new LinkedHashMap<>();
-        double full = 0, due = 0, paid = 0, discount = 0, deposit = 0;
+        double full = 0, due = 0, paid = 0, discount = 0, deposit = 0, waived = 0, last = 0;
         String receiver = "";
         for (Map<String, Object> r : match(t[2], p, t, 3, false)) {
             Map<String, Object> b = new LinkedHashMap<>(r);
             List<Object> styles = new ArrayList<>();
-            double billPaid = 0;
+            double billPaid = 0, billWaived = 0;
             String billReceiver = "";
             for (Map<String, Object> c : charges(Map.of("billidentity", str(r, "billidentity")), new String[] {"", "", "charge", "billidentity"})) {
                 billPaid += amount(c, "payfee");
+                billWaived += amount(c, "discountfee");
                 billReceiver = receiver = str(c, "reciver");
                 styles.addAll((List<?>) c.get("feedetail"));
             }
@@ -1171,8 +1181,8 @@ public final class BackendStandIn {
             b.put("thispaid", String.format("%.2f", amount(r, "needpay")));
             b.put("payfeetotal", String.format("%.2f", billPaid));
             b.put("paytotalfee", String.format("%.2f", billPaid));
-            b.put("debts", String.format("%.2f", amount(r, "needpay") - billPaid));
-            b.put("dischargefee", "0.00");
+            b.put("debts", String.format("%.2f", owed(r)));
+            b.put("dischargefee", String.format("%.2f", billWaived));
             b.put("discountrate", amount(r, "totalfee") > 0 ? String.valueOf(Math.round(100 * amount(r, "needpay") / amount(r, "totalfee"))) : "100");
             b.put("reciver", billReceiver);
             b.put("feestyle", styles);
@@ -1180,10 +1190,12 @@ public final class BackendStandIn {
             full += amount(r, "totalfee");
             due += amount(r, "needpay");
             paid += billPaid;
+            waived += billWaived;
+            last = owed(r);
             discount += amount(r, "discountfee");
         }
         for (Map<String, Object> a : rows("advancepay"))
-            if (str(a, "advpaypatientidentity").equals(str(p, "customerid"))) deposit += amount(a, "advancepayin") - amount(a, "advancepayback");
+            if (str(a, "advpaypatientidentity").equals(str(p, "customerid"))) deposit += amount(a, "advancepayin") - amount(a, "advancepayback") - amount(a, "advancepayout");
         for (Map.Entry<String, Double> e : byType.entrySet())
             types.add(Map.of("billfeetype", e.getKey(), "handletotal", String.format("%.2f", e.getValue()), "displayorder", types.size() + 2));
         Map<String, Object> s = list(shown, p, t);
@@ -1191,16 +1203,85 @@ public final class BackendStandIn {
         s.put("totalfee", String.format("%.2f", due));
         s.put("payment", String.format("%.2f", paid));
         s.put("payfeetotal", String.format("%.2f", paid));
-        s.put("debts", String.format("%.2f", due - paid));
+        s.put("debts", String.format("%.2f", due - paid - waived));
         s.put("discountfee", String.format("%.2f", discount));
-        s.put("dischargefee", "0.00");
+        s.put("dischargefee", String.format("%.2f", waived));
         s.put("advancepay", String.format("%.2f", deposit));
-        s.put("lastdebts", "0.00");
+        s.put("lastdebts", String.format("%.2f", last));
         s.put("reciver", receiver);
         s.put("billdetail", items);
         s.put("billtype", types);
         s.put("handletypetotal", String.format("%.2f", byType.values().stream().mapToDouble(Double::doubleValue).sum()));
         return s;
+    }
+
+    /** What the bill still owes: its due (needpay) less what its charges paid (payfee) and waived (discountfee). */
+    private static double owed(Map<String, Object> bill) {
+        double owed = amount(bill, "needpay");
+        for (Map<String, Object> c : rows("charge"))
+            if (str(c, "billidentity").equals(str(bill, "billidentity"))) owed -= amount(c, "payfee") + amount(c, "discountfee");
+        return owed;
+    }
+
+    /** A stored charge (10018): what it paid from the deposit (the app's "扣减预交款" way) goes out of the customer's deposit as a movement. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> charge(Map<String, Object> c) {
+        String customer = str(c, "customerid");
+        for (Map<String, Object> b : rows("bill")) if (customer.isEmpty() && str(b, "billidentity").equals(str(c, "billidentity"))) customer = str(b, "customerid");
+        for (Object o : c.get("paystylelist") instanceof List ? (List<?>) c.get("paystylelist") : List.of()) {
+            Map<String, Object> way = (Map<String, Object>) o, out = new LinkedHashMap<>();
+            if (!str(way, "paystyle").equals("扣减预交款") || amount(way, "payfee") == 0) continue;
+            out.put("clinicid", str(c, "clinicid"));
+            out.put("advpaypatientidentity", customer);
+            out.put("advpaybillidentity", str(c, "billidentity"));
+            out.put("advancepayin", "0");
+            out.put("advancepayout", str(way, "payfee"));
+            out.put("feestyle", str(way, "paystyle"));
+            out.put("advpayman", str(c, "clinicdocname"));
+            out.put("paystyle", 1);
+            insert("advancepay", out, "advancepayidentity");
+        }
+        return c;
+    }
+
+    /**
+     * A customer's money (3631): debts, what their bills and the charges made without a bill (thispaid) ask, less what
+     * those charges paid and waived (payfee, discountfee), plus what was refunded to them; lastdebts, what their latest
+     * bill still owes; advancepay, their deposit left (prepaids).
+     */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> balance(String clinic, String customer) {
+        double debts = 0, last = 0, deposit = 0;
+        for (Map<String, Object> b : rows("bill"))
+            if (str(b, "clinicid").equals(clinic) && str(b, "customerid").equals(customer)) debts += last = owed(b);
+        for (Map<String, Object> c : rows("charge"))
+            if (str(c, "billidentity").isEmpty() && str(c, "clinicid").equals(clinic) && str(c, "customerid").equals(customer))
+                debts += amount(c, "thispaid") - amount(c, "payfee") - amount(c, "discountfee");
+        for (Map<String, Object> r : rows("refund"))
+            if (str(r, "clinicid").equals(clinic) && str(r, "customerid").equals(customer) && r.get("data") instanceof Map)
+                debts += amount((Map<String, Object>) r.get("data"), "refundfee");
+        for (Map<String, Object> a : prepaids(match("advancepay", Map.<String, Object>of("clinicid", clinic, "advpaypatientidentity", customer), new String[] {"", "", "", "clinicid", "advpaypatientidentity"}, 3, true)))
+            deposit = amount(a, "advancepaytotal");
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("clinicid", clinic);
+        r.put("customerid", customer);
+        r.put("debts", String.format("%.2f", debts));
+        r.put("lastdebts", String.format("%.2f", last));
+        r.put("advancepay", String.format("%.2f", deposit));
+        return r;
+    }
+
+    /** A customer's deposit movements (3651) in the order made, each with the deposit left after it (advancepaytotal): in less back and out. */
+    private static List<Map<String, Object>> prepaids(List<Map<String, Object>> moves) {
+        List<Map<String, Object>> shown = new ArrayList<>();
+        double total = 0;
+        for (Map<String, Object> m : moves) {
+            Map<String, Object> r = new LinkedHashMap<>(m);
+            total += amount(m, "advancepayin") - amount(m, "advancepayback") - amount(m, "advancepayout");
+            r.put("advancepaytotal", String.format("%.2f", total));
+            shown.add(r);
+        }
+        return shown;
     }
 
     /** A bill's charges as its pay history lists them: number, receiver, state and the amount paid each way. */

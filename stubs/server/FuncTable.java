@@ -111,7 +111,7 @@ final class FuncTable {
         3610 list markettype clinicid
         3611 list market clinicid channelid
         3615 business businessdetail clinicid doctorid
-        3631 get deposit clinicid customerid
+        3631 balance advancepay clinicid customerid
         3634 add refund id
         3640 add consultation faceconsultidentity
         3641 list consultation clinicid facepatientidentity
@@ -119,7 +119,7 @@ final class FuncTable {
         @advancepay advpaybillidentity advancepayout advancepaytotal advpayman advpayremark paydate advrowno:0 receipt relatepatidentity updatetime datastatus:1
         @visit name retexamdoct
         3650 add advancepay advancepayidentity
-        3651 list advancepay clinicid advpaypatientidentity
+        3651 prepaids advancepay clinicid advpaypatientidentity
         3660 group arrange workshiftdoctoridentity workshift
         3661 arranges arrange clinicid doctoridentity=doctorid workshiftdate>=starttime workshiftdate<=endtime
         3662 list workshift clinicid worktype
@@ -265,7 +265,7 @@ final class FuncTable {
         10015 list membercoupon clinicid customerid cardstatus
         10016 list membercoupon clinicid customerid marketcardid
         10017 chargeDetail bill billidentity
-        10018 add charge id
+        10018 charge charge id
         10019 datalist scorerecord clinicid customerid
         10020 get vipuser clinicid
         10021 list linkcourse courseid

@@ -64,20 +64,24 @@ public class BillTest extends ClinicTest {
 	public void billIsListedAndShown() {
 		loginDoctor();
 		seedBill();
+		// 10 of it waived on a later charge
+		BackendStandIn.seed("charge", "{\"clinicid\":\"c1\",\"billidentity\":\"b1\",\"payfee\":\"0\",\"discountfee\":\"10\",\"clinicdocname\":\"王医生\",\"paystylelist\":[]}");
 		Activity bills = open(C1_BillNormalActivity.class, bills(C1_BillNormalActivity.class));
 		assertEquals("120.00", money(bills, 0));
 		assertEquals("60.00", money(bills, 1));
-		assertEquals("40.00", money(bills, 4));
+		assertEquals("30.00", money(bills, 4));
 		ExpandableListView list = bills.findViewById(R.id.listView);
 		View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
-		assertEquals("40.00", ((TextView) row.findViewById(R.id.text_debt)).getText().toString());
+		assertEquals("30.00", ((TextView) row.findViewById(R.id.text_debt)).getText().toString());
 		row.findViewById(R.id.bill_detail_layout).performClick();
 		Activity info = next();
 		assertTrue(info instanceof C2_Joe_BillInfoActivity);
 		BillDetailFragment detail = (BillDetailFragment) ((FragmentActivity) info).getSupportFragmentManager().getFragments().get(0);
 		assertEquals("收款人：王医生", detail.payeeView.getText().toString());
 		assertEquals("100.00", detail.summaryActualView.getText().toString());
-		assertEquals("40.00", detail.summaryReceiptNoView.getText().toString());
+		assertEquals("30.00", detail.summaryReceiptNoView.getText().toString());
+		assertEquals("30.00", detail.summaryReceivableView.getText().toString());
+		assertEquals("10.00", detail.dischargeFeeView.getText().toString());
 	}
 
 	/** Bill history: a professional clinic's bill opens its pay history, with the amount and the way it was paid, and its own dispose (not the customer's others). */

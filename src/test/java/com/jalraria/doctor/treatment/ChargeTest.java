@@ -26,7 +26,12 @@ import com.jalraria.doctor.app.activity.SetDiscountActivity;
 import com.jalraria.doctor.app.adapter.N2_PromotionsAdapter;
 import com.jalraria.doctor.app.view.loopview.LoopView;
 
+import app.res.ViewIds;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,11 +113,25 @@ public class ChargeTest extends ClinicTest {
 		assertEquals(96L, Math.round(Double.parseDouble((String) bill.get("needpay"))));
 	}
 
-	/** Charge type: an amount above what the customer owes in total is refused, so is more from the deposit than is left, until another fee type is picked. */
+	/** Charging (flagship clinic): the charging screen opens, even when the answer about the customer's offers is in before its pages are, and tells whether there is one. */
+	@Test
+	public void flagshipChargingShowsOffers() {
+		professional = 3;
+		loginDoctor();
+		tapRow(disposeRecords("\"doctoridexam\":\"d1\",\"examdoct\":\"王医生\"", FILLING), R.id.lv_customer, 0, R.id.ll_charging);
+		ActivityController<N0_ChargingProActivity> opening = Robolectric.buildActivity(N0_ChargingProActivity.class, nextIntent()).create();
+		settle();
+		Activity charge = opening.start().resume().visible().get();
+		settle();
+		assertEquals("无可用优惠", text(charge, R.id.tv_available_discount_text));
+	}
+
+	/** Charge type: an amount above what the customer owes in total is refused, so is more from the deposit than is left, until another fee type is picked; the charge is then stored, what is left unpaid owed. */
 	@Test
 	public void amountOverDebtIsRefused() {
 		loginDoctor();
-		BackendStandIn.seed("deposit", "{\"clinicid\":\"c1\",\"customerid\":\"p1\",\"debts\":\"20\",\"lastdebts\":\"0\",\"advancepay\":\"30\"}");
+		BackendStandIn.seed("bill", "{\"billidentity\":\"b1\",\"clinicid\":\"c1\",\"customerid\":\"p1\",\"needpay\":20}");
+		BackendStandIn.seed("advancepay", "{\"clinicid\":\"c1\",\"advpaypatientidentity\":\"p1\",\"advancepayin\":\"30\"}");
 		Activity type = open(C3_BillChargeTypeActiivty.class, new Intent(app, C3_BillChargeTypeActiivty.class).putExtra("customerid", "p1")
 				.putExtra("intent_fee_no_discount", 100f).putExtra("intent_fee_with_discount", 100f));
 		assertEquals("120.00", text(type, R.id.tv_new_fee_receivable).replace(",", ""));
@@ -133,6 +152,13 @@ public class ChargeTest extends ClinicTest {
 		click(feeType, R.id.tv_confirm);
 		answer(type, feeType);
 		assertEquals("现金", text(type, R.id.tv_pay_type_1));
+		click(type, R.id.btn_save);
+		ShadowDialog.getLatestDialog().findViewById(ViewIds.tvOK).performClick(); // 患者将欠费50.00
+		settle();
+		assertTrue(type.isFinishing());
+		assertEquals("50.0", BackendStandIn.records("charge").get(0).get("payfee"));
+		Activity again = open(C3_BillChargeTypeActiivty.class, new Intent(app, C3_BillChargeTypeActiivty.class).putExtra("customerid", "p1"));
+		assertEquals("50.00", text(again, R.id.tv_new_fee_receivable).replace(",", ""));
 	}
 
 	/** Charge by items: a priced row counted twice and discounted goes to the charge type screen with both totals; the discount picker answers the chosen rate. */

@@ -11,6 +11,7 @@ import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.C2_PrepaidActivity;
 import com.jalraria.doctor.app.activity.C3_PrePaidListActivity;
 import com.jalraria.doctor.app.activity.C3_TuiFeiActivity;
+import com.jalraria.doctor.app.bean.C3_PrePaidBean;
 
 import org.junit.Test;
 
@@ -38,7 +39,9 @@ public class PrepaidTest extends ClinicTest {
 		click(prepaid, R.id.id_prepaid_button_ok);
 		assertTrue(prepaid.isFinishing());
 		assertEquals("200.00", String.valueOf(BackendStandIn.records("advancepay").get(0).get("advancepayin")).trim());
-		assertEquals(1, ((ListView) openList().findViewById(R.id.prepaid_list_view)).getAdapter().getCount());
+		ListView list = openList().findViewById(R.id.prepaid_list_view);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("200.00", ((C3_PrePaidBean) list.getAdapter().getItem(0)).advancepaytotal);
 	}
 
 	/** Refund: a refund needs an amount, then it is stored with the amount entered. */

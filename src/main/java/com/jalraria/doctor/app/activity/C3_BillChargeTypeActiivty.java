@@ -13,7 +13,10 @@ import android.widget.Toast;
 
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
+import com.jalraria.doctor.api.BillService;
 import com.jalraria.doctor.api.CustomerDeposit;
+import com.jalraria.doctor.app.bean.ChargeDetail;
+import com.jalraria.doctor.app.bean.ChargeMethod;
 import com.jalraria.doctor.task.RequestTask;
 import com.jalraria.doctor.app.callinterface.ResponseResultInterface;
 import com.jalraria.doctor.app.dao.UserSession;
@@ -21,6 +24,7 @@ import com.jalraria.doctor.app.utils.CommonUtils;
 import com.jalraria.doctor.app.view.NumberInputDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -275,7 +279,7 @@ public class C3_BillChargeTypeActiivty extends BaseActivity implements View.OnCl
             dialogHelper.showAlert("警告", "患者将欠费" + CommonUtils.formatAmount(owedAmount) + "，是否继续保存？", new View.OnClickListener() { // 保存
                 @Override
                 public void onClick(View v) {
-
+                    saveCharge();
                 }
             }, new View.OnClickListener() { // 取消
                 @Override
@@ -283,8 +287,49 @@ public class C3_BillChargeTypeActiivty extends BaseActivity implements View.OnCl
 
                 }
             });
+        } else {
+            saveCharge();
         }
 
+    }
+
+    /** 提交本次收费，如收费确认页：本次费用、减免（应收与实收之差）、两种付款方式的金额 */
+    private void saveCharge() {
+        final ChargeDetail detail = new ChargeDetail();
+        final ArrayList<ChargeMethod> methods = new ArrayList<ChargeMethod>();
+        detail.setCustomerid(customerId);
+        detail.setCashierid(TextUtils.isEmpty(thirdDoctorId) ? UserSession.getCurrentClinic().getKoalaid() : thirdDoctorId);
+        detail.setCashier(TextUtils.isEmpty(thirdDoctorId) ? UserSession.getCurrentClinic().getDocname() : thirdDoctorName);
+        detail.setChargeRemark(remarkText.getText().toString());
+        detail.setAllprice(planFeeNoDiscount);
+        detail.setAllTotolprice(planFeeWithDiscount);
+        detail.setCreadamount(planFeeWithDiscount + CommonUtils.parseFloatSafe(chargeDetails.getDebts()) - payableAmount);
+        String[] types = {feeType1, feeType2};
+        float[] amounts = {firstPaymentAmount, secondPaymentAmount};
+        for (int i = 0; i < types.length; i++) {
+            ChargeMethod method = new ChargeMethod();
+            method.setMethodName(types[i]);
+            method.setValue(String.valueOf(amounts[i]));
+            if (!TextUtils.isEmpty(types[i])) methods.add(method);
+        }
+        dialogHelper.showLoading();
+        new RequestTask(this.context, 10018, (int what, Object data) -> onChargeSaved(data)) {
+            @Override
+            public Object executeRunnableRequestData() {
+                return BillService.submitCharge(context, detail, String.valueOf(firstPaymentAmount + secondPaymentAmount), methods,
+                        String.valueOf(payableAmount - firstPaymentAmount - secondPaymentAmount));
+            }
+        };
+    }
+
+    private void onChargeSaved(Object result) {
+        dialogHelper.dismissQuietly();
+        // As the charge confirm screen: the opener gets RESULT_OK; a failure leaves the screen open.
+        if ((Boolean) result) {
+            Toast.makeText(C3_BillChargeTypeActiivty.this, "收费成功", Toast.LENGTH_SHORT).show();
+            setResult(RESULT_OK, new Intent().putExtra("sucess", true));
+            finish();
+        }
     }
 
     private void initView() {

@@ -745,7 +745,8 @@ public class N0_ChargingProActivity extends BaseActivity implements PagerTabLayo
 		initTabs();
 		titleBar.titleView.setText("划价");
 		titleBar.setRightButton("完成", this);
-		loadDiscounts();
+		// after the pager's first layout, which makes the fragments onDiscountLoaded sets
+		viewPager.post(this::loadDiscounts);
 		// Created here, before the title button can trigger submitPricing, which uses it.
 		chargeService = new BillService(context);
 	}

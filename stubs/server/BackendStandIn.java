@@ -1379,7 +1379,7 @@ public final class BackendStandIn {
 
     /**
      * A dispose (3555) as the server keeps it: the examining doctor, and each item's name, price
-     * template and charge flag, under the names its record list (800920) answers them with.
+     * template and charge flag, under the names its record list (800920) answers them with; a new item gets its id.
      */
     @SuppressWarnings("unchecked")
     private static Map<String, Object> dispose(Map<String, Object> p) {
@@ -1392,6 +1392,7 @@ public final class BackendStandIn {
             if (h.containsKey("name")) h.put("handlename", h.remove("name"));
             if (h.containsKey("bhhandlesetidentity")) h.put("handlesetguid", h.remove("bhhandlesetidentity"));
             if (h.containsKey("bhbilltype")) h.put("billtype", h.remove("bhbilltype"));
+            if (str(h, "handleidentity").isEmpty()) h.put("handleidentity", newId());
             handles.add(h);
         }
         if (p.containsKey("handle")) d.put("handle", handles);

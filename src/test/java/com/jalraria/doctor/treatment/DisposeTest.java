@@ -1,6 +1,7 @@
 package com.jalraria.doctor.treatment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -151,6 +152,8 @@ public class DisposeTest extends ClinicTest {
 		assertEquals(2L, handle.get("billnumber"));
 		assertEquals(400L, ((Number) handle.get("fee")).longValue());
 		assertEquals("1", handle.get("rt"));
+		// each item gets its id, without which charging folds it away
+		assertFalse(String.valueOf(handle.get("handleidentity")).matches("|null"));
 	}
 
 	/** Teeth, then solutions (the pickers that go forward or back, opened directly: nothing opens them): picked teeth and more teeth go into a new dispose with the default item, or back to the caller. */

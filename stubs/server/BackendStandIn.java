@@ -435,6 +435,8 @@ public final class BackendStandIn {
                 for (Object item : (List<?>) p.remove(t[4])) {
                     Map<String, Object> r = new LinkedHashMap<>(p);
                     r.putAll((Map<String, Object>) item);
+                    // a new record gets the next order (t[5]) among its clinic's
+                    if (t.length > 5 && str(r, t[3]).isEmpty()) r.put(t[5], String.valueOf(match(coll, p, new String[] {"", "", "", "clinicid"}, 3, true).size() + 1));
                     saved.add(insert(coll, r, t[3]));
                 }
                 return ok(list(saved, p, t));
@@ -448,7 +450,12 @@ public final class BackendStandIn {
             case "daycount":
                 return ok(list(dayCounts(match(coll, p, t, 6, false), t[3], t[4], t[5]), p, t));
             case "visitcustomer":
-                return ok(list(visitCustomers(match(coll, p, t, 3, false)), p, t));
+                // a search's condition (800912) is looked for in the joined customer's name
+                String condition = str(p, "condition");
+                p.remove("condition");
+                found = visitCustomers(match(coll, p, t, 3, false));
+                found.removeIf(v -> !str(v, "name").contains(condition));
+                return ok(list(found, p, t));
             case "inclinic":
                 dayBounds(p, t);
                 return ok(list(inClinic(match(coll, p, t, 3, false)), p, t));

@@ -123,7 +123,7 @@ final class FuncTable {
         3660 group arrange workshiftdoctoridentity workshift
         3661 arranges arrange clinicid doctoridentity=doctorid workshiftdate>=starttime workshiftdate<=endtime
         3662 list workshift clinicid worktype
-        3663 group workshift workshiftidentity group
+        3663 group workshift workshiftidentity group displayorder
         3664 list role clinicid
         3721 add notice id
         3723 delete notice clinicid senderid reciverid
@@ -379,7 +379,7 @@ final class FuncTable {
         800909 delete agenda agendaidentity clinicid
         800910 daycount visit date date count clinicid useridentity date>=starttime date<=endtime
         800911 visitcustomer visit clinicid customerid useridentity date>=starttime date<=endtime
-        800912 list visit clinicid useridentity date>=starttime date<=endtime ~name=condition
+        800912 visitcustomer visit clinicid useridentity date>=starttime date<=endtime
         800913 add visit visitidentity
         800914 delete visit visitidentity clinicid
         800915 get file fileid

@@ -61,6 +61,9 @@ public class ScheduleTest extends SignedInTest {
 
 		assertEquals("添加班次成功", toast());
 		assertEquals("早班", BackendStandIn.records("workshift").get(0).get("workshiftname"));
+		ListView types = open(K1_SetArrangeTypeActivity.class, null).findViewById(R.id.listView);
+		await(() -> types.getAdapter() != null && types.getAdapter().getCount() > 0);
+		assertEquals(1, types.getAdapter().getCount());
 	}
 
 	@Test

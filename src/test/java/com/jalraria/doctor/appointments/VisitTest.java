@@ -146,9 +146,11 @@ public class VisitTest extends SignedInTest {
 	@Test
 	public void searchRevisitsByCustomerName() {
 		signIn("10702;10703;10705;10706");
-		for (String[] c : new String[][] {{"k1", "张三"}, {"k2", "李四"}})
-			BackendStandIn.seed("visit", "{\"visitidentity\":\"v" + c[0] + "\",\"clinicid\":\"c1\",\"customerid\":\"" + c[0] + "\",\"name\":\"" + c[1] + "\",\"date\":\"" + day(1)
+		for (String[] c : new String[][] {{"k1", "张三"}, {"k2", "李四"}}) {
+			BackendStandIn.seed("customer", "{\"clinicid\":\"c1\",\"customerid\":\"" + c[0] + "\",\"name\":\"" + c[1] + "\"}");
+			BackendStandIn.seed("visit", "{\"visitidentity\":\"v" + c[0] + "\",\"clinicid\":\"c1\",\"customerid\":\"" + c[0] + "\",\"date\":\"" + day(1)
 					+ " 10:00:00\",\"state\":\"0\",\"record\":\"复查\",\"remark\":\"\",\"useridentity\":\"\",\"visusername\":\"王医生\",\"retexamdoct\":\"\"}");
+		}
 		I4_SearchVisitActivity search = open(I4_SearchVisitActivity.class, null);
 		EditText input = search.findViewById(R.id.et_input_text);
 		input.setText("李四");

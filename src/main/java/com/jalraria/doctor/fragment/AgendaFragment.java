@@ -172,12 +172,15 @@ public class AgendaFragment extends BaseFragment implements MonthDataProvider.Ev
         weekView.setShowHeader(dayType == 1);
         weekView.setmMixMinute(UserSession.getClinicInfo().getIntTimeuom());
         weekView.setTimeRange(UserSession.getClinicInfo().getIntStartMinute(), UserSession.getClinicInfo().getIntEndMinute());
-        // Day mode opens at the current time, measured from the clinic's opening minute.
+        // Day mode opens at the current time, measured from the clinic's opening minute. Week mode
+        // opens on the current week and loads its range.
         if (dayType == 0) {
             Calendar time = Calendar.getInstance();
             int minuteOfDay = time.get(Calendar.HOUR_OF_DAY) * 60 + time.get(Calendar.MINUTE);
             weekView.scrollToMinute(minuteOfDay - UserSession.getClinicInfo().getIntStartMinute());
         } else {
+            Calendar[] week = weekView.getThisWeek();
+            setWeekRange("initWeekView", week[0], week[1]);
             weekView.invalidate();
         }
     }

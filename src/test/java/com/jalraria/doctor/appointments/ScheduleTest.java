@@ -124,6 +124,11 @@ public class ScheduleTest extends SignedInTest {
 		});
 		assertEquals(List.of("g1"), items.stream().map(WeekViewEvent::getAgendaId).distinct().toList());
 		assertEquals("科室例会", items.get(0).getNames()[0]);
+		// the week view opens on this week and shows it too
+		click(book, R.id.weekTabText);
+		AgendaFragment week = book.getDayPage(1);
+		await(() -> new ArrayList<>(week.events).stream().anyMatch(e -> e != null && "g1".equals(e.getAgendaId())));
+		assertTrue(new ArrayList<>(week.events).stream().anyMatch(e -> e != null && "g1".equals(e.getAgendaId())));
 		day.onEventClick(items.get(0), null);
 		AgendaDetailActivity detail = (AgendaDetailActivity) next();
 		await(() -> !text(detail, R.id.item_agenda_title_item).isEmpty());

@@ -404,6 +404,8 @@ public final class BackendStandIn {
                     if (String.join(" ", str(c, "name"), str(c, "phone"), str(c, "phone1"), str(h, "pinyin")).contains(str(p, "condition").toLowerCase())) hits.add(h);
                 }
                 return ok(list(hits, p, t));
+            case "groupings":
+                return ok(list(groupings(match(coll, p, t, 3, false), match("customer", p, t, 3, false)), p, t));
             case "patient":
                 found = match(coll, p, t, 3, true);
                 if (found.isEmpty()) return error("记录不存在");
@@ -1085,6 +1087,32 @@ public final class BackendStandIn {
             if (str(c, "customerid").equals(str(r, field)))
                 for (String f : new String[] {"name", "sex", "picture", "vip", "vipcardid", "dictdescribe"}) j.put(f, str(c, f));
         return j;
+    }
+
+    /**
+     * A flagship clinic's groups as its customer screens read them: each top-level group (no
+     * parentgroupid) with its subgroups as children, and each with patsum, the customers filed
+     * (patgroup) in it or its subgroups.
+     */
+    private static List<Map<String, Object>> groupings(List<Map<String, Object>> groups, List<Map<String, Object>> customers) {
+        List<Map<String, Object>> top = new ArrayList<>();
+        for (Map<String, Object> g : groups) {
+            if (!str(g, "parentgroupid").isEmpty()) continue;
+            Map<String, Object> r = new LinkedHashMap<>(g);
+            List<Map<String, Object>> children = new ArrayList<>();
+            List<String> filed = new ArrayList<>(List.of(str(g, "dictionaryidentity")));
+            for (Map<String, Object> sub : groups) {
+                if (!str(sub, "parentgroupid").equals(str(g, "dictionaryidentity"))) continue;
+                Map<String, Object> child = new LinkedHashMap<>(sub);
+                child.put("patsum", customers.stream().filter(c -> str(c, "patgroup").equals(str(sub, "dictionaryidentity"))).count());
+                children.add(child);
+                filed.add(str(sub, "dictionaryidentity"));
+            }
+            r.put("children", children);
+            r.put("patsum", customers.stream().filter(c -> filed.contains(str(c, "patgroup"))).count());
+            top.add(r);
+        }
+        return top;
     }
 
     /** A customer with their relationship: each relative on either side, ismy "1" when the customer made the relation. */

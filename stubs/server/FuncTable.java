@@ -360,8 +360,8 @@ final class FuncTable {
         800104 add membercoupon id
         800300 list doctor clinicid
         800301 add smsnotice id
-        800400 list customergroup clinicid
-        800401 list customer clinicid
+        800400 groupings customergroup clinicid
+        800401 list customer clinicid patgroup=patgroupid
         800402 customers customer clinicid patgroup
         800501 business businessdetail clinicid doctorid
         800503 performance businessdetail clinicid doctorid

@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.jalraria.doctor.R;
+import com.jalraria.doctor.app.activity.C0_CustomerMainActivity;
 import com.jalraria.doctor.app.activity.EmployeeActivity;
 import com.jalraria.doctor.app.activity.H0_AppointmentActivity;
 import com.jalraria.doctor.app.activity.H0_AppointmentListActivity;
@@ -130,6 +132,31 @@ public class AppointmentTest extends SignedInTest {
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("k1", ((Appointment) list.getAdapter().getItem(0)).getCustomer().getCustomerid());
 		assertEquals("x", ((Appointment) list.getAdapter().getItem(1)).getCustomer().getCustomerid());
+	}
+
+	@Test
+	public void flagshipChooserPicksACustomerOfAGroup() {
+		signIn("", ",\"productversion\":3");
+		BackendStandIn.seed("customergroup", "{\"clinicid\":\"c1\",\"dictionaryidentity\":\"t1\",\"dictionaryname\":\"自定义分组\",\"groupcategory\":1}");
+		BackendStandIn.seed("customergroup", "{\"clinicid\":\"c1\",\"dictionaryidentity\":\"t2\",\"dictionaryname\":\"种植\",\"parentgroupid\":\"t1\"}");
+		BackendStandIn.seed("customer", "{\"customerid\":\"k1\",\"clinicid\":\"c1\",\"name\":\"张三\",\"patgroup\":\"t2\"}");
+		BackendStandIn.seed("customer", "{\"customerid\":\"k2\",\"clinicid\":\"c1\",\"name\":\"李四\"}");
+		H1_AppointmentAddActivity add = open(H1_AppointmentAddActivity.class, new Intent(app, H1_AppointmentAddActivity.class).putExtra("type", 1));
+		click(add, R.id.h1_customer_relativeLayout);
+		C0_CustomerMainActivity chooser = open(C0_CustomerMainActivity.class, lastForResult(add));
+		// the group 自定义分组 holds the subgroup 种植, which lists its one customer
+		ExpandableListView groups = chooser.findViewById(R.id.act1_expandable_list_view);
+		assertEquals(1, groups.getExpandableListAdapter().getChildrenCount(0));
+		groups.expandGroup(0);
+		groups.performItemClick(null, 1, 0);
+		C0_CustomerMainActivity members = open(C0_CustomerMainActivity.class, lastForResult(chooser));
+		ListView list = members.findViewById(R.id.common_listview);
+		assertEquals(2, list.getAdapter().getCount()); // the count header and 张三
+		list.performItemClick(null, 1, 1);
+		answer(chooser, members);
+		// the chooser hands the picked customer back to the new appointment
+		assertTrue(chooser.isFinishing());
+		assertEquals("k1", shadowOf(chooser).getResultIntent().getStringExtra("customerid"));
 	}
 
 	@Test

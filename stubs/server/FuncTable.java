@@ -318,7 +318,7 @@ final class FuncTable {
         800002 stocksums stockitem clinicid stockroomid stockitemtypeid ~stockitemname=keyword
         800003 list stockin clinicid stockroomid
         800004 lines stockin stockinidentity >stockdetails
-        800005 list stockrecord clinicid
+        800005 list stockrecord clinicid stockitemcode=keyword
         800006 list stockroom clinicid
         800007 stockwarn stockitem clinicid stockroomid
         800008 stockwarn stockitem clinicid

@@ -1,6 +1,7 @@
 package com.jalraria.doctor.college;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -63,7 +64,8 @@ public class StorageTest extends FlowTest {
 	public void currentStockGoodsDetailRecordOrderAndSearch() {
 		signIn(PRIVILEGES);
 		seedStock();
-		BackendStandIn.seed("stockrecord", "{\"clinicid\":\"c1\",\"stockno\":\"SI0001\",\"innum\":\"5\",\"outnum\":\"0\",\"updatedate\":\"2026-12-01\",\"datatype\":\"进货\"}");
+		BackendStandIn.seed("stockrecord", "{\"clinicid\":\"c1\",\"stockitemcode\":\"B02\",\"stockno\":\"SO0002\",\"innum\":\"0\",\"outnum\":\"2\",\"updatedate\":\"2026-12-02\",\"datatype\":\"领用\"}");
+		BackendStandIn.seed("stockrecord", "{\"clinicid\":\"c1\",\"stockitemcode\":\"A01\",\"stockno\":\"SI0001\",\"innum\":\"5\",\"outnum\":\"0\",\"updatedate\":\"2026-12-01\",\"datatype\":\"进货\"}");
 		BackendStandIn.seed("stockin", "{\"clinicid\":\"c1\",\"stockinidentity\":\"i1\",\"stockinno\":\"SI0001\",\"stockroomid\":\"r1\",\"stockname\":\"一号库\",\"stockintype\":\"进货\",\"stockinstatus\":1,"
 				+ "\"stockdetails\":[{\"ststockitemidentity\":\"g1\",\"stockitemname\":\"阿替卡因\",\"enternum\":5,\"enterprice\":\"12.5\",\"unithex\":\"1\"}]}");
 		StorageHomeActivity home = open(StorageHomeActivity.class, null);
@@ -79,7 +81,8 @@ public class StorageTest extends FlowTest {
 		Activity single = next();
 		assertTrue(single instanceof SingleGoodsActivity);
 		assertEquals("阿替卡因", text(single, R.id.tv_goods_name));
-		// the goods' stock record opens its stock-in order, with its lines
+		// the goods' stock record, not another goods', opens its stock-in order, with its lines
+		assertFalse(lists(goods.findViewById(R.id.ac_rvlist_material_recyclerview), "领用出库"));
 		tap(goods.findViewById(R.id.ac_rvlist_material_recyclerview), 0);
 		Activity order = next();
 		assertTrue(order instanceof StorageOrderDetialActivity);

@@ -318,7 +318,7 @@ final class FuncTable {
         800002 stocksums stockitem clinicid stockroomid stockitemtypeid ~stockitemname=keyword
         800003 list stockin clinicid stockroomid
         800004 lines stockin stockinidentity >stockdetails
-        800005 list stockrecord clinicid
+        800005 list stockrecord clinicid stockitemcode=keyword
         800006 list stockroom clinicid
         800007 stockwarn stockitem clinicid stockroomid
         800008 stockwarn stockitem clinicid
@@ -360,8 +360,8 @@ final class FuncTable {
         800104 add membercoupon id
         800300 list doctor clinicid
         800301 add smsnotice id
-        800400 list customergroup clinicid
-        800401 list customer clinicid
+        800400 groupings customergroup clinicid
+        800401 list customer clinicid patgroup=patgroupid
         800402 customers customer clinicid patgroup
         800501 business businessdetail clinicid doctorid
         800503 performance businessdetail clinicid doctorid

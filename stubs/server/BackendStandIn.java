@@ -247,6 +247,8 @@ public final class BackendStandIn {
             case "add":
                 return ok(one(insert(coll, p, t[3]), null));
             case "pay":
+                account = account(p);
+                if (t.length > 4 && (account == null || !str(p, t[4]).equals(str(account, t[4])))) return error("提现密码错误");
                 Map<String, Object> order = insert(coll, p, t[3]);
                 order.putIfAbsent("paystatus", 0);
                 return ok(one(order, null));
@@ -394,7 +396,13 @@ public final class BackendStandIn {
                 }
                 return Json.write(List.of(Map.of("code", 1, "info", "")));
             case "studies":
-                return ok(studies(match(coll, p, t, 3, false), str(p, "page")));
+                return ok(studies(match(coll, p, t, 3, false), p, t));
+            case "smsbalance":
+                found = match(coll, p, t, 3, true);
+                if (found.isEmpty()) return error("记录不存在");
+                return ok(one(smsBalance(found.get(0)), null));
+            case "issuecoupons":
+                return ok(list(issueCoupons(coll, p, t[3]), p, t));
             case "customers":
                 // the customers whose name, phone or name's pinyin holds the condition, each with that pinyin
                 List<Map<String, Object>> hits = new ArrayList<>();
@@ -1048,11 +1056,14 @@ public final class BackendStandIn {
         return joined;
     }
 
-    /** Images (355) grouped by study, all on page 1: its time (the study's examdate; else the app takes the first upload's) and its images. */
+    /**
+     * Images (355) grouped by study, each with its time (the study's examdate; else the app takes the first upload's) and
+     * its images; the groups paged as a list is, more 1 while a next page holds any.
+     */
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> studies(List<Map<String, Object>> images, String page) {
+    private static Map<String, Object> studies(List<Map<String, Object>> images, Map<String, Object> p, String[] t) {
         Map<String, Map<String, Object>> groups = new LinkedHashMap<>();
-        for (Map<String, Object> i : page.isEmpty() || page.equals("1") ? images : List.<Map<String, Object>>of()) {
+        for (Map<String, Object> i : images) {
             Map<String, Object> g = groups.computeIfAbsent(str(i, "studyuid"), k -> new LinkedHashMap<>(Map.of("StudyUID", k, "studyidentity", k,
                     "StudyTime", "", "updatetime", str(i, "updatetime"), "images", new ArrayList<>())));
             for (Map<String, Object> s : rows("study")) if (str(s, "studyidentity").equals(str(i, "studyuid"))) g.put("StudyTime", str(s, "examdate"));
@@ -1061,10 +1072,56 @@ public final class BackendStandIn {
             image.put("url", str(i, "url") + "?sopuid=" + str(i, "sopuid"));
             ((List<Object>) g.get("images")).add(image);
         }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("records", new ArrayList<>(groups.values()));
-        data.put("more", 0);
+        List<Map<String, Object>> all = new ArrayList<>(groups.values());
+        Map<String, Object> data = list(all, p, t), next = new LinkedHashMap<>(p);
+        next.put("page", (long) amount(p, "page") + 1);
+        data.put("more", str(p, "page").isEmpty() || ((List<?>) list(all, next, t).get("records")).isEmpty() ? 0 : 1);
         return data;
+    }
+
+    /** A clinic's SMS account (10006) with what is left: estimatetotal less the pages (70 characters each) of the SMS it sent (10007, not the codes). */
+    private static Map<String, Object> smsBalance(Map<String, Object> account) {
+        Map<String, Object> r = new LinkedHashMap<>(account);
+        long used = 0;
+        for (Map<String, Object> sms : rows("sms"))
+            if (str(sms, "clinicid").equals(str(account, "clinicid")) && sms.containsKey("content")) used += str(sms, "content").length() / 70 + 1;
+        r.put("used", used);
+        r.put("estimatetotal", (long) amount(account, "estimatetotal") - used);
+        return r;
+    }
+
+    /**
+     * Coupons sent to customers (800103): each coupon (market, and those of each gift pack in giftpackidarr) issued to
+     * each customer of customerlist as a coupon of theirs, unused (cardstatus 1), under the names the customer's coupon
+     * list (10015) reads.
+     */
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> issueCoupons(String coll, Map<String, Object> p, String idField) {
+        List<Map<String, Object>> coupons = new ArrayList<>(), issued = new ArrayList<>();
+        for (Object o : p.get("market") instanceof List ? (List<?>) p.get("market") : List.of()) coupons.add((Map<String, Object>) o);
+        for (Object o : p.get("giftpackidarr") instanceof List ? (List<?>) p.get("giftpackidarr") : List.of())
+            for (Map<String, Object> pack : rows("giftpack"))
+                if (str(pack, "giftpackguid").equals(str((Map<String, Object>) o, "giftpackid")) && pack.get("cardlist") instanceof List)
+                    for (Object c : (List<?>) pack.get("cardlist")) coupons.add((Map<String, Object>) c);
+        SimpleDateFormat now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        for (Object who : p.get("customerlist") instanceof List ? (List<?>) p.get("customerlist") : List.of()) {
+            for (Map<String, Object> c : coupons) {
+                Map<String, Object> r = new LinkedHashMap<>(c);
+                r.put("clinicid", str(p, "clinicid"));
+                r.put("customerid", str((Map<String, Object>) who, "customerid"));
+                r.put("marketcardid", str(c, "addcouponid"));
+                r.put("cardname", str(c, "couponname"));
+                r.put("markettype", str(c, "marketcardtypeid"));
+                r.put("expirystartdate", str(c, "startdate"));
+                r.put("expiryenddate", str(c, "enddate"));
+                r.put("expirydate", str(c, "enddate"));
+                r.put("createtime", now.format(new Date()));
+                r.put("cardstatus", 1);
+                r.remove(idField);
+                issued.add(insert(coll, r, idField));
+            }
+        }
+        return issued;
     }
 
     /** The pinyin of a name without tones, as kept beside each customer for search: "李小明" gives "lixiaoming". */

@@ -3,7 +3,8 @@
  * app's callers (the api classes and the screens that post through ConnectManager):
  *   funcid kind collection fields... [>name]
  * add/pay: fields[0] is the record's id field (assigned when not posted; a posted id updates that
- * record). get/update/delete/paid/join/leave: the first field must be posted and match. list: the
+ * record); pay: a field after it must equal the posting account's (the cash password).
+ * get/update/delete/paid/join/leave: the first field must be posted and match. list: the
  * posted ones must match: "f" equal, "a=b" record field a against posted b, "~f" contains,
  * "a>=b" and "a<=b" within posted bounds. ">name": the field the caller reads the list (or the
  * record) under, "records" otherwise. login: identity field, then password or code. The other
@@ -199,7 +200,7 @@ final class FuncTable {
         6320 list collegebill userid buytime>=starttime buytime<=endtime
         6322 pay order orderid
         6323 paid order orderid
-        6324 pay withdrawal id
+        6324 pay withdrawal id withdrawalpw
         6326 sendcode sms mobile
         6327 checkcode account
         6328 update account userid
@@ -258,7 +259,7 @@ final class FuncTable {
         10003 list recordtag clinicid type
         10004 list record clinicid customerid
         10005 get customer customerid clinicid
-        10006 get smsaccount clinicid
+        10006 smsbalance smsaccount clinicid
         10007 add sms id
         10008 get clinic clinicid
         10012 inclinic agenda agendaidentity clinicid
@@ -356,7 +357,7 @@ final class FuncTable {
         800100 list coupontype clinicid
         800101 list giftpack clinicid giftpackguid
         800102 list membercoupon clinicid cardid
-        800103 add membercoupon id
+        800103 issuecoupons membercoupon cardid
         800104 add membercoupon id
         800300 list doctor clinicid
         800301 add smsnotice id

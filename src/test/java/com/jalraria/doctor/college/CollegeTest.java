@@ -174,6 +174,7 @@ public class CollegeTest extends SessionTest {
 		String userid = signIn(null);
 		BackendStandIn.seed("anchorincome", "{\"userid\":\"" + userid + "\",\"incomefee\":80,\"surplusfee\":\"200\",\"earnings\":10,\"withdrawalpw\":\"x\"}");
 		BackendStandIn.seed("wechataccount", "{\"userid\":\"" + userid + "\",\"openid\":\"o1\",\"wxnickname\":\"王医生\",\"amount\":0}");
+		BackendStandIn.seed("account", "{\"userid\":\"" + userid + "\",\"withdrawalpw\":\"" + CommonUtils.md5Hex("123456") + "\"}");
 		J11_LiveIncomeActivity income = open(J11_LiveIncomeActivity.class, null);
 		assertEquals("200.00", text(income, R.id.j11_tv_total_income));
 		click(income, R.id.j11_tv_withdraw_cash);
@@ -183,10 +184,14 @@ public class CollegeTest extends SessionTest {
 		click(withdraw, R.id.j13_btn_submit);
 		assertTrue(toast().startsWith("提现金额不能大于"));
 		type(withdraw, R.id.j13_et_amount, "50");
-		click(withdraw, R.id.j13_btn_submit);
-		ViewGroup passwordLayout = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-		((EditText) passwordLayout.getChildAt(1)).setText("123456");
-		settle();
+		for (String password : new String[] {"111111", "123456"}) {
+			assertTrue("nothing withdrawn before the right password", BackendStandIn.records("withdrawal").isEmpty());
+			click(withdraw, R.id.j13_btn_submit);
+			ViewGroup passwordLayout = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+			((EditText) passwordLayout.getChildAt(1)).setText(password);
+			settle();
+		}
+		assertTrue(org.robolectric.shadows.ShadowToast.showedToast("提现密码错误"));
 		List<Map<String, Object>> paid = BackendStandIn.records("withdrawal");
 		assertEquals(1, paid.size());
 		assertEquals(CommonUtils.md5Hex("123456"), paid.get(0).get("withdrawalpw"));

@@ -148,8 +148,9 @@ public class MemberCardTest extends SignedIn {
 		assertTrue(send.isFinishing());
 		List<Map<String, Object>> sent = BackendStandIn.records("membercoupon");
 		assertEquals(1, sent.size());
-		String gift = String.valueOf(sent.get(0).get("market"));
-		assertTrue(gift, gift.contains("t1") && gift.contains("k1"));
+		// issued to the customer as an unused coupon of theirs: what their coupon list (10015) asks for
+		Map<String, Object> c = sent.get(0);
+		assertEquals("c1 k1 1 洁牙8折", c.get("clinicid") + " " + c.get("customerid") + " " + c.get("cardstatus") + " " + c.get("cardname"));
 	}
 
 	@Test

@@ -83,6 +83,8 @@ public class SmsTest extends SignedIn {
 		assertEquals("13900000002", sent.get(0).get("mobile"));
 		assertEquals("张三您好，请按时复诊", sent.get(0).get("content"));
 		assertEquals("k1", sent.get(0).get("customerid"));
+		send = open(MsgChooseActivity.class, new Intent().putExtra("message_entity", customer()).putExtra("msg_content", "").putExtra("msg_number", "13900000002"));
+		assertEquals("one of the 5 is spent", "剩余4条短信", text(send, R.id.msg_total));
 	}
 
 	@Test

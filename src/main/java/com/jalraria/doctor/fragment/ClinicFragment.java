@@ -1584,8 +1584,8 @@ private String getReportUrl(String url){
                 break;
             case 13:
                 String newUrl;
-                // Only builds with IS_Malong 1 handle this item.
-                if(ApiInterface.IS_Malong != 1){
+                // Only builds with IS_Malong 0, the ones whose workbench shows this item, handle it.
+                if(ApiInterface.IS_Malong != 0){
                     new HashMap<String, String>().put("data", "www");
                     break;
                 }

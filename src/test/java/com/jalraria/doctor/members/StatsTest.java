@@ -321,5 +321,9 @@ public class StatsTest extends SignedIn {
 		Intent setting = nextIntent();
 		assertEquals(B1_WorkSettingActivity.class.getName(), setting.getComponent().getClassName());
 		assertEquals(bench.getAdapter().getCount(), setting.getParcelableArrayListExtra("items").size());
+		// 看牙无忧, shown on this build's workbench, opens its page (the clinic has no installment code)
+		for (int i = 0; i < bench.getAdapter().getCount(); i++)
+			if (((WorkBenchItem) bench.getAdapter().getItem(i)).getId() == 13) bench.performItemClick(null, i, i);
+		assertEquals("看牙无忧", nextIntent().getStringExtra("title"));
 	}
 }

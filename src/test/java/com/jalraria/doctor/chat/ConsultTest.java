@@ -96,12 +96,13 @@ public class ConsultTest extends SignedInTest {
 		signIn();
 		Activity evaluate = open(ConsultAddEvaluateActivity.class, new Intent(app, ConsultAddEvaluateActivity.class)
 				.putExtra("orderid", "o1").putExtra("professorid", "2001"));
-		click(evaluate, R.id.iv_star5);
+		click(evaluate, R.id.iv_star4);
 		type(evaluate, R.id.et_evaluate_content, " 讲解很清楚 ");
 		click(evaluate, R.id.btn_submit);
 		Map<String, Object> stored = BackendStandIn.records("evaluate").get(0);
 		assertEquals("2001", stored.get("professorid"));
 		assertEquals("讲解很清楚", stored.get("content"));
+		assertEquals("4", String.valueOf(stored.get("grade")));
 		assertTrue(evaluate.isFinishing());
 	}
 

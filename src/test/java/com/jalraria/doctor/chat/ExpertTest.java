@@ -64,7 +64,7 @@ public class ExpertTest extends SignedInTest {
 		assertEquals("100", BackendStandIn.records("professor").get(0).get("price"));
 	}
 
-	/** Reception hours, from the expert settings: Monday 9-10 ticked and saved is stored and shown again. */
+	/** Reception hours, from the expert settings: Tuesday 9-10 ticked and saved is stored and shown again on Tuesday. */
 	@Test
 	public void setReceptionHours() {
 		Map<String, Object> me = signIn();
@@ -76,19 +76,19 @@ public class ExpertTest extends SignedInTest {
 		Instrumentation host = new Instrumentation();
 		host.callActivityOnNewIntent(shown, nextIntent());
 		RecyclerView days = (RecyclerView) shown.findViewById(R.id.recyclerView);
-		RecyclerView.ViewHolder monday = days.getAdapter().onCreateViewHolder(days, days.getAdapter().getItemViewType(0));
-		days.getAdapter().onBindViewHolder(monday, 0);
-		monday.itemView.findViewById(R.id.acceptitem_ivdot10).performClick();
+		RecyclerView.ViewHolder tuesday = days.getAdapter().onCreateViewHolder(days, days.getAdapter().getItemViewType(1));
+		days.getAdapter().onBindViewHolder(tuesday, 1);
+		tuesday.itemView.findViewById(R.id.acceptitem_ivdot10).performClick();
 		click(shown, R.id.btn_finish);
 		Map<String, Object> stored = BackendStandIn.records("professorschedule").get(0);
 		assertEquals(String.valueOf(me.get("userid")), stored.get("professorid"));
-		assertEquals("1", String.valueOf(stored.get("weekday")));
+		assertEquals("2", String.valueOf(stored.get("weekday")));
 		assertEquals("1", String.valueOf(stored.get("9to10")));
 		host.callActivityOnNewIntent(shown, nextIntent());
 		settle();
-		days.getAdapter().onBindViewHolder(monday, 0);
+		days.getAdapter().onBindViewHolder(tuesday, 1);
 		assertEquals(View.VISIBLE, shown.findViewById(R.id.text_edit).getVisibility());
-		assertEquals(1, ((ImageView) monday.itemView.findViewById(R.id.acceptitem_ivdot10)).getDrawable().getLevel());
+		assertEquals(1, ((ImageView) tuesday.itemView.findViewById(R.id.acceptitem_ivdot10)).getDrawable().getLevel());
 	}
 
 	/** Expert info, from the expert settings: the expert's own record is shown. */

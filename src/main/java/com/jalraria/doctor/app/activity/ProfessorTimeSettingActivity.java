@@ -34,21 +34,17 @@ public class ProfessorTimeSettingActivity extends BaseActivity {
 	private boolean isEdit;
 
 	/**
-	 * Always starts from the seven default weekdays. A server entry at index i replaces slot i
-	 * whenever its weekday is one of 1 to 7. Placement is by position, not by matching weekday.
+	 * Always starts from the seven default weekdays. A server entry whose weekday is one of 1 to 7
+	 * replaces the slot of that weekday (slot weekday - 1); the server answers only saved days.
 	 */
 	private void mergeTimes(ArrayList<AcceptTime> data) {
 		times.clear();
 		times.addAll(buildDefaultTimes());
 		if (data == null || data.isEmpty()) return;
 		//如果已经有接诊时间记录， 则合并服务器返回的接诊时间数据到界面
-		int size = times.size();
-		int newSize = data.size();
-		// Bounded by both sizes, so server entries beyond the seventh are ignored.
-		for (int i = 0; i < size && newSize > i; i++) {
-			AcceptTime dt = data.get(i);
+		for (AcceptTime dt : data) {
 			if (containsWeekday(dt, times))
-				times.set(i, dt);
+				times.set(dt.getWeekday() - 1, dt);
 		}
 	}
 

@@ -282,7 +282,16 @@ public final class BackendStandIn {
                 Map<String, Object> member = new LinkedHashMap<>(found.get(0));
                 member.put("memberid", p.get("userid"));
                 rows(coll).add(member);
+                // the account is now associated with a clinic
+                account = account(p);
+                if (account != null) account.put("userstatus", 1);
                 return ok(one(member, null));
+            case "newclinic":
+                // a clinic created by the posting user, who is its first member; it is listed under the posted name
+                Map<String, Object> created = insert(coll, p, t[3]);
+                created.put("memberid", p.get("userid"));
+                created.put("name", p.get("clinicname"));
+                return ok(one(created, null));
             case "leave":
                 found = match(coll, p, t, 3, true);
                 if (found.isEmpty()) return error("记录不存在");
@@ -456,6 +465,11 @@ public final class BackendStandIn {
                 return ok(chat(match(coll, p, t, 3, false), p, t));
             case "conversations":
                 return ok(list(conversations(match(coll, p, t, 3, false)), p, t));
+            case "review":
+                // the version is under review only while a record of it (system, ver1..ver4) is stored; else the app's "not under review"
+                return Json.write(List.of(Map.of("code", 1, "info", match(coll, p, t, 3, true).isEmpty() ? "bu zai shenhe zhong" : "")));
+            case "groups":
+                return ok(list(customerGroups(match(coll, p, t, 3, false)), p, t));
             case "valid":
                 // kept as the server keeps a new record: in force (datastatus 1) unless posted otherwise
                 p.putIfAbsent("datastatus", 1);
@@ -623,6 +637,19 @@ public final class BackendStandIn {
             owing.add(d);
         }
         return owing;
+    }
+
+    /** The customer groups (3574, 800400), each counting its clinic's stored customers in it (patgroup) as CustomerNum and patsum. */
+    private static List<Map<String, Object>> customerGroups(List<Map<String, Object>> groups) {
+        List<Map<String, Object>> shown = new ArrayList<>();
+        for (Map<String, Object> g : groups) {
+            Map<String, Object> s = new LinkedHashMap<>(g);
+            long n = rows("customer").stream().filter(c -> str(c, "clinicid").equals(str(g, "clinicid")) && str(c, "patgroup").equals(str(g, "dictionaryidentity"))).count();
+            s.put("CustomerNum", n);
+            s.put("patsum", n);
+            shown.add(s);
+        }
+        return shown;
     }
 
     /** Today's work tags (3601), each counting the customers its list (3602) shows under its flag. */
@@ -1543,6 +1570,8 @@ public final class BackendStandIn {
         }
         for (Map.Entry<String, Object> e : p.entrySet()) if (!TRANSPORT.contains(e.getKey())) r.put(e.getKey(), e.getValue());
         r.put(idField, id.isEmpty() ? newId() : id);
+        // a customer carries its clinic also as clinicuniqueid, the name the app reads it under (CustomerBean.fromJson)
+        if (coll.equals("customer") && r.containsKey("clinicid")) r.put("clinicuniqueid", r.get("clinicid"));
         rows(coll).add(r);
         return r;
     }

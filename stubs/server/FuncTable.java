@@ -16,7 +16,7 @@ package server;
 final class FuncTable {
     static final String LINES = """
         @account role:3 fs image username openid chatuserid chatuserpassword chatid chatpassword status:0 bindmobile bindemail uploadimage hassimulate:0 walletsurplus userstatus:0 resetpassword:0 originalpassword gesturepassword doctorid department grade duty phone birthday age sex videothumb video picture name area openticket commentgood commentbad commentcommon fansnum defaultclinicname defaultclinicid signature overview expert privileges startfreetime workstatus expdate stopedcomments stopped email mobile degree education workyear dentalid
-        @clinic docduty
+        @clinic docduty docname address habit dentalid phone userid logo starthour startminute endhour endminute timeuom phonevesteelist viptypelist patientkindlist feetype:0
         @customer patgroup:990001 datastatus:1 picture birthday developer patientid sex age occupation education behaviour economy qq phone phonevestee phone1 phonevestee1 insurancenumber counselor referraldoct introducer firtstcounselor treatment brushtype visithistory allergichistory diseasehistory patrequire address remark vip vipcardid dictdescribe firstdoctidentity firstdoct firstdate referraldate patientstar:0 impressioninfo
         @relative clinicuniqueid prelationmark updatetime datastatus:1 lastoperator pcupdatetime
         @shareuser datastatus:1
@@ -82,7 +82,7 @@ final class FuncTable {
         3547 add handleset handlesetguid
         3548 delete study studyidentity clinicid
         3549 list handleset clinicid flag
-        3552 add record mediarecordidentity
+        3552 valid record mediarecordidentity
         3555 dispose study studyidentity
         3561 bills bill billidentity clinicid
         3562 charges charge billidentity clinicid
@@ -90,7 +90,7 @@ final class FuncTable {
         3569 list billexpend clinicid payoutdate>=starttime payoutdate<=endtime
         3570 patient customer customerid clinicid
         3573 add customer customerid
-        3574 list customergroup clinicid
+        3574 groups customergroup clinicid
         3575 list customer clinicid patgroup=PatGroup
         3577 list customer clinicid
         3583 visitcustomer visit visitidentity clinicid
@@ -151,7 +151,7 @@ final class FuncTable {
         6132 join clinic dentalid doctorname password
         6136 join clinic dentalid
         6137 password account userid
-        6138 add clinic clinicid
+        6138 newclinic clinic clinicid
         6139 list active clinicid
         6140 update active qrcodeid clinicid
         6141 extension activeuser clinicid qrcodeid
@@ -249,7 +249,7 @@ final class FuncTable {
         6387 add coursesource id
         6388 update course signleid
         6389 list course anchorid
-        6390 list appapproved system
+        6390 review appapproved system ver1 ver2 ver3 ver4
         6391 list coursemessage signleid
         6392 add coursemessage messageid
         6393 delete coursemessage signleid
@@ -360,7 +360,7 @@ final class FuncTable {
         800104 add membercoupon id
         800300 list doctor clinicid
         800301 add smsnotice id
-        800400 list customergroup clinicid
+        800400 groups customergroup clinicid
         800401 list customer clinicid
         800402 customers customer clinicid patgroup
         800501 business businessdetail clinicid doctorid

@@ -5,14 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.C1_ConsultationActivity;
+import com.jalraria.doctor.app.activity.C1_CustomerDetailActivity;
 import com.jalraria.doctor.app.activity.C2_AddOrEditConsultationActivity;
 import com.jalraria.doctor.app.activity.C2_Joe_CustomerInfoActivity;
 import com.jalraria.doctor.app.activity.C3_ChangeInsuranceClaimActivity;
+import com.jalraria.doctor.app.bean.C1_CustomerDetailItem;
+import com.jalraria.doctor.app.bean.CustomerBean;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import server.BackendStandIn;
@@ -22,10 +27,18 @@ public class ConsultationTest extends CustomerScreens {
 	@Test
 	public void addedConsultationShowsInList() {
 		loginToClinic();
-		BackendStandIn.seed("customer", "{\"customerid\":\"p1\",\"clinicid\":\"c1\",\"name\":\"李小明\"}");
-		Intent intent = new Intent(app, C1_ConsultationActivity.class).putExtra("clinicid", "c1")
-				.putExtra("customerid", "p1").putExtra("customername", "李小明");
-		C1_ConsultationActivity consultations = open(C1_ConsultationActivity.class, intent);
+		CustomerBean customer = new CustomerBean();
+		customer.fromJson(new JSONObject(BackendStandIn.seed("customer", "{\"customerid\":\"p1\",\"clinicid\":\"c1\",\"name\":\"李小明\"}")));
+		// 会诊 on the customer's screen opens their consultations
+		Activity detail = open(C1_CustomerDetailActivity.class, new Intent(app, C1_CustomerDetailActivity.class).putExtra("customerData", customer));
+		GridView menu = detail.findViewById(R.id.customer_detail_flow_detail_layout);
+		int at = 0;
+		while (at < menu.getCount() && ((C1_CustomerDetailItem) menu.getAdapter().getItem(at)).name_string_id != R.string.consultation) at++;
+		assertTrue("no 会诊 entry", at < menu.getCount());
+		menu.performItemClick(null, at, 0);
+		settle();
+		Activity consultations = next();
+		assertTrue(String.valueOf(consultations), consultations instanceof C1_ConsultationActivity);
 		click(consultations, R.id.lay_add);
 		Activity add = next();
 		assertTrue(String.valueOf(add), add instanceof C2_AddOrEditConsultationActivity);

@@ -37,7 +37,7 @@ public abstract class CustomerScreens extends AppTest {
 
 	/** The same, with more fields of the clinic's record (such as its product version). */
 	void loginToClinic(String clinicFields) {
-		seedAccount(MOBILE, PASSWORD, ",\"koalaid\":\"d1\",\"docname\":\"王医生\",\"habit\":\"1\"" + clinicFields);
+		seedAccount(MOBILE, PASSWORD, ",\"koalaid\":\"d1\",\"docname\":\"王医生\"" + clinicFields);
 		Activity login = openLogin();
 		loginWith(login, MOBILE, PASSWORD);
 		assertEquals(DoctorMainActivity.class.getName(), nextIntent().getComponent().getClassName());

@@ -34,6 +34,7 @@ import com.jalraria.doctor.app.activity.ChangeInfoInputAty;
 import com.jalraria.doctor.app.activity.ShareUserActivity;
 import com.jalraria.doctor.app.activity.ShareUserListActivity;
 import com.jalraria.doctor.app.bean.CustomerBean;
+import com.jalraria.doctor.app.bean.CustomerListBean;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -74,6 +75,7 @@ public class CustomerTest extends CustomerScreens {
 		ExpandableListAdapter shown = groups.getExpandableListAdapter();
 		assertEquals(1, shown.getChildrenCount(0));
 		assertEquals("李小明", ((CustomerBean) shown.getChild(0, 0)).getName());
+		assertEquals(1, (int) ((CustomerListBean) shown.getGroup(0)).getGroup().getCustomerNum());
 
 		// then open them and edit the name on their info page
 		groups.performItemClick(null, 1, 0);
@@ -87,6 +89,7 @@ public class CustomerTest extends CustomerScreens {
 		assertEquals("李小明", text(info, R.id.tv_name));
 		enter(info, R.id.ll_name_row, R.id.single_input, "李晓明");
 		assertEquals("李晓明", BackendStandIn.records("customer").get(0).get("name"));
+		assertEquals("c1", BackendStandIn.records("customer").get(0).get("clinicid"));
 	}
 
 	@Test

@@ -44,7 +44,8 @@ public class RecordTest extends CustomerScreens {
 		click(add, R.id.save_button);
 		assertEquals("左下后牙疼痛三天", BackendStandIn.records("record").get(0).get("pc"));
 		answer(records, add);
-		assertEquals(1, ((ListView) records.findViewById(R.id.record_list_listview)).getAdapter().getCount());
+		// the list's own rows, without its footer
+		assertEquals(1, ((android.widget.HeaderViewListAdapter) ((ListView) records.findViewById(R.id.record_list_listview)).getAdapter()).getWrappedAdapter().getCount());
 	}
 
 	@Test

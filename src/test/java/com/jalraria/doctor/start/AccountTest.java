@@ -283,6 +283,7 @@ public class AccountTest extends AppTest {
 		hint.getSpans(0, hint.length(), android.text.style.ClickableSpan.class)[0].onClick(deletion.findViewById(R.id.hint_text));
 		Activity faq = next();
 		assertTrue(text(faq, R.id.faq_text).startsWith("注销账号常见问题"));
+		assertTrue(text(faq, R.id.faq_text).contains("3天的冷静期"));
 		click(faq, R.id.finish_button);
 		assertTrue(faq.isFinishing());
 		click(deletion, R.id.finish_button);

@@ -140,7 +140,10 @@ public class ClinicsTest extends AppTest {
 		click(info, R.id.btn_submit_button);
 		assertEquals("诊所创建成功！", toast());
 		assertTrue(next() instanceof DoctorMainActivity);
-		assertEquals("种植 正畸", BackendStandIn.records("clinic").get(BackendStandIn.records("clinic").size() - 1).get("address"));
+		java.util.Map<String, Object> created = BackendStandIn.records("clinic").get(BackendStandIn.records("clinic").size() - 1);
+		assertEquals("种植 正畸", created.get("address"));
+		assertEquals("仁心口腔|李娜|北京市北京东城区", created.get("clinicname") + "|" + created.get("contact") + "|" + created.get("province") + created.get("city") + created.get("area"));
+		assertEquals(2, UserSession.getClinicList().size());
 	}
 
 	/** Taps the row and hands back the text as the app's input screen does. */

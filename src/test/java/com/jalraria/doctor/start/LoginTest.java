@@ -78,8 +78,13 @@ public class LoginTest extends AppTest {
 		List<Map<String, Object>> accounts = BackendStandIn.records("account");
 		assertEquals(CommonUtils.md5Hex(NEW_PASSWORD), accounts.get(0).get("password"));
 		assertEquals(MOBILE, UserSession.getUserInfo().getMobile());
-		// a new account joins a clinic next
-		assertTrue(next() instanceof A16_AssociateClinicByDentalidActivity);
+		// a new account joins a clinic next, which associates it
+		Activity byId = next();
+		assertTrue(byId instanceof A16_AssociateClinicByDentalidActivity);
+		BackendStandIn.seed("clinic", "{\"clinicid\":\"c2\",\"name\":\"安康口腔\",\"dentalid\":\"88002\",\"koalaid\":\"k2\",\"memberid\":\"9\"}");
+		type(byId, R.id.a16_edit_dentalid, "88002");
+		click(byId, R.id.a15_btn_confirm);
+		assertEquals("1", String.valueOf(BackendStandIn.records("account").get(0).get("userstatus")));
 	}
 
 	@Test

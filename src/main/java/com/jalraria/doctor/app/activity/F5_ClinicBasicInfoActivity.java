@@ -121,15 +121,17 @@ public class F5_ClinicBasicInfoActivity extends BaseActivity implements
     private int[] regionIndexes = new int[3];
     private AreaPicker.OnAreaSelectedListener regionCallback = new AreaPicker.OnAreaSelectedListener() {
 
-        // The indexes are copied so that the next showRegionPicker reopens at this choice. This
-        // callback changes only the indexes and the text, never regionCodes, which is what
-        // submitClinicInfo sends.
+        // The indexes are copied so that the next showRegionPicker reopens at this choice; the
+        // names go to regionCodes, which is what submitClinicInfo sends.
         @Override
         public void onAreaSelected(String province, String city,
                 String district, int[] indexes) {
             regionIndexes[0] = indexes[0];
             regionIndexes[1] = indexes[1];
             regionIndexes[2] = indexes[2];
+            regionCodes[0] = province != null ? province : "";
+            regionCodes[1] = city != null ? city : "";
+            regionCodes[2] = district != null ? district : "";
 
             StringBuilder regionBuilder = new StringBuilder();
             if (province != null) {
@@ -180,7 +182,7 @@ public class F5_ClinicBasicInfoActivity extends BaseActivity implements
             public Object executeRunnableRequestData() {
 
                 // 提交诊所信息
-                return ClinicApi.updateClinicInfo(context, contactName, clinicName,
+                return ClinicApi.updateClinicInfo(context, clinicName, contactName,
                         introduction, pictureUrl, phoneNumber, categoryValue, regionCodes[0],
                         regionCodes[1], regionCodes[2]);
             }

@@ -1,5 +1,6 @@
 package com.jalraria.doctor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jalraria.doctor.app.activity.DoctorMainActivity;
 import com.jalraria.doctor.app.activity.WelcomeAty;
 import com.jalraria.doctor.app.basedata.ApiInterface;
 import com.jalraria.doctor.app.dao.UserSession;
@@ -202,6 +204,24 @@ public abstract class AppTest {
 		Activity login = openLogin();
 		loginWith(login, MOBILE, PASSWORD);
 		return next();
+	}
+
+	/** Logs in by password through the app's own screens and waits for the main screen that the login opens, leaving it unopened; returns the account. */
+	protected Map<String, Object> signIn() {
+		return signIn(null);
+	}
+
+	/** The same, with clinic c1 granting the account the given privileges (the server's appprivileges; none when null) and having the given more fields, each led by a comma. */
+	protected Map<String, Object> signIn(String privileges, String... clinicFields) {
+		Map<String, Object> account = seedAccount(MOBILE, PASSWORD, (privileges == null ? "" : ",\"appprivileges\":\"" + privileges + "\"") + String.join("", clinicFields));
+		loginWith(openLogin(), MOBILE, PASSWORD);
+		// on a busy machine the login's answer can take longer than one settle
+		await(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent main = shadowOf(app).getNextStartedActivity();
+		assertNotNull("the login opened no screen: " + toast(), main);
+		assertEquals(DoctorMainActivity.class.getName(), main.getComponent().getClassName());
+		shadowOf(app).clearNextStartedActivities();
+		return account;
 	}
 
 	/** Types phone and password on the login screen (in password mode), ticks the agreement and logs in. */

@@ -10,22 +10,8 @@ import com.jalraria.doctor.AppTest;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** Tests of this part: logged in through the app's login screen, then on the part's screens. */
+/** Tests of this part: logged in through the app's login screen (signIn), then on the part's screens. */
 abstract class SignedInTest extends AppTest {
-
-	/** Logs in by password and drops the screens that login asked to open. */
-	protected void signIn() {
-		seedAccount(MOBILE, PASSWORD);
-		loginWith(openLogin(), MOBILE, PASSWORD);
-		shadowOf(app).clearNextStartedActivities();
-	}
-
-	/** The same, with clinic c1 granting the account the given privileges (the server's appprivileges) and having the given more fields. */
-	protected void signIn(String privileges, String... clinic) {
-		seedAccount(MOBILE, PASSWORD, ",\"appprivileges\":\"" + privileges + "\"" + String.join("", clinic));
-		loginWith(openLogin(), MOBILE, PASSWORD);
-		shadowOf(app).clearNextStartedActivities();
-	}
 
 	/** The date offset days from today, as yyyy-MM-dd. */
 	protected static String day(int offset) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
+import com.jalraria.doctor.AppTest;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.D9_ApproveAcitivity;
 
@@ -18,7 +19,7 @@ import java.util.Map;
 
 import server.BackendStandIn;
 
-public class ApproveTest extends SignedInTest {
+public class ApproveTest extends AppTest {
 
 	/** The approvals screen as the workbench opens it, with one waiting request of the clinic listed. */
 	private ListView openWaiting() {

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalraria.doctor.AppTest;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.D11_ChattingAty;
 import com.jalraria.doctor.app.activity.J2_LiveRoomActivity;
@@ -40,7 +41,7 @@ import javax.imageio.ImageIO;
 
 import server.BackendStandIn;
 
-public class ChatTest extends SignedInTest {
+public class ChatTest extends AppTest {
 
 	/** Chat with a colleague, as the doctor info screen opens it: a typed text, a picture and a voice message go to the server. */
 	@Test

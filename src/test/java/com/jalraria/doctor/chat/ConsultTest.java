@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.base.bean.ProfessorBean;
+import com.jalraria.doctor.AppTest;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.AppointConsultationActivity;
 import com.jalraria.doctor.app.activity.C2_AddRecordActivity;
@@ -31,7 +32,7 @@ import java.util.Map;
 
 import server.BackendStandIn;
 
-public class ConsultTest extends SignedInTest {
+public class ConsultTest extends AppTest {
 
 	/** The booking screen as the expert's detail screen opens it. */
 	private AppointConsultationActivity book() {
@@ -108,7 +109,7 @@ public class ConsultTest extends SignedInTest {
 	/** The expert writes the plan of their consultation, as its order opens it: the record is stored with the order and shown. */
 	@Test
 	public void writeConsultationPlan() {
-		signIn("10402");
+		signIn("10402", ",\"koalaid\":\"d1\"");
 		Activity plan = open(ConsultationPlanActivity.class, new Intent(app, ConsultationPlanActivity.class).putExtra("showEdit", true)
 				.putExtra("orderid", "o1").putExtra("customerid", "p1").putExtra("clinicid", "c1").putExtra("professorname", "王医生"));
 		assertEquals(View.VISIBLE, plan.findViewById(2131301127).getVisibility());

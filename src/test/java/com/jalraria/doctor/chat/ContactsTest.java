@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalraria.doctor.AppTest;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.D3_DocContactListActivity;
 import com.jalraria.doctor.app.activity.D4_DocInfoAcitivity;
@@ -22,7 +23,7 @@ import java.util.Map;
 
 import server.BackendStandIn;
 
-public class ContactsTest extends SignedInTest {
+public class ContactsTest extends AppTest {
 
 	private D7_SearchDocRelationActivity search(String mobile) {
 		// the add-doctor screen, as the contact list's invite row opens it, opens the search

@@ -10,6 +10,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.jalraria.doctor.AppTest;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.D12_ChatVideoActivity;
 import com.jalraria.doctor.app.activity.D14_ChatVideoPlayerActivity;
@@ -20,7 +21,7 @@ import org.junit.Test;
 
 import server.BackendStandIn;
 
-public class CustomerMessageTest extends SignedInTest {
+public class CustomerMessageTest extends AppTest {
 
 	private static void seedFollower(String name, String openid) {
 		BackendStandIn.seed("customer", "{\"clinicid\":\"c1\",\"customername\":\"" + name + "\",\"openid\":\"" + openid + "\",\"datastatus\":\"1\","

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.jalraria.doctor.AppTest;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.AppointConsultationActivity;
 import com.jalraria.doctor.app.activity.ConsultationEarningActivity;
@@ -22,7 +23,7 @@ import java.util.Map;
 
 import server.BackendStandIn;
 
-public class ExpertTest extends SignedInTest {
+public class ExpertTest extends AppTest {
 
 	private Activity editPrice() {
 		Map<String, Object> me = signIn();

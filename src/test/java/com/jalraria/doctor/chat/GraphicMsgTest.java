@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.ListView;
 
+import com.jalraria.doctor.AppTest;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.D13_GraphicMsgListAty;
 import com.jalraria.doctor.app.bean.GraphicMsgBean;
@@ -15,7 +16,7 @@ import org.junit.Test;
 
 import server.BackendStandIn;
 
-public class GraphicMsgTest extends SignedInTest {
+public class GraphicMsgTest extends AppTest {
 
 	/** Graphic messages: the clinic's items are listed, and the chosen one goes back to the chat. */
 	@Test

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.jalraria.doctor.AppTest;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.BrowseActivity;
 import com.jalraria.doctor.app.activity.CourceListActivity;
@@ -57,7 +58,7 @@ import java.util.Map;
 import server.BackendStandIn;
 
 /** The college: courses, teachers, the video player, buying a course or a video, live income and withdrawal, coupons. */
-public class CollegeTest extends SessionTest {
+public class CollegeTest extends AppTest {
 
 	@Test
 	public void courseListOpensDetail() {
@@ -171,7 +172,7 @@ public class CollegeTest extends SessionTest {
 
 	@Test
 	public void withdrawIncomeWithCashPassword() {
-		String userid = signIn(null);
+		String userid = String.valueOf(signIn().get("userid"));
 		BackendStandIn.seed("anchorincome", "{\"userid\":\"" + userid + "\",\"incomefee\":80,\"surplusfee\":\"200\",\"earnings\":10,\"withdrawalpw\":\"x\"}");
 		BackendStandIn.seed("wechataccount", "{\"userid\":\"" + userid + "\",\"openid\":\"o1\",\"wxnickname\":\"王医生\",\"amount\":0}");
 		J11_LiveIncomeActivity income = open(J11_LiveIncomeActivity.class, null);

@@ -5,8 +5,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 
+import com.jalraria.doctor.AppTest;
+
 /** Helpers of this package's screen tests: list rows, popups and dialogs. */
-public abstract class FlowTest extends SessionTest {
+public abstract class FlowTest extends AppTest {
 
 	/** Lays the list out and taps the row (its clickable view). */
 	protected static void tap(RecyclerView list, int row) {

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.jalraria.doctor.AppTest;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.J4_CourseDetailActivity;
 import com.jalraria.doctor.app.activity.J8_PurchaseHistoryActivity;
@@ -19,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.BackendStandIn;
 
 /** The learner's own lists: purchase and study history. */
-public class HistoryTest extends SessionTest {
+public class HistoryTest extends AppTest {
 
 	private static ListView list(Activity screen, int id) {
 		ListView list = screen.findViewById(id);
@@ -37,7 +38,7 @@ public class HistoryTest extends SessionTest {
 
 	@Test
 	public void purchaseHistoryOpensAndDeletes() {
-		String userid = signIn(null);
+		String userid = String.valueOf(signIn().get("userid"));
 		BackendStandIn.seed("purchase", "{\"userid\":\"" + userid + "\",\"signleid\":\"s1\",\"title\":\"根管治疗\",\"buytime\":\"2026-11-03 10:00:00\",\"paidfee\":80,\"originalfee\":100,\"orderid\":\"o1\"}");
 		BackendStandIn.seed("purchaserecord", "{\"userid\":\"" + userid + "\",\"signleid\":\"s2\",\"title\":\"种植实操\",\"buytime\":\"2026-11-05 10:00:00\",\"paidfee\":30,\"originalfee\":30,\"orderid\":\"o2\"}");
 		J8_PurchaseHistoryActivity history = open(J8_PurchaseHistoryActivity.class, null);
@@ -55,7 +56,7 @@ public class HistoryTest extends SessionTest {
 
 	@Test
 	public void studyHistoryNeedsVideoAndDeletes() {
-		String userid = signIn(null);
+		String userid = String.valueOf(signIn().get("userid"));
 		BackendStandIn.seed("learnrecord", "{\"userid\":\"" + userid + "\",\"learnid\":\"l1\",\"signleid\":\"s1\",\"title\":\"根管治疗\",\"type\":1}");
 		J8_StudyHistoryActivity history = open(J8_StudyHistoryActivity.class, null);
 		ListView list = list(history, R.id.lv_list);

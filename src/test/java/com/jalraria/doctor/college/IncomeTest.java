@@ -12,6 +12,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.jalraria.doctor.AppTest;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.J11_LiveIncomeActivity;
 import com.jalraria.doctor.app.activity.J12_BillListActivity;
@@ -33,7 +34,7 @@ import java.util.Map;
 import server.BackendStandIn;
 
 /** Live income: the bill list by month, binding the withdrawal account with a cash password, the SMS check of a large withdrawal, the accounts page. */
-public class IncomeTest extends SessionTest {
+public class IncomeTest extends AppTest {
 
 	/** Types the six digits into the cash password dialog that is showing. */
 	private static void enterCashPassword(String password) {
@@ -50,7 +51,7 @@ public class IncomeTest extends SessionTest {
 
 	@Test
 	public void billListGroupsIncomeByMonth() {
-		String userid = signIn(null);
+		String userid = String.valueOf(signIn().get("userid"));
 		BackendStandIn.seed("collegebill", "{\"userid\":\"" + userid + "\",\"title\":\"根管治疗\",\"buytime\":\"2026-11-03 10:00:00\",\"earnings\":30}");
 		BackendStandIn.seed("collegebill", "{\"userid\":\"" + userid + "\",\"title\":\"种植实操\",\"buytime\":\"2026-11-20 09:00:00\",\"earnings\":50}");
 		BackendStandIn.seed("collegebill", "{\"userid\":\"" + userid + "\",\"title\":\"牙周治疗\",\"buytime\":\"2026-10-08 09:00:00\",\"earnings\":20}");
@@ -95,7 +96,7 @@ public class IncomeTest extends SessionTest {
 
 	@Test
 	public void largeWithdrawalIsVerifiedBySms() {
-		seedIncome(signIn(null), 4990);
+		seedIncome(String.valueOf(signIn().get("userid")), 4990);
 		J11_LiveIncomeActivity income = open(J11_LiveIncomeActivity.class, null);
 		click(income, R.id.j11_tv_withdraw_cash);
 		Activity withdraw = next();
@@ -119,7 +120,7 @@ public class IncomeTest extends SessionTest {
 
 	@Test
 	public void accountsChangeNeedsCashPassword() {
-		seedIncome(signIn(null), 0);
+		seedIncome(String.valueOf(signIn().get("userid")), 0);
 		J11_LiveIncomeActivity income = open(J11_LiveIncomeActivity.class, null);
 		click(income, R.id.j11_account_list_layout);
 		Activity accounts = next();

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.jalraria.doctor.AppTest;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.J10_MyLiveCourseActivity;
 import com.jalraria.doctor.app.activity.J2_LiveRoomActivity;
@@ -35,7 +36,7 @@ import java.util.Map;
 import server.BackendStandIn;
 
 /** Live courses: the live room with its slides, barrage and video, the anchor's own live courses and fans, the blacklist. */
-public class LiveTest extends SessionTest {
+public class LiveTest extends AppTest {
 
 	/** The first view of the type in the tree. */
 	private static View find(View view, Class<?> type) {
@@ -107,7 +108,7 @@ public class LiveTest extends SessionTest {
 
 	@Test
 	public void myLiveCoursesAndFans() {
-		String userid = signIn(null);
+		String userid = String.valueOf(signIn().get("userid"));
 		BackendStandIn.seed("course", "{\"signleid\":\"s1\",\"clinicid\":\"c1\",\"title\":\"根管治疗\",\"datastatus\":1,\"anchorid\":\"" + userid + "\"}");
 		BackendStandIn.seed("course", "{\"signleid\":\"s2\",\"clinicid\":\"c1\",\"title\":\"别人的课\",\"datastatus\":1,\"anchorid\":\"a9\"}");
 		J10_MyLiveCourseActivity mine = open(J10_MyLiveCourseActivity.class, null);

@@ -31,7 +31,7 @@ import server.BackendStandIn;
 /** Inventory: the storage home behind the clinic's privileges, stock, goods, orders, adding an order, products. */
 public class StorageTest extends FlowTest {
 
-	private static final String PRIVILEGES = "\"docname\":\"王医生\",\"appprivileges\":\"11901,11902,11904,11905,11907,11926\"";
+	private static final String PRIVILEGES = "11901,11902,11904,11905,11907,11926";
 
 	private static void seedStock() {
 		BackendStandIn.seed("stockroom", "{\"clinicid\":\"c1\",\"stockroomid\":\"r1\",\"stockname\":\"一号库\",\"datastatus\":1,\"storekeeper\":\"王医生\"}");
@@ -42,7 +42,7 @@ public class StorageTest extends FlowTest {
 
 	@Test
 	public void storageHomeWarnsAndOpensMyStoragesWithPrivilege() {
-		signIn("\"appprivileges\":\"11926\"");
+		signIn("11926");
 		seedStock();
 		StorageHomeActivity home = open(StorageHomeActivity.class, null);
 		RecyclerView rows = home.findViewById(R.id.storage_list);
@@ -61,7 +61,7 @@ public class StorageTest extends FlowTest {
 
 	@Test
 	public void currentStockGoodsDetailRecordOrderAndSearch() {
-		signIn(PRIVILEGES);
+		signIn(PRIVILEGES, ",\"docname\":\"王医生\"");
 		seedStock();
 		BackendStandIn.seed("stockrecord", "{\"clinicid\":\"c1\",\"stockno\":\"SI0001\",\"innum\":\"5\",\"outnum\":\"0\",\"updatedate\":\"2026-12-01\",\"datatype\":\"进货\"}");
 		BackendStandIn.seed("stockin", "{\"clinicid\":\"c1\",\"stockinidentity\":\"i1\",\"stockinno\":\"SI0001\",\"stockroomid\":\"r1\",\"stockname\":\"一号库\",\"stockintype\":\"进货\",\"stockinstatus\":1,"
@@ -118,7 +118,7 @@ public class StorageTest extends FlowTest {
 
 	@Test
 	public void addStockInOrderWithPickedGoods() {
-		signIn(PRIVILEGES);
+		signIn(PRIVILEGES, ",\"docname\":\"王医生\"");
 		seedStock();
 		StorageHomeActivity home = open(StorageHomeActivity.class, null);
 		tap(home.findViewById(R.id.storage_list), 1);
@@ -156,7 +156,7 @@ public class StorageTest extends FlowTest {
 
 	@Test
 	public void productLibraryOpensGoodsAndSearch() {
-		signIn("\"appprivileges\":\"11925\"");
+		signIn("11925");
 		seedStock();
 		StorageHomeActivity home = open(StorageHomeActivity.class, null);
 		tap(home.findViewById(R.id.storage_list), 4);

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.jalraria.doctor.AppTest;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.BrowseActivity;
 import com.jalraria.doctor.app.activity.CaptureActivity;
@@ -43,7 +44,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.Map;
 
 /** Web pages: the browser with its JS bridge and share; weex pages and the modules the app registers; WeChat order, pay and share answers with no WeChat installed; QR scan results. */
-public class WebTest extends SessionTest {
+public class WebTest extends AppTest {
 
 	@Test
 	public void browserLoadsPageBridgeAndShare() {
@@ -109,7 +110,7 @@ public class WebTest extends SessionTest {
 
 	@Test
 	public void weexPageModulesAnswerFromSessionAndUpload() throws Exception {
-		signIn("\"docname\":\"王医生\"");
+		signIn(null, ",\"docname\":\"王医生\"");
 		// the "my company" entry of the mine tab opens the weex page; it has no bundle, so nothing renders
 		WeexActivity page = open(WeexActivity.class, new Intent(app, WeexActivity.class).putExtra("recivePermission", false));
 		assertEquals(0, ((ViewGroup) page.findViewById(R.id.container_weex)).getChildCount());

@@ -21,7 +21,7 @@ public class ConsultationTest extends CustomerScreens {
 
 	@Test
 	public void addedConsultationShowsInList() {
-		loginToClinic();
+		signIn(null, DOCTOR);
 		BackendStandIn.seed("customer", "{\"customerid\":\"p1\",\"clinicid\":\"c1\",\"name\":\"李小明\"}");
 		Intent intent = new Intent(app, C1_ConsultationActivity.class).putExtra("clinicid", "c1")
 				.putExtra("customerid", "p1").putExtra("customername", "李小明");
@@ -40,7 +40,7 @@ public class ConsultationTest extends CustomerScreens {
 
 	@Test
 	public void insuranceClaimRatesAreChangedAndChecked() {
-		loginToClinic();
+		signIn(null, DOCTOR);
 		BackendStandIn.seed("customer", "{\"customerid\":\"p1\",\"clinicid\":\"c1\",\"name\":\"李小明\",\"comminsurance\":\"平安保险\",\"comminsuranceratio\":\"80\"}");
 		Activity info = open(C2_Joe_CustomerInfoActivity.class, new Intent(app, C2_Joe_CustomerInfoActivity.class)
 				.putExtra("clinic_id", "c1").putExtra("customer_id", "p1").putExtra("is_editable", true));

@@ -1,15 +1,15 @@
 package com.jalraria.doctor.customers;
 
-import static org.junit.Assert.assertEquals;
-
 import android.app.Activity;
 
 import com.jalraria.doctor.AppTest;
 import com.jalraria.doctor.R;
-import com.jalraria.doctor.app.activity.DoctorMainActivity;
 
-/** Helpers of the customer part's tests: a logged-in clinic doctor, and text entered on the app's input screen. */
+/** Helpers of the customer part's tests: the clinic's doctor, and text entered on the app's input screen. */
 public abstract class CustomerScreens extends AppTest {
+
+	/** Clinic c1's fields for signIn: the doctor's id (koalaid) and name there, as the clinic's own records hold them. */
+	static final String DOCTOR = ",\"koalaid\":\"d1\",\"docname\":\"王医生\",\"habit\":\"1\"";
 
 	/** Taps the row, types the text into the field of the app's input screen that it opens, confirms it and hands it back. */
 	void enter(Activity screen, int row, int field, String text) {
@@ -28,18 +28,5 @@ public abstract class CustomerScreens extends AppTest {
 			throw new IllegalStateException(e);
 		}
 		click(screen, id);
-	}
-
-	/** Logs in to clinic c1, where the doctor has a doctor id (koalaid) and name, as the clinic's own records hold them. */
-	void loginToClinic() {
-		loginToClinic("");
-	}
-
-	/** The same, with more fields of the clinic's record (such as its product version). */
-	void loginToClinic(String clinicFields) {
-		seedAccount(MOBILE, PASSWORD, ",\"koalaid\":\"d1\",\"docname\":\"王医生\",\"habit\":\"1\"" + clinicFields);
-		Activity login = openLogin();
-		loginWith(login, MOBILE, PASSWORD);
-		assertEquals(DoctorMainActivity.class.getName(), nextIntent().getComponent().getClassName());
 	}
 }

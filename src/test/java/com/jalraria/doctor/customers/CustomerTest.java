@@ -53,7 +53,7 @@ public class CustomerTest extends CustomerScreens {
 
 	@Test
 	public void addedCustomerShowsInListAndIsEdited() {
-		loginToClinic();
+		signIn(null, DOCTOR);
 		BackendStandIn.seed("customergroup", "{\"clinicid\":\"c1\",\"dictionaryidentity\":\"990001\",\"dictionaryname\":\"未分组\",\"CustomerNum\":0}");
 		C0_CustomerMainActivity list = open(C0_CustomerMainActivity.class, null);
 		click(list, R.id.common_head_add_img_id);
@@ -91,7 +91,7 @@ public class CustomerTest extends CustomerScreens {
 
 	@Test
 	public void searchFindsCustomerByNamePhoneOrPinyin() {
-		loginToClinic();
+		signIn(null, DOCTOR);
 		BackendStandIn.seed("customer", "{\"clinicid\":\"c1\",\"name\":\"李小明\",\"phone\":\"13900000002\"}");
 		BackendStandIn.seed("customer", "{\"clinicid\":\"c1\",\"name\":\"张三\"}");
 		click(open(C0_CustomerMainActivity.class, null), R.id.common_head_search_img_id);
@@ -122,7 +122,7 @@ public class CustomerTest extends CustomerScreens {
 
 	@Test
 	public void customerMovesToChosenGroup() {
-		loginToClinic();
+		signIn(null, DOCTOR);
 		BackendStandIn.seed("customergroup", "{\"clinicid\":\"c1\",\"dictionaryidentity\":\"990001\",\"dictionaryname\":\"未分组\",\"displayorder\":\"1\",\"CustomerNum\":1}");
 		BackendStandIn.seed("customergroup", "{\"clinicid\":\"c1\",\"dictionaryidentity\":\"990002\",\"dictionaryname\":\"种植\",\"displayorder\":\"2\",\"CustomerNum\":0}");
 		BackendStandIn.seed("customer", "{\"customerid\":\"p1\",\"clinicid\":\"c1\",\"name\":\"李小明\"}");
@@ -137,7 +137,7 @@ public class CustomerTest extends CustomerScreens {
 
 	@Test
 	public void sharedUserIsBoundAndListed() {
-		loginToClinic();
+		signIn(null, DOCTOR);
 		ShareUserActivity share = open(ShareUserActivity.class, null);
 		click(share, R.id.btn_binding);
 		assertEquals("手机号不能为空", toast());
@@ -152,7 +152,7 @@ public class CustomerTest extends CustomerScreens {
 
 	@Test
 	public void customerQrCodeIsDrawn() {
-		loginToClinic();
+		signIn(null, DOCTOR);
 		BackendStandIn.seed("qrcode", "{\"kuserid\":\"p1\",\"url\":\"http://127.0.0.1/c/p1\",\"qr_url\":\"http://127.0.0.1/qr/p1\"}");
 		CustomerBean customer = new CustomerBean();
 		customer.fromJson(new JSONObject(BackendStandIn.seed("customer", "{\"customerid\":\"p1\",\"clinicid\":\"c1\",\"name\":\"李小明\",\"sex\":\"1\"}")));
@@ -163,7 +163,7 @@ public class CustomerTest extends CustomerScreens {
 
 	@Test
 	public void customerAddedWithPreInfo() {
-		loginToClinic();
+		signIn(null, DOCTOR);
 		Activity add = open(C2_Joe_AddCustomerBaseInfoActivity.class, new Intent(app, C2_Joe_AddCustomerBaseInfoActivity.class).putExtra("group_current_clinicid", "c1"));
 		enter(add, R.id.rl_name, R.id.single_input, "王芳");
 		clickAgain(add, R.id.btn_cancel);
@@ -180,7 +180,7 @@ public class CustomerTest extends CustomerScreens {
 
 	@Test
 	public void headImageIsReplacedFromAlbum() throws IOException {
-		loginToClinic();
+		signIn(null, DOCTOR);
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
 		CustomerBean customer = new CustomerBean();
 		customer.fromJson(new JSONObject(BackendStandIn.seed("customer", "{\"customerid\":\"p1\",\"clinicid\":\"c1\",\"name\":\"李小明\",\"picture\":\"http://127.0.0.1/files/old.jpg\"}")));
@@ -207,7 +207,7 @@ public class CustomerTest extends CustomerScreens {
 
 	@Test
 	public void treatmentInfoIsChosenFromLists() {
-		loginToClinic();
+		signIn(null, DOCTOR);
 		BackendStandIn.seed("customer", "{\"customerid\":\"p1\",\"clinicid\":\"c1\",\"name\":\"李小明\"}");
 		BackendStandIn.seed("dictionary", "{\"clinicid\":\"c1\",\"dictionarytype\":\"ComeFrom\",\"dictionaryname\":\"朋友介绍\",\"datastatus\":1}");
 		BackendStandIn.seed("dictionary", "{\"clinicid\":\"c1\",\"dictionarytype\":\"Counselor\",\"dictionaryidentity\":\"k1\",\"dictionaryname\":\"张顾问\",\"datastatus\":1}");

@@ -82,7 +82,7 @@ public class ImageTest extends CustomerScreens {
 
 	@Test
 	public void albumPhotoIsUploaded() throws IOException {
-		loginToClinic();
+		signIn(null, DOCTOR);
 		openAlbum();
 		C1_ImagActivity images = open(C1_ImagActivity.class, new Intent(app, C1_ImagActivity.class).putExtra("clinic_id", "c1").putExtra("customer_id", "p1"));
 		assertEquals(View.VISIBLE, images.findViewById(R.id.activity_img_empty_tip).getVisibility());
@@ -97,7 +97,7 @@ public class ImageTest extends CustomerScreens {
 
 	@Test
 	public void visitPhotoIsUploadedToItsStudy() throws IOException {
-		loginToClinic(",\"productversion\":3");
+		signIn(null, DOCTOR, ",\"productversion\":3");
 		BackendStandIn.seed("study", "{\"studyidentity\":\"st9\",\"clinicid\":\"c1\",\"customerid\":\"p1\",\"examdate\":\"2026-12-12 09:30\"}");
 		openAlbum();
 		C1_ImagActivity images = open(C1_ImagActivity.class, new Intent(app, C1_ImagActivity.class).putExtra("clinic_id", "c1").putExtra("customer_id", "p1"));
@@ -122,7 +122,7 @@ public class ImageTest extends CustomerScreens {
 
 	@Test
 	public void imagesAreGroupedByStudyAndEdited() {
-		loginToClinic();
+		signIn(null, DOCTOR);
 		seedImage("st1", "i1", "2026-12-01 10:00:00");
 		seedImage("st1", "i2", "2026-12-01 10:05:00");
 		seedImage("st2", "i3", "2026-12-10 09:00:00");

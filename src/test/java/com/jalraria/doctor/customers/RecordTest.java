@@ -26,7 +26,7 @@ public class RecordTest extends CustomerScreens {
 
 	/** A customer of clinic c1 and their records screen, opened as the customer's detail screen opens it. */
 	C1_RecordActivity openRecords() {
-		loginToClinic();
+		signIn(null, DOCTOR);
 		BackendStandIn.seed("customer", "{\"customerid\":\"p1\",\"clinicid\":\"c1\",\"name\":\"李小明\"}");
 		Intent intent = new Intent(app, C1_RecordActivity.class).putExtra("clinic_id", "c1").putExtra("customer_id", "p1");
 		return open(C1_RecordActivity.class, intent);
@@ -49,7 +49,7 @@ public class RecordTest extends CustomerScreens {
 
 	@Test
 	public void modifiedRecordIsStored() {
-		loginToClinic();
+		signIn(null, DOCTOR);
 		String record = "{\"mediarecordidentity\":\"r1\",\"clinicid\":\"c1\",\"customerid\":\"p1\",\"pc\":\"牙痛\",\"docname\":\"王医生\",\"doctorid\":\"d1\"}";
 		BackendStandIn.seed("record", record);
 		Intent intent = new Intent(app, C2_ModRecordActivity.class).putExtra("data", record).putExtra("clinic_id", "c1")
@@ -75,7 +75,7 @@ public class RecordTest extends CustomerScreens {
 
 	@Test
 	public void templateFillsRecord() {
-		loginToClinic();
+		signIn(null, DOCTOR);
 		String leaf = "{\"clinicid\":\"c1\",\"emrtemplateidentity\":\"t2\",\"nodename\":\"龋齿\",\"searchcode\":\"\",\"isdir\":\"0\",\"parentidentity\":\"t1\",\"displayorder\":\"1\",\"datastatus\":\"1\",\"updatetime\":\"\",\"records\":[]}";
 		BackendStandIn.seed("emrtemplate", leaf.replace("t2", "t1").replace("龋齿", "牙体").replace("\"isdir\":\"0\"", "\"isdir\":\"1\"").replace("[]", "[" + leaf + "]"));
 		BackendStandIn.seed("emrtemplatetext", "{\"clinicid\":\"c1\",\"emrtemplateidentity\":\"t2\",\"pc\":\"<span>冷热刺激痛</span>\",\"hpi\":\"\",\"exam\":\"\",\"ae\":\"\",\"dg\":\"<span>深龋</span>\",\"tr\":\"\",\"da\":\"\",\"plan\":\"\",\"pi\":\"\"}");
@@ -99,7 +99,7 @@ public class RecordTest extends CustomerScreens {
 
 	@Test
 	public void markedTeethAreReturned() {
-		loginToClinic();
+		signIn(null, DOCTOR);
 		Activity teeth = open(C3_Joe_MarkTeethPosActivity.class, new Intent(app, C3_Joe_MarkTeethPosActivity.class).putExtra("LT", "6")
 				.putExtra("LB", "").putExtra("RT", "").putExtra("RB", "").putExtra("ID", 2));
 		assertTrue(((TeethItem) teeth.findViewById(R.id.tooth_top_left_layout_6)).isChecked());

@@ -24,7 +24,7 @@ public class RelationTest extends CustomerScreens {
 
 	@Test
 	public void relationIsAddedListedAndDeleted() {
-		loginToClinic();
+		signIn(null, DOCTOR);
 		BackendStandIn.seed("customergroup", "{\"clinicid\":\"c1\",\"dictionaryidentity\":\"990001\",\"dictionaryname\":\"未分组\",\"CustomerNum\":2}");
 		BackendStandIn.seed("customer", "{\"customerid\":\"p1\",\"clinicid\":\"c1\",\"name\":\"李小明\"}");
 		BackendStandIn.seed("customer", "{\"customerid\":\"p2\",\"clinicid\":\"c1\",\"name\":\"李大明\"}");

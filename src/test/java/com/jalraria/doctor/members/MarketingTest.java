@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.jalraria.doctor.AppTest;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.AA0_ActiveListActivity;
 import com.jalraria.doctor.app.activity.AA1_ActiveDetailActivity;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.BackendStandIn;
 
 /** Marketing articles by channel, and campaigns with their detail, QR code and the users they reached, as the clinic page opens them. */
-public class MarketingTest extends SignedIn {
+public class MarketingTest extends AppTest {
 
 	/** The campaigns' holder is process-wide; the screens drop it when they close. */
 	@Before

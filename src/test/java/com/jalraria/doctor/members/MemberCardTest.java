@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalraria.doctor.AppTest;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.AvalibleDiscountDetailActivity;
 import com.jalraria.doctor.app.activity.C3_MemberCardListActivity;
@@ -38,7 +39,7 @@ import java.util.Map;
 import server.BackendStandIn;
 
 /** Member cards, their shared users, and a customer's discount coupons, as the customer detail screen opens them. */
-public class MemberCardTest extends SignedIn {
+public class MemberCardTest extends AppTest {
 
 	@Test
 	public void cardListOpensCardWithSharedUsers() {

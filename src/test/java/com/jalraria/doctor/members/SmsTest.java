@@ -12,6 +12,7 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.jalraria.doctor.AppTest;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.BrowseActivity;
 import com.jalraria.doctor.app.activity.DoctorAdviceActivity;
@@ -29,7 +30,7 @@ import java.util.Map;
 import server.BackendStandIn;
 
 /** Doctor advice templates filled for a customer, sending them as clinic SMS, and buying SMS packs. */
-public class SmsTest extends SignedIn {
+public class SmsTest extends AppTest {
 
 	private static CustomerBean customer() {
 		CustomerBean c = new CustomerBean();

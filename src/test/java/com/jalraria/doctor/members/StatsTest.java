@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.PopupWindow;
 
+import com.jalraria.doctor.AppTest;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.B01_ExpendListActivity;
 import com.jalraria.doctor.app.activity.B0_BusinessDetailActivity;
@@ -58,7 +59,7 @@ import java.util.List;
 import server.BackendStandIn;
 
 /** Clinic statistics from what the server holds, from the clinic page's banner to the period lists, and the workbench order. */
-public class StatsTest extends SignedIn {
+public class StatsTest extends AppTest {
 
 	@Test
 	public void todayWorkOpensTheCustomersOfATag() {
@@ -300,7 +301,8 @@ public class StatsTest extends SignedIn {
 	@Test
 	public void clinicBannerShowsTheDayAndItsWorkbench() {
 		seedCharge("800", "200");
-		FragmentActivity main = (FragmentActivity) open(DoctorMainActivity.class, signIn("10802"));
+		signIn("10802");
+		FragmentActivity main = (FragmentActivity) open(DoctorMainActivity.class, null);
 		click(main, R.id.tab_consult);
 		IncomeFragment day = null;
 		for (Fragment f : main.getSupportFragmentManager().getFragments())

@@ -3,12 +3,13 @@ package com.jalraria.doctor.app.bean.jfx;
 import android.text.TextUtils;
 
 import com.jalraria.doctor.app.bean.DoctorInfo;
-import com.jalraria.doctor.app.utils.AppConstants;
 import com.jalraria.doctor.app.utils.CommonUtils;
 
 import java.io.Serializable;
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -135,13 +136,15 @@ public class InstallmantApply implements Serializable {
             status = CommonUtils.mapCodeType(json.getString("notifytype"),
                     json.getString("applystatus"));
 
-            // Reformats createdate from dateTimeFormat to minuteFormat. An empty or unparseable
-            // createdate throws ParseException, which leaves date unchanged, so getDate then
-            // returns an earlier value or an empty string.
+            // Reformats createdate from yyyy-MM-dd HH:mm:ss to yyyy-MM-dd HH:mm. An empty or
+            // unparseable createdate throws ParseException, which leaves date unchanged, so getDate
+            // then returns an earlier value or an empty string. The formats are this call's own:
+            // lists load on several request threads at once, and a shared SimpleDateFormat parsing
+            // on two of them throws NumberFormatException.
             try {
                 String date = this.getCreatedate();
-                Date d = AppConstants.dateTimeFormat.parse(date);
-                this.date = AppConstants.minuteFormat.format(d);
+                Date d = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(date);
+                this.date = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(d);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -32,7 +32,7 @@ import server.BackendStandIn;
 /** Inventory: the storage home behind the clinic's privileges, stock, goods, orders, adding an order, products. */
 public class StorageTest extends FlowTest {
 
-	private static final String PRIVILEGES = "\"docname\":\"王医生\",\"appprivileges\":\"11901,11902,11904,11905,11907,11926\"";
+	private static final String PRIVILEGES = "11901,11902,11904,11905,11907,11926";
 
 	private static void seedStock() {
 		BackendStandIn.seed("stockroom", "{\"clinicid\":\"c1\",\"stockroomid\":\"r1\",\"stockname\":\"一号库\",\"datastatus\":1,\"storekeeper\":\"王医生\"}");
@@ -43,7 +43,7 @@ public class StorageTest extends FlowTest {
 
 	@Test
 	public void storageHomeWarnsAndOpensMyStoragesWithPrivilege() {
-		signIn("\"appprivileges\":\"11926\"");
+		signIn("11926");
 		seedStock();
 		StorageHomeActivity home = open(StorageHomeActivity.class, null);
 		RecyclerView rows = home.findViewById(R.id.storage_list);
@@ -62,7 +62,7 @@ public class StorageTest extends FlowTest {
 
 	@Test
 	public void currentStockGoodsDetailRecordOrderAndSearch() {
-		signIn(PRIVILEGES);
+		signIn(PRIVILEGES, ",\"docname\":\"王医生\"");
 		seedStock();
 		BackendStandIn.seed("stockrecord", "{\"clinicid\":\"c1\",\"stockitemcode\":\"B02\",\"stockno\":\"SO0002\",\"innum\":\"0\",\"outnum\":\"2\",\"updatedate\":\"2026-12-02\",\"datatype\":\"领用\"}");
 		BackendStandIn.seed("stockrecord", "{\"clinicid\":\"c1\",\"stockitemcode\":\"A01\",\"stockno\":\"SI0001\",\"innum\":\"5\",\"outnum\":\"0\",\"updatedate\":\"2026-12-01\",\"datatype\":\"进货\"}");
@@ -121,7 +121,7 @@ public class StorageTest extends FlowTest {
 
 	@Test
 	public void addStockInOrderWithPickedGoods() {
-		signIn(PRIVILEGES);
+		signIn(PRIVILEGES, ",\"docname\":\"王医生\"");
 		seedStock();
 		StorageHomeActivity home = open(StorageHomeActivity.class, null);
 		tap(home.findViewById(R.id.storage_list), 1);
@@ -159,7 +159,7 @@ public class StorageTest extends FlowTest {
 
 	@Test
 	public void productLibraryOpensGoodsAndSearch() {
-		signIn("\"appprivileges\":\"11925\"");
+		signIn("11925");
 		seedStock();
 		StorageHomeActivity home = open(StorageHomeActivity.class, null);
 		tap(home.findViewById(R.id.storage_list), 4);

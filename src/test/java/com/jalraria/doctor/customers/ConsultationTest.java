@@ -26,7 +26,7 @@ public class ConsultationTest extends CustomerScreens {
 
 	@Test
 	public void addedConsultationShowsInList() {
-		loginToClinic();
+		signIn(null, DOCTOR);
 		CustomerBean customer = new CustomerBean();
 		customer.fromJson(new JSONObject(BackendStandIn.seed("customer", "{\"customerid\":\"p1\",\"clinicid\":\"c1\",\"name\":\"李小明\"}")));
 		// 会诊 on the customer's screen opens their consultations
@@ -53,7 +53,7 @@ public class ConsultationTest extends CustomerScreens {
 
 	@Test
 	public void insuranceClaimRatesAreChangedAndChecked() {
-		loginToClinic();
+		signIn(null, DOCTOR);
 		BackendStandIn.seed("customer", "{\"customerid\":\"p1\",\"clinicid\":\"c1\",\"name\":\"李小明\",\"comminsurance\":\"平安保险\",\"comminsuranceratio\":\"80\"}");
 		Activity info = open(C2_Joe_CustomerInfoActivity.class, new Intent(app, C2_Joe_CustomerInfoActivity.class)
 				.putExtra("clinic_id", "c1").putExtra("customer_id", "p1").putExtra("is_editable", true));

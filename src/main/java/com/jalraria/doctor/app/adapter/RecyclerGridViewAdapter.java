@@ -73,6 +73,7 @@ public class RecyclerGridViewAdapter extends RecyclerView.Adapter<RecyclerGridVi
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         holder.imageView.setBackgroundResource(images[position]);
+        holder.imageView.setText(names[position]);
         holder.imageView.setOnClickListener(listener);
         // The tag is set only when a listener exists, since the listener reads the cell position
         // from it.

@@ -664,7 +664,7 @@ public final class BackendStandIn {
         return owing;
     }
 
-    /** The customer groups (3574, 800400), each counting its clinic's stored customers in it (patgroup) as CustomerNum and patsum. */
+    /** The customer groups (3574), each counting its clinic's stored customers in it (patgroup) as CustomerNum and patsum, the two names the app's group parsing reads. */
     private static List<Map<String, Object>> customerGroups(List<Map<String, Object>> groups) {
         List<Map<String, Object>> shown = new ArrayList<>();
         for (Map<String, Object> g : groups) {
@@ -1300,7 +1300,8 @@ public final class BackendStandIn {
             b.put("thispaid", String.format("%.2f", amount(r, "needpay")));
             b.put("payfeetotal", String.format("%.2f", billPaid));
             b.put("paytotalfee", String.format("%.2f", billPaid));
-            b.put("debts", String.format("%.2f", owed(r)));
+            double billOwed = owed(r);
+            b.put("debts", String.format("%.2f", billOwed));
             b.put("dischargefee", String.format("%.2f", billWaived));
             b.put("discountrate", amount(r, "totalfee") > 0 ? String.valueOf(Math.round(100 * amount(r, "needpay") / amount(r, "totalfee"))) : "100");
             b.put("reciver", billReceiver);
@@ -1310,7 +1311,7 @@ public final class BackendStandIn {
             due += amount(r, "needpay");
             paid += billPaid;
             waived += billWaived;
-            last = owed(r);
+            last = billOwed;
             discount += amount(r, "discountfee");
         }
         for (Map<String, Object> a : rows("advancepay"))

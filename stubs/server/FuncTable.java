@@ -299,6 +299,7 @@ final class FuncTable {
         11008 get professor professorid
         11009 list professorschedule professorid
         11010 schedule professorschedule
+        @consultorder datastatus:0 operatestatus:-1
         11012 pay consultorder orderid
         11013 get consultorder orderid
         11014 list consultorder payUserid=userid

@@ -66,9 +66,9 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
     
     private String getSearchHint() {
         String hint = "";
-        // An unknown searchType leaves the hint empty.
+        // As in initAdapters, every searchType but 0 and 2 is a course search (the college's is 5).
         switch (this.searchType) {
-            case 1:// 搜索课程名称/主播
+            default:// 搜索课程名称/主播
                 hint = "搜索课程名称/主播";
                 break;
             case 0:// 搜索手机号码进行邀请

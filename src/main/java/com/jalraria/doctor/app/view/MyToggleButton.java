@@ -7,12 +7,14 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.CompoundButton;
 
 /**
  * On/off switch: a rounded track (green when on, grey when off) with a white knob. A tap flips it
- * and tells the listener; setOpened changes it silently.
+ * and tells the listener; setOpened changes it silently. A compound button, so that the label
+ * beside it names it.
  */
-public class MyToggleButton extends View implements View.OnClickListener {
+public class MyToggleButton extends CompoundButton implements View.OnClickListener {
 
     public interface OnStateChangedListener {
         void onToggleOn(View view);

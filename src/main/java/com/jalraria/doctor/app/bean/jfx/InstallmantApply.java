@@ -6,10 +6,6 @@ import com.jalraria.doctor.app.bean.DoctorInfo;
 import com.jalraria.doctor.app.utils.CommonUtils;
 
 import java.io.Serializable;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -136,17 +132,14 @@ public class InstallmantApply implements Serializable {
             status = CommonUtils.mapCodeType(json.getString("notifytype"),
                     json.getString("applystatus"));
 
-            // Reformats createdate from yyyy-MM-dd HH:mm:ss to yyyy-MM-dd HH:mm. An empty or
-            // unparseable createdate throws ParseException, which leaves date unchanged, so getDate
-            // then returns an earlier value or an empty string. The formats are this call's own:
-            // lists load on several request threads at once, and a shared SimpleDateFormat parsing
-            // on two of them throws NumberFormatException.
-            try {
-                String date = this.getCreatedate();
-                Date d = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(date);
-                this.date = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(d);
-            } catch (ParseException e) {
-                e.printStackTrace();
+            // Reformats createdate from yyyy-MM-dd HH:mm:ss to yyyy-MM-dd HH:mm, with formats of the
+            // call's own: lists load on several request threads at once, and a shared
+            // SimpleDateFormat parsing on two of them throws NumberFormatException. An empty or
+            // unparseable createdate leaves date unchanged, so getDate then returns an earlier value
+            // or an empty string.
+            String date = CommonUtils.reformatDateString(this.getCreatedate(), "yyyy-MM-dd HH:mm");
+            if (date != null) {
+                this.date = date;
             }
         } catch (JSONException e) {
             e.printStackTrace();

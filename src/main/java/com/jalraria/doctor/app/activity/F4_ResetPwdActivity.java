@@ -89,6 +89,7 @@ public class F4_ResetPwdActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        needLogin = false;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.f4_password_activity);
         initView();

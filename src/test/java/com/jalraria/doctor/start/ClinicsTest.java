@@ -125,8 +125,8 @@ public class ClinicsTest extends AppTest {
 		Activity info = open(F5_ClinicBasicInfoActivity.class, null);
 		click(info, R.id.btn_submit_button);
 		assertEquals("请认真填写所有必填项目", toast());
-		enter(info, R.id.f5_ll_name_row, "仁心口腔");
-		enter(info, R.id.ll_contact_row, "李娜");
+		enter(info, R.id.f5_ll_name_row, "李娜");
+		enter(info, R.id.ll_contact_row, "仁心口腔");
 		enter(info, R.id.ll_category_row, "种植 正畸");
 		click(info, R.id.f5_ll_region_row);
 		// a tap on the district wheel picks the region shown

@@ -157,6 +157,8 @@ public class LoginTest extends AppTest {
 		Intent intent = shadowOf(caller.getApplication()).getNextStartedActivity();
 		SlideVertificationActivity slide = org.robolectric.Robolectric.buildActivity(SlideVertificationActivity.class, intent).setup().get();
 		settle();
+		// the puzzle is fetched in the background, which can take more than one settle on a busy machine
+		await(() -> !BackendStandIn.records("captcha").isEmpty());
 		int gap = ((Number) BackendStandIn.records("captcha").get(0).get("gap_x")).intValue();
 		SeekBar bar = slide.findViewById(R.id.slider);
 		// screen pixels per picture pixel: the 150 px high picture is shown slideVertificationBodyView_mHeight high

@@ -425,8 +425,9 @@ public class WeekView extends View {
                     continue;
                 }
                 headerPaint.setColor(CalendarUtils.isSameDay(day, today) ? 0xFF1E88E5 : Color.DKGRAY);
-                canvas.drawText("周" + weekdays[day.get(Calendar.DAY_OF_WEEK) - 1] + " " + day.get(Calendar.DAY_OF_MONTH),
-                        x, headerColumnPadding + headerPaint.getTextSize() * 1.4f, headerPaint);
+                // two lines, weekday over date: on one line "周一 15" is wider than a day's column
+                canvas.drawText("周" + weekdays[day.get(Calendar.DAY_OF_WEEK) - 1], x, headerColumnPadding + headerPaint.getTextSize() * 0.9f, headerPaint);
+                canvas.drawText(String.valueOf(day.get(Calendar.DAY_OF_MONTH)), x, headerColumnPadding + headerPaint.getTextSize() * 1.85f, headerPaint);
             }
         }
     }

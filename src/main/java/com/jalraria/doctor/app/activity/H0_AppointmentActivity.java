@@ -717,6 +717,8 @@ public class H0_AppointmentActivity extends BaseActivity implements View.OnClick
 					}
 				} else {//非旗舰版
 					// Non-flagship pages use label slots 2 and 3, matching selectTab.
+					dayTabText.setTextColor(position == 0 ? selectedTextColor : unselectedTextColor);
+					weekTabText.setTextColor(position == 0 ? unselectedTextColor : selectedTextColor);
 					if (position == 0) {
 						//网络预约
 						currentTabIndex = 2;

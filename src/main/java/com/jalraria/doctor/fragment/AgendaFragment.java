@@ -111,7 +111,6 @@ public class AgendaFragment extends BaseFragment implements MonthDataProvider.Ev
         }
     }
     public List<WeekViewEvent> events = Collections.synchronizedList(new ArrayList<>());
-    public List<WeekViewEvent> pendingEvents = new ArrayList<>();
     public int eventYear = 0, eventMonth = 0;
 
     @Override
@@ -135,7 +134,7 @@ public class AgendaFragment extends BaseFragment implements MonthDataProvider.Ev
             weekView.scrollToMinute(minuteOfDay - UserSession.getClinicInfo().getIntStartMinute());
         }
     }
-    private void addAppointments(List<Appointment> result) {
+    private void addAppointments(List<Appointment> result, List<WeekViewEvent> pendingEvents) {
         if (result == null) return;
         int size = result.size();
         // Sort numbers continue after whatever is already pending, so appointments rank after
@@ -188,17 +187,15 @@ public class AgendaFragment extends BaseFragment implements MonthDataProvider.Ev
     public void onRefresh() {
         refreshData("onRefresh", true);
     }
-    private void onLoadFinished(int requestId, Object result) {
+    private void onLoadFinished(CountDownLatch latch, List<WeekViewEvent> pendingEvents) {
         // Runs once per refreshData. If the wait was interrupted before both loads counted down,
-        // the count is still above zero and the old events stay on screen.
-        if (loadLatch.getCount() != 0) return;
+        // the count is still above zero and the old events stay on screen; so they do when a
+        // newer refreshData has started since, whose own results replace them.
+        if (latch != loadLatch || latch.getCount() != 0) return;
         // Clears and refills the same list object, because loadEvents hands this live list to the
         // view instead of a copy.
         events.clear();
-        if (pendingEvents.size() > 0) {
-            events.addAll(pendingEvents);
-            pendingEvents.clear();
-        }
+        events.addAll(pendingEvents);
         // Setting this back to true makes onResume reload again, and setUserVisibleHint stop
         // reloading, until filterDoctors or filterStatus clears it.
         needsRefresh = true;
@@ -370,7 +367,7 @@ public class AgendaFragment extends BaseFragment implements MonthDataProvider.Ev
         intent.putExtra("type", 1);
         startActivityForResult(intent, 150);
     }
-    private void loadAgendas(String from, final Context context, final String doctorId) {
+    private void loadAgendas(String from, final Context context, final String doctorId, final CountDownLatch loadLatch, final List<WeekViewEvent> pendingEvents) {
         new RequestTask(context, 0, (requestId, result) -> {
 
         }) {
@@ -385,7 +382,7 @@ public class AgendaFragment extends BaseFragment implements MonthDataProvider.Ev
             }
         };
     }
-    private void loadAppointments(final Context context, final int status, final String doctorId) {
+    private void loadAppointments(final Context context, final int status, final String doctorId, final CountDownLatch loadLatch, final List<WeekViewEvent> pendingEvents) {
         new RequestTask(context, 0, (requestId, result) -> {
         }) {
             private Appointment buildAppointment(int status, String doctorId) {
@@ -421,7 +418,7 @@ public class AgendaFragment extends BaseFragment implements MonthDataProvider.Ev
                 Appointment matcher = buildAppointment(status, doctorId);
                 ArrayList<Appointment> result = new AppointmentApi(activity6).fetchAppointments(matcher, -1);
                 if (result != null) {
-                    addAppointments(result);
+                    addAppointments(result, pendingEvents);
                 }
                 loadLatch.countDown();
                 return result;
@@ -592,19 +589,21 @@ public class AgendaFragment extends BaseFragment implements MonthDataProvider.Ev
         }
         // Two countdowns are expected, one from loadAgendas and one from loadAppointments. The
         // latch is created before either task starts because both count it down from their worker
-        // threads.
-        loadLatch = new CountDownLatch(2);
+        // threads. Each refresh has its own latch and list, so that two refreshes in flight (the
+        // page's onResume and the doctor filter's) neither count down nor empty each other's.
+        final CountDownLatch latch = loadLatch = new CountDownLatch(2);
+        final List<WeekViewEvent> pendingEvents = Collections.synchronizedList(new ArrayList<>());
         new RequestTask(activity6, 0, (requestId, result) -> {
-            onLoadFinished(requestId, result);
+            onLoadFinished(latch, pendingEvents);
         }) {
             @Override
             public Object executeRunnableRequestData() {
-                loadAgendas(from, activity6, doctorId);
-                loadAppointments(activity6, status, doctorId);
+                loadAgendas(from, activity6, doctorId, latch, pendingEvents);
+                loadAppointments(activity6, status, doctorId, latch, pendingEvents);
                 // Blocks this worker until both loads finish, so onLoadFinished sees the
                 // appointments and agendas together.
                 try {
-                    loadLatch.await();
+                    latch.await();
                 } catch (InterruptedException e) {
                 }
                 return true;

@@ -10,7 +10,8 @@
  * record) under, "records" otherwise. login: identity field, then password or code. The other
  * kinds are answered in BackendStandIn.answer. "@collection column...": the columns a new record
  * of that collection starts with (":0" numeric), here the account and clinic fields that
- * UserSession.parseUserInfo and ClinicInfoParser require.
+ * UserSession.parseUserInfo and ClinicInfoParser require, and a chat message's fromkuserid, which
+ * the chat list reads with fromopenid.
  */
 package server;
 
@@ -277,12 +278,13 @@ final class FuncTable {
         10026 delete shareuser mobile clinicid
         10027 list shareuser clinicid
         10209 get doctorfriend belonguserid bounduserid
+        @chatmessage fromkuserid
         10212 stamp chatmessage msgid updatetime
         10213 get advertisement clinicuniqueid >mainadv
         10215 add doctorfriend id
         10216 add doctorfriend id
         10217 delete doctorfriend belonguserid bounduserid
-        10218 stamp chatmessage msgid updatetime
+        10218 stamp chatmessage msgid updatetime fromopenid=fromuserid
         10219 conversations chatmessage clinicid
         10220 chat chatmessage clinicid openid
         10221 get chatmessage clinicid

@@ -90,6 +90,11 @@ public class ChatTest extends AppTest {
 		sent = BackendStandIn.records("chatmessage");
 		assertEquals("voice", sent.get(2).get("msgtype"));
 		assertTrue(Integer.parseInt(String.valueOf(sent.get(2).get("voicelength"))) > 1);
+
+		// opened again, the list reloads: the typed reply is still drawn as the user's own (view type 0)
+		ListView messages = (ListView) open(D11_ChattingAty.class, screen.getIntent()).findViewById(2131299052);
+		assertEquals("明天上午会诊", ((ChatMessageItem) messages.getAdapter().getItem(0)).getContent());
+		assertEquals(0, messages.getAdapter().getItemViewType(0));
 	}
 
 	/** The messages tab lists the colleague's conversation; opening it shows their message, fetched by the chat's sync. */

@@ -203,6 +203,8 @@ public abstract class AppTest {
 		seedAccount(MOBILE, PASSWORD);
 		Activity login = openLogin();
 		loginWith(login, MOBILE, PASSWORD);
+		// on a busy machine the login's answer can take longer than one settle, as in signIn
+		await(() -> shadowOf(app).peekNextStartedActivity() != null);
 		return next();
 	}
 

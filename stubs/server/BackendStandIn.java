@@ -1530,14 +1530,20 @@ public final class BackendStandIn {
         return Json.write(List.of(e));
     }
 
-    /** A page of the stock items, with the quantity and the value of all of them. */
+    /** A page of the stock items, each with its average price, and the quantity and the value of all of them. */
     private static Map<String, Object> stockSums(List<Map<String, Object>> items, Map<String, Object> p, String[] t) {
         double num = 0, total = 0;
+        List<Map<String, Object>> priced = new ArrayList<>();
         for (Map<String, Object> r : items) {
-            num += str(r, "stocknum").isEmpty() ? 0 : Double.parseDouble(str(r, "stocknum"));
-            total += str(r, "stocktotal").isEmpty() ? 0 : Double.parseDouble(str(r, "stocktotal"));
+            double n = str(r, "stocknum").isEmpty() ? 0 : Double.parseDouble(str(r, "stocknum"));
+            double sum = str(r, "stocktotal").isEmpty() ? 0 : Double.parseDouble(str(r, "stocktotal"));
+            num += n;
+            total += sum;
+            Map<String, Object> item = new LinkedHashMap<>(r);
+            if (n != 0) item.put("stockprice", sum / n); // the average price: the item's value over its quantity
+            priced.add(item);
         }
-        Map<String, Object> data = list(items, p, t);
+        Map<String, Object> data = list(priced, p, t);
         data.put("stocknum", num);
         data.put("stocktotal", total);
         return data;

@@ -73,6 +73,7 @@ public class StorageTest extends FlowTest {
 		Activity stock = next();
 		assertEquals("5", text(stock, R.id.tv_purchase_tips)); // the quantity and the value in stock
 		assertEquals("¥ 62.5", text(stock, R.id.tv_store_time));
+		assertTrue(lists(stock.findViewById(R.id.swipe_target), "均价：¥12.5")); // the goods' value over its quantity
 		tap(stock.findViewById(R.id.swipe_target), 0);
 		Activity goods = next();
 		assertTrue(goods instanceof StorageGoodsDetailActivity);

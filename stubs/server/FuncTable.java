@@ -347,7 +347,7 @@ final class FuncTable {
         800029 update inventory inventoryidentity
         800030 update stockout stockoutidentity
         800031 list stockout clinicid stockroomid
-        800032 list stockitem clinicid stockroomid
+        800032 list stockroom clinicid stockroomid
         800033 list stockin clinicid stockroomid
         800034 get stockin stockinidentity
         800035 update inventory inventoryidentity

@@ -58,6 +58,7 @@ public class StorageTest extends FlowTest {
 		tap(stores, 0);
 		Activity store = next();
 		assertTrue(store instanceof StoreDetailActivity);
+		assertEquals("一号库", text(store, R.id.tv_storedetail_name)); // the store, as its detail request answers it
 	}
 
 	@Test

@@ -1262,9 +1262,10 @@ public final class BackendStandIn {
 
     /**
      * Bills as the server sums them up: each matched bill with its number, date (its dispose's),
-     * the amount paid on it and how and the amount waived (dischargefee, from its charges) and what it
-     * still owes; the totals over them, what the last of them still owes (lastdebts), the deposit the
-     * customer has left, and their items with the sums per fee type.
+     * the amount paid on it and how and the amount waived (dischargefee, from its charges and its share of
+     * the customer's charges made without a bill) and what it still owes; the totals over them, what the
+     * last of them still owes (lastdebts), the deposit the customer has left, and their items with the
+     * sums per fee type.
      */
     @SuppressWarnings("unchecked")
     private static Map<String, Object> bills(Map<String, Object> p, String[] t) {
@@ -1284,6 +1285,9 @@ public final class BackendStandIn {
                 billReceiver = receiver = str(c, "reciver");
                 styles.addAll((List<?>) c.get("feedetail"));
             }
+            double[] unbilled = unbilled(r);
+            billPaid += unbilled[0];
+            billWaived += unbilled[1];
             for (Map<String, Object> s : rows("study")) if (str(s, "studyidentity").equals(str(r, "studyidentity"))) b.put("billdate", str(s, "examdate"));
             for (String k : new String[] {"billdate", "billdoct", "billdoctidentity", "billnurse", "billremark", "cancelmark", "paydate"}) b.putIfAbsent(k, "");
             b.putIfAbsent("billstate", "0");
@@ -1300,7 +1304,7 @@ public final class BackendStandIn {
             b.put("thispaid", String.format("%.2f", amount(r, "needpay")));
             b.put("payfeetotal", String.format("%.2f", billPaid));
             b.put("paytotalfee", String.format("%.2f", billPaid));
-            double billOwed = owed(r);
+            double billOwed = owed(r) - unbilled[0] - unbilled[1];
             b.put("debts", String.format("%.2f", billOwed));
             b.put("dischargefee", String.format("%.2f", billWaived));
             b.put("discountrate", amount(r, "totalfee") > 0 ? String.valueOf(Math.round(100 * amount(r, "needpay") / amount(r, "totalfee"))) : "100");
@@ -1343,6 +1347,27 @@ public final class BackendStandIn {
         return owed;
     }
 
+    /**
+     * What the customer's charges made without a bill (C3, an empty billidentity) paid and waived on this bill: their payfee
+     * and discountfee go to the customer's bills oldest first, each bill taking what it still owes.
+     */
+    private static double[] unbilled(Map<String, Object> bill) {
+        double pay = 0, waive = 0;
+        for (Map<String, Object> c : rows("charge"))
+            if (str(c, "billidentity").isEmpty() && str(c, "clinicid").equals(str(bill, "clinicid")) && str(c, "customerid").equals(str(bill, "customerid"))) {
+                pay += amount(c, "payfee");
+                waive += amount(c, "discountfee");
+            }
+        for (Map<String, Object> b : rows("bill")) {
+            if (!str(b, "clinicid").equals(str(bill, "clinicid")) || !str(b, "customerid").equals(str(bill, "customerid"))) continue;
+            double owes = Math.max(owed(b), 0), paid = Math.min(pay, owes), waived = Math.min(waive, owes - paid);
+            if (b == bill) return new double[] {paid, waived};
+            pay -= paid;
+            waive -= waived;
+        }
+        return new double[] {0, 0};
+    }
+
     /** A stored charge (10018): what it paid from the deposit (the app's "扣减预交款" way) goes out of the customer's deposit as a movement. */
     @SuppressWarnings("unchecked")
     private static Map<String, Object> charge(Map<String, Object> c) {
@@ -1373,7 +1398,10 @@ public final class BackendStandIn {
     private static Map<String, Object> balance(String clinic, String customer) {
         double debts = 0, last = 0, deposit = 0;
         for (Map<String, Object> b : rows("bill"))
-            if (str(b, "clinicid").equals(clinic) && str(b, "customerid").equals(customer)) debts += last = owed(b);
+            if (str(b, "clinicid").equals(clinic) && str(b, "customerid").equals(customer)) {
+                debts += owed(b);
+                last = owed(b) - unbilled(b)[0] - unbilled(b)[1];
+            }
         for (Map<String, Object> c : rows("charge"))
             if (str(c, "billidentity").isEmpty() && str(c, "clinicid").equals(clinic) && str(c, "customerid").equals(customer))
                 debts += amount(c, "thispaid") - amount(c, "payfee") - amount(c, "discountfee");

@@ -64,8 +64,8 @@ public class BillTest extends ClinicTest {
 	public void billIsListedAndShown() {
 		loginDoctor();
 		seedBill();
-		// 10 of it waived on a later charge
-		BackendStandIn.seed("charge", "{\"clinicid\":\"c1\",\"billidentity\":\"b1\",\"payfee\":\"0\",\"discountfee\":\"10\",\"clinicdocname\":\"王医生\",\"paystylelist\":[]}");
+		// 10 of it waived on a later charge of the customer's, made without a bill (charge type screen)
+		BackendStandIn.seed("charge", "{\"clinicid\":\"c1\",\"customerid\":\"p1\",\"billidentity\":\"\",\"payfee\":\"0\",\"discountfee\":\"10\",\"clinicdocname\":\"王医生\",\"paystylelist\":[]}");
 		Activity bills = open(C1_BillNormalActivity.class, bills(C1_BillNormalActivity.class));
 		assertEquals("120.00", money(bills, 0));
 		assertEquals("60.00", money(bills, 1));

@@ -1472,7 +1472,7 @@ public final class BackendStandIn {
         return b;
     }
 
-    /** A bill as the charging screens take it (10017): its items with who billed them, and the clinic's charge methods to pay by. */
+    /** A bill as the charging screens take it (10017): its items with who billed them, the clinic's charge methods to pay by and its useoa. */
     @SuppressWarnings("unchecked")
     private static Map<String, Object> chargeDetail(Map<String, Object> p) {
         List<Object> lines = new ArrayList<>(), choices = new ArrayList<>();
@@ -1494,8 +1494,10 @@ public final class BackendStandIn {
                 lines.add(d);
             }
         }
+        String useoa = "";
         for (Map<String, Object> c : rows("clinic")) {
             if (!str(c, "clinicid").equals(str(p, "clinicid"))) continue;
+            useoa = str(c, "useoa");
             for (String m : str(c, "chargemethods").split(";"))
                 if (!m.isEmpty()) choices.add(Map.of("id", String.valueOf(choices.size() + 1), "dicname", m, "dictvalue", m, "clinicid", str(c, "clinicid")));
             break;
@@ -1503,6 +1505,8 @@ public final class BackendStandIn {
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("billdatail", lines);
         r.put("payselection", choices);
+        // whether the clinic lets a bill's prices be edited before charging (its coupons, whole-bill discount, amount after discount)
+        r.put("useoa", useoa);
         // the clinic's own fields to fill on a charge, if it set any
         List<Map<String, Object>> custom = match("customizeinfo", p, new String[] {"", "", "", "clinicid"}, 3, true);
         r.put("customize", custom.isEmpty() ? 0 : 1);

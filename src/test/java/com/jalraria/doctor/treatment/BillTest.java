@@ -153,6 +153,38 @@ public class BillTest extends ClinicTest {
 		assertEquals("网络", ((Map<?, ?>) ((List<?>) charge.get("paycustomize")).get(0)).get("colval"));
 	}
 
+	/** Charging with a whole-bill discount: a clinic that lets bills be edited (useoa) takes 80% on the charge detail, and the charge asks and stores the rest. */
+	@Test
+	public void billIsChargedWithWholeDiscount() {
+		professional = 3;
+		clinicFields = ",\"useoa\":1,\"chargemethods\":\"现金\"";
+		loginDoctor();
+		BackendStandIn.seed("bill", "{\"billidentity\":\"b2\",\"clinicid\":\"c1\",\"customerid\":\"p1\",\"totalfee\":200,\"needpay\":200,\"discountfee\":0,\"billdoctidentity\":\"d1\","
+				+ "\"billdoct\":\"王医生\",\"BillDetails\":[{\"handlename\":\"补牙\",\"handlefee\":200,\"handlenum\":1,\"handletotal\":200,\"billfeetype\":\"治疗\",\"bddiscount\":100}]}");
+		Activity bills = open(C1_BillActivity.class, bills(C1_BillActivity.class));
+		tapRow(bills, R.id.listView, 1, R.id.tv_charge);
+		Activity detail = next();
+		tapRow(detail, R.id.recyclerView, 1, R.id.rl_discount_charge_detail);
+		Activity input = next();
+		type(input, R.id.single_input, "80");
+		click(input, R.id.btnright);
+		answer(detail, input);
+		click(detail, R.id.base_title_bar_rightTxt);
+		Activity confirm = next();
+		assertEquals("160.0", text(confirm, R.id.charge_separate_receivable_tv));
+		click(confirm, R.id.ll_addpaytype);
+		Activity methods = next();
+		row(methods, R.id.list_view, 0).findViewById(R.id.cb_checkbox).performClick();
+		click(methods, R.id.btn_action);
+		answer(confirm, methods);
+		EditText cash = row(confirm, R.id.lv_pay, 0).findViewById(R.id.receipts_et);
+		cash.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		cash.setText("160");
+		click(confirm, R.id.btn_charge);
+		assertEquals("收费成功", toast());
+		assertEquals("160.0", BackendStandIn.records("charge").get(0).get("payfee"));
+	}
+
 	/** Bill select: a bill of the customer still owing is picked and handed back; nothing can be handed back before. */
 	@Test
 	public void billIsSelected() {

@@ -40,6 +40,8 @@ abstract class ClinicTest extends AppTest {
 				+ "\"datastatus\":1,\"reciverid\":\"\",\"senderid\":\"\"}");
 		BackendStandIn.seed("customer", "{\"customerid\":\"p1\",\"clinicid\":\"c1\",\"name\":\"李小明\"}");
 		loginWith(openLogin(), MOBILE, PASSWORD);
+		// the main screen that the login opens, once the login's answer is in (it can take longer than one settle)
+		await(() -> shadowOf(app).peekNextStartedActivity() != null);
 		shadowOf(app).getNextStartedActivity();
 		DoctorApi.syncDoctorsToCache(app, "c1");
 	}

@@ -1264,9 +1264,10 @@ public final class BackendStandIn {
 
     /**
      * Bills as the server sums them up: each matched bill with its number, date (its dispose's),
-     * the amount paid on it and how and the amount waived (dischargefee, from its charges) and what it
-     * still owes; the totals over them, what the last of them still owes (lastdebts), the deposit the
-     * customer has left, and their items with the sums per fee type.
+     * the amount paid on it and how and the amount waived (dischargefee, from its charges and its share of
+     * the customer's charges made without a bill) and what it still owes; the totals over them, what the
+     * last of them still owes (lastdebts), the deposit the customer has left, and their items with the
+     * sums per fee type.
      */
     @SuppressWarnings("unchecked")
     private static Map<String, Object> bills(Map<String, Object> p, String[] t) {
@@ -1286,6 +1287,9 @@ public final class BackendStandIn {
                 billReceiver = receiver = str(c, "reciver");
                 styles.addAll((List<?>) c.get("feedetail"));
             }
+            double[] unbilled = unbilled(r);
+            billPaid += unbilled[0];
+            billWaived += unbilled[1];
             for (Map<String, Object> s : rows("study")) if (str(s, "studyidentity").equals(str(r, "studyidentity"))) b.put("billdate", str(s, "examdate"));
             for (String k : new String[] {"billdate", "billdoct", "billdoctidentity", "billnurse", "billremark", "cancelmark", "paydate"}) b.putIfAbsent(k, "");
             b.putIfAbsent("billstate", "0");
@@ -1302,7 +1306,7 @@ public final class BackendStandIn {
             b.put("thispaid", String.format("%.2f", amount(r, "needpay")));
             b.put("payfeetotal", String.format("%.2f", billPaid));
             b.put("paytotalfee", String.format("%.2f", billPaid));
-            double billOwed = owed(r);
+            double billOwed = owed(r) - unbilled[0] - unbilled[1];
             b.put("debts", String.format("%.2f", billOwed));
             b.put("dischargefee", String.format("%.2f", billWaived));
             b.put("discountrate", amount(r, "totalfee") > 0 ? String.valueOf(Math.round(100 * amount(r, "needpay") / amount(r, "totalfee"))) : "100");
@@ -1345,6 +1349,27 @@ public final class BackendStandIn {
         return owed;
     }
 
+    /**
+     * What the customer's charges made without a bill (C3, an empty billidentity) paid and waived on this bill: their payfee
+     * and discountfee go to the customer's bills oldest first, each bill taking what it still owes.
+     */
+    private static double[] unbilled(Map<String, Object> bill) {
+        double pay = 0, waive = 0;
+        for (Map<String, Object> c : rows("charge"))
+            if (str(c, "billidentity").isEmpty() && str(c, "clinicid").equals(str(bill, "clinicid")) && str(c, "customerid").equals(str(bill, "customerid"))) {
+                pay += amount(c, "payfee");
+                waive += amount(c, "discountfee");
+            }
+        for (Map<String, Object> b : rows("bill")) {
+            if (!str(b, "clinicid").equals(str(bill, "clinicid")) || !str(b, "customerid").equals(str(bill, "customerid"))) continue;
+            double owes = Math.max(owed(b), 0), paid = Math.min(pay, owes), waived = Math.min(waive, owes - paid);
+            if (b == bill) return new double[] {paid, waived};
+            pay -= paid;
+            waive -= waived;
+        }
+        return new double[] {0, 0};
+    }
+
     /** A stored charge (10018): what it paid from the deposit (the app's "扣减预交款" way) goes out of the customer's deposit as a movement. */
     @SuppressWarnings("unchecked")
     private static Map<String, Object> charge(Map<String, Object> c) {
@@ -1375,7 +1400,10 @@ public final class BackendStandIn {
     private static Map<String, Object> balance(String clinic, String customer) {
         double debts = 0, last = 0, deposit = 0;
         for (Map<String, Object> b : rows("bill"))
-            if (str(b, "clinicid").equals(clinic) && str(b, "customerid").equals(customer)) debts += last = owed(b);
+            if (str(b, "clinicid").equals(clinic) && str(b, "customerid").equals(customer)) {
+                debts += owed(b);
+                last = owed(b) - unbilled(b)[0] - unbilled(b)[1];
+            }
         for (Map<String, Object> c : rows("charge"))
             if (str(c, "billidentity").isEmpty() && str(c, "clinicid").equals(clinic) && str(c, "customerid").equals(customer))
                 debts += amount(c, "thispaid") - amount(c, "payfee") - amount(c, "discountfee");
@@ -1446,7 +1474,7 @@ public final class BackendStandIn {
         return b;
     }
 
-    /** A bill as the charging screens take it (10017): its items with who billed them, and the clinic's charge methods to pay by. */
+    /** A bill as the charging screens take it (10017): its items with who billed them, the clinic's charge methods to pay by and its useoa. */
     @SuppressWarnings("unchecked")
     private static Map<String, Object> chargeDetail(Map<String, Object> p) {
         List<Object> lines = new ArrayList<>(), choices = new ArrayList<>();
@@ -1468,8 +1496,10 @@ public final class BackendStandIn {
                 lines.add(d);
             }
         }
+        String useoa = "";
         for (Map<String, Object> c : rows("clinic")) {
             if (!str(c, "clinicid").equals(str(p, "clinicid"))) continue;
+            useoa = str(c, "useoa");
             for (String m : str(c, "chargemethods").split(";"))
                 if (!m.isEmpty()) choices.add(Map.of("id", String.valueOf(choices.size() + 1), "dicname", m, "dictvalue", m, "clinicid", str(c, "clinicid")));
             break;
@@ -1477,6 +1507,8 @@ public final class BackendStandIn {
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("billdatail", lines);
         r.put("payselection", choices);
+        // whether the clinic lets a bill's prices be edited before charging (its coupons, whole-bill discount, amount after discount)
+        r.put("useoa", useoa);
         // the clinic's own fields to fill on a charge, if it set any
         List<Map<String, Object>> custom = match("customizeinfo", p, new String[] {"", "", "", "clinicid"}, 3, true);
         r.put("customize", custom.isEmpty() ? 0 : 1);

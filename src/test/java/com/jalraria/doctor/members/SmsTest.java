@@ -92,7 +92,7 @@ public class SmsTest extends AppTest {
 	public void emptyBalanceLeadsToAnUnpaidSmsPurchase() {
 		signIn("11001");
 		BackendStandIn.seed("smsaccount", "{\"clinicid\":\"c1\",\"estimatetotal\":0}");
-		BackendStandIn.seed("commodity", "{\"clinicid\":\"c1\",\"commoditytype\":\"1\",\"commodityidentity\":\"sms100\",\"commodityname\":\"100条\",\"commoditynum\":100,\"curprice\":10}");
+		BackendStandIn.seed("commodity", "{\"clinicid\":\"c1\",\"commoditytype\":\"1\",\"commodityidentity\":\"sms100\",\"commodityname\":\"100条\",\"commoditynum\":100,\"itemnum\":100,\"curprice\":10}");
 		MsgChooseActivity send = open(MsgChooseActivity.class, new Intent().putExtra("message_entity", customer())
 				.putExtra("msg_content", "复诊提醒").putExtra("msg_number", "13900000002"));
 		Button button = send.findViewById(R.id.save_but);

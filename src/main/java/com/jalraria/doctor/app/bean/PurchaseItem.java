@@ -51,15 +51,15 @@ public class PurchaseItem {
 	}
 
 	/**
-	 * Type 1 appends "条" and type 2 appends "年", so commoditynum 3 with type 2 gives "3年". Any other
+	 * Type 1 appends "条" and type 2 appends "年", so itemnum 3 with type 2 gives "3年". Any other
 	 * type gives "".
 	 */
 	public String getCenterContent() {
 		String itemNum = "";
 		if (commoditytype == 1) {
-			itemNum = commoditynum + "条";
+			itemNum = itemnum + "条";
 		} else if (commoditytype == 2) {
-			itemNum = commoditynum + "年";
+			itemNum = itemnum + "年";
 		}
 
 		return itemNum;

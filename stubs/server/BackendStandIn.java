@@ -1401,8 +1401,10 @@ public final class BackendStandIn {
         double debts = 0, last = 0, deposit = 0;
         for (Map<String, Object> b : rows("bill"))
             if (str(b, "clinicid").equals(clinic) && str(b, "customerid").equals(customer)) {
-                debts += owed(b);
-                last = owed(b) - unbilled(b)[0] - unbilled(b)[1];
+                double owes = owed(b);
+                double[] unbilled = unbilled(b);
+                debts += owes;
+                last = owes - unbilled[0] - unbilled[1];
             }
         for (Map<String, Object> c : rows("charge"))
             if (str(c, "billidentity").isEmpty() && str(c, "clinicid").equals(clinic) && str(c, "customerid").equals(customer))

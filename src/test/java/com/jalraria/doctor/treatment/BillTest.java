@@ -134,13 +134,7 @@ public class BillTest extends ClinicTest {
 		Activity confirm = next();
 		assertTrue(confirm instanceof ChargeConfirmActivity);
 		assertEquals("60.0", text(confirm, R.id.charge_separate_receivable_tv));
-		click(confirm, R.id.ll_addpaytype);
-		Activity methods = next();
-		row(methods, R.id.list_view, 0).findViewById(R.id.cb_checkbox).performClick();
-		click(methods, R.id.btn_action);
-		answer(confirm, methods);
-		EditText cash = row(confirm, R.id.lv_pay, 0).findViewById(R.id.receipts_et);
-		cash.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		EditText cash = addFirstPayMethod(confirm);
 		cash.setText("150");
 		click(confirm, R.id.btn_charge);
 		assertEquals("收款总额不可超过应收金额", toast());
@@ -172,6 +166,15 @@ public class BillTest extends ClinicTest {
 		click(detail, R.id.base_title_bar_rightTxt);
 		Activity confirm = next();
 		assertEquals("160.0", text(confirm, R.id.charge_separate_receivable_tv));
+		EditText cash = addFirstPayMethod(confirm);
+		cash.setText("160");
+		click(confirm, R.id.btn_charge);
+		assertEquals("收费成功", toast());
+		assertEquals("160.0", BackendStandIn.records("charge").get(0).get("payfee"));
+	}
+
+	/** Adds the clinic's first charge method on the confirm screen and returns its amount field, touched as a user does. */
+	private EditText addFirstPayMethod(Activity confirm) {
 		click(confirm, R.id.ll_addpaytype);
 		Activity methods = next();
 		row(methods, R.id.list_view, 0).findViewById(R.id.cb_checkbox).performClick();
@@ -179,10 +182,7 @@ public class BillTest extends ClinicTest {
 		answer(confirm, methods);
 		EditText cash = row(confirm, R.id.lv_pay, 0).findViewById(R.id.receipts_et);
 		cash.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		cash.setText("160");
-		click(confirm, R.id.btn_charge);
-		assertEquals("收费成功", toast());
-		assertEquals("160.0", BackendStandIn.records("charge").get(0).get("payfee"));
+		return cash;
 	}
 
 	/** Bill select: a bill of the customer still owing is picked and handed back; nothing can be handed back before. */

@@ -72,8 +72,8 @@ public class F5_ClinicBasicInfoActivity extends BaseActivity implements
     private TextView regionLabel;// 地区选择对话框标题
     private String imagePath;// 裁剪后图片的本地路径
     private PermissionHelper photoHelper;// 权限申请
-    private String clinicName;// 姓名
-    private String contactName;// 诊所名称
+    private String clinicName;// 诊所名称
+    private String contactName;// 姓名
     private String introduction;// 简介
     private String phoneNumber;// 联系手机
     private String categoryValue;// 主营项目

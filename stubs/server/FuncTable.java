@@ -94,7 +94,7 @@ final class FuncTable {
         3573 add customer customerid
         3574 groups customergroup clinicid
         3575 list customer clinicid patgroup=PatGroup
-        3577 list customer clinicid
+        3577 list customer clinicid treatment
         3583 visitcustomer visit visitidentity clinicid
         3591 get appointment scheduleidentity clinicid
         3592 add appointment scheduleidentity

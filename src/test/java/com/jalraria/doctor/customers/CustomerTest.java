@@ -90,6 +90,16 @@ public class CustomerTest extends CustomerScreens {
 		enter(info, R.id.ll_name_row, R.id.single_input, "李晓明");
 		assertEquals("李晓明", BackendStandIn.records("customer").get(0).get("name"));
 		assertEquals("c1", BackendStandIn.records("customer").get(0).get("clinicid"));
+
+		// back on the list, choosing a patient kind lists only that kind's customers, under their count
+		BackendStandIn.seed("customer", "{\"clinicid\":\"c1\",\"name\":\"张三\",\"treatment\":\"种植\"}");
+		click(list, R.id.filter_kind_layout_id);
+		((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.filter_kind_list_id)).performItemClick(null, 3, 0); // 全部, 治疗, 修复, 种植
+		settle();
+		ListAdapter found = ((ListView) list.findViewById(R.id.common_listview)).getAdapter();
+		assertEquals(2, found.getCount()); // the count header and 张三
+		assertEquals("张三", ((CustomerBean) found.getItem(1)).getName());
+		assertEquals("共1位患者", list.countText.getText().toString());
 	}
 
 	@Test

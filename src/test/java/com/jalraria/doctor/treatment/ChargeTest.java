@@ -126,7 +126,7 @@ public class ChargeTest extends ClinicTest {
 		assertEquals("无可用优惠", text(charge, R.id.tv_available_discount_text));
 	}
 
-	/** Charge type: an amount above what the customer owes in total is refused, so is more from the deposit than is left, until another fee type is picked; the charge is then stored, what is left unpaid owed. */
+	/** Charge type: with no discount both totals are what the customer owes; an amount above it is refused, so is more from the deposit than is left, until another fee type is picked; the charge is then stored, what is left unpaid owed. */
 	@Test
 	public void amountOverDebtIsRefused() {
 		loginDoctor();
@@ -135,6 +135,8 @@ public class ChargeTest extends ClinicTest {
 		Activity type = open(C3_BillChargeTypeActiivty.class, new Intent(app, C3_BillChargeTypeActiivty.class).putExtra("customerid", "p1")
 				.putExtra("intent_fee_no_discount", 100f).putExtra("intent_fee_with_discount", 100f));
 		assertEquals("120.00", text(type, R.id.tv_new_fee_receivable).replace(",", ""));
+		assertEquals("120.00", text(type, R.id.tv_total_fee_no_discount).replace(",", ""));
+		assertEquals("120.00", text(type, R.id.tv_total_fee_with_dicount).replace(",", ""));
 		keypad(type, R.id.rl_save_fee, "150");
 		click(type, R.id.btn_save);
 		assertEquals(type.getString(R.string.offer_amount_cannot_greater_total), toast());

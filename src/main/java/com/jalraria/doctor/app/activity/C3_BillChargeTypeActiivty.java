@@ -247,15 +247,15 @@ public class C3_BillChargeTypeActiivty extends BaseActivity implements View.OnCl
         payableAmount += CommonUtils.parseFloatSafe(chargeDetails.getDebts());
         // 余额
         owedAmount = payableAmount;
-        // 总费用（打折）
-        totalWithDiscount = totalNoDiscount + CommonUtils.parseFloatSafe(chargeDetails.getLastDebts());
+        // 总费用（打折）: 3631 sends no other fee to add (lastdebts is already in debts)
+        totalWithDiscount = totalNoDiscount;
         // 预付款
         prepaidAmount = CommonUtils.parseFloatSafe(chargeDetails.getAdvancePay());
 
         // 加载数据
 
         prepaidText.setText(CommonUtils.formatAmount(prepaidAmount));
-        // The other fee is formatted from the raw server string, not from a parsed float.
+        // 上期欠款 (lastdebts) is formatted from the raw server string, not from a parsed float.
         feeText.setText(CommonUtils.formatMoneyString(chargeDetails.getLastDebts()));
         totalNoDiscountText.setText(CommonUtils.formatAmount(totalNoDiscount));
         payableText.setText(CommonUtils.formatAmount(payableAmount));

@@ -1290,6 +1290,10 @@ public final class BackendStandIn {
             double[] unbilled = unbilled(r);
             billPaid += unbilled[0];
             billWaived += unbilled[1];
+            for (Map<String, Object> c : rows("charge")) // none of its own but paid by charges without a bill: the first of those charges' receiver
+                if (billReceiver.isEmpty() && unbilled[0] + unbilled[1] > 0 && str(c, "billidentity").isEmpty()
+                        && str(c, "clinicid").equals(str(r, "clinicid")) && str(c, "customerid").equals(str(r, "customerid")))
+                    billReceiver = receiver = str(c, "clinicdocname");
             for (Map<String, Object> s : rows("study")) if (str(s, "studyidentity").equals(str(r, "studyidentity"))) b.put("billdate", str(s, "examdate"));
             for (String k : new String[] {"billdate", "billdoct", "billdoctidentity", "billnurse", "billremark", "cancelmark", "paydate"}) b.putIfAbsent(k, "");
             b.putIfAbsent("billstate", "0");

@@ -59,18 +59,21 @@ public class BillTest extends ClinicTest {
 		return ((BillStatistics) ((GridView) screen.findViewById(R.id.statistics_gv)).getAdapter().getItem(position)).getMoney();
 	}
 
-	/** Bills: a customer's bills are listed under their totals, and a bill opens on its detail with what is due and who took it. */
+	/** Bills: a customer's bills are listed under their totals, each with who took it (for a bill paid by a charge without a bill, that charge's receiver), and a bill opens on its detail with what is due and who took it. */
 	@Test
 	public void billIsListedAndShown() {
 		loginDoctor();
+		BackendStandIn.seed("bill", "{\"billidentity\":\"b0\",\"clinicid\":\"c1\",\"customerid\":\"p1\",\"totalfee\":10,\"needpay\":10,\"discountfee\":0,\"billdate\":\"2026-01-01 09:00:00\"}");
 		seedBill();
-		// 10 of it waived on a later charge of the customer's, made without a bill (charge type screen)
-		BackendStandIn.seed("charge", "{\"clinicid\":\"c1\",\"customerid\":\"p1\",\"billidentity\":\"\",\"payfee\":\"0\",\"discountfee\":\"10\",\"clinicdocname\":\"王医生\",\"paystylelist\":[]}");
+		// the older bill b0 paid, and 10 of b1 waived, on a later charge of the customer's made without a bill (charge type screen)
+		BackendStandIn.seed("charge", "{\"clinicid\":\"c1\",\"customerid\":\"p1\",\"billidentity\":\"\",\"payfee\":\"10\",\"discountfee\":\"10\",\"clinicdocname\":\"李医生\",\"paystylelist\":[]}");
 		Activity bills = open(C1_BillNormalActivity.class, bills(C1_BillNormalActivity.class));
-		assertEquals("120.00", money(bills, 0));
-		assertEquals("60.00", money(bills, 1));
+		assertEquals("130.00", money(bills, 0));
+		assertEquals("70.00", money(bills, 1));
 		assertEquals("30.00", money(bills, 4));
 		ExpandableListView list = bills.findViewById(R.id.listView);
+		View b0 = list.getExpandableListAdapter().getChildView(1, 0, true, null, list);
+		assertEquals("李医生", ((TextView) b0.findViewById(R.id.text_cashier)).getText().toString());
 		View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
 		assertEquals("30.00", ((TextView) row.findViewById(R.id.text_debt)).getText().toString());
 		row.findViewById(R.id.bill_detail_layout).performClick();

@@ -463,8 +463,12 @@ public final class BackendStandIn {
                 return ok(list(arranges(p, t), p, t));
             case "stamp":
                 p.put(t[4], new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-                // "a=b" after the time field: the record carries the posted b also as a (a colleague message's sender as fromopenid)
-                for (int i = 5; i < t.length; i++) p.put(key(t[i])[0], p.get(key(t[i])[1]));
+                // "a=b" after the time field: the record carries the posted b also as a (a colleague message's sender as fromopenid);
+                // "a:n", the number n as a (a colleague message's openidtype 2, a conversation between doctors)
+                for (int i = 5; i < t.length; i++) {
+                    String[] c = t[i].split(":");
+                    p.put(key(c[0])[0], c.length > 1 ? (Object) Long.parseLong(c[1]) : p.get(key(c[0])[1]));
+                }
                 return ok(one(insert(coll, p, t[3]), null));
             case "signhistory":
                 return ok(list(signHistory(match(coll, p, t, 3, false)), p, t));

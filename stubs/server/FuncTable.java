@@ -284,7 +284,7 @@ final class FuncTable {
         10215 add doctorfriend id
         10216 add doctorfriend id
         10217 delete doctorfriend belonguserid bounduserid
-        10218 stamp chatmessage msgid updatetime fromopenid=fromuserid
+        10218 stamp chatmessage msgid updatetime fromopenid=fromuserid openidtype:2
         10219 conversations chatmessage clinicid
         10220 chat chatmessage clinicid openid
         10221 get chatmessage clinicid

@@ -285,6 +285,7 @@ public final class BackendStandIn {
                         return ok(one(r, null));
                 Map<String, Object> member = new LinkedHashMap<>(found.get(0));
                 member.put("memberid", p.get("userid"));
+                member.put("koalaid", p.get("userid"));
                 rows(coll).add(member);
                 // the account is now associated with a clinic
                 account = account(p);
@@ -292,8 +293,8 @@ public final class BackendStandIn {
                 return ok(one(member, null));
             case "newclinic":
                 // a clinic created by the posting user, who is its first member; it is listed under the posted name
+                p.put("memberid", p.get("userid"));
                 Map<String, Object> created = insert(coll, p, t[3]);
-                created.put("memberid", p.get("userid"));
                 created.put("name", p.get("clinicname"));
                 return ok(one(created, null));
             case "leave":
@@ -1793,6 +1794,8 @@ public final class BackendStandIn {
         r.put(idField, id.isEmpty() ? newId() : id);
         // a customer carries its clinic also as clinicuniqueid, the name the app reads it under (CustomerBean.fromJson)
         if (coll.equals("customer") && r.containsKey("clinicid")) r.put("clinicuniqueid", r.get("clinicid"));
+        // a clinic carries its member's id as koalaid, the user's own id there, unless one is given
+        if (coll.equals("clinic")) r.putIfAbsent("koalaid", str(r, "memberid"));
         rows(coll).add(r);
         return r;
     }

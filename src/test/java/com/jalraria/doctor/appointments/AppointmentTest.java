@@ -68,7 +68,7 @@ public class AppointmentTest extends SignedInTest {
 
 	@Test
 	public void addAppointmentThenSeeItInTomorrowsBook() {
-		signIn();
+		signIn(null, DOCTOR);
 		BackendStandIn.seed("scheduleitem", "{\"clinicid\":\"c1\",\"scheduleitemidentity\":\"i1\",\"scheduleitem\":\"洗牙\",\"workminute\":\"30\",\"datastatus\":\"1\",\"updatetime\":\"\"}");
 		String doctorId = "d1";
 		BackendStandIn.seed("appointment", "{\"clinicid\":\"c1\",\"doctorid\":\"d1\",\"customerid\":\"x\",\"datastatus\":1,\"status\":1,"
@@ -193,7 +193,7 @@ public class AppointmentTest extends SignedInTest {
 
 	@Test
 	public void hoursPickerMarksBookedHoursAndReturnsTheRange() {
-		signIn();
+		signIn(null, DOCTOR);
 		// the doctor works that day: the picker opens on it
 		BackendStandIn.seed("doctor", "{\"clinicid\":\"c1\",\"doctorid\":\"d1\",\"doctorname\":\"王医生\"}");
 		BackendStandIn.seed("workshift", "{\"clinicid\":\"c1\",\"workshiftidentity\":\"w1\",\"workshiftname\":\"早班\",\"workshiftcolor\":\"15052914\",\"worktype\":\"0\","
@@ -322,7 +322,7 @@ public class AppointmentTest extends SignedInTest {
 
 	@Test
 	public void searchByNameOpensDetail() {
-		signIn();
+		signIn(null, DOCTOR);
 		for (String[] c : new String[][] {{"s1", "k1", "张三"}, {"s2", "k2", "李四"}})
 			BackendStandIn.seed("appointment", "{\"scheduleidentity\":\"" + c[0] + "\",\"clinicid\":\"c1\",\"doctorid\":\"d1\",\"customerid\":\"" + c[1]
 					+ "\",\"customername\":\"" + c[2] + "\",\"status\":1,\"starttime\":\"" + day(1) + " 10:00:00\",\"endtime\":\"" + day(1) + " 11:00:00\"}");
@@ -341,7 +341,7 @@ public class AppointmentTest extends SignedInTest {
 
 	@Test
 	public void bookShowsTodaysAppointmentsSortedAndEmptyDays() {
-		signIn();
+		signIn(null, DOCTOR);
 		for (String[] c : new String[][] {{"s1", "k1", "张三", "23"}, {"s2", "k2", "李四", "22"}})
 			BackendStandIn.seed("appointment", "{\"scheduleidentity\":\"" + c[0] + "\",\"clinicid\":\"c1\",\"doctorid\":\"d1\",\"customerid\":\"" + c[1]
 					+ "\",\"customername\":\"" + c[2] + "\",\"status\":1,\"starttime\":\"" + day(0) + " " + c[3] + ":00:00\",\"endtime\":\"" + day(0) + " " + c[3] + ":30:00\"}");

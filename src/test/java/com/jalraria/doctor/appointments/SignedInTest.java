@@ -13,6 +13,9 @@ import java.util.Calendar;
 /** Tests of this part: logged in through the app's login screen (signIn), then on the part's screens. */
 abstract class SignedInTest extends AppTest {
 
+	/** Clinic c1's field for signIn: the signed-in doctor's own id there (koalaid), d1, whom the seeded records name. */
+	protected static final String DOCTOR = ",\"koalaid\":\"d1\"";
+
 	/** The date offset days from today, as yyyy-MM-dd. */
 	protected static String day(int offset) {
 		Calendar c = Calendar.getInstance();

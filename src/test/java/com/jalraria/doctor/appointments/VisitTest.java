@@ -125,7 +125,7 @@ public class VisitTest extends SignedInTest {
 
 	@Test
 	public void revisitDatePickerMarksOwnShifts() {
-		signIn("10702;10703;10705;10706");
+		signIn("10702;10703;10705;10706", DOCTOR);
 		BackendStandIn.seed("doctor", "{\"clinicid\":\"c1\",\"doctorid\":\"d1\",\"doctorname\":\"王医生\"}");
 		BackendStandIn.seed("workshift", "{\"clinicid\":\"c1\",\"workshiftidentity\":\"w1\",\"workshiftname\":\"早班\",\"workshiftcolor\":\"15052914\",\"worktype\":\"0\"}");
 		BackendStandIn.seed("arrange", "{\"clinicid\":\"c1\",\"doctoridentity\":\"d1\",\"workshiftidentity\":\"w1\",\"workshiftdate\":\"" + day(1) + " 00:00:00\"}");

@@ -108,8 +108,8 @@ public class StatsTest extends AppTest {
 
 	@Test
 	public void hotItemsAreRankedByCount() {
-		signIn("10006");
-		String charge = "{\"clinicid\":\"c1\",\"customerid\":\"k1\",\"customername\":\"张三\",\"doctorname\":\"王医生\",\"treatment\":\"%s\",\"billidentity\":\"b1\","
+		signIn("10006", ",\"koalaid\":\"d1\"");
+		String charge = "{\"clinicid\":\"c1\",\"doctorid\":\"d1\",\"customerid\":\"k1\",\"customername\":\"张三\",\"doctorname\":\"王医生\",\"treatment\":\"%s\",\"billidentity\":\"b1\","
 				+ "\"payfee\":\"100\",\"debts\":\"0\",\"paydate\":\"%s\"}";
 		for (String day : new String[] {"2024-05-01", "2024-05-01", "2024-04-30", "2024-04-30"}) BackendStandIn.seed("businessdetail", String.format(charge, "洗牙", day + " 09:00:00"));
 		for (int i = 0; i < 3; i++) BackendStandIn.seed("businessdetail", String.format(charge, "种植", "2024-05-01 10:00:00"));
@@ -238,7 +238,7 @@ public class StatsTest extends AppTest {
 
 	@Test
 	public void aPickedRangeOpensItsBusinessSummary() throws InterruptedException {
-		signIn("10802;10006");
+		signIn("10802;10006", ",\"koalaid\":\"d1\"");
 		seedCharge("800", "200");
 		Activity detail = open(B0_BusinessDetailActivity.class, new Intent().putExtra("type", 0));
 		click(detail, R.id.edt_right_img);
@@ -259,9 +259,9 @@ public class StatsTest extends AppTest {
 		assertEquals("800", text(summary, R.id.tv_payfee).replace(".00", ""));
 	}
 
-	/** Stores a charge of 张三's made now, as the charge lists read it and the summaries add it up. */
+	/** Stores a charge of 张三's made now by doctor d1, as the charge lists read it and the summaries add it up. */
 	private static void seedCharge(String payfee, String debts) {
-		BackendStandIn.seed("businessdetail", "{\"clinicid\":\"c1\",\"customerid\":\"k1\",\"customername\":\"张三\",\"doctorname\":\"王医生\",\"treatment\":\"洗牙\","
+		BackendStandIn.seed("businessdetail", "{\"clinicid\":\"c1\",\"doctorid\":\"d1\",\"customerid\":\"k1\",\"customername\":\"张三\",\"doctorname\":\"王医生\",\"treatment\":\"洗牙\","
 				+ "\"billidentity\":\"b1\",\"payfee\":\"" + payfee + "\",\"debts\":\"" + debts + "\",\"paydate\":\"" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + "\"}");
 	}
 

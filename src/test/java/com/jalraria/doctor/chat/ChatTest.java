@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import com.jalraria.doctor.app.activity.D11_ChattingAty;
 import com.jalraria.doctor.app.activity.J2_LiveRoomActivity;
 import com.jalraria.doctor.app.sql.ChatItem;
 import com.jalraria.doctor.app.sql.ChatMessageItem;
+import com.jalraria.doctor.fragment.ChatListFragment;
 
 import com.jalraria.doctor.app.bean.C2_ImageItem;
 import com.jalraria.doctor.app.bean.Course;
@@ -97,22 +100,36 @@ public class ChatTest extends AppTest {
 		assertEquals(0, messages.getAdapter().getItemViewType(0));
 	}
 
-	/** The messages tab lists the colleague's conversation; opening it shows their message, fetched by the chat's sync. */
+	/**
+	 * The messages tab lists the colleague's conversation; opening it shows their message, fetched by the chat's sync, drawn
+	 * as incoming; the user's reply is drawn as their own, and the tab's next pull still lists the conversation.
+	 */
 	@Test
 	public void messagesTabOpensColleagueChat() {
 		Map<String, Object> other = BackendStandIn.seed("account", "{\"mobile\":\"13900000002\",\"name\":\"张医生\"}");
-		BackendStandIn.seed("chatmessage", "{\"clinicid\":\"c1\",\"openid\":\"" + other.get("userid") + "\",\"fromkuserid\":\"" + other.get("userid")
+		// as the colleague's send (10218) stores it
+		BackendStandIn.seed("chatmessage", "{\"clinicid\":\"c1\",\"openid\":\"" + other.get("userid") + "\",\"fromopenid\":\"" + other.get("userid")
 				+ "\",\"msgid\":\"m1\",\"msgtype\":\"text\",\"msgcode\":1,\"msgsource\":1,\"openidtype\":2,\"content\":\"会诊资料已发\",\"datastatus\":\"1\","
 				+ "\"updatetime\":\"2026-01-05 09:00:00\"}");
 		Activity main = login();
 		click(main, R.id.tab_chat);
-		ListView chats = (ListView) ((FragmentActivity) main).getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.list);
+		Fragment tabs = ((FragmentActivity) main).getSupportFragmentManager().getFragments().get(1);
+		ListView chats = (ListView) tabs.getView().findViewById(R.id.list);
 		View row = chats.getAdapter().getView(chats.getHeaderViewsCount(), null, chats);
 		assertEquals("张医生", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 		row.performClick();
 		Activity chat = next();
 		ListView messages = (ListView) chat.findViewById(2131299052);
-		assertEquals("会诊资料已发", ((ChatMessageItem) messages.getAdapter().getItem(messages.getAdapter().getCount() - 1)).getContent());
+		int last = messages.getAdapter().getCount() - 1;
+		assertEquals("会诊资料已发", ((ChatMessageItem) messages.getAdapter().getItem(last)).getContent());
+		assertEquals("the colleague's message is incoming", 1, messages.getAdapter().getItemViewType(last));
+		type(chat, 2131297661, "收到");
+		click(chat, 2131297105);
+		assertEquals("the reply is the user's own", 0, messages.getAdapter().getItemViewType(last + 1));
+
+		((ChatListFragment) tabs.getChildFragmentManager().getFragments().get(0)).onRefresh();
+		settle();
+		assertEquals("the conversation stays on the tab", 1, ((HeaderViewListAdapter) chats.getAdapter()).getWrappedAdapter().getCount());
 	}
 
 	/** The live room's chat history, as its history button opens it: the room's messages are listed, and one typed there is sent. */

@@ -285,6 +285,7 @@ public final class BackendStandIn {
                         return ok(one(r, null));
                 Map<String, Object> member = new LinkedHashMap<>(found.get(0));
                 member.put("memberid", p.get("userid"));
+                member.put("koalaid", p.get("userid"));
                 rows(coll).add(member);
                 // the account is now associated with a clinic
                 account = account(p);
@@ -292,8 +293,8 @@ public final class BackendStandIn {
                 return ok(one(member, null));
             case "newclinic":
                 // a clinic created by the posting user, who is its first member; it is listed under the posted name
+                p.put("memberid", p.get("userid"));
                 Map<String, Object> created = insert(coll, p, t[3]);
-                created.put("memberid", p.get("userid"));
                 created.put("name", p.get("clinicname"));
                 return ok(one(created, null));
             case "leave":
@@ -463,8 +464,12 @@ public final class BackendStandIn {
                 return ok(list(arranges(p, t), p, t));
             case "stamp":
                 p.put(t[4], new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-                // "a=b" after the time field: the record carries the posted b also as a (a colleague message's sender as fromopenid)
-                for (int i = 5; i < t.length; i++) p.put(key(t[i])[0], p.get(key(t[i])[1]));
+                // "a=b" after the time field: the record carries the posted b also as a (a colleague message's sender as fromopenid);
+                // "a:n", the number n as a (a colleague message's openidtype 2, a conversation between doctors)
+                for (int i = 5; i < t.length; i++) {
+                    String[] c = t[i].split(":");
+                    p.put(key(c[0])[0], c.length > 1 ? (Object) Long.parseLong(c[1]) : p.get(key(c[0])[1]));
+                }
                 return ok(one(insert(coll, p, t[3]), null));
             case "signhistory":
                 return ok(list(signHistory(match(coll, p, t, 3, false)), p, t));
@@ -1793,6 +1798,8 @@ public final class BackendStandIn {
         r.put(idField, id.isEmpty() ? newId() : id);
         // a customer carries its clinic also as clinicuniqueid, the name the app reads it under (CustomerBean.fromJson)
         if (coll.equals("customer") && r.containsKey("clinicid")) r.put("clinicuniqueid", r.get("clinicid"));
+        // a clinic carries its member's id as koalaid, the user's own id there, unless one is given
+        if (coll.equals("clinic")) r.putIfAbsent("koalaid", str(r, "memberid"));
         rows(coll).add(r);
         return r;
     }

@@ -1295,10 +1295,9 @@ public final class BackendStandIn {
             double[] unbilled = unbilled(r);
             billPaid += unbilled[0];
             billWaived += unbilled[1];
-            for (Map<String, Object> c : rows("charge")) // none of its own but paid by charges without a bill: the first of those charges' receiver
-                if (billReceiver.isEmpty() && unbilled[0] + unbilled[1] > 0 && str(c, "billidentity").isEmpty()
-                        && str(c, "clinicid").equals(str(r, "clinicid")) && str(c, "customerid").equals(str(r, "customerid")))
-                    billReceiver = receiver = str(c, "clinicdocname");
+            if (billReceiver.isEmpty() && unbilled[0] + unbilled[1] > 0) // none of its own but paid by charges without a bill: the first of those charges' receiver
+                for (Map<String, Object> c : rows("charge"))
+                    if (billReceiver.isEmpty() && unbilledOf(c, r)) billReceiver = receiver = str(c, "clinicdocname");
             for (Map<String, Object> s : rows("study")) if (str(s, "studyidentity").equals(str(r, "studyidentity"))) b.put("billdate", str(s, "examdate"));
             for (String k : new String[] {"billdate", "billdoct", "billdoctidentity", "billnurse", "billremark", "cancelmark", "paydate"}) b.putIfAbsent(k, "");
             b.putIfAbsent("billstate", "0");
@@ -1365,7 +1364,7 @@ public final class BackendStandIn {
     private static double[] unbilled(Map<String, Object> bill) {
         double pay = 0, waive = 0;
         for (Map<String, Object> c : rows("charge"))
-            if (str(c, "billidentity").isEmpty() && str(c, "clinicid").equals(str(bill, "clinicid")) && str(c, "customerid").equals(str(bill, "customerid"))) {
+            if (unbilledOf(c, bill)) {
                 pay += amount(c, "payfee");
                 waive += amount(c, "discountfee");
             }
@@ -1377,6 +1376,11 @@ public final class BackendStandIn {
             waive -= waived;
         }
         return new double[] {0, 0};
+    }
+
+    /** Whether the charge was made without a bill by the bill's customer in its clinic. */
+    private static boolean unbilledOf(Map<String, Object> charge, Map<String, Object> bill) {
+        return str(charge, "billidentity").isEmpty() && str(charge, "clinicid").equals(str(bill, "clinicid")) && str(charge, "customerid").equals(str(bill, "customerid"));
     }
 
     /** A stored charge (10018): what it paid from the deposit (the app's "扣减预交款" way) goes out of the customer's deposit as a movement. */

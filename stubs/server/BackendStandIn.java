@@ -1383,11 +1383,25 @@ public final class BackendStandIn {
         return str(charge, "billidentity").isEmpty() && str(charge, "clinicid").equals(str(bill, "clinicid")) && str(charge, "customerid").equals(str(bill, "customerid"));
     }
 
-    /** A stored charge (10018): what it paid from the deposit (the app's "扣减预交款" way) goes out of the customer's deposit as a movement. */
+    /**
+     * A stored charge (10018): what it paid from the deposit (the app's "扣减预交款" way) goes out of the customer's deposit as a movement;
+     * one made without a bill that brings new fees (thispaid) bills them to the customer (its totalfee, thispaid due), and what it paid
+     * goes to the customer's bills as that of every charge made without a bill (unbilled).
+     */
     @SuppressWarnings("unchecked")
     private static Map<String, Object> charge(Map<String, Object> c) {
         String customer = str(c, "customerid");
         for (Map<String, Object> b : rows("bill")) if (customer.isEmpty() && str(b, "billidentity").equals(str(c, "billidentity"))) customer = str(b, "customerid");
+        if (str(c, "billidentity").isEmpty() && amount(c, "thispaid") > 0) {
+            Map<String, Object> bill = new LinkedHashMap<>();
+            bill.put("clinicid", str(c, "clinicid"));
+            bill.put("customerid", customer);
+            bill.put("totalfee", str(c, "totalfee"));
+            bill.put("needpay", str(c, "thispaid"));
+            bill.put("discountfee", String.valueOf(amount(c, "totalfee") - amount(c, "thispaid")));
+            bill.put("billdate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            insert("bill", bill, "billidentity");
+        }
         for (Object o : c.get("paystylelist") instanceof List ? (List<?>) c.get("paystylelist") : List.of()) {
             Map<String, Object> way = (Map<String, Object>) o, out = new LinkedHashMap<>();
             if (!str(way, "paystyle").equals("扣减预交款") || amount(way, "payfee") == 0) continue;
@@ -1405,8 +1419,8 @@ public final class BackendStandIn {
     }
 
     /**
-     * A customer's money (3631): debts, what their bills and the charges made without a bill (thispaid) ask, less what
-     * those charges paid and waived (payfee, discountfee), plus what was refunded to them; lastdebts, what their latest
+     * A customer's money (3631): debts, what their bills ask, less what the charges made without a bill paid and waived
+     * (payfee, discountfee; the fees such a charge brings are billed), plus what was refunded to them; lastdebts, what their latest
      * bill still owes; advancepay, their deposit left (prepaids).
      */
     @SuppressWarnings("unchecked")
@@ -1421,7 +1435,7 @@ public final class BackendStandIn {
             }
         for (Map<String, Object> c : rows("charge"))
             if (str(c, "billidentity").isEmpty() && str(c, "clinicid").equals(clinic) && str(c, "customerid").equals(customer))
-                debts += amount(c, "thispaid") - amount(c, "payfee") - amount(c, "discountfee");
+                debts -= amount(c, "payfee") + amount(c, "discountfee");
         for (Map<String, Object> r : rows("refund"))
             if (str(r, "clinicid").equals(clinic) && str(r, "customerid").equals(customer) && r.get("data") instanceof Map)
                 debts += amount((Map<String, Object>) r.get("data"), "refundfee");

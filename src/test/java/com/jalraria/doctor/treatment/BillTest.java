@@ -55,7 +55,7 @@ public class BillTest extends ClinicTest {
 		return new Intent(app, type).putExtra("clinic_id", "c1").putExtra("customer_id", "p1");
 	}
 
-	private static String money(Activity screen, int position) {
+	static String money(Activity screen, int position) {
 		return ((BillStatistics) ((GridView) screen.findViewById(R.id.statistics_gv)).getAdapter().getItem(position)).getMoney();
 	}
 

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
 import com.jalraria.doctor.R;
@@ -126,11 +128,11 @@ public class ChargeTest extends ClinicTest {
 		assertEquals("无可用优惠", text(charge, R.id.tv_available_discount_text));
 	}
 
-	/** Charge type: with no discount both totals are what the customer owes; an amount above it is refused, so is more from the deposit than is left, until another fee type is picked; the charge is then stored, what is left unpaid owed. */
+	/** Charge type: with no discount both totals are what the customer owes; an amount above it is refused, so is more from the deposit than is left, until another fee type is picked; the receiver picked shows in its row; the charge is then stored, its plan billed in 账单 with what was paid, what is left unpaid owed. */
 	@Test
 	public void amountOverDebtIsRefused() {
 		loginDoctor();
-		BackendStandIn.seed("bill", "{\"billidentity\":\"b1\",\"clinicid\":\"c1\",\"customerid\":\"p1\",\"needpay\":20}");
+		BackendStandIn.seed("bill", "{\"billidentity\":\"b1\",\"clinicid\":\"c1\",\"customerid\":\"p1\",\"totalfee\":20,\"needpay\":20,\"discountfee\":0}");
 		BackendStandIn.seed("advancepay", "{\"clinicid\":\"c1\",\"advpaypatientidentity\":\"p1\",\"advancepayin\":\"30\"}");
 		Activity type = open(C3_BillChargeTypeActiivty.class, new Intent(app, C3_BillChargeTypeActiivty.class).putExtra("customerid", "p1")
 				.putExtra("intent_fee_no_discount", 100f).putExtra("intent_fee_with_discount", 100f));
@@ -154,6 +156,9 @@ public class ChargeTest extends ClinicTest {
 		click(feeType, R.id.tv_confirm);
 		answer(type, feeType);
 		assertEquals("现金", text(type, R.id.tv_pay_type_1));
+		click(type, R.id.rl_second_doctor);
+		answer(type, new Intent().putExtra("doctorId", "d2").putExtra("doctorName", "李医生"));
+		assertEquals("李医生", ((TextView) type.findViewById(R.id.rl_second_doctor).findViewById(R.id.tv_third_doctor)).getText().toString()); // the 收款人 row
 		click(type, R.id.btn_save);
 		ShadowDialog.getLatestDialog().findViewById(ViewIds.tvOK).performClick(); // 患者将欠费50.00
 		settle();
@@ -161,6 +166,15 @@ public class ChargeTest extends ClinicTest {
 		assertEquals("50.0", BackendStandIn.records("charge").get(0).get("payfee"));
 		Activity again = open(C3_BillChargeTypeActiivty.class, new Intent(app, C3_BillChargeTypeActiivty.class).putExtra("customerid", "p1"));
 		assertEquals("50.00", text(again, R.id.tv_new_fee_receivable).replace(",", ""));
+		// 账单: the old bill and the plan's, paid 50 (the old one's 20 first), 20 waived, 50 owed, on the plan's bill taken by 李医生
+		Activity bills = open(C1_BillNormalActivity.class, new Intent(app, C1_BillNormalActivity.class).putExtra("clinic_id", "c1").putExtra("customer_id", "p1"));
+		assertEquals("120.00", BillTest.money(bills, 0));
+		assertEquals("50.00", BillTest.money(bills, 1));
+		assertEquals("50.00", BillTest.money(bills, 4));
+		ExpandableListView list = bills.findViewById(R.id.listView);
+		View plan = list.getExpandableListAdapter().getChildView(1, 0, true, null, list);
+		assertEquals("50.00", ((TextView) plan.findViewById(R.id.text_debt)).getText().toString());
+		assertEquals("李医生", ((TextView) plan.findViewById(R.id.text_cashier)).getText().toString());
 	}
 
 	/** Charge by items: a priced row counted twice and discounted goes to the charge type screen with both totals; the discount picker answers the chosen rate. */

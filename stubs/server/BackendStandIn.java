@@ -1433,9 +1433,9 @@ public final class BackendStandIn {
                 debts += owes;
                 last = owes - unbilled[0] - unbilled[1];
             }
+        Map<String, Object> whose = Map.of("clinicid", clinic, "customerid", customer);
         for (Map<String, Object> c : rows("charge"))
-            if (str(c, "billidentity").isEmpty() && str(c, "clinicid").equals(clinic) && str(c, "customerid").equals(customer))
-                debts -= amount(c, "payfee") + amount(c, "discountfee");
+            if (unbilledOf(c, whose)) debts -= amount(c, "payfee") + amount(c, "discountfee");
         for (Map<String, Object> r : rows("refund"))
             if (str(r, "clinicid").equals(clinic) && str(r, "customerid").equals(customer) && r.get("data") instanceof Map)
                 debts += amount((Map<String, Object>) r.get("data"), "refundfee");

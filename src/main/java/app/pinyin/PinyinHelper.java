@@ -15,8 +15,8 @@ public class PinyinHelper {
      * @throws BadHanyuPinyinOutputFormatCombination
      */
     private static String[] formatPinyin(char c, PinyinFormat formatter) throws BadHanyuPinyinOutputFormatCombination {
-        // The dictionary's array is formatted in place, each entry overwritten by its formatted
-        // form, and that same array is returned.
+        // The dictionary's array is left untouched; each entry's formatted form is written into
+        // a new array, and that new array is returned.
         final String[] pinyins = lookupPinyin(c);
 
         // Null means the dictionary has no entry for this char; it is passed straight through to
@@ -26,11 +26,12 @@ public class PinyinHelper {
         }
 
         final int length = pinyins.length;
+        final String[] formatted = new String[length];
         for (int i = 0; i < length; ++i) {
-            pinyins[i] = PinyinFormatter.format(pinyins[i], formatter);
+            formatted[i] = PinyinFormatter.format(pinyins[i], formatter);
         }
 
-        return pinyins;
+        return formatted;
     }
 
     /**

@@ -170,6 +170,7 @@ public class AutoScrollViewPager extends ViewPager {
             } else if (ev.getAction() == MotionEvent.ACTION_UP
                     || ev.getAction() == MotionEvent.ACTION_CANCEL) {
                 if (stoppedByTouch) {
+                    stoppedByTouch = false;
                     startAutoScroll();
                 }
             }
@@ -314,6 +315,20 @@ public class AutoScrollViewPager extends ViewPager {
     public void stopAutoScroll() {
         autoScrolling = false;
         handler.removeMessages(0);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoScrolling) {
+            scheduleNext(interval);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(0);
+        super.onDetachedFromWindow();
     }
 
 }

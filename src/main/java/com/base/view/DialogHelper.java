@@ -206,6 +206,8 @@ public class DialogHelper {
         }
         buttonLayout.setVisibility(View.VISIBLE);
         titleView.setVisibility(View.VISIBLE);
+        messageView.setVisibility(View.VISIBLE);
+        containerView.setVisibility(View.VISIBLE);
         loadingTextView.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
         titleView.setText(title);
@@ -275,6 +277,8 @@ public class DialogHelper {
         if (dialog != null && isContextValid()) {
             buttonLayout.setVisibility(View.VISIBLE);
             titleView.setVisibility(View.VISIBLE);
+            messageView.setVisibility(View.VISIBLE);
+            containerView.setVisibility(View.VISIBLE);
             loadingTextView.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
             titleView.setText(title);
@@ -307,7 +311,6 @@ public class DialogHelper {
                 }
                 cancelButton.setBackgroundDrawable(context.getResources().getDrawable(DrawableIds.white_cancel_selector));
                 confirmButton.setBackgroundDrawable(context.getResources().getDrawable(DrawableIds.white_ensure_selector));
-                cancelButton.setText(cancleText);
                 confirmButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -390,6 +393,8 @@ public class DialogHelper {
         }
         buttonLayout.setVisibility(View.GONE);
         titleView.setVisibility(View.GONE);
+        messageView.setVisibility(View.VISIBLE);
+        containerView.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.VISIBLE);
         loadingTextView.setVisibility(View.VISIBLE);
         messageView.setText(text);

@@ -161,6 +161,7 @@ public class HorizontalScrollLinearView extends LinearLayout {
         if (scroller.computeScrollOffset()) {
             scrollOffset.y = scroller.getCurrY();
             scrollOffset.x = scroller.getCurrX();
+            setTranslationX(scrollOffset.x);
             ViewCompat.postInvalidateOnAnimation(this);
         }
     }
@@ -180,6 +181,7 @@ public class HorizontalScrollLinearView extends LinearLayout {
             if ((scrollState == stateScrollRight || scrollState == stateScrollLeft) && !scroller.isFinished()) {
                 scroller.forceFinished(true);
             }
+            scrollState = stateIdle;
         }
         return r;
     }

@@ -114,6 +114,7 @@ public class B0_VideoRtMultiAty extends BaseActivity implements View.OnClickList
             Logger.errorTagged(TAG, "mCallBack-->onInited()");
             // The rtParam from the platform is passed on with mRoomCallBack; room setup then
             // continues in mRoomCallBack.onInit.
+            strRtParam = rtParam;
             m_rtSdk.initWithParam("", rtParam, mRoomCallBack);
         }
         
@@ -1010,7 +1011,7 @@ public class B0_VideoRtMultiAty extends BaseActivity implements View.OnClickList
         {
             release();
         }
-        if (m_self == null)
+        else if (m_self == null)
         {
             release();
             // 释放资源

@@ -252,7 +252,7 @@ public class C0_GukeAtyNew extends BaseActivity implements OnClickListener, Busi
 		}else{
 			// No group chosen yet, so the first group's id is used when it is present.
 			if(current_group_id.length()==0){
-				if(m_group_customer_list.get(0)!=null){
+				if(m_group_customer_list.size()>0&&m_group_customer_list.get(0)!=null){
 					if(m_group_customer_list.get(0).dictionaryidentity!=null){
 						current_group_id=m_group_customer_list.get(0).dictionaryidentity;	
 					}
@@ -541,14 +541,14 @@ public class C0_GukeAtyNew extends BaseActivity implements OnClickListener, Busi
 			data.getStringExtra("clinicId");
 			mCurrentClinic = MyApplication.m_clinic;
 			updateUI();
-			getCustomer();
-			swipe_refresh.setRefreshing(true);
-			pull_to_refresh_no_cutomer.setRefreshing(true);
-			getCustomerFromDB();
 			// After these resets the next database load lists all customers of the new clinic and
 			// opens its first group.
 			current_group_id="";
 			is_frist_in=true;
+			getCustomer();
+			swipe_refresh.setRefreshing(true);
+			pull_to_refresh_no_cutomer.setRefreshing(true);
+			getCustomerFromDB();
 		} else if (16 == requestCode && resultCode == 17) {
 			getCustomer();
 		}

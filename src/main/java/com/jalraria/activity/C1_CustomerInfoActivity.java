@@ -461,6 +461,9 @@ public class C1_CustomerInfoActivity extends BaseActivity implements
 
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
+				Toast.makeText(this, "\u4e0a\u4f20\u5f71\u50cf\u5931\u8d25", Toast.LENGTH_SHORT).show();
+				m_dialog.dismissQuietly();
+				return;
 			}
 			String url = ApiInterface.getUploadCustomerImageUrl();
 			
@@ -621,8 +624,8 @@ public class C1_CustomerInfoActivity extends BaseActivity implements
 		float ww = 1024f;
 		int be = 1; // be=1 means no scaling
 		// The longer side sets the factor. A 3000x2000 image gives (int)(3000/1024) = 2. A square
-		// image matches neither branch and keeps be = 1 at any size.
-		if (w > h && w > ww) {
+		// image is scaled by its width.
+		if (w >= h && w > ww) {
 			be = (int) (newOpts.outWidth / ww);
 		} else if (w < h && h > hh) {// taller than wide: scale by height
 			be = (int) (newOpts.outHeight / hh);

@@ -171,7 +171,7 @@ public class CB8_InformendConsentActivity extends BaseActivity implements OnClic
         float scale = 1f;
 
         // 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
-        if (w > h && w > ww) {
+        if (w >= h && w > ww) {
             scale = w / ww;
         } else if (w < h && h > hh) {
             scale = h / hh;

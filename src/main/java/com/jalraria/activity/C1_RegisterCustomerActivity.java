@@ -65,6 +65,7 @@ public class C1_RegisterCustomerActivity extends BaseActivity implements View.On
 		m_etMobile.setHintTextColor(getResources().getColor(R.color.customer_text_gray));
 		
 		btnCallLog.setOnClickListener(this);
+		btnClinic.setOnClickListener(this);
 		m_vBack.setOnClickListener(this);
 		m_btRegister.setOnClickListener(this);
 
@@ -229,9 +230,11 @@ public class C1_RegisterCustomerActivity extends BaseActivity implements View.On
 				phoneNum = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
             
 			}
+			phones.close();
 		} else {
 			Toast.makeText(this, "获取联系人失败", Toast.LENGTH_SHORT).show();
 		}
+		cursor.close();
 	}
 	
 }

@@ -117,13 +117,25 @@ public class C3_CustomerImageAcitivty extends BaseActivity implements
 					if (response.getStatusLine().getStatusCode() == 200) {
 						HttpEntity entity = response.getEntity();
 						InputStream is = entity.getContent();
-						Bitmap bitmap = BitmapFactory.decodeStream(is);
-						OutputStream os = new FileOutputStream(m_file);
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+						Bitmap bitmap;
+						try {
+							bitmap = BitmapFactory.decodeStream(is);
+						} finally {
+							is.close();
+						}
+						if (bitmap != null) {
+							OutputStream os = new FileOutputStream(m_file);
+							try {
+								bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+								os.flush();
+							} finally {
+								os.close();
+							}
+							m_handle.sendEmptyMessage(1);
+							return;
+						}
 					}
 				}
-				m_handle.sendEmptyMessage(1);
-				return;
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

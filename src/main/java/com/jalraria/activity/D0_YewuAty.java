@@ -103,15 +103,15 @@ public class D0_YewuAty extends BaseActivity implements View.OnClickListener, Bu
 		if(mCurrentClinic!=null){
 			if(mCurrentClinic.type==0){
 				if(! MyApplication.g_bDebug){
-					strURL="http://clinic-portal.example/PhoneReport/www/index.php?m=Doctor&clinicid="+mCurrentClinic.clinicid+"&userid="+MyApplication.m_user.userid+"&session="+MyApplication.m_user.session;
+					strURL="https://clinic-portal.example/PhoneReport/www/index.php?m=Doctor&clinicid="+mCurrentClinic.clinicid+"&userid="+MyApplication.m_user.userid+"&session="+MyApplication.m_user.session;
 				}else{
-					strURL="http://www.clinic-portal.example/PhoneReport/www/index.php?m=Doctor&clinicid="+mCurrentClinic.clinicid+"&userid="+MyApplication.m_user.userid+"&session="+MyApplication.m_user.session;
+					strURL="https://www.clinic-portal.example/PhoneReport/www/index.php?m=Doctor&clinicid="+mCurrentClinic.clinicid+"&userid="+MyApplication.m_user.userid+"&session="+MyApplication.m_user.session;
 				}
 			}else{
 				if(! MyApplication.g_bDebug){
-					strURL = "http://clinic-portal.example/PhoneReport/www/index.php?m=Index&clinicid="+mCurrentClinic.clinicid+"&userid="+MyApplication.m_user.userid+"&session="+MyApplication.m_user.session;
+					strURL = "https://clinic-portal.example/PhoneReport/www/index.php?m=Index&clinicid="+mCurrentClinic.clinicid+"&userid="+MyApplication.m_user.userid+"&session="+MyApplication.m_user.session;
 				}else{
-					strURL = "http://www.clinic-portal.example/PhoneReport/www/index.php?m=Index&clinicid="+mCurrentClinic.clinicid+"&userid="+MyApplication.m_user.userid+"&session="+MyApplication.m_user.session;
+					strURL = "https://www.clinic-portal.example/PhoneReport/www/index.php?m=Index&clinicid="+mCurrentClinic.clinicid+"&userid="+MyApplication.m_user.userid+"&session="+MyApplication.m_user.session;
 				}
 			}
 	

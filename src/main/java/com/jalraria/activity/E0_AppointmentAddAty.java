@@ -347,8 +347,8 @@ public class E0_AppointmentAddAty extends BaseActivity implements View.OnClickLi
 		if(RESULT_OK == resultCode){
 			if(14 == requestCode 
 					&& data != null){
-				// Replaces the previous selection. An empty result keeps the earlier strItemsSend,
-				// while the list shown to the picker next time is the empty one.
+				// Replaces the previous selection. An empty result clears strItemsSend and the shown
+				// items, and the list shown to the picker next time is the empty one.
 				selectedItems = data.getParcelableArrayListExtra("selected_item");
 				if(selectedItems != null && selectedItems.size() > 0){
 					String strItems = "";
@@ -369,6 +369,9 @@ public class E0_AppointmentAddAty extends BaseActivity implements View.OnClickLi
 					}else{
 						tvItems.setText("");
 					}
+				}else{
+					strItemsSend = "";
+					tvItems.setText("");
 				}
 			}else if(15 == requestCode
 					&& data != null){
@@ -390,6 +393,9 @@ public class E0_AppointmentAddAty extends BaseActivity implements View.OnClickLi
 				endCalendar.set(Calendar.YEAR, c.get(Calendar.YEAR));
 				endCalendar.set(Calendar.MONTH, c.get(Calendar.MONTH));
 				endCalendar.set(Calendar.DAY_OF_MONTH, c.get(Calendar.DAY_OF_MONTH));
+				if(endCalendar.get(Calendar.HOUR_OF_DAY) < startCalendar.get(Calendar.HOUR_OF_DAY)){
+					endCalendar.add(Calendar.DAY_OF_MONTH, 1);
+				}
 				
 				// 预约的日期
 				int year = startCalendar.get(Calendar.YEAR);
@@ -427,6 +433,7 @@ public class E0_AppointmentAddAty extends BaseActivity implements View.OnClickLi
 							
 							int endHour = Integer.valueOf(strEndArr[0]);
 							int endMinute = Integer.valueOf(strEndArr[1]);
+							endCalendar.setTime(startCalendar.getTime());
 							endCalendar.set(Calendar.HOUR_OF_DAY, endHour);
 							endCalendar.set(Calendar.MINUTE, endMinute);
 							// An end hour earlier than the start hour means the slot crosses

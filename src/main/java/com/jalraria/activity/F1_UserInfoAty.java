@@ -327,7 +327,8 @@ public class F1_UserInfoAty extends BaseActivity implements OnClickListener, Bus
 						tv_mobile.setText(docoter_info.bindmobile);
 						btn_rebind.setText("解绑手机");
 
-						MyApplication.m_user.docoter_info = docoter_info;
+						MyApplication.m_user.docoter_info = new USERINFO_DOCTOR();
+						MyApplication.m_user.docoter_info.fromJson(docoter_info.toJson());
 						break;
 
 					case 133:
@@ -336,7 +337,8 @@ public class F1_UserInfoAty extends BaseActivity implements OnClickListener, Bus
 						tv_mobile.setText("未绑定");
 						btn_rebind.setText("绑定手机");
 
-						MyApplication.m_user.docoter_info = docoter_info;
+						MyApplication.m_user.docoter_info = new USERINFO_DOCTOR();
+						MyApplication.m_user.docoter_info.fromJson(docoter_info.toJson());
 						break;
 					case 154:
 						Toast.makeText(this, "修改密码成功", Toast.LENGTH_LONG).show();
@@ -346,7 +348,8 @@ public class F1_UserInfoAty extends BaseActivity implements OnClickListener, Bus
 
 					case 107:
 
-						MyApplication.m_user.docoter_info = docoter_info;
+						MyApplication.m_user.docoter_info = new USERINFO_DOCTOR();
+						MyApplication.m_user.docoter_info.fromJson(docoter_info.toJson());
 						Utils.SaveUserInfo(F1_UserInfoAty.this, MyApplication.m_user, MyApplication.m_user.username);
 
 						break;
@@ -443,13 +446,17 @@ public class F1_UserInfoAty extends BaseActivity implements OnClickListener, Bus
 							photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 						}
 					}
-					Utils.saveBitmap(photo, Utils.getDiskCacheDir(this) + "/", "avatar.jpg");
+					if (photo == null || !Utils.saveBitmap(photo, Utils.getDiskCacheDir(this) + "/", "avatar.jpg")) {
+						Toast.makeText(this, "头像更新失败", Toast.LENGTH_SHORT).show();
+						return;
+					}
 
 					headview.setImageBitmap(photo);
 					// 更新个人头像
 					changeInfoModel.updateAvatar(Utils.getDiskCacheDir(this) + "/" + "avatar.jpg");
 
 				} catch (Exception e) {
+					Toast.makeText(this, "头像更新失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		} else if (requestCode == OPEN_CAMERA) {
@@ -819,6 +826,7 @@ public class F1_UserInfoAty extends BaseActivity implements OnClickListener, Bus
 			}
 		});
 
+		expert_temp = new LinkedHashSet(list_expert);
 		this.initExperData();
 
 		btn_cancel.setOnClickListener(new OnClickListener() {
@@ -837,6 +845,8 @@ public class F1_UserInfoAty extends BaseActivity implements OnClickListener, Bus
 				if (CommonUtils.isFastDoubleClick()) {
 					return;
 				}
+				list_expert.clear();
+				list_expert.addAll(expert_temp);
 				expert_other = et_other.getText().toString();
 
 				tv_expert.setText(getstrExpert(true));
@@ -854,15 +864,16 @@ public class F1_UserInfoAty extends BaseActivity implements OnClickListener, Bus
 
 	private CheckBox cb_meibai, cb_xiya, cb_erya, cb_huli, cb_jiancha, cb_buya, cb_zhengji, cb_zhongzhi;
 	private EditText et_other;
+	private Set expert_temp = new LinkedHashSet();
 
 	private OnCheckedChangeListener expert_cb = new OnCheckedChangeListener() {
 
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			if (isChecked) {
-				list_expert.add(buttonView.getText().toString().trim());
+				expert_temp.add(buttonView.getText().toString().trim());
 			} else {
-				list_expert.remove(buttonView.getText().toString().trim());
+				expert_temp.remove(buttonView.getText().toString().trim());
 			}
 		}
 	};

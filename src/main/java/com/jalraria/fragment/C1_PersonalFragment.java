@@ -517,8 +517,11 @@ public class C1_PersonalFragment extends Fragment {
 					}
 					// The cropped image is saved under the app's disk cache directory, not at
 					// cacheFile. The upload must read that same path and file name.
-					Utils.saveBitmap(photo, Utils.getDiskCacheDir(getActivity()) + "/",
-							"customer_head.jpg");
+					if (photo == null || !Utils.saveBitmap(photo, Utils.getDiskCacheDir(getActivity()) + "/",
+							"customer_head.jpg")) {
+						Toast.makeText(getActivity(), "上传头像失败", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					m_dialog.showLoading("正在上传头像");
 					uploadCustomerImg(Utils.getDiskCacheDir(getActivity())
 							+ "/customer_head.jpg");// 上传头像

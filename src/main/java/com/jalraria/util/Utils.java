@@ -142,16 +142,18 @@ public class Utils {
 	}
 
 	/**
-	 * Writes the bitmap as a JPEG named fileName into the folder path.
+	 * Writes the bitmap as a JPEG named fileName into the folder path; false when writing fails.
 	 */
-	public static void saveBitmap(Bitmap bitmap, String path, String fileName) {
+	public static boolean saveBitmap(Bitmap bitmap, String path, String fileName) {
 		new File(path).mkdirs();
 		try {
 			FileOutputStream out = new FileOutputStream(path + fileName);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.close();
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 

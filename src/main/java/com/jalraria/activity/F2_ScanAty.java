@@ -225,6 +225,10 @@ public class F2_ScanAty extends BaseActivity implements BusinessResponse{
 	{
 		super.onDestroy();
 		releaseCamera(); // 释放相机占用资源
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 
 	@Override
@@ -281,12 +285,17 @@ public class F2_ScanAty extends BaseActivity implements BusinessResponse{
 			AssetFileDescriptor file = getResources().openRawResourceFd(R.raw.beep);
 			try {
 				mediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
-				file.close();
 				mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
 				mediaPlayer.prepare();
 			} catch (IOException e) {
 				// If the sound cannot be loaded, the beep is skipped but vibration still runs.
+				mediaPlayer.release();
 				mediaPlayer = null;
+			} finally {
+				try {
+					file.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 	}

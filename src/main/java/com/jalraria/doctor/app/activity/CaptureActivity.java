@@ -99,6 +99,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		inactivityTimer.shutdown();
 
 		CameraManager.get().closeDriver();
+		if (beepPlayer != null) {
+			beepPlayer.release();
+			beepPlayer = null;
+		}
 
 		EventBus.getDefault().unregister(this);
 		super.onDestroy();
@@ -230,12 +234,17 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			AssetFileDescriptor file = getResources().openRawResourceFd(R.raw.beep);
 			try {
 				beepPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
-				file.close();
 				beepPlayer.setVolume(0.1f, 0.1f);
 				beepPlayer.prepare();
 			} catch (IOException e) {
 				// With no player, handleDecode falls back to handling results immediately.
+				beepPlayer.release();
 				beepPlayer = null;
+			} finally {
+				try {
+					file.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 	}

@@ -155,8 +155,8 @@ public class F3_2_ShakeSuccessAty extends BaseActivity implements View.OnClickLi
 		}
 	}
 	private void dismissShareDialog(){
-		if(m_dialogShare!=null&&m_dialogShare.isShowing()){
-			m_dialogShare.dismiss();
+		if(mDialog!=null&&mDialog.isShowing()){
+			mDialog.dismiss();
 		}
 	}
 
@@ -183,8 +183,9 @@ public class F3_2_ShakeSuccessAty extends BaseActivity implements View.OnClickLi
 		WXEntryActivity.shareWebpage(m_strShareUrl, m_strShareTitile, m_strShareDescription,bitmap == null ? null : BitmapUtil.bitmapToPngBytes(bitmap, 100),true);
 	}
 	private void shareWeiChatFriends() {
-		if (m_strShareUrl!=null) {
-			TextUtils.isEmpty(m_strShareUrl);
+		if (m_strShareUrl==null||TextUtils.isEmpty(m_strShareUrl)) {
+			ToastUtil.show(this, "分享地址为空，不可分享", Toast.LENGTH_SHORT);
+			return;
 		}
 		if (m_strShareTitile==null||TextUtils.isEmpty(m_strShareTitile)) {
 			m_strShareTitile="摇奖";
@@ -245,10 +246,7 @@ public class F3_2_ShakeSuccessAty extends BaseActivity implements View.OnClickLi
 		m_strMobile=m_edMobile.getText().toString().trim();
 		m_strAddress=m_edAddress.getText().toString().trim();
 		if (TextUtils.isEmpty(m_strContactName)||TextUtils.isEmpty(m_strMobile)||TextUtils.isEmpty(m_strAddress)) {
-			m_btnSubmit.setText("奖品已领取");
-			m_btnSubmit.setBackgroundResource(R.drawable.btn_gray_bg);
-			m_btnSubmit.setClickable(false);
-			onShare();
+			ToastUtil.show(this, "请填写完整信息", Toast.LENGTH_SHORT);
 			return;
 		}
 		// The server's answer is handled in OnMessageResponse.

@@ -285,7 +285,7 @@ public class F3_GiftListAty extends BaseActivity implements View.OnClickListener
 
         Button btn_cancel = (Button) popuwindow.findViewById(R.id.f3_btn_cancel);
         Button btn_ensure = (Button) popuwindow.findViewById(R.id.f3_btn_ensure);
-        btn_cancel.setOnClickListener(new android.view.View.OnClickListener() {
+        btn_ensure.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // index is set before sending, so the reply marks this row.
@@ -296,7 +296,7 @@ public class F3_GiftListAty extends BaseActivity implements View.OnClickListener
 
             }
         });
-        btn_ensure.setOnClickListener(new View.OnClickListener() {
+        btn_cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

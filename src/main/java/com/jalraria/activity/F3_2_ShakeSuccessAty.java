@@ -170,17 +170,28 @@ public class F3_2_ShakeSuccessAty extends BaseActivity implements View.OnClickLi
 		if (m_strShareTitile==null||TextUtils.isEmpty(m_strShareTitile)) {
 			m_strShareTitile="摇奖";
 		}
-		Bitmap bitmap = null;
-		if (!TextUtils.isEmpty(m_strSharePicture)) {
-			try {
-				// If the picture cannot be fetched, the share still goes out with a null bitmap.
-				bitmap = Utils.getBitmap(m_strSharePicture);
-			} catch (IOException e) {
-				e.printStackTrace();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				Bitmap bitmap = null;
+				if (!TextUtils.isEmpty(m_strSharePicture)) {
+					try {
+						// If the picture cannot be fetched, the share still goes out with a null bitmap.
+						bitmap = Utils.getBitmap(m_strSharePicture);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				final Bitmap shareBitmap = bitmap;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						// Same arguments as shareWeiChatFriends except that the last flag is true here.
+						WXEntryActivity.shareWebpage(m_strShareUrl, m_strShareTitile, m_strShareDescription,shareBitmap == null ? null : BitmapUtil.bitmapToPngBytes(shareBitmap, 100),true);
+					}
+				});
 			}
-		}
-		// Same arguments as shareWeiChatFriends except that the last flag is true here.
-		WXEntryActivity.shareWebpage(m_strShareUrl, m_strShareTitile, m_strShareDescription,bitmap == null ? null : BitmapUtil.bitmapToPngBytes(bitmap, 100),true);
+		}).start();
 	}
 	private void shareWeiChatFriends() {
 		if (m_strShareUrl==null||TextUtils.isEmpty(m_strShareUrl)) {
@@ -190,15 +201,26 @@ public class F3_2_ShakeSuccessAty extends BaseActivity implements View.OnClickLi
 		if (m_strShareTitile==null||TextUtils.isEmpty(m_strShareTitile)) {
 			m_strShareTitile="摇奖";
 		}
-		Bitmap bitmap = null;
-		if (!TextUtils.isEmpty(m_strSharePicture)) {
-			try {
-				bitmap = Utils.getBitmap(m_strSharePicture);
-			} catch (IOException e) {
-				e.printStackTrace();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				Bitmap bitmap = null;
+				if (!TextUtils.isEmpty(m_strSharePicture)) {
+					try {
+						bitmap = Utils.getBitmap(m_strSharePicture);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				final Bitmap shareBitmap = bitmap;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						WXEntryActivity.shareWebpage(m_strShareUrl, m_strShareTitile, m_strShareDescription,shareBitmap == null ? null : BitmapUtil.bitmapToPngBytes(shareBitmap, 100),false);
+					}
+				});
 			}
-		}
-		WXEntryActivity.shareWebpage(m_strShareUrl, m_strShareTitile, m_strShareDescription,bitmap == null ? null : BitmapUtil.bitmapToPngBytes(bitmap, 100),false);
+		}).start();
 
 	}
 	private Dialog mDialog = null;

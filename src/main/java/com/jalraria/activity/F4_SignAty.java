@@ -198,7 +198,7 @@ public class F4_SignAty extends BaseActivity implements OnClickListener,Business
 	private void initData() 
 	{
 		// The area JSON is parsed on a background thread and fills m_area. The picker reads m_area
-		// when the area dialog opens, so it may be partial if opened early.
+		// when the area dialog opens, so it may be empty if opened early.
 		new Thread(new ParseCityJsonRunnable(), "Parse-CitysJson-Thread").start();
 		msgcodeModel = new BundorUnbundModel_117_118_132_133(this);
 		signModel = new SignModel_633_634(this);
@@ -212,6 +212,10 @@ public class F4_SignAty extends BaseActivity implements OnClickListener,Business
 	protected void onStart()
 	{
 		super.onStart();
+		if(mSMSBroadcastReceiver != null)
+		{
+			return;
+		}
 		
 		mSMSBroadcastReceiver = new SMSBroadcastReceiver();
 		//实例化过滤器并设置要过滤的广播
@@ -546,6 +550,7 @@ public class F4_SignAty extends BaseActivity implements OnClickListener,Business
 			// the method returns false.
 			String strJson = jsonFile2Stream();
 			boolean flag = false;
+			final ArrayList<Area> parsed = new ArrayList<Area>(34);
 			try
 			{
 				if (strJson != null)
@@ -602,7 +607,7 @@ public class F4_SignAty extends BaseActivity implements OnClickListener,Business
 									}
 								}
 							}
-							m_area.add(province);
+							parsed.add(province);
 						}
 						flag = true;
 					}
@@ -612,6 +617,14 @@ public class F4_SignAty extends BaseActivity implements OnClickListener,Business
 			{
 				Logger.errorTagged("init()", "JSONException" + e.toString());
 			}
+			handler.post(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					m_area.addAll(parsed);
+				}
+			});
 			return flag;
 		}
 
@@ -639,6 +652,20 @@ public class F4_SignAty extends BaseActivity implements OnClickListener,Business
 			catch (IOException e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				if (br != null)
+				{
+					try
+					{
+						br.close();
+					}
+					catch (IOException e)
+					{
+						e.printStackTrace();
+					}
+				}
 			}
 			return jsonStr.toString();
 		}
@@ -673,6 +700,9 @@ public class F4_SignAty extends BaseActivity implements OnClickListener,Business
 			{
 				strSimpleAddress.append(county);
 			}
+			m_strProvince = province;
+			m_strCity = city;
+			m_strCounty = county;
 			m_strSimpleAddress = strSimpleAddress.toString();
 			// Refreshes both area labels through run() on the main thread.
 			handler.post(F4_SignAty.this);
@@ -798,18 +828,34 @@ public class F4_SignAty extends BaseActivity implements OnClickListener,Business
 			{
 				shareitem.ShareTitle = "签到分享";
 			}
-			Bitmap bitmap = null;
-			if(!TextUtils.isEmpty(shareitem.ShareImgURL))
+			final SHAKEANDSHAREGIFTITEM item = shareitem;
+			new Thread(new Runnable()
 			{
-				try {
-					bitmap = Utils.getBitmap(shareitem.ShareImgURL);
-				} catch (IOException e) {
-					e.printStackTrace();
+				@Override
+				public void run()
+				{
+					Bitmap bitmap = null;
+					if(!TextUtils.isEmpty(item.ShareImgURL))
+					{
+						try {
+							bitmap = Utils.getBitmap(item.ShareImgURL);
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					final Bitmap shareBitmap = bitmap;
+					handler.post(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							// true posts to the WeChat timeline; shareWeiChatFriends passes false for a chat with
+							// a friend.
+							WXEntryActivity.shareWebpage(item.ShareURL, item.ShareTitle, item.ShareDescription, shareBitmap == null ? null : BitmapUtil.bitmapToPngBytes(shareBitmap, 100), true);
+						}
+					});
 				}
-			}
-			// true posts to the WeChat timeline; shareWeiChatFriends passes false for a chat with
-			// a friend.
-			WXEntryActivity.shareWebpage(shareitem.ShareURL, shareitem.ShareTitle, shareitem.ShareDescription, bitmap == null ? null : BitmapUtil.bitmapToPngBytes(bitmap, 100), true);
+			}).start();
 		}
 	}
 	/**
@@ -828,16 +874,32 @@ public class F4_SignAty extends BaseActivity implements OnClickListener,Business
 			{
 				shareitem.ShareTitle = "签到分享";
 			}
-			Bitmap bitmap = null;
-			if(!TextUtils.isEmpty(shareitem.ShareImgURL))
+			final SHAKEANDSHAREGIFTITEM item = shareitem;
+			new Thread(new Runnable()
 			{
-				try {
-					bitmap = Utils.getBitmap(shareitem.ShareImgURL);
-				} catch (IOException e) {
-					e.printStackTrace();
+				@Override
+				public void run()
+				{
+					Bitmap bitmap = null;
+					if(!TextUtils.isEmpty(item.ShareImgURL))
+					{
+						try {
+							bitmap = Utils.getBitmap(item.ShareImgURL);
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					final Bitmap shareBitmap = bitmap;
+					handler.post(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							WXEntryActivity.shareWebpage(item.ShareURL, item.ShareTitle, item.ShareDescription, shareBitmap == null ? null : BitmapUtil.bitmapToPngBytes(shareBitmap, 100), false);
+						}
+					});
 				}
-			}
-			WXEntryActivity.shareWebpage(shareitem.ShareURL, shareitem.ShareTitle, shareitem.ShareDescription, bitmap == null ? null : BitmapUtil.bitmapToPngBytes(bitmap, 100), false);
+			}).start();
 		}
 	}
 	public interface callbackShare

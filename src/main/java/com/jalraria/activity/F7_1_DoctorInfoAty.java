@@ -143,11 +143,11 @@ public class F7_1_DoctorInfoAty extends BaseActivity implements OnClickListener,
 
             }
             // With an unknown item the trailing "|" is kept as the separator before "其他".
-            // Otherwise it is dropped, but only when the text is longer than three characters.
+            // Otherwise it is dropped when the text is not empty.
             if (isQita) {
                 str.append("其他");
             } else {
-                if(str.length()>3){
+                if(str.length()>0){
                     str.deleteCharAt(str.length() - 1);
                 }
 

@@ -41,11 +41,17 @@ public class FirstLoginDownActivity extends BaseActivity  implements BusinessRes
 	    
 	    m_getCustomer = new GetCustomerMode(this,this,m_app);
 	    
-	    // Each non-null response counts as one clinic.
+	    // Each response counts as one clinic.
 	    m_getCustomer.getAllCustmer();
 
 	    txt_item.setText(current_count+"/"+clinic_count);
 	    my_progress.setProgress(current_count);
+	    if (clinic_count == 0) {
+	    	MyPreference m_preference = new MyPreference(this);
+	    	m_preference.saveUserIdAtFristUse(MyApplication.m_user.userid,false);
+	    	setResult(2);
+	    	finish();
+	    }
 	}
 	
 	@Override
@@ -61,8 +67,8 @@ public class FirstLoginDownActivity extends BaseActivity  implements BusinessRes
 	@Override
 	public void OnMessageResponse(String url, JSONObject jo, int funcid)
 			throws JSONException {
-		// A null response is not counted and does not move the progress.
-		if (jo != null) {
+		// A null response is counted as well, so the screen can still finish.
+		if (current_count < clinic_count) {
 			current_count++;
 			// 所有诊所的数据都已下载完成
 			if (current_count == clinic_count) {

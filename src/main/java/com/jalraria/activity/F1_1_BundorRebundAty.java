@@ -80,6 +80,9 @@ public class F1_1_BundorRebundAty extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (mSMSBroadcastReceiver != null) {
+			this.unregisterReceiver(mSMSBroadcastReceiver);
+		}
 		// 实例化广播监听器
 		mSMSBroadcastReceiver = new SMSBroadcastReceiver();
 		// 设置拦截广播的优先级

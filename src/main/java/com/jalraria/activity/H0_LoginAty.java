@@ -208,6 +208,9 @@ public class H0_LoginAty extends BaseActivity implements View.OnClickListener,Bu
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (mSMSBroadcastReceiver != null) {
+			unregisterReceiver(mSMSBroadcastReceiver);
+		}
 		mSMSBroadcastReceiver = new SMSBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter(ACTION);
 		// This asks for the highest ordered-broadcast priority so the SMS reaches this receiver
@@ -237,6 +240,9 @@ public class H0_LoginAty extends BaseActivity implements View.OnClickListener,Bu
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 		unregisterReceiver(mSMSBroadcastReceiver);
 	}
 	
@@ -425,6 +431,8 @@ public class H0_LoginAty extends BaseActivity implements View.OnClickListener,Bu
 				Message msg = handler.obtainMessage(FINISH);
 				handler.sendMessageDelayed(msg, 200);
 			}
+		}else if(funcid == 144){
+			handler.sendEmptyMessage(MSG_REQUEST_ERR);
 		}
 	}
 	

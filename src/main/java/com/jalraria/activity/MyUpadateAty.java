@@ -74,6 +74,7 @@ public class MyUpadateAty extends BaseActivity implements OnClickListener, Busin
 		                 getApplicationContext().unregisterReceiver(receiver);
 		                 }   
 		              }   
+		             c.close();
 				    } 
 				 
 			}
@@ -205,6 +206,7 @@ public class MyUpadateAty extends BaseActivity implements OnClickListener, Busin
 		DownloadManager.Query query = new DownloadManager.Query();   
 	     query.setFilterById(mDownloadId);   
 	     Cursor c = downloadManager.query(query);   
+	     try {
 	     if (c.moveToFirst())   
 	     {   
 	       int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);   
@@ -224,6 +226,9 @@ public class MyUpadateAty extends BaseActivity implements OnClickListener, Busin
 	       return true;
 	       }
 	     return true;
+	     } finally {
+	     c.close();
+	     }
 	}
 
 	private boolean isSignedLikeThisApp(String uriString) {

@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.jalraria.fragment.B0_1_OnlineSchoolPageFragment;
 
@@ -45,6 +46,12 @@ public class B0_1_VodPagerAdapter extends FragmentStatePagerAdapter {
 		super.destroyItem(container, position, object);
 		// After a page is destroyed, getFragment for its position returns null until getItem runs
 		// again.
+		mPageReferenceMap.remove(Integer.toString(position));		//清空
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		super.destroyItem(container, position, object);
 		mPageReferenceMap.remove(Integer.toString(position));		//清空
 	}
 

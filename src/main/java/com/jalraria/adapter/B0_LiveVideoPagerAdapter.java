@@ -34,8 +34,8 @@ public class B0_LiveVideoPagerAdapter extends PagerAdapter {
 	
 	private Activity activity;					
 	/**
-	 * These fields are shared by all pages. If parsing throws below, the dates left from the page
-	 * built before stay in place and decide the label.
+	 * These fields are shared by all pages. They are cleared before each page parses its times,
+	 * so a failed parse leaves them null and the label is not changed.
 	 */
 	private Date startDate = null;
 	private Date endDate = null;
@@ -83,9 +83,10 @@ public class B0_LiveVideoPagerAdapter extends PagerAdapter {
 	
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		// The index is captured now, but the item is looked up in the current data list only when
-		// the click happens.
+		// The video this page is built from is captured now, so the click opens the video this
+		// page shows.
 		final int index = position;
+		final Video pageVideo = data.get(position);
 		View view = mInflater.inflate(R.layout.b0_item_live_video, null);		//获取视图
 		ImageView ivPicture = (ImageView)view.findViewById(R.id.iv_live_video_picture);		
 		
@@ -93,7 +94,7 @@ public class B0_LiveVideoPagerAdapter extends PagerAdapter {
 		ivPicture.setOnClickListener(new View.OnClickListener() {		
 			@Override
 			public void onClick(View v) {
-				Video video = data.get(index);
+				Video video = pageVideo;
 				String strLiveId = video.getUrl();
 				String strGameId = video.getGameurl();
 				String strTitle = video.getName();
@@ -148,11 +149,15 @@ public class B0_LiveVideoPagerAdapter extends PagerAdapter {
 			
 			// If either time is missing, the label keeps its visibility from the layout.
 			if(strStartTime != null && strEndTime != null){
+				startDate = null;
+				endDate = null;
 				try {
 					startDate = AppConst.sdf.parse(strStartTime);
 					endDate = AppConst.sdf.parse(strEndTime);
 				} catch (ParseException e) {
 					e.printStackTrace();
+					startDate = null;
+					endDate = null;
 				}
 				
 				if(startDate != null && endDate != null){

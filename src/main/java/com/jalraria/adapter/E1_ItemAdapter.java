@@ -86,6 +86,8 @@ public class E1_ItemAdapter extends BaseAdapter {
 				} else {
 					mHolder.cbCheck.setChecked(false);
 				}
+			} else {
+				mHolder.cbCheck.setChecked(false);
 			}
 		}
 		return view;

@@ -374,18 +374,40 @@ public class FSImageActivity extends MyImageActivity{
                     	// JPEG at quality 100.
                     	if ("file".equals(type)) {
                     		Bitmap bitmapLocal = BitmapFactory.decodeFile(m_strPath);
+                    		if (bitmapLocal == null)
+                    			throw new IOException("decodeFile returned null");
                     	    OutputStream os = new FileOutputStream(m_myImageFile);
+                    	    try {
                     			bitmapLocal.compress(Bitmap.CompressFormat.JPEG, 100, os);
+                    	    } finally {
+                    	    	os.close();
+                    	    }
 						} else {
 							 HttpClient clinet = new DefaultHttpClient();
+							 try {
 							 HttpGet get = new HttpGet(m_strPath);
 							 HttpResponse response = clinet.execute(get);
 							 if(response.getStatusLine().getStatusCode() == 200 ){
 							  InputStream is = response.getEntity().getContent();
+							  try {
 							  Bitmap bitmap = BitmapFactory.decodeStream(is);
+							  if (bitmap == null)
+							      throw new IOException("decodeStream returned null");
 							  
 							  OutputStream os = new FileOutputStream(m_myImageFile);
+							  try {
 								bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+							  } finally {
+							      os.close();
+							  }
+							  } finally {
+							      is.close();
+							  }
+							 } else {
+							  throw new IOException("HTTP status " + response.getStatusLine().getStatusCode());
+							 }
+							 } finally {
+							  clinet.getConnectionManager().shutdown();
 							 }
 						}
                     	 showToast("图片已保存到"+ FILE_PATH+m_strFileName,m_handler);

@@ -54,8 +54,8 @@ public class MyChartPieView extends View{
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		
-		int nX = getLeft();
-		int nY = getTop();
+		int nX = 0;
+		int nY = 0;
 		int nWidth = getWidth();
 		int nHeight = getHeight();
 		int nCenterX = nX + getWidth() / 2;

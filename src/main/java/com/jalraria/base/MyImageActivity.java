@@ -164,15 +164,17 @@ public class MyImageActivity extends MyActivity implements GestureDetector.OnGes
         		e.printStackTrace();
         	}
         }
-        // Reached with a fallback only when no candidate assigned a path.
-        if(m_strCurPhotoPath == null || m_strCurPhotoPath.length() == 0){
+        // Reached with a fallback only when no candidate was writable.
+        if(m_strCurPhotoPath == null || !m_strCurPhotoPath.endsWith("/photo.jpg")){
 	        MyApplication app = (MyApplication)getApplicationContext();
 	        m_strCurPhotoPath = app.PATH+"photo/photo.jpg";
         }
                  
         Bundle bundle=getIntent().getExtras();
         m_bClipPic = bundle.getBoolean("clip", false);
-        m_index = bundle.getInt("index",0);
+        // An activity recreated during a pending capture keeps its list and index.
+        boolean bKept = savedInstanceState != null && s_nCamera == 1;
+        if(!bKept) m_index = bundle.getInt("index",0);
         String pictures = bundle.getString("pictures");
         m_mode = bundle.getInt("mode", MODE_VIEW);
         int maxAddNum = bundle.getInt("maxAddNum", 0);
@@ -183,7 +185,7 @@ public class MyImageActivity extends MyActivity implements GestureDetector.OnGes
         	// Expected shape: {"pictures":[{"func":..,"picture":..,"type":..}]}. func and picture
         	// are stored even when null; type only when present. A parse error keeps the entries
         	// added before it.
-        	if(pictures != null && pictures.length()>0) {
+        	if(!bKept && pictures != null && pictures.length()>0) {
         		JSONObject jsonObj = new JSONObject(pictures);
         		JSONArray jsonPictures = jsonObj.getJSONArray("pictures");
         		for(int i=0;i<jsonPictures.length();i++){
@@ -192,8 +194,8 @@ public class MyImageActivity extends MyActivity implements GestureDetector.OnGes
         			String func = null;
         			String picture = null;
         			
-        			if(jsonItem.has("func")) func = (String)jsonItem.get("func");
-        			if(jsonItem.has("picture")) picture = (String)jsonItem.get("picture");
+        			if(jsonItem.has("func") && !jsonItem.isNull("func")) func = (String)jsonItem.get("func");
+        			if(jsonItem.has("picture") && !jsonItem.isNull("picture")) picture = (String)jsonItem.get("picture");
         			if(jsonItem.has("type")) {
         				String type = (String)jsonItem.get("type");
         				item.put("type", type);
@@ -333,8 +335,12 @@ public class MyImageActivity extends MyActivity implements GestureDetector.OnGes
 	 
 	        // Get the cursor
 	        Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+	        if(cursor == null) return;
 	        // Move to first row
-	        cursor.moveToFirst();
+	        if(!cursor.moveToFirst()) {
+	        	cursor.close();
+	        	return;
+	        }
 	 
 	        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 	        String strPicturePath = cursor.getString(columnIndex);
@@ -342,9 +348,7 @@ public class MyImageActivity extends MyActivity implements GestureDetector.OnGes
 	              
 	        Bitmap bitmap = MyUtil.getBitmapByPath(strPicturePath, MyUtil.getOptions(strPicturePath), m_nWidth, m_nHeight);
 	        // Insertion rule: a current entry whose func is null or "del" is filled in place; a
-	        // live entry makes the new bitmap get appended and m_index advance by one. The index
-	        // lands on the new entry only when the current entry was last, e.g. size 3 and index 0
-	        // append at 2 but show index 1.
+	        // live entry makes the new bitmap get appended and m_index move to the new entry.
 	        if(m_index < s_list.size()){
 	        	HashMap<String, Object> item = s_list.get(m_index);
 	        	if(item != null){
@@ -354,7 +358,7 @@ public class MyImageActivity extends MyActivity implements GestureDetector.OnGes
 	        			item1.put("bitmap", bitmap);
 	        			item1.put("func", "add");
 	        			s_list.add(item1);
-	        			m_index++;
+	        			m_index = s_list.size()-1;
 	        		}
 	        		else{
 	        			item.put("bitmap", bitmap);
@@ -376,10 +380,9 @@ public class MyImageActivity extends MyActivity implements GestureDetector.OnGes
 	    else if(requestCode == REQUEST_CAMERA && 1==MyImageActivity.s_nCamera){
 	    	Bitmap bitmap = MyUtil.getBitmapByPath(m_strCurPhotoPath, MyUtil.getOptions(m_strCurPhotoPath), m_nWidth, m_nHeight);
 	    	if(bitmap != null) {
-	    		// m_nRotation is cumulative over this instance: the first landscape shot turns 90
-	    		// degrees, the second 180.
+	    		// Every landscape shot turns 90 degrees.
 	    		if(bitmap.getWidth() > bitmap.getHeight()) {
-	    			m_nRotation += 90;
+	    			m_nRotation = 90;
 	    			bitmap = MyUtil.bitmapRotation(bitmap, m_nRotation);
 	    		}
 	            if(m_index < s_list.size() ){

@@ -142,9 +142,8 @@ public class MyImageActivity extends MyActivity implements
 				e.printStackTrace();
 			}
 		}
-		// The fallback under the application path is used only when no candidate left a non-empty
-		// path.
-		if (m_strCurPhotoPath == null || m_strCurPhotoPath.length() == 0) {
+		// The fallback under the application path is used only when no candidate was writable.
+		if (m_strCurPhotoPath == null || !m_strCurPhotoPath.endsWith("/photo.jpg")) {
 			MyApplication app = ((MyApplication) getApplicationContext());
 			m_strCurPhotoPath = app.PATH + "photo/photo.jpg";
 		}
@@ -165,7 +164,7 @@ public class MyImageActivity extends MyActivity implements
 		try {
 			// Expected shape: {"pictures":[{"func":..,"picture":..,"type":..}]}. A malformed entry
 			// stops parsing, and the entries added before it stay in s_list.
-			if (pictures != null && pictures.length() > 0) {
+			if (s_nCamera == 0 && pictures != null && pictures.length() > 0) {
 				JSONObject jsonObj = new JSONObject(pictures);
 				JSONArray jsonPictures = jsonObj.getJSONArray("pictures");
 				for (int i = 0; i < jsonPictures.length(); i++) {
@@ -174,10 +173,10 @@ public class MyImageActivity extends MyActivity implements
 					String func = null, picture = null;
 					// func and picture are always put, null when absent. type is stored only when
 					// present, and "file" marks picture as a local path.
-					if (jsonItem.has("func")) {
+					if (jsonItem.has("func") && !jsonItem.isNull("func")) {
 						func = (String) jsonItem.get("func");
 					}
-					if (jsonItem.has("picture")) {
+					if (jsonItem.has("picture") && !jsonItem.isNull("picture")) {
 						picture = (String) jsonItem.get("picture");
 					}
 					if (jsonItem.has("type")) {
@@ -331,7 +330,13 @@ public class MyImageActivity extends MyActivity implements
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
+			if (cursor == null) {
+				return;
+			}
+			if (!cursor.moveToFirst()) {
+				cursor.close();
+				return;
+			}
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 			String strPicturePath = cursor.getString(columnIndex);
 			cursor.close();
@@ -349,7 +354,7 @@ public class MyImageActivity extends MyActivity implements
 						item1.put("bitmap", bitmap);
 						item1.put("func", "add");
 						s_list.add(item1);
-						m_index++;
+						m_index = s_list.size() - 1;
 					} else {
 						item.put("bitmap", bitmap);
 						item.put("func", "add");
@@ -368,10 +373,8 @@ public class MyImageActivity extends MyActivity implements
 					MyUtil.getOptions(m_strCurPhotoPath), m_nWidth, m_nHeight);
 			if (bitmap != null) {
 				if (bitmap.getWidth() > bitmap.getHeight()) {
-					// m_nRotation is an instance field and is never reset here. Each landscape
-					// capture in the same instance turns 90 degrees more than the last: 90, then
-					// 180.
-					m_nRotation += 90;
+					// Every landscape capture turns 90 degrees.
+					m_nRotation = 90;
 					bitmap = MyUtil.bitmapRotation(bitmap, m_nRotation);
 				}
 				if (m_index < s_list.size()) {

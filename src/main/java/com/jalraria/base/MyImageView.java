@@ -152,7 +152,7 @@ public class MyImageView extends ImageView
 			m_fScale = Math.min(scaleX, scaleY);
 			// Raises bigScale so a double tap zooms to at least native pixel size; a fit scale of
 			// 0.25 gives 4.5. bigScale only ever grows and is not reset for a later bitmap.
-			if (m_fScale < 1 && 1 / m_fScale < bigScale)
+			if (m_fScale < 1 && 1 / m_fScale > bigScale)
 			{
 				bigScale = (float)(1 / m_fScale + 0.5);
 			}
@@ -447,7 +447,7 @@ public class MyImageView extends ImageView
 				// update below, so the earlier tap time stays the reference.
 				if (lClickTime - m_lastClickTime < 300)
 				{
-					changeSize(startX, startY);
+					changeSize(event.getX(), event.getY());
 					return true;
 				} else
 				{

@@ -153,9 +153,9 @@ public class MyImageView extends ImageView {
 			float scaleX = contentW / primaryW;
 			float scaleY = contentH / primaryH;
 			m_fScale = Math.min(scaleX, scaleY);
-			// When fitting needs less than bigScale, zoom becomes fit inverse plus 0.5. For
-			// example, 1/0.833 = 1.2 gives bigScale 1.7.
-			if (m_fScale < 1 && 1 / m_fScale < bigScale) {
+			// When fitting needs more than bigScale, zoom becomes fit inverse plus 0.5, so a double
+			// tap reaches at least native size. For example, 1/0.25 = 4 gives bigScale 4.5.
+			if (m_fScale < 1 && 1 / m_fScale > bigScale) {
 				bigScale = (float) (1f / m_fScale + 0.5);
 			}
 			// These are the centering offsets. In the example above the scaled image is 1000x500,
@@ -343,7 +343,7 @@ public class MyImageView extends ImageView {
 	private long m_lastClickTime = 0;
 
 	/**
-	 * Two single-pointer downs less than 300 ms apart toggle zoom at the raw touch point. Dragging
+	 * Two single-pointer downs less than 300 ms apart toggle zoom at the touch point. Dragging
 	 * starts only while zoomed. This returns true only for the double tap.
 	 */
 	public Boolean mouseDown(MotionEvent event) {
@@ -354,7 +354,7 @@ public class MyImageView extends ImageView {
 			if (nCount == 1) {
 				long lClickTime = event.getEventTime();
 				if (lClickTime - m_lastClickTime < DOUBLE_CLICK_TIME_SPACE) {
-					changeSize(startX, startY);
+					changeSize(event.getX(), event.getY());
 					return true;
 				}
 				if (isBig) {

@@ -235,6 +235,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 		if(m_isRefreshable){
 			switch(event.getAction()){
 			case	MotionEvent.ACTION_DOWN:
+				startY	=	(int)	event.getY();
 				if(firstItemIndex	==	0&&!isRecored){
 					isRecored	=	true;
 					startY	=	(int)	event.getY();
@@ -281,9 +282,9 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 			case	MotionEvent.ACTION_MOVE:
 				int	tempY	=	(int)	event.getY();
 				
-				// startY is taken only once per gesture and only while the first row is at the
-				// top. isRecored is cleared on ACTION_UP, so every pull measures from its own
-				// start.
+				// startY is taken at every ACTION_DOWN, and for a pull down once more per gesture
+				// when the first row is at the top. isRecored is cleared on ACTION_UP, so every
+				// pull measures from its own start.
 				if(!isRecored&&firstItemIndex==0){
 					Log.v(TAG,	"在move时候记录下位置");
 					isRecored	=	true;
@@ -367,7 +368,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 							
 							if(stateLoad==DONE){
 								if(startY-tempY > 0){
-								stateLoad = RELEASE_To_LOAD;
+								stateLoad = PULL_To_LOAD;
 								changeFooterViewByState();
 								}
 							}
@@ -502,12 +503,13 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	public	void	onRefreshComplete(){
 		// After 600 ms a Timer thread posts REFRESH_FINISH_MESSAGE. The header reset then runs on
 		// the handler's thread, not on the Timer thread.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask(){
 
 			@Override
 			public void run() {
 				m_handler.sendEmptyMessage(1);
+				timer.cancel();
 			}
 		}, 600);
 		

@@ -309,7 +309,8 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 		if (m_isRefreshable) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				// startY is taken once per gesture, and only when the top row is visible.
+				// startY is taken at every down; isRecored is set only when the top row is visible.
+				startY = (int) event.getY();
 				if (firstItemIndex == 0 && !isRecored) {
 					isRecored = true;
 					startY = (int) event.getY();
@@ -465,10 +466,9 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 		
 						// done状态下
 						if (stateLoad == DONE) {
-							// From DONE, any upward move jumps straight to RELEASE_To_LOAD without
-							// passing through PULL_To_LOAD.
+							// From DONE, any upward move goes to PULL_To_LOAD first.
 							if (startY - tempY > 0) {
-								stateLoad = RELEASE_To_LOAD;
+								stateLoad = PULL_To_LOAD;
 								changeFooterViewByState();
 							}
 						}
@@ -589,11 +589,12 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 
 	//设置刷新时间
     public void onRefreshComplete() {
-        Timer timer = new Timer();    
+        final Timer timer = new Timer();    
 	    timer.schedule(new TimerTask() {    
 	      @Override    
 	      public void run() {    
 	         m_handler.sendEmptyMessage(REFRESH_FINISH_MESSAGE);    
+	         timer.cancel();
 	      }    
 	    }, 600);
     }

@@ -76,6 +76,7 @@ public class MyTextView extends TextView {
 	}
 
 	public void setScrollText( CharSequence text ){
+		cancel();
 		m_scrollNum = false;
 		m_strTotalFee = null;
 		// The text must be a String. Only whole numbers with an optional minus sign start the

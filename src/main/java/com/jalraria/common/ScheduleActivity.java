@@ -67,6 +67,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.TimeZone;
 
 @SuppressLint({ "SimpleDateFormat", "InflateParams", "HandlerLeak" })
 public class ScheduleActivity  extends MyActivity  implements OnGestureListener{
@@ -704,7 +705,7 @@ public class ScheduleActivity  extends MyActivity  implements OnGestureListener{
 								final int nHour = date.getHours();
 								
 								Date dateFirstStart = weekFragment.myCalendar.getFirstDay().getTime();
-								long lTimeInterval = date.getTime() - dateFirstStart.getTime();
+								long lTimeInterval = (date.getTime() + TimeZone.getDefault().getOffset(date.getTime())) - (dateFirstStart.getTime() + TimeZone.getDefault().getOffset(dateFirstStart.getTime()));
 								// This is the day offset from the week calendar's first day, for
 								// example 36 h later gives 1. Note that m_npos is a single field,
 								// reassigned for every item bound.
@@ -1698,7 +1699,7 @@ public class ScheduleActivity  extends MyActivity  implements OnGestureListener{
 									final int nHour = dateStartTime.getHours();
 									
 									Date dateFirstStart = weekFragment.myCalendar.getFirstDay().getTime();
-									long lTimeInterval = dateStartTime.getTime() - dateFirstStart.getTime();
+									long lTimeInterval = (dateStartTime.getTime() + TimeZone.getDefault().getOffset(dateStartTime.getTime())) - (dateFirstStart.getTime() + TimeZone.getDefault().getOffset(dateFirstStart.getTime()));
 									m_npos = (int)(lTimeInterval / (24 * 60 * 60 * 1000));
 									if(lTimeInterval< 0) m_npos--;
 									
@@ -2023,7 +2024,7 @@ public class ScheduleActivity  extends MyActivity  implements OnGestureListener{
 							
 							try {
 								Date dateScheduleStart = m_app.g_formatter.parse(strStartTime);
-								long lTimeInterval = dateScheduleStart.getTime() - dateFirstStart.getTime();
+								long lTimeInterval = (dateScheduleStart.getTime() + TimeZone.getDefault().getOffset(dateScheduleStart.getTime())) - (dateFirstStart.getTime() + TimeZone.getDefault().getOffset(dateFirstStart.getTime()));
 								// This is the day offset from the widget's first cell, using
 								// 86,400,000 ms per day. Division truncates toward zero, so 36 h
 								// gives 1 and -12 h gives 0.

@@ -19,6 +19,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.TimeZone;
 
 /**
  * Hosts the calendar views and turns vertical flings into stepping the calendar back or forward.
@@ -354,7 +355,9 @@ public class CalendarLayout extends FrameLayout implements
 				try {
 					// A null or unparseable starttime is logged, and only that item is skipped.
 					Date dateScheduleStart = mScheduleActivity.m_app.g_formatter.parse(strStartTime);
-					long lTimeInterval = dateScheduleStart.getTime() - dateFirstStart.getTime();
+					TimeZone tz = TimeZone.getDefault();
+					long lTimeInterval = (dateScheduleStart.getTime() + tz.getOffset(dateScheduleStart.getTime()))
+							- (dateFirstStart.getTime() + tz.getOffset(dateFirstStart.getTime()));
 
 					// 相对第一格日期的天数偏移
 					int pos = (int) (lTimeInterval / 86400000L);

@@ -273,7 +273,7 @@ public class WebBrowserActivity extends MyActivity {
 		    }
 		    else if(requestCode == LOGIN_REQUEST && resultCode == RESULT_OK && data!=null){ 
 		    	//登录成功后跳转
-		    	startActivity(m_intentNext);
+		    	startActivityForResult(m_intentNext, ZONE_REQUEST);
 		    }
 		}
 		catch(Exception e)

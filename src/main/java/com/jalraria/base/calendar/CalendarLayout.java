@@ -50,7 +50,7 @@ public class CalendarLayout extends FrameLayout implements
 	}
 
 	public CalendarLayout(Context context,  int w, int h) {
-		this(context, null);
+		super(context, null);
 		initView(context);
 	}
 
@@ -292,12 +292,13 @@ public class CalendarLayout extends FrameLayout implements
 	public boolean isFinishRefresh = true;
 	
 	/**
-	 * Both maps are cleared first so entries from the previous range don't linger. With no
+	 * The maps are cleared first so entries from the previous range don't linger. With no
 	 * activity set, they stay empty and nothing is requested.
 	 */
 	public void getArrange(){
 		mainView.m_mapSchedule.clear();
 		mainView.m_mapAttendance.clear();
+		anotherView.m_mapSchedule.clear();
 		
 		if(mScheduleActivity!=null){
 			
@@ -397,7 +398,7 @@ public class CalendarLayout extends FrameLayout implements
 				  // Merging the schedules and writing the device calendar run off the main thread.
 				  new Thread(new Runnable() {
 			             public void run(){//主线程中不能执行此函数，主线程能开子线程用来下载或操作数据
-			            	 synchronized (String.valueOf(m_bUpdate)) {
+			            	 synchronized (CalendarLayout.this) {
 			            	 try {
 			     				if (!m_bUpdate) {
 			     				

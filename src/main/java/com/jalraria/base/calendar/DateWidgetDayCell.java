@@ -99,9 +99,9 @@ public class DateWidgetDayCell extends View implements View.OnTouchListener {
 			calDate.set(Calendar.YEAR, iYear);
 			calDate.set(Calendar.MONTH, iMonth);
 			calDate.set(Calendar.DATE, iDay);
-			// Each position moves the date by whole six-week pages: 6 * 7 * 24 = 1008 hours, so
+			// Each position moves the date by whole six-week pages: 6 * 7 = 42 days, so
 			// m_nPos 1 turns January 1 into February 12.
-			calDate.add(Calendar.HOUR, m_nPos * 6 * 7 * 24);
+			calDate.add(Calendar.DATE, m_nPos * 6 * 7);
 			iDateYear = calDate.get(Calendar.YEAR);
 			iDateMonth = calDate.get(Calendar.MONTH);
 			iDateDay = calDate.get(Calendar.DATE);

@@ -100,7 +100,7 @@ public class DateWidgetDayCell extends View implements View.OnTouchListener {
 			calDate.set( Calendar.DAY_OF_MONTH, iDay );
 			// Shifts the date forward by m_nPos * 42 days; for example, with m_nPos = 1, 1 January
 			// becomes 12 February. The year and month are read back from the shifted date.
-			calDate.add( Calendar.HOUR, m_nPos * 42 * 24 );
+			calDate.add( Calendar.DATE, m_nPos * 42 );
 			iDateYear = calDate.get( Calendar.YEAR );
 			iDateMonth = calDate.get( Calendar.MONTH );
 			iDateDay = calDate.get( Calendar.DAY_OF_MONTH );

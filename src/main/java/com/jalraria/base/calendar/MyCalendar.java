@@ -117,6 +117,8 @@ public class MyCalendar extends View implements View.OnTouchListener,GestureDete
     	   calStartDate = getStartDate();
            calEndDate = getEndDate(calStartDate);
            calToday = GetTodayDate();
+           iMonthViewCurrentYear = calSelected.get(Calendar.YEAR);
+           iMonthViewCurrentMonth = calSelected.get(Calendar.MONTH);
     	   installCalendar();
     	   if (m_onModeListener != null) {
     		   m_onModeListener.onResult(m_nMode);
@@ -203,7 +205,7 @@ public class MyCalendar extends View implements View.OnTouchListener,GestureDete
     		} else if ( 1 == m_nMode ) {
     			// In week mode only the row matching the selected date's WEEK_OF_MONTH is built,
     			// so m_days then holds at most seven cells.
-    			if ( iRow == calSelected.get(Calendar.WEEK_OF_MONTH )) {
+    			if ( iRow == Math.min(calSelected.get(Calendar.WEEK_OF_MONTH ), 5)) {
     				m_llCalendarCur.addView(generateCalendarRow(0));
     			}
     		}
@@ -243,6 +245,8 @@ public class MyCalendar extends View implements View.OnTouchListener,GestureDete
         calEndDate = getEndDate(calStartDate);
         calToday = GetTodayDate();
         calSelected = (Calendar)calToday.clone();
+        iMonthViewCurrentYear = calSelected.get(Calendar.YEAR);
+        iMonthViewCurrentMonth = calSelected.get(Calendar.MONTH);
 		ViewTreeObserver vto = m_vMain.getViewTreeObserver();
 		vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 			public boolean onPreDraw() {
@@ -527,6 +531,7 @@ public class MyCalendar extends View implements View.OnTouchListener,GestureDete
 				iDay = 6;
 			cal_Now.add(Calendar.DAY_OF_WEEK, -iDay);
 		} else if ( 1 == m_nMode ) {
+			cal_Now.setFirstDayOfWeek(nFirstDayOfWeek);
 			cal_Now.set(Calendar.DAY_OF_WEEK, nFirstDayOfWeek); // 开始为周一
 	        cal_Now.set(Calendar.HOUR_OF_DAY, 0); // 设置时间为0时
 	        cal_Now.set(Calendar.MINUTE, 0);
@@ -640,8 +645,8 @@ public class MyCalendar extends View implements View.OnTouchListener,GestureDete
     	// The clone is taken before updateStartDateForMonth moves the start back. The selection is
     	// therefore the 1st of the month in month mode, or the week's first day in week mode.
     	calSelected=(Calendar)calStartDate.clone();
-        calEndDate = getEndDate(calStartDate);
         updateStartDateForMonth();
+        calEndDate = getEndDate(calStartDate);
 		updateSelectedDateDisplay();
     	updateCalendar();
     	if( m_refreshDatalistener != null ) {
@@ -665,8 +670,8 @@ public class MyCalendar extends View implements View.OnTouchListener,GestureDete
     		m_nCurrentWeek = calStartDate.get(Calendar.WEEK_OF_YEAR);
     	}
     	calSelected=(Calendar)calStartDate.clone();
-        calEndDate = getEndDate(calStartDate);
         updateStartDateForMonth();
+        calEndDate = getEndDate(calStartDate);
 		updateSelectedDateDisplay();
     	updateCalendar();
     	if( m_refreshDatalistener != null ) {

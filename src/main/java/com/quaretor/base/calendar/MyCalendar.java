@@ -139,6 +139,8 @@ public class MyCalendar extends View implements View.OnTouchListener, GestureDet
 			calStartDate = getStartDate();
 	        calEndDate = getEndDate(calStartDate);
 	        calToday = GetTodayDate();
+	        iMonthViewCurrentYear = calSelected.get(Calendar.YEAR);
+	        iMonthViewCurrentMonth = calSelected.get(Calendar.MONTH);
 	        
 	        installCalendar();
 	        
@@ -238,8 +240,8 @@ public class MyCalendar extends View implements View.OnTouchListener, GestureDet
 
 		for (int iRow = 0; iRow < 6; iRow++) {
 			// Month mode adds all six rows. Week mode adds only the row whose index equals
-			// calSelected's WEEK_OF_MONTH, so m_days ends with 7 cells.
-			if(m_nMode == 0 || (MODE_WEEK == m_nMode && iRow == calSelected.get(Calendar.WEEK_OF_MONTH))) {
+			// calSelected's WEEK_OF_MONTH, at most the last row 5, so m_days ends with 7 cells.
+			if(m_nMode == 0 || (MODE_WEEK == m_nMode && iRow == Math.min(calSelected.get(Calendar.WEEK_OF_MONTH), 5))) {
 				m_llCalendarCur.addView(generateCalendarRow(0));
 			}
 		}
@@ -280,6 +282,8 @@ public class MyCalendar extends View implements View.OnTouchListener, GestureDet
         calEndDate = getEndDate(calStartDate);
         calToday = GetTodayDate();
         calSelected = (Calendar) calToday.clone();
+        iMonthViewCurrentYear = calSelected.get(Calendar.YEAR);
+        iMonthViewCurrentMonth = calSelected.get(Calendar.MONTH);
 
 		ViewTreeObserver vto = m_vMain.getViewTreeObserver();
     	vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -595,7 +599,7 @@ public class MyCalendar extends View implements View.OnTouchListener, GestureDet
 			cal_Now.add(Calendar.DAY_OF_WEEK, -iDay);
 		}
 		else if(MODE_WEEK == m_nMode) {
-			// The clone's own first-day-of-week setting decides which week this moves within.
+			cal_Now.setFirstDayOfWeek(nFirstDayOfWeek);
 			cal_Now.set(Calendar.DAY_OF_WEEK, nFirstDayOfWeek); 
 			cal_Now.set(Calendar.HOUR_OF_DAY, 0); 
 			cal_Now.set(Calendar.MINUTE, 0);
@@ -718,8 +722,8 @@ public class MyCalendar extends View implements View.OnTouchListener, GestureDet
 		// start. In month mode the selection therefore lands on the 1st of the month, not on the
 		// first grid cell.
 		calSelected = (Calendar) calStartDate.clone();
-		calEndDate = getEndDate(calStartDate);
 		updateStartDateForMonth();
+		calEndDate = getEndDate(calStartDate);
 		updateSelectedDateDisplay();
 		updateCalendar();
 
@@ -748,8 +752,8 @@ public class MyCalendar extends View implements View.OnTouchListener, GestureDet
 		}
 		
 		calSelected = (Calendar) calStartDate.clone();
-		calEndDate = getEndDate(calStartDate);
 		updateStartDateForMonth();
+		calEndDate = getEndDate(calStartDate);
 		updateSelectedDateDisplay();
 		updateCalendar();
 

@@ -47,8 +47,8 @@ public class Cell {
 		mPaint.setTextSize(textSize);
 		mPaint.setColor(0xff000000);
 
-		// Half-width and half-height offsets for centring text, measured once here from the
-		// initial data at the base text size.
+		// Half-width and half-height offsets for centring text, measured here from the
+		// initial data at the base text size; the widths are measured again in setData.
 		dxNum = getTextWidth(mPaint, String.valueOf(data.day)) >> 1;
 		dyNum = getTextHeight(mPaint) >> 1;
 		dxLunar = getTextWidth(mPaintText, String.valueOf(data.lunar)) >> 1;
@@ -85,6 +85,9 @@ public class Cell {
 
 	public void setData(CellData data) {
 		this.data = data;
+		mPaint.setTextSize(numSize);
+		dxNum = getTextWidth(mPaint, String.valueOf(data.day)) >> 1;
+		dxLunar = getTextWidth(mPaintText, String.valueOf(data.lunar)) >> 1;
 	}
 
 	public boolean hitTest(int x, int y) {
@@ -199,7 +202,7 @@ public class Cell {
 				if(data.isSelected){
 					mPaint.setColor(Color.WHITE);
 				}
-				float x = mBound.centerX() - (getTextWidth(mPaint, mToday) >> 1);
+				float x = weekRect.centerX() - (getTextWidth(mPaint, mToday) >> 1);
 				canvas.drawText(mToday, x, numY, mPaint);
 
 				// 恢复画笔

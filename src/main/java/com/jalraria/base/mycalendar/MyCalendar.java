@@ -762,8 +762,8 @@ public class MyCalendar extends View {
 		VISIT_SIZE = CELL_LUNAR_SIZE * 2 / 3.0F;
 		counter++;
 
-		// 每测量两次重新初始化一次所有Cell
-		if (2 == counter) {
+		// 每次测量都重新初始化所有Cell
+		if (counter > 0) {
 			counter = 0;
 			initCells();
 			initPreMonthCells();
@@ -958,7 +958,7 @@ public class MyCalendar extends View {
 	public void getCellAtPoint(int x, int y) {
 		x -= getPaddingLeft();
 		y -= headHeight;
-		int row = y / mCellHeight + 1;
+		int row = y < 0 ? 0 : y / mCellHeight + 1;
 		int col = x / mCellWidth;
 		if ((col < 0 || col >= 7) || (row < 1 || row >= 7)) {
 			mSelectedCell = null;
@@ -1128,7 +1128,8 @@ public class MyCalendar extends View {
 	 */
 	public void setSelectedCell(Cell cell, int day, int selsetDay) {
 		if (cell != null) {
-			mSelectedCell.data.isSelected = false;
+			if (mSelectedCell != null)
+				mSelectedCell.data.isSelected = false;
 			mSelectedCell = cell;
 			mSelectedCell.data.isSelected = true;
 			selectedDay_DayOfWeek = day;
@@ -1146,6 +1147,8 @@ public class MyCalendar extends View {
 	 * after the month changes and is null if today was never shown.
 	 */
 	public void setSelectDayIsToday() {
+		if (mToday == null || !mToday.data.isToday)
+			return;
 		mSelectedCell.data.isSelected = false;
 		mSelectedCell = mToday;
 		mSelectedCell.data.isSelected = true;

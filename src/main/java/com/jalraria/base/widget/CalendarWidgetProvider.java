@@ -165,6 +165,8 @@ public class CalendarWidgetProvider extends AppWidgetProvider{
 		}
 		String date = intent.getStringExtra("date");
 		rv.setTextViewText(R.id.tv_time, date);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, FSMainActivity.class), PendingIntent.FLAG_IMMUTABLE);
+		rv.setOnClickPendingIntent(R.id.iv_calendar, pendingIntent);
 		AppWidgetManager am = AppWidgetManager.getInstance(context);
 		ComponentName componentName = new ComponentName(context, CalendarWidgetProvider.class);
 		// A custom broadcast carries no widget ids, so every placed instance of this provider is

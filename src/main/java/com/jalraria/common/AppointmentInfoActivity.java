@@ -405,7 +405,7 @@ public class AppointmentInfoActivity extends MyActivity {
 						// shows.
 						m_dialogCustomerSelect.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 						m_dialogCustomerSelect.getWindow().setGravity(Gravity.CENTER);
-						m_dialogCustomerSelect.getWindow().setLayout(-17, -2);
+						m_dialogCustomerSelect.getWindow().setLayout(-1, -2);
 						m_dialogCustomerSelect.setContentView(view_customerSelect);
 						
 						
@@ -1034,7 +1034,7 @@ public class AppointmentInfoActivity extends MyActivity {
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
-					m_btnSubmit.setVisibility(View.VISIBLE);
+					m_vSubmit.setVisibility(View.VISIBLE);
 				}
 			}
 		});
@@ -1237,8 +1237,8 @@ public class AppointmentInfoActivity extends MyActivity {
 										m_btnSubmit.setClickable(true);
 										m_progressBarSubmit.setVisibility(View.GONE);
 									}
+									return;
 								}
-								return;
 							}else{
 								jsonResult.getString("info");
 								
@@ -1251,6 +1251,9 @@ public class AppointmentInfoActivity extends MyActivity {
 					}
 					String strInfo = "新增异常";
 					showAlertDialog("新增顾客", strInfo, m_handler);
+					m_btnSubmit.setFocusable(true);
+					m_btnSubmit.setClickable(true);
+					m_progressBarSubmit.setVisibility(View.GONE);
 				}
 			});
 			

@@ -221,9 +221,11 @@ public class BlogInfoActivity extends MyActivity {
 					// 内容
 					final String content = (String) data;
 					final EditText editText = (EditText) view;
-					if (content != null && !"".equals(content)) {
-						editText.setText(content);
+					TextWatcher oldWatcher = (TextWatcher) editText.getTag(R.id.etAddText);
+					if (oldWatcher != null) {
+						editText.removeTextChangedListener(oldWatcher);
 					}
+					editText.setText(content != null ? content : "");
 					
 					editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
@@ -249,7 +251,7 @@ public class BlogInfoActivity extends MyActivity {
 					});
 
 					// 当内容变化时，把对应的输入内容写入数组
-					editText.addTextChangedListener(new TextWatcher() {
+					TextWatcher watcher = new TextWatcher() {
 
 						@Override
 						public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -276,16 +278,18 @@ public class BlogInfoActivity extends MyActivity {
 							
 							String value = editText.getText().toString();
 
-							// Only non-empty input is stored, so an emptied field keeps its
-							// previous text in the map.
-							if (value != null && value.length() > 0) {
+							// The current input is stored as is, so an emptied field stores
+							// empty text in the map.
+							if (value != null) {
 								HashMap<String, Object> mapItem = m_listContent.get(m_nEditPosition);
 								mapItem.put("text", value);
 								m_listContent.set(m_nEditPosition, mapItem);
 							}
 						}
 
-					});
+					};
+					editText.setTag(R.id.etAddText, watcher);
+					editText.addTextChangedListener(watcher);
 				}
 				else if (view.getId() == R.id.rlInfo) {
 					MyImageView imageView = (MyImageView) view.findViewById(R.id.ivPicture);
@@ -562,6 +566,8 @@ public class BlogInfoActivity extends MyActivity {
 								m_btnOperator.setVisibility(View.VISIBLE);
 								m_proBarOperator.setVisibility(View.GONE);
 							}
+							m_btnOperator.setVisibility(View.VISIBLE);
+							m_proBarOperator.setVisibility(View.GONE);
 							m_bSuccess = false;
 							showAlertDialog("发布", "图片上传失败", m_handler);
 						}

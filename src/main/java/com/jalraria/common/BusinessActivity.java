@@ -277,6 +277,8 @@ public class BusinessActivity extends MyActivity implements GestureDetector.OnGe
 		m_caTimeFrom.set(Calendar.MINUTE, 0);
 		m_caTimeFrom.set(Calendar.SECOND, 0);
 		int nDayOfWeek = m_caTimeFrom.get(Calendar.DAY_OF_WEEK);
+		if(nDayOfWeek==Calendar.SUNDAY)
+			nDayOfWeek += 7;
 		m_caTimeFrom.add(Calendar.DAY_OF_MONTH, Calendar.SUNDAY-nDayOfWeek+1);
 		m_caTimeTo = Calendar.getInstance();
 		m_caTimeTo.set(Calendar.HOUR_OF_DAY, 23);
@@ -310,6 +312,14 @@ public class BusinessActivity extends MyActivity implements GestureDetector.OnGe
 		String strTimeFrom = m_app.g_formatter.format(m_caTimeFrom.getTime());
 		String strTimeTo = m_app.g_formatter.format(m_caTimeTo.getTime());
 		getWeekBusiness(strTimeFrom,strTimeTo);
+	}
+	
+	private int getWeekOffset(Calendar cal)
+	{
+		int offset = cal.get(Calendar.DAY_OF_YEAR)-m_caTimeFrom.get(Calendar.DAY_OF_YEAR);
+		if(cal.get(Calendar.YEAR)>m_caTimeFrom.get(Calendar.YEAR))
+			offset += m_caTimeFrom.getActualMaximum(Calendar.DAY_OF_YEAR);
+		return offset;
 	}
 	
 	void getMonth()
@@ -431,11 +441,12 @@ public class BusinessActivity extends MyActivity implements GestureDetector.OnGe
 	{
 		if(m_userHost==null)
 			return;
+		final long lTimeFrom = m_caTimeFrom.getTimeInMillis();
 		
 		m_doctor.getSchedule(m_userHost,strTimeFrom,strTimeTo,new MyUtil.onListener() {
 			@Override
 			public void onResult(Object objResult) {
-				if(objResult==null)
+				if(objResult==null || m_nType!=TYPE_WEEK || lTimeFrom!=m_caTimeFrom.getTimeInMillis())
 					return;
 				
 				int nScheduleNew = 0,nScheduleConfirm = 0,nScheduleLost = 0,nScheduleArrive = 0,nScheduleCancel = 0;
@@ -461,7 +472,7 @@ public class BusinessActivity extends MyActivity implements GestureDetector.OnGe
 						cal.setTime(m_app.g_formatter.parse(strStartTime));
 						// Offset 0 is the first day of m_caTimeFrom's week. Entries whose day
 						// falls outside 0..6 are counted in the status totals but not plotted.
-						int offset = cal.get(Calendar.DAY_OF_YEAR)-m_caTimeFrom.get(Calendar.DAY_OF_YEAR);
+						int offset = getWeekOffset(cal);
 						if(offset>=0 && offset<7)
 						listLine.set(offset, listLine.get(offset)+1);
 						} catch (ParseException e) {
@@ -469,6 +480,8 @@ public class BusinessActivity extends MyActivity implements GestureDetector.OnGe
 					}
 					
 					String strStatus = mapScheduleItem.get("status");
+					if(strStatus==null || strStatus.length()<=0)
+						continue;
 					int nStatus = Integer.valueOf(strStatus);
 					switch (nStatus) {
 					case 0://新安排
@@ -500,7 +513,7 @@ public class BusinessActivity extends MyActivity implements GestureDetector.OnGe
 		m_doctor.getStudy(m_userHost,strTimeFrom,strTimeTo,new MyUtil.onListener() {
 			@Override
 			public void onResult(Object objResult) {
-				if(objResult==null)
+				if(objResult==null || m_nType!=TYPE_WEEK || lTimeFrom!=m_caTimeFrom.getTimeInMillis())
 					return;
 				
 				List<Double> listLine = m_mapLines.get("就诊(人)");
@@ -520,7 +533,7 @@ public class BusinessActivity extends MyActivity implements GestureDetector.OnGe
 					Calendar cal = Calendar.getInstance();
 					try {
 						cal.setTime(m_app.g_formatter.parse(strExamDate));
-						int offset = cal.get(Calendar.DAY_OF_YEAR)-m_caTimeFrom.get(Calendar.DAY_OF_YEAR);
+						int offset = getWeekOffset(cal);
 						if(offset>=0 && offset<7)
 						listLine.set(offset, listLine.get(offset)+1);
 						} catch (ParseException e) {
@@ -537,7 +550,7 @@ public class BusinessActivity extends MyActivity implements GestureDetector.OnGe
 		m_doctor.getBill(m_userHost,strTimeFrom,strTimeTo,new MyUtil.onListener() {
 			@Override
 			public void onResult(Object objResult) {
-				if(objResult==null)
+				if(objResult==null || m_nType!=TYPE_WEEK || lTimeFrom!=m_caTimeFrom.getTimeInMillis())
 					return;
 				
 				// fTotal only includes bills whose date falls inside the plotted week. The daily
@@ -554,8 +567,8 @@ public class BusinessActivity extends MyActivity implements GestureDetector.OnGe
 					String strBillID = iter.next();
 					HashMap<String,String> mapBillItem = mapBill.get(strBillID);
 					String strStatus = mapBillItem.get("state");
-					// Only a null state is skipped here. An empty state reaches Integer.valueOf.
-					if(strStatus==null)
+					// A null or empty state is skipped here.
+					if(strStatus==null || strStatus.length()<=0)
 						continue;
 					int nStatus = Integer.valueOf(strStatus);
 					if(1==nStatus || 2==nStatus)//未付金额/已付金额
@@ -568,7 +581,7 @@ public class BusinessActivity extends MyActivity implements GestureDetector.OnGe
 							Calendar cal = Calendar.getInstance();
 							try {
 								cal.setTime(m_app.g_formatter.parse(strDate));
-								int offset = cal.get(Calendar.DAY_OF_YEAR)-m_caTimeFrom.get(Calendar.DAY_OF_YEAR);
+								int offset = getWeekOffset(cal);
 								if(offset>=0 && offset<7)
 								{
 									float fTotalFee = Float.valueOf(strTotalFee);
@@ -590,7 +603,7 @@ public class BusinessActivity extends MyActivity implements GestureDetector.OnGe
 							Calendar cal = Calendar.getInstance();
 							try {
 								cal.setTime(m_app.g_formatter.parse(strDate));
-								int offset = cal.get(Calendar.DAY_OF_YEAR)-m_caTimeFrom.get(Calendar.DAY_OF_YEAR);
+								int offset = getWeekOffset(cal);
 								if(offset>=0 && offset<7)
 								{
 									float fPaidFee = Float.valueOf(strPaidFee);

@@ -324,9 +324,10 @@ public class BusinessBillActivity extends MyActivity implements GestureDetector.
 		getBill(strTimeFrom,strTimeTo);
 	}
 	void getPreMonth() {
-		// Both bounds shift together, so the request keeps the same span of calendar fields.
+		// Both bounds shift together, and the end is set to the last day of the new month.
 		m_caTimeFrom.add(Calendar.MONTH, -1);
 		m_caTimeTo.add(Calendar.MONTH, -1);
+		m_caTimeTo.set(Calendar.DAY_OF_MONTH, m_caTimeTo.getActualMaximum(Calendar.DAY_OF_MONTH));
 		SimpleDateFormat formatter = new SimpleDateFormat("y年M月");
 		m_tvMonth.setText(formatter.format(m_caTimeFrom.getTime()));
 		String strTimeFrom  = m_app.g_formatter.format(m_caTimeFrom.getTime());
@@ -337,6 +338,7 @@ public class BusinessBillActivity extends MyActivity implements GestureDetector.
 	void getNextMonth() {
 		m_caTimeFrom.add(Calendar.MONTH, 1);
 		m_caTimeTo.add(Calendar.MONTH, 1);
+		m_caTimeTo.set(Calendar.DAY_OF_MONTH, m_caTimeTo.getActualMaximum(Calendar.DAY_OF_MONTH));
 		
 		SimpleDateFormat formatter = new SimpleDateFormat("y年M月");
 		m_tvMonth.setText(formatter.format(m_caTimeFrom.getTime()));
@@ -424,8 +426,10 @@ public class BusinessBillActivity extends MyActivity implements GestureDetector.
 		m_caTimeFrom.set(Calendar.MINUTE, 0);
 		m_caTimeFrom.set(Calendar.SECOND, 0);
 		int nDayOfWeek = m_caTimeFrom.get(Calendar.DAY_OF_WEEK);
-		// The offset is 2-nDayOfWeek with raw Calendar numbering: on a Wednesday (4) the start
-		// moves back two days to Monday.
+		if (nDayOfWeek == Calendar.SUNDAY)
+			nDayOfWeek = 8;
+		// The offset is 2-nDayOfWeek with raw Calendar numbering, Sunday taken as 8: on a
+		// Wednesday (4) the start moves back two days to Monday.
 		m_caTimeFrom.add(Calendar.DAY_OF_MONTH, 1-nDayOfWeek+1);
 		
 		m_caTimeTo = Calendar.getInstance();

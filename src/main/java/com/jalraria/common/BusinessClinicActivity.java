@@ -192,16 +192,18 @@ public class BusinessClinicActivity extends MyActivity{
 			}
 
 			//获取医生列表
+			m_listDoctor.clear();
 			if (clinicID != null){
 				final Clinic clinic = m_mapClinic.get(clinicID);
 				if (clinic != null){
-					// The callback refills m_listDoctor, but the loop below reads m_listDoctor at
-					// once. The rows shown are whatever the last finished callback left there.
+					// The callback refills m_listDoctor later. The loop below reads this clinic's
+					// doctors as loaded so far, filled in just before it.
 					clinic.getDoctor(m_app.g_user,new MyUtil.onListener(){
 						public void onResult(Object objResult) {
 							updateUIDoctor(clinic);
 						}
 					});
+					updateUIDoctor(clinic);
 				}
 			}
 			//显示诊所下面医生
@@ -247,6 +249,10 @@ public class BusinessClinicActivity extends MyActivity{
 		        			new int[]{R.id.tvDoctorName, R.id.ivDoctorPicture, R.id.tvDoctorGrade});
 				m_categoryAdapter.addCategory(name, adapterDoctor);
 				m_categoryAdapter.notifyDataSetChanged();
+				m_mapListCall.put(name, listClinicDoctor);
+				m_mapAdapterCell.put(name, adapterDoctor);
+				m_mapIndex.put(index, name);
+				index ++;
 			}
 		}	
 		m_lvDoctor.setAdapter(m_categoryAdapter);

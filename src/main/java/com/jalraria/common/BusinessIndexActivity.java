@@ -718,6 +718,9 @@ public class BusinessIndexActivity extends MyActivity implements GestureDetector
     	m_caTimeFrom.set(Calendar.SECOND,0); 
     	
     	int nDayOfWeek = m_caTimeFrom.get(Calendar.DAY_OF_WEEK);
+    	if(nDayOfWeek == Calendar.SUNDAY) {
+    		nDayOfWeek = 8;
+    	}
     	// DAY_OF_WEEK is used here without the shift above, so the offset is 2 minus the raw
     	// value. Example: a Thursday (5) moves back 3 days to Monday, and the end below moves
     	// forward 3 days to Sunday.
@@ -737,6 +740,7 @@ public class BusinessIndexActivity extends MyActivity implements GestureDetector
 	void getPreMonth() {
 		m_caTimeFrom.add(Calendar.MONTH, -1);
 		m_caTimeTo.add(Calendar.MONTH, -1);
+		m_caTimeTo.set(Calendar.DAY_OF_MONTH, m_caTimeTo.getActualMaximum(Calendar.DATE));
 		SimpleDateFormat formatter = new SimpleDateFormat("y年M月");
 		m_tvMonth.setText(formatter.format(m_caTimeFrom.getTime()));
 		String strTimeFrom = m_app.g_formatter.format(m_caTimeFrom.getTime());
@@ -747,6 +751,7 @@ public class BusinessIndexActivity extends MyActivity implements GestureDetector
 	void getNextMonth() {
 		m_caTimeFrom.add(Calendar.MONTH, 1);
 		m_caTimeTo.add(Calendar.MONTH, 1);
+		m_caTimeTo.set(Calendar.DAY_OF_MONTH, m_caTimeTo.getActualMaximum(Calendar.DATE));
 		SimpleDateFormat formatter = new SimpleDateFormat("y年M月");
 		m_tvMonth.setText(formatter.format(m_caTimeFrom.getTime()));
 		String strTimeFrom = m_app.g_formatter.format(m_caTimeFrom.getTime());
@@ -868,6 +873,7 @@ public class BusinessIndexActivity extends MyActivity implements GestureDetector
 									for (int j=0;j<listLine.size();j++) {
 										listLine.set(j, (double) 0);
 									}
+									m_listInfo.clear();
 									for (int i=0;i<m_jaInfo.length();i++) {
 										JSONObject jsonRecord = m_jaInfo.getJSONObject(i);
 										String datetime = jsonRecord.getString("datetime");

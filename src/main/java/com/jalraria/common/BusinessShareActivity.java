@@ -202,6 +202,9 @@ public class BusinessShareActivity extends MyActivity {
 
 	
 	private void updateUI() {
+		if(m_mapInfo.isEmpty()){
+			return;
+		}
 		m_tvDentalIndex.setText(""+m_mapInfo.get("dental"));
 		m_tvAverageFeeIndex.setText(""+m_mapInfo.get("averagefee"));
 		m_tvScheduleRateIndex.setText(""+m_mapInfo.get("schedule"));

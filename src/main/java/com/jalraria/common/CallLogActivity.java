@@ -135,6 +135,15 @@ public class CallLogActivity extends MyActivity {
 	protected Timer m_timer;
 	protected TimerTask m_timerTask;
 
+	@Override
+	protected void onDestroy()
+	{
+		if (m_timer != null) {
+			m_timer.cancel();
+		}
+		super.onDestroy();
+	}
+
     @SuppressWarnings("unchecked")
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
@@ -279,7 +288,7 @@ public class CallLogActivity extends MyActivity {
 						// Numbers longer than 11 characters are also tried by their last 11
 						// characters. A 14-character number is looked up again by characters 3 to
 						// 13, matching how customer mobiles are stored in getCustomerMessage.
-						if (strMobile.length() > 11) {
+						if (strName == null && strMobile.length() > 11) {
 							String strNumber = strMobile.substring(strMobile.length() - 11, strMobile.length());
 							strName = (String) m_mapCuotomerInfo.get(strNumber);
 							if (strName != null) {
@@ -610,6 +619,9 @@ public class CallLogActivity extends MyActivity {
                 m_handler.sendEmptyMessage(CallLogHandler.HEADLINES_UPDATE_MESSAGE);
             }
         };
+        if (m_timer != null) {
+            m_timer.cancel();
+        }
         m_timer = new Timer();
         m_timer.schedule(m_timerTask, 1000);
     }
@@ -639,6 +651,8 @@ public class CallLogActivity extends MyActivity {
 	 */
 	public void getCustomerMessage()
 	{	
+		m_customerSize = 0;
+		m_customerNum = 0;
 		HashMap<String, Clinic> mapClinic = m_app.g_user.m_mapClinic;
 		for (Iterator<String> iterClinic = mapClinic.keySet().iterator(); iterClinic.hasNext();)
 		{
@@ -676,12 +690,9 @@ public class CallLogActivity extends MyActivity {
 							m_mapCuotomerInfo.put(strPhone, strCustomerID);
 							bInstall = true;
 						}
-						// A customer whose mobile and phone are both null is not counted, so the
-						// refresh below fires only once every counted customer has at least one of
-						// them present or empty.
-						if (bInstall || "".equals(strMobile) || "".equals(strPhone)){
-							m_customerNum++;
-						}
+						// Every customer is counted, with or without a mobile or phone, so the
+						// refresh below fires once all customers seen so far are processed.
+						m_customerNum++;
 						// Once every customer seen so far is counted, the per-day adapters are
 						// redrawn so the view binder can apply the new matches.
 						if (m_customerSize == m_customerNum)
@@ -897,7 +908,6 @@ public class CallLogActivity extends MyActivity {
 	{
 		super.onStart();
 
-		m_cbFilter.setChecked(false);
 		m_listCall.clear();
 		getCallsLog();
 		// When the signed-in user changes, customer matches for the previous user are dropped

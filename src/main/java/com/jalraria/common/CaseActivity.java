@@ -106,8 +106,9 @@ public class CaseActivity extends MyActivity {
 		m_lvInfo.setOnRefreshListener(new MyListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				// Refresh always fetches page 1 but leaves m_nInfoPage unchanged, so the next load
-				// asks for the page after the last one requested.
+				// Refresh fetches page 1 and resets m_nInfoPage, so the next load asks for page 2.
+				m_nInfoPage = 1;
+				m_mapInfo.clear();
 				m_info.getInfo(null, "4", null, null, null, 1, new getInfoOnListener());
 				
 				if(0 == m_lvInfo.getFirstVisiblePosition()){
@@ -185,9 +186,7 @@ public class CaseActivity extends MyActivity {
 	class getInfoOnListener implements MyUtil.onListener{
 		public void onResult(Object objResult){
 			if(null!=objResult){
-				// The map is cleared on every result, so the list holds only the latest page
-				// received, not an accumulation of pages.
-				m_mapInfo.clear();
+				// Results are merged into the map, so pages accumulate; a refresh clears it first.
 
 				HashMap<String, Info> mapBlog = (HashMap<String, Info>)objResult;
 				Iterator<String> iterInfo = mapBlog.keySet().iterator();

@@ -389,7 +389,7 @@ public class ChatActivity extends MyActivity
 	{
 		super.onResume();
 		
-		if(!m_app.g_user.m_bHasContact)
+		if(!m_app.g_user.m_bHasContact || m_listContacts == null)
 		{
 			if(m_app.g_user.m_mapClinic.size() > 0)
 			{
@@ -419,6 +419,10 @@ public class ChatActivity extends MyActivity
 	@Override
 	protected void onDestroy()
 	{
+		if(m_app.g_user.m_chat.m_handlerChat == m_handler)
+		{
+			m_app.g_user.m_chat.m_handlerChat = null;
+		}
 		m_app.g_user.saveContact();
 		super.onDestroy();
 	}
@@ -456,6 +460,7 @@ public class ChatActivity extends MyActivity
 	*/
 	void onSearchLocal(String strKey)
 	{
+		instalChatList();
 		for(int i = 0; i < m_listContacts.length; i++)
 		{
 			List<HashMap<String, String>> listContant = m_listContacts[i];
@@ -651,6 +656,7 @@ public class ChatActivity extends MyActivity
 
 			//联系人索引配置
 			m_lvContact.setAdapter(m_categoryAdapter);
+			m_lvContact.setOnItemClickListener(new CustomerOnItemListener());
 
 			updateContact();
 		}

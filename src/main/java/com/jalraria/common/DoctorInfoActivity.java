@@ -314,7 +314,11 @@ public class DoctorInfoActivity extends MyActivity {
                 String strKey = m_etAge.getText().toString();
                 int nKey = 0;
                 if((null != strKey)&&(!"".equals(strKey))){
-                    nKey = Integer.valueOf(strKey);
+                    try {
+                        nKey = Integer.valueOf(strKey);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                 }
                 int nYear = 0;
                 String strBirthday = "";
@@ -332,7 +336,7 @@ public class DoctorInfoActivity extends MyActivity {
                             birthday.substring(4, birthday.length());
                 }else{
                     calendar.set(Calendar.MONTH, 0);
-                    calendar.set(Calendar.DATE, 0);
+                    calendar.set(Calendar.DATE, 1);
                     Date date = calendar.getTime();
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     strBirthday = sdf.format(date);
@@ -390,6 +394,8 @@ public class DoctorInfoActivity extends MyActivity {
                 // Age is the current year minus the first four characters of the stored birthday.
                 // The birthday must parse as "yyyy-MM-dd HH:mm:ss". Results outside 0 to 100,
                 // unparsable strings and empty strings all show an empty field.
+                HashMap<String, String> mapPending = new HashMap<String, String>(m_mapDoctorInfo);
+                int nOperatorVisibility = m_btnOperator.getVisibility();
                 String strBirthday = m_doctor.m_mapInfo.get("birthday");
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 boolean flag = true;
@@ -432,6 +438,9 @@ public class DoctorInfoActivity extends MyActivity {
                 m_etName.setText(m_doctor.m_mapInfo.get("name"));
                 m_etExpert.setText(m_doctor.m_mapInfo.get("expert"));
                 m_etOverview.setText(m_doctor.m_mapInfo.get("overview"));
+                m_mapDoctorInfo.clear();
+                m_mapDoctorInfo.putAll(mapPending);
+                m_btnOperator.setVisibility(nOperatorVisibility);
 
                 m_vPersonInfo.setVisibility(View.VISIBLE);
             }
@@ -875,6 +884,8 @@ public class DoctorInfoActivity extends MyActivity {
                                 m_proBarOperator.setVisibility(View.GONE);
                                 return;
                             } else {
+                                m_proBarOperator.setVisibility(View.GONE);
+                                m_btnOperator.setVisibility(View.VISIBLE);
                                 showAlertDialog("修改信息失败", jsonResult.getString("info"), m_handler);
                             }
                             return;
@@ -882,6 +893,8 @@ public class DoctorInfoActivity extends MyActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    m_proBarOperator.setVisibility(View.GONE);
+                    m_btnOperator.setVisibility(View.VISIBLE);
                     showAlertDialog("医生信息", "修改信息失败", m_handler);
                 }
             });

@@ -155,6 +155,7 @@ public class GroupInfoActivity extends MyActivity {
             String strGroupID = bundle.getString("groupid");
             if (strGroupID != null && m_nMode <= MODE_EDIT) {
                 m_group = (Group) m_app.g_user.m_mapContact.get(strGroupID);
+                if (m_group != null) updateUIInfo();
                 if (1 == m_app.g_user.m_Status) {
                     m_group.getContact(m_app.g_user, null, new getGroupContactOnListener());
                 } else {

@@ -249,7 +249,7 @@ public class LoginActivity extends MyActivity {
 	}
 	private void install() {
 		
-		m_app.g_user.m_bAutoLogin = Boolean.valueOf(m_app.g_conf.getValue("user","auto","false"));
+		m_app.g_user.m_bAutoLogin = Boolean.valueOf(m_app.g_conf.getValue("user","auto","false")) && getIntent().getBooleanExtra("autoLogin", true);
 		m_app.g_user.m_strUserID = m_app.g_conf.getValue("user","id","");
 		
 		if (m_app.g_user.m_strUserID != null)
@@ -257,8 +257,8 @@ public class LoginActivity extends MyActivity {
 			m_etUserID.setText(m_app.g_user.m_strUserID);
 			m_etPassword.setText(m_app.g_conf.getValue("user","pw",""));
 		}
-		m_checkBoxAuto.setChecked(true);
-		m_checkBoxRemember.setChecked(true);
+		m_checkBoxAuto.setChecked(Boolean.valueOf(m_app.g_conf.getValue("user","auto","true")));
+		m_checkBoxRemember.setChecked(Boolean.valueOf(m_app.g_conf.getValue("user","remember","true")));
 		if (m_app.g_user.m_bAutoLogin)
 		{
 			m_checkBoxAuto.setChecked(true);
@@ -469,7 +469,7 @@ public class LoginActivity extends MyActivity {
 
 					}
 				}
-				catch (JSONException e) {e.printStackTrace();}	
+				catch (JSONException e) {e.printStackTrace(); MyActivity.showToast("扫描的二维码不正确", m_handler);}	
 			}
 		}
 		else

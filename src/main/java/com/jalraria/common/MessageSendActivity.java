@@ -82,7 +82,7 @@ public class MessageSendActivity extends MyActivity
 	public List<String> m_listPhoneNum = new ArrayList<String>() ;
 	public List<String> m_listCustomerName = new ArrayList<String>() ;
 	/**
-	 * Target count for the progress label, set to the size of the recipient list.
+	 * Target count for the progress label, set to the number of recipients actually sent to.
 	 */
 	public int m_nNeedSend = 0 ;
 	/**
@@ -201,6 +201,7 @@ public class MessageSendActivity extends MyActivity
 			public void onClick(View v)
 			{
 				m_nSend = 0 ;
+				m_nNeedSend = 0 ;
 				// Disabled for the whole batch. It is re-enabled by an edit, by adding customers,
 				// or when a message or number is empty.
 				m_btSend.setClickable(false);
@@ -211,8 +212,8 @@ public class MessageSendActivity extends MyActivity
 					String number = m_listPhoneNum.get(i);
 					if(!TextUtils.isEmpty(message)&&!TextUtils.isEmpty(number))
 					{
-						// Counts every entry, including ones skipped for an empty number.
-						m_nNeedSend = m_listPhoneNum.size() ;
+						// Counts only entries that are actually sent.
+						m_nNeedSend ++ ;
 						// Posts an update so the label shows "0/N" before any sent broadcast comes
 						// back.
 						if(m_nSend == 0)
@@ -391,6 +392,8 @@ public class MessageSendActivity extends MyActivity
 					m_listMsgType.add(mapType) ;
 				} while(cursor.moveToNext()) ;
 			}
+			if(cursor != null)
+				cursor.close() ;
 		}
 		
 		// With no template types in the table, no "全部" entry is added and the grid stays empty.
@@ -588,9 +591,10 @@ public class MessageSendActivity extends MyActivity
 		if(message.length() > 70)
 		{
 			List<String> msgs = sms.divideMessage(message) ;
-			for(String msg : msgs)
+			for(int i = 0 ; i < msgs.size() ; ++i)
 			{
-				sms.sendTextMessage(number,null,msg,sentPI,null);
+				// Only the last part reports back, so each recipient is counted once.
+				sms.sendTextMessage(number,null,msgs.get(i),i == msgs.size() - 1 ? sentPI : null,null);
 			}
 		}
 		else
@@ -640,6 +644,8 @@ public class MessageSendActivity extends MyActivity
 					m_listMsgMode.add(mapContent) ;
 				} while(cursor.moveToNext()) ;
 			}
+			if(cursor != null)
+				cursor.close() ;
 		}
 	}
 	

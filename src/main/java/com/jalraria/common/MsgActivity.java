@@ -81,6 +81,10 @@ public class MsgActivity extends MyActivity
 			@Override
 			public void onClick(View v)
 			{
+				if (null == m_contact)
+				{
+					return;
+				}
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 
@@ -135,9 +139,9 @@ public class MsgActivity extends MyActivity
 					public void onFocusChange(View v, boolean hasFocus)
 					{
 						InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-						if (imm != null && m_etMsg.requestFocus())
+						if (imm != null && hasFocus)
 						{
-							imm.showSoftInputFromInputMethod(m_etMsg.getWindowToken(), 0);
+							imm.showSoftInput(m_etMsg, 0);
 						}
 						else
 						{
@@ -467,6 +471,8 @@ public class MsgActivity extends MyActivity
 						if (m_contact instanceof Group)
 						{
 							chatHolder.m_tvName = (TextView)convertView.findViewById(R.id.tvName);
+							chatHolder.m_tvName.setText(entity.get("name"));
+							chatHolder.m_tvName.setVisibility(View.VISIBLE);
 						}//_End_if
 					}
 					else

@@ -79,8 +79,8 @@ public class OverviewActivity extends MyActivity implements RadioGroup.OnChecked
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
-                // Indexed by gallery position, so it must have as many entries as m_imageIds. Only
-                // positions below the last one reach the lookup at the end of this method, but
+                // Indexed by gallery position, so it must have as many entries as m_imageIds. Pages
+                // that show the indicator look their position up here, so
                 // adding an image without adding a radio button would throw
                 // ArrayIndexOutOfBoundsException there.
                 int[] radioButtons = {R.id.radioLeft, R.id.radioMid, R.id.radioRight};
@@ -103,6 +103,7 @@ public class OverviewActivity extends MyActivity implements RadioGroup.OnChecked
                     } else {
                         m_vGuest.setVisibility(View.GONE);
                         m_vLogin.setVisibility(View.VISIBLE);
+                        m_rgPage.check(radioButtons[position]);
                     }
                 } else {
                     m_vGuest.setVisibility(View.VISIBLE);
@@ -429,6 +430,7 @@ public class OverviewActivity extends MyActivity implements RadioGroup.OnChecked
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
+                    showToast("扫描的二维码不正确", m_handler);
                 }
             }
 

@@ -173,6 +173,7 @@ public class PasswordActivity extends MyActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    showAlertDialog("修改密码", "服务器返回数据异常", m_handler);
                                 }
                             }
                         }
@@ -220,6 +221,7 @@ public class PasswordActivity extends MyActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showAlertDialog("重置密码", "服务器返回数据异常", m_handler);
                             }
                         }
                     }
@@ -267,7 +269,7 @@ public class PasswordActivity extends MyActivity {
                             m_etCode.requestFocus();
                             String strInfo = jsonResult.getString("info");
                             showAlertDialog("重置密码", strInfo, m_handler);
-                            m_etUsername.setClickable(false);
+                            m_etUsername.setEnabled(false);
                             m_btSubmit.setText("重置密码");
                             m_btSubmit.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -281,6 +283,7 @@ public class PasswordActivity extends MyActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showAlertDialog("重置密码", "服务器返回数据异常", m_handler);
                     }
                 }
             }

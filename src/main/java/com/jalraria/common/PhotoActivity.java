@@ -94,8 +94,8 @@ public class PhotoActivity extends MyActivity {
 				e.printStackTrace();
 			}
 		}
-		// The application's PATH is used only when the loop left the path null or empty.
-		if(m_strCurPhotoPath == null || m_strCurPhotoPath.length() == 0) {
+		// The application's PATH is used when the loop found no writable directory.
+		if(m_strCurPhotoPath == null || !m_strCurPhotoPath.endsWith("/photo.jpg")) {
 			MyApplication app = (MyApplication)getApplicationContext();
 			m_strCurPhotoPath = app.PATH+"photo/photo.jpg";
 		}
@@ -338,10 +338,11 @@ public class PhotoActivity extends MyActivity {
         	} catch (InterruptedException e) {
               e.printStackTrace();
         	}
-        	// The captured path is added to any checked ones, and the activity finishes however
-        	// the camera returns.
+        	// The captured path is added to any checked ones only when the camera returns OK; the
+        	// checked ones are returned and the activity finishes however the camera returns.
         	if(m_strCurPhotoPath != null && m_strCurPhotoPath.length() > 0) {
-        		m_listSelectedImang.add(m_strCurPhotoPath);
+        		if(resultCode == RESULT_OK)
+        			m_listSelectedImang.add(m_strCurPhotoPath);
         		Intent intent = new Intent();
         		Bundle bundle = new Bundle();
         		bundle.putStringArrayList("listimage", (ArrayList)m_listSelectedImang);

@@ -271,7 +271,7 @@ public class LoginActivity extends MyActivity {
 	{
 		String strUsername = m_etUserID.getText().toString();
 		String strPassword = m_etPassword.getText().toString();
-		strUsername.trim();
+		strUsername = strUsername.trim();
 		strPassword.trim();
 		
 		showProcessDialog(null,"正在登录",m_handler);	
@@ -347,7 +347,7 @@ public class LoginActivity extends MyActivity {
 	{
 		boolean bRet = true;
 		String strMatch = "[a-zA-Z0-9.@_s]{6,32}";
-		String strUserID = m_etUserID.getText().toString();
+		String strUserID = m_etUserID.getText().toString().trim();
 		if (!strUserID.matches(strMatch))
 		{
 			showAlertDialog("用户登录", "用户名为6-32位字母、数字或 _.@字符", m_handler);

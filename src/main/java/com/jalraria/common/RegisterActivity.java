@@ -289,10 +289,10 @@ public class RegisterActivity extends MyActivity {
 		String strMatch = "[a-zA-Z0-9.@_s]{6,32}";
 
 		
-		strUsername.trim();
+		strUsername = strUsername.trim();
 		strPassword.trim();
 		strPassword2.trim(); 
-		strMobile.trim();
+		strMobile = strMobile.trim();
 		
 		// 判断输入
 		if (!strUsername.matches(strMatch)) {
@@ -315,7 +315,7 @@ public class RegisterActivity extends MyActivity {
 	}
 
 	void onRegister() {
-		final String	strUsername = m_etUsername.getText().toString();
+		final String	strUsername = m_etUsername.getText().toString().trim();
 		final String	strPassword = m_etPassword.getText().toString();
 		
 		strUsername.trim();

@@ -64,7 +64,11 @@ public class RegisterMobileActivity extends MyActivity{
         m_tvCount.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getCode();
+				if(!isBinded) {
+					getCode();
+				}else {
+					getUnBindCode();
+				}
 			}
 		});
         
@@ -199,6 +203,7 @@ public class RegisterMobileActivity extends MyActivity{
 						else {
 							// Any code other than 1 shows the server's info text.
 							showToast(jsonResult.getString("info"), m_handler);
+							m_proBarConfirm.setVisibility(View.GONE);
 						}
 					}
 				} catch (JSONException e) {
@@ -232,6 +237,8 @@ public class RegisterMobileActivity extends MyActivity{
 						}
 						else {
 							showAlertDialog("解绑手机", jsonResult.getString("info"), m_handler);
+							m_proBarConfirm.setVisibility(View.GONE);
+							m_btSubmit.setFocusable(true);
 						}
 					}
 				} catch (JSONException e) {

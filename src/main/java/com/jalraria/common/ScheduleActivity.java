@@ -450,12 +450,12 @@ public class ScheduleActivity  extends MyActivity  implements OnGestureListener{
 		if(isCalendarChange) {
 			isCalendarChange = false;
 			
+			// The snapshot is stored in a static field, shared by every instance of
+			// this activity.
+			calendarBitmap = convertViewToBitmap(wigetCalendar.getView());
 		new Thread(){
 				public void run() {
 				
-						// The snapshot is stored in a static field, shared by every instance of
-						// this activity.
-						calendarBitmap = convertViewToBitmap(wigetCalendar.getView());
 						
 						String date_month =String.valueOf(wigetCalendar.calSelected.get(Calendar.MONTH) + 1);
 						if(wigetCalendar.calSelected.get(Calendar.MONTH)+1 < 10)
@@ -511,7 +511,7 @@ public class ScheduleActivity  extends MyActivity  implements OnGestureListener{
 						try {
 							// Date.getYear counts from 1900, hence the +1900.
 							Date date = m_app.g_formatter.parse(result);
-							if(date.getYear()+1900 == calendar.get(Calendar.YEAR) && date.getMonth() == calendar.get(Calendar.MONTH) && date.getDay()+1==(calendar.get(Calendar.DATE))){
+							if(date.getYear()+1900 == calendar.get(Calendar.YEAR) && date.getMonth() == calendar.get(Calendar.MONTH) && date.getDate()==(calendar.get(Calendar.DATE))){
 								m_vToday.setVisibility(View.GONE);
 							}else{
 								m_vToday.setVisibility(View.VISIBLE);
@@ -707,10 +707,11 @@ public class ScheduleActivity  extends MyActivity  implements OnGestureListener{
 								Date dateFirstStart = weekFragment.myCalendar.getFirstDay().getTime();
 								long lTimeInterval = (date.getTime() + TimeZone.getDefault().getOffset(date.getTime())) - (dateFirstStart.getTime() + TimeZone.getDefault().getOffset(dateFirstStart.getTime()));
 								// This is the day offset from the week calendar's first day, for
-								// example 36 h later gives 1. Note that m_npos is a single field,
-								// reassigned for every item bound.
+								// example 36 h later gives 1. m_npos is a single field, reassigned
+								// for every item bound, so the click listener keeps its own copy.
 								m_npos = (int)(lTimeInterval / (24 * 60 * 60 * 1000));
 								if(lTimeInterval< 0) m_npos--;
+								final int nPos = m_npos;
 								
 								try {
 									Date dateStart = m_app.g_formatter.parse(strStartTime);
@@ -841,8 +842,8 @@ public class ScheduleActivity  extends MyActivity  implements OnGestureListener{
 														mapScheduleItem.put("read", "1");
 													}
 												}
-												HashMap<String, HashMap<String, String>> mapSchedulePos = weekFragment.myCalendar.m_mapSchedule.get(m_npos);
-												HashMap<String, String> mapSchedulePosItem = mapSchedulePos.get(strScheduleIdentity);
+												HashMap<String, HashMap<String, String>> mapSchedulePos = weekFragment.myCalendar.m_mapSchedule.get(nPos);
+												HashMap<String, String> mapSchedulePosItem = mapSchedulePos == null ? null : mapSchedulePos.get(strScheduleIdentity);
 												if(mapSchedulePosItem !=null)
 												{
 													mapSchedulePosItem.put("read", "1");
@@ -992,6 +993,7 @@ public class ScheduleActivity  extends MyActivity  implements OnGestureListener{
 			}
 			while(cursor.moveToNext());
 		}
+		cursor.close();
 	}
 	
 	// Writes appointments into the first calendar the provider returns. New ones are inserted with
@@ -1015,6 +1017,7 @@ public class ScheduleActivity  extends MyActivity  implements OnGestureListener{
                     null,
                     null,
                     null);
+        try {
         int count = 0;
         // Only the first calendar row is used. With no calendars, nothing is synced.
         if(managedCursor.moveToFirst())
@@ -1187,6 +1190,9 @@ public class ScheduleActivity  extends MyActivity  implements OnGestureListener{
             		showToast("已同步日程到本机日历中", m_handler);
             	}
             }
+        }
+        } finally {
+        	managedCursor.close();
         }
 	}
 	
@@ -1702,6 +1708,7 @@ public class ScheduleActivity  extends MyActivity  implements OnGestureListener{
 									long lTimeInterval = (dateStartTime.getTime() + TimeZone.getDefault().getOffset(dateStartTime.getTime())) - (dateFirstStart.getTime() + TimeZone.getDefault().getOffset(dateFirstStart.getTime()));
 									m_npos = (int)(lTimeInterval / (24 * 60 * 60 * 1000));
 									if(lTimeInterval< 0) m_npos--;
+									final int nPos = m_npos;
 									
 									try {
 										Date dateStart = m_app.g_formatter.parse(strStartTime);
@@ -1831,8 +1838,8 @@ public class ScheduleActivity  extends MyActivity  implements OnGestureListener{
 														}
 													}
 													notifyDataSetChanged();
-													HashMap<String, HashMap<String, String>> mapSchedulePos = monthFragment.calendarView.m_mapSchedule.get(m_npos);
-													HashMap<String, String> mapSchedulePosItem = mapSchedulePos.get(strScheduleIdentity);
+													HashMap<String, HashMap<String, String>> mapSchedulePos = monthFragment.calendarView.m_mapSchedule.get(nPos);
+													HashMap<String, String> mapSchedulePosItem = mapSchedulePos == null ? null : mapSchedulePos.get(strScheduleIdentity);
 													if(mapSchedulePosItem !=null)
 													{
 														mapSchedulePosItem.put("read", "1");
@@ -1964,10 +1971,9 @@ public class ScheduleActivity  extends MyActivity  implements OnGestureListener{
 			final HashMap<String, HashMap<String, String>> mapSchedule = (HashMap<String, HashMap<String, String>>) objResult;
 			new Thread(new Runnable() {
 				public void run() {
-					// String.valueOf(boolean) returns the constant "true" or "false". The lock is
-					// therefore one of two shared strings, picked by the flag's value at this
-					// moment. Overlapping runs are skipped by the m_bUpdate check below.
-					synchronized (String.valueOf(m_bUpdate)) {
+					// The lock is the activity itself, so every run holds the same lock and runs
+					// do not overlap.
+					synchronized (ScheduleActivity.this) {
 						try {
 							if (!m_bUpdate) {
 

@@ -321,10 +321,9 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener,
                     public void onTimeSet(TimePicker tp, int hourOfDay, int minute)
                     {
                         Calendar calendar = Calendar.getInstance();
-                        // The date part is arbitrary because only HH:mm:ss is formatted. This
-                        // overload does not touch SECOND, so the seconds are those of the moment
-                        // of picking.
-                        calendar.set(1, 2, 5, tp.getCurrentHour(), tp.getCurrentMinute());
+                        // The date part is arbitrary because only HH:mm:ss is formatted. Seconds
+                        // are set to 0: picking 9:05 gives "09:05:00".
+                        calendar.set(1, 2, 5, tp.getCurrentHour(), tp.getCurrentMinute(), 0);
                         SimpleDateFormat sdf = null;
                         sdf = new SimpleDateFormat("HH:mm:ss");
                         m_strStartDate = sdf.format(calendar.getTime());

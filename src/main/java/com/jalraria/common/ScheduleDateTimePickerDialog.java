@@ -233,6 +233,25 @@ public class ScheduleDateTimePickerDialog implements DatePicker.OnDateChangedLis
 									e.printStackTrace();
 								}
 		                    }
+		                }).setOnCancelListener(new DialogInterface.OnCancelListener()
+		                {
+		                    @Override
+		                    public void onCancel(DialogInterface dialog)
+		                    {
+				        		try
+								{
+		                        	// Sets mShowing back to true so back or an outside tap closes
+		                        	// the dialog even after a rejected confirm left the flag false.
+		                        	Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
+		                        	field.setAccessible(true);
+		                        	field.set(dialog, true);
+								} 
+								catch (Exception e)
+								{
+									e.printStackTrace();
+								}
+				        		dialog.dismiss();
+		                    }
 		                }).show();
 		        // Must follow the assignment of ad, because it calls ad.setTitle. Until then the
 		        // title is initDateTime.
@@ -265,9 +284,8 @@ public class ScheduleDateTimePickerDialog implements DatePicker.OnDateChangedLis
 					{
 						 Calendar calendar = Calendar.getInstance();
 		                 // Only the time part is formatted, so the fixed date does not matter.
-		                 // Seconds are not reset: picking 9:05 gives "09:05:ss", where ss is the
-		                 // current second.
-		                 calendar.set(1, 2, 5, timePicker.getCurrentHour(),timePicker.getCurrentMinute());
+		                 // Seconds are set to 0: picking 9:05 gives "09:05:00".
+		                 calendar.set(1, 2, 5, timePicker.getCurrentHour(),timePicker.getCurrentMinute(),0);
 		                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 		                 dateTime=sdf.format(calendar.getTime());
 			             if(listener!=null)

@@ -146,7 +146,7 @@ public class ScheduleListActivity extends MyActivity implements OnGestureListene
 				
 				//隐藏手机键盘
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				
 				initDate();
 				
@@ -310,10 +310,12 @@ public class ScheduleListActivity extends MyActivity implements OnGestureListene
 				else if(view.getId() == R.id.tvDoctorName){
 					String strDoctorName = (String) data;
 					TextView textView = (TextView) view;
-					// The doctor name is shown with a ":" prefix. A null or empty name leaves the
-					// text view as it is.
+					// The doctor name is shown with a ":" prefix. A null or empty name clears the
+					// text view.
 					if(strDoctorName != null && strDoctorName.length() > 0){
 						textView.setText(":"+strDoctorName);
+					}else{
+						textView.setText("");
 					}
 					bDeal = true;
 				}

@@ -148,7 +148,7 @@ public class UploadFileActivity extends MyActivity
 					// clickable again.
 					m_btUpload.setClickable(false);
 					((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-					.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
+					.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
 					onUpload();
 				}
 			}

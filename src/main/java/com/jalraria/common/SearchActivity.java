@@ -119,14 +119,15 @@ public class SearchActivity extends MyActivity {
 		m_etSearch.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// Responses are merged into the map as they arrive, so this clear is the only
-				// thing that separates one key's results from the previous key's.
+				// Responses are merged into the map as they arrive, so this clear separates one
+				// key's results from the previous key's.
 				m_mapSearch.clear();
 				String strKey = m_etSearch.getText().toString();
-				// An empty key sends no request, and the cleared map reaches the list only on the
-				// next update.
+				// An empty key sends no request, so the cleared map is shown at once.
 				if(strKey.length() > 0)	{
 					onSearch(m_nRole, strKey, m_nPage, new searchOnListener());
+				}else{
+					updateSearchList();
 				}
 			}
 			@Override
@@ -178,7 +179,6 @@ public class SearchActivity extends MyActivity {
 									int nRole = Integer.valueOf(strRole);
 									Intent intent = new Intent();
 									Bundle bundle = new Bundle();
-									intent.putExtras(bundle);
 									if(2 == nRole){
 										bundle.putString("userid", strUserID);
 										intent.setClass(SearchActivity.this, ClinicInfoActivity.class);
@@ -192,6 +192,7 @@ public class SearchActivity extends MyActivity {
 										// Roles other than 2, 3 and 4 open no detail screen.
 										return ;
 									}
+									intent.putExtras(bundle);
 									startActivity(intent);
 								}
 							}
@@ -247,6 +248,8 @@ public class SearchActivity extends MyActivity {
 				try {
 					JSONObject json = (JSONObject) objResult;
 					if(json==null)
+						return;
+					if(!strKey.equals(m_etSearch.getText().toString()))
 						return;
 					int nCode = json.getInt("code");
 					if(1 == nCode) {

@@ -112,7 +112,7 @@ public class SettingsHelpActivity extends MyActivity {
 	            case 4:
     				if (m_count<m_mapHelp.size())
     				{
-    					m_loadMoreButton.setText(String.format("查看更多(%1$d/%2$d页)",m_mapHelp.size(),m_count));
+    					m_loadMoreButton.setText(String.format("查看更多(%1$d/%2$d页)",m_count,m_mapHelp.size()));
     				}else
     				{
     					m_loadMoreButton.setText("全部加载完成");

@@ -347,7 +347,7 @@ public class UploadFileActivity extends MyActivity
 																										}
 																									}
 																									// 添加视频资源失败
-																									showToast(rtInfo, m_handler);
+																									resetUpload(rtInfo);
 																								} catch (JSONException e) {
 																									e.printStackTrace();
 																								}
@@ -403,11 +403,14 @@ public class UploadFileActivity extends MyActivity
 												}
 											} catch (JSONException e) {
 												e.printStackTrace();
+												resetUpload("上传失败");
 											}
 										}
 									});
 								}
+								else resetUpload("上传失败");
 							}
+							else resetUpload("上传失败");
 						}
 						else{
 							// 上传失败后停止
@@ -419,10 +422,21 @@ public class UploadFileActivity extends MyActivity
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						resetUpload("上传失败");
 					}
 				}
 			});
 		}
+	}
+	
+	// 上传失败后提示并恢复上传按钮
+	private void resetUpload(String msg)
+	{
+		m_bSuccess=true;
+		showToast(msg, m_handler);
+		m_btUpload.setText("上传");
+		m_btUpload.setBackgroundResource(R.drawable.selector_button_blue);
+		m_btUpload.setClickable(true);
 	}
 	
 	// 视频上传过程中提示用户不要关闭当前页面

@@ -827,6 +827,9 @@ public class DoctorActivity extends MyActivity {
 														m_tvCancel.setClickable(true);
 													} catch (JSONException e) {
 														e.printStackTrace();
+														showToast("上传失败", m_handler);
+														m_tvSubmit.setClickable(true);
+														m_tvCancel.setClickable(true);
 													}
 												}
 											});

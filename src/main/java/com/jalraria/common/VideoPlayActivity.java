@@ -154,6 +154,7 @@ public class VideoPlayActivity extends MyActivity implements View.OnClickListene
 		// 200.
 		if(!m_myRadioFile.exists())
 		{
+			final File tmpFile = new File(FILE_PATH, fileName + ".tmp");
 			new Thread() {
 				@Override
 				public void run() {
@@ -165,24 +166,28 @@ public class VideoPlayActivity extends MyActivity implements View.OnClickListene
 						HttpResponse r = c.execute(get);
 						if (r.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 							try {
-								 m_myRadioFile.createNewFile();    //创建文件  
+								 tmpFile.createNewFile();    //创建文件  
 				            } catch (IOException e) {  
 				                e.printStackTrace();  
 				            } 
 				            
 							in = r.getEntity().getContent();
-							out = new FileOutputStream(m_myRadioFile);
+							out = new FileOutputStream(tmpFile);
 
 							byte[] buf = new byte[1024];
 							int len;
 							while ((len = in.read(buf)) != -1) {
 								out.write(buf, 0, len);
 							}
+							out.close();
+							out = null;
+							tmpFile.renameTo(m_myRadioFile);
 						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+						tmpFile.delete();
 					} finally {
 						if (in != null) {
 							try {
@@ -469,6 +474,17 @@ public class VideoPlayActivity extends MyActivity implements View.OnClickListene
 	}
 	
 	@Override
+	public void onDestroy() {
+		m_bIsPlay = false;
+		stopTimer();
+		if (!m_bVolume) {
+			AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+			audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean isBack = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -516,6 +532,7 @@ public class VideoPlayActivity extends MyActivity implements View.OnClickListene
 				m_btPlay.setBackgroundResource(R.drawable.icon_video_pause);
 			}else{
 				m_bIsPlay=true;
+				m_bPlaying=true;
 				m_btPlay.setBackgroundResource(R.drawable.icon_video_pause);
 				play(0);
 			}

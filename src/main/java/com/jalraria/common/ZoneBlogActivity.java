@@ -174,6 +174,8 @@ public class ZoneBlogActivity extends MyActivity
 								{
 									String strDoctor = item.get("userid");
 									String strRole = item.get("role");
+									if(strRole == null)
+										return;
 									
 									int nRole = Integer.valueOf(strRole);
 

@@ -115,6 +115,9 @@ public class ZoneContentActivity extends MyActivity {
 								if (blogInfo != null) {
 									String strUserID = blogInfo.get("userid");
 									String strRole = blogInfo.get("role");
+									if (strRole == null) {
+										return;
+									}
 									
 									int nRole = Integer.valueOf(strRole);
 									

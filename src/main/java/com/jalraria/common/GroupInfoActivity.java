@@ -123,7 +123,7 @@ public class GroupInfoActivity extends MyActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 HashMap<String, String> userInfo = m_listContact.get(position);
-                if (userInfo != null) {
+                if ((userInfo != null) && (userInfo.get("role") != null)) {
                     int nRole = Integer.valueOf(userInfo.get("role"));
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();

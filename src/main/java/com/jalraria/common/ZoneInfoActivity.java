@@ -161,7 +161,7 @@ public class ZoneInfoActivity extends MyActivity {
         m_lvMember.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
                 HashMap<String, String> userInfo = m_listMember.get(position);
-                if (userInfo != null) {
+                if ((userInfo != null) && (userInfo.get("role") != null)) {
                     // "role" is put into the item only when that member's getInfo callback has
                     // returned. Until then the item holds just "userid" and "name".
                     int nRole = Integer.valueOf(userInfo.get("role"));

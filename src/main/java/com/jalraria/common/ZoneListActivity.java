@@ -148,11 +148,11 @@ public class ZoneListActivity extends MyActivity {
 					TextView textView = (TextView) view;
 					String strType = (String) data;
 					// Type values other than 1, 2 and 3 leave the text as it was.
-					if (strType.equals("1"))
+					if ("1".equals(strType))
 						textView.setText("诊所圈");
-					else if (strType.equals("2"))
+					else if ("2".equals(strType))
 						textView.setText("医生圈");
-					else if (strType.equals("3"))
+					else if ("3".equals(strType))
 						textView.setText("爱牙圈");
 				} else
 					bRet = false;
@@ -182,9 +182,8 @@ public class ZoneListActivity extends MyActivity {
 						bundle.putString("zoneid", zoneInfo.get("zoneid"));
 						intent.putExtras(bundle);
 						intent.setClass(ZoneListActivity.this, ZoneContentActivity.class);
-						// Only this first click listener starts the content screen for a result.
-						// Once the listener is swapped for ZoneOnItemListener, returning no longer
-						// triggers the rebuild in onActivityResult.
+						// This listener and ZoneOnItemListener both start the content screen for a
+						// result, so returning triggers the rebuild in onActivityResult.
 						startActivityForResult(intent, ZONE_REQUEST);
 					}
 				}
@@ -399,7 +398,7 @@ public class ZoneListActivity extends MyActivity {
 					bundle.putString("zoneid", blogInfo.get("zoneid"));
 					intent.putExtras(bundle);
 					intent.setClass(ZoneListActivity.this, ZoneContentActivity.class);
-					startActivity(intent);
+					startActivityForResult(intent, ZONE_REQUEST);
 				}
 			}
 		}

@@ -229,11 +229,11 @@ public class AppointmentActivity extends MyActivity {
 											String value = jsonRecord.getString(name);
 											mapResult.put(name, value);
 										}
-										// A returned status of 0 stores or replaces the record
+										// A returned status of 0 or 1 stores or replaces the record
 										// under its scheduleidentity. Any other status removes it
 										// from this map.
 										int nStatus = Integer.valueOf(mapResult.get("status"));
-										if (nStatus == 0) {
+										if (nStatus == 0 || nStatus == 1) {
 											m_mapAppointment.put(mapResult.get("scheduleidentity"), mapResult);
 										} else {
 											m_mapAppointment.remove(mapResult.get("scheduleidentity"));
@@ -353,8 +353,9 @@ public class AppointmentActivity extends MyActivity {
 			}
 		}
 
-		// Only the new list is sorted. The confirm list keeps the map's iteration order.
+		// Both the new list and the confirm list are sorted by updatetime.
 		MyUtil.sortList(m_listNew, "updatetime", 1);
+		MyUtil.sortList(m_listConfirm, "updatetime", 1);
 		m_categoryAdapter.notifyDataSetChanged();
 	}
 

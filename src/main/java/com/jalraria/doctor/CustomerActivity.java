@@ -173,6 +173,7 @@ public class CustomerActivity extends MyActivity{
 					//如果全选的CheckBox变成选中状态，就把所有顾客设置为选中状态
 					for(int i=0;i<m_listCustomers.length;i++){
 						List<HashMap<String, String>> listItem=m_listCustomers[i];
+						if(listItem==null) continue;
 						
 						// Only customers with a non-empty phone are checked, the same rule as the
 						// per-row checkbox.
@@ -192,6 +193,7 @@ public class CustomerActivity extends MyActivity{
 					//如果全选的CheckBox变成非选中状态，就把所有顾客设置为非选中状态
 					for(int i=0;i<m_listCustomers.length;i++){
 						List<HashMap<String, String>> listItem=m_listCustomers[i];
+						if(listItem==null) continue;
 						
 						for(int j = 0;j<listItem.size();j++){
 							HashMap<String , String> customerInfo=listItem.get(j);
@@ -214,6 +216,7 @@ public class CustomerActivity extends MyActivity{
 				List<String> listphone=new ArrayList<String>();
 				for(int i=0;i<m_listCustomers.length;i++){
 					List<HashMap<String, String>> listItem=m_listCustomers[i];
+					if(listItem==null) continue;
 					for(int j = 0;j<listItem.size();j++){
 						HashMap<String , String> customerInfo=listItem.get(j);
 						if(customerInfo!=null){
@@ -239,6 +242,7 @@ public class CustomerActivity extends MyActivity{
 				//回到上级界面的时候，把选中的顾客重置为非选中状态
 				for(int i=0;i<m_listCustomers.length;i++){
 					List<HashMap<String, String>> listItem=m_listCustomers[i];
+					if(listItem==null) continue;
 					for(int j = 0;j<listItem.size();j++){
 						HashMap<String , String> customerInfo=listItem.get(j);
 						if(customerInfo!=null){
@@ -567,7 +571,7 @@ public class CustomerActivity extends MyActivity{
 											if( customer != null && m_mapKey2Index != null) {
 												if( m_mapKey2Index.get(clinic.m_strUserID) <  m_listCustomers.length ) {//不大于一级分类list的长度
 													boolean isExpanded = m_mapGroupExpanded.get(m_mapKey2Index.get(clinic.m_strUserID));
-													if(isExpanded){
+													if(isExpanded && (!m_bFavorite || "1".equals(customer.m_mapInfo.get("favorite")))){
 														m_listCustomers[m_mapKey2Index.get(clinic.m_strUserID)].add(customer.m_mapInfo);
 													}
 												}
@@ -598,7 +602,7 @@ public class CustomerActivity extends MyActivity{
 											if( customer != null && m_mapKey2Index != null) {
 												if( m_mapKey2Index.get(clinic.m_strUserID) < m_listCustomers.length) {
 													boolean isExpanded = m_mapGroupExpanded.get(m_mapKey2Index.get(clinic.m_strUserID));
-													if(isExpanded){
+													if(isExpanded && (!m_bFavorite || "1".equals(customer.m_mapInfo.get("favorite")))){
 														m_listCustomers[m_mapKey2Index.get(clinic.m_strUserID)].add(customer.m_mapInfo);
 													}
 												}
@@ -811,6 +815,7 @@ public class CustomerActivity extends MyActivity{
 					if(cursor != null && cursor.moveToFirst()) {
 						clinic.m_nDBCustomerNum = cursor.getInt(cursor.getColumnIndex("num"));//本地中病人的个数
 					}
+					if(cursor != null) cursor.close();
 				}
 			}
 			num = clinic.m_nDBCustomerNum;
@@ -1192,7 +1197,7 @@ public class CustomerActivity extends MyActivity{
 			        // Only picture URLs containing "WADO.php?" after the first character get
 			        // Columns and Rows appended. They are set to the same pixel size computed for
 			        // the 48dp cache.
-			        if(strPicture.indexOf("WADO.php?")>0){
+			        if(strPicture != null && strPicture.indexOf("WADO.php?")>0){
 			        	strPicture += String.format("&Columns=%1$d&Rows=%2$d", holder.m_ivCustomerPicture.m_nCacheWidth, holder.m_ivCustomerPicture.m_nCacheHeight);
 			        }			       
 			        

@@ -72,6 +72,7 @@ public class CustomerSelectActivity extends CustomerActivity {
 				}
 				// Cancel restores the categorised adapter and its listener, then reloads the
 				// clinic customers.
+				m_bSearch = false;
 				m_lvCustomer.setAdapter(m_categoryAdapter);
 				m_lvCustomer.setOnItemClickListener(new CustomerOnItemListener());
 				installClinicCustomer();
@@ -120,10 +121,10 @@ public class CustomerSelectActivity extends CustomerActivity {
 										for (int i = 0; i < m_listCustomers.length; i++) {
 											nPass++;
 											List<HashMap<String, String>> listItem = m_listCustomers[i];
-											// Unlike the item listener, position here still counts
-											// the category header row, so the bound carries an
-											// extra 1.
-											int positionClassMax = nPass + listItem.size() + 1;
+											// As in the item listener, position here already
+											// excludes the list header row, so the bound is the
+											// same.
+											int positionClassMax = nPass + listItem.size();
 											if (position == 0 || positionClassMax == position)
 												break;
 											

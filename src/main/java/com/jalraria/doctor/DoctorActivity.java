@@ -572,6 +572,7 @@ public class DoctorActivity extends MyActivity {
 												continue;
 											contacts.add(phoneNumber);
 										}
+										cursor.close();
 									}
 									return contacts;
 								}
@@ -833,8 +834,12 @@ public class DoctorActivity extends MyActivity {
 													}
 												}
 											});
+									return;
 								}
 							}
+							showToast("上传失败", m_handler);
+							m_tvSubmit.setClickable(true);
+							m_tvCancel.setClickable(true);
 						} else {
 							// An empty reply from the image upload re-enables both buttons, so the
 							// user can retry.
@@ -843,6 +848,9 @@ public class DoctorActivity extends MyActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showToast("上传失败", m_handler);
+						m_tvSubmit.setClickable(true);
+						m_tvCancel.setClickable(true);
 					}
 
 				}

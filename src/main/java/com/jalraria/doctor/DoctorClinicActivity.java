@@ -222,7 +222,7 @@ public class DoctorClinicActivity extends MyActivity {
 					int position, long id) {
 				// List positions are one ahead of m_listClinic indexes, so the row comes from
 				// position - 1.
-				if (position >= 0 && position <= m_listClinic.size()) {
+				if (position >= 1 && position <= m_listClinic.size()) {
 					HashMap<String, String> clinicInfo = m_listClinic
 							.get(position - 1);
 					if (clinicInfo != null) {
@@ -249,7 +249,7 @@ public class DoctorClinicActivity extends MyActivity {
 		// unconsumed, when the row has no "clinicid".
 		m_lvClinic.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {  
-				if (position >= 0 && position <= m_listClinic.size()) {
+				if (position >= 1 && position <= m_listClinic.size()) {
 					 HashMap<String, String> clinicInfo = m_listClinic
 								.get(position - 1);
 					if (clinicInfo != null) {
@@ -496,6 +496,9 @@ public class DoctorClinicActivity extends MyActivity {
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+				} catch (NumberFormatException e1) {
+					e1.printStackTrace();
+					strFuncId = null;
 				}
 
 				if (null != strFuncId && strFuncId.length() > 0) {

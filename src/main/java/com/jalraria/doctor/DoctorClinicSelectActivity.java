@@ -22,7 +22,7 @@ public class DoctorClinicSelectActivity extends DoctorClinicActivity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						if (position >= 0 && position <= m_listClinic.size()) {
+						if (position >= 1 && position <= m_listClinic.size()) {
 							HashMap<String, String> clinicInfo = m_listClinic
 									.get(position - 1);
 							if (clinicInfo != null) {

@@ -140,7 +140,7 @@ public class FSMainActivity extends TabActivity implements RadioGroup.OnCheckedC
 				autoLogin();
 			else
 			{
-				m_radioChat.setBackgroundResource(R.color.clear);
+				m_radioCellLog.setBackgroundResource(R.color.clear);
 				m_host.setCurrentTabByTag(m_strTagNext);
 			}
 			break;

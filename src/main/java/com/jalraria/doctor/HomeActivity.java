@@ -306,6 +306,11 @@ public class HomeActivity extends MyActivity {
 		// onStart starts it again.
 		stopTimer(); 
 	}
+	@Override
+	protected void onDestroy() {
+		m_timerExit.cancel();
+		super.onDestroy();
+	}
 	private boolean m_bExit= false;
 	private Timer m_timerExit= new Timer();
 	/**
@@ -375,9 +380,10 @@ public class HomeActivity extends MyActivity {
 				if(nWidth> 0 && nHeigth>0){
 					imageView.setWebPicture(item.get("picture"), 1, nWidth, nHeigth);
 				}
-				// This sets the title to the item being built, which is not always the selected
-				// item.
-				m_tvHeadline.setText(item.get("title"));
+				// This sets the title only when the item being built is the selected item.
+				if(position == m_galleryHeadlines.getSelectedItemPosition()){
+					m_tvHeadline.setText(item.get("title"));
+				}
 			}
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			imageView.setLayoutParams(new Gallery.LayoutParams(parent.getWidth(), parent.getHeight()));

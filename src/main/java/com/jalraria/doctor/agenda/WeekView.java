@@ -453,6 +453,9 @@ public class WeekView extends View {
     }
 
     private int eventIndexAt(float x, float y) {
+        if (x < timeColumnWidth || y < headerHeight()) {
+            return -1;
+        }
         for (int i = shownRects.size() - 1; i >= 0; i--) {
             if (shownRects.get(i).contains(x, y)) {
                 return i;

@@ -347,7 +347,7 @@ public class WeekViewEvent {
         // Whole days in between run 00:00 to 23:59 with a null description, so only the first and
         // last pieces carry it. Monday 10:00 to Wednesday 12:00 gives Mon 10:00-23:59, Tue
         // 00:00-23:59, Wed 00:00-12:00.
-        while (!CalendarUtils.isSameDay(nextDay, getEndTime())) {
+        while (!CalendarUtils.isSameDay(nextDay, endTime)) {
             Calendar startTime = (Calendar) nextDay.clone();
             startTime.set(11, 0);
             startTime.set(12, 0);
@@ -362,6 +362,7 @@ public class WeekViewEvent {
         // Last piece: 00:00 of the end day to the original end, sharing the same end Calendar
         // instance.
         Calendar startTime2 = (Calendar) getEndTime().clone();
+        startTime2.set(endTime.get(1), endTime.get(2), endTime.get(5));
         startTime2.set(11, 0);
         startTime2.set(12, 0);
         WeekViewEvent event3 = new WeekViewEvent(getEventId(), getPosition(), getNames(), getDescription(), startTime2, getEndTime(), eventType, isAllDay(), getCustomerId(), getCustomerName(), getCustomerPhone(), getUnsureScheduled(), getItems(), getRemark(), getMemo());

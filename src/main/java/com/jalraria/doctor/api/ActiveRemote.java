@@ -104,8 +104,11 @@ public class ActiveRemote {
 	public boolean syncQrCodes() {
 		try {
 			String result = requestQrCode(null);
+			if (result == null) {
+				return false;
+			}
 			
-			// Returns true whenever no JSONException was thrown.
+			// Returns true whenever a reply came back and no JSONException was thrown.
 			ActiveManager.getInstance().parseExtentionActives(result);
 			return true;
 		} catch (JSONException e) {
@@ -119,6 +122,9 @@ public class ActiveRemote {
 	public boolean saveQrCode(String qrcodeid) {
 		try {
 			String result = requestQrCode(qrcodeid);
+			if (result == null) {
+				return false;
+			}
 			ActiveManager.getInstance().parseUsers(result);
 			return true;
 		} catch (JSONException e) {
@@ -129,6 +135,9 @@ public class ActiveRemote {
 	public boolean refreshQrCode(String qrcodeid) {
 		try {
 			String result = requestQrCode(qrcodeid);
+			if (result == null) {
+				return false;
+			}
 			// The reply is merged into the active identified by qrcodeid.
 			ActiveManager.getInstance().addUsersToActive(qrcodeid, result);
 			return true;

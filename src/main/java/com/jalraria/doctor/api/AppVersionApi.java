@@ -60,7 +60,7 @@ public class AppVersionApi {
 				JSONObject jsonBase = new JSONObject(result);
 				// Only the first record is used. An empty reply or a JSON error returns null.
 				JSONArray jsonArray = jsonBase.optJSONArray("records");
-				if (jsonArray.length() > 0){
+				if (jsonArray != null && jsonArray.length() > 0){
 					JSONObject jsonValidation = jsonArray.optJSONObject(0);
 					if (jsonValidation != null){
 						imageValidation = new ImageValidation();

@@ -103,7 +103,7 @@ public class BillManager {
 					C2_Joe_BillSubTotalBean secondOrderBean = new C2_Joe_BillSubTotalBean();
 					secondOrderBean.billfeetype = "收费项目";
 					secondOrderBean.handletotal = "费用（元）";
-					orderBean.displayorder = 1;
+					secondOrderBean.displayorder = 1;
 					subTotals.add(secondOrderBean);
 				}
 				C2_Joe_BillSubTotalBean subTotal;

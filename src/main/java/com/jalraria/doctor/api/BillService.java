@@ -323,7 +323,7 @@ public class BillService {
 			for(Dispose dispose : disposes) {
 				JSONObject object = new JSONObject();
 				arr.put(object);
-				object.put("handlename", dispose.getIdentity());
+				object.put("handleidentity", dispose.getIdentity());
 				object.put("handlename", dispose.getName());
 				object.put("handlefee", dispose.getPrice());
 				object.put("handlenum", dispose.getCounts());

@@ -538,7 +538,7 @@ public class ChatMessageSync {
         int be = 1;
         // be is the longer side divided by 1024 and truncated, e.g. 3000 by 2000 gives 2. The
         // decoder may round the sample size down to a power of two.
-        if (w > h && w > max_s) {
+        if (w >= h && w > max_s) {
             be = (int) (w / (float) max_s);
         } else if (w < h && h > max_s) {
             be = (int) (h / (float) max_s);

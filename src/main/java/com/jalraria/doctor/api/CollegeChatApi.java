@@ -160,16 +160,18 @@ public class CollegeChatApi {
                 recordlist.add(message);
             }
 
-            // Sorts by numeric message id, largest first. A pair where either id is empty compares
-            // as equal. A non-numeric id throws, and the load returns false after the list was
+            // Sorts by numeric message id, largest first. Entries with an empty id sort after the
+            // rest. A non-numeric id throws, and the load returns false after the list was
             // filled.
             Collections.sort(recordlist, new Comparator<Message>() {
                 @Override
                 public int compare(Message lhs, Message rhs) {
-                    if (TextUtils.isEmpty(lhs.getMessageid()) || TextUtils.isEmpty(rhs.getMessageid())) {
-                        return 0;
+                    boolean lhsEmpty = TextUtils.isEmpty(lhs.getMessageid());
+                    boolean rhsEmpty = TextUtils.isEmpty(rhs.getMessageid());
+                    if (lhsEmpty || rhsEmpty) {
+                        return lhsEmpty == rhsEmpty ? 0 : (lhsEmpty ? 1 : -1);
                     }
-                    return (int) (Long.parseLong(rhs.getMessageid()) - Long.parseLong(lhs.getMessageid()));
+                    return Long.compare(Long.parseLong(rhs.getMessageid()), Long.parseLong(lhs.getMessageid()));
                 }
             });
 
@@ -533,7 +535,7 @@ public class CollegeChatApi {
                     @Override
                     public int compare(Message lhs, Message rhs) {
                         if(!TextUtils.isEmpty(rhs.getMessageid()) && !TextUtils.isEmpty(lhs.getMessageid())){
-                            return (int) (Long.parseLong(lhs.getMessageid()) - Long.parseLong(rhs.getMessageid()));
+                            return Long.compare(Long.parseLong(lhs.getMessageid()), Long.parseLong(rhs.getMessageid()));
                         }
                         return 0;
                     }

@@ -103,7 +103,7 @@ public class CustomerDeposit {
 			C2_Joe_BillSubTotalBean billBean_pyrm = new C2_Joe_BillSubTotalBean();
 			billBean_pyrm.billfeetype = "收费项目";
 			billBean_pyrm.handletotal = "费用（元）";
-			headBean.displayorder = 1;// 用displayOrder做新项目的Order的基点
+			billBean_pyrm.displayorder = 1;// 用displayOrder做新项目的Order的基点
 			billSubTotals.add(billBean_pyrm);
 
 			JSONObject resObj = new JSONObject(str);

@@ -445,7 +445,7 @@ public class CustomerImageUploader {
                     if (!TextUtils.isEmpty(ig.StudyTime) && ig.getM_img_list().size() > 0) {
                         imageGroups.add(ig);
                         if (ogrb.getM_only_img_list().size() > 0) {
-                            ogrb.setM_img_list(ogrb.getM_only_img_list());
+                            ogrb.setM_img_list(new ArrayList<>(ogrb.getM_only_img_list()));
                             onlyImageGroups.add(ogrb);
                         }
                     }

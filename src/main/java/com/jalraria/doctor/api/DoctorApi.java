@@ -126,23 +126,26 @@ public class DoctorApi {
             jsonObject.put("clinicid", clinicid);
             String str = ConnectManager.postJson(context, ApiInterface.getURL(), jsonObject, true);
             if (str != null) {
-                // The cache is cleared only after a non-null response, so a failed request keeps
-                // the old list. If parsing then throws, the list is left empty or partial, nothing
-                // is saved and false is returned.
-                UserSession.getDoctorList().clear();
-                UserSession.getSortLettersMap().clear();
+                // The cache is cleared only after the whole body has been parsed, so a failed
+                // request or an unparsable body keeps the old list, nothing is saved and false
+                // is returned.
                 JSONObject jsonobj1 = new JSONObject(str);
                 JSONArray jsonarr1 = jsonobj1.getJSONArray("records");
+                ArrayList<DoctorInfo> fetched = new ArrayList<DoctorInfo>();
                 int size = jsonarr1.length();
                 for (int i = 0; i < size; i++) {
                     JSONObject j = jsonarr1.getJSONObject(i);
                     DoctorInfo dr = new DoctorInfo();
                     dr.fromEmployeeListJson(j);
                     if (dr.getDatastatus() == 1) {
-                        UserSession.getDoctorList().add(dr);
+                        fetched.add(dr);
                     }
-                    // Every record's letter goes into the map, including records dropped by the
-                    // status check above.
+                }
+                UserSession.getDoctorList().clear();
+                UserSession.getSortLettersMap().clear();
+                for (DoctorInfo dr : fetched) {
+                    UserSession.getDoctorList().add(dr);
+                    // Only letters of kept records go into the map.
                     UserSession.getSortLettersMap().put(
                             dr.getSortLetters(), dr.getSortLetters());
                 }

@@ -444,11 +444,15 @@ public class DoctorRemote {
 	public static class UpdateTimeComparator implements Comparator<DoctorInfo> { 
 		@Override
 		public int compare(DoctorInfo o1, DoctorInfo o2) {
-			// Returns 1 when isStartAfter holds for o1 against o2, otherwise -1.
+			// Returns 1 when isStartAfter holds for o1 against o2, -1 when it holds for o2 against
+			// o1, otherwise 0.
 			if (CommonUtils.isStartAfter(o1.getUpdatetime(), o2.getUpdatetime())) {
 				return 1;
 			}
-			return -1;
+			if (CommonUtils.isStartAfter(o2.getUpdatetime(), o1.getUpdatetime())) {
+				return -1;
+			}
+			return 0;
 		}
 		
 	}

@@ -303,7 +303,7 @@ public class CommonUtils {
         public int compare(Object arg0, Object arg1) {
             C2_Joe_BillSubTotalBean c0 = (C2_Joe_BillSubTotalBean) arg0;
             C2_Joe_BillSubTotalBean c1 = (C2_Joe_BillSubTotalBean) arg1;
-            return c0.displayorder > c1.displayorder ? 1 : -1;
+            return Integer.compare(c0.displayorder, c1.displayorder);
         }
 
     }
@@ -314,7 +314,7 @@ public class CommonUtils {
         public int compare(Object arg0, Object arg1) {
             C3_PrePaidBean b0 = (C3_PrePaidBean) arg0;
             C3_PrePaidBean b1 = (C3_PrePaidBean) arg1;
-            return b0.advrowno > b1.advrowno ? -1 : 1;
+            return Integer.compare(b1.advrowno, b0.advrowno);
         }
 
     }

@@ -80,6 +80,7 @@ public class LoginManager {
             } else {
                 json.put("originalpassword", pass);
             }
+            password = pass;
             result = postLogin("userIdLogin", json, false);
         } catch (JSONException e) {
         }

@@ -68,10 +68,13 @@ public class MediaRecordManager {
         }
         try {
             // param comes from the caller and already holds its tag fields. Any key written below
-            // replaces a same-named key the caller set.
+            // replaces a same-named key the caller set, except emrepidemiology, which the caller's
+            // value keeps.
             param.put("examdate", examDate);
             param.put("funcid", 3552);
-            param.put("emrepidemiology", mediaRecord.getEmrepidemiology());// 是否疫情
+            if (!param.has("emrepidemiology")) {
+                param.put("emrepidemiology", mediaRecord.getEmrepidemiology());// 是否疫情
+            }
             param.put("clinicid", clinicid);
             param.put("doctorid", doctorid);
             param.put("nurseidentity", nurseIdentity);
@@ -182,7 +185,7 @@ public class MediaRecordManager {
                                     Date date2 = AppConstants.minuteFormat.parse(time2);
                                     long lastvisitlong = date1.getTime();
                                     long todaylong = date2.getTime();
-                                    return (lastvisitlong - todaylong) > 0 ? 1 : -1;
+                                    return lastvisitlong > todaylong ? 1 : (lastvisitlong < todaylong ? -1 : 0);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }

@@ -476,7 +476,7 @@ public class MemberApi2 {
 					if(jPack!=null) {
 						JSONArray rr = jPack.optJSONArray("cardlist");
 						ArrayList<SendCouponBean> lList = new ArrayList<>(1);
-						for (int i = 0, j = rr.length(); i < j; i++) {
+						for (int i = 0, j = rr == null ? 0 : rr.length(); i < j; i++) {
 							SendCouponBean lItem = new SendCouponBean();
 							lItem.fromJson(rr.optJSONObject(i));
 							lList.add(lItem);

@@ -454,10 +454,10 @@ public class SchedulingApi {
                     } else {
                         item.put("workshiftdoctoridentity", scheduleid);
                     }
-                    // A null shift identity sends datastatus 0 instead of a shift. Reaching this
-                    // line with a null shift needs a non-empty schedule identity, because the
+                    // A null or empty shift identity sends datastatus 0 instead of a shift. Reaching this
+                    // line with no shift needs a non-empty schedule identity, because the
                     // both-empty case was skipped above.
-                    if (shiftid==null) {
+                    if (TextUtils.isEmpty(shiftid)) {
                         item.put("datastatus", 0);
                     } else {
                         item.put("workshiftidentity", shiftid);

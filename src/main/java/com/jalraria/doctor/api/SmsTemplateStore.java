@@ -267,7 +267,8 @@ public class SmsTemplateStore
 			}
 			
 			// Orders groups ascending by the identity of their first template.
-			return (int)(group1.getSmstemplateidentity() - group2.getSmstemplateidentity());
+			return group1.getSmstemplateidentity() < group2.getSmstemplateidentity() ? -1
+					: (group1.getSmstemplateidentity() > group2.getSmstemplateidentity() ? 1 : 0);
 		}
 	}
 }

@@ -160,7 +160,7 @@ public class StorageApi {
                     stockItem.put("outuom", storageBean.getOutuom());// 单位
                     stockItem.put("outnum", storageBean.getOutnum());// 数量
                     stockItem.put("stocknum", storageBean.getIntOutnum());// 总数量
-                    stockItem.put("outtotal", "" + totalPrice);// 总的金额
+                    stockItem.put("outtotal", "" + (storageBean.getIntOutnum() * storageBean.getOutDoubleprice()));// 总的金额
                     stockItem.put("customerid", storageBean.getCustomerid());// 客户编号
                     stockItem.put("doctorid", storageBean.getDoctorid());// 医生编号
                     stockItem.put("doctorname", storageBean.getDoctorname());// 医生名字
@@ -831,7 +831,7 @@ public class StorageApi {
                 param.put("stockoutidentity", storageOrder.getStockoutidentity());
                 // Status "1" is sent regardless of the order's own status.
                 param.put("stockoutstatus", "1");
-                param.put("stockoutno", storageOrder.getStockinidentity());
+                param.put("stockoutno", storageOrder.getStockoutno());
                 param.put("stockroomid", storageOrder.getStockroomid());
             }
             String postJsonDefault = ConnectManager.postJsonDefault(context, ApiInterface.getStoreBaseURL(), param, true, true, true);

@@ -168,6 +168,7 @@ public class A16_AssociateClinicByDentalidActivity extends BaseActivity implemen
                         startActivity(intent);
                     }
                 } else {
+                    progressDialog.dismissQuietly();
                     ToastUtils.show(context19, getString(R.string.clinic_not_find), 1);
                 }
             }

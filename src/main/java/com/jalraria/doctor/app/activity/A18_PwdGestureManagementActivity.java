@@ -71,6 +71,8 @@ public class A18_PwdGestureManagementActivity extends BaseActivity implements  V
             long delaySecond = Math.abs(RoundingUtils.parseDateTime(verifyTime).getTime() - now.getTime());
             if(delaySecond <= 3 * 60 * 60 * 1000) {
                 gestureVerified = true;
+            } else {
+                gestureVerified = false;
             }
         } else {
             gestureVerified = false;

@@ -183,13 +183,15 @@ public class A19_PwdGestureDrawActivity extends BaseActivity implements OnClickL
         // Setup (1000) is never redirected. Every verify mode goes straight to account
         // verification while a three-hour window from the last lockout is open.
         if (verifiedRecently && gestureType != 1000) {
-            finish();
             Intent i = new Intent();
             i.setClass(context19, A8_VerifyUserActivity.class);
             i.putExtra("is_next", false);
             i.putExtra("pwd_gesture", true);
             i.putExtra("pwd_gesture_type", gestureType);
-            startActivityForResult(i, gestureType);
+            // This screen closes, so the verification answers this screen's caller directly.
+            i.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+            startActivity(i);
+            finish();
         }
     }
 

@@ -647,7 +647,7 @@ public class A1_UserInfoActivity extends BaseActivity implements View.OnClickLis
                 }
                 return;
             } else if (requestCode == 200) {
-                if (data != null) {
+                if (resultCode == Activity.RESULT_OK && data != null) {
                     // The camera capture is no longer needed once the crop exists, so it is
                     // removed. The next capture reuses the same fixed path.
                     File f = new File(cameraFilePath);
@@ -682,7 +682,8 @@ public class A1_UserInfoActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
         } catch (Exception e) {
-
+            ToastUtils.show(context, getString(R.string.failtosavepic), Toast.LENGTH_LONG);
+            return;
         }
 
         // needsRefresh is set before saving so that onPause retries if this save does not come

@@ -70,7 +70,7 @@ public class A20_MessageNotifyActivity extends BaseActivity {
         notifyCheckBox.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if(!shakeEnabled) {
+                if(!shakeEnabled && event.getAction() == MotionEvent.ACTION_UP) {
                     //跳转到app的通知设置界面
                     NotificationUtils.openAppNotificationSettings(context19.getApplicationContext());
                 }

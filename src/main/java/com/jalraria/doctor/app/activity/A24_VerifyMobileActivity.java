@@ -253,6 +253,10 @@ public class A24_VerifyMobileActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(countdownTimer!=null){
+            countdownTimer.cancel();
+        }
+        handler.removeMessages(MSG_COUNTDOWN);
         try{
             // Unregisters only if a code was ever requested. Any error from unregistering is
             // caught and logged.

@@ -302,7 +302,7 @@ public class A3_SettingActivity extends BaseActivity implements
 
 		Intent intent = new Intent();
 		intent.setClass(context19, F0_GuideActivity.class);
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
 	}
 

@@ -361,7 +361,7 @@ public class A4_AccountActivity extends BaseActivity implements OnClickListener,
         @Override
         public View getView(final int position, View convertView,
                             ViewGroup parent) {
-            ClinicInfo clinicInfo=clinicList.get(position);
+            ClinicInfo clinicInfo=clinicItems.get(position);
             ViewHolder viewHolder;
             if (convertView == null) {
                 // Rows are recycled. Views are looked up only when a row is first inflated, then
@@ -388,7 +388,7 @@ public class A4_AccountActivity extends BaseActivity implements OnClickListener,
                 viewHolder.defaultMark.setVisibility(View.GONE);
             }
 
-            if(position==clinicList.size()-1){
+            if(position==clinicItems.size()-1){
                 viewHolder.bottomDivider.setVisibility(View.GONE);
             }else{
                 viewHolder.bottomDivider.setVisibility(View.VISIBLE);
@@ -454,7 +454,7 @@ public class A4_AccountActivity extends BaseActivity implements OnClickListener,
         TextView title=(TextView) contentView.findViewById(R.id.delete_dialog_title);
         title.setText(getResources().getString(R.string.prompt));
         ((TextView) contentView.findViewById(R.id.delete_dialog_message))
-                .setText(getResources().getString(R.string.unbind_clinic_confirm,clinicList.get(position).getName()));
+                .setText(getResources().getString(R.string.unbind_clinic_confirm,clinicAdapter.getClinics().get(position).getName()));
 
         CommonUtils.applyDialogWindowStyle(window);
         dialog.setCanceledOnTouchOutside(true);
@@ -486,6 +486,7 @@ public class A4_AccountActivity extends BaseActivity implements OnClickListener,
                 .setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        dialog.dismiss();
                         logout();
                     }
                 });

@@ -93,8 +93,14 @@ public class A5_BindMobileActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Only the references are cleared here. A countdown still running is not cancelled by this
-		// method.
+		// A countdown still running is cancelled here, and the references are cleared.
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
+		if (countdownTask != null) {
+			countdownTask.cancel();
+		}
+		uiHandler.removeMessages(whatCountdownTick);
 		countdownTimer = null;
 		countdownTask = null;
 		// Unregistering is wrapped in a try, so a failure there cannot break onDestroy.

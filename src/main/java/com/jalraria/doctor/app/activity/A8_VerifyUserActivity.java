@@ -103,7 +103,7 @@ public class A8_VerifyUserActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    pwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     pwdInput.setSelection(pwdInput.getText().toString().length());
                     showPwdBox.setBackgroundResource(R.mipmap.icon_pwd_visible);
                 } else {

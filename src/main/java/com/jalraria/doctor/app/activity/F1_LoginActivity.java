@@ -307,7 +307,7 @@ public class F1_LoginActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     // The cursor is moved back to the end after each input type change.
                     et_password.setSelection(et_password.getText().toString().length());
                     showPwdCheckBox.setBackgroundResource(2131559566);

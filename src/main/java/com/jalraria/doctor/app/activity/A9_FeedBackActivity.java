@@ -190,12 +190,13 @@ public class A9_FeedBackActivity extends BaseActivity implements View.OnClickLis
             public Object executeRunnableRequestData() {
                 String url = UserProfileApi.uploadHeadImage(context,path);
                 // Any type other than 1 or 2 writes to slot 3.
+                // The URL is kept only if the slot still holds this image.
                 if(type == 1){
-                    uploadedUrl1 = url;
+                    if(path.equals(imagePath1)) uploadedUrl1 = url;
                 }else if(type == 2){
-                    uploadedUrl2 = url;
+                    if(path.equals(imagePath2)) uploadedUrl2 = url;
                 }else{
-                    uploadedUrl3 = url;
+                    if(path.equals(imagePath3)) uploadedUrl3 = url;
                 }
                 return true;
             }
@@ -232,6 +233,12 @@ public class A9_FeedBackActivity extends BaseActivity implements View.OnClickLis
     private void submitFeedback() {
         contact = contactInput.getText().toString().trim();
         content = contentInput.getText().toString().trim();
+        if ((!TextUtils.isEmpty(imagePath1) && TextUtils.isEmpty(uploadedUrl1))
+                || (!TextUtils.isEmpty(imagePath2) && TextUtils.isEmpty(uploadedUrl2))
+                || (!TextUtils.isEmpty(imagePath3) && TextUtils.isEmpty(uploadedUrl3))) {
+            ToastUtils.show(context, getString(R.string.feedback_fail_tip), Toast.LENGTH_LONG);
+            return;
+        }
         progressDialog.showLoadingWithText(getString(R.string.feedback_post));
         // 3810 is the id OnResponseResults matches to close the dialog and report the outcome.
         // Slots with no upload are sent as null, or as "" after a delete.

@@ -62,7 +62,7 @@ public class AA1_ActiveDetailActivity extends BaseActivity implements View.OnCli
      * Thumbnail bytes passed to the WeChat share calls. The field is null until loadSharePicture
      * stores a value, and it is null again if the download or decoding fails.
      */
-    private byte[] shareImageBytes;
+    private volatile byte[] shareImageBytes;
     private BottomDialog shareDialog;
 
     @Override
@@ -412,20 +412,21 @@ public class AA1_ActiveDetailActivity extends BaseActivity implements View.OnCli
             @Override
             public Object executeRunnableRequestData() {
                 String url = active.getPicture();
-                shareImageBytes = CommonUtils.downloadBytes(url);
+                byte[] data = CommonUtils.downloadBytes(url);
                 // Only downloads of 32 KB or more are shrunk (length/1024 >= 32, so at least 32768
                 // bytes). Smaller images are shared as downloaded.
-                if(shareImageBytes != null && shareImageBytes.length/1024 >= 32) {
+                if(data != null && data.length/1024 >= 32) {
                     int width = getResources().getDimensionPixelSize(R.dimen.ItemSize7);
                     // The target box is 4:3. For example, a width of 400 px gives a height of 300
                     // px.
                     int height = width * 3/4;
-                    Bitmap bitmap = decodeSampledBitmap(shareImageBytes, width, height);
+                    Bitmap bitmap = decodeSampledBitmap(data, width, height);
                     byte[] bytes = compressToBytes(bitmap);
                     // If decoding fails, the bitmap is null, compressToBytes returns null, and the
                     // field ends up null.
-                    shareImageBytes = bytes;
+                    data = bytes;
                 }
+                shareImageBytes = data;
                 return null;
             }
         };
@@ -501,13 +502,13 @@ public class AA1_ActiveDetailActivity extends BaseActivity implements View.OnCli
         while(true) {
             bytes = outputStream.toByteArray();
             int size = bytes.length;
-            if(size / 1024 < 32) {
+            if(size / 1024 < 32 || quality <= 0) {
                 break;
             }
 
             outputStream.reset();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
             quality -= 10;
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
         }
 
         return bytes;

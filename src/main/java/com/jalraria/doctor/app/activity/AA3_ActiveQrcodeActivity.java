@@ -247,6 +247,7 @@ public class AA3_ActiveQrcodeActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
+        dismissPopup();
         super.onDestroy();
     }
 }

@@ -100,6 +100,9 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
      * path: at once when there is no picture, or after Glide reports success or failure.
      */
     private void startTimer() {
+        if (stopped) {
+            return;
+        }
         timer = new Timer(true);
         task = new CountdownTask();
         timer.schedule(task, 1000, 1000);
@@ -226,5 +229,11 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
             skipButton.setOnClickListener(this);
         }
         loadAd();
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        super.onDestroy();
     }
 }

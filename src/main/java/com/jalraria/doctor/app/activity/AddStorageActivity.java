@@ -201,7 +201,7 @@ public class AddStorageActivity extends BaseActivity implements View.OnClickList
 			case 2131299017:
 				{
 					items.remove(pos);
-                    adapter.notifyItemChanged(pos);
+                    adapter.notifyDataSetChanged();
 					break;
 				}
 		}
@@ -372,14 +372,12 @@ public class AddStorageActivity extends BaseActivity implements View.OnClickList
 		if(isBatchChanged){//先删除 再添加
 
 			int stockinnum = bean.getStockIntnum() - 1;
-			int outnum = bean.getIntOutnum() - 1;
 			boolean removeOne = false;
 
 			if ((mode == 1 || mode == 2 ) && stockinnum > 0) {
 				bean.setStockinnum("" + stockinnum);
 				removeOne = true;
-			} else if ((mode == 1 || mode == 2) && outnum > 0) {
-				bean.setOutnum("" + outnum);
+			} else if (isSingle && !isGoodsDeleted) {
 				removeOne = true;
 			}
 

@@ -123,8 +123,8 @@ public class AgendaDetailActivity extends BaseActivity implements View.OnClickLi
     /** 加载日程完成 */
     private void onLoadDone(int action, Object v) {
         dismissLoading();
-        // A null result keeps the previous agent and view contents.
-        if (v == null) {
+        // A null result keeps a previously loaded agent and view contents.
+        if (v == null && agent != null) {
             return;
         }
         agent = (Agent) v;
@@ -153,8 +153,7 @@ public class AgendaDetailActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.edit_leave) {// 编辑
-            // Edit permission is checked against the agenda's doctor, while delete permission is
-            // checked against the current user.
+            // Edit and delete permissions are both checked against the agenda's doctor.
             if (!CurrentClinicPrivileges.hasPrivilege10607Or10604(agent.getDoctorid())) {
                 ToastUtils.show(context, "您没有编辑日程的权限");
                 return;
@@ -165,7 +164,7 @@ public class AgendaDetailActivity extends BaseActivity implements View.OnClickLi
             startActivityForResult(addAgendaIntent, 138);
 
         } else if (id == R.id.delete_leave) {// 删除
-            if (!CurrentClinicPrivileges.hasPrivilege10707Or10704(UserSession.getCurrentClinic().getKoalaid())) {
+            if (!CurrentClinicPrivileges.hasPrivilege10707Or10704(agent.getDoctorid())) {
                 ToastUtils.show(context, "您没有删除日程的权限");
                 return;
             }

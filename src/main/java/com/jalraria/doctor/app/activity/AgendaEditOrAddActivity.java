@@ -437,15 +437,15 @@ public class AgendaEditOrAddActivity extends BaseActivity implements View.OnClic
     /** 打开日期选择 */
     private void openDatePicker() {
         Intent addLeaveDateIntent = new Intent();
-        String timeString = agenda.getStarttime();
+        String timeString = agenda.getAgendadate();
         if (TextUtils.isEmpty(timeString)) {
             timeString = selectedDate;
         }
-        // If there is no time or parsing fails, the picker receives 0.
+        // If there is no date or parsing fails, the picker receives 0.
         long timeInMillis = 0;
         if (!TextUtils.isEmpty(timeString)) {
             try {
-                Date date = AppConstants.dateTimeFormat.parse(timeString);
+                Date date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(timeString);
                 Calendar tempChineseCalendar = Calendar.getInstance();
                 tempChineseCalendar.clear();
                 tempChineseCalendar.setTime(date);

@@ -238,6 +238,10 @@ public class AvalibleDiscountDetailActivity extends BaseActivity implements View
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.base_title_bar_rightTxt: {//完成
+				if (discountHelper == null) {
+					finish();
+					break;
+				}
 				Intent intent = new Intent();
 				// Returns the disposes as "data" and the filtered beans as "multibean", the same
 				// key parseIntent reads for preselection.

@@ -338,9 +338,15 @@ public class B2_TodayWorkCustomerListActivity extends BaseActivity
             doctorInfo.setDoctorname(customer.getScheduledoct());
             doctorInfo.setDoctorid(customer.getScheduledoctidentity());
             intent.putExtra("key_3", doctorInfo);
-            // getIsfirstvisit() must hold an integer here. Unlike openAddDispose, nothing catches the parse
-            // failure.
-            intent.putExtra("key_4", Integer.parseInt(customer.getIsfirstvisit()));
+            // As in openAddDispose, an empty or non-integer getIsfirstvisit() gives 0.
+            int firstVisit = 0;
+            if (!TextUtils.isEmpty(customer.getIsfirstvisit())) {
+                try {
+                    firstVisit = Integer.parseInt(customer.getIsfirstvisit());
+                } catch (NumberFormatException e) {
+                }
+            }
+            intent.putExtra("key_4", firstVisit);
             startActivityForResult(intent, 6202);
         }
     }
@@ -648,7 +654,7 @@ public class B2_TodayWorkCustomerListActivity extends BaseActivity
                 String koalaIds = UserSession.getCurrentClinic().getKoalaid();
                 String customerIds = "";
                 for (CustomerBean customerBean : selectedCustomers) {
-                    customerIds = customerIds + customerBean.getCustomerid();
+                    customerIds = customerIds.isEmpty() ? customerBean.getCustomerid() : customerIds + "," + customerBean.getCustomerid();
                 }
                 sendMessageToCustomers(clinicId, koalaIds, customerIds, msg);
                 progressDialog.showLoadingWithText(getString(R.string.sending_message));

@@ -92,7 +92,9 @@ public class B3_DoctorRankActivity extends BaseActivity implements SwipeRefreshL
         rankType = getIntent().getIntExtra("type", 0);
         startTime = getIntent().getStringExtra("starttime");
         endTime = getIntent().getStringExtra("endtime");
-        title = getIntent().getStringExtra("title");
+        if (getIntent().getStringExtra("title") != null) {
+            title = getIntent().getStringExtra("title");
+        }
         // Rows are clickable unless the intent explicitly passes false.
         canClick = getIntent().getBooleanExtra("is_canclick", true);
         loadingDialog = new DialogHelper(activity);

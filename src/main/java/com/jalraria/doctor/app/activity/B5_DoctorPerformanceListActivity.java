@@ -122,9 +122,9 @@ public class B5_DoctorPerformanceListActivity extends BaseActivity implements Ad
 		if(loadMode == 1){
 			//执行下拉刷新动作
 			loadMode = 0;
-			// A refresh clears the old rows before page 1 is added. If the refresh fails, the list
-			// stays empty.
-			if (adapter != null) {
+			// A refresh clears the old rows before page 1 is added. If the refresh fails, the old
+			// rows are kept.
+			if (adapter != null && result != null) {
 				adapter.clearDataSet();
 			}
 			refreshLayout.setRefreshing(false);

@@ -250,7 +250,7 @@ public class B_DateSelectorActivity extends FragmentActivity implements View.OnC
 			date = day;
 			month = this.month;
 		} else if (dateSelectDay == 3) {
-			date = day;
+			date = Math.min(day, daysInMonth(year, month));
 		}
 
 		String sReturn = "";
@@ -670,7 +670,9 @@ public class B_DateSelectorActivity extends FragmentActivity implements View.OnC
 			}
 			editDateShow();
 			initPositionTrue(currentStarttime, true);
-			initPositionTrue(currentEndtime, false);
+			if (!TextUtils.isEmpty(currentEndtime)) {
+				initPositionTrue(currentEndtime, false);
+			}
 		} else {
 			tvTop.setText(currentSingle);
 			llSingle.setVisibility(View.GONE);

@@ -178,6 +178,10 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
+    /**
+     * Despite its name, true means the context is not a live activity: null, finishing or
+     * destroyed. Callers read it that way, e.g. "if (isActivityAlive()) return;".
+     */
     public boolean isActivityAlive() {
         int notNull = (context != null && context instanceof Activity && !((Activity) context).isFinishing()) ? 1 : 0;
         if (Build.VERSION.SDK_INT >= 17) {
@@ -209,18 +213,25 @@ public class BaseActivity extends FragmentActivity {
         flagSet = isflagSet;
     }
 
+    /**
+     * true shows the status bar and false hides it: the live room passes false for landscape.
+     */
     protected void setFullScreen(boolean fullscreen) {
         WindowManager.LayoutParams attrs = getWindow().getAttributes();
         if (fullscreen) {
             attrs.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().setAttributes(attrs);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-            statusBarTint.setTintColor(ContextCompat.getColor(context, R.color.status_bar_color));
+            if (statusBarTint != null) {
+                statusBarTint.setTintColor(ContextCompat.getColor(context, R.color.status_bar_color));
+            }
         } else {
             attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             getWindow().setAttributes(attrs);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-            statusBarTint.setTintColor(ContextCompat.getColor(context, R.color.status_bar_color_full));
+            if (statusBarTint != null) {
+                statusBarTint.setTintColor(ContextCompat.getColor(context, R.color.status_bar_color_full));
+            }
         }
     }
     public void setStatusBarColor(int color){

@@ -389,9 +389,8 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
                         if (ellipsisIndex != -1) {
                             diagnosis = diagnosis.substring(0, ellipsisIndex) + omittedIcdStr;
                         }
-                        // Cleared after use. updateIcdDisplay sets it again when the edited text
-                        // comes back.
-                        omittedIcdStr = "";
+                        // Kept until updateIcdDisplay sets it again when the edited text comes
+                        // back.
                     }
                     openInputActivity(getString(2131690051), diagnosis, false, REQUST_CODE_ICD);
                 }
@@ -666,9 +665,9 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
             }
         }
         if (teeth.isEmpty()) {
-            solutionsEmptyView.setVisibility(View.GONE);
-        } else {
             solutionsEmptyView.setVisibility(View.VISIBLE);
+        } else {
+            solutionsEmptyView.setVisibility(View.GONE);
         }
     }
 
@@ -760,7 +759,7 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
      */
     protected void uploadRecording() {
         UploadManager.getInstance()
-                .uploadVoice(context19, disposeRecord.getIdentity(), UserSession.getCurrentClinic().getClinicid(),
+                .uploadVoice(context19, disposeRecord.getIdentity(), clinicInfo.getClinicid(),
                         customerId, disposeRecord.getRecording().getLocalpath(), disposeRecord
                                 .getRecording().getLength(), 2);
     }
@@ -1510,6 +1509,7 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
             }
         }
         icdItemsLayout.setIcdItems(icdItems);
+        saveDiagnoses(icdItemsToJson());
     }
 
     private void onDateSelected() {

@@ -89,7 +89,7 @@ public abstract class BasePictureActivity
 			ToastUtils.show(context, "缓存图片目录创建失败,不能拍照", 0);
 			return;
 		}
-		launchCamera(cacheDir + captureFileName);
+		launchCamera(cacheDir + System.currentTimeMillis() + "_" + captureFileName);
 	}
 
 	protected void launchCamera(String outPath)
@@ -113,6 +113,11 @@ public abstract class BasePictureActivity
 			ArrayList<MyPicture> newPictures = new ArrayList<>(dataList.size());
 			for (C2_ImageItem item : dataList)
 			{
+				if (newPictures.size() >= maxPictures - adapter.getDatas().size())
+				{
+					ToastUtils.show(context, "图片数量不能超过" + maxPictures + "张", Toast.LENGTH_SHORT);
+					break;
+				}
 				MyPicture picture = new MyPicture();
 				picture.setLocalPath(item.sourcePath);
 				// Inserting at index 0 reverses the chooser's order: items A, B, C are added as C,
@@ -134,8 +139,8 @@ public abstract class BasePictureActivity
 	protected void handleCapturedImage()
 	{
 		ToastUtils.show(context, "图片开始上传", 0);
-		// Every capture uses the same file name, so each photo overwrites the previous one.
-		String localPath = cacheDir + captureFileName;
+		// Every capture uses its own file name, so a new photo does not overwrite an earlier one.
+		String localPath = imagePath;
 		MyPicture picture = new MyPicture();
 		picture.setLocalPath(localPath);
 		picture.setUploadProgress(-1);
@@ -220,8 +225,8 @@ public abstract class BasePictureActivity
 		switch (v.getId())
 		{
 			case R.id.base_title_bar_rightTxt:
-				// The limit is checked only before the menu opens. A multi-selection from the
-				// chooser is added without a count check.
+				// The limit is checked before the menu opens. A multi-selection from the
+				// chooser is trimmed to the remaining room in handleSelectedImages.
 				if (pictures.size() >= maxPictures)
 				{
 					ToastUtils.show(context, "图片数量不能超过" + maxPictures + "张", Toast.LENGTH_SHORT);
@@ -286,6 +291,10 @@ public abstract class BasePictureActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+		{
+			imagePath = savedInstanceState.getString("imagePath");
+		}
 		setContentView(R.layout.p3_picture_upload);
 		Intent first = getIntent();
 		String title = first.getStringExtra("key_1");
@@ -372,6 +381,13 @@ public abstract class BasePictureActivity
 	public void onPictureReUpload(final MyPicture picture)
 	{
 		this.uploadPicture(picture);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("imagePath", imagePath);
 	}
 
 	@Override

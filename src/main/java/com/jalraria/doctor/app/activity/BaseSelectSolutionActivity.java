@@ -521,8 +521,8 @@ public abstract class BaseSelectSolutionActivity extends BaseActivity implements
 
 	@Override
 	public void onSolutionCountsChanged(Solution solution,int step) {
-		// A step can take the count to zero or below. In that case only the first matching entry,
-		// in the first tooth holding that template, is removed.
+		// A step can take the count to zero or below. In that case that same entry is removed from
+		// the tooth holding it.
 		int counts=solution.getCounts();
 		counts=counts+step;
 		solution.setCounts(counts);
@@ -532,7 +532,7 @@ public abstract class BaseSelectSolutionActivity extends BaseActivity implements
 			for (Tooth tooth : teeth) {
 				ArrayList<Solution> solutions=tooth.getSolutions();
 				for (Solution solution2 : solutions) {
-					if (solution2.getTemplateId().equals(solution.getTemplateId())){
+					if (solution2==solution){
 						s=solution2;
 						break;
 					}

@@ -91,6 +91,8 @@ public abstract class BaseSelectTeethActivity extends BaseActivity implements
         String down2 = buildCodeFourth(fragment1, fragment2);
         if (TextUtils.isEmpty(up1) && TextUtils.isEmpty(down1) && TextUtils.isEmpty(up2) && TextUtils.isEmpty(down2)) {
             codes.add(" ");
+            onSelectionReady(codes);
+            return;
         }
         // Arguments go in second, fourth, first, third builder order. Swapping them changes the
         // saved code.
@@ -343,18 +345,19 @@ public abstract class BaseSelectTeethActivity extends BaseActivity implements
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        // Calls with a zero pixel offset, meaning the page is at rest, are skipped. Colors and
-        // indicator keep the values from the last moving frame.
-        if (positionOffsetPixels > 0) {
+        // Calls with a zero pixel offset, meaning the page is at rest, are applied too, so colors
+        // and indicator settle on the final page.
+        if (positionOffsetPixels >= 0) {
             // blend tab text colors and slide the indicator with the scroll offset
-            int cc = colorTransition.evaluateColor(positionOffset);
-            int dd = colorTransition.evaluateColor(1.0f - positionOffset);
+            float progress = position + positionOffset;
+            int cc = colorTransition.evaluateColor(progress);
+            int dd = colorTransition.evaluateColor(1.0f - progress);
             leftTab.setTextColor(dd);
             rightTab.setTextColor(cc);
 
-            // With two pages, position stays 0 during any scroll, so the offset alone places the
-            // indicator. For halfWidth 540 and an offset of 0.5, the shift is 270 px.
-            int offset = (int) (halfWidth * positionOffset);
+            // With two pages, position plus offset runs from 0 to 1 and places the indicator.
+            // For halfWidth 540 and an offset of 0.5, the shift is 270 px.
+            int offset = (int) (halfWidth * progress);
             indicator.setTranslationX(offset);
         }
     }

@@ -511,7 +511,7 @@ public class BrowseActivity extends BaseActivity implements OnClickListener,
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// 设置在安全网站中可以使用包含不安全内容的图片
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		CookieManager.getInstance().setAcceptCookie(true);
 
@@ -805,6 +805,7 @@ public class BrowseActivity extends BaseActivity implements OnClickListener,
 			Intent intent = Intent.parseUri(urlString, Intent.URI_INTENT_SCHEME);
 			intent.addCategory("android.intent.category.BROWSABLE");
 			intent.setComponent(null);
+			intent.setSelector(null);
 			startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1674,6 +1674,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				channelFilter = "wx";
+				pageIndex = 1;
 				lMpopupWindow.dismiss();
 				loadCustomersBySearch();
 			}
@@ -1683,6 +1684,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				channelFilter = "ybs";
+				pageIndex = 1;
 				lMpopupWindow.dismiss();
 
 				loadCustomersBySearch();
@@ -1693,6 +1695,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				channelFilter = "yyx";
+				pageIndex = 1;
 				lMpopupWindow.dismiss();
 
 				loadCustomersBySearch();
@@ -1703,6 +1706,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				channelFilter = "qk";
+				pageIndex = 1;
 				lMpopupWindow.dismiss();
 
 				loadCustomersBySearch();
@@ -1713,6 +1717,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				channelFilter = "yf";
+				pageIndex = 1;
 				lMpopupWindow.dismiss();
 
 				loadCustomersBySearch();
@@ -2399,6 +2404,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 					UserSession.getCurrentClinic().getClinicid())) {
 				loadPrivileges();
 			} else {
+				clinic = UserSession.getCurrentClinic();
 				selectedGroupIndex = 0;
 				loadPrivileges();
 				titleText.setText(clinic.getName());

@@ -150,8 +150,9 @@ public class C1_BillActivity extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode,
                                     int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reloads whatever the result code is. It uses the current pageIndex, so a value above 1
-        // appends the response instead of replacing the list.
+        // Reloads whatever the result code is, starting again from the first page so the
+        // response replaces the list.
+        pageIndex = 1;
         loadBills();
     }
 
@@ -329,9 +330,14 @@ public class C1_BillActivity extends BaseActivity implements View.OnClickListene
                 ToastUtils.show(context, showText, 5000);
             }
         } else {
-            // On failure the old rows stay in the adapter; only the empty view and statistics
-            // header change.
-            emptyView.setVisibility(View.VISIBLE);
+            // On failure the old rows stay in the adapter, and a failed later page is requested
+            // again by the next load. The empty view shows only when no rows are left.
+            if (pageIndex > 1) {
+                pageIndex = pageIndex - 1;
+            }
+            if (bills.isEmpty()) {
+                emptyView.setVisibility(View.VISIBLE);
+            }
             statisticsHeader.setVisibility(View.GONE);
 
             if (cancelledToggled) {
@@ -362,7 +368,7 @@ public class C1_BillActivity extends BaseActivity implements View.OnClickListene
             filterButton.setLayoutParams(layoutParams);
             filterButton.setText("");
             // The tag holds the 0/1 toggle that onClick reads to switch the button background.
-            filterButton.setTag(0);
+            filterButton.setTag(1);
             filterButton.setBackgroundResource(R.drawable.btn_filter_on_selector);
             filterButton.setOnClickListener(this);
         }
@@ -558,6 +564,7 @@ public class C1_BillActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.hide_cancelled_box:
                 // The two boxes act as one choice: checking one clears the other.
+                hideCancelledBox.setChecked(true);
                 showCancelledBox.setChecked(false);
                 // The same state was picked again, so there is no reload, and the popup stays
                 // open.
@@ -567,18 +574,21 @@ public class C1_BillActivity extends BaseActivity implements View.OnClickListene
                 filterState = "1";
                 // Must be set before loadBills so the response can toast or roll back.
                 cancelledToggled = true;
+                pageIndex = 1;
                 loadBills();
                 if (filterPopup != null) {
                     filterPopup.dismiss();
                 }
                 break;
             case R.id.show_cancelled_box:
+                showCancelledBox.setChecked(true);
                 hideCancelledBox.setChecked(false);
                 if (!"1".equals(filterState)) {
                     return;
                 }
                 filterState = "";
                 cancelledToggled = true;
+                pageIndex = 1;
                 loadBills();
                 if (filterPopup != null) {
                     filterPopup.dismiss();

@@ -129,6 +129,7 @@ public class C1_BillSelectActivity extends BaseActivity implements SwipeRefreshL
         // stay in the list.
         updateAdapter();
 
+        boolean wasLoading = refreshLayout.isLoading();
         if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         } else if (refreshLayout.isLoading()) {
@@ -146,7 +147,7 @@ public class C1_BillSelectActivity extends BaseActivity implements SwipeRefreshL
             }
 
         } else{
-            if(refreshLayout.isLoading()){
+            if(wasLoading){
                 pageIndex -- ;
             }
 

@@ -444,6 +444,7 @@ public class C1_ConsultationActivity extends BaseActivity implements AdapterView
             this.model = model;
             this.imageView = imageView;
             this.animationDrawable = animationDrawable;
+            isPlaying = false;
 
             try {
                 // One player is reused across rows. reset() clears the previous source before the

@@ -799,7 +799,7 @@ public class B2_TodayWorkCustomerListActivity extends BaseActivity
                 {
                     if (mode == 0) {
                         //拨号聊天
-                        getOuter().openDoctorAdvice(entry.get("phone"), entry.get("phonevestee"));
+                        getOuter().openDoctorAdvice(entry.get("phone"), getOuter().currentCustomer.getName());
                     } else if (mode == 1) {
                         //拨号
                         getOuter().dialPhone(entry.get("phone"), entry.get("phonevestee"));

@@ -2187,7 +2187,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 				public void onClick(View v) {
 					if (mode == 0) {
 						openDoctorAdvice(entry.get("phone"),
-								entry.get("phonevestee"));
+								selectedCustomer.getName());
 					} else if (mode == 1) {
 						callPhone(entry.get("phone"), entry.get("phonevestee"));
 					}

@@ -406,12 +406,11 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
                     menuItemNames[i] = 2131690434;
                 }
             }
-            // The cases key on the index i, not on the string id, so case k governs whatever id
-            // sits at menuItemNames[k]. With the eleven-entry arrays, case 7 is 2131689935 and
-            // case 10 is 2131690020. After applyMenuMode(true) removes 2131689935, case 7 governs
-            // 2131690731, case 9 governs 2131690020, and case 10 is never reached. Keep this case
-            // list in step with any change to the arrays.
-            switch (i) {
+            // The cases key on the eleven-entry index, not on the string id. With the eleven-entry
+            // arrays, case 7 is 2131689935 and case 10 is 2131690020. After applyMenuMode(true)
+            // removes 2131689935, indexes from 7 on are shifted up by one so each id keeps its own
+            // case. Keep this case list in step with any change to the arrays.
+            switch (menuItemNames.length == 10 && i >= 7 ? i + 1 : i) {
             case 0:
                 break;
             case 1:
@@ -1147,7 +1146,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
                 @Override
                 public void onClick(View view) {
                     if (mode == 0) {
-                        openAdvice(entry.get("phone"), entry.get("phonevestee"));
+                        openAdvice(entry.get("phone"), customer.getName());
                     } else if (mode == 1) {
                         dialPhone(entry.get("phone"), entry.get("phonevestee"));
                     }

@@ -1044,7 +1044,7 @@ public class H3_AppointmentDetailActivity extends BaseActivity implements View.O
 					// dialing; the chooser dialog closes either way.
 					if (actionType == 0)
 					{
-						outerActivity().openDoctorAdvice(entry.get("phone"), entry.get("phonevestee"), appointment.getCustomer());
+						outerActivity().openDoctorAdvice(entry.get("phone"), appointment.getCustomer().getName(), appointment.getCustomer());
 					}
 					else if (actionType == 1)
 					{

@@ -879,9 +879,7 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
 
                                 switch (listType){
                                     case 0:{
-                                        // The label of the chosen number is passed as the contact
-                                        // name.
-                                        openDoctorAdvice(phoneMap.get("phone"),phoneMap.get("phonevestee"),revisit.getCustomer());
+                                        openDoctorAdvice(phoneMap.get("phone"),revisit.getCustomer().getName(),revisit.getCustomer());
                                         break;
                                     }
                                     case 1:

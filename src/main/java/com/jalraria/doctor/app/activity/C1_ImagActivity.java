@@ -176,9 +176,10 @@ public class C1_ImagActivity
         // OnResponseResults clears it.
         C1_ImagActivity.this.requesting = true;
         C1_ImagActivity.this.hasMore = true;
-        // A fresh load drops the selection. A paging load (autoLoading) keeps it, so choices made
-        // on earlier pages survive.
-        if (C1_ImagActivity.this.selectedImages != null && !C1_ImagActivity.this.autoLoading) {
+        // A fresh load drops the selection, except the first one from onCreate, which keeps the
+        // preselection read by load_arguments. A paging load (autoLoading) keeps it, so choices
+        // made on earlier pages survive.
+        if (C1_ImagActivity.this.selectedImages != null && !C1_ImagActivity.this.autoLoading && !"onCreate".equals(tag)) {
             C1_ImagActivity.this.selectedImages.clear();
         }
         new RequestTask(mContext, 355, C1_ImagActivity.this) {
@@ -758,11 +759,11 @@ public class C1_ImagActivity
         if (item.getUploadtype() == 1 &&
                 item.getClinicid().equals(C1_ImagActivity.this.clinicId) &&
                 item.getCustomerid().equals(C1_ImagActivity.this.customerId)) {
-            C1_ImagActivity.this.uploadItems.put(item.getGuid(), item);
             C1_ImagActivity.this.uiHandler.post(new Runnable() {
 
                 @Override
                 public void run() {
+                    C1_ImagActivity.this.uploadItems.put(item.getGuid(), item);
                     // 100 marks the item as fully uploaded in the local grid.
                     C1_ImagActivity.this.localGridAdapter.updateOneView(item, 100L);
                 }
@@ -853,6 +854,8 @@ public class C1_ImagActivity
     }
 
     public void switchTab(int typeValue) { //切换标签并移动指示条
+        if (C1_ImagActivity.this.requesting)
+            return;
         C1_ImagActivity.this.flagshipTab.setTextColor(typeValue == 1 ? C1_ImagActivity.this.unselectedTextColor : C1_ImagActivity.this.selectedTextColor);
         C1_ImagActivity.this.normalTab.setTextColor(typeValue == 2 ? C1_ImagActivity.this.unselectedTextColor : C1_ImagActivity.this.selectedTextColor);
         // The indicator sits at 0 for type 2 and one tab width to the right for type 1. It is
@@ -990,6 +993,8 @@ public class C1_ImagActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            C1_ImagActivity.this.cameraFilePath = savedInstanceState.getString("camera_file_path", C1_ImagActivity.this.cameraFilePath);
         setContentView(R.layout.activity_customer_image);
         Window window = getWindow();
         window.setBackgroundDrawableResource(R.color.bg_verification);
@@ -998,6 +1003,12 @@ public class C1_ImagActivity
         C1_ImagActivity.this.initView();
         C1_ImagActivity.this.initLocalData();
         C1_ImagActivity.this.load_data("onCreate", true);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_file_path", C1_ImagActivity.this.cameraFilePath);
     }
 
     @Override

@@ -270,7 +270,7 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 					// mode is the requestCode given to showPhoneDialog: 0 opens the follow-up
 					// screen, 1 dials.
 					if (mode == 0) {
-						outerActivity().openDoctorAdvice((String) data.get("phone"), (String) data.get("phonevestee"));
+						outerActivity().openDoctorAdvice((String) data.get("phone"), outerActivity().selectedCustomer.getName());
 					} else if (mode == 1) {
 						outerActivity().dialPhone((String) data.get("phone"), (String) data.get("phonevestee"));
 					}
@@ -1113,6 +1113,7 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 				// Child index -1 marks a whole group as selected, not a child row.
 				adapter.setSelectedIndex(groupIndex, -1);//更新UI
 				selectedGroupIndex = groupIndex;// 保存当前位置
+				selectedChildIndex = -1;
 
 				if (groupIndex == 0) { //客户分组 ---> 全部时
 					selectedGroupId = "";

@@ -370,7 +370,8 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 	private void setSelectedTags(ArrayList<RecodTagBean> list) {
 		selectedTags.clear();
 		boolean b = list != null && list.size() > 0;
-		selectedTags.addAll(list);
+		if (b)
+			selectedTags.addAll(list);
 		emptyTagsText.setVisibility(b ? View.GONE : View.VISIBLE);
 		impressionTagsLayout.setVisibility(b ? View.VISIBLE : View.GONE);
 		if (b)
@@ -416,6 +417,7 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 		new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				helpDialog.dismiss();
 				loadingDialog18
 					.showLoadingWithText(getString(R.string.operation_processing));
 				deleteConsultation();
@@ -485,6 +487,8 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 		if (voiceInputCount == 0) {
 			return;
 		}
+		final int reportCount = voiceInputCount;
+		voiceInputCount = 0;
 		new RequestTask(this.context19, 0,
 				this) {
 			@Override
@@ -495,7 +499,7 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 						.getString(R.string.consultation_edit_init_edit_options);
 				ModuleReporter.reportModule(
 						C2_AddOrEditConsultationActivity.this.context19,
-						module, voiceInputCount);
+						module, reportCount);
 				// Returning false makes the shared OnResponseResults only dismiss the loading
 				// dialog and return, so this report never finishes the screen or shows the update
 				// toast, even though it uses request code 0 like the update.

@@ -490,7 +490,7 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 		final int reportCount = voiceInputCount;
 		voiceInputCount = 0;
 		new RequestTask(this.context19, 0,
-				this) {
+				null) {
 			@Override
 			public Object executeRunnableRequestData() {
 				String module = TextUtils.isEmpty(consultation
@@ -500,9 +500,8 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 				ModuleReporter.reportModule(
 						C2_AddOrEditConsultationActivity.this.context19,
 						module, reportCount);
-				// Returning false makes the shared OnResponseResults only dismiss the loading
-				// dialog and return, so this report never finishes the screen or shows the update
-				// toast, even though it uses request code 0 like the update.
+				// The task has no callback, so its result never reaches OnResponseResults, where
+				// it would close the loading dialog of a pending update that also uses code 0.
 				return false;
 			}
 		};

@@ -980,12 +980,15 @@ public class C2_AddRecordActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Both the save request and the voice-input report deliver their results here, and requestCode
-	 * is not checked. The report task always returns false, so it stops at the first guard. Only a
+	 * Both the save request and the voice-input report deliver their results here; only the save
+	 * request code 3552 is handled, so the report task's result is ignored. Only a
 	 * true save result uploads audio, clears the draft and closes the screen.
 	 */
 	@Override
 	public void OnResponseResults(int requestCode, Object resultData) {
+		if (requestCode != 3552) {
+			return;
+		}
 		loadingDialog.dismissQuietly();
 		if (!(Boolean) resultData) {
 			return;
@@ -1943,13 +1946,12 @@ public class C2_AddRecordActivity extends BaseActivity implements View.OnClickLi
 		mediaRecord.da = da;
 
 		// Runs whenever the first-visit radio is unchecked, including when neither radio was ever
-		// chosen. Present history, past history, allergy and the zd rows are cleared before
+		// chosen. Present history, past history and allergy are cleared before
 		// sending, and the history sections are hidden.
 		if (!firstVisitRadio.isChecked()) {
 			mediaRecord.hpi = "";
 			mediaRecord.pi = "";
 			mediaRecord.allergyhistory = "";
-			mediaRecord.list_zd.clear();
 
 			hpiLayout.setVisibility(View.GONE);
 			piLayout.setVisibility(View.GONE);

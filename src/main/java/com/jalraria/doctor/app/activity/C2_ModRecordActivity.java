@@ -1805,10 +1805,11 @@ public class C2_ModRecordActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void OnResponseResults(int taskId, Object result) {
-		loadingDialog24.dismissQuietly();
 		// This callback serves both the save task and the report task from
-		// updateMedicalRecordCount. The report task always returns false, so it only dismisses the
-		// dialog and stops here. Only a true save result reaches the upload and finish steps.
+		// updateMedicalRecordCount; only the save task 3552 is handled, so the report task's
+		// result is ignored. Only a true save result reaches the upload and finish steps.
+		if (taskId != 3552) {return;}
+		loadingDialog24.dismissQuietly();
 		if (!(boolean)result) {return;}
 		// The voice is uploaded only when the record has an identity, a local file exists, and
 		// there is no url yet, which is the state left by request 122.

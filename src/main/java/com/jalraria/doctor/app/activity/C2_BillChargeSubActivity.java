@@ -148,7 +148,7 @@ public class C2_BillChargeSubActivity extends BaseActivity implements View.OnCli
     public void goToChargeType() {
         // Navigation happens only when the clinic's usePrice is "0". Otherwise the ensure button
         // does nothing here.
-        if (usePrice.equals("0")) {
+        if ("0".equals(usePrice)) {
             Intent intent = new Intent();
             intent.putExtra("customerid", customerId);
             calculateTotals();
@@ -187,13 +187,13 @@ public class C2_BillChargeSubActivity extends BaseActivity implements View.OnCli
                         discountDialog.setAllowNegative(false);
                         // 获取内容
                         String text = discountDialog.getInputText();
-                        // An empty entry counts as a 0 percent discount, so the shown total
-                        // becomes 0.
-                        if (TextUtils.isEmpty(text)) {
+                        // An empty entry or a lone minus sign counts as a 0 percent discount, so
+                        // the shown total becomes 0.
+                        if (TextUtils.isEmpty(text) || text.equals("-")) {
                             text = "0";
                         }
-                        // The entered value is used as is, with no check that it lies in 0 to 100.
-                        discountPercent = Integer.parseInt(text);
+                        // The entered value is kept within 0 to 100.
+                        discountPercent = Math.max(0, Math.min(100, Integer.parseInt(text)));
                         // 刷新界面
                         discountLabel.setText(getString(R.string.billcharge_discount) + " " + discountPercent + "%");
                         // Recomputes the shown totals with the new percentage.

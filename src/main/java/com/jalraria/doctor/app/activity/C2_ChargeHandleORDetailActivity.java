@@ -844,7 +844,8 @@ public class C2_ChargeHandleORDetailActivity extends BaseActivity implements Vie
                     strDiscount = "0";
                 }
 
-                discountPercent = Integer.parseInt(strDiscount);
+                // A negative entry becomes 0 percent.
+                discountPercent = Math.max(0, Integer.parseInt(strDiscount));
                 discountText.setText(getString(R.string.discount) + " " + discountPercent + "%");
                 applyDiscountToAll(discountPercent);
                 refreshSummary();

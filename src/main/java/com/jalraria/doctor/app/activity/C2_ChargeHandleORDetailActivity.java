@@ -555,7 +555,7 @@ public class C2_ChargeHandleORDetailActivity extends BaseActivity implements Vie
             chargeInfo.handlenum = "1";
             chargeInfo.bddiscount = discountPercent + "%";
             chargeInfo.int_discount = discountPercent;
-            chargeInfo.handletotal = fee+"";
+            chargeInfo.handletotal = (chargeInfo.int_discount * fee / 100)+"";
             // The row number is worked out before the blank placeholder is cleared, so it follows
             // the placeholder's number.
             if (isChargeListEmpty()) {
@@ -797,11 +797,11 @@ public class C2_ChargeHandleORDetailActivity extends BaseActivity implements Vie
         float retailFee = CommonUtils.roundFloatToTwo(originalFee);
         float totalFee =  CommonUtils.roundFloatToTwo(paySum);
 
-        // At 100 the total shows the undiscounted sum, even if single rows carry their own
-        // discount.
+        // At 100 the strike-through amount is hidden, and the total still includes any discount
+        // that single rows carry.
         if (discountPercent == 100) {
             originalTotalText.setVisibility(View.GONE);
-            totalText.setText("¥ " + CommonUtils.formatMoney(retailFee));
+            totalText.setText("¥ " + CommonUtils.formatMoney(totalFee));
         } else {
             originalTotalText.setVisibility(View.VISIBLE);
             originalTotalText.setText("¥ " + CommonUtils.formatMoney(retailFee));
@@ -839,8 +839,8 @@ public class C2_ChargeHandleORDetailActivity extends BaseActivity implements Vie
             public void onClick(View v) {
                 discountDialog.setAllowNegative(false);
                 String strDiscount = discountDialog.getInputText();
-                if (TextUtils.isEmpty(strDiscount)) {
-                    // An empty input becomes 0 percent, which sets every row total to 0.
+                if (TextUtils.isEmpty(strDiscount) || strDiscount.equals("-")) {
+                    // An empty input or a lone minus sign becomes 0 percent, which sets every row total to 0.
                     strDiscount = "0";
                 }
 

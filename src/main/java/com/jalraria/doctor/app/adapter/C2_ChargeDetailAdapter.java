@@ -223,12 +223,13 @@ public class C2_ChargeDetailAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         String discount_str=m_dialog.getInputText();
-                        if (TextUtils.isEmpty(discount_str)){
+                        if (TextUtils.isEmpty(discount_str) || discount_str.equals("-")){
                              discount_str="0.00";
                         }
-                        // The discount is a percentage, not a factor. An empty entry becomes 0,
-                        // which makes the total 0.
-                        m_charge_info.int_discount=Float.parseFloat(discount_str);
+                        // The discount is a percentage, not a factor. An empty entry or a lone
+                        // minus sign becomes 0, which makes the total 0.
+                        // A negative entry becomes 0.
+                        m_charge_info.int_discount=Math.max(0, Float.parseFloat(discount_str));
                         m_charge_info.bddiscount=CommonUtils.formatMoney(m_charge_info.int_discount)+"%";
                         holder.text_discount.setText(m_charge_info.bddiscount);
                         float price=Float.parseFloat(m_charge_info.handlefee)*Integer.parseInt(m_charge_info.handlenum)*m_charge_info.int_discount/100;

@@ -146,7 +146,7 @@ public class C2_CustomerEditGroupActivity extends BaseActivity implements View.O
 					int count = selectedCustomers.size();
 					for (int i = 0; i < count; i++) {
 						String customerId = selectedCustomers.get(i).get("id");
-						if (customerId != "" && !selectedGroupIds.contains(customerId)) {
+						if (customerId != "" && !containsId(customerId, selectedGroupIds)) {
 							if (selectedGroupIds.equals("")) {
 								selectedGroupIds = customerId;
 							}

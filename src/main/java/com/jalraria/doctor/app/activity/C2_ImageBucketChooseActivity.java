@@ -106,12 +106,13 @@ public class C2_ImageBucketChooseActivity extends BaseActivity implements View.O
 		
 		@Override
 		public void run() {
-			buckets.clear();
-			buckets.addAll(bucketLoader.getImageBuckets(true));
+			final List<C2_ImageBucket> loaded = new ArrayList<>(bucketLoader.getImageBuckets(true));
 			mainHandler.post(new Runnable(){
                 
 				@Override
 				public void run() {
+					buckets.clear();
+					buckets.addAll(loaded);
 					isLoading = false;
 					if(adapter!=null){
 						adapter.notifyDataSetChanged();

@@ -77,7 +77,7 @@ public class C2_ImageChooseActivity extends BaseActivity {
 		
 		// Scales by the longer side. For example, a 4000x3000 image gives be = (int)(4000 / 1024)
 		// = 3.
-		if (w > h && w > ww) {
+		if (w >= h && w > ww) {
 			be = (int) (w / ww);
 		} else if (w < h && h > hh) {
 			be = (int) (h / hh);

@@ -309,8 +309,8 @@ public class C2_Joe_AddCustomerBaseInfoActivity extends BaseActivity implements 
 
                     CommonUtils.putInfoConfigString(mContext, temporaryKey, "");
                 }else {
-                    patientIdText.setText(customerInfo.patientid);
                     customerInfo.patientid = "";
+                    patientIdText.setText(customerInfo.patientid);
 
                     CommonUtils.putInfoConfigString(mContext, temporaryKey, "111");
                 }
@@ -785,7 +785,7 @@ public class C2_Joe_AddCustomerBaseInfoActivity extends BaseActivity implements 
                 break;
             case R.id.tv_phone2_owner:
                 String strPhone2Owner = phone2OwnerText.getText().toString().trim();
-                startChangeInfoList(TextUtils.isEmpty(phone1Text.getText().toString().trim()) ? "添加电话2归属人" : "修改电话2归属人", strPhone2Owner, phoneOwnerList, 405);
+                startChangeInfoList(TextUtils.isEmpty(phone2Text.getText().toString().trim()) ? "添加电话2归属人" : "修改电话2归属人", strPhone2Owner, phoneOwnerList, 405);
                 break;
             case R.id.rl_area:
                 showAreaPicker();
@@ -840,7 +840,7 @@ public class C2_Joe_AddCustomerBaseInfoActivity extends BaseActivity implements 
                 dialog.dismiss();
                 break;
             case R.id.rl_treatment_kind:
-                startChangeInfoList(getString(R.string.customer_info_paitient_kind), treatmentHintText.getText().toString().trim(), patientKindList, 410);
+                startChangeInfoList(getString(R.string.customer_info_paitient_kind), treatmentText.getText().toString().trim(), patientKindList, 410);
                 break;
         }
     }

@@ -284,9 +284,10 @@ public class C2_Joe_AddCustomerPreInfoActivity extends BaseActivity implements V
         patientRequireView.setText(customerInfo.patrequire);
         impressionView.setText(customerInfo.getImpressioninfo());
         idNoView.setText(customerInfo.idno);
+        epidemiologyView.setText(customerInfo.emrepidemiology);
         insuranceView.setText(customerInfo.getInsurance());
         // 如果商保为空则隐藏理赔信息
-        if (!TextUtils.isEmpty(customerInfo.comminsurance)) {
+        if (clinicInfo.getIsprofessional() == 1 && !TextUtils.isEmpty(customerInfo.comminsurance)) {
             insuranceClaimLayout.setVisibility(View.VISIBLE);
             findViewById(R.id.add_customer_insurance_claims_part_divider).setVisibility(View.VISIBLE);
             insuranceClaimsView.setText(customerInfo.getInsuranceClaims());

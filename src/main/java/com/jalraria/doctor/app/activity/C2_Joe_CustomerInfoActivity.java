@@ -185,7 +185,10 @@ public class C2_Joe_CustomerInfoActivity extends BaseActivity implements View.On
             int leftColor = colorTransition.evaluateColor(positionOffset);
             int rightColor = colorTransition.evaluateColor(1 - positionOffset);
 
-            if (position == 0) {
+            if (position == 0 && tabSecond.getVisibility() == View.GONE) {
+                tabZero.setTextColor(leftColor);
+                tabThird.setTextColor(rightColor);
+            } else if (position == 0) {
                 tabZero.setTextColor(leftColor);
                 tabSecond.setTextColor(rightColor);
                 tabThird.setTextColor(unselectedColor);

@@ -116,7 +116,7 @@ public class C3_CustomerHeadviewActivity extends BaseActivity implements OnClick
 				}
 				// A successful download hides the button so the same image is not fetched again
 				// from this screen.
-				Toast.makeText(context, getString(R.string.downloaded_save_at)+saveDir+fileName, 0).show();
+				Toast.makeText(context, getString(R.string.downloaded_save_at)+imageFile.getPath(), 0).show();
 			} else {
 				Toast.makeText(context, getString(R.string.download_failed_headview_reason_network_broken), 0).show();
 			}
@@ -415,18 +415,26 @@ public class C3_CustomerHeadviewActivity extends BaseActivity implements OnClick
 				try {
 					if(!TextUtils.isEmpty(imageUrl)){
 						HttpClient client = new DefaultHttpClient();
-						HttpGet get = new HttpGet(imageUrl);
-						HttpResponse response = client.execute(get);
-						if (response.getStatusLine().getStatusCode() == 200) {
-							HttpEntity entity = response.getEntity();
-							InputStream content = entity.getContent();
-							Bitmap bitmap = BitmapFactory.decodeStream(content);
-							CommonUtils.saveImageToGallery(context, bitmap, imageFile);
+						try {
+							HttpGet get = new HttpGet(imageUrl);
+							HttpResponse response = client.execute(get);
+							if (response.getStatusLine().getStatusCode() == 200) {
+								HttpEntity entity = response.getEntity();
+								InputStream content = entity.getContent();
+								try {
+									Bitmap bitmap = BitmapFactory.decodeStream(content);
+									CommonUtils.saveImageToGallery(context, bitmap, imageFile);
+								} finally {
+									content.close();
+								}
+								// Message 1 is the success path. 0 is sent otherwise.
+								handler.sendEmptyMessage(1);
+								return;
+							}
+						} finally {
+							client.getConnectionManager().shutdown();
 						}
 					}
-					// Message 1 is the success path. 0 is sent only after an exception.
-					handler.sendEmptyMessage(1);
-					return;
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

@@ -188,7 +188,7 @@ public class C3_ImagePagerActivity extends BaseActivity implements ResponseResul
         int wi = 0;
         // The sample size is the longer side divided by 1024, truncated, and at least 1. For
         // example, 4000x3000 gives 3, which decodes to about 1333x1000.
-        if (w > h && ((float) w) > 1024.0f) {
+        if (w >= h && ((float) w) > 1024.0f) {
             wi = (int) (((float) w) / 1024.0f);
         } else if (w < h && ((float) h) > 1024.0f) {
             wi = (int) (((float) h) / 1024.0f);
@@ -282,7 +282,6 @@ public class C3_ImagePagerActivity extends BaseActivity implements ResponseResul
         }
         this.pagerAdapter = new ImagePagerAdapter(getSupportFragmentManager(), this.imageUrls);
         this.pager.setAdapter(this.pagerAdapter);
-        this.indexText.setText(((this.currentIndex + 1) + "") + "/" + this.pager.getAdapter().getCount());
         if (savedInstanceState != null) {
             this.currentIndex = savedInstanceState.getInt("STATE_POSITION");
         }
@@ -290,6 +289,7 @@ public class C3_ImagePagerActivity extends BaseActivity implements ResponseResul
         if (this.currentIndex < 0) {
             this.currentIndex = 0;
         }
+        this.indexText.setText(((this.currentIndex + 1) + "") + "/" + this.pager.getAdapter().getCount());
         this.pager.setCurrentItem(this.currentIndex);
         if (this.currentIndex >= 0 && this.imageUrls.length > this.currentIndex) {
             this.currentImageUrl = this.imageUrls[this.currentIndex];
@@ -651,15 +651,24 @@ public class C3_ImagePagerActivity extends BaseActivity implements ResponseResul
                 HttpResponse execute;
                 try {
                     if (C3_ImagePagerActivity.this.currentImageUrl != null) {
-                        execute = new DefaultHttpClient().execute(new HttpGet(C3_ImagePagerActivity.this.currentImageUrl));
-                        if (execute.getStatusLine().getStatusCode() == 200) {
-                            InputStream inputStream2 = execute.getEntity().getContent();
-                            Bitmap bp = BitmapFactory.decodeStream(inputStream2);
-                            CommonUtils.saveImageToGallery(C3_ImagePagerActivity.this.context, bp, C3_ImagePagerActivity.this.imageFile);
+                        DefaultHttpClient client = new DefaultHttpClient();
+                        try {
+                            execute = client.execute(new HttpGet(C3_ImagePagerActivity.this.currentImageUrl));
+                            if (execute.getStatusLine().getStatusCode() == 200) {
+                                InputStream inputStream2 = execute.getEntity().getContent();
+                                try {
+                                    Bitmap bp = BitmapFactory.decodeStream(inputStream2);
+                                    CommonUtils.saveImageToGallery(C3_ImagePagerActivity.this.context, bp, C3_ImagePagerActivity.this.imageFile);
+                                } finally {
+                                    inputStream2.close();
+                                }
+                                C3_ImagePagerActivity.this.handler.sendEmptyMessage(1);
+                                return;
+                            }
+                        } finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
-                    C3_ImagePagerActivity.this.handler.sendEmptyMessage(1);
-                    return;
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
                 } catch (IOException e2) {
@@ -885,6 +894,8 @@ public class C3_ImagePagerActivity extends BaseActivity implements ResponseResul
                 // before the adapter gets the new paths. Otherwise the pager would still show the
                 // removed image.
                 refreshImageArrays();
+                this.currentImageUrl = this.imageUrls[this.currentIndex];
+                this.currentGuid = this.guids[this.currentIndex];
                 this.pagerAdapter.setPaths(this.imageUrls);
                 this.indexText.setText(((this.currentIndex + 1) + "") + "/" + this.imageUrls.length);
                 this.pager.setCurrentItem(this.currentIndex);

@@ -102,6 +102,7 @@ public class C3_InputActivity extends BaseActivity implements View.OnClickListen
                 if (UserSession.getCurrentClinic().isFlagshipVersion()|| CurrentClinicPrivileges.hasPrivilege10007Or10003(customer)){
                     updateRemark();
                 }else{
+                    loadingDialog26.dismissQuietly();
                     ToastUtils.showMessage(context,"您没有修改此患者信息的权限!");
                 }
             }else{

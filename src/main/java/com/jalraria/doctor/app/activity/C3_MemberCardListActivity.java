@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
@@ -113,10 +114,12 @@ public class C3_MemberCardListActivity extends BaseActivity implements ResponseR
 		}
 		catch( Exception e )
 		{
+			e.printStackTrace();
+			Toast.makeText( context, "加载会员卡失败", Toast.LENGTH_SHORT ).show();
 		}
 		
 		// The empty view follows the attached adapter's row count, not the size of the raw result.
-		if( listView.getAdapter().getCount() > 0 )
+		if( null != listView.getAdapter() && listView.getAdapter().getCount() > 0 )
 		{
 			emptyView.setVisibility( View.GONE );
 		}

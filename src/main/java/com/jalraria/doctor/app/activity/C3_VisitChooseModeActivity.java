@@ -356,7 +356,7 @@ public class C3_VisitChooseModeActivity extends BaseActivity implements Response
             // adapter already shares tempBeans, so a notify is enough.
             if(isMulChoose) {
                 mulTempAdapter.updateList(tempBeans);
-                listContainer.setVisibility(View.GONE);
+                listContainer.setVisibility(View.VISIBLE);
             }else{
                 modListAdapter.notifyDataSetChanged();
                 listContainer.setVisibility(View.VISIBLE);

@@ -6,6 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -24,12 +29,15 @@ import com.jalraria.doctor.app.activity.L1_SignHistoryActivity;
 import com.jalraria.doctor.app.bean.Arrange;
 import com.jalraria.doctor.app.bean.PunchSignHistory;
 
+import com.jalraria.doctor.agenda.WeekView;
 import com.jalraria.doctor.agenda.WeekViewEvent;
+import com.jalraria.doctor.app.dao.UserSession;
 import com.jalraria.doctor.fragment.AgendaFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -137,6 +145,32 @@ public class ScheduleTest extends SignedInTest {
 		await(() -> !text(detail, R.id.item_agenda_title_item).isEmpty());
 		assertEquals("科室例会", text(detail, R.id.item_agenda_title_item));
 		assertEquals("c1", detail.getIntent().getStringExtra("clinicid"));
+	}
+
+	@Test
+	public void longPressAboveTheDayGridLeavesAHiddenAgendaInPlace() {
+		signIn("10602;10605;10607", ",\"productversion\":3");
+		int open = UserSession.getClinicInfo().getIntStartMinute();
+		String from = String.format("%02d:%02d:00", (open + 120) / 60, (open + 120) % 60);
+		String to = String.format("%02d:%02d:00", (open + 180) / 60, (open + 180) % 60);
+		BackendStandIn.seed("agenda", "{\"agendaidentity\":\"g1\",\"clinicid\":\"c1\",\"agendaitem\":\"科室例会\",\"agendadate\":\"" + day(0)
+				+ "\",\"starttime\":\"" + from + "\",\"endtime\":\"" + to + "\"}");
+		H0_AppointmentActivity book = open(H0_AppointmentActivity.class, new Intent(app, H0_AppointmentActivity.class).putExtra("appointment_flag", "day").putExtra("key_1", 1));
+		AgendaFragment day = book.getDayPage(0);
+		await(() -> new ArrayList<>(day.events).stream().anyMatch(e -> e != null && "g1".equals(e.getAgendaId())));
+		// today's agenda with its first half scrolled above the grid: a long press on the top
+		// edge, where that half is clipped away, lifts and moves nothing
+		WeekView grid = day.weekView;
+		Calendar today = Calendar.getInstance();
+		grid.goToDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH));
+		grid.scrollToMinute(150);
+		grid.draw(new Canvas(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888)));
+		long down = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, grid.getWidth() / 2f, 2, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, grid.getWidth() / 2f, 2, 0));
+		settle();
+		assertEquals(from, BackendStandIn.records("agenda").get(0).get("starttime"));
 	}
 
 	@Test

@@ -61,6 +61,7 @@ public class ChargeTest extends ClinicTest {
 		Map<String, Object> bill = BackendStandIn.records("bill").get(0);
 		assertEquals("s1", bill.get("studyidentity"));
 		assertEquals(120L, ((Number) bill.get("totalfee")).longValue());
+		assertEquals("x1", ((Map<?, ?>) ((List<?>) bill.get("BillDetails")).get(0)).get("handleidentity"));
 	}
 
 	/** Charging by fee type (charging style 0): the bills' price button opens it, an amount typed for a fee type is billed; an amount after discount above the total is refused. */

@@ -1,6 +1,7 @@
 package com.jalraria.doctor.members;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import com.jalraria.doctor.app.bean.Dispose;
 import com.jalraria.doctor.fragment.MemberCardRecordFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,6 +145,11 @@ public class MemberCardTest extends AppTest {
 		Activity pack = next();
 		assertTrue(pack instanceof CouponPackageActivity);
 		assertEquals("the pack's coupon and the footer", 2, ((RecyclerView) pack.findViewById(R.id.companent_recycler_view)).getAdapter().getItemCount());
+		// a pack with no coupons yet has no card list: it opens empty and its loading closes
+		BackendStandIn.seed("giftpack", "{\"clinicid\":\"c1\",\"giftpackguid\":\"p2\"}");
+		Activity empty = open(CouponPackageActivity.class, new Intent().putExtra("marketcardid", "p2"));
+		assertEquals(0, ((RecyclerView) empty.findViewById(R.id.companent_recycler_view)).getAdapter().getItemCount());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		list.getChildAt(0).findViewById(R.id.cb).performClick();
 		click(send, R.id.send_button);
 		assertEquals("发送成功！", toast());

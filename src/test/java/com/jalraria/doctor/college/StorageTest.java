@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.jalraria.doctor.R;
+import com.jalraria.doctor.api.StorageApi;
 import com.jalraria.doctor.app.activity.AddStorageActivity;
 import com.jalraria.doctor.app.activity.ProductStorageActivity;
 import com.jalraria.doctor.app.activity.SingleGoodsActivity;
@@ -21,9 +22,12 @@ import com.jalraria.doctor.app.activity.StorageMyActivity;
 import com.jalraria.doctor.app.activity.StorageOrderDetialActivity;
 import com.jalraria.doctor.app.activity.StorageProductActivity;
 import com.jalraria.doctor.app.activity.StoreDetailActivity;
+import com.jalraria.doctor.app.bean.StorageBean;
+import com.jalraria.doctor.app.bean.StorageOrder;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -157,6 +161,22 @@ public class StorageTest extends FlowTest {
 		assertEquals("r1", stored.get(0).get("stockroomid"));
 		assertEquals("华南医药", stored.get(0).get("stsuppier"));
 		assertEquals("g1", ((Map<?, ?>) ((List<?>) stored.get(0).get("stockdetails")).get(0)).get("ststockitemidentity"));
+	}
+
+	@Test
+	public void stockOutLinesCarryTheirOwnTotals() {
+		signIn(PRIVILEGES);
+		ArrayList<StorageBean> lines = new ArrayList<>();
+		for (String[] line : new String[][] {{"4", "2.5"}, {"3", "1"}}) {
+			StorageBean goods = new StorageBean();
+			goods.setOutnum(line[0]);
+			goods.setOutprice(line[1]);
+			lines.add(goods);
+		}
+		assertTrue(StorageApi.uploadStockOut(app, new StorageOrder(), lines, true));
+		Map<String, Object> stored = BackendStandIn.records("stockout").get(0);
+		assertEquals("13.0", stored.get("stockouttotal"));
+		assertEquals("3.0", ((Map<?, ?>) ((List<?>) stored.get("outdetails")).get(1)).get("outtotal")); // 3 × 1, not the running sum
 	}
 
 	@Test

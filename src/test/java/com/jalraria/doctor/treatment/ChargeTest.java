@@ -188,6 +188,7 @@ public class ChargeTest extends ClinicTest {
 		keypad(item, R.id.count_layout, "2");
 		keypad(item, R.id.price_layout, "120");
 		keypad(item, R.id.discount_layout, "80");
+		assertEquals("¥ 192.00", text(items, R.id.tv_total));
 		click(items, R.id.btn_fee_submit);
 		Intent type = nextIntent();
 		assertEquals(C3_BillChargeTypeActiivty.class.getName(), type.getComponent().getClassName());

@@ -208,6 +208,8 @@ public class ChargeTest extends ClinicTest {
 		BackendStandIn.seed("dictionary", "{\"clinicid\":\"c1\",\"dictionarytype\":\"AmountType\",\"dictionaryname\":\"治疗费\",\"displayorder\":\"1\"}");
 		Activity fees = open(C2_BillChargeSubActivity.class, new Intent(app, C2_BillChargeSubActivity.class).putExtra("customerid", "p1"));
 		keypad(row(fees, R.id.gv_subtotal_list, 2), R.id.text_total, "200");
+		keypad(fees, R.id.layout_total_discount, "-");
+		assertEquals("¥0.00", text(fees, R.id.tv_zongji));
 		keypad(fees, R.id.layout_total_discount, "85");
 		assertEquals("¥170.00", text(fees, R.id.tv_zongji));
 		click(fees, R.id.btn_bottom_ensure);

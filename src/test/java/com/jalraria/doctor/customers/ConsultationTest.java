@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -49,6 +50,18 @@ public class ConsultationTest extends CustomerScreens {
 		assertEquals("想做种植牙，先了解费用", BackendStandIn.records("consultation").get(0).get("faceconsultmark"));
 		answer(consultations, add);
 		assertEquals(1, ((ListView) consultations.findViewById(R.id.list)).getAdapter().getCount());
+	}
+
+	@Test
+	public void impressionsClearedInThePickerLeaveNone() {
+		signIn(null, DOCTOR, ",\"productversion\":3");
+		BackendStandIn.seed("customer", "{\"customerid\":\"p1\",\"clinicid\":\"c1\",\"name\":\"李小明\"}");
+		Activity add = open(C2_AddOrEditConsultationActivity.class, new Intent(app, C2_AddOrEditConsultationActivity.class)
+				.putExtra("customerid", "p1").putExtra("customername", "李小明"));
+		click(add, R.id.rl_root_impression);
+		// the picker answers OK with no tag list when nothing is left selected
+		answer(add, new Intent());
+		assertEquals(View.VISIBLE, add.findViewById(R.id.tv_empty_text).getVisibility());
 	}
 
 	@Test

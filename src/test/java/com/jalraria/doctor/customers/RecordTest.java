@@ -41,8 +41,18 @@ public class RecordTest extends CustomerScreens {
 		click(add, R.id.save_button);
 		assertEquals(app.getString(R.string.TreatmentPlanEmpty), toast());
 		enter(add, R.id.zs_layout, R.id.multi_input, "左下后牙疼痛三天");
+		// a revisit keeps the diagnosis that its form shows
+		click(add, R.id.revist_radio);
+		ListView diagnosis = add.findViewById(R.id.zd_editable);
+		diagnosis.getAdapter().getView(0, null, diagnosis).findViewById(R.id.remark).performClick();
+		settle();
+		Activity input = next();
+		type(input, R.id.multi_input, "深龋");
+		click(input, R.id.btnright);
+		answer(add, input);
 		click(add, R.id.save_button);
 		assertEquals("左下后牙疼痛三天", BackendStandIn.records("record").get(0).get("pc"));
+		assertTrue(String.valueOf(BackendStandIn.records("record").get(0).get("dg")), String.valueOf(BackendStandIn.records("record").get(0).get("dg")).contains("深龋"));
 		answer(records, add);
 		// the list's own rows, without its footer
 		assertEquals(1, ((android.widget.HeaderViewListAdapter) ((ListView) records.findViewById(R.id.record_list_listview)).getAdapter()).getWrappedAdapter().getCount());

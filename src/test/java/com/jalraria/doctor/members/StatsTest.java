@@ -81,6 +81,9 @@ public class StatsTest extends AppTest {
 		assertTrue(customers instanceof B2_TodayWorkCustomerListActivity);
 		ListView list = customers.findViewById(R.id.activity_b2_customer_list_content_list);
 		assertEquals("only the appointed customer", 1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		// the customer's arrival, with no first-visit mark
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.customer_arrival_layout).performClick();
+		assertEquals(0, shadowOf(customers).getNextStartedActivityForResult().intent.getIntExtra("key_4", -1));
 	}
 
 	@Test

@@ -170,6 +170,24 @@ public class F3_2_ShakeSuccessAty extends BaseActivity implements View.OnClickLi
 		if (m_strShareTitile==null||TextUtils.isEmpty(m_strShareTitile)) {
 			m_strShareTitile="摇奖";
 		}
+		// Same arguments as shareWeiChatFriends except that the last flag is true here.
+		shareInBackground(true);
+	}
+	private void shareWeiChatFriends() {
+		if (m_strShareUrl==null||TextUtils.isEmpty(m_strShareUrl)) {
+			ToastUtil.show(this, "分享地址为空，不可分享", Toast.LENGTH_SHORT);
+			return;
+		}
+		if (m_strShareTitile==null||TextUtils.isEmpty(m_strShareTitile)) {
+			m_strShareTitile="摇奖";
+		}
+		shareInBackground(false);
+
+	}
+	/**
+	 * Fetches the share picture off the main thread, then shares on the main thread.
+	 */
+	private void shareInBackground(final boolean timeline) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -186,42 +204,11 @@ public class F3_2_ShakeSuccessAty extends BaseActivity implements View.OnClickLi
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						// Same arguments as shareWeiChatFriends except that the last flag is true here.
-						WXEntryActivity.shareWebpage(m_strShareUrl, m_strShareTitile, m_strShareDescription,shareBitmap == null ? null : BitmapUtil.bitmapToPngBytes(shareBitmap, 100),true);
+						WXEntryActivity.shareWebpage(m_strShareUrl, m_strShareTitile, m_strShareDescription,shareBitmap == null ? null : BitmapUtil.bitmapToPngBytes(shareBitmap, 100),timeline);
 					}
 				});
 			}
 		}).start();
-	}
-	private void shareWeiChatFriends() {
-		if (m_strShareUrl==null||TextUtils.isEmpty(m_strShareUrl)) {
-			ToastUtil.show(this, "分享地址为空，不可分享", Toast.LENGTH_SHORT);
-			return;
-		}
-		if (m_strShareTitile==null||TextUtils.isEmpty(m_strShareTitile)) {
-			m_strShareTitile="摇奖";
-		}
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				Bitmap bitmap = null;
-				if (!TextUtils.isEmpty(m_strSharePicture)) {
-					try {
-						bitmap = Utils.getBitmap(m_strSharePicture);
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
-				final Bitmap shareBitmap = bitmap;
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						WXEntryActivity.shareWebpage(m_strShareUrl, m_strShareTitile, m_strShareDescription,shareBitmap == null ? null : BitmapUtil.bitmapToPngBytes(shareBitmap, 100),false);
-					}
-				});
-			}
-		}).start();
-
 	}
 	private Dialog mDialog = null;
 	/**

@@ -828,34 +828,9 @@ public class F4_SignAty extends BaseActivity implements OnClickListener,Business
 			{
 				shareitem.ShareTitle = "签到分享";
 			}
-			final SHAKEANDSHAREGIFTITEM item = shareitem;
-			new Thread(new Runnable()
-			{
-				@Override
-				public void run()
-				{
-					Bitmap bitmap = null;
-					if(!TextUtils.isEmpty(item.ShareImgURL))
-					{
-						try {
-							bitmap = Utils.getBitmap(item.ShareImgURL);
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
-					final Bitmap shareBitmap = bitmap;
-					handler.post(new Runnable()
-					{
-						@Override
-						public void run()
-						{
-							// true posts to the WeChat timeline; shareWeiChatFriends passes false for a chat with
-							// a friend.
-							WXEntryActivity.shareWebpage(item.ShareURL, item.ShareTitle, item.ShareDescription, shareBitmap == null ? null : BitmapUtil.bitmapToPngBytes(shareBitmap, 100), true);
-						}
-					});
-				}
-			}).start();
+			// true posts to the WeChat timeline; shareWeiChatFriends passes false for a chat with
+			// a friend.
+			shareInBackground(shareitem, true);
 		}
 	}
 	/**
@@ -874,33 +849,39 @@ public class F4_SignAty extends BaseActivity implements OnClickListener,Business
 			{
 				shareitem.ShareTitle = "签到分享";
 			}
-			final SHAKEANDSHAREGIFTITEM item = shareitem;
-			new Thread(new Runnable()
-			{
-				@Override
-				public void run()
-				{
-					Bitmap bitmap = null;
-					if(!TextUtils.isEmpty(item.ShareImgURL))
-					{
-						try {
-							bitmap = Utils.getBitmap(item.ShareImgURL);
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
-					final Bitmap shareBitmap = bitmap;
-					handler.post(new Runnable()
-					{
-						@Override
-						public void run()
-						{
-							WXEntryActivity.shareWebpage(item.ShareURL, item.ShareTitle, item.ShareDescription, shareBitmap == null ? null : BitmapUtil.bitmapToPngBytes(shareBitmap, 100), false);
-						}
-					});
-				}
-			}).start();
+			shareInBackground(shareitem, false);
 		}
+	}
+	/**
+	 * Fetches the share image off the main thread, then shares on the main thread.
+	 */
+	private void shareInBackground(final SHAKEANDSHAREGIFTITEM item, final boolean timeline)
+	{
+		new Thread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				Bitmap bitmap = null;
+				if(!TextUtils.isEmpty(item.ShareImgURL))
+				{
+					try {
+						bitmap = Utils.getBitmap(item.ShareImgURL);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				final Bitmap shareBitmap = bitmap;
+				handler.post(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						WXEntryActivity.shareWebpage(item.ShareURL, item.ShareTitle, item.ShareDescription, shareBitmap == null ? null : BitmapUtil.bitmapToPngBytes(shareBitmap, 100), timeline);
+					}
+				});
+			}
+		}).start();
 	}
 	public interface callbackShare
 	{

@@ -22,7 +22,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.TimeZone;
 
 public class ScheduleMonthFragment extends Fragment {
 
@@ -405,10 +404,8 @@ public class ScheduleMonthFragment extends Fragment {
 								Date dateScheduleStart = mScheduleActivity.m_app.g_formatter
 										.parse(strStartTime);
 
-								TimeZone tz = TimeZone.getDefault();
-								long lTimeInterval = ((dateScheduleStart.getTime() + tz
-										.getOffset(dateScheduleStart.getTime())) / 1000 - (dateFirstStart
-										.getTime() + tz.getOffset(dateFirstStart.getTime())) / 1000);
+								long lTimeInterval = (ScheduleActivity.localMillis(dateScheduleStart) / 1000
+										- ScheduleActivity.localMillis(dateFirstStart) / 1000);
 								// Day index relative to the first grid cell, from whole seconds /
 								// 86400. Example: 1 day 3 h after gives 97200 / 86400 = 1.
 								// Division truncates toward zero, so a negative interval is moved
@@ -498,10 +495,8 @@ public class ScheduleMonthFragment extends Fragment {
 									Date dateScheduleStart = mScheduleActivity.m_app.g_formatter
 											.parse(strStartTime);
 
-									TimeZone tz = TimeZone.getDefault();
-									long lTimeInterval = ((dateScheduleStart.getTime() + tz
-											.getOffset(dateScheduleStart.getTime())) / 1000 - (dateFirstStart
-											.getTime() + tz.getOffset(dateFirstStart.getTime())) / 1000);
+									long lTimeInterval = (ScheduleActivity.localMillis(dateScheduleStart) / 1000
+											- ScheduleActivity.localMillis(dateFirstStart) / 1000);
 									// Same rounding as for schedules: a visit 12 h before the
 									// first cell lands at -1.
 									int pos = (int) (lTimeInterval / (24 * 60 * 60));

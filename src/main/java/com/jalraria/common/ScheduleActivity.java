@@ -135,6 +135,14 @@ public class ScheduleActivity  extends MyActivity  implements OnGestureListener{
 	public FSApplication m_app = null;
 	public static Bitmap calendarBitmap=null; //整个calendar 控件的bitmap快照
 	
+	/**
+	 * The date's wall-clock time in ms: its instant plus the default zone's offset then, so the
+	 * whole days between two dates stay whole across a daylight-saving change.
+	 */
+	public static long localMillis(Date date) {
+		return date.getTime() + TimeZone.getDefault().getOffset(date.getTime());
+	}
+	
 	// The add and edit codes are equal, so onActivityResult handles both results through one
 	// check.
 	private int REQUEST_ADD_APPOINTMENT = 0;
@@ -705,7 +713,7 @@ public class ScheduleActivity  extends MyActivity  implements OnGestureListener{
 								final int nHour = date.getHours();
 								
 								Date dateFirstStart = weekFragment.myCalendar.getFirstDay().getTime();
-								long lTimeInterval = (date.getTime() + TimeZone.getDefault().getOffset(date.getTime())) - (dateFirstStart.getTime() + TimeZone.getDefault().getOffset(dateFirstStart.getTime()));
+								long lTimeInterval = localMillis(date) - localMillis(dateFirstStart);
 								// This is the day offset from the week calendar's first day, for
 								// example 36 h later gives 1. m_npos is a single field, reassigned
 								// for every item bound, so the click listener keeps its own copy.
@@ -1705,7 +1713,7 @@ public class ScheduleActivity  extends MyActivity  implements OnGestureListener{
 									final int nHour = dateStartTime.getHours();
 									
 									Date dateFirstStart = weekFragment.myCalendar.getFirstDay().getTime();
-									long lTimeInterval = (dateStartTime.getTime() + TimeZone.getDefault().getOffset(dateStartTime.getTime())) - (dateFirstStart.getTime() + TimeZone.getDefault().getOffset(dateFirstStart.getTime()));
+									long lTimeInterval = localMillis(dateStartTime) - localMillis(dateFirstStart);
 									m_npos = (int)(lTimeInterval / (24 * 60 * 60 * 1000));
 									if(lTimeInterval< 0) m_npos--;
 									final int nPos = m_npos;
@@ -2030,7 +2038,7 @@ public class ScheduleActivity  extends MyActivity  implements OnGestureListener{
 							
 							try {
 								Date dateScheduleStart = m_app.g_formatter.parse(strStartTime);
-								long lTimeInterval = (dateScheduleStart.getTime() + TimeZone.getDefault().getOffset(dateScheduleStart.getTime())) - (dateFirstStart.getTime() + TimeZone.getDefault().getOffset(dateFirstStart.getTime()));
+								long lTimeInterval = localMillis(dateScheduleStart) - localMillis(dateFirstStart);
 								// This is the day offset from the widget's first cell, using
 								// 86,400,000 ms per day. Division truncates toward zero, so 36 h
 								// gives 1 and -12 h gives 0.

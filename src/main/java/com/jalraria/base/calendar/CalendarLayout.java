@@ -19,7 +19,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.TimeZone;
 
 /**
  * Hosts the calendar views and turns vertical flings into stepping the calendar back or forward.
@@ -356,9 +355,7 @@ public class CalendarLayout extends FrameLayout implements
 				try {
 					// A null or unparseable starttime is logged, and only that item is skipped.
 					Date dateScheduleStart = mScheduleActivity.m_app.g_formatter.parse(strStartTime);
-					TimeZone tz = TimeZone.getDefault();
-					long lTimeInterval = (dateScheduleStart.getTime() + tz.getOffset(dateScheduleStart.getTime()))
-							- (dateFirstStart.getTime() + tz.getOffset(dateFirstStart.getTime()));
+					long lTimeInterval = ScheduleActivity.localMillis(dateScheduleStart) - ScheduleActivity.localMillis(dateFirstStart);
 
 					// 相对第一格日期的天数偏移
 					int pos = (int) (lTimeInterval / 86400000L);

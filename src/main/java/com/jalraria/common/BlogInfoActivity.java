@@ -563,8 +563,6 @@ public class BlogInfoActivity extends MyActivity {
 							}
 							catch (JSONException e) {
 								e.printStackTrace();
-								m_btnOperator.setVisibility(View.VISIBLE);
-								m_proBarOperator.setVisibility(View.GONE);
 							}
 							m_btnOperator.setVisibility(View.VISIBLE);
 							m_proBarOperator.setVisibility(View.GONE);

@@ -748,6 +748,13 @@ public class DoctorActivity extends MyActivity {
 	 */
 	private String m_imagePath = "";
 
+	// 上传失败后提示，并让用户可以重新提交或取消
+	private void onUploadFailed() {
+		showToast("上传失败", m_handler);
+		m_tvSubmit.setClickable(true);
+		m_tvCancel.setClickable(true);
+	}
+
 	/**
 	 * Two-step upload: the video thumbnail bitmap is posted first, and the path it returns becomes
 	 * "videopic"; only then is the video file itself uploaded. Nothing is sent unless a picked
@@ -805,9 +812,7 @@ public class DoctorActivity extends MyActivity {
 																onSubmit();
 																return;
 															} else if (code == 0) {
-																showToast("上传失败", m_handler);
-																m_tvSubmit.setClickable(true);
-																m_tvCancel.setClickable(true);
+																onUploadFailed();
 																mHandler.sendEmptyMessage(SEND_UI_INFO_UPDATE);
 																return;
 															} else if (code == 2) {
@@ -823,23 +828,17 @@ public class DoctorActivity extends MyActivity {
 																Log.e("TAG", info);
 															}
 														}
-														showToast("上传失败", m_handler);
-														m_tvSubmit.setClickable(true);
-														m_tvCancel.setClickable(true);
+														onUploadFailed();
 													} catch (JSONException e) {
 														e.printStackTrace();
-														showToast("上传失败", m_handler);
-														m_tvSubmit.setClickable(true);
-														m_tvCancel.setClickable(true);
+														onUploadFailed();
 													}
 												}
 											});
 									return;
 								}
 							}
-							showToast("上传失败", m_handler);
-							m_tvSubmit.setClickable(true);
-							m_tvCancel.setClickable(true);
+							onUploadFailed();
 						} else {
 							// An empty reply from the image upload re-enables both buttons, so the
 							// user can retry.
@@ -848,9 +847,7 @@ public class DoctorActivity extends MyActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						showToast("上传失败", m_handler);
-						m_tvSubmit.setClickable(true);
-						m_tvCancel.setClickable(true);
+						onUploadFailed();
 					}
 
 				}

@@ -445,7 +445,7 @@ public class AgendaEditOrAddActivity extends BaseActivity implements View.OnClic
         long timeInMillis = 0;
         if (!TextUtils.isEmpty(timeString)) {
             try {
-                Date date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(timeString);
+                Date date = AppConstants.dateFormat.parse(timeString);
                 Calendar tempChineseCalendar = Calendar.getInstance();
                 tempChineseCalendar.clear();
                 tempChineseCalendar.setTime(date);

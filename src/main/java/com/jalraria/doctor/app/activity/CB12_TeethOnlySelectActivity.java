@@ -28,13 +28,18 @@ public class CB12_TeethOnlySelectActivity extends BaseSelectTeethActivity {
         // "13","15" gives quadrant1 "35".
         if (teethArray != null && !teethArray.isEmpty()) {
             for (String item : teethArray) {
-                // Empty items and a single space are skipped.
-                if (TextUtils.isEmpty(item) || item.equals(" ")) {
+                // Empty and blank items are skipped, and spaces around an item are dropped.
+                if (TextUtils.isEmpty(item) || item.trim().isEmpty()) {
                     continue;
                 }
+                item = item.trim();
                 if (item.contains(",")) { //参数可能包含多颗牙齿
                     String[] splitstr = TextUtils.split(item, ",");
                     for (String key : splitstr) {
+                        key = key.trim();
+                        if (key.isEmpty()) {
+                            continue;
+                        }
                         StringBuilder builder = null;
                         // A first character that is not a digit throws NumberFormatException, and
                         // a code shorter than two characters throws. A quadrant digit outside 1–4

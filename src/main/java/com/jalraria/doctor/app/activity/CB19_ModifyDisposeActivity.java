@@ -222,7 +222,8 @@ public class CB19_ModifyDisposeActivity extends BaseDisposeActivity {
                             break;
                         }
                         if ((!TextUtils.isEmpty(sl.getIdentity()) && sl.getIdentity().equals(identity))
-                                || (sl.getTemplateId() != null && sl.getTemplateId().equals(identity))) {
+                                || (TextUtils.isEmpty(sl.getIdentity()) && sl.getTemplateId() != null
+                                        && sl.getTemplateId().equals(identity))) {
                             targetSolu = sl;
                             break;
                         }

@@ -323,6 +323,7 @@ public class CB2_SelectSolutionsActivity extends BaseActivity implements CB2_Sol
             count += integer;
             // Prices come from the shared cache map and are looked up by solution name.
             Solution solution = solutions.get(solutionName);
+            money = 0.0;
             if (solution != null) {
                 money = solution.getPrice() * integer;
             }

@@ -24,6 +24,7 @@ import com.jalraria.doctor.app.dao.DisposeCache;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 
 /**
  * 编辑处方模板
@@ -32,6 +33,8 @@ public class CB5_RPTempEditActivity extends BaseActivity implements OnClickListe
 
     /**用于缓存修改过的处方说明*/
     private HashMap<String, String> editedRemarks = new HashMap<String, String>();
+    /**保存前的原价格，上传失败时恢复*/
+    private IdentityHashMap<Prescription, Double> oldPrices = new IdentityHashMap<Prescription, Double>();
     private TextView titleView;
     /**列表*/
     private ListView listView;
@@ -57,12 +60,14 @@ public class CB5_RPTempEditActivity extends BaseActivity implements OnClickListe
         // one entry.
         final HashMap<String, Prescription> changedMap = new HashMap<String, Prescription>(datas.size());
         HashMap<String, Double> template = adapter.getEditedTemplate();
+        oldPrices.clear();
         // Edited prices are written onto the matching row by name; the first row with that name is
         // used.
         for (String key : template.keySet()) {
             double price = template.get(key);
             for (Prescription prescription : datas) {
                 if (key.equals(prescription.getName())) {
+                    oldPrices.put(prescription, prescription.getPrice());
                     prescription.setPrice(price);
                     changedMap.put(prescription.getName(), prescription);
                     break;
@@ -118,6 +123,10 @@ public class CB5_RPTempEditActivity extends BaseActivity implements OnClickListe
             setResult(RESULT_OK);
             finish();
         } else {
+            for (Prescription prescription : oldPrices.keySet()) {
+                prescription.setPrice(oldPrices.get(prescription));
+            }
+            oldPrices.clear();
             ToastUtils.show(mContext, "修改模板失败", Toast.LENGTH_SHORT);
         }
     }

@@ -173,7 +173,7 @@ public class CB8_InformendConsentActivity extends BaseActivity implements OnClic
         // 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
         if (w >= h && w > ww) {
             scale = w / ww;
-        } else if (w < h && h > hh) {
+        } else if (w <= h && h > hh) {
             scale = h / hh;
         }
         // The sample size is the scale rounded up. For example, 3000x2000 gives 3000/1024 ≈ 2.93,

@@ -124,6 +124,9 @@ public class CM_RecordingActivity extends BaseActivity implements View.OnClickLi
     protected void onStop() {
         // Playback does not continue once the page is no longer visible.
         player.stopPlayback();
+        if (playState == STATE_RECORDING)
+            onCompletion(null);
+        playState = STATE_IDLE;
         super.onStop();
     }
 
@@ -178,12 +181,12 @@ public class CM_RecordingActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Background ticker that runs for the rest of the page's life once started. About once a
-     * second it lowers remainingSeconds, but only while not paused, and then posts to
-     * timerHandler. It keeps looping while paused, so the countdown resumes from where it stopped.
+     * second, but only while not paused, it posts to timerHandler, which lowers remainingSeconds
+     * on the main thread. It keeps looping while paused, so the countdown resumes from where it stopped.
      */
     private class RecordTimer extends Thread {
-        private boolean stopped = false;
-        private boolean paused = false;
+        private volatile boolean stopped = false;
+        private volatile boolean paused = false;
 
         public void setStopped(boolean value) {
             stopped = value;
@@ -205,9 +208,8 @@ public class CM_RecordingActivity extends BaseActivity implements View.OnClickLi
 
                 if (paused)
                     continue;
-                // Written on the timer thread and read on the main thread by timerHandler,
-                // toggleRecording and the pause logic.
-                remainingSeconds--;
+                // remainingSeconds is lowered by timerHandler on the main thread, where
+                // toggleRecording and the pause logic also read it.
                 timerHandler.sendMessage(timerHandler.obtainMessage());
             }
         }
@@ -220,6 +222,7 @@ public class CM_RecordingActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            remainingSeconds--;
 
             // When the budget runs out, recording is stopped and the record button is disabled.
             // The value is clamped so the display never goes below 00:00:00. With maxDuration

@@ -157,7 +157,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		// removed and the rest trimmed to get the id. The id is submitted, then the customer
 		// detail page opens.
 		if (!friendMode && !TextUtils.isEmpty(lastResult) && lastResult.contains("cstm_id:")) {// 穿透
-			handler.removeCallbacks(null);
+			if (handler != null) {
+				handler.removeCallbacksAndMessages(null);
+			}
 			customerId = codeResult.replace("cstm_id:", "").trim();
 			submitData(customerId);
 			Intent intent = new Intent();

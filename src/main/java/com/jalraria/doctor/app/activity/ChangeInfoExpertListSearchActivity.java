@@ -188,21 +188,28 @@ public class ChangeInfoExpertListSearchActivity  extends BaseActivity implements
 		} else if (isRecodMode()) {
 			recodTags = new LinkedList<>();
 			this.loadRecodTags();
-		} else if (mode == 4 && chargeMethods != null && chargeMethods.size() > 0) {
+		} else if (mode == 4) {
+			if (chargeMethods == null)
+				chargeMethods = new LinkedList<>();
 			addMissingSelections();
 			rebuildIndexedList();
 		} else if (mode == 5 || mode == 6) {
 			templateBeans = new LinkedList<>();
 			this.loadTemplateBeans(mode, "");
 		} else if (mode == 0) {
-			// 在子线程中读取并解析数据
+			// 在子线程中读取数据，在主线程中解析
             new Thread(new Runnable() {
 				@Override
 				public void run() {
 					if (TextUtils.isEmpty(jsonData)){
 						jsonData = readRawJson();
 					}
-					parseRecordsJson(jsonData);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							parseRecordsJson(jsonData);
+						}
+					});
 				}
 			}).start();
 		}
@@ -284,13 +291,13 @@ public class ChangeInfoExpertListSearchActivity  extends BaseActivity implements
 		while (iterator.hasNext()) {
 			ListChonseBean listChonseBean = iterator.next();
 			if (!(listChonseBean.getName().contains(condition)
-					|| (listChonseBean.getPinyin().startsWith(condition)))) {
+					|| (listChonseBean.getPinyin().toLowerCase(Locale.US).startsWith(condition)))) {
 				iterator.remove();
 			}
 		}
 
-		// The shown list is replaced only when the match count differs from the current row count.
-		if (tempList.size() != displayList.size()) {
+		// The shown list is replaced only when the matches differ from the current rows.
+		if (!tempList.equals(displayList)) {
 			displayList.clear();
 			displayList.addAll(tempList);
 			refreshList();
@@ -732,8 +739,10 @@ public class ChangeInfoExpertListSearchActivity  extends BaseActivity implements
 		new AsyncRequestTask(context19, 0, new ResponseResultInterface() {
 			@Override
 			public void OnResponseResults(int request_code, Object result) {
-				if (result == null)
+				if (result == null) {
+					handler.sendMessage(handler.obtainMessage());
 					return ;
+				}
 
 				ArrayList<RecodTagBean> tempList = (ArrayList<RecodTagBean>) result;
 				if(tempList.size()>0)
@@ -765,8 +774,10 @@ public class ChangeInfoExpertListSearchActivity  extends BaseActivity implements
 			@Override
 			public void OnResponseResults(int request_code, Object result) {
 				dismissLoading();
-				if (result == null)
+				if (result == null) {
+					handler.sendMessage(handler.obtainMessage());
 					return ;
+				}
 
 				ArrayList<IcdItem> tempList = (ArrayList<IcdItem>) result;
 				if(tempList.size()>0)
@@ -802,8 +813,10 @@ public class ChangeInfoExpertListSearchActivity  extends BaseActivity implements
 		new AsyncRequestTask(context19, 800921, new ResponseResultInterface() {
 			@Override
 			public void OnResponseResults(int request_code, Object result) {
-				if (result == null)
+				if (result == null) {
+					handler.sendMessage(handler.obtainMessage());
 					return ;
+				}
 				List<C3_VisitTempBean> tempList = (List<C3_VisitTempBean>) result;
 
 				for(int i=0;i<tempList.size();i++)

@@ -232,9 +232,8 @@ public class ChangeInfoInputAty extends BaseActivity implements View.OnClickList
     };
 
     /**
-     * Every fragment is kept and the field is rebuilt from all of them, so typed edits are
-     * overwritten. voiceResults is cleared only in readIntentExtras, so text carries over between
-     * dialog sessions.
+     * Every fragment is kept and the field is rebuilt from all of them. voiceResults is reset to
+     * the current field text when each dialog session starts, so earlier text appears only once.
      */
     private void onVoiceResult(RecognizerResult results, boolean isLast) {
         String text = parseVoiceResult(results.getResultString());
@@ -251,6 +250,8 @@ public class ChangeInfoInputAty extends BaseActivity implements View.OnClickList
     private void startVoiceInput() {
         voiceUsed = true;
         voiceBuffer.setLength(0);
+        voiceResults.clear();
+        voiceResults.add(inputEditText.getText().toString());
         configureVoiceRecognizer();
         recognizerDialog.setListener(dialogListener);
         recognizerDialog.show();
@@ -270,14 +271,20 @@ public class ChangeInfoInputAty extends BaseActivity implements View.OnClickList
             if (searchKeyword.length() != 11)
                 return;
         }
+        final ArrayList<CustomerBean> results = new ArrayList<>(customers);
+        final boolean[] acquired = new boolean[1];
         new RequestTask(context, 0, new ResponseResultInterface() {
 
             @Override
             public void OnResponseResults(int taskType, Object result) {
-                // The callback adds nothing to customers itself, so results reach the adapter only
-                // through the list handed to the search call; both must keep sharing that one
-                // instance.
-                canRequest = true;
+                // The search fills a copy on the worker thread; only the request that passed the
+                // guard releases it and moves its results into customers, the list the adapter
+                // shares.
+                if (acquired[0]) {
+                    canRequest = true;
+                    customers.clear();
+                    customers.addAll(results);
+                }
                 if (searchResultView != null) {
                     searchResultView.setVisibility(customers.size() > 0 ? View.VISIBLE : View.GONE);
                 }
@@ -311,7 +318,8 @@ public class ChangeInfoInputAty extends BaseActivity implements View.OnClickList
                     return false;
                 }
                 canRequest = false;
-                return customerModel.searchCustomers(ChangeInfoInputAty.this.context, pageIndex, pageSize, searchKeyword, customers, isPhoneSearch(), clinicId);
+                acquired[0] = true;
+                return customerModel.searchCustomers(ChangeInfoInputAty.this.context, pageIndex, pageSize, searchKeyword, results, isPhoneSearch(), clinicId);
             }
         };
     }
@@ -444,8 +452,7 @@ public class ChangeInfoInputAty extends BaseActivity implements View.OnClickList
                 ToastUtils.showToast(context, getString(2131689669), Toast.LENGTH_LONG);
                 return;
             }
-        } else if (requestType == 406) {
-            result = "" + Integer.parseInt(result);
+            result = "" + age;
         }
 
         if (limitedNum && result.length() > maxLength) {

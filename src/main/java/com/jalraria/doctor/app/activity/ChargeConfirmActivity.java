@@ -222,6 +222,11 @@ public class ChargeConfirmActivity extends BaseActivity {
             holder.nameView.setFocusable(true);
             holder.nameView.setFocusableInTouchMode(true);
 
+            // A recycled row drops the watcher bound to its previous index before being refilled.
+            if (holder.watcher != null) {
+                holder.valueEdit.removeTextChangedListener(holder.watcher);
+                holder.watcher = null;
+            }
             // Rows are recycled, so the field is always refilled from the model rather than
             // keeping the previous row's text.
             holder.valueEdit.setText(payWayVO.getValue());
@@ -234,6 +239,7 @@ public class ChargeConfirmActivity extends BaseActivity {
             } else {
                 holder.valueEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             }
+            final ViewHolder boundHolder = holder;
             // The watcher is attached lazily on first touch so recycled rows are bound to their own index
             holder.valueEdit.setOnTouchListener(new View.OnTouchListener() {
                 private boolean bound;
@@ -248,6 +254,7 @@ public class ChargeConfirmActivity extends BaseActivity {
                         EditText editText = (EditText) view;
                         watcher.bindEditText(editText);
                         editText.addTextChangedListener(watcher);
+                        boundHolder.watcher = watcher;
                         bound = true;
                     }
                     // Returning false lets the EditText still handle the touch itself (focus,
@@ -261,6 +268,7 @@ public class ChargeConfirmActivity extends BaseActivity {
         class ViewHolder {
             private TextView nameView;
             private EditText valueEdit;
+            private AmountWatcher watcher;
         }
 
         class AmountWatcher implements TextWatcher {
@@ -477,13 +485,14 @@ public class ChargeConfirmActivity extends BaseActivity {
     }
 
     /**
-     * The submitting flag is set inside the request body and cleared in onChargeResult, so a
+     * The submitting flag is set before the request starts and cleared in onChargeResult, so a
      * second tap while a request is running returns here.
      */
     private void submitCharge() {
         if (submitting) {
             return;
         }
+        submitting = true;
         showLoading("正在提交中...");
         new RequestTask(context, 0, new ResponseResultInterface() {
             @Override
@@ -494,7 +503,6 @@ public class ChargeConfirmActivity extends BaseActivity {
 
             @Override
             public Object executeRunnableRequestData() {
-                submitting = true;
                 return BillService.submitCharge(context, detail,
                         CommonUtils.roundToThreeDecimals(paidAmount) + "", selectedMethods,
                         "" + (balance - paidAmount));

@@ -1795,7 +1795,7 @@ public class ChargingDisposeFragment extends BaseFragment implements View.OnClic
 	 */
 	public String updateRemarks() {
 		// When there is no item list, the cached disposes must be non-null here. Remarks are
-		// de-duplicated by substring, so "A" is skipped if "AB" is already there.
+		// de-duplicated as whole entries, so "A" is still added if "AB" is already there.
 		ArrayList<Dispose> ds;
 		if (disposeList != null) {
 			ds = ((N0_DisposeProAdapter) disposeList.getAdapter()).getDatas();
@@ -1807,7 +1807,7 @@ public class ChargingDisposeFragment extends BaseFragment implements View.OnClic
 		StringBuilder builder = new StringBuilder();
 		for (int i = 0; i < count; i++) {
 			String disremark = ds.get(i).getDisremark();
-			if (!TextUtils.isEmpty(disremark) && !builder.toString().contains(disremark)) {
+			if (!TextUtils.isEmpty(disremark) && !("," + builder.toString()).contains("," + disremark + ",")) {
 				builder.append(disremark);
 				builder.append(",");
 			}

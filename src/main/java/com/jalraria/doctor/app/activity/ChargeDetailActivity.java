@@ -463,7 +463,7 @@ public class ChargeDetailActivity extends BaseActivity implements ChargeDetailAd
 		{
 			Dispose curr = disposes.get(i);
 			String id = disposes.get(i).getDisremark();
-			if(!curr.isPresent()&&!TextUtils.isEmpty(id)&&!sb.toString().contains(id))
+			if(!curr.isPresent()&&!TextUtils.isEmpty(id)&&!("," + sb.toString()).contains("," + id + ","))
 			{
 				sb.append(id);
 				sb.append(",");
@@ -827,13 +827,14 @@ public class ChargeDetailActivity extends BaseActivity implements ChargeDetailAd
 		// Read before the activity fields are cleared below, because refreshDisposeAfterEdit needs
 		// the card the dispose was on.
 		String oldDesId =selectDis.getDisid();
-		// In both directions money and this charge become 0 and the rate returns to 100. Credit is
-		// full price minus the prepaid amount.
-		double total = 0;
+		// Free makes money and this charge 0. Charged makes money the full price and this charge
+		// money minus the prepaid amount. The rate returns to 100. Credit is
+		// full price minus the prepaid amount when free, and nothing when charged.
+		double total = bdfree == 1 ? 0 : CommonUtils.roundToThreeDecimals(No * handleFee);
 		selectDis.setMoney(total);
-		selectDis.setThisCharge(total);
+		selectDis.setThisCharge(bdfree == 1 ? total : total - pdpayfee);
 		selectDis.setDiscount(100);
-		total = CommonUtils.roundToThreeDecimals(No * handleFee -pdpayfee);
+		total = CommonUtils.roundToThreeDecimals(No * handleFee - (bdfree == 1 ? pdpayfee : total));
 		selectDis.setCredit(total);
 		selectDis.setDisid("");
 		selectDis.setDisremark("");

@@ -214,6 +214,7 @@ public class ConformedConsentDetailActivity extends BaseActivity {
         // loadImage only shows the toast.
         signType = -1;
         picUrl = "";
+        localPath = null;
         confirmBackNeeded = true;
 
         if (intent.hasExtra("url")) {

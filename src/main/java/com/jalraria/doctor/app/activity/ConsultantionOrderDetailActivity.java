@@ -356,9 +356,9 @@ public class ConsultantionOrderDetailActivity extends BaseActivity implements Vi
     private void onRefundRequestResult(int errCode, Object result)
     {
         dismissLoading();
-        // Any non-null result counts as success: status 7 (refund in progress), then reload from
+        // Only a true result counts as success: status 7 (refund in progress), then reload from
         // the server.
-        if (result != null)
+        if (Boolean.TRUE.equals(result))
         {
             orderStatus = 7;
             loadOrderDetail(true);
@@ -1306,6 +1306,10 @@ public class ConsultantionOrderDetailActivity extends BaseActivity implements Vi
                 }
                 if (((Integer) tag).intValue() == 5)
                 {
+                    if (orderDetail == null)
+                    {
+                        return;
+                    }
                     if (confirmDialog == null)
                     {
                         confirmDialog = new DialogHelper(context);
@@ -1452,6 +1456,10 @@ public class ConsultantionOrderDetailActivity extends BaseActivity implements Vi
         }
         // Stops later payment callbacks from reaching this destroyed activity.
         WXUtils.clearStatusListeners();
+        if (countDownTimer != null)
+        {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 

@@ -107,8 +107,12 @@ public class ProfessorEvaluateFragment extends BaseFragment implements RefreshLa
     }
 
     private String buildRequestKey(String dateStr) {
-        // The current year is prefixed to "MM-dd". For example, "03-07" becomes "<year>-03-07".
-        String key = CommonUtils.getYearOf(Calendar.getInstance().getTime())+"-"+dateStr;
+        // The current year, or the next one for a month before the current month, is prefixed to
+        // "MM-dd". For example, "03-07" becomes "<year>-03-07".
+        Calendar now = Calendar.getInstance();
+        int year = CommonUtils.getYearOf(now.getTime());
+        if (Integer.parseInt(dateStr.substring(0, 2)) < now.get(Calendar.MONTH) + 1) year++;
+        String key = year+"-"+dateStr;
         return key;
     }
 

@@ -326,7 +326,6 @@ public class ConsultationDateActivity extends BaseActivity implements ValueCallb
      */
     private void selectDate(int index) {//index>=0 && index<dateList.size()
         if (dateList.size() <= index) return;
-        isClickTwice = true;
         Map<String, String> map = dateList.get(index);
         String week = map.get("week");
         String day = map.get("day");
@@ -337,6 +336,7 @@ public class ConsultationDateActivity extends BaseActivity implements ValueCallb
         month = Integer.parseInt(month) <= 9 ? "0" + month : month;
         selectedDate = month + "-" + day + "（" + week + "）";
         if (datePager != null && datePager.getCurrentItem() != index) {
+            isClickTwice = true;
             datePager.setCurrentItem(index);
         }
         String date = buildDateKey(month, day);
@@ -344,8 +344,11 @@ public class ConsultationDateActivity extends BaseActivity implements ValueCallb
     }
 
     private String buildDateKey(String month, String day) {
-        // Uses the current year: "yyyy-MM-dd".
-        return RoundingUtils.getYearOf(Calendar.getInstance().getTime()) + "-" + month + "-" + day;
+        // Uses the current year, or the next one for a month before the current month: "yyyy-MM-dd".
+        Calendar now = Calendar.getInstance();
+        int year = now.get(Calendar.YEAR);
+        if (Integer.parseInt(month) < now.get(Calendar.MONTH) + 1) year++;
+        return year + "-" + month + "-" + day;
     }
 
     private void onBackClick(View v) {

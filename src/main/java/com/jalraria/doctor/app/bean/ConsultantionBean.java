@@ -132,7 +132,8 @@ public class ConsultantionBean implements Serializable {
     }
 
     /**
-     * Builds the start or end time of the appointment in the current year with seconds set to 0.
+     * Builds the start or end time of the appointment with seconds set to 0, in the current year,
+     * or in the next one for a month before the current month.
      * Returns "" when the date or duration is empty, and null when either cannot be split.
      * Non-numeric parts throw NumberFormatException.
      */
@@ -182,6 +183,9 @@ public class ConsultantionBean implements Serializable {
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
+        if (dateMonth < calendar.get(Calendar.MONTH) + 1) {
+            calendar.add(Calendar.YEAR, 1);
+        }
         // Calendar months are 0-based, so a "3" for March becomes MONTH 2. Calendar is lenient by
         // default, so an out-of-range day rolls into the next month.
         calendar.set(Calendar.MONTH, dateMonth - 1);

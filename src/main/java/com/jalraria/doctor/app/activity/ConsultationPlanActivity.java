@@ -186,9 +186,6 @@ public class ConsultationPlanActivity extends BaseActivity {
             }
             if (records.size() > 0) {
                 C1_MediaRecordBean recordBean = records.get(0);
-                if (recordAdapter != null) {
-                    recordAdapter.setCustomerName(customerName);
-                }
                 String customerSex = recordBean.getCustomer_sex();
                 String age = recordBean.getCustomer_age();
                 // In editable mode the name is shortened to "小" plus its first character, so "张三"
@@ -203,6 +200,10 @@ public class ConsultationPlanActivity extends BaseActivity {
                 } else {
                     ConsultationPlanActivity.this.customerName = recordBean
                             .getCustomer_name();
+                }
+                if (recordAdapter != null) {
+                    recordAdapter.setCustomerName(customerName);
+                    recordAdapter.notifyDataSetChanged();
                 }
                 createTime = recordBean.getCreatetime();
                 updateTimeText = recordBean.getUpdatetime();

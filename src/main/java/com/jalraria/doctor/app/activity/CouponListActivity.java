@@ -148,6 +148,7 @@ public class CouponListActivity extends BaseActivity implements SwipeRefreshLayo
                 // Each tab view carries its position as an Integer tag, matching its index in
                 // tabTitles.
                 selectedTabIndex = (Integer) v.getTag();
+                pageIndex = 1;
                 tabScrollView.setTittleSelected(selectedTabIndex);
                 // Switching tabs replaces the shown list with the new type's coupons, but entries
                 // in selectedCoupons stay.

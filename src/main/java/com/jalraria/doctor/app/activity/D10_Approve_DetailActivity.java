@@ -403,6 +403,8 @@ public class D10_Approve_DetailActivity extends BaseActivity implements View.OnC
 				intent.putExtra("key_1", resultType);
 				intent.putExtra("key_2", resultText);
 				setResult(RESULT_OK, intent);
+			} else {
+				loadingDialog.dismissQuietly();
 			}
 		// Falling through from 323 into default has no effect, since default only breaks.
 		default:

@@ -328,12 +328,12 @@ public class D14_ChatVideoPlayerActivity extends BaseActivity implements MediaPl
 		if (fullScreen) {
 			attr.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN; 
 			getWindow().setAttributes(attr);
-			getWindow().addFlags(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
+			getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 			statusBarTint.setTintColor(ContextCompat.getColor(context, R.color.black_1e1e1e));
 		} else {
 			attr.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN); 
 			getWindow().setAttributes(attr);
-			getWindow().clearFlags(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
+			getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 			statusBarTint.setStatusColor(R.drawable.status_bar_white);
 		}
 	}

@@ -69,7 +69,7 @@ public class DoctorAdviceActivity extends BaseActivity implements OnClickListene
 	private String scheduleId;
 	private String clinicId;
 	private boolean fromHistory = false;
-	private boolean isSmsMode = true;
+	private boolean isSmsMode = false;
 
 	//For send sms
 	private Dialog dialog;

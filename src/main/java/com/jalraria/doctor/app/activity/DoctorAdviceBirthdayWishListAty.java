@@ -45,6 +45,7 @@ public class DoctorAdviceBirthdayWishListAty extends BaseActivity implements
     private View emptyView;
     private Dialog confirmDialog = null;  //确认对话框
     private String wishType = "生日祝福";   // 祝福类型
+    private volatile List<String> loadedWishes;  // 后台读取完成的祝福列表
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -135,8 +136,11 @@ public class DoctorAdviceBirthdayWishListAty extends BaseActivity implements
     public void OnResponseResults(int taskTag, Object resultObject) {
         refreshLayout.setRefreshing(false);
         loadingDialog.dismissQuietly();
-        // The load was given wishes itself, so this handler reads that list after the request.
+        // A successful load fills its own list, which replaces wishes here on the UI thread.
         if (taskTag == 3731) {
+            if (loadedWishes != null) {
+                wishes = loadedWishes;
+            }
             if (wishes.size() > 0) {
                 emptyView.setVisibility(View.GONE);
             } else {
@@ -156,8 +160,13 @@ public class DoctorAdviceBirthdayWishListAty extends BaseActivity implements
             public Object executeRunnableRequestData() {
                 // Wishes are loaded for the session's current clinic, and wishType selects the
                 // template category.
-                return SmsTemplateStore.loadTemplateContents(context, wishes, UserSession.getCurrentClinic().getClinicid(),
+                List<String> fresh = new ArrayList<String>();
+                Object result = SmsTemplateStore.loadTemplateContents(context, fresh, UserSession.getCurrentClinic().getClinicid(),
                         wishType);
+                if (Boolean.TRUE.equals(result)) {
+                    loadedWishes = fresh;
+                }
+                return result;
             }
         };
     }

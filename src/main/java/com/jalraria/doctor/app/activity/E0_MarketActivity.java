@@ -111,6 +111,9 @@ public class E0_MarketActivity extends BaseActivity implements OnItemClickListen
 			refreshLayout.setRefreshing(false);
 			// Old entries are dropped before the refreshed ones are added.
 			marketTypes.clear();
+			if (typeAdapter != null) {
+				typeAdapter.notifyDataSetChanged();
+			}
 		}
 		List<MarketType> types = (List<MarketType>) resultObject;
 		if (types != null && !types.isEmpty()) {

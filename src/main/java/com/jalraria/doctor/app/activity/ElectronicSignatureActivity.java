@@ -82,6 +82,8 @@ public class ElectronicSignatureActivity extends BaseActivity {
             // non-empty value sends the final submit down the record-signing path.
             if(intent.hasExtra("mediarecordidentity")){
                 mediaRecordIdentity = intent.getStringExtra("mediarecordidentity");
+            } else {
+                mediaRecordIdentity = "";
             }
         }
         initTitleBar();
@@ -129,6 +131,8 @@ public class ElectronicSignatureActivity extends BaseActivity {
                     } else {
                         showSubmitFailed();
                     }
+                } else {
+                    showSubmitFailed();
                 }
             }
         }) {
@@ -173,7 +177,7 @@ public class ElectronicSignatureActivity extends BaseActivity {
                     public void OnResponseResults(int requestCode, Object object) {
                         if (object != null) {
                             String path = (String) object;
-                            if (signatureList != null) {
+                            if (signatureList != null && !signatureList.contains(path)) {
                                 signatureList.add(path);
                             }
                         }
@@ -256,15 +260,14 @@ public class ElectronicSignatureActivity extends BaseActivity {
                 if(TextUtils.isEmpty(mediaRecordIdentity)){
                     loadingDialog.dismiss2();
                 }
-                // The list is cleared whatever the outcome, so any retry starts from no
-                // signatures.
-                signatureList.clear();
+                // The list is cleared once a url comes back, so a retry resends every signature.
                 if (object != null) {
                     try {
                         // Expected response is a JSON array whose first element holds data.url. An
-                        // empty array ends here without a message.
+                        // empty array is reported as a failed submit.
                         JSONArray array = new JSONArray((String) object);
                         if (array.length() == 0) {
+                            showSubmitFailed();
                             return;
                         }
                         JSONObject obj = array.getJSONObject(0);
@@ -272,6 +275,7 @@ public class ElectronicSignatureActivity extends BaseActivity {
                             obj = obj.getJSONObject("data");
                             if (obj != null && obj.has("url")) {
                                 String url = obj.getString("url");
+                                signatureList.clear();
                                 if(TextUtils.isEmpty(mediaRecordIdentity)){
                                     Intent intent = new Intent(context, ConformedConsentDetailActivity.class);
                                     intent.putExtra("url", url);
@@ -280,11 +284,17 @@ public class ElectronicSignatureActivity extends BaseActivity {
                                     loadRemoteSignature(url);
                                 }
                             } else {
+                                if (loadingDialog.isShowing()) {
+                                    loadingDialog.dismiss2();
+                                }
                                 ToastUtils.show(context, "签名失败请重试！");
                             }
+                        } else {
+                            showSubmitFailed();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showSubmitFailed();
                     }
                 } else {
                     showSubmitFailed();
@@ -346,7 +356,7 @@ public class ElectronicSignatureActivity extends BaseActivity {
     public String saveBitmapToFile(Bitmap bitmap){
         // The file name includes customerId and step, so each step writes its own file and
         // re-signing a step overwrites it.
-        String path = Environment.getExternalStorageDirectory() + File.separator
+        String path = getCacheDir() + File.separator
                 +"_电子签名"+ customerId + "_"+ step+".jpg";
         File file = new File(path);
         try {
@@ -360,6 +370,7 @@ public class ElectronicSignatureActivity extends BaseActivity {
             fos = new FileOutputStream(file);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            return null;
         }
         // Full JPEG quality. The returned absolute path is what goes into signatureList.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);

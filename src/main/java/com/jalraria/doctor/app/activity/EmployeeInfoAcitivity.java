@@ -301,8 +301,8 @@ public class EmployeeInfoAcitivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * This handles both 3723 (open) and 3721 (close). Only success shows a toast. The toggle keeps
-     * the user's position either way.
+     * This handles both 3723 (open) and 3721 (close). Success shows a toast. Failure shows an error
+     * toast and puts the toggle back to its position before the user's flip.
      */
     @Override
     public void OnResponseResults(int taskCode, Object result) {
@@ -310,6 +310,9 @@ public class EmployeeInfoAcitivity extends BaseActivity implements View.OnClickL
         boolean success = (Boolean) result;
         if (success) {
             ToastUtils.show(context, "修改成功", Toast.LENGTH_SHORT);
+        } else {
+            ToastUtils.show(context, "修改失败", Toast.LENGTH_SHORT);
+            senderToggle.setOpened(taskCode != 3723);
         }
     }
 

@@ -184,6 +184,15 @@ public class F1_LoginActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (null != mTimer) {
+            mTimer.cancel();
+        }
+        if (null != countdownTask) {
+            countdownTask.cancel();
+        }
+        mTimer = null;
+        countdownTask = null;
+        handler.removeMessages(MSG_COUNTDOWN);
         try {
             // The receiver exists only after startSmsListening. Unregistering is wrapped so that
             // an unregistered receiver cannot break onDestroy.
@@ -362,6 +371,10 @@ public class F1_LoginActivity extends BaseActivity implements View.OnClickListen
                 if (CommonUtils.isRapidRepeatTwoHundredMs()) {
                     return false;
                 }
+                if (!agreeCheckBox.isChecked()) {
+                    ToastUtils.show(context, "请勾选同意后再进行登入");
+                    return false;
+                }
                 if (canLogin) {
                     CommonUtils.hideKeyboard(v);
                     doLogin();
@@ -476,10 +489,10 @@ public class F1_LoginActivity extends BaseActivity implements View.OnClickListen
             smsBroadcastReceiver.setListener(new SMSBroadcastReceiver.SmsListener() {
                 @Override
                 public void onSmsReceived(String s) {
-                    // Only the digits of the message are kept, and they are shown on the code
-                    // button.
+                    // Only the digits of the message are kept, and they are placed in the code
+                    // input field.
                     String tl = CommonUtils.keepDigits(s);
-                    btn_getCode.setText(tl);
+                    et_password.setText(tl);
                 }
             });
         }

@@ -89,7 +89,7 @@ public class F3_ProtocolActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(uri.getAuthority())) {
                     url.append(uri.getAuthority());
                 }
-                if (!TextUtils.isEmpty(CommonUtils.getFilePathFromUri(context, uri))) {
+                if (!TextUtils.isEmpty(uri.getPath())) {
                     url.append(uri.getPath());
                 }
                 if (!TextUtils.isEmpty(uri.getQuery())) {

@@ -161,6 +161,21 @@ public class F4_ResetPwdActivity extends BaseActivity implements View.OnClickLis
         // This value is not trimmed, unlike the phone read on submit.
         phone = phoneEdit.getText().toString();
         if (!TextUtils.isEmpty(phone) && CommonUtils.isChinaMobile(phone)) {
+            //注册广播, 获取验证码
+            if (smsReceiver == null) {
+                smsReceiver = new SMSBroadcastReceiver();
+                IntentFilter intentFilter = new IntentFilter(smsReceivedAction);
+                intentFilter.setPriority(Integer.MAX_VALUE);
+                registerReceiver(smsReceiver, intentFilter);
+                smsReceiver.setListener(new SMSBroadcastReceiver.SmsListener() {
+                    @Override
+                    public void onSmsReceived(String smsContent) {
+                        //这里收到验证码,保留数字就行了
+                        String verifyCode = CommonUtils.keepDigits(smsContent);
+                        codeEdit.setText(verifyCode);
+                    }
+                });
+            }
             AppActionUtils.requestSmsCode((Activity) context, phone, 6109);
         } else {
             ToastUtils.show(context, getResources().getString(R.string.errore_phone_num), 1);
@@ -215,21 +230,6 @@ public class F4_ResetPwdActivity extends BaseActivity implements View.OnClickLis
                 return resetPasswordService.resetPassword(phone, verifyCode, newPassword);
             }
         };
-        //注册广播, 获取验证码
-        if (smsReceiver == null) {
-            smsReceiver = new SMSBroadcastReceiver();
-            IntentFilter intentFilter = new IntentFilter(smsReceivedAction);
-            intentFilter.setPriority(Integer.MAX_VALUE);
-            registerReceiver(smsReceiver, intentFilter);
-            smsReceiver.setListener(new SMSBroadcastReceiver.SmsListener() {
-                @Override
-                public void onSmsReceived(String smsContent) {
-                    //这里收到验证码,保留数字就行了
-                    String verifyCode = CommonUtils.keepDigits(smsContent);
-                    codeEdit.setText(verifyCode);
-                }
-            });
-        }
     }
 
     class CountdownTask extends TimerTask {
@@ -371,6 +371,11 @@ public class F4_ResetPwdActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
         //注销广播
         try {
             if (smsReceiver != null) {

@@ -514,7 +514,7 @@ public class F5_ClinicBasicInfoActivity extends BaseActivity implements
                 break;
             case 2131297725:
                 introduction = introView.getText().toString().trim();
-                startListActivity(getString(2131690323), introduction, null,
+                startInputActivity(getString(2131690323), introduction, false,
                         414);
                 break;
             case 2131297723:

@@ -423,6 +423,7 @@ public class H0_AppointmentActivity extends BaseActivity implements View.OnClick
 			Date _now = new Date();
 			// The year is reset on every pass because the previous pass may have rolled it.
 			now.setYear(_now.getYear());
+			now.setDate(1);
 			now.setMonth(_now.getMonth() + i);
 			buffer.append(CommonUtils.formatYearMonthDash(now) + ";");
 		}
@@ -704,11 +705,12 @@ public class H0_AppointmentActivity extends BaseActivity implements View.OnClick
 					}
 					// Restores the label that this page stored in its own slot.
 					if (position >= 0 && position <= 3) {
-						boolean isALL = doctorLabels.equals("全部");
+						boolean isALL = "医生".equals(doctorLabels[position]);
+						boolean isAllStatus = "状态".equals(statusLabels[position]);
 						setDoctorFilterLabel(isALL, !isALL ? doctorLabels[position] : "医生");
-						setStatusFilterLabel(isALL, !isALL ? statusLabels[position] : "状态");
+						setStatusFilterLabel(isAllStatus, !isAllStatus ? statusLabels[position] : "状态");
 					}
-					if (position == 0 || position == 1 || position == 4) {
+					if (position == 0 || position == 1 || position == 2) {
 						doctorFilterPanel.setVisibility(View.GONE);
 						statusFilterPanel.setVisibility(View.VISIBLE);
 					} else if (position == 3) {
@@ -1063,24 +1065,26 @@ public class H0_AppointmentActivity extends BaseActivity implements View.OnClick
 			calendarToolsView.setVisibility(index == 2 ? View.VISIBLE : View.GONE);
 			todayIcon.setVisibility(index == 2 ? View.VISIBLE : View.GONE);
 			contentPager.setCurrentItem(index);
-			doctorFilterPanel.setVisibility(index == 2 ? View.VISIBLE : View.GONE);
+			doctorFilterPanel.setVisibility(index == 3 ? View.VISIBLE : View.GONE);
 			statusFilterPanel.setVisibility(index == 3 ? View.GONE : View.VISIBLE);
 
-			boolean isALL = doctorLabels.equals("全部");
+			boolean isALL = "医生".equals(doctorLabels[index]);
+			boolean isAllStatus = "状态".equals(statusLabels[index]);
 			setDoctorFilterLabel(isALL, !isALL ? doctorLabels[index] : "医生");
-			setStatusFilterLabel(isALL, !isALL ? statusLabels[index] : "状态");
+			setStatusFilterLabel(isAllStatus, !isAllStatus ? statusLabels[index] : "状态");
 		} else {
 			calendarToolsView.setVisibility(index == 1 ? View.VISIBLE : View.GONE);
 			todayIcon.setVisibility(index == 1 ? View.VISIBLE : View.GONE);
 			contentPager.setCurrentItem(index);
 			doctorFilterPanel.setVisibility(index == 0 ? View.VISIBLE : View.GONE);
 			statusFilterPanel.setVisibility(index == 1 ? View.VISIBLE : View.GONE);
-			boolean isALL = doctorLabels.equals("全部");
 			//非旗舰版的页面对应标签数组中的2、3位
 			int _i = index == 0 ? 2 : (index == 1 ? 3 : -1);
 			if (_i >= 0) {
+				boolean isALL = "医生".equals(doctorLabels[_i]);
+				boolean isAllStatus = "状态".equals(statusLabels[_i]);
 				setDoctorFilterLabel(isALL, !isALL ? doctorLabels[_i] : "医生");
-				setStatusFilterLabel(isALL, !isALL ? statusLabels[_i] : "状态");
+				setStatusFilterLabel(isAllStatus, !isAllStatus ? statusLabels[_i] : "状态");
 			}
 		}
 		// For example, index 2 with 270 px pages puts the indicator at 540 px.

@@ -374,9 +374,9 @@ public class H0_AppointmentListActivity extends BaseActivity implements OnItemCl
 		cal.set(Calendar.HOUR_OF_DAY, hour);
 		cal.set(Calendar.MINUTE, minute);
 		cal.set(Calendar.SECOND, 0);
+		// The rounded time is moved to the same time tomorrow, the day this list shows.
+		cal.add(Calendar.DAY_OF_MONTH, 1);
 		String date = AppConstants.dateTimeFormat.format(cal.getTime());
-		// The rounded time is passed through CommonUtils.endOfDay before it is returned.
-		date = CommonUtils.formatDateTime(CommonUtils.endOfDay(CommonUtils.parseDateTime(date)));
 		return date;
 	}
 

@@ -149,11 +149,12 @@ public class H1_AppointmentAddActivity extends BaseActivity implements View.OnCl
 				try {
 					// Edit mode works on a deep copy, so picker changes can be compared against
 					// the untouched original times. If cloning throws, the exception is swallowed
-					// and scheduledAppointment stays null.
+					// and scheduledAppointment is built from the original's key fields instead.
 					scheduledAppointment = cloneAppointment(appointment);
 				} catch (Exception e) {
 				}
 				if (scheduledAppointment == null) {
+					scheduledAppointment = new Appointment();
 					scheduledAppointment.setScheduleidentity(appointment.getScheduleidentity());
 					scheduledAppointment.setUnsureschstu(appointment.getUnsureschstu());
 					scheduledAppointment.setVisitstatus(appointment.getVisitstatus());
@@ -277,7 +278,7 @@ public class H1_AppointmentAddActivity extends BaseActivity implements View.OnCl
 
 		Calendar startCal = appointment.getStartCalendar();
 		Calendar endCal = appointment.getEndCalendar();
-		if (endCal == null) {
+		if (endCal == null && startCal != null) {
 			endCal = (Calendar) startCal.clone();
 			// 设置默认就诊时间
 			endCal.add(Calendar.MINUTE, UserSession.getCurrentClinic().getIntTimeuom());

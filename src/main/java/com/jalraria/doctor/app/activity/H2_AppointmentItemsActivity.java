@@ -197,6 +197,8 @@ public class H2_AppointmentItemsActivity extends BaseActivity implements
 	private SideBar.OnTouchingLetterChangedListener sideBarListener = new SideBar.OnTouchingLetterChangedListener() {
 		@Override
 		public void onTouchingLetterChanged(String letter) {
+			if (null == adapter)
+				return;
 			// A letter with no matching group title jumps to the first group.
 			int groupPos = 0;
 			List<AppointmentItemGroup> data = adapter.getDataSet();

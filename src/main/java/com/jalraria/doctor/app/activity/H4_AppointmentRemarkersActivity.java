@@ -37,6 +37,7 @@ public class H4_AppointmentRemarkersActivity extends BaseActivity implements Vie
 
     private AppointmentApi appointmentService;
     private String startTime, endTime;
+    private String originalRemark;
     private DialogHelper loadingDialog56;
 
     @Override
@@ -88,6 +89,7 @@ public class H4_AppointmentRemarkersActivity extends BaseActivity implements Vie
         loadingDialog56 = new DialogHelper(activity);
         appointmentService = new AppointmentApi(context);
         String remark = appointment.getRemark();
+        originalRemark = remark;
 
         if (!TextUtils.isEmpty(remark)) {
             remarkInput.setText(remark);
@@ -136,7 +138,7 @@ public class H4_AppointmentRemarkersActivity extends BaseActivity implements Vie
         String reamrkString = remarkInput.getText().toString();
         // An unchanged remark closes the screen as a cancel without sending a request. An empty
         // input against a null stored remark still counts as a change.
-        if (!reamrkString.equals(appointment.getRemark())) {
+        if (!reamrkString.equals(originalRemark)) {
             if (reamrkString.length()>maxLength) {
                 ToastUtils.show(context,"预约备注的字数不能超过"+maxLength+"个！",Toast.LENGTH_SHORT);
                 return;

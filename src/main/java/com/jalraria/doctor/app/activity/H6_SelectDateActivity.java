@@ -315,10 +315,14 @@ public class H6_SelectDateActivity extends BaseActivity implements RadioGroup.On
 			}
 			slots.add(slot);
 		}
-		for (int i = 0; i <= clinicStartHour; i++) {
+		for (int i = 0; i < clinicStartHour; i++) {
 			slot = new TimeSlot();
 			slot.setHour(i);
-			slot.setText("0" + i + ":00");
+			if (i < 10) {
+				slot.setText("0" + i + ":00");
+			} else {
+				slot.setText(i + ":00");
+			}
 			slots.add(slot);
 		}
 		hourAdapter = new H6_TimeAdapter(mContext, slots, startHour, this);
@@ -358,13 +362,14 @@ public class H6_SelectDateActivity extends BaseActivity implements RadioGroup.On
 			ToastUtils.show(mContext, getString(R.string.f3_must_select_end_time), Toast.LENGTH_SHORT);
 			return;
 		} else {
+			String startClock = startHour, endClock = endHour;
 			if (startMinuteSuffix != null) {
 				// This replaces the ":00" of "HH:00" with the picked minute, so "09:00" with ":30"
 				// becomes "09:30".
-				startHour = startHour.replaceAll(":00", startMinuteSuffix);
+				startClock = startHour.replaceAll(":00", startMinuteSuffix);
 			}
 			if (endMinuteSuffix != null) {
-				endHour = endHour.replaceAll(":00", endMinuteSuffix);
+				endClock = endHour.replaceAll(":00", endMinuteSuffix);
 			}
 			String date;
 			try {
@@ -376,8 +381,8 @@ public class H6_SelectDateActivity extends BaseActivity implements RadioGroup.On
 				e.printStackTrace();
 				date = "";
 			}
-			String startTime = date.replaceAll("00:00", startHour);
-			String endTime = date.replaceAll("00:00", endHour);
+			String startTime = date.replaceAll("00:00", startClock);
+			String endTime = date.replaceAll("00:00", endClock);
 			//终止时间应大于开始时间
 			try {
 				SimpleDateFormat format = AppConstants.dateTimeFormat;

@@ -362,6 +362,8 @@ public class H8_DateActivity extends BaseActivity
             calendar.add(Calendar.MONTH, 2);
             calendar.add(Calendar.SECOND, -1);
             String endText = AppConstants.dateTimeFormat.format(calendar.getTime());
+            rangeStart = startText;
+            rangeEnd = endText;
             lastScrollIndex = firstVisibleItem;
             loadSummary(startText, endText, visibleDates);
         }
@@ -388,8 +390,8 @@ public class H8_DateActivity extends BaseActivity
      */
     public ArrayList<AppointmentDate> fetchDates(boolean isStart, long millis) {
         ArrayList<AppointmentDate> datas = new ArrayList<>(1);
-        // millis is used only in selectMode with pickType 0. The other modes compute from
-        // startMillis alone.
+        // millis anchors the months. Only appending in selectMode with a pickType other than 0
+        // computes from startMillis alone.
         if (selectMode) {
             if (pickType == 0) {
                 if (isStart) {
@@ -398,10 +400,10 @@ public class H8_DateActivity extends BaseActivity
                     datas = dataSource.getMonthsAfter(startMillis, millis);
                 }
             } else {
-                datas = dataSource.getMonthsBefore(startMillis, -1);
+                datas = dataSource.getMonthsBefore(startMillis, isStart ? millis : -1);
             }
         } else {
-            datas = dataSource.getMonthsAfter(startMillis, -1);
+            datas = dataSource.getMonthsAfter(startMillis, millis);
         }
         return datas;
     }

@@ -301,12 +301,12 @@ public class H9_TimeActivity extends BaseActivity implements View.OnClickListene
             this.allTimeSlots.add(slot);
             resultStartTime += interval;
         }
-        // Appends size % 6 blank, unavailable cells. Example: 15 slots get 3 blanks, making 18.
+        // Pads with blank, unavailable cells up to a multiple of 6. Example: 15 slots get 3 blanks, making 18.
         // Blank cells have no text and are ignored on click.
         int remain = this.allTimeSlots.size() % 6;
         if (remain != 0) {
             int i = 0;
-            while (i < remain) {
+            while (i < 6 - remain) {
                 AppointeTime temp = new AppointeTime();
                 temp.setAvailable(false);
                 this.allTimeSlots.add(temp);

@@ -63,6 +63,7 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
     private CourseApi medicineApi;
 
     private int pageIndex = 1;
+    private boolean loadingMore = false;
     
     private String getSearchHint() {
         String hint = "";
@@ -314,7 +315,7 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
                 }
                 int lastItem = firstVisibleItem + visibleItemCount;
                 // Reaching the bottom loads the next page in append mode.
-                if (lastItem == totalItemCount) {
+                if (lastItem == totalItemCount && !HomeSearchActivity.this.loadingMore) {
                     HomeSearchActivity.this.pageIndex++;
                     HomeSearchActivity.this.queryMedicineByName(HomeSearchActivity.this.keyword, false);
                 }
@@ -334,12 +335,13 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
     }
     
     private void queryMedicineByName(final String keyword, final boolean refresh) {
-        
+        this.loadingMore = true;
+        final int page = this.pageIndex;
         new RequestTask(this.context, 0, new ResponseResultInterface() {
 
             @Override
             public void OnResponseResults(int resultTag, Object response) {
-
+                HomeSearchActivity.this.loadingMore = false;
                 if (response != null) {
                     @SuppressWarnings("unchecked")
 					List<Medicine> list = (List<Medicine>) response;
@@ -352,7 +354,7 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
                     	 HomeSearchActivity.this.medicineList.addAll(list);
                     }
                     if (HomeSearchActivity.this.emptyView != null) {
-                    	HomeSearchActivity.this.emptyView.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
+                    	HomeSearchActivity.this.emptyView.setVisibility(HomeSearchActivity.this.medicineList.size() > 0 ? View.GONE : View.VISIBLE);
                     }
                     if (!refresh && list.size() <= 0) {
                         return;
@@ -365,8 +367,8 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public Object executeRunnableRequestData() {
-                // pageIndex is read when the query runs, not when it was queued.
-                return DBHelper.getInstance(HomeSearchActivity.this.context).getMedicineByName(keyword, HomeSearchActivity.this.pageIndex);
+                // The page is taken when the query is queued, not when it runs.
+                return DBHelper.getInstance(HomeSearchActivity.this.context).getMedicineByName(keyword, page);
             }
         };
     }
@@ -386,7 +388,7 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
         switch (taskFlag) {
             case 6360:
             	
-                if (responseObj instanceof HomeSearchBean) {
+                if (responseObj instanceof HomeSearchBean && this.searchInfoAdapter != null) {
                 	HomeSearchBean bean = (HomeSearchBean)responseObj;
                     this.searchInfoAdapter.updateUI(bean);
                 }

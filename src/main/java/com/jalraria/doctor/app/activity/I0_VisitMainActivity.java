@@ -304,6 +304,9 @@ public class I0_VisitMainActivity extends BaseActivity implements
         // Without the query privilege nothing is requested, so OnResponseResults never runs for
         // this load.
         if (!ClinicPrivilegeChecks.canQueryVisits(clinicInfo)) {
+            loadingView.dismissQuietly();
+            refreshLayout.setRefreshing(false);
+            refreshLayout.setLoading(false);
             return;
         }
         AsyncRequestTask task = new AsyncRequestTask(context,

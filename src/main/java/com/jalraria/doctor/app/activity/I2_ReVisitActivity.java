@@ -265,13 +265,16 @@ public class I2_ReVisitActivity  extends FilterCalendarActivity{
 
 	@Override
 	protected void onMonthShown(int year, int month) {
-		// Markers are requested for selectedTimeMillis with the current markers, under task tag
-		// 800910.
+		// Markers are requested for the first day of the shown month with the current markers,
+		// under task tag 800910.
+		final Calendar shownMonth = Calendar.getInstance();
+		shownMonth.clear();
+		shownMonth.set(year, month - 1, 1);
 		new RequestTask(context19, 800910,this){
 
 			@Override
 			public Object executeRunnableRequestData() {
-				return revisitPresenter.loadMonthVisitMarkers(selectedTimeMillis, markers);
+				return revisitPresenter.loadMonthVisitMarkers(shownMonth.getTimeInMillis(), markers);
 			}
 		};
 	}

@@ -160,6 +160,10 @@ public class J10_MyLiveCourseActivity extends BaseActivity implements SwipeRefre
     @Override
     public void onRefresh() {
         // 下拉刷新
+        if (refreshLayout.isLoading()) {
+            refreshLayout.setRefreshing(false);
+            return;
+        }
         pageIndex = 1;
         courses.clear();
         loadCourses();

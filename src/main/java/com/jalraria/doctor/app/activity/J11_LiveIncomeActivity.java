@@ -303,6 +303,7 @@ public class J11_LiveIncomeActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
+        WXUtils.removeAuthListener(this);
         super.onDestroy();
     }
 

@@ -77,10 +77,16 @@ public class J14_SetCashPwdActivity extends BaseActivity implements ResponseResu
                 finish();
             } else {
                 showToast("绑定微信失败");
+                btn_submit.setEnabled(true);
             }
         } else if (6326 == flag) {
             if (b) {
                 showToast("已发送验证码");
+            } else {
+                showToast("获取验证码失败");
+                handler.removeCallbacksAndMessages(null);
+                zhsj_21_btn_SetSMSCode_to_30.setEnabled(true);
+                zhsj_21_btn_SetSMSCode_to_30.setText(R.string.A22_text4_reGetVerify);
             }
         }
     }
@@ -151,6 +157,7 @@ public class J14_SetCashPwdActivity extends BaseActivity implements ResponseResu
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         try {
             if (smsReceiver != null) {
                 unregisterReceiver(smsReceiver);

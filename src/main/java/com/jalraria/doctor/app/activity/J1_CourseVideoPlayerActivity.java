@@ -419,7 +419,7 @@ public class J1_CourseVideoPlayerActivity extends BaseActivity implements IMedia
     }
 
     /**
-     * The result comes back as 6214. The loading dialog shown here is not dismissed for that code.
+     * The result comes back as 6214, which dismisses the loading dialog shown here.
      */
     private void sendComment(final String comentContent) {
         progressDialog.showLoadingWithText("评论发送中...");
@@ -591,9 +591,9 @@ public class J1_CourseVideoPlayerActivity extends BaseActivity implements IMedia
         if (!TextUtils.isEmpty(videoUrl)) {
             // The position is saved before pausing so onResume can seek back to it.
             savedPosition = videoView.getCurrentPosition();
+            wasPlayingBeforePause = videoView.isPlaying();
             videoView.pause();
             mediaController.setPlayImageLevel(0);
-            wasPlayingBeforePause = videoView.isPlaying();
         } else {
             // No video: keep 0 so onResume does not seek.
             savedPosition = 0;
@@ -665,7 +665,7 @@ public class J1_CourseVideoPlayerActivity extends BaseActivity implements IMedia
         super.onStop();
         // Pauses for background only when leaving without back while playing; every other case
         // stops and releases the player.
-        if (!backPressed && videoView.isPlaying()) {
+        if (!backPressed && wasPlayingBeforePause) {
             videoView.enterBackground();
         } else {//点后退或者其他场景,直接关闭
             videoView.stopPlayback();
@@ -708,6 +708,7 @@ public class J1_CourseVideoPlayerActivity extends BaseActivity implements IMedia
                 }
                 break;
             case 6214: {
+                progressDialog.dismissQuietly();
                 boolean success = (Boolean) responseResultsObj;
                 if (success) {
                     // Reloads from page 1 so the new comment appears. Failure shows no message.
@@ -785,13 +786,12 @@ public class J1_CourseVideoPlayerActivity extends BaseActivity implements IMedia
     @Override
     public void onSwitchScreenClick(ImageView target) {
         if (currentConfig != null && currentConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            // The forced orientation is applied first, then control goes back to the sensor so
-            // later turns follow the device.
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            // The chosen orientation is applied in its sensor variant so later turns follow the
+            // device within it.
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         } else {
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
-        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     }
 
     @Override

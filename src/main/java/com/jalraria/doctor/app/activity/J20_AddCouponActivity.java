@@ -275,8 +275,12 @@ public class J20_AddCouponActivity extends BaseActivity implements ResponseResul
                     J20_AddCouponActivity.this.getTimesValid = false;
                     String trim = editable.toString().trim();
                     if (!TextUtils.isEmpty(trim) && TextUtils.isDigitsOnly(trim)) {
-                        J20_AddCouponActivity.this.getTimesValid = true;
-                        J20_AddCouponActivity.this.getTimes = Integer.parseInt(trim);
+                        try {
+                            J20_AddCouponActivity.this.getTimes = Integer.parseInt(trim);
+                            J20_AddCouponActivity.this.getTimesValid = true;
+                        } catch (NumberFormatException e) {
+                            J20_AddCouponActivity.this.getTimesValid = false;
+                        }
                         break;
                     }
             }

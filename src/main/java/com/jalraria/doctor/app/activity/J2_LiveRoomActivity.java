@@ -115,6 +115,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
@@ -1780,6 +1781,8 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
      * 根据数据库记录标记已播放的语音
      */
     private synchronized void markPlayedVoices() {
+        ArrayList<CollegeMessage> snapshot = mProxy != null && mProxy.getDatas() != null
+                ? new ArrayList<>(mProxy.getDatas()) : null;
         // Marks in-memory voices as played when their id is in the database. True is returned
         // whenever any played ids exist, which triggers a redraw.
         new RequestTask(mContext, 0, new ResponseResultInterface() {
@@ -1796,7 +1799,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
                 ChatListAdapter adapter = mProxy;
                 boolean marked = false;
                 if (adapter != null && playedMsgids != null && playedMsgids.size() > 0) {
-                    ArrayList datas = mProxy.getDatas();
+                    ArrayList datas = snapshot;
                     if (datas != null) {
                         for (int i = 0; i < datas.size(); i++) {
                             CollegeMessage message = (CollegeMessage) datas.get(i);
@@ -2177,6 +2180,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
         // Only the first call while idle starts a task. Later calls just enqueue, and the running
         // chain picks them up by index.
         if (!isDownloading) {
+            isDownloading = true;
             new VoiceDownloadTask(message, playVoice, voiceUrl);
         }
     }
@@ -2788,6 +2792,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
         isCountDownFinished = false;
         if (countDownFormat == null) {
             countDownFormat = new SimpleDateFormat("mm:ss");
+            countDownFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         }
         long time = countDownTime;
         // The count-down line shows once at most 600000 ms (10 minutes) remain. 0 means no
@@ -3336,10 +3341,12 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
         int next = playingAudioPosition + 1;
         playingAudioPosition = next;
         if (next >= 0 && next < getCurrentListSize()) {
+            boolean pageRequested = false;
             for (int i = playingAudioPosition; i >= 0 && i < getCurrentListSize(); i++) {
-                // After the course has ended, the next history page is asked for while scanning
-                // rows at least 3 before the last known voice row.
-                if (isCourseEnded() && i <= lastVoicePosition - 3) {
+                // After the course has ended, the next history page is asked for once when the
+                // scan reaches a row at least 3 before the last known voice row.
+                if (!pageRequested && isCourseEnded() && i <= lastVoicePosition - 3) {
+                    pageRequested = true;
                     requestAudioMsg();
                 }
                 CollegeMessage message = last(i);
@@ -4336,14 +4343,13 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
                                 voiceClickPosition = -1;
                             }
                         }
-                        // An empty path starts another attempt for the same message and does not
-                        // advance downloadIndex. The rest of the queue waits until this message
-                        // succeeds.
+                        // An empty path skips this entry and frees its message id, so a later
+                        // request can queue it again. The rest of the queue goes on.
                         if (TextUtils.isEmpty(localPath)) {
-                            new VoiceDownloadTask(message, playVoice, voiceUrl);
-                            return;
+                            downloadIndex++;
+                            downloadMessageIds.remove(message.getMessageid());
                         }
-                        // downloadIndex counts successful downloads, so queue[downloadIndex] is
+                        // downloadIndex counts finished entries, so queue[downloadIndex] is
                         // the next entry. For example, with 3 queued entries and 2 done, entry 2
                         // starts next.
                         if (downloadQueue.size() > downloadIndex) {
@@ -4353,7 +4359,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
                             String nextUrl = (String) map.get("voiceUrl");
                             new VoiceDownloadTask(nextMessage, nextPlay, nextUrl);
                         }
-                        // The chain ends once every queued entry has downloaded. A later
+                        // The chain ends once every queued entry has finished. A later
                         // downloadVoice call then starts a new task instead of only appending.
                         if (downloadQueue.size() == downloadIndex) {
                             isDownloading = false;
@@ -4373,7 +4379,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
                 return null;
             }
             VoiceMessage voiceMsg = getVoiceContent(message);
-            // A message already marked as downloading returns null, and the callback then retries
+            // A message already marked as downloading returns null, and the callback then skips
             // it. The flag is cleared again in the callback.
             if (voiceMsg != null && !voiceMsg.isDownloadding()) {
                 voiceMsg.setDownloadding(true);

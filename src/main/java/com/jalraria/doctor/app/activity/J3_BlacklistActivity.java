@@ -154,6 +154,12 @@ public class J3_BlacklistActivity extends BaseActivity implements J3_BlacklistAd
                     this.refreshLayout.setLoading(false);
                 }
             } else {
+                if (this.refreshLayout.isLoading()) {
+                    this.refreshLayout.setLoading(false);
+                    if (this.page > 1) {
+                        this.page--;
+                    }
+                }
                 this.refreshLayout.setRefreshing(false);
                 ToastUtils.show(this.context, "\u83b7\u53d6" + this.title + "\u5931\u8d25", 0);
             }

@@ -241,7 +241,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
             }
             Intent intent = new Intent(context19, J4_CourseDetailActivity.class);
             intent.putExtra("key_1", course);
-            intent.putExtra("key_2", itemposition);
+            intent.putExtra("key_2", course.getClasstype());
             intent.putExtra("key_3", false);
             startActivity(intent);
             return;
@@ -504,6 +504,8 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
                 // friend (type 3 only), then openChat.
                 if ((Boolean) response && doctorInfo != null) {
                     checkConsultantAndChat(consultId, doctorInfo.getDoctorname());
+                } else if (progressDialog != null) {
+                    progressDialog.dismiss2();
                 }
             }
         }) {
@@ -571,7 +573,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
             @Override
             public void OnResponseResults(int method, Object response) {
                 Boolean isOk = (Boolean) response;
-                if (isOk) {
+                if (Boolean.TRUE.equals(isOk)) {
                     // Type 3 also needs a friend link before the chat opens.
                     if (type == 3) {
                         checkSubscribeAndChat(openId);
@@ -1039,10 +1041,12 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
             @Override
             public void OnResponseResults(int method, Object response) {
                 Boolean bok = (Boolean) response;
-                // A failed request leaves issub at 0 in either direction. The toast says "已关注"
-                // only for a successful subscribe.
-                course.setIssub(bok ? (sub ? 1 : 0) : 0);
-                showFollowToast(bok && sub);
+                // A failed request keeps issub as it was. The toast shows only for a successful
+                // request and says "已关注" for a subscribe.
+                course.setIssub(bok ? (sub ? 1 : 0) : (sub ? 0 : 1));
+                if (bok) {
+                    showFollowToast(sub);
+                }
             }
         }) {
             @Override

@@ -222,6 +222,9 @@ public class J5_CourseListActivity extends BaseActivity implements SwipeRefreshL
         if (!result && refreshLayout.isLoading()) {
             page--;
         }
+        if (refreshLayout.isLoading()) {
+            refreshLayout.setLoading(false);
+        }
 
         if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);

@@ -256,7 +256,7 @@ public class J6_TeacherActivity extends BaseActivity implements ResponseResultIn
         // single-line intro shows its first 23 characters plus "......".
         int a = intro.trim().indexOf("\n");
         if (a != -1) {
-            String temp = intro.substring(0,a);
+            String temp = intro.trim().substring(0,a);
             tvShortIntro.setText(temp + "......");
         } else {
             if (intro.trim().length() > 23) {
@@ -366,7 +366,7 @@ public class J6_TeacherActivity extends BaseActivity implements ResponseResultIn
                 break;
             case R.id.checkbox://收起展开
             case R.id.tv_more:
-                expandCheckBox.setChecked(!expandCheckBox.isChecked());
+                if (v.getId() == R.id.tv_more) expandCheckBox.setChecked(!expandCheckBox.isChecked());
                 // Checked shows the full intro and hides the summary; unchecked does the reverse.
                 if (tvAnchorIntro != null) {
                     tvAnchorIntro.setVisibility(expandCheckBox.isChecked() ? View.VISIBLE : View.GONE);

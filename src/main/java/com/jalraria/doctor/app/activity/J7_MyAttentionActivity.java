@@ -67,9 +67,9 @@ public class J7_MyAttentionActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onPageScrolled(int arg0, float percentOffset, int arg2) {
-                // Nothing changes when the offset is 0, so the indicator keeps its last position.
+                // An offset of 0 also updates, so the indicator lands exactly on the settled page.
                 // Example: 540 * (0 + 0.5) = 270 px at half-way.
-                if (percentOffset > 0) {
+                if (percentOffset >= 0) {
                     float translationX = indicatorWidth * (arg0 + percentOffset);
                     indicatorView.setTranslationX(translationX);
 

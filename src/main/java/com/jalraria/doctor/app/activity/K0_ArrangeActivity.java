@@ -176,8 +176,8 @@ public class K0_ArrangeActivity extends BaseActivity implements View.OnClickList
 		if(editable){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			if(typeLayout != null){
-				typeLayout.setClickable(false);
 				typeLayout.setOnClickListener(this);
+				typeLayout.setClickable(false);
 			}
 		} else {
 			if(addLayout != null){
@@ -555,6 +555,9 @@ public class K0_ArrangeActivity extends BaseActivity implements View.OnClickList
                     // previous items.
                     filterItems.addAll((List<Map<String, String>>) responseObj);
                     if (null != filterAdapter) {
+                        Map<String, String> temp = new HashMap<>(1);
+                        temp.put("title", "全部");
+                        filterItems.add(0, temp);
                         filterAdapter.notifyDataSetChanged();
                     }
                 }
@@ -909,8 +912,8 @@ public class K0_ArrangeActivity extends BaseActivity implements View.OnClickList
                 view.smoothScrollTo(result, initX);
             }
             if (result <= 255) {
-                overlayView.setAlpha(result);
-				dimView.setAlpha(result);
+                overlayView.setAlpha(result / 255f);
+				dimView.setAlpha(result / 255f);
             }
         }
 

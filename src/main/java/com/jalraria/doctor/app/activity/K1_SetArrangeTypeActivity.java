@@ -58,7 +58,12 @@ public class K1_SetArrangeTypeActivity extends BaseActivity implements ResponseR
 		new RequestTask(context19, 3662, this) {
 			@Override
 			public Object executeRunnableRequestData() {
-				return SchedulingApi.fetchSchedulingTypes(context19, types);
+				List<SchedulingType> fresh = new ArrayList<SchedulingType>(10);
+				Object result = SchedulingApi.fetchSchedulingTypes(context19, fresh);
+				if (Boolean.TRUE.equals(result)) {
+					types = fresh;
+				}
+				return result;
 			}
 		};
 	}
@@ -73,8 +78,8 @@ public class K1_SetArrangeTypeActivity extends BaseActivity implements ResponseR
 	@Override
 	public void OnResponseResults(int requestCode, Object response) {
 		boolean requestSuccess = (Boolean) response;
-		// The adapter is rebuilt only on success. A failed refresh leaves the previous adapter in
-		// place, while types has already been cleared.
+		// The adapter is rebuilt only on success. A failed refresh leaves the previous adapter and
+		// types in place.
 		if (requestSuccess) {
 			K1_TypesAdapter adapter = new K1_TypesAdapter(context19, types);
 			listView.setAdapter(adapter);
@@ -141,8 +146,7 @@ public class K1_SetArrangeTypeActivity extends BaseActivity implements ResponseR
 
 	@Override
 	public void onRefresh() {
-		// The request fills types in place, so it is cleared first to avoid duplicate rows.
-		types.clear();
+		// The request fills a new list and swaps it into types only on success.
 		loadTypes();
 	}
 

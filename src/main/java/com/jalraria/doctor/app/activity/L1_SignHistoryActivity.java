@@ -49,14 +49,25 @@ public class L1_SignHistoryActivity extends BaseActivity implements View.OnClick
 	private DialogHelper loadingDialog;
 	private View anchorView;
 	private View emptyView;
+	private ArrayList<PunchSignHistory> pendingRecords;
 
 	private void loadRecords(){
 		// Request code 38 loads records between startDate and endDate into the records list.
-		new RequestTask(context,38,this){
+		final ArrayList<PunchSignHistory> loaded = new ArrayList<PunchSignHistory>();
+		pendingRecords = loaded;
+		new RequestTask(context,38,new ResponseResultInterface(){
+			@Override
+			public void OnResponseResults(int requestCode, Object obj) {
+				if(loaded != pendingRecords){return;}
+				records.clear();
+				records.addAll(loaded);
+				L1_SignHistoryActivity.this.OnResponseResults(requestCode,obj);
+			}
+		}){
 
 			@Override
 			public Object executeRunnableRequestData() {
-				return recordService.getPunchSignHistory(startDate,endDate,records);
+				return recordService.getPunchSignHistory(startDate,endDate,loaded);
 			}
 		};
 	}

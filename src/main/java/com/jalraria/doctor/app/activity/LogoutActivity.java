@@ -274,7 +274,7 @@ public class LogoutActivity extends BaseActivity {
 
 	private void onLogoutResult(boolean isLogout, int code, Object data) {
 		// The callback data is treated as a Boolean. Nothing happens unless it is true.
-		boolean nowLogout = (Boolean) data;
+		boolean nowLogout = Boolean.TRUE.equals(data);
 		if (nowLogout) {
 			// "accountLogout" is stored as true after a submit and false after a cancel.
 			SharedPrefUtils.putBoolean(context, "accountLogout", isLogout);

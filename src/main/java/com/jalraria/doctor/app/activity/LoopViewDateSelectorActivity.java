@@ -299,7 +299,7 @@ public class LoopViewDateSelectorActivity extends BaseActivity implements View.O
 			m = month;
 		}else if (type == 3) {
 			/*日*/
-			d = day;
+			d = Math.min(day, daysInMonth(y, m));
 		}
 		StringBuilder sb = new StringBuilder();
 
@@ -437,11 +437,11 @@ public class LoopViewDateSelectorActivity extends BaseActivity implements View.O
 		if(type == 1){
 			/**生日不能选未来的时间*/
 			if(y > year){
-				bindItemsToViews();
+				restoreInitialDays();
 				return ;
 			}
 			if(y == year && m > month){
-				bindItemsToViews();
+				restoreInitialDays();
 				return ;
 			}
 			if(y == year && m == month && d > day){
@@ -476,6 +476,16 @@ public class LoopViewDateSelectorActivity extends BaseActivity implements View.O
 			dayView.setInitPosition(d - 1);
 		}
 
+	}
+
+	private void restoreInitialDays() {
+		days.clear();
+		dayItems.clear();
+		for (int i = 1; i <= daysInMonth(year, month); i++) {
+			days.add(i);
+			dayItems.add((i < 10 ? "0" + i : String.valueOf(i)) + dayUnit);
+		}
+		bindItemsToViews();
 	}
 
 	@Override

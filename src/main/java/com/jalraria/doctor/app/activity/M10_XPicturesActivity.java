@@ -166,6 +166,7 @@ public class M10_XPicturesActivity extends BasePictureActivity {
                 //	获取用户选择的图片列表
                 ArrayList<C1_CustomerImgBean> list = (ArrayList<C1_CustomerImgBean>)data.getSerializableExtra("customer_image_list");
                 ArrayList<MyPicture> arrayList = new ArrayList<MyPicture>(list.size());
+                ArrayList<MyPicture> newPictures = new ArrayList<MyPicture>(list.size());
                 UserSession.getUserInfo().getImage();
                 for (C1_CustomerImgBean bean : list) {
                     String url = bean.getUrl() + "&Columns=";
@@ -186,6 +187,7 @@ public class M10_XPicturesActivity extends BasePictureActivity {
                         temp.setImageuid(bean.SOPInstanceUID);
                         // -1 marks a picture that has not been uploaded yet.
                         temp.setUploadProgress(-1);
+                        newPictures.add(temp);
                     }
                     // Inserting at index 0 reverses the picker's order. For example, a result of
                     // A,B,C is shown as C,B,A.
@@ -199,6 +201,9 @@ public class M10_XPicturesActivity extends BasePictureActivity {
 
                 //开始上传
                 for(MyPicture item: arrayList){
+                    // Only new pictures and failed ones (-2) are sent; finished or in-flight ones keep their state.
+                    if(!newPictures.contains(item) && -2 != item.getUploadProgress())
+                        continue;
                     uploadPicture(item);
                 }
             }else if(1 == requestCode && data != null){

@@ -48,7 +48,13 @@ public class M12_SelectFeeRateActivity extends BaseActivity{
                     return;
                 }
 
-                double rate = Double.valueOf(rateString);
+                double rate;
+                try {
+                    rate = Double.valueOf(rateString);
+                } catch (NumberFormatException e) {
+                    showToast("请输入费率");
+                    return;
+                }
                 // An alert is shown only when the text fails the pattern and contains a dot. For
                 // example, "5" and "5.12" pass, while "5.125" is rejected.
                 if(!rateString.matches("^[0-9]+[.][0-9]{0,2}$")){

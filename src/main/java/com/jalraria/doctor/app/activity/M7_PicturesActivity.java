@@ -57,9 +57,9 @@ public class M7_PicturesActivity extends BasePictureActivity {
 				public void onClick(View v) {
 					ArrayList<MyPicture> okUrls = new ArrayList<MyPicture>(pictures.size());
 					for (MyPicture m : pictures) {
-						// Only pictures at progress 100 are returned when leaving with unfinished
+						// Only pictures at progress -3 are returned when leaving with unfinished
 						// uploads.
-						if (m.getUploadProgress() == 100) {
+						if (m.getUploadProgress() == -3) {
 							okUrls.add(m);
 						}
 					}

@@ -153,7 +153,7 @@ public abstract class MonthCalendarActivity extends BaseActivity implements OnIt
 		MyMonthAdapter adapter=new MyMonthAdapter(context,months,selectedMillis,this);
 		monthListView.setOnScrollListener(this);
 		monthListView.setAdapter(adapter);
-		int currentMonthIndex=findCurrentMonthIndex();
+		int currentMonthIndex=listStartMillis==-1?findCurrentMonthIndex():0;
 		// 当前无开始时间
 		if(listStartMillis==-1){
 			// Only scrolls to the current month when no start time was given. Otherwise the list
@@ -219,8 +219,9 @@ public abstract class MonthCalendarActivity extends BaseActivity implements OnIt
 			List<SelectDate> dates=myMonth.getDays();
 			// 获取日期所属月份的开始填充空数据
 			int weekDay = forwardCalendar.get(Calendar.DAY_OF_WEEK) - 1;
+			if (weekDay == 0) weekDay = 7;
 			SelectDate dayBean;
-			// The number of disabled blanks is DAY_OF_WEEK minus 2 when that is positive. A month
+			// The number of disabled blanks is DAY_OF_WEEK minus 2, or six for Sunday. A month
 			// starting on a Wednesday (DAY_OF_WEEK 4) gets two blanks before day 1.
 			while (weekDay > 1) {
 				dayBean = new SelectDate();
@@ -276,6 +277,7 @@ public abstract class MonthCalendarActivity extends BaseActivity implements OnIt
 			List<SelectDate> dates=myMonth.getDays();
 			// 获取日期所属月份的开始填充空数据
 			int weekDay = loadCalendar.get(Calendar.DAY_OF_WEEK) - 1;
+			if (weekDay == 0) weekDay = 7;
 			SelectDate dayBean;
 			while (weekDay > 1) {
 				dayBean = new SelectDate();

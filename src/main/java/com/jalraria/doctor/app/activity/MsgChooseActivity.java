@@ -254,9 +254,9 @@ public class MsgChooseActivity extends BaseActivity {
 	private String calcPageCount(int textCount){
 		// One page per 70 characters, counted in integer division: 0–69 → 1, 70–139 → 2, 140 → 3.
 		pageCount = (int) Math.floor(textCount / 70) + 1;
-		// Called for its effect on the button's tag and enabled state; the returned label is not
-		// used here.
-		updateSendState("computeMsgNum");
+		// Updates the button's tag and enabled state, and sets its label to match.
+		if(sendButton != null)
+			sendButton.setText(updateSendState("computeMsgNum"));
 		return "" + pageCount;
 	}
 	

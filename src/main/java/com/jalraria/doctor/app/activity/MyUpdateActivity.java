@@ -1,7 +1,9 @@
 package com.jalraria.doctor.app.activity;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -48,6 +50,9 @@ public class MyUpdateActivity extends BaseActivity implements View.OnClickListen
     private String apkPath;
     private long downloadedSize = 0L;
     private long totalSize = 0L;
+    private CharSequence okButtonText;
+    private Drawable okButtonBackground;
+    private ColorStateList okButtonTextColors;
     // Refreshes the download progress on the UI thread and starts the install when done
     private Handler progressHandler = new Handler() {
         @Override
@@ -173,6 +178,18 @@ public class MyUpdateActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void OnResponseResults(int requestCode, Object result) {
         stopProgressUpdates();
+        if (!this.downloaded && this.okButtonText != null) {
+            this.progressBar.setProgress(0);
+            this.okButton.setText(this.okButtonText);
+            this.okButton.setTextColor(this.okButtonTextColors);
+            this.okButton.setBackgroundDrawable(this.okButtonBackground);
+            this.okButton.setEnabled(true);
+            if (!this.forceUpdate) {
+                this.cancelButton.setVisibility(0);
+                this.cancelButton.setEnabled(true);
+                this.dividerLine.setVisibility(0);
+            }
+        }
     }
 
     @Override
@@ -233,6 +250,9 @@ public class MyUpdateActivity extends BaseActivity implements View.OnClickListen
         this.progressBar.setVisibility(0);
         this.cancelButton.setVisibility(8);
         this.dividerLine.setVisibility(8);
+        this.okButtonText = this.okButton.getText();
+        this.okButtonBackground = this.okButton.getBackground();
+        this.okButtonTextColors = this.okButton.getTextColors();
         this.okButton.setText("0%");
         this.okButton.setBackgroundResource(R.color.update_progress_background);
         this.cancelButton.setEnabled(false);

@@ -78,7 +78,7 @@ public class N0_ChargingProActivity extends BaseActivity implements PagerTabLayo
 		int feeSize = feeTypes.size();
 		Dispose dispose;
 		FeeType feeType;
-		HashMap<String, Double> moneysGroup = new HashMap<>();
+		HashMap<Integer, Double> moneysGroup = new HashMap<>();
 		for (int i = 0; i < disposeSize; i++) {
 			dispose = disposes.get(i);
 			for (int j = 0; j < feeSize; j++) {
@@ -86,17 +86,17 @@ public class N0_ChargingProActivity extends BaseActivity implements PagerTabLayo
 				if (!dispose.getFeeType().equals(feeType.getName()))
 					continue;
 				double sum = dispose.getMoney();
-				if (moneysGroup.containsKey(feeType.getIdentity()))
-					sum += moneysGroup.get(feeType.getIdentity());
-				moneysGroup.put(feeType.getIdentity(), sum);
+				if (moneysGroup.containsKey(j))
+					sum += moneysGroup.get(j);
+				moneysGroup.put(j, sum);
 			}
 		}
 		// 更新到feeTypes
 		if (moneysGroup.size() > 0) {
 			for (int i = 0; i < feeTypes.size(); i++) {
 				feeType = feeTypes.get(i);
-				if (moneysGroup.containsKey(feeType.getIdentity()))
-					feeType.setMoney(moneysGroup.get(feeType.getIdentity()));
+				if (moneysGroup.containsKey(i))
+					feeType.setMoney(moneysGroup.get(i));
 			}
 		}
 		disposeFragment.notifyFeeTypeChanged();// 更新收费界面
@@ -472,10 +472,11 @@ public class N0_ChargingProActivity extends BaseActivity implements PagerTabLayo
 		ChargingDisposeFragment disposeFragment = pagerAdapter.getFragment(0);
 		ChargingDisposeFragment chargingGroupFragment = pagerAdapter.getFragment(1);
 		double[] results = disposeFragment.getTotals();
-		// Only the -1 value is changed, to -0.01; other values are used as given. Example: total
-		// 100 and discount 0.9 give 90, with 10 passed as the remainder.
-		discount = discount == -1 ? discount / 100 : discount;
-		double discountAmount = RoundingUtils.roundToThreeDecimals(results[2] * discount);
+		// The -1 value means the items have no common discount, so their own discounted sum is
+		// used; other values are percentages. Example: total 100 and discount 90 give 90, with 10
+		// passed as the remainder.
+		double discountAmount = discount == -1 ? results[1]
+				: RoundingUtils.roundToThreeDecimals(results[2] * discount / 100);
 		disposeFragment.refreshSummary("updateTottolItem", discount, discountAmount, results[2] - discountAmount);
 		chargingGroupFragment.refreshSummary("updateTottolItem", discount, discountAmount, results[2] - discountAmount);
 	}

@@ -246,7 +246,7 @@ public class N1_ChargingSortStdActivity extends BaseActivity implements View.OnC
                     double originMoney = dispose.getPrice() * dispose.getCounts();
                     double nextRest;
                     if (rest > originMoney) {
-                        nextRest = originMoney - rest;
+                        nextRest = rest - originMoney;
                         rest = originMoney;
                     } else {
                         nextRest = 0d;

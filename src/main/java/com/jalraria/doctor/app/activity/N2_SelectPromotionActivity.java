@@ -58,7 +58,8 @@ public class N2_SelectPromotionActivity extends BaseActivity implements AdapterV
 		}
 		if (v.getId() == R.id.base_title_bar_rightTxt) {
 			N2_PromotionsAdapter adapter = (N2_PromotionsAdapter) listView.getAdapter();
-			HashMap<String, Promotions> mapSelected = adapter.getMapSelected();
+			// Before the list has loaded there is no adapter, which counts as nothing selected.
+			HashMap<String, Promotions> mapSelected = adapter == null ? null : adapter.getMapSelected();
 			Intent intent = new Intent();
 			// With nothing selected, the result is still RESULT_OK but without the "key_1" extra.
 			if (mapSelected != null && mapSelected.size() > 0) {

@@ -310,6 +310,9 @@ public abstract class ProductSelectActivity extends BaseActivity implements View
 
     @Override
     protected void onDestroy() {
+        if (priceDialog != null && priceDialog.isShowing()) {
+            priceDialog.dismiss();
+        }
         super.onDestroy();
         purchaseItems.clear();
     }

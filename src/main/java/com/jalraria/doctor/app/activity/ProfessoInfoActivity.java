@@ -85,10 +85,10 @@ public class ProfessoInfoActivity extends BaseActivity implements View.OnClickLi
             }
             @Override
             public void onPageScrolled(int position, float offset, int arg2) {
-                // Offset 0 is skipped, so settled pages keep the last colors set. Translation is
+                // Offset 0 settles the indicator and colors on the selected page. Translation is
                 // indicatorWidth × (position + offset); for example, 360 × (0 + 0.5) = 180 px.
-                // Only positions 0 and 1 recolor tabs, because position 2 has no next page.
-                if(offset>0){
+                // Only positions 0 and 1 cross-fade tabs, because position 2 has no next page.
+                if(offset>=0){
                     float to=indicatorWidth * (position + offset);
                     indicatorView.setTranslationX(to);
                     int startColor = tabColorHelper.evaluateColor(offset);
@@ -101,6 +101,10 @@ public class ProfessoInfoActivity extends BaseActivity implements View.OnClickLi
                         tabBasicInfo.setTextColor(inactiveColor);
                         tabOtherInfo.setTextColor(startColor);
                         tabCertificate.setTextColor(endColor);
+                    }else if(position == 2){
+                        tabBasicInfo.setTextColor(inactiveColor);
+                        tabOtherInfo.setTextColor(inactiveColor);
+                        tabCertificate.setTextColor(activeColor);
                     }
                 }
             }

@@ -138,7 +138,7 @@ public class ProfessorDetailActivity extends BaseActivity implements View.OnClic
 				new ResponseResultInterface() {
 					@Override
 					public void OnResponseResults(int taskID, final Object returnObj) {
-						boolean result = (Boolean) returnObj;
+						boolean result = Boolean.TRUE.equals(returnObj);
 						if(result){
 							// For type 3 a successful request does not mark the two as friends
 							// here. The friendship is queried again, and that callback closes the
@@ -281,9 +281,11 @@ public class ProfessorDetailActivity extends BaseActivity implements View.OnClic
 				viewPager.setCurrentItem(1);
 			break;
 		case R.id.btn_consult://预约会诊
-			// The self-consultation check only runs once the detail has loaded. Before that, the
-			// booking screen is opened with a bean built from a null professor.
-			if(professor != null && professor.getUserId().equals(UserSession.getUserInfo().getUserid())) {
+			// Booking needs the loaded detail. Before it has loaded, or after the load failed, the
+			// tap does nothing.
+			if(professor == null)
+				return;
+			if(professor.getUserId().equals(UserSession.getUserInfo().getUserid())) {
 				ToastUtils.show(context, "只能预约自己以外的专家");
 				return;
 			}

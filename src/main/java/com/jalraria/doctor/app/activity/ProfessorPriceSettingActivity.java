@@ -57,8 +57,8 @@ public class ProfessorPriceSettingActivity extends BaseActivity {
 			if(isEdit) {
 				// The price comes from the display mode's extra. Without that extra, the field
 				// keeps the last value held by this instance.
-				if(getIntent().hasExtra("price"))
-					price = getIntent().getStringExtra("price");
+				if(data.hasExtra("price"))
+					price = data.getStringExtra("price");
 				unitView.setText("元");
 				findViewById(R.id.btn_edit).setOnClickListener(view -> onSaveClick(view));
 				findViewById(R.id.btn_finish).setOnClickListener(view -> onConfirmClick(view));
@@ -115,7 +115,7 @@ public class ProfessorPriceSettingActivity extends BaseActivity {
 
 	private void onSubmitResult(int taskId, Object returnObj){
 		dismissLoading();
-		boolean ret = (Boolean)returnObj;
+		boolean ret = Boolean.TRUE.equals(returnObj);
 		// On success the screen returns to display mode, which fetches the saved price again. On
 		// failure it stays in edit mode.
 		if(ret){

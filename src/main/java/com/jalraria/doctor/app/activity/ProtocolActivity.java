@@ -138,7 +138,10 @@ public class ProtocolActivity extends BaseActivity {
         // Empty text, including the "" returned when reading fails, leaves the view blank.
         if (!TextUtils.isEmpty(text)) {
             // Posted to the main looper so the TextView is only touched on the UI thread.
-            mainHandler.post(() -> showProtocolText(result));
+            Handler handler = mainHandler;
+            if (handler != null) {
+                handler.post(() -> showProtocolText(result));
+            }
         }
     }
 

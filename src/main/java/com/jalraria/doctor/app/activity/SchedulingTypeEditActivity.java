@@ -143,7 +143,7 @@ public class SchedulingTypeEditActivity extends BaseActivity implements OnClickL
                     startCal.set(Calendar.SECOND,0);
                     oriStartTime=AppConstants.dateTimeFormat.format(startCal.getTime());
                 }
-                String oriEndTime=schedulingType.getStarttime();
+                String oriEndTime=schedulingType.getEndtime();
                 if(TextUtils.isEmpty(oriEndTime)){
                     Calendar startCal=Calendar.getInstance();
                     startCal.set(Calendar.HOUR_OF_DAY,0);

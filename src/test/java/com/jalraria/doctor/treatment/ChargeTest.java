@@ -152,7 +152,7 @@ public class ChargeTest extends ClinicTest {
 		assertTrue(feeType instanceof SetChargeFeeTypeActivity);
 		// the picker lists the types in the order of the screen's HashMap: the built-in ones and the clinic's (none)
 		Map<String, String> types = new HashMap<>();
-		for (String t : new String[] {SetChargeFeeTypeActivity.PREPAY_FEE_TYPE, "网上支付", "现金", ""}) types.put(t, t);
+		for (String t : new String[] {SetChargeFeeTypeActivity.PREPAY_FEE_TYPE, "网上支付", "现金"}) types.put(t, t);
 		((LoopView) feeType.findViewById(R.id.picker)).setInitPosition(new ArrayList<>(types.keySet()).indexOf("现金"));
 		click(feeType, R.id.tv_confirm);
 		answer(type, feeType);

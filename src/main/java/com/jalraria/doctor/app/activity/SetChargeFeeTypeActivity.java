@@ -46,7 +46,7 @@ public class SetChargeFeeTypeActivity extends BaseActivity implements View.OnCli
 	 */
 	private void loadFeeTypes() {
 		String typeString = UserSession.getCurrentClinic().getChargemethods();
-		String[] types = typeString.split(";");
+		String[] types = TextUtils.isEmpty(typeString) ? new String[0] : typeString.split(";");
 		for (int i = 0;  i < feeTypes.length; ++i) {
 			mTypes.put(feeTypes[i], feeTypes[i]);
 		}
@@ -75,11 +75,14 @@ public class SetChargeFeeTypeActivity extends BaseActivity implements View.OnCli
 		for (int j = 0; j < feeTypes.length; ++j) {
 			if (feeTypes[j].equals(PREPAY_FEE_TYPE)) {
 				contains = true;
+				if (!hasPrepay) {
+					continue;
+				}
 			}
 			items.add(feeTypes[j]);
 			// With no match, `selectedIndex` stays at 0.
 			if (currentFeeType != null && currentFeeType.equals(feeTypes[j])) {
-				selectedIndex = j;
+				selectedIndex = items.size() - 1;
 			}
 		}
 		if (!contains && hasPrepay) {

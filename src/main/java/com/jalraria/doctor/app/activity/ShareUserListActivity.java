@@ -38,8 +38,8 @@ public class ShareUserListActivity extends BaseActivity {
         recyclerView.setRightClickListener(new SwipeRecyclerView.RightClickListener() {
             @Override
             public void onRightClick(int position, String name) {
-                // Saved before the asynchronous unbind so the result handler knows which row to
-                // remove.
+                // Saved before the asynchronous unbind; the result handler resolves the row again
+                // from the mobile number.
                 pendingPosition = position;
                 unbindMobile(adapter.getData().get(position).getMobile());
             }
@@ -57,12 +57,24 @@ public class ShareUserListActivity extends BaseActivity {
     }
 
     private void requestUnbind(final String mobile){
-        new RequestTask(context, 0, this::onUnbindResult) {
+        new RequestTask(context, 0, (int requestCode, Object obj) -> {
+            pendingPosition = indexOfMobile(mobile);
+            onUnbindResult(requestCode, obj);
+        }) {
             @Override
             public Object executeRunnableRequestData() {
                 return ShareUserApi.removeShareUser(ShareUserListActivity.this.context,mobile);
             }
         };
+    }
+
+    private int indexOfMobile(String mobile){
+        for(int i=0;i<adapter.getData().size();i++){
+            if(mobile.equals(adapter.getData().get(i).getMobile())){
+                return i;
+            }
+        }
+        return -1;
     }
 
 
@@ -76,7 +88,7 @@ public class ShareUserListActivity extends BaseActivity {
     }
 
     private void onUnbindResult(int requestCode,Object obj){
-        boolean removeUser = (Boolean) obj;
+        boolean removeUser = Boolean.TRUE.equals(obj);
         // The row is removed only when the server reports success and a position is pending.
         if(removeUser && pendingPosition!=-1 ){
             adapter.getData().remove(pendingPosition);

@@ -212,22 +212,26 @@ public class SlideVertificationActivity extends FragmentActivity implements Resp
 	
 	// 加载验证图片数据
 	public void loadCaptcha() {
-		// Skips overlapping loads. The flag is set inside the request body and cleared in
+		// Skips overlapping loads. The flag is set here before the request starts and cleared in
 		// onImageValidationLoaded.
 		if (requesting) {
 			return;
 		}
+		requesting = true;
 		new RequestTask(context, 0, (requestId, resultObj) -> onImageValidationLoaded(requestId, resultObj)) {
 
 			@Override
 			public Object executeRunnableRequestData() {
-				requesting = true;
 				return AppVersionApi.fetchImageValidation(context);
 			}
 		};
 	}
 
 	public void verifyCaptcha() {
+		if (imageValidation == null) {
+			loadCaptcha();
+			return;
+		}
 		// Request id 111. The reply arrives in OnResponseResults.
 		new RequestTask(this, 111, this) {
 

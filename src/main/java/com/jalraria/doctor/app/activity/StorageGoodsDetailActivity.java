@@ -164,7 +164,7 @@ public class StorageGoodsDetailActivity extends BaseActivity implements RefreshL
 				} else {
 					refreshLayout.updateHasMore(true);//这个方法可以控制是否显示footer
 				}
-				recordAdapter.notifyItemRangeChanged(oldcount - 1, newCount);
+				recordAdapter.notifyItemRangeInserted(oldcount, newCount);
 				
 				LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 				int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
@@ -175,6 +175,8 @@ public class StorageGoodsDetailActivity extends BaseActivity implements RefreshL
 					refreshLayout.resetFooter();
 				}
 			}
+		} else if (pageIndex > 1) {
+			pageIndex--;
 		}
 		dismissLoading();
 	}

@@ -418,8 +418,12 @@ public class StorageGoodsSearchActivity extends BaseActivity implements Response
     @Override
     public void OnResponseResults(int resCode, Object response) {
         refreshLayout.setRefreshing(false);
-        // A null response only stops the spinner; the list and page index stay as they are.
+        // A null response stops the spinner and leaves the list as it is; a failed load-more steps
+        // the page index back, so the next load asks for the same page again.
         if (null == response) {
+            if (appending && pageIndex > 1) {
+                pageIndex--;
+            }
             return;
         }
         // A new search replaces the list; a load-more page appends to it.

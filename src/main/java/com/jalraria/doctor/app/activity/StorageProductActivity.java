@@ -668,6 +668,8 @@ public class StorageProductActivity extends BaseActivity implements RefreshLayou
 
             emptyView.setVisibility(goodsList.size() != 0 ? View.GONE : View.VISIBLE);
             goodsAdapter.notifyDataSetChanged();
+        } else if (!refresh && pageNumber > 1) {
+            pageNumber--;
         }
     }
 

@@ -84,6 +84,8 @@ public class StorageGoodsSearchActivity extends BaseActivity implements Response
                     startActivity(intent);
                 }
             });
+            recyclerView.setAdapter(adapter);
+            recyclerView.setLayoutManager(new CusLinearLayoutManager(context19, RecyclerView.VERTICAL, false));
         } else {
             beans = new ArrayList<>(1);
             adapter = new StorageAdapter(context19, beans);
@@ -262,9 +264,9 @@ public class StorageGoodsSearchActivity extends BaseActivity implements Response
         this.recyclerView = (RecyclerView) this.findViewById(R.id.publiclv);
         emptyView = findViewById(R.id.storage_goodssearch_norecord);
         confirmButton = (Button) this.findViewById(R.id.storage_sgoodssearch_confirm_new_button);
-        // Only mode 4 confirms with this button; mode 5 returns its selection through the back
-        // key.
-        if (mode == 4) {
+        // Modes 4 and 5 confirm with this button; mode 5 also returns its selection through the
+        // back key.
+        if (mode == 4 || mode == 5) {
             confirmButton.setText(getString(R.string.text_confim_selection, selectedItems.size()));
             confirmButton.setOnClickListener(v -> onConfirmClick(v));
         }
@@ -354,9 +356,8 @@ public class StorageGoodsSearchActivity extends BaseActivity implements Response
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Any edit resets paging to page 1, but keyword changes only when the search
-                // action fires.
-                pageIndex = 1;
+                // Paging resets only when a new search runs, and keyword changes only when the
+                // search action fires.
             }
 
             @Override
@@ -453,8 +454,12 @@ public class StorageGoodsSearchActivity extends BaseActivity implements Response
             }
 
         } else {
-            // The selection map is emptied on every response, including appended pages.
-            selectedItems.clear();
+            // The selection map is emptied when a new search replaces the list, not for appended pages.
+            if (!appending) {
+                selectedItems.clear();
+                selectedCount = 0;
+                confirmButton.setText(getString(R.string.text_confim_selection, selectedCount));
+            }
             ArrayList<StorageBean> resultBeans = ((ArrayList<StorageBean>) response);
             if (resultBeans.size() > 0) {
                 this.beans.addAll(resultBeans);
@@ -480,9 +485,9 @@ public class StorageGoodsSearchActivity extends BaseActivity implements Response
                 if (lm != null) {
                     int lastItemPosition = lm.findLastVisibleItemPosition();
                     // Equal only when every row from the first fits on screen. For example, 5 rows
-                    // plus the footer give 6 children with the last visible at 5, so load-more is
+                    // plus the footer give 6 items with the last visible at 5, so load-more is
                     // switched off.
-                    if (lastItemPosition == lm.getChildCount() - 1) {
+                    if (lastItemPosition == lm.getItemCount() - 1) {
                         refreshLayout.resetFooter();
                     }
                 }

@@ -639,10 +639,10 @@ public class StorageInfoActivity extends BaseActivity implements View.OnClickLis
         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // 类从0开始，因此，末尾的类location应该是-1
         int lastIndex = manager.findLastVisibleItemPosition();
-        // lastIndex equals childCount - 1 when the attached rows start at adapter position 0, that
-        // is, when the list has not scrolled past its first row. In that case the footer is reset.
-        int childCount = manager.getChildCount();
-        if (lastIndex == childCount - 1) {
+        // lastIndex equals itemCount - 1 when the last row, the footer, is visible, that is, when
+        // every row fits on screen. In that case the footer is reset.
+        int itemCount = manager.getItemCount();
+        if (lastIndex == itemCount - 1) {
             refreshLayout.resetFooter();
         }
     }

@@ -164,10 +164,13 @@ public class StorageInfoActivity extends BaseActivity implements View.OnClickLis
                     // datePickTarget was set by the date box click just before the picker opened.
                     CheckBox dateBox = (datePickTarget == 1) ? beginDateBox : endDateBox;
                     dateBox.setText(text);
-                    if (datePickTarget == 1)
+                    if (datePickTarget == 1) {
                         filter.setBegintime(text);
-                    else
+                        beginCalendar = pickedCalendar;
+                    } else {
                         filter.setEndtime(text);
+                        endCalendar = pickedCalendar;
+                    }
 
                     if (TextUtils.isEmpty(text)) {
                         CheckBox box = (datePickTarget == 1) ? beginDateBox : endDateBox;
@@ -213,8 +216,8 @@ public class StorageInfoActivity extends BaseActivity implements View.OnClickLis
                             supplier = (SupplierBean) list.get(0).getItem();
                         }
                     }
-                    supplierBox.setText(supplier.getSuppliername());
-                    if (TextUtils.isEmpty(supplier.getSuppliername()))
+                    supplierBox.setText(supplier == null ? "" : supplier.getSuppliername());
+                    if (supplier == null || TextUtils.isEmpty(supplier.getSuppliername()))
                         supplierBox.setChecked(false);
                     filter.setSupplier(supplier);
                 } else
@@ -240,7 +243,7 @@ public class StorageInfoActivity extends BaseActivity implements View.OnClickLis
                     supplierBox.setText(doc.getDoctorname());
                     if (TextUtils.isEmpty(doc.getDoctorname()))
                         supplierBox.setChecked(false);
-                    filter.setUser(doc);
+                    filter.setRecipientman(doc.getDoctorname());
                 } else
                     supplierBox.setChecked(false);
                 break;
@@ -481,6 +484,7 @@ public class StorageInfoActivity extends BaseActivity implements View.OnClickLis
      * store. A null or empty reply leaves the screen with no rows and the spinner stopped.
      */
     private void onStoresLoaded(int method, Object result) {
+        refreshLayout.setRefreshing(false);
         if (result != null) {
             ArrayList<ListSelectorBean> list = (ArrayList<ListSelectorBean>) result;
             storeList.clear();
@@ -503,7 +507,6 @@ public class StorageInfoActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         }
-        refreshLayout.setRefreshing(false);
     }
 
     /*搜索药品*/
@@ -603,6 +606,8 @@ public class StorageInfoActivity extends BaseActivity implements View.OnClickLis
             }
 
             listAdapter.notifyDataSetChanged();
+        } else if (!resetList) {
+            pageNo--;
         }
         if (emptyView != null) {
             emptyView.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
@@ -963,6 +968,7 @@ public class StorageInfoActivity extends BaseActivity implements View.OnClickLis
             CheckBox box = (CheckBox) v;
             // Unchecking the currently selected box clears the type.
             if (!box.isChecked() && selectedTypeIndex == index) {
+                selectedTypeIndex = -1;
                 filter.setType("");
             } else if (box.isChecked() && selectedTypeIndex != index) {
                 selectedTypeIndex = index;
@@ -982,7 +988,7 @@ public class StorageInfoActivity extends BaseActivity implements View.OnClickLis
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_confirm:
-                    if (mode != Mode_CurrentStorage || mode != Mode_StorePreWarming) {
+                    if (mode != Mode_CurrentStorage && mode != Mode_StorePreWarming) {
                         // Dates must be given as a pair. Both empty, or both filled, passes. Only
                         // one filled shows a toast naming the date field. Both getters must return
                         // non-null strings, since equals is called on the begin time.
@@ -1016,6 +1022,7 @@ public class StorageInfoActivity extends BaseActivity implements View.OnClickLis
                 case R.id.btn_reset:
                     // The filter is cleared first so the popup can be re-synced from it.
                     filter.reset();//重置筛选框以及条件
+                    selectedTypeIndex = -1;
                     syncFilterUi();
                     break;
                 case R.id.btn_clear_keyword:

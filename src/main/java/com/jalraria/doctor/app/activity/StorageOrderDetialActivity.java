@@ -387,7 +387,7 @@ public class StorageOrderDetialActivity extends BaseActivity implements View.OnC
     private void removeItem(StorageBean bean, int position) {
         // Removes only the local row; the order keeps it until saveOrder sends the list.
         items.remove(bean);
-        adapter.notifyItemRemoved(position);
+        adapter.notifyItemRemoved(position + 1); // 需要 + HeadView
     }
 
 
@@ -593,8 +593,9 @@ public class StorageOrderDetialActivity extends BaseActivity implements View.OnC
                 adapter.setHeaderData(order);
             }
             
-            // The full redraw waits one second after items is replaced; the list itself is already
-            // current before then.
+            // The adapter is told at once that items was replaced; a second full redraw follows
+            // one second later.
+            refreshAdapter();
             bottomBar.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -266,6 +266,7 @@ public class StorageProductActivity extends BaseActivity implements RefreshLayou
         }
 
         this.categoryAdapter.notifyDataSetChanged();
+        this.pageNumber = 1;
         this.loadGoods(true);
     }
 
@@ -283,7 +284,7 @@ public class StorageProductActivity extends BaseActivity implements RefreshLayou
     }
 
     private void onConfirmSelection(View view) {
-        if (this.selectedItems.size() <= 0) {
+        if (this.getSelectedMap(0).size() <= 0) {
             ToastUtils.show(context, "物品不能为空，请选择物品！");
         } else {
             Intent result = new Intent();
@@ -492,8 +493,11 @@ public class StorageProductActivity extends BaseActivity implements RefreshLayou
         for (StorageBean bean : results) {
             int idx = findCategoryIndex(bean.getStockitemtypeId());
             if (idx != -1) {
+                StorageBean current = this.getSelectedMap(idx).get(bean.getStockitemidentity());
+                boolean shared = current != null
+                        && current == this.getSelectedMap(0).get(bean.getStockitemidentity());
                 mergeBean(this.getSelectedMap(idx), bean);
-                if (idx != 0) {
+                if (idx != 0 && !shared) {
                     mergeBean(this.getSelectedMap(0), bean);
                 }
             }
@@ -572,10 +576,14 @@ public class StorageProductActivity extends BaseActivity implements RefreshLayou
                 for (int i = 0; i < count; i++) {
                     CatogoryItem item = list.get(i);
                     // Maps are keyed by position, so badges assume categories arrive in the same
-                    // order as before. Here the badge is the number of entries in each map.
+                    // order as before. Here the badge is the sum of quantities in each map.
                     HashMap<String, StorageBean> map = selectedMaps.get(i);
                     if (map != null) {
-                        item.setRedIconnum(map.size());
+                        int total = 0;
+                        for (StorageBean sb : map.values()) {
+                            total += sb.getEnternum();
+                        }
+                        item.setRedIconnum(total);
                     }
                     this.categories.add(item);
                 }
@@ -650,6 +658,7 @@ public class StorageProductActivity extends BaseActivity implements RefreshLayou
         // A refresh clears the list before the new page is appended.
         if (refresh) {
             goodsList.clear();
+            goodsAdapter.notifyDataSetChanged();
         }
         if (data != null) {
             List<StorageBean> list = (List<StorageBean>) data;

@@ -81,7 +81,7 @@ public class WelcomeAty extends BaseActivity implements ResponseResultInterface 
 
 	@Override
 	protected void onDestroy() {
-		mainHandler.removeCallbacks(null);
+		mainHandler.removeCallbacks(splashRunnable);
 		if(splashRunnable != null)splashRunnable = null;
 		leaving = true;
 		super.onDestroy();

@@ -608,13 +608,13 @@ public class C0_CustomerMainListActivity extends BaseActivity implements OnClick
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 // 点击事件
-                if (searchAdapter.getList() == null || searchAdapter.getList().size() == 0 || (!isCustomerListMode && position <= 0)) {
+                if (searchAdapter.getList() == null || searchAdapter.getList().size() == 0 || position <= 0) {
                     Logger.infoTagged("zouxu", "m_list ==null || m_list.size()==0");
                     return;
                 }
                 // The search result header inflated in initView sits at list position 0, so data
-                // row n is at position n + 1 and the customer index is position - 1. In the
-                // unfiltered mode the guard above rejects position 0, which is the header tap.
+                // row n is at position n + 1 and the customer index is position - 1. The guard
+                // above rejects position 0, which is the header tap.
                 CustomerBean selectedCustomer = searchAdapter.getList().get(position - 1);
                 // 带回数据
                 if (isChooseMode) {
@@ -1017,7 +1017,7 @@ public class C0_CustomerMainListActivity extends BaseActivity implements OnClick
                 @Override
                 public void onClick(View v) {
                     if (actionType == 0) {
-                        sendSms(item.get("phone"), item.get("phonevestee"));
+                        sendSms(item.get("phone"), selectedCustomer.getName());
                     } else if (actionType == 1) {
                         callPhone(item.get("phone"), item.get("phonevestee"));
                     }
@@ -1141,10 +1141,10 @@ public class C0_CustomerMainListActivity extends BaseActivity implements OnClick
             case 1909: {
                 loadingDialog.dismissQuietly();
                 // Setting isLoadMore here only suppresses the loading dialog for the reload.
-                // pageIndex is left as it is, so onCustomersLoaded appends unless the current page
-                // is 1.
+                // pageIndex is reset to 1, so onCustomersLoaded replaces the list.
                 if (isFiltered) { // 筛选条件下的刷新
                     isLoadMore = true;
+                    pageIndex = 1;
                     loadFilteredCustomers();
                 } else if (isCustomerListMode) {
                     loadGroupCustomers();
@@ -1227,6 +1227,7 @@ public class C0_CustomerMainListActivity extends BaseActivity implements OnClick
         } else if (requestCode == detailRequestCode) {
             if (isFiltered) { // 筛选条件下的刷新
                 isLoadMore = true;
+                pageIndex = 1;
                 loadFilteredCustomers();
             } else if (isCustomerListMode) {
                 loadGroupCustomers();
@@ -1670,8 +1671,6 @@ public class C0_CustomerMainListActivity extends BaseActivity implements OnClick
             public void onDismiss() {
                 kindArrow.setBackgroundResource(R.drawable.down_icon);
                 kindDropIcon.setVisibility(View.GONE);
-                // Closing the popup resets pageIndex to 1 even when nothing was chosen.
-                pageIndex = 1;
                 if (kindFilter.length() > 0) {
                     kindText.setText(kindFilter);
                 } else {

@@ -105,10 +105,13 @@ public class WeexActivity extends BaseActivity implements IWXRenderListener {
         loadingDialog = new DialogHelper(context);
       }
       loadingDialog.showLoading();
+      // The page is not known until renderPage runs, so register now; the handler ignores
+      // events until isPosting is set.
+      EventBus.getDefault().register(this);
       waitForEngine();
     }
     // isPosting is set only inside renderPage. On the wait-for-engine path it is still false here,
-    // so no registration happens.
+    // and registration was already done above.
     if (isPosting) {
       EventBus.getDefault().register(this);
     }

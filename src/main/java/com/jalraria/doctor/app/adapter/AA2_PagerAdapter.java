@@ -60,6 +60,30 @@ public class AA2_PagerAdapter extends FragmentStatePagerAdapter
     }
 
 
+    /**
+     * The pager may hand back a restored fragment without calling getItem, so the cache, listener
+     * and scroll container are also set up here.
+     */
+    @Override
+    public Object instantiateItem( ViewGroup container, int position )
+    {
+        Fragment frag = (Fragment) super.instantiateItem( container, position );
+        mFrags.put( position, frag );
+        if (frag instanceof ExtensionCallFragment){
+            ((ExtensionCallFragment)frag).setListener(listener);
+        }
+        if (isFirst){
+            isFirst=false;
+            if (type==EXTEND_DETAIL){
+                mScrollableLayout.getHelper().setCurrentScrollableContainer((ExtensionUserListFragment)frag);
+            }else {
+                mScrollableLayout.getHelper().setCurrentScrollableContainer((ExtensionCallFragment)frag);
+            }
+        }
+        return frag;
+    }
+
+
     public Fragment getFragment( int position )
     {
         return mFrags.get( position );

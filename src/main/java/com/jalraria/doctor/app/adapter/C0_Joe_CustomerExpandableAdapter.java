@@ -477,7 +477,7 @@ public class C0_Joe_CustomerExpandableAdapter extends BaseExpandableListAdapter 
             final TitleViewHolder viewHolder = holder;
             int child = 0;
             // Failures while reading the group are only printed; binding continues after the
-            // catch.
+            // catch when a group was read.
             try {
                 m_group = m_list.get(groupPosition).getGroup();
                 if(m_group!=null ){
@@ -493,6 +493,9 @@ public class C0_Joe_CustomerExpandableAdapter extends BaseExpandableListAdapter 
                 e.printStackTrace();
             }
             viewHolder.select_img.setVisibility(View.GONE);
+            if (m_group == null) {
+                return convertView;
+            }
             // INVISIBLE keeps the space. In flagship mode the count hides in selection style or
             // when the group category is not 2.
             viewHolder.m_tvNum.setVisibility(isflation && (adapterStyle== 1 ||m_group.getGroupcategory()!=2)?View.INVISIBLE:View.VISIBLE);

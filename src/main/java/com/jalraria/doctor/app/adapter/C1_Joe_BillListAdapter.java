@@ -264,6 +264,9 @@ public class C1_Joe_BillListAdapter extends BaseAdapter {
             // layout does not fire the click listener set below.
             viewHolder.bill_handle_count_layout.setEnabled(ClinicPrivilegeChecks.hasPrivilege10101Direct(clinic_id));
             viewHolder.bill_handle_count_right.setVisibility(ClinicPrivilegeChecks.hasPrivilege10101Direct(clinic_id)?View.VISIBLE:View.GONE);
+        } else {
+            viewHolder.bill_handle_count_layout.setEnabled(true);
+            viewHolder.bill_handle_count_right.setVisibility(View.VISIBLE);
         }
         viewHolder.bill_handle_count.setText(mBill.handlenumber + "项");
         viewHolder.text_main_doc.setText(mBill.billdoct);

@@ -166,6 +166,7 @@ public class C1_Joe_BillNormalListAdapter extends BaseExpandableListAdapter {
 		switch (jfxStatus) {
 			case 0:
 				mViewHolder.tvTextApplyLoan.setText("\u7acb\u5373\u5206\u671f");
+				mViewHolder.img_is_cancle.setImageLevel(0);
 				mViewHolder.vApplyLoanContainer.setClickable(true);
 				mViewHolder.tvTextApplyLoan.setEnabled(true);
 				mViewHolder.ivApplyIcon.setEnabled(true);
@@ -217,8 +218,8 @@ public class C1_Joe_BillNormalListAdapter extends BaseExpandableListAdapter {
 		}
 
 		// Icon levels: billstate "6" is 3 and "3" is 4. Any other state is 1 without a bill number
-		// and 2 with one. Statuses 1 and 2 skip this block entirely.
-		if (jfxStatus != 2 && jfxStatus != 1) {
+		// and 2 with one. Every loan status uses this mapping.
+		{
 			if (mBill.getBillstate().equals("6")) {
 				mViewHolder.iv_charging_status.setImageLevel(3);// 全额退款
 			} else if (mBill.billstate.equals("3")) {

@@ -296,11 +296,11 @@ public class C1_Joe_RecordListAdapter extends BaseAdapter {
 			}
 		}
 
+		// A recycled row still holds the sign views added on its previous bind. They are
+		// removed before new ones are added so the slots do not pile up.
+		if (null != mHolder.signContainer && mHolder.signContainer.getChildCount() > 0)
+			mHolder.signContainer.removeAllViews();
 		if (canSign) {
-			// A recycled row still holds the sign views added on its previous bind. They are
-			// removed before new ones are added so the slots do not pile up.
-			if (null != mHolder.signContainer && mHolder.signContainer.getChildCount() > 0)
-				mHolder.signContainer.removeAllViews();
 			if (null != mHolder.signContainer && (signType == 1 || signType == 2 || signType == 3)) {
 				View signView = mInflater.inflate(R.layout.c1_listview_item_sign_part_custom, null);
 				TextView tv_sign_name = (TextView) signView.findViewById(R.id.tv_sign_name);
@@ -377,7 +377,7 @@ public class C1_Joe_RecordListAdapter extends BaseAdapter {
 	 */
 	@NonNull
 	private View bindCommomRecodLayout(final int position, final ViewHolder mHolder) {
-		View rowView = mInflater.inflate(2131493108, null);
+		final View rowView = mInflater.inflate(2131493108, null);
 		if (null == mHolder.vRootContainer) {
 			mHolder.vRootContainer = rowView.findViewById(R.id.vRootContainer);
 		}
@@ -407,7 +407,7 @@ public class C1_Joe_RecordListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (null != m_listener) {
-					m_listener.onItemInserted(position);
+					m_listener.onItemInserted((Integer) rowView.getTag(rowView.getId()));
 				}
 			}
 		});
@@ -437,7 +437,7 @@ public class C1_Joe_RecordListAdapter extends BaseAdapter {
 					}
 					notifyDataSetChanged();
 					if (m_listener != null) {
-						m_listener.onItemUpdated(chooseItem, position);
+						m_listener.onItemUpdated(chooseItem, index);
 					}
 				}
 			}
@@ -1044,6 +1044,9 @@ public class C1_Joe_RecordListAdapter extends BaseAdapter {
 			// doctor-relation rows.
 			if(isShowEdit  || isShowDelete){
 				rowView.findViewById(R.id.LL_handle).setVisibility(View.VISIBLE);
+				mHolder.LL_edit.setVisibility(View.VISIBLE);
+				mHolder.LL_delete.setVisibility(View.VISIBLE);
+				mHolder.bottom_mid_line.setVisibility(View.VISIBLE);
 				if(!isShowEdit){
 					mHolder.LL_edit.setVisibility(View.GONE);
 					mHolder.bottom_mid_line.setVisibility(View.GONE);

@@ -217,10 +217,10 @@ public class C1_SearchCustomerAdapter extends BaseAdapter {
 			
 			CommonUtils.setTagView(m_context, viewHolder.layout_type, viewHolder.tv_type, m_customer.getTreatment(), position);
 
-			// A visit time of "-1" falls back to the recent time, then the update time, then the
-			// create time. The first non-empty one is used.
+			// A recent time of "-1" falls back to the update time, then the create time. The first
+			// non-empty one is used.
 			if(!TextUtils.isEmpty(m_customer.getRecentdate()) && "-1".equals(m_customer.getRecentdate())){
-				if(m_customer.getRecentdate() != null && m_customer.getRecentdate().length() > 0){
+				if(m_customer.getRecentdate() != null && m_customer.getRecentdate().length() > 0 && !"-1".equals(m_customer.getRecentdate())){
 					viewHolder.tv_time.setText(CommonUtils.formatSmartDateTime(m_customer.getRecentdate()));
 				}else if(m_customer.getUpdatetime() != null && m_customer.getUpdatetime().length() > 0){
 					viewHolder.tv_time.setText(CommonUtils.formatSmartDateTime(m_customer.getUpdatetime()));

@@ -307,6 +307,7 @@ public class C2_ChargeDetailAdapter extends BaseAdapter {
         }
         //如果只有一条数据 那么删除全部数据，点击后显示确定清除该项信息？
         if(m_list.size()<=1){
+            holder.delete_layout.setVisibility(View.VISIBLE);
             holder.text_delete.setText("清除");
             holder.delete_layout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -108,9 +108,9 @@ public class C2_ImageGridAdapter extends BaseAdapter {
 		viewHolder.img_image.setImageResource(R.drawable.icon_default_image);
 		String path = item.sourcePath;
 		
-		// The image is loaded only when the path is non-empty and the context is non-null.
-		// Otherwise the default image stays.
-		if (!TextUtils.isEmpty(path) && (isActivity && !((Activity) mContext).isFinishing() || mContext != null)) {
+		// The image is loaded only when the path is non-empty, the context is non-null and an
+		// Activity context is not finishing. Otherwise the default image stays.
+		if (!TextUtils.isEmpty(path) && (isActivity ? !((Activity) mContext).isFinishing() : mContext != null)) {
 			GlideRequestFactory.with2(mContext.getApplicationContext()).load(path).placeholder(R.drawable.icon_default_image).into(viewHolder.img_image);
 		} else {
 			viewHolder.img_image.setImageResource(R.drawable.icon_default_image);

@@ -99,6 +99,10 @@ public class C2_Joe_Record_TeethExamAdapter extends BaseAdapter {
 				m_context.startActivity(intent);
 			}
 		});
+		if (m_pos.LB.length() == 0 && m_pos.LT.length() == 0
+				&& m_pos.RB.length() == 0 && m_pos.RT.length() == 0) {
+			vh.tv_teeth.setClickable(false);
+		}
 
 		vh.tv_teeth_exam.setText(m_pos.name);
 		vh.tv_remark.setText(m_pos.Text);

@@ -87,6 +87,7 @@ public class D11_Joe_Record_TeethExamAdapter extends BaseAdapter {
 				m_context.startActivity(intent);
 			}
 		});
+		viewHolder.tv_teeth.setClickable(m_pos.LB.length() > 0 || m_pos.LT.length() > 0 || m_pos.RB.length() > 0 || m_pos.RT.length() > 0);
 		viewHolder.tv_teeth_exam.setText(m_pos.name);
 		viewHolder.tv_remark.setText(m_pos.Text);
 		// The last row hides its bottom divider; every other row must set it visible again because

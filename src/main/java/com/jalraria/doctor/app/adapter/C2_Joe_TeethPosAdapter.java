@@ -118,6 +118,7 @@ public class C2_Joe_TeethPosAdapter extends BaseAdapter {
 					m_context.startActivity(intent);
 				}
 			});
+			vh.text_teeth_pos.setClickable(m_pos.LB.length()>0 || m_pos.LT.length()>0 || m_pos.RB.length()>0 || m_pos.RT.length()>0);
 		}else{
 			vh.text_teeth_pos.setClickable(false);
 		}

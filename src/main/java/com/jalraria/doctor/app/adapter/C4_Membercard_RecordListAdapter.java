@@ -118,7 +118,7 @@ public class C4_Membercard_RecordListAdapter extends BaseAdapter {
 				if (!TextUtils.isEmpty(money1) && !"0".equals(money1)) {
 					holder3.tv_money.setText(money1 + "本金");
 					holder3.tv_money.setVisibility(View.VISIBLE);
-				} else if (!TextUtils.isEmpty(money1)){
+				} else {
 					holder3.tv_money.setVisibility(View.GONE);
 				}
 
@@ -143,7 +143,7 @@ public class C4_Membercard_RecordListAdapter extends BaseAdapter {
 				if (!TextUtils.isEmpty(money2) && !"0".equals(money2)) {
 					holder3.tv_given_money.setText(money2 + "赠金");
 					holder3.tv_given_money.setVisibility(View.VISIBLE);
-				} else if (!TextUtils.isEmpty(money2)) {
+				} else {
 					holder3.tv_given_money.setVisibility(View.GONE);
 				}
 			} else if (item.getPaystyleStr().contains("积分")) {
@@ -154,6 +154,7 @@ public class C4_Membercard_RecordListAdapter extends BaseAdapter {
 				String integrationStr = integration >= 0 ? "+" + integration : "" + integration;
 
 				holder3.tv_given_money.setText(integrationStr + "积分");
+				holder3.tv_given_money.setVisibility(View.VISIBLE);
 				holder3.tv_given_money.setTextColor(integration >= 0 ? color_green : color_red);
 			}
 

@@ -823,7 +823,8 @@ public class CB0_DisposeRecordAdapter extends BaseAdapter {
 		// These run after updateRecordView, so in view-only mode the delete button stays hidden
 		// whatever upload state the recording has.
 		holder.LL_bottom.setVisibility(isOnlySee ? View.GONE : View.VISIBLE);// 底部
-		holder.iv_delete_recording.setVisibility(isOnlySee ? View.GONE : View.VISIBLE);
+		if (isOnlySee)
+			holder.iv_delete_recording.setVisibility(View.GONE);
 		holder.rl_add_recording_container.setClickable(!isOnlySee);
 		if (disposeRecord != null) {
 

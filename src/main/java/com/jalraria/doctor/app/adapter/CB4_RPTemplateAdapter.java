@@ -141,6 +141,9 @@ public class CB4_RPTemplateAdapter extends BaseAdapter{
 		double price = template.getPrice();
 		//设置价格
 		String priceStr = CommonUtils.formatMoney(price);
+		if(null!=holder.priceWatcher){
+			holder.etPrice.removeTextChangedListener(holder.priceWatcher);
+		}
 		holder.etPrice.setText(priceStr);
 		
 		// notifyDataSetChanged rebinds every row, so focus is given back to the row whose price
@@ -162,7 +165,7 @@ public class CB4_RPTemplateAdapter extends BaseAdapter{
 			}
 		});
 		//数据变化监听
-		holder.etPrice.addTextChangedListener(new TextWatcher() {
+		holder.priceWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String pr = s.toString();
@@ -187,7 +190,8 @@ public class CB4_RPTemplateAdapter extends BaseAdapter{
 			@Override
 			public void afterTextChanged(Editable s) {
 			}
-		});
+		};
+		holder.etPrice.addTextChangedListener(holder.priceWatcher);
 		
 		int counts = template.getCounts();
 		String countStr = String.valueOf(counts);
@@ -227,6 +231,8 @@ public class CB4_RPTemplateAdapter extends BaseAdapter{
 		View vRemarkContainer;
 		/** 金额/单价 **/
 		EditText etPrice;
+		/** 当前绑定的价格监听 **/
+		TextWatcher priceWatcher;
 		/** 数量 **/
 		TextView tvCounts;
 		/** item图片 这里只用来点击 加一操作 **/

@@ -99,6 +99,9 @@ public class CB5_RPTemplateEditAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final Prescription template = listData.get(position);
+		if(holder.priceWatcher!=null){
+			holder.etPrice.removeTextChangedListener(holder.priceWatcher);
+		}
 		holder.tvName.setText(template.getName());
 		holder.tvInstruction.setText(template.getRemarks());
 		
@@ -144,7 +147,7 @@ public class CB5_RPTemplateEditAdapter extends BaseAdapter{
 			}
 		});
 		//数据变化监听
-		holder.etPrice.addTextChangedListener(new TextWatcher() {
+		holder.priceWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Empty text leaves the map unchanged. Text that Double.valueOf rejects is stored
@@ -167,7 +170,8 @@ public class CB5_RPTemplateEditAdapter extends BaseAdapter{
 			@Override
 			public void afterTextChanged(Editable s) {
 			}
-		});
+		};
+		holder.etPrice.addTextChangedListener(holder.priceWatcher);
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -197,6 +201,8 @@ public class CB5_RPTemplateEditAdapter extends BaseAdapter{
 		TextView tvInstruction;
 		/** 金额/单价 **/
 		EditText etPrice;
+		/** 当前绑定在金额输入框上的监听 **/
+		TextWatcher priceWatcher;
 	}
 	/**
 	 * 设置当前正在编辑的模板

@@ -70,7 +70,7 @@ public class CB8_RecyclerViewAdapter extends RecyclerView.Adapter<CB8_RecyclerVi
 	public boolean onItemMove(int fromPosition, int toPosition) {
 
 		C1_CustomerImgBean bean = (C1_CustomerImgBean) imgList.get(fromPosition);
-		imgList.add(toPosition, bean);
+		imgList.add(fromPosition<toPosition ? toPosition+1 : toPosition, bean);
 		if(fromPosition<toPosition){
 			imgList.remove(fromPosition);
 		}else{
@@ -189,8 +189,12 @@ public class CB8_RecyclerViewAdapter extends RecyclerView.Adapter<CB8_RecyclerVi
 
 				Intent intent = new Intent();
 				intent.setClass(acitivty, C3_ImagePagerActivity.class);
-				// The position is the one captured at bind time.
-				intent.putExtra("image_index", position);
+				// The position is read from the holder at click time.
+				int index = m_holder.getAdapterPosition();
+				if (index == RecyclerView.NO_POSITION) {
+					return;
+				}
+				intent.putExtra("image_index", index);
 				// The whole list is passed as an extra, so the List must actually be Serializable,
 				// as ArrayList is.
 				intent.putExtra("image_data", (Serializable) imgList);

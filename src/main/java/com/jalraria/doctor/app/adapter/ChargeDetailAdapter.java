@@ -46,7 +46,8 @@ public class ChargeDetailAdapter extends HeaderFooterRecyclerAdapter<Dispose> im
         Dispose item = getData().get(position);
         int yearServiceBdfree = item.getBdfree();
         // A row counts as given or year-service when either bdfree or discountPresent is 1. Such
-        // rows hide delete and edit and never get the value-edit click handlers.
+        // rows hide delete and edit, and their value-edit clicks are ignored, except that a row
+        // made free (bdfree) can still be switched back to charged.
         boolean yearServiceSelected = (1 == yearServiceBdfree) || (1 == item.getDiscountPresent());
         multiViewHolder
                 .setText2(R.id.tv_name_item_charge_detail, item.getHandlename())
@@ -129,13 +130,13 @@ public class ChargeDetailAdapter extends HeaderFooterRecyclerAdapter<Dispose> im
         Dispose item = getData().get(position);
         switch (v.getId()) {
             case R.id.rl_discount_item_charge_detail:
-                if (listener != null) listener.onChargeDiscount(item);
+                if (listener != null && canEditValues(item)) listener.onChargeDiscount(item);
                 break;
             case R.id.rl_present_item_charge_detail:
-                if (listener != null) listener.onChargePresent(item);
+                if (listener != null && edit && 1 != item.getDiscountPresent()) listener.onChargePresent(item);
                 break;
             case R.id.rl_total_item_charge_detail:
-                if (listener != null) listener.onChargeTotol(item);
+                if (listener != null && canEditValues(item)) listener.onChargeTotol(item);
                 break;
             case R.id.rl_doctor_item_charge_detail:
                 if (listener != null)
@@ -172,6 +173,10 @@ public class ChargeDetailAdapter extends HeaderFooterRecyclerAdapter<Dispose> im
         }
     }
 
+
+    private boolean canEditValues(Dispose item) {
+        return edit && !((1 == item.getBdfree()) || (1 == item.getDiscountPresent()));
+    }
 
     public void setShowDefind(boolean rsdefineflag){
         showDefind=rsdefineflag;

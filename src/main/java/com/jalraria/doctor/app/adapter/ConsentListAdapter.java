@@ -53,8 +53,8 @@ public class ConsentListAdapter extends RecyclerView.Adapter<ConsentListAdapter.
     @NonNull
     @Override
     public ConsentListHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        // Inflated without a parent, so the inflater does not apply the root's layout_ attributes.
-        return new ConsentListHolder(inflater.inflate(R.layout.consent_list_item,null));
+        // Inflated against the parent without attaching, so the root's layout_ attributes are applied.
+        return new ConsentListHolder(inflater.inflate(R.layout.consent_list_item,viewGroup,false));
     }
 
     public static class ConsentListHolder extends RecyclerView.ViewHolder{

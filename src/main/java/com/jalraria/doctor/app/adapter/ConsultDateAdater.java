@@ -3,6 +3,7 @@ package com.jalraria.doctor.app.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.jalraria.doctor.app.bean.ProfessorMeetingBean;
 import com.jalraria.doctor.app.callinterface.ValueCallback;
@@ -36,6 +37,14 @@ public class ConsultDateAdater extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int i) {
         return fragments.get(i);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object obj = super.instantiateItem(container, position);
+        if (obj instanceof AppointTimeFragment)
+            fragments.set(position, (AppointTimeFragment) obj);
+        return obj;
     }
 
 

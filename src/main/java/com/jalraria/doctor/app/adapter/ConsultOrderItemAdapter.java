@@ -333,14 +333,14 @@ public class ConsultOrderItemAdapter extends HeaderFooterRecyclerAdapter<Consult
 
         new RequestTask(0, (code, value) -> {
             // A non-null detail goes on to the customer request. The loading dialog is dismissed
-            // here only when a value came back.
+            // here whether or not a value came back.
             boolean result = value != null;
 
             if (null != value) {
                 ConsultOrderDetail consultOrderDetail = (ConsultOrderDetail) value;
                 customerInfoRequest(consultOrderDetail, cancleOrder);
             }
-            if (result && null != dialog) {
+            if (null != dialog) {
                 dialog.dismiss2();
             }
         }) {

@@ -68,8 +68,8 @@ public class ConsultPickeDateAdapter extends HeaderFooterRecyclerAdapter<Profess
         H9_TimeAdapter timeAdapter = new H9_TimeAdapter(mContext, getData(professorMeetingBean, position), appointeTimes, false);
         // Adapters are kept by row position, so a click and getDuration can find the grid of a
         // section.
-        if (adapters.indexOfKey(position) > 0) {
-            adapters.setValueAt(position, timeAdapter);
+        if (adapters.indexOfKey(position) >= 0) {
+            adapters.setValueAt(adapters.indexOfKey(position), timeAdapter);
         } else {
             adapters.put(position, timeAdapter);
         }
@@ -95,10 +95,10 @@ public class ConsultPickeDateAdapter extends HeaderFooterRecyclerAdapter<Profess
                 timeTypeStr = "下午";
                 break;
             case 3:
-                timeTypeStr = "下午";
+                timeTypeStr = "晚上";
                 break;
             case 4:
-                timeTypeStr = timetype == 0 ? "上午" : "下午";
+                timeTypeStr = timetype == 0 ? "上午" : timetype == 2 ? "晚上" : "下午";
                 break;
             default:
                 break;

@@ -111,6 +111,14 @@ public class ContactGroupListAdapter extends BaseExpandableListAdapter {
         }
         holder.tvName.setText(c.getName());
         holder.tvPhone.setText(c.getPhone());
+        boolean checked = false;
+        for (Contact s : listSelectedContacts) {
+            if (s.getIdentity() != null && s.getIdentity().equals(c.getIdentity())) {
+                checked = true;
+                break;
+            }
+        }
+        holder.cbCheck.setChecked(checked);
         
         // 获取总数
         int count = listData.get(groupPosition).getContacts().size();

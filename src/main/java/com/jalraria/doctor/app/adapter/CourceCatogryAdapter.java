@@ -35,6 +35,8 @@ public class CourceCatogryAdapter extends FragmentStatePagerAdapter{
         fragments.clear();
         if(tagids != null) {
             count = tagids.length;
+        } else {
+            count = 0;
         }
         for(int i=0; i<count; i++){
             // 只有一个tab时tagid传-1

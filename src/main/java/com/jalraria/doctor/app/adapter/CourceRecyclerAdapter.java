@@ -108,14 +108,17 @@ public class CourceRecyclerAdapter extends HeaderFooterRecyclerAdapter<Course>{
         Course course = data.get(position);
         // On the home page every course is cast to OfflineCourse, so the data must hold only
         // OfflineCourse items.
+        boolean circleImage = drawCircleImage;
         if(fromHomePage){
-            // This writes the shared field, so it stays false for later rows until
-            // setDrawCircleImage is called again.
+            // This writes the shared field for this bind only, and restores it afterwards for
+            // later rows.
             drawCircleImage = false;
             bindOfflineLayout1(viewHolder, position);
+            drawCircleImage = circleImage;
         }else if(course.isOfflineCourse()){
             drawCircleImage = false;
             bindOfflineLayout2(viewHolder, position);
+            drawCircleImage = circleImage;
         }else{
             String disctiption = course.getDiscription();
             boolean duration_empty = TextUtils.isEmpty(course.getHowlong());
@@ -181,6 +184,7 @@ public class CourceRecyclerAdapter extends HeaderFooterRecyclerAdapter<Course>{
                 int status = course.getStatus();
                 int resId = R.drawable.livestatus_starting_img;
                 String statusStr = "";
+                viewHolder.setVisible(R.id.item_cource_status, true).setVisible(R.id.item_cource_status_txt, true);
                 if(status == 0){
                     resId = R.drawable.livestatus_notstart_img;
                     statusStr = "预告中";

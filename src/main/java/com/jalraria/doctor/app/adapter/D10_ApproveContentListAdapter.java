@@ -126,6 +126,8 @@ public class D10_ApproveContentListAdapter extends BaseAdapter {
 			} catch (java.lang.NumberFormatException e) {
 				holder.tv_content.setText(mContent.getContent());
 			}
+		}else{
+			holder.tv_content.setText("");
 		}
 		return convertView;
 	}

@@ -268,7 +268,7 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 					img_list.add(bean.getPicurl());
 				}
 			}else if(bean.getMsgcode()==18){
-				if(!TextUtils.isEmpty(bean.getApproveBean().getOaapplyid())&&bean.getApproveBean().getApplystatus()==0) {
+				if(bean.getApproveBean()!=null&&!TextUtils.isEmpty(bean.getApproveBean().getOaapplyid())&&bean.getApproveBean().getApplystatus()==0) {
 					mApproveMap.put(bean.getMsgid(),bean);
 				}
 			}
@@ -287,7 +287,7 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		return 12;
+		return 13;
 	}
 
 	@Override
@@ -310,7 +310,7 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 			if (bean.getEmrversion()==8){
 				return 10;
 			}
-			return 4;
+			return 12;
 		case 13:
 			return 6;// "医嘱视频";
 		case 12:
@@ -766,7 +766,7 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				msg_list.remove(position);
 				C1_CustomerImgBean resendBean = item.getImgbean();
-				if (resendBean.getTypecode() == 0) {
+				if (resendBean != null && resendBean.getTypecode() == 0) {
 					mCustomerImglist.remove(resendBean);
 				}
 				item.setLocalsendstatus(1);
@@ -1062,7 +1062,7 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 				holder.line_zs.setVisibility(View.GONE);
 			}
 			//现病史,复诊时不显示
-			if(bean.hpi!=null&&bean.hpi.length()>0&&!bean.isfirstvisit.equals("1")){
+			if(bean.hpi!=null&&bean.hpi.length()>0&&!"1".equals(bean.isfirstvisit)){
 				holder.text_xbs.setText(bean.hpi);
 				holder.layout_xbs.setVisibility(View.VISIBLE);
 				holder.line_xbs.setVisibility(View.VISIBLE);
@@ -1076,7 +1076,7 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 			}
 			
 			//既往史
-			if(bean.pi!=null&&bean.pi.length()>0&&!bean.isfirstvisit.equals("1")){
+			if(bean.pi!=null&&bean.pi.length()>0&&!"1".equals(bean.isfirstvisit)){
 				holder.text_jws.setText(bean.pi);
 				holder.layout_jws.setVisibility(View.VISIBLE);
 			}else{
@@ -1084,7 +1084,7 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 			}
 			
 			//过敏史
-			if(bean.allergyhistory != null && bean.allergyhistory.length()>0 && !bean.isfirstvisit.equals("1")){
+			if(bean.allergyhistory != null && bean.allergyhistory.length()>0 && !"1".equals(bean.isfirstvisit)){
 				holder.text_gms.setText(bean.allergyhistory);
 				holder.layout_gms.setVisibility(View.VISIBLE);
 				holder.line_gms.setVisibility(View.VISIBLE);
@@ -1115,7 +1115,7 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 			}
 			
 			//诊断
-			if(bean.dg != null && bean.dg.length()>0 && bean.list_zd.size()!=0&&!bean.isfirstvisit.equals("1")){
+			if(bean.dg != null && bean.dg.length()>0 && bean.list_zd.size()!=0&&!"1".equals(bean.isfirstvisit)){
 				holder.line_zd.setVisibility(View.VISIBLE);
 				holder.layout_zd.setVisibility(View.VISIBLE);
 				C2_Joe_TeethPosAdapter list_zdAdapter = new C2_Joe_TeethPosAdapter(mcontext, bean.list_zd,false);
@@ -1740,7 +1740,7 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 					holder.img_send_error = (ImageView) view.findViewById(2131298415);
 					break;
 				}
-				if (recordbean != null && recordbean.getEmrversion() == 7 || recordbean.getEmrversion() == 8) {
+				if (recordbean != null && (recordbean.getEmrversion() == 7 || recordbean.getEmrversion() == 8)) {
 					view = bindSACLayout(recordbean, position, holder);
 				}
 				break;
@@ -1877,6 +1877,9 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 			}
 			}
 		} catch (Exception e) {
+			if (view == null) {
+				throw new RuntimeException(e);
+			}
 		}
 		return view;
 	}
@@ -2585,7 +2588,7 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 	 */
 	private boolean getphoneExpressionString(SpannableString sb,TextView tv_text, boolean coming) {
 		Pattern p_phone = Pattern.compile("(((13|14|15|17|18)[0-9]{9})|"
-				+ "^((\\d{7,8})|(\\d{4}|\\d{3})-(\\|(d{7,8})\\d{4}|"
+				+ "^((\\d{7,8})|(\\d{4}|\\d{3})-(\\d{7,8})|(\\d{4}|"
 				+ "\\d{3})-(\\d{7,8})-(\\d{4}|\\d{3}|\\d{2}|\\d{1})|(\\d{7,8})-(\\d{4}|\\d{3}|\\d{2}|\\d{1}))$)");
 		Matcher matcher = p_phone.matcher(sb);
 		boolean isfind=false;
@@ -2771,9 +2774,9 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 			return true;
 		}
 		ClinicInfo currentClinic = UserSession.getCurrentClinic();
-		return !(fromkuserid
-				.equals(currentClinic != null ? currentClinic.getKoalaid() : "") || fromopenid
-				.equals(UserSession.getUserInfo().getUserid()));
+		return !((fromkuserid != null && fromkuserid
+				.equals(currentClinic != null ? currentClinic.getKoalaid() : "")) || (fromopenid != null && fromopenid
+				.equals(UserSession.getUserInfo().getUserid())));
 	}
 
 	public Bitmap getShortcut(View view) {
@@ -2795,13 +2798,21 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 
 	public File saveBitmapFile(Bitmap bitmap, String path) {
 		File file = new File(path);
+		BufferedOutputStream bos = null;
 		try {
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+			bos = new BufferedOutputStream(new FileOutputStream(file));
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			bos.flush();
-			bos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return file;
 	}
@@ -2813,7 +2824,7 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 
 	public void updateAllData() {
 		for (ChatMessageItem bean: msg_list) {
-			if (bean.getLocalsendstatus()==1) {
+			if (bean.getLocalsendstatus()!=null&&bean.getLocalsendstatus()==1) {
 				bean.setLocalsendstatus(2);
 				DBHelper.getInstance(mcontext).addChatMsgitemList(msg_list);	
 			}

@@ -34,7 +34,8 @@ public class D11_FaceViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public int getItemPosition(Object object) {
-		return super.getItemPosition(object);
+		int index = pageViews.indexOf(object);
+		return index >= 0 ? index : POSITION_NONE;
 	}
 
 	/**
@@ -64,7 +65,7 @@ public class D11_FaceViewPagerAdapter extends PagerAdapter {
 	
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		((ViewPager) container).removeView(pageViews.get(position));
+		((ViewPager) container).removeView((View) object);
 	}
 	
 }

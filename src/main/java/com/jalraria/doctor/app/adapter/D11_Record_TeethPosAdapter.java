@@ -80,6 +80,7 @@ public class D11_Record_TeethPosAdapter extends BaseAdapter {
 			viewHolder.teeth_pos_layout.setVisibility(View.VISIBLE);
 			if (m_pos.LB.length() <= 0 && m_pos.LT.length() <= 0 && m_pos.RB.length() <= 0 && m_pos.RT.length() <= 0) {
 				viewHolder.tv_teeth_pos.setText("");
+				viewHolder.tv_teeth_pos.setOnClickListener(null);
 			} else {
 				viewHolder.tv_teeth_pos.setText(CommonUtils.buildCharIndexString(m_pos.LT, m_pos.RT, m_pos.LB, m_pos.RB));
 				viewHolder.tv_teeth_pos.setOnClickListener(new View.OnClickListener() {

@@ -148,6 +148,8 @@ public class D6_NewFriendListAdapter extends BaseAdapter {
 		ListView listView = ((D6_DocNewFriendListActivity) m_context).listView;
 		int firstPosition = listView.getFirstVisiblePosition();
 		int index = mlist.indexOf(doctor);
+		if (index < 0)
+			return;
 		// Offset from the first visible row. For example, index 7 with first visible 5 gives child
 		// 2, plus the header count.
 		Rindex = index - firstPosition;
@@ -156,8 +158,14 @@ public class D6_NewFriendListAdapter extends BaseAdapter {
 		if (Rindex >= 0) {
 			// getChildAt returns null for rows below the visible window, so those are skipped.
 			View view = listView.getChildAt(Rindex + listView.getHeaderViewsCount());
-			if (view == null)
+			if (view == null) {
+				mlist.get(index).setRequeststatus(doctor.getRequeststatus());
+				if (doctor.getRequeststatus() == 0) {
+					mlist.remove(index);
+					notifyDataSetChanged();
+				}
 				return;
+			}
 			//holder
 			holder = (ViewHolder) view.getTag();
 			//判断是否为空
@@ -166,8 +174,10 @@ public class D6_NewFriendListAdapter extends BaseAdapter {
 			}
 		} else if (doctor.getRequeststatus() == 0) {
 			mlist.remove(index);
+			notifyDataSetChanged();
 			return;
 		} else {
+			mlist.get(index).setRequeststatus(doctor.getRequeststatus());
 			return;
 		}
 		//修改内容保持一致

@@ -109,15 +109,15 @@ public class D9_Approve_ListAdapter extends BaseAdapter {
 	// A new content adapter is built on every bind, sized by the bean's maximum character count.
 	D9_ApproveContentListAdapter conAdapter = new D9_ApproveContentListAdapter(mContext, bean.getmContentList(), bean.getMaxCharacter());
 	viewHolder.listview_content.setAdapter(conAdapter);
-	// Approve status 300, 400 or 500 hides the agree/refuse bar. Apply status 2 (passed) and 3
-	// (not passed) both show green here, and 1 shows withdrawn in blue.
+	// Approve status 300, 400 or 500 hides the agree/refuse bar. Apply status 2 (passed) shows
+	// green and 3 (not passed) red here, and 1 shows withdrawn in blue.
 	if (bean.getApprovestatus() == 300 || bean.getApprovestatus() == 400 || bean.getApprovestatus() == 500) {
 		viewHolder.tv_status1.setVisibility(View.GONE);
 		viewHolder.tv_status2.setVisibility(View.VISIBLE);
 		viewHolder.LL_bottom.setVisibility(View.GONE);
 		if (bean.getApplystatus() == 2 || bean.getApplystatus() == 3) {
 			viewHolder.tv_status2.setText(bean.getApplystatus() == 2 ? mContext.getString(R.string.passed) : mContext.getString(R.string.NotPass));
-			viewHolder.tv_status2.setTextColor(mContext.getResources().getColor(R.color.common_green));
+			viewHolder.tv_status2.setTextColor(mContext.getResources().getColor(bean.getApplystatus() == 2 ? R.color.common_green : R.color.fontcolor_red3));
 		} else if (bean.getApplystatus() == 1) {
 			viewHolder.tv_status2.setText(mContext.getString(R.string.WithDraw));
 			viewHolder.tv_status2.setTextColor(mContext.getResources().getColor(R.color.common_blue));
@@ -129,7 +129,7 @@ public class D9_Approve_ListAdapter extends BaseAdapter {
 	}
 
 	// For submitted items, this block runs last and wins over the status rules above. The bar is
-	// always hidden, and "not passed" is red here instead of green.
+	// always hidden, and "not passed" is red here as well.
 	if(apprtype == 2){
 		viewHolder.tv_status2.setVisibility(View.VISIBLE);
 		if (bean.getApplystatus() == 0) {

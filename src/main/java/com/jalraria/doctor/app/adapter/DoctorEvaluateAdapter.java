@@ -97,8 +97,8 @@ public class DoctorEvaluateAdapter extends HeaderFooterRecyclerAdapter<DoctorEva
      * 设置评价的动态星星
      */
     private void setStar(ViewGroup group, int starNum) {
-        // A starNum of 0 returns early and leaves the child images as they were.
-        if (group == null || starNum == 0) return;
+        // A starNum of 0 turns every star off.
+        if (group == null) return;
         int childCount = group.getChildCount();
         // Child 0 is skipped, and child i is lit when i <= starNum. For example, starNum 3 lights
         // children 1 to 3. The last pass asks for index childCount, which getChildAt returns null

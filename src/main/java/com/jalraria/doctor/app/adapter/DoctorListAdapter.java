@@ -127,6 +127,7 @@ public class DoctorListAdapter extends BaseAdapter {
                     CommonUtils.dialPhone(mContext, doctor.getMobile());
                 }
             });
+            mHolder.ivCall.setClickable(!TextUtils.isEmpty(doctor.getMobile()));
         }
 
         return convertView;

@@ -164,7 +164,7 @@ public class H0_AppointmentListAdapter extends BaseAdapter {
 							Appointment itemData = data.get(position);
 							identity = itemData.getScheduleidentity();
 							clinicid = itemData.getClinic().getClinicid();
-							appno = mAppointment.getThirappno();
+							appno = itemData.getThirappno();
 						} else {
 							return false;
 						}
@@ -402,15 +402,11 @@ public class H0_AppointmentListAdapter extends BaseAdapter {
 					if (position == 0) {
 						mHolder.tvDate.setVisibility(View.VISIBLE);
 					} else if (position > 0) {
-						// This assumes both the previous and the current start time contain a
-						// space. The date part is cut at the first space.
-						String starttime = this.data.get(position - 1)
-								.getStarttime();
-						String temp = starttime.substring(0,
-								starttime.indexOf(" "));
-						starttime = appointment.getStarttime();
-						String current = starttime.substring(0,
-								starttime.indexOf(" "));
+						// The date part is cut at the first space; a start time without a space
+						// is compared whole.
+						String temp = datePart(this.data.get(position - 1)
+								.getStarttime());
+						String current = datePart(appointment.getStarttime());
 						if (temp.equals(current)) {
 							mHolder.tvDate.setVisibility(View.GONE);
 						} else {
@@ -596,6 +592,14 @@ public class H0_AppointmentListAdapter extends BaseAdapter {
 		}
 	};
 
+
+	private static String datePart(String starttime) {
+		if (starttime == null) {
+			return "";
+		}
+		int i = starttime.indexOf(" ");
+		return i < 0 ? starttime : starttime.substring(0, i);
+	}
 
 	static class ViewHolder {
 		TextView tvDate;

@@ -38,14 +38,10 @@ public class H0_AppointmentPagerAdapter extends FragmentStatePagerAdapter {
     private  boolean isCustomerDetail = true;
     @Override
     public Fragment getItem(int position) {
-        // The shift adds onto the one shared calendar, so each page's date depends on the order of
-        // getItem calls. For example, after setSelectedDate(D), calling page 0 and then page 2
-        // gives D-1 and D+1. Page 1 takes whatever the calendar holds at that moment.
-        if (position == 0) {
-            calendar.add(Calendar.DATE, -1);
-        } else if(2 == position){
-        	  calendar.add(Calendar.DATE, 2);
-        }
+        // Each page's date is shifted from a copy of the selected date, so page 0, 1 and 2 get
+        // D-1, D and D+1 whatever the order of getItem calls.
+        Calendar day = (Calendar) calendar.clone();
+        day.add(Calendar.DATE, position - 1);
 
         Logger.error("~~~~~  H0_AppointmentPagerAdapter    " + position);
         AppointmentListFragment fragment = mFrags.get(position);
@@ -54,14 +50,14 @@ public class H0_AppointmentPagerAdapter extends FragmentStatePagerAdapter {
             Bundle bundle = new Bundle();
             bundle.putBoolean("customer_detail", isCustomerDetail);
             bundle.putInt("position", position);
-            bundle.putLong("date", calendar.getTimeInMillis());
+            bundle.putLong("date", day.getTimeInMillis());
             fragment.setArguments(bundle);
             mFrags.put(position, fragment);
         } else {
             Bundle bundle = fragment.getArguments();
             bundle.putBoolean("customer_detail", isCustomerDetail);
             bundle.putInt("position", position);
-            bundle.putLong("date", calendar.getTimeInMillis());
+            bundle.putLong("date", day.getTimeInMillis());
             fragment.setArguments(bundle);
         }
         return fragment;

@@ -212,6 +212,10 @@ public class H0_AppointmentsAdapter extends BaseListAdapter<Appointment> {
                             return;
                         }
 
+                        if (!CurrentClinicPrivileges
+                                .hasPrivilege10606Or10603(appointment.getDoctor().getDoctorid())) {
+                            return;
+                        }
                         // Outside search mode the remark screen is opened with request code 3; in
                         // search mode the listener handles it instead.
                         if (!isSearch) {

@@ -2,7 +2,10 @@ package com.jalraria.doctor.app.adapter;
 
 import android.app.Activity;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -209,7 +212,7 @@ public class H5_NewAppointmentListAdapter extends BaseAdapter {
         SpannableString ss;
         ss = CommonUtils.colorSpan("#a4b0af", 0, k.length(), sb.toString());
         if(!TextUtils.isEmpty(v))
-            ss = CommonUtils.colorSpan("#333333", k.length(), sb.length(), sb.toString());
+            ss.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), k.length(), sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return  ss;
     }
 

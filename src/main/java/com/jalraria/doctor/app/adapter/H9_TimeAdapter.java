@@ -87,7 +87,10 @@ public class H9_TimeAdapter extends BaseListAdapter<AppointeTime> {
         }else if (listAppointed.size()==1) {
             if (time.getTimeInMin()==listAppointed.get(0).getTimeInMin()) {
                 if (isFromDate) {
+                    listAppointed.clear();
                     notifyDataSetChanged();
+                } else {
+                    listAppointed.get(0).setSelected(true);
                 }
                 return;
             }else {
@@ -96,6 +99,7 @@ public class H9_TimeAdapter extends BaseListAdapter<AppointeTime> {
                 final int startIndex = listDatas.indexOf(listAppointed.get(0));
                 final int endIndex = listDatas.indexOf(time);
                 if (isFromDate && !isAvilable(startIndex, endIndex)) {
+                    listAppointed.get(0).setSelected(true);
                     return;
                 }
                 List<AppointeTime> list;

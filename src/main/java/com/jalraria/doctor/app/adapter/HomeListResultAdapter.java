@@ -188,10 +188,14 @@ public class HomeListResultAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(anchorAvaterStr)) {
             ImageLoader.loadThumbnail(context, anchorAvaterStr, holder
                     .anchorAvater);
+        } else {
+            holder.anchorAvater.setImageDrawable(null);
         }
 
         if (!TextUtils.isEmpty(anchorNameStr)) {
             holder.anchorName.setText(anchorNameStr);
+        } else {
+            holder.anchorName.setText("");
         }
     }
 

@@ -54,8 +54,8 @@ public class HomeMutiItemAdapter extends HeaderFooterRecyclerAdapter<ShopBean> i
      */
     private ConcurrentHashMap<Long, CountDownHelper> timeViews = new ConcurrentHashMap<>(2);
     /**
-     * Course index for the type-12 row being bound. It is reset to -1 on the first row of a run
-     * and incremented before each bind, so the first row shows course 0.
+     * Course index for the type-12 row being bound. It is the row's offset from the first row of
+     * its run, so the first row shows course 0.
      */
     private int hotPosition = -1;
     /**
@@ -213,13 +213,13 @@ public class HomeMutiItemAdapter extends HeaderFooterRecyclerAdapter<ShopBean> i
             // The size passed is the full page count; creatIndocator draws size - 2 dots.
             creatIndocator(rg_point_group, R.drawable.selector, context.getResources().getDrawable(R.drawable.ic_banner_select_bg), listBanner.size());
             hotPagerAdapter = new J2_BannerPagerAdapter(manager, listBanner);
+            hotViewPager.setAdapter(hotPagerAdapter);
             hotViewPager.requestDisallowInterceptTouchEvent(false);
             // The saved page is restored only when it is in range for the new adapter.
             if (hotCurrentPosition >= 0 && hotCurrentPosition < hotPagerAdapter.getCount()) {
                 hotViewPager.setCurrentItem(hotCurrentPosition, true);
             }
             hotViewPager.startAutoScroll();
-            hotViewPager.setAdapter(hotPagerAdapter);
             // Automatic page change every 5000 ms.
             hotViewPager.setInterval(5000);
             hotViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -281,6 +281,7 @@ public class HomeMutiItemAdapter extends HeaderFooterRecyclerAdapter<ShopBean> i
         View mViewMask = holder.findView(R.id.mViewMask);
         final RadioGroup preGroup = (RadioGroup) holder.findView(R.id.rg_preview_group);
         vp.setAdapter(new CardViewPagerAdapter(manager, courses, true, -1));
+        vp.clearOnPageChangeListeners();
         vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -432,8 +433,8 @@ public class HomeMutiItemAdapter extends HeaderFooterRecyclerAdapter<ShopBean> i
                 bindHeader(needBuildHeader, bean, tag, layout);
                 break;
             case 12:
-                // On the first row of a type-12 run, the hot index restarts and the banner header
-                // is built. Later rows of the run only advance the index.
+                // On the first row of a type-12 run, the banner header is built. Every row takes
+                // its index from its offset within the run.
                 if (needBuildHeader) {
                     hotPosition = -1;
                     View header2 = inflater.inflate(R.layout.recycler_item_banner, null, true);
@@ -442,7 +443,9 @@ public class HomeMutiItemAdapter extends HeaderFooterRecyclerAdapter<ShopBean> i
                     layout.addView(header2);
                     bindHotHeader(bean, header2);
                 }
-                hotPosition++;
+                int runStart = position;
+                while (runStart >= 1 && getData().get(runStart - 1).getLayoutViewType() == tag) runStart--;
+                hotPosition = position - runStart;
                 bindHotCource(holder, bean);
                 break;
         }
@@ -597,6 +600,7 @@ public class HomeMutiItemAdapter extends HeaderFooterRecyclerAdapter<ShopBean> i
      */
     private void startCountDown(MultiViewHolder holder, long id, long endTime, TextView textView) {
         final TextView countDownView = textView;
+        countDownView.setTag(id);
         // The existing helper for this id is finished and dropped before a new one starts.
         CountDownHelper timeView = timeViews.get(id);
         if (timeView != null) {
@@ -633,15 +637,18 @@ public class HomeMutiItemAdapter extends HeaderFooterRecyclerAdapter<ShopBean> i
 
             @Override
             public void updateTime(int day, int hour, int minute, int seconds, Formatter formatter, StringBuilder builder) {
+                if (!Long.valueOf(id).equals(countDownView.getTag())) return;
                 countDownView.setText(getTime(day, hour, minute, seconds, formatter, builder));
 
             }
 
             @Override
             public void onfinish(Object tag) {
-                // When the countdown ends, this holder's countdown row is hidden and the entry is
-                // removed under its tag, the goods id.
-                holder.setVisible(R.id.ll_4_time_countdown, false);
+                // When the countdown ends, this holder's countdown row is hidden if it still shows
+                // this goods, and the entry is removed under its tag, the goods id.
+                if (Long.valueOf(id).equals(countDownView.getTag())) {
+                    holder.setVisible(R.id.ll_4_time_countdown, false);
+                }
                 timeViews.remove(tag);
             }
         });
@@ -743,9 +750,9 @@ public class HomeMutiItemAdapter extends HeaderFooterRecyclerAdapter<ShopBean> i
             // Only type 11 gets ranged notifications. Other types refresh the whole list.
             if (dataType == 11) {
                 if (changePos != -1 && addPos != -1) {
-                    notifyItemRangeInserted(changePos + 1, size - positionSize);
+                    notifyItemRangeInserted(positions.get(positionSize - 1), size - positionSize);
                 }
-                notifyItemRangeChanged(positions.get(0), data.size());
+                notifyItemRangeChanged(isMoreData ? positions.get(0) - 1 : positions.get(0), data.size());
             } else {
                 this.notifyDataSetChanged();
             }
@@ -766,11 +773,11 @@ public class HomeMutiItemAdapter extends HeaderFooterRecyclerAdapter<ShopBean> i
             headerBanners.addAll(banner);
             // A single banner is not padded. With more than one, an entry is added at the front
             // and one at the end, so the pager count is banners + 2. Example: [a, b, c] becomes
-            // [c, a, b, c, c], since the entry appended is whatever is at index 0 after the first
-            // insert.
+            // [c, a, b, c, a], since the entry appended is the first real banner, at index 1 after
+            // the first insert.
             if (banner.size() > 1) {
                 headerBanners.add(0, headerBanners.get(headerBanners.size() - 1));
-                headerBanners.add(headerBanners.get(0));
+                headerBanners.add(headerBanners.get(1));
             }
         }
     }

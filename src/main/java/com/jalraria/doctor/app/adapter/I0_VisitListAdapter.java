@@ -221,6 +221,8 @@ public class I0_VisitListAdapter extends BaseAdapter {
             holder.img_start.setVisibility(View.VISIBLE);
             holder.img_end.setVisibility(View.VISIBLE);
             holder.text2.setHint("未填写回访结果");
+            holder.text2.setOnClickListener(null);
+            holder.text2.setClickable(false);
         }
 
 

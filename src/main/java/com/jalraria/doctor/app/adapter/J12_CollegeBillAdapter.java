@@ -142,7 +142,7 @@ public class J12_CollegeBillAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override

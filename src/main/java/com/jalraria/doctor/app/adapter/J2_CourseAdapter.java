@@ -163,6 +163,9 @@ public class J2_CourseAdapter extends BaseListAdapter<Course>
 					}
 					holder.tv_text.setTextColor(color_1bc4b6);
 					recordStr="直播中";
+				}else if(visPlay!=View.GONE)
+				{
+					holder.iv_playingSatatue.setVisibility(View.GONE);
 				}
 				break;
 			case 2:

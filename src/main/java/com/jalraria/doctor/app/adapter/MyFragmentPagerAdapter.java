@@ -28,6 +28,17 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         return m_list.get(position);
     }
+
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(m_list.get(position));
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        int index = m_list.indexOf(object);
+        return index >= 0 ? index : POSITION_NONE;
+    }
     
     /**
      * Replaces every page and refreshes the pager. An empty list leaves the pager with zero pages.

@@ -105,7 +105,7 @@ public class NameSearchAdapter extends HeaderFooterRecyclerAdapter<CustomerBean>
         boolean permission = CurrentClinicPrivileges.hasPrivilege10009();
         holder.setText2(R.id.tv_patient_phone, !permission ? CommonUtils.maskMiddleDigits(custommer.getPhone()) : phone)
                 .setText2(R.id.tv_patient_sex, custommer.getSex())
-                .setText2(R.id.tv_homephone, custommer.getPhone1())
+                .setText2(R.id.tv_homephone, !permission ? CommonUtils.maskMiddleDigits(custommer.getPhone1()) : custommer.getPhone1())
                 .setText2(R.id.tv_patient_address, custommer.getAddress());
 
         // Each tap passes the field text to the host, so this adapter must sit inside a
@@ -146,7 +146,7 @@ public class NameSearchAdapter extends HeaderFooterRecyclerAdapter<CustomerBean>
         holder.setClickListener(R.id.tv_homephone, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ChangeInfoInputAty) mactivity).showLoadingTip(custommer.getPhone1());
+                ((ChangeInfoInputAty) mactivity).showLoadingTip(!CurrentClinicPrivileges.hasPrivilege10009() ? CommonUtils.maskMiddleDigits(custommer.getPhone1()) : custommer.getPhone1());
             }
         });
     }

@@ -49,10 +49,10 @@ public class StorageOrderAdapter extends HeaderFooterRecyclerAdapter<StorageOrde
             if(panBean.getInventorystatus() ==1){
                 intent = "录单（待审核）";
             }else{
-                if(type==1){
-                    intent = "已入库";
-                }else if(type==2){
+                if(type==4){
                     intent = "已出库";
+                }else if(type!=3){
+                    intent = "已入库";
                 }
             }
             holder.setText2(R.id.tv_order_type,intent)

@@ -514,10 +514,10 @@ public class Appointment implements Serializable, Comparable<Appointment> {
 		date = appointment.getDate();
 		starttime = appointment.getStarttime();
 		endtime = appointment.getEndtime();
-		// These two calls recompute timebucket and duration on the source appointment, not on this
-		// copy.
-		appointment.setTimebucket(appointment.getStarttime(), appointment.getEndtime());
-		appointment.setDuration(appointment.getStarttime(), appointment.getEndtime());
+		// These two calls compute timebucket and duration for this copy from its start and end
+		// times.
+		setTimebucket(getStarttime(), getEndtime());
+		setDuration(getStarttime(), getEndtime());
 		status = appointment.getStatus();
 		remark = appointment.getRemark();
 		scserverid = appointment.getScserverid();

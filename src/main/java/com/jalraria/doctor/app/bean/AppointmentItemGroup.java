@@ -3,8 +3,8 @@ package com.jalraria.doctor.app.bean;
 import java.util.ArrayList;
 
 /**
- * compareTo sorts by title, ascending. A null title on either side compares equal, so such groups
- * stay put in a stable sort.
+ * compareTo sorts by title, ascending. Groups with a null title sort after all titled groups, and
+ * two null titles compare equal.
  */
 public class AppointmentItemGroup implements Comparable<AppointmentItemGroup> {
 	private String title;
@@ -41,6 +41,9 @@ public class AppointmentItemGroup implements Comparable<AppointmentItemGroup> {
 		if (title != null && another.getTitle() != null) {
 			return title.compareTo(another.getTitle());
 		}
-		return 0;
+		if (title == null) {
+			return another.getTitle() == null ? 0 : 1;
+		}
+		return -1;
 	}
 }

@@ -221,10 +221,11 @@ public class ApproveBean extends Object implements Serializable,Comparable<Appro
 	
 	@Override
 	public int compareTo(@NonNull ApproveBean another) {
-		// Orders by finishtime through CommonUtils.isStartAfter. It returns 1 only when this one
-		// starts after the other and never returns 0.
-		if(CommonUtils.isStartAfter(finishtime, another.getFinishtime()))return 1;
-		return -1;
+		// Orders by finishtime through CommonUtils.isStartAfter. It returns 1 when this one
+		// starts after the other, -1 when the other starts after this one, and 0 otherwise.
+		if(CommonUtils.isStartAfter(getFinishtime(), another.getFinishtime()))return 1;
+		if(CommonUtils.isStartAfter(another.getFinishtime(), getFinishtime()))return -1;
+		return 0;
 		
 	}
 	///////////////////////////////--------------实体类
@@ -437,7 +438,7 @@ public class ApproveBean extends Object implements Serializable,Comparable<Appro
 		return customername==null?customername="":customername;
 	}
 	public String getDesc() {
-		return title==null?desc="":desc;
+		return desc==null?desc="":desc;
 	}
 	public String getFinishtime() {
 		return finishtime==null?finishtime="":finishtime;

@@ -97,7 +97,7 @@ public class B2_Charge implements Comparable<B2_Charge>{
 	public int compareTo(B2_Charge another) {
         //降序排列
         if(TextUtils.isEmpty(another.getPaydate())||TextUtils.isEmpty(paydate)){
-            return 0;
+            return (TextUtils.isEmpty(paydate) ? 1 : 0) - (TextUtils.isEmpty(another.getPaydate()) ? 1 : 0);
         }
 		// Descending by comparing the paydate strings. This matches date order only while all use
 		// the same fixed-width format, such as yyyy-MM-dd.

@@ -37,8 +37,7 @@ public class B2_PayType implements Comparable<B2_PayType>{
         }catch(NumberFormatException e){
             e.printStackTrace();
         }
-		// The difference is truncated to int, so fees less than 1 apart compare equal: 10.2 and
-		// 10.5 give (int)(-0.3) = 0.
-		return (int) (p-a);//降序排列
+		// Fees are compared as doubles, so fractional differences keep their order.
+		return Double.compare(p, a);//降序排列
 	}
 }

@@ -325,13 +325,13 @@ public class C1_BillBean implements Serializable, Comparable<C1_BillBean> {
 	 * 获取总实收
 	 */
 	public double getIntPayfeetotal() {
-		// Commas are not removed here, so "1,200.00" fails to parse and yields 0.
+		// Commas are removed first, so "1,200.00" parses as 1200.0.
 		if (TextUtils.isEmpty(payfeetotal)) {
 			return 0;
 		}
 		double val = 0;
 		try {
-			val = Double.parseDouble(payfeetotal);
+			val = Double.parseDouble(payfeetotal.replaceAll(",", ""));
 		} catch (Exception e) {
 		}
 		return val;

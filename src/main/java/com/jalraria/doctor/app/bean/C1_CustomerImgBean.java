@@ -57,7 +57,7 @@ public class C1_CustomerImgBean  implements Serializable, Comparable<C1_Customer
                 // Payloads may carry the id as "sopuid" instead; toChatJson writes both keys.
                 this.SOPInstanceUID = obj.getString("SOPInstanceUID");
             } catch (Exception err) {
-                this.SOPInstanceUID = obj.getString("sopuid");
+                this.SOPInstanceUID = obj.optString("sopuid", null);
             }
             this.title = obj.getString("title");
             this.contentdescription = obj.getString("contentdescription");

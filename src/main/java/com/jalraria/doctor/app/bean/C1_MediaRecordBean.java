@@ -242,15 +242,15 @@ public class C1_MediaRecordBean implements Serializable {
 
                     bean.Text = jo.optString("describe");
                     bean.name = jo.optString("itemname");
-                    bean.Text = jo.optString("Describe");
-                    bean.name = jo.optString("itemName");
+                    bean.Text = jo.optString("Describe", bean.Text);
+                    bean.name = jo.optString("itemName", bean.name);
 
                     String jchars = jo.optString("teeth");
                     // The first digit of "teeth" picks the quadrant and the second character
                     // becomes the tooth in that corner: 1 to LT, 2 to RT, 3 to RB, 4 to LB. For
                     // example "36" sets RB to "6". Any other first digit leaves all four corners
                     // unset, and characters after the second are ignored.
-                    switch (Character.getNumericValue(jchars.charAt(0))) {
+                    switch (jchars.length() > 1 ? Character.getNumericValue(jchars.charAt(0)) : 0) {
                         case 1:
                             bean.LT = jchars.substring(1, 2);
                             break;

@@ -94,7 +94,7 @@ public class C2_ConsultationBean implements Serializable
 		faceconsultstatus = b.getFaceconsultstatus();
 
 		// 录音
-		recording.copy(b.getRecording());
+		getRecording().copy(b.getRecording());
 	}
 
 	/**
@@ -240,7 +240,7 @@ public class C2_ConsultationBean implements Serializable
 		{
 			customerimpression = "";
 		}
-		customerimpression.replaceAll("^", ",");
+		customerimpression = customerimpression.replaceAll("\\^", ",");
 		return customerimpression;
 	}
 

@@ -67,7 +67,7 @@ public class C2_Joe_BillChargeInfoBean implements Serializable {
             // "85%" gives an int_discount of 85.0. A rate without "%" leaves the previous value,
             // which is 100 by default.
             if(bddiscount.contains("%")){
-                int_discount=Integer.parseInt(bddiscount.replace("%",""));
+                int_discount=Float.parseFloat(bddiscount.replace("%",""));
             }
 
 

@@ -66,7 +66,7 @@ public class C3_RecordTempBean {
                     item.fromJson(jsonArr.getJSONObject(i));
                     // Children whose status is not "1", such as deleted ones marked "-1", are
                     // dropped, so m_list holds only live entries.
-                    if(item.datastatus.equals("1")){
+                    if("1".equals(item.datastatus)){
                     m_list.add(item);}
                 }
                 //排序

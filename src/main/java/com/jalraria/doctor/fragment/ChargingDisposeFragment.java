@@ -1479,7 +1479,7 @@ public class ChargingDisposeFragment extends BaseFragment implements View.OnClic
 			double origin = currentDispose.getPrice() * currentDispose.getCounts();
 			double money = parseMoney(text, origin);
 			if (currentDispose.getMoney() != money) {
-				onHandleEdite(2, CommonUtils.roundMoneyTwo(money / origin) * 100, currentDispose);
+				onHandleEdite(2, Math.round(CommonUtils.roundMoneyTwo(money / origin) * 100), currentDispose);
 			}
 			currentDispose.setMoney(money);
 			if (listener != null) {

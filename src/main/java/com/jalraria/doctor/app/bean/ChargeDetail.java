@@ -829,7 +829,7 @@ public class ChargeDetail implements Serializable {
 					// Discount as a percentage of the list price. For example, dischargefee 85
 					// over allprice 100 gives 0.85 and so 85. An empty or zero-priced bill reads
 					// as 100, meaning no discount.
-					alldiscount = allprice == 0 ? 100 : CommonUtils.roundMoneyTwo(dischargefee / allprice) * 100;
+					alldiscount = allprice == 0 ? 100 : Math.round(CommonUtils.roundMoneyTwo(dischargefee / allprice) * 100);
 					setBillDetails(list);
 				}
 		}

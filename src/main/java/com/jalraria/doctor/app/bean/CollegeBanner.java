@@ -86,8 +86,8 @@ public class CollegeBanner {
     }
 
     public String getName() {
-        if(roomname == null) {
-            roomname = "";
+        if(name == null) {
+            name = "";
         }
         return name;
     }
@@ -154,8 +154,8 @@ public class CollegeBanner {
     }
 
     public String getDetailurl() {
-        if(roomname == null) {
-            roomname = "";
+        if(detailurl == null) {
+            detailurl = "";
         }
         return detailurl;
     }

@@ -147,7 +147,7 @@ public class CommentsBean implements Serializable, Comparable<CommentsBean> {
      * Same shape as a comment but without islike, so replies carry a count and no per-user like
      * flag.
      */
-    public static class ReplyBean {
+    public static class ReplyBean implements Serializable {
 
         private String commentid;
         private String nickname;

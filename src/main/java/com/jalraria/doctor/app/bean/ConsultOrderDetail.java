@@ -1126,7 +1126,7 @@ public class ConsultOrderDetail implements Serializable {
 		if (!TextUtils.isEmpty(begintime)&&!TextUtils.isEmpty(endtime)) {
 			Date begin = CommonUtils.parseDateTime(endtime);
 			Date end = CommonUtils.parseDateTime(begintime);
-			long timespace = begin.getTime() - end.getTime();
+			long timespace = (begin == null || end == null) ? -1 : begin.getTime() - end.getTime();
 			if(timespace>=0){
 				setNum(timespace / 1000 / 60 / 15);
 			}

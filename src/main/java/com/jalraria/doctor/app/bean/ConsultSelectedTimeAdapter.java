@@ -62,6 +62,7 @@ public class ConsultSelectedTimeAdapter extends BaseListAdapter<AppointeTime> {
         } else if (listAppointed.size() == 1) {
             // Same start time as the single selected slot: nothing to extend, only redraw.
             if (appointeTime.getTimeInMin() == listAppointed.get(0).getTimeInMin()) {
+                listAppointed.get(0).setSelected(true);
                 notifyDataSetChanged();
                 return;
             }
@@ -71,6 +72,7 @@ public class ConsultSelectedTimeAdapter extends BaseListAdapter<AppointeTime> {
             int index = listDatas.indexOf(appointeTime);
             //两个选中的时间段中间有不可预约的时间
             if (!isAvilable(startIndex, index)) {
+                listAppointed.get(0).setSelected(true);
                 return;
             }
             List<AppointeTime> listTemp;

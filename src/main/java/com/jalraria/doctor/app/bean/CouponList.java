@@ -102,6 +102,9 @@ public class CouponList extends MutilBean implements Serializable {
         marketcardid = json.optString("marketcardid");//所属营销卡
         multiple = json.optString("multiple");
         price = json.optDouble("price");
+        if (Double.isNaN(price)) {
+            price = 0;
+        }
     }
 
     public int getCardtype() {
@@ -194,10 +197,10 @@ public class CouponList extends MutilBean implements Serializable {
         // 复制一份出来，每个项目按次数展开为单次
         ArrayList<Handle_list> tempHandle = new ArrayList<>();
         for (int i = 0; i < originalSize; i++) {
-            Handle_list newHandleList = new Handle_list();
-            newHandleList.copy(this.handle_list.get(i));
             int needSize = this.handle_list.get(i).getNumber();
             for (int n = 0; n < needSize; n++) {
+                Handle_list newHandleList = new Handle_list();
+                newHandleList.copy(this.handle_list.get(i));
                 newHandleList.setNumber(1);
                 tempHandle.add(newHandleList);
             }

@@ -657,6 +657,8 @@ public class ReVisitListFragment extends Fragment implements ResponseResultInter
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
+            if (loadingDialog != null)
+                loadingDialog.dismissQuietly();
             if (playingIcon != null) {
                 voiceAnimation.stop();
                 playingIcon.setBackgroundResource(2131559431);

@@ -296,6 +296,8 @@ public class VisitListFragment extends BaseFragment implements ResponseResultInt
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
+            if (loadingDialog != null)
+                loadingDialog.dismissQuietly();
         }
     }
 

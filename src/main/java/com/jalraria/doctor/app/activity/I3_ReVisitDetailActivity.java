@@ -131,6 +131,8 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
+            if(loadingDialog58!=null)
+                loadingDialog58.dismissQuietly();
             if(playButton!=null) {
                 AnimationDrawable voiceAnimation = (AnimationDrawable) playButton.getBackground();
                 voiceAnimation.stop();

@@ -87,6 +87,24 @@ public class BillTest extends ClinicTest {
 		assertEquals("10.00", detail.dischargeFeeView.getText().toString());
 	}
 
+	/** A bill whose row discount is stored with decimals, as the charge detail writes it ("85.00%"), still opens on its detail. Guards "Mend C2_Joe_BillChargeInfoBean.java". */
+	@Test
+	public void billWithDecimalRowDiscountIsShown() {
+		loginDoctor();
+		BackendStandIn.seed("bill", "{\"billidentity\":\"b1\",\"clinicid\":\"c1\",\"customerid\":\"p1\",\"totalfee\":120,\"needpay\":102,\"discountfee\":18,"
+				+ "\"billdoctidentity\":\"d1\",\"billdoct\":\"王医生\",\"BillDetails\":[{\"handlename\":\"补牙\",\"handlefee\":120,\"handlenum\":1,"
+				+ "\"handletotal\":102,\"billfeetype\":\"治疗\",\"bddiscount\":\"85.00%\",\"lt\":\"\",\"lb\":\"\",\"rt\":\"1\",\"rb\":\"\"}]}");
+		BackendStandIn.seed("charge", "{\"clinicid\":\"c1\",\"billidentity\":\"b1\",\"payfee\":\"60\",\"clinicdocname\":\"王医生\","
+				+ "\"paystylelist\":[{\"paystyle\":\"现金\",\"payfee\":\"60\"}]}");
+		Activity bills = open(C1_BillNormalActivity.class, bills(C1_BillNormalActivity.class));
+		ExpandableListView list = bills.findViewById(R.id.listView);
+		list.getExpandableListAdapter().getChildView(0, 0, true, null, list).findViewById(R.id.bill_detail_layout).performClick();
+		Activity info = next();
+		assertTrue(info instanceof C2_Joe_BillInfoActivity);
+		BillDetailFragment detail = (BillDetailFragment) ((FragmentActivity) info).getSupportFragmentManager().getFragments().get(0);
+		assertEquals("收款人：王医生", detail.payeeView.getText().toString());
+	}
+
 	/** Bill history: a professional clinic's bill opens its pay history, with the amount and the way it was paid, and its own dispose (not the customer's others). */
 	@Test
 	public void billHistoryShowsCharges() {

@@ -58,6 +58,15 @@ public class RecordTest extends CustomerScreens {
 		assertEquals(1, ((android.widget.HeaderViewListAdapter) ((ListView) records.findViewById(R.id.record_list_listview)).getAdapter()).getWrappedAdapter().getCount());
 	}
 
+	/** A record of an older form (emrversion 3) whose exam item names no tooth is still listed. Guards "Mend C1_MediaRecordBean.java". */
+	@Test
+	public void olderRecordWithoutTeethIsListed() {
+		BackendStandIn.seed("record", "{\"mediarecordidentity\":\"r1\",\"clinicid\":\"c1\",\"customerid\":\"p1\",\"pc\":\"牙痛\",\"docname\":\"王医生\",\"doctorid\":\"d1\","
+				+ "\"datastatus\":1,\"emrversion\":3,\"exam\":\"{\\\"item\\\":[{\\\"describe\\\":\\\"叩痛\\\",\\\"itemname\\\":\\\"叩诊\\\",\\\"teeth\\\":\\\"\\\"}]}\"}");
+		C1_RecordActivity records = openRecords();
+		assertEquals(1, ((android.widget.HeaderViewListAdapter) ((ListView) records.findViewById(R.id.record_list_listview)).getAdapter()).getWrappedAdapter().getCount());
+	}
+
 	@Test
 	public void modifiedRecordIsStored() {
 		signIn(null, DOCTOR);

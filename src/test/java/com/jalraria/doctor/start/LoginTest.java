@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.SeekBar;
 
 import com.jalraria.doctor.AppTest;
@@ -55,6 +57,22 @@ public class LoginTest extends AppTest {
 		loginWith(login, MOBILE, PASSWORD);
 		assertTrue(next() instanceof DoctorMainActivity);
 		assertEquals("c1", UserSession.getCurrentClinic().getClinicid());
+	}
+
+	@Test
+	public void keyboardLoginNeedsAgreement() {
+		seedAccount(MOBILE, PASSWORD);
+		Activity login = openLogin();
+		if (login.findViewById(R.id.bt_changeLogin_method).getTag().equals(0)) {
+			click(login, R.id.bt_changeLogin_method);
+		}
+		type(login, R.id.et_phoneNumber, MOBILE);
+		type(login, R.id.et_password, PASSWORD);
+		// the agreement is left unticked; the keyboard's action key is pressed
+		((EditText) login.findViewById(R.id.et_password)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		settle();
+		assertEquals("请勾选同意后再进行登入", toast());
+		assertNull(next());
 	}
 
 	@Test

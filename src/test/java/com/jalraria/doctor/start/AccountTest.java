@@ -205,6 +205,20 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void failedUpdateDownloadCanBeRetried() {
+		// the package is not on the server, so its download fails
+		BackendStandIn.seed("appversion", "{\"system\":\"牙医管家\",\"ver1\":\"9\",\"ver2\":\"0\",\"ver3\":\"00\",\"ver4\":\"00\","
+				+ "\"url\":\"http://127.0.0.1:" + port + "/files/doctor.apk\",\"note\":\"修复已知问题\",\"isupgrade\":1}");
+		click(settings(), R.id.ll_version_update);
+		Activity update = next();
+		String offered = text(update, R.id.updateshow_bt_ok);
+		click(update, R.id.updateshow_bt_ok);
+		await(() -> update.findViewById(R.id.updateshow_bt_ok).isEnabled());
+		assertTrue(update.findViewById(R.id.updateshow_bt_ok).isEnabled());
+		assertEquals(offered, text(update, R.id.updateshow_bt_ok));
+	}
+
+	@Test
 	public void logoutOpensGuide() {
 		Activity settings = settings();
 		click(settings, R.id.btn_logout);

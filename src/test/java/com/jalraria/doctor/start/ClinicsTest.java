@@ -16,6 +16,7 @@ import com.jalraria.doctor.app.activity.A15_AssociateClinicByPwdActivity;
 import com.jalraria.doctor.app.activity.A16_AssociateClinicByDentalidActivity;
 import com.jalraria.doctor.app.activity.A4_AccountActivity;
 import com.jalraria.doctor.app.activity.CaptureActivity;
+import com.jalraria.doctor.app.activity.ChangeInfoInputAty;
 import com.jalraria.doctor.app.activity.DoctorMainActivity;
 import com.jalraria.doctor.app.activity.F5_ClinicBasicInfoActivity;
 import com.jalraria.doctor.app.activity.F7_AddClinicActivity;
@@ -128,6 +129,10 @@ public class ClinicsTest extends AppTest {
 		enter(info, R.id.f5_ll_name_row, "李娜");
 		enter(info, R.id.ll_contact_row, "仁心口腔");
 		enter(info, R.id.ll_category_row, "种植 正畸");
+		// the introduction is typed as free text
+		CommonUtils.resetThrottle();
+		click(info, R.id.ll_intro_row);
+		assertEquals(ChangeInfoInputAty.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		click(info, R.id.f5_ll_region_row);
 		// a tap on the district wheel picks the region shown
 		android.view.View district = ShadowDialog.getLatestDialog().findViewById(R.id.threeWheel_district);

@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -191,6 +193,20 @@ public class DisposeTest extends ClinicTest {
 		answer(back, backSolutions);
 		assertTrue(back.isFinishing());
 		assertEquals(1, shadowOf(back).getResultIntent().getParcelableArrayListExtra("key_1").size());
+	}
+
+	/** Changing a dispose's teeth: a stored tooth name with a space after the comma ("11, 12", split on the comma as the dispose screens do) opens the tooth picker with both teeth ticked, as "11,12" does. */
+	@Test
+	public void spacedToothNameOpensPicker() {
+		loginDoctor();
+		Activity plain = open(CB12_TeethOnlySelectActivity.class, new Intent(app, CB12_TeethOnlySelectActivity.class)
+				.putStringArrayListExtra("tooth", new ArrayList<>(Arrays.asList("11", "12"))));
+		click(plain, R.id.base_title_bar_rightTxt);
+		assertFalse(shadowOf(plain).getResultIntent().getStringArrayListExtra("key_1").get(0).trim().isEmpty());
+		Activity spaced = open(CB12_TeethOnlySelectActivity.class, new Intent(app, CB12_TeethOnlySelectActivity.class)
+				.putStringArrayListExtra("tooth", new ArrayList<>(Arrays.asList("11", " 12"))));
+		click(spaced, R.id.base_title_bar_rightTxt);
+		assertEquals(shadowOf(plain).getResultIntent().getStringArrayListExtra("key_1"), shadowOf(spaced).getResultIntent().getStringArrayListExtra("key_1"));
 	}
 
 	/** Prescriptions: a template picked on the prescription screen goes into the new dispose. */

@@ -194,6 +194,26 @@ public class BillTest extends ClinicTest {
 		assertEquals("160.0", BackendStandIn.records("charge").get(0).get("payfee"));
 	}
 
+	/** Charging a given item: an item of the bill marked given (赠送) and then charged again on the charge detail is charged at its full price, with nothing taken off the bill. */
+	@Test
+	public void givenItemChargedAgainCostsFullPrice() {
+		professional = 3;
+		clinicFields = ",\"useoa\":1,\"chargemethods\":\"现金\"";
+		loginDoctor();
+		BackendStandIn.seed("bill", "{\"billidentity\":\"b2\",\"clinicid\":\"c1\",\"customerid\":\"p1\",\"totalfee\":200,\"needpay\":200,\"discountfee\":0,\"billdoctidentity\":\"d1\","
+				+ "\"billdoct\":\"王医生\",\"BillDetails\":[{\"handlename\":\"补牙\",\"handlefee\":200,\"handlenum\":1,\"handletotal\":200,\"billfeetype\":\"治疗\",\"bddiscount\":100}]}");
+		Activity bills = open(C1_BillActivity.class, bills(C1_BillActivity.class));
+		tapRow(bills, R.id.listView, 1, R.id.tv_charge);
+		Activity detail = next();
+		tapRow(detail, R.id.recyclerView, 0, R.id.rl_present_item_charge_detail);
+		assertEquals("是", ((TextView) row(detail, R.id.recyclerView, 0).findViewById(R.id.tv_present_item_charge_detail)).getText().toString());
+		tapRow(detail, R.id.recyclerView, 0, R.id.rl_present_item_charge_detail);
+		View item = row(detail, R.id.recyclerView, 0);
+		assertEquals("否", ((TextView) item.findViewById(R.id.tv_present_item_charge_detail)).getText().toString());
+		assertEquals("200.0", ((TextView) item.findViewById(R.id.tv_d_item_charge_detail)).getText().toString()); // charged now
+		assertEquals("0.0", ((TextView) row(detail, R.id.recyclerView, 1).findViewById(R.id.tv_credit_charge_detail)).getText().toString()); // nothing taken off
+	}
+
 	/** Adds the clinic's first charge method on the confirm screen and returns its amount field, touched as a user does. */
 	private EditText addFirstPayMethod(Activity confirm) {
 		click(confirm, R.id.ll_addpaytype);

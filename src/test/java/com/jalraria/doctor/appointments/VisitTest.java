@@ -1,6 +1,7 @@
 package com.jalraria.doctor.appointments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,16 @@ public class VisitTest extends SignedInTest {
 		stored = BackendStandIn.records("visit");
 		assertEquals(1, stored.size());
 		assertEquals("已拆线", stored.get(0).get("record"));
+	}
+
+	@Test
+	public void revisitsWithoutTheQueryPrivilegeStopLoading() {
+		signIn("10703");
+		// as the customer's record opens them, for a doctor who may not look revisits up
+		I0_VisitMainActivity visits = open(I0_VisitMainActivity.class, new Intent(app, I0_VisitMainActivity.class)
+				.putExtra("clinicid", "c1").putExtra("customerid", "k1").putExtra("customername", "张三"));
+		settle();
+		assertFalse(visits.loadingView.isShowing());
 	}
 
 	@Test

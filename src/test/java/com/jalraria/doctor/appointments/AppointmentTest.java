@@ -135,6 +135,20 @@ public class AppointmentTest extends SignedInTest {
 	}
 
 	@Test
+	public void tomorrowsBookAddsAtTheNextWholeHourTomorrow() {
+		signIn(null, DOCTOR);
+		long now = System.currentTimeMillis();
+		H0_AppointmentListActivity book = open(H0_AppointmentListActivity.class,
+				new Intent(app, H0_AppointmentListActivity.class).putExtra("appointment_flag", "tomorrow"));
+		click(book, R.id.addActionLayout);
+		// the add screen opens on the clinic's next whole hour (60-minute slots), a day ahead
+		Calendar start = ((Appointment) lastForResult(book).getSerializableExtra("appointment")).getStartCalendar();
+		assertEquals(0, start.get(Calendar.MINUTE) * 60 + start.get(Calendar.SECOND));
+		long ahead = start.getTimeInMillis() - now;
+		assertTrue(ahead > 24 * 3600_000L - 60_000L && ahead <= 25 * 3600_000L);
+	}
+
+	@Test
 	public void flagshipChooserPicksACustomerOfAGroup() {
 		signIn("", ",\"productversion\":3");
 		BackendStandIn.seed("customergroup", "{\"clinicid\":\"c1\",\"dictionaryidentity\":\"t1\",\"dictionaryname\":\"自定义分组\",\"groupcategory\":1}");

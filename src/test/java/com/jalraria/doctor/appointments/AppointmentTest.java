@@ -206,6 +206,22 @@ public class AppointmentTest extends SignedInTest {
 	}
 
 	@Test
+	public void datePickerLoadsTheMonthsAfterTheLast() {
+		signIn();
+		H8_DateActivity dates = open(H8_DateActivity.class, new Intent(app, H8_DateActivity.class).putExtra("key_1", System.currentTimeMillis()).putExtra("key_2", "d1"));
+		ListView months = dates.findViewById(R.id.h8_date_listview);
+		// loading more at the bottom adds the months after the last one shown
+		dates.onLoad();
+		settle();
+		List<Integer> shown = new ArrayList<>();
+		for (int i = 0; i < months.getAdapter().getCount(); i++)
+			if (months.getAdapter().getItem(i) instanceof AppointmentDate)
+				shown.add(((AppointmentDate) months.getAdapter().getItem(i)).getYear() * 12 + ((AppointmentDate) months.getAdapter().getItem(i)).getMonth());
+		assertEquals(12, shown.size());
+		for (int i = 1; i < shown.size(); i++) assertEquals(shown.get(i - 1) + 1, (int) shown.get(i));
+	}
+
+	@Test
 	public void hoursPickerMarksBookedHoursAndReturnsTheRange() {
 		signIn(null, DOCTOR);
 		// the doctor works that day: the picker opens on it

@@ -1,6 +1,7 @@
 package com.jalraria.doctor.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.Instrumentation;
@@ -18,6 +19,7 @@ import com.jalraria.doctor.app.activity.ProfessorPriceSettingActivity;
 import com.jalraria.doctor.app.activity.ProfessorSettingActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -53,6 +55,16 @@ public class ExpertTest extends AppTest {
 		assertEquals(AppointConsultationActivity.class.getName(), nextIntent().getComponent().getClassName());
 		click(open(ProfessorDetailActivity.class, new Intent(app, ProfessorDetailActivity.class).putExtra("professorid", String.valueOf(me.get("userid")))), R.id.btn_consult);
 		assertEquals("只能预约自己以外的专家", toast());
+	}
+
+	/** Expert detail: asking to add the expert while the relation is unknown (no friendship on record) does not crash, and the wait dialog closes. */
+	@Test
+	public void addFriendWithUnknownRelation() {
+		signIn();
+		BackendStandIn.seed("professor", "{\"professorid\":\"2001\",\"userid\":\"2001\",\"name\":\"赵专家\",\"price\":\"100\"}");
+		Activity detail = open(ProfessorDetailActivity.class, new Intent(app, ProfessorDetailActivity.class).putExtra("professorid", "2001"));
+		click(detail, R.id.btn_add_firends);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** More than two decimals are refused, and nothing is stored. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -27,6 +28,7 @@ import com.jalraria.doctor.app.bean.ConsultantionBean;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -128,6 +130,22 @@ public class ConsultTest extends AppTest {
 		shadowOf(plan).receiveResult(edit, Activity.RESULT_OK, null);
 		settle();
 		assertEquals(View.VISIBLE, plan.findViewById(2131298871).getVisibility());
+	}
+
+	/** On the dates screen, swiping the pager to the next day selects that day, as tapping it does (first swipe included). */
+	@Test
+	public void swipeSelectsDay() {
+		signIn();
+		AppointConsultationActivity screen = book();
+		click(screen, R.id.full_item_set_date_layout);
+		Activity dates = open(ConsultationDateActivity.class, shadowOf(screen).getNextStartedActivity());
+		((ViewPager) dates.findViewById(R.id.vp_dates)).setCurrentItem(1);
+		settle();
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		click(dates, R.id.layout_consult_ok);
+		assertTrue(shadowOf(dates).getResultIntent().getStringExtra("date").startsWith(
+				String.format("%02d-%02d（", tomorrow.get(Calendar.MONTH) + 1, tomorrow.get(Calendar.DAY_OF_MONTH))));
 	}
 
 	/** Without a date the booking goes no further. */

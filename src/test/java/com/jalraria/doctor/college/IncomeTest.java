@@ -28,6 +28,7 @@ import com.jalraria.doctor.wxapi.WXUser;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -80,13 +81,17 @@ public class IncomeTest extends AppTest {
 		J14_SetCashPwdActivity bind = open(J14_SetCashPwdActivity.class, new Intent(app, J14_SetCashPwdActivity.class).putExtra("key_1", 100.0).putExtra("key_2", wxUser));
 		click(bind, R.id.zhsj_21_btn_SetSMSCode_to_30);
 		String code = BackendStandIn.smsCode(MOBILE);
-		type(bind, R.id.zhsj_21_et_SMSCode_to_30, code);
+		type(bind, R.id.zhsj_21_et_SMSCode_to_30, "000000");
 		type(bind, R.id.zhsj_21_tv_inputPwd1_to_30, "123456");
 		type(bind, R.id.zhsj_21_tv_inputPwd2_to_30, "654321");
 		click(bind, R.id.zhsj_21_btn_SetCashPwd_to_30);
 		assertEquals("2次输入的密码不一致", toast());
 		assertTrue(BackendStandIn.records("wechataccount").isEmpty());
 		type(bind, R.id.zhsj_21_tv_inputPwd2_to_30, "123456");
+		click(bind, R.id.zhsj_21_btn_SetCashPwd_to_30); // a mistyped code: the bind fails
+		assertTrue(ShadowToast.showedToast("绑定微信失败"));
+		assertTrue(bind.findViewById(R.id.zhsj_21_btn_SetCashPwd_to_30).isEnabled()); // the user can submit again
+		type(bind, R.id.zhsj_21_et_SMSCode_to_30, code);
 		click(bind, R.id.zhsj_21_btn_SetCashPwd_to_30);
 		Map<String, Object> account = BackendStandIn.records("wechataccount").get(0);
 		assertEquals("o1", account.get("openid"));

@@ -203,6 +203,9 @@ public class CollegeTest extends AppTest {
 	public void addCouponThenRedeemIt() throws InterruptedException {
 		signIn(null);
 		J20_AddCouponActivity add = open(J20_AddCouponActivity.class, new Intent(app, J20_AddCouponActivity.class).putExtra("key_1", "s1"));
+		type(add, R.id.et_gettimes, "10000000000"); // more times than a number holds: refused, no crash
+		type(add, R.id.et_discount, "80");
+		assertFalse(add.findViewById(R.id.btn_create).isEnabled());
 		type(add, R.id.et_gettimes, "5");
 		type(add, R.id.et_discount, "101");
 		assertFalse(add.findViewById(R.id.btn_create).isEnabled());

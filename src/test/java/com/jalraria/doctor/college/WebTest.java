@@ -15,6 +15,7 @@ import com.google.zxing.Result;
 import com.jalraria.doctor.AppTest;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.BrowseActivity;
+import com.jalraria.doctor.app.activity.C1_CustomerDetailActivity;
 import com.jalraria.doctor.app.activity.CaptureActivity;
 import com.jalraria.doctor.app.activity.D4_DocInfoAcitivity;
 import com.jalraria.doctor.app.activity.M0_InstallmentActivity;
@@ -93,6 +94,13 @@ public class WebTest extends AppTest {
 		Intent search = nextIntent();
 		assertEquals(StorageGoodsSearchActivity.class.getName(), search.getComponent().getClassName());
 		assertEquals("6901234567892", search.getStringExtra("key_5"));
+		// a customer's code opens the customer, though no camera (and so no decode handler) ever opened
+		scan = open(CaptureActivity.class, new Intent(app, CaptureActivity.class));
+		scan.handleDecode(new Result("cstm_id:c9", null, null, BarcodeFormat.QR_CODE), null);
+		settle();
+		Intent customer = nextIntent();
+		assertEquals(C1_CustomerDetailActivity.class.getName(), customer.getComponent().getClassName());
+		assertEquals("c9", customer.getStringExtra("customer_id"));
 	}
 
 	/** What a weex page's script gets back from a module call. */

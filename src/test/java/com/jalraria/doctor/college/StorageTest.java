@@ -3,6 +3,7 @@ package com.jalraria.doctor.college;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -161,6 +162,23 @@ public class StorageTest extends FlowTest {
 		assertEquals("r1", stored.get(0).get("stockroomid"));
 		assertEquals("华南医药", stored.get(0).get("stsuppier"));
 		assertEquals("g1", ((Map<?, ?>) ((List<?>) stored.get(0).get("stockdetails")).get(0)).get("ststockitemidentity"));
+	}
+
+	@Test
+	public void pickedGoodsConfirmFromAnotherCategory() {
+		signIn(PRIVILEGES);
+		seedStock();
+		BackendStandIn.seed("stockcategory", "{\"clinicid\":\"c1\",\"id\":\"k2\",\"name\":\"器械\"}");
+		StorageProductActivity picker = open(StorageProductActivity.class, new Intent(app, StorageProductActivity.class).putExtra("key_1", 2));
+		RecyclerView goods = picker.findViewById(R.id.rycAddition);
+		lists(goods, "");
+		goods.findViewById(R.id.img_add).performClick();
+		// the goods picked under "all", then another category shown, with nothing picked in it
+		tap(picker.findViewById(R.id.rycProduct), 2);
+		click(picker, R.id.btnConfirm);
+		assertTrue(picker.isFinishing());
+		List<?> picked = (List<?>) shadowOf(picker).getResultIntent().getSerializableExtra("key_1");
+		assertEquals("g1", ((StorageBean) picked.get(0)).getStockitemidentity());
 	}
 
 	@Test

@@ -175,8 +175,8 @@ public class LoginTest extends AppTest {
 		Intent intent = shadowOf(caller.getApplication()).getNextStartedActivity();
 		SlideVertificationActivity slide = org.robolectric.Robolectric.buildActivity(SlideVertificationActivity.class, intent).setup().get();
 		settle();
-		// the puzzle is fetched in the background, which can take more than one settle on a busy machine
-		await(() -> !BackendStandIn.records("captcha").isEmpty());
+		// the puzzle is fetched in the background, which can take more than one settle on a busy machine; the drag waits until the screen shows it
+		await(() -> ((android.widget.ImageView) slide.findViewById(R.id.tittle_image)).getDrawable() != null);
 		int gap = ((Number) BackendStandIn.records("captcha").get(0).get("gap_x")).intValue();
 		SeekBar bar = slide.findViewById(R.id.slider);
 		// screen pixels per picture pixel: the 150 px high picture is shown slideVertificationBodyView_mHeight high

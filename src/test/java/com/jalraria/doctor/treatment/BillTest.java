@@ -27,13 +27,18 @@ import com.jalraria.doctor.app.activity.ChargeAutoDefindActivity;
 import com.jalraria.doctor.app.activity.ChargeConfirmActivity;
 import com.jalraria.doctor.app.activity.ChargeDetailActivity;
 import com.jalraria.doctor.app.activity.ChargeItemSelectorActivity;
+import com.jalraria.doctor.app.activity.ChangeInfoExpertListSearchActivity;
 import com.jalraria.doctor.app.bean.BillStatistics;
 import com.jalraria.doctor.app.bean.C1_BillBean;
+import com.jalraria.doctor.app.bean.ChargeMethod;
 import com.jalraria.doctor.app.bean.DisposeRecord;
+import com.jalraria.doctor.app.bean.ListChonseBean;
 import com.jalraria.doctor.fragment.BillDetailFragment;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -212,6 +217,26 @@ public class BillTest extends ClinicTest {
 		assertEquals("否", ((TextView) item.findViewById(R.id.tv_present_item_charge_detail)).getText().toString());
 		assertEquals("200.0", ((TextView) item.findViewById(R.id.tv_d_item_charge_detail)).getText().toString()); // charged now
 		assertEquals("0.0", ((TextView) row(detail, R.id.recyclerView, 1).findViewById(R.id.tv_credit_charge_detail)).getText().toString()); // nothing taken off
+	}
+
+	/** The charge-method picker, opened as the confirm screen opens it, finds a method by its pinyin typed in lower case. */
+	@Test
+	public void payMethodIsFoundByPinyin() {
+		loginDoctor();
+		ChargeMethod cash = new ChargeMethod();
+		cash.setId("1");
+		cash.setMethodName("现金");
+		ChargeMethod online = new ChargeMethod();
+		online.setId("2");
+		online.setMethodName("网上支付");
+		Activity methods = open(ChangeInfoExpertListSearchActivity.class, new Intent(app, ChangeInfoExpertListSearchActivity.class)
+				.putExtra("charge", new ArrayList<>(Arrays.asList(cash, online))).putExtra("text", new ArrayList<ChargeMethod>()).putExtra("key_2", 4));
+		ListView list = methods.findViewById(R.id.list_view);
+		assertEquals(2, list.getAdapter().getCount());
+		((EditText) methods.findViewById(R.id.et_search)).setText("xian");
+		settle();
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("现金", ((ListChonseBean) list.getAdapter().getItem(0)).getName());
 	}
 
 	/** Adds the clinic's first charge method on the confirm screen and returns its amount field, touched as a user does. */

@@ -34,6 +34,8 @@ import com.jalraria.doctor.app.activity.CB18_AddDisposeActiviry;
 import com.jalraria.doctor.app.activity.CB19_ModifyDisposeActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -111,6 +113,30 @@ public class DisposeTest extends ClinicTest {
 		answer(records, recording);
 		Map<String, Object> voice = BackendStandIn.records("file").get(0);
 		assertEquals("s1", voice.get("guid"));
+	}
+
+	/** Voice recording: a recording that was playing when the screen was left plays again when play is tapped on return. */
+	@Test
+	public void recordingPlaysAgainAfterLeaving() throws Exception {
+		loginDoctor();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		CB0_DisposeRecordsActivity records = disposeRecords("\"doctoridexam\":\"d1\",\"examdoct\":\"王医生\"", "[]");
+		tapRow(records, R.id.lv_customer, 0, R.id.rl_add_recording_container);
+		ActivityController<CM_RecordingActivity> screen = Robolectric.buildActivity(CM_RecordingActivity.class, nextIntent()).setup();
+		settle();
+		Activity recording = screen.get();
+		click(recording, R.id.moduleRecordIvRecordButton);
+		Field recorder = CM_RecordingActivity.class.getDeclaredField("recorder");
+		recorder.setAccessible(true);
+		Files.write(((MediaRecorderManager) recorder.get(recording)).getOutputFile().toPath(), "#!AMR\nvoice".getBytes());
+		click(recording, R.id.moduleRecordIvRecordButton);
+		click(recording, R.id.moduleRecordIvPlayButton);
+		assertEquals("录音播放中...", text(recording, R.id.moduleRecordTvStatus));
+		screen.pause().stop().restart().start().resume();
+		settle();
+		click(recording, R.id.moduleRecordIvPlayButton);
+		assertEquals("录音播放中...", text(recording, R.id.moduleRecordTvStatus));
 	}
 
 	/** Select teeth and solutions: a price-list item picked for a tooth, then edited (another item of the list, two of it), goes into the new dispose. */

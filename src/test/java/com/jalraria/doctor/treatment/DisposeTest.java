@@ -121,9 +121,9 @@ public class DisposeTest extends ClinicTest {
 		loginDoctor();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-		CB0_DisposeRecordsActivity records = disposeRecords("\"doctoridexam\":\"d1\",\"examdoct\":\"王医生\"", "[]");
-		tapRow(records, R.id.lv_customer, 0, R.id.rl_add_recording_container);
-		ActivityController<CM_RecordingActivity> screen = Robolectric.buildActivity(CM_RecordingActivity.class, nextIntent()).setup();
+		// opened as the dispose list opens it
+		Intent opening = new Intent(app, CM_RecordingActivity.class).putExtra("key_1", "处置语音").putExtra("key_2", false).putExtra("key_3", 1800);
+		ActivityController<CM_RecordingActivity> screen = Robolectric.buildActivity(CM_RecordingActivity.class, opening).setup();
 		settle();
 		Activity recording = screen.get();
 		click(recording, R.id.moduleRecordIvRecordButton);

@@ -184,14 +184,10 @@ public class F1_LoginActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Cancelling the timer drops its task too.
         if (null != mTimer) {
             mTimer.cancel();
         }
-        if (null != countdownTask) {
-            countdownTask.cancel();
-        }
-        mTimer = null;
-        countdownTask = null;
         handler.removeMessages(MSG_COUNTDOWN);
         try {
             // The receiver exists only after startSmsListening. Unregistering is wrapped so that

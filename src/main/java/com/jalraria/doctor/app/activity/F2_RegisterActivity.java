@@ -91,14 +91,10 @@ public class F2_RegisterActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Cancelling the timer drops its task too.
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }
-        if (countdownTask != null) {
-            countdownTask.cancel();
-        }
-        countdownTimer = null;
-        countdownTask = null;
         handler.removeCallbacksAndMessages(null);
         // unregisterReceiver throws if the receiver is not registered; the catch keeps teardown
         // going.

@@ -72,14 +72,7 @@ public class AA2_PagerAdapter extends FragmentStatePagerAdapter
         if (frag instanceof ExtensionCallFragment){
             ((ExtensionCallFragment)frag).setListener(listener);
         }
-        if (isFirst){
-            isFirst=false;
-            if (type==EXTEND_DETAIL){
-                mScrollableLayout.getHelper().setCurrentScrollableContainer((ExtensionUserListFragment)frag);
-            }else {
-                mScrollableLayout.getHelper().setCurrentScrollableContainer((ExtensionCallFragment)frag);
-            }
-        }
+        setFirstScrollContainer(frag);
         return frag;
     }
 
@@ -117,8 +110,14 @@ public class AA2_PagerAdapter extends FragmentStatePagerAdapter
             frag.setArguments( bundle );
             mFrags.put( position, frag );
         }
-        // Only the first fragment built becomes the scroll container. The casts rely on the
-        // fragment class matching type, as chosen above.
+        setFirstScrollContainer(frag);
+        return frag;
+    }
+
+    // Only the first fragment built becomes the scroll container. The casts rely on the
+    // fragment class matching type, as chosen in getItem.
+    private void setFirstScrollContainer(Fragment frag)
+    {
         if (isFirst){
             isFirst=false;
                 if (type==EXTEND_DETAIL){
@@ -128,7 +127,6 @@ public class AA2_PagerAdapter extends FragmentStatePagerAdapter
                     mScrollableLayout.getHelper().setCurrentScrollableContainer((ExtensionCallFragment)frag);
                 }
         }
-        return frag;
     }
 
     public int getType() {

@@ -176,14 +176,7 @@ public class BillTest extends ClinicTest {
 	/** Charging with a whole-bill discount: a clinic that lets bills be edited (useoa) takes 80% on the charge detail, and the charge asks and stores the rest. */
 	@Test
 	public void billIsChargedWithWholeDiscount() {
-		professional = 3;
-		clinicFields = ",\"useoa\":1,\"chargemethods\":\"现金\"";
-		loginDoctor();
-		BackendStandIn.seed("bill", "{\"billidentity\":\"b2\",\"clinicid\":\"c1\",\"customerid\":\"p1\",\"totalfee\":200,\"needpay\":200,\"discountfee\":0,\"billdoctidentity\":\"d1\","
-				+ "\"billdoct\":\"王医生\",\"BillDetails\":[{\"handlename\":\"补牙\",\"handlefee\":200,\"handlenum\":1,\"handletotal\":200,\"billfeetype\":\"治疗\",\"bddiscount\":100}]}");
-		Activity bills = open(C1_BillActivity.class, bills(C1_BillActivity.class));
-		tapRow(bills, R.id.listView, 1, R.id.tv_charge);
-		Activity detail = next();
+		Activity detail = chargeDetailOfOneItemBill();
 		tapRow(detail, R.id.recyclerView, 1, R.id.rl_discount_charge_detail);
 		Activity input = next();
 		type(input, R.id.single_input, "80");
@@ -199,9 +192,8 @@ public class BillTest extends ClinicTest {
 		assertEquals("160.0", BackendStandIn.records("charge").get(0).get("payfee"));
 	}
 
-	/** Charging a given item: an item of the bill marked given (赠送) and then charged again on the charge detail is charged at its full price, with nothing taken off the bill. */
-	@Test
-	public void givenItemChargedAgainCostsFullPrice() {
+	/** Opens the charge detail of a 200.00 bill of one item, in a clinic that lets bills be edited (useoa). */
+	private Activity chargeDetailOfOneItemBill() {
 		professional = 3;
 		clinicFields = ",\"useoa\":1,\"chargemethods\":\"现金\"";
 		loginDoctor();
@@ -209,7 +201,13 @@ public class BillTest extends ClinicTest {
 				+ "\"billdoct\":\"王医生\",\"BillDetails\":[{\"handlename\":\"补牙\",\"handlefee\":200,\"handlenum\":1,\"handletotal\":200,\"billfeetype\":\"治疗\",\"bddiscount\":100}]}");
 		Activity bills = open(C1_BillActivity.class, bills(C1_BillActivity.class));
 		tapRow(bills, R.id.listView, 1, R.id.tv_charge);
-		Activity detail = next();
+		return next();
+	}
+
+	/** Charging a given item: an item of the bill marked given (赠送) and then charged again on the charge detail is charged at its full price, with nothing taken off the bill. */
+	@Test
+	public void givenItemChargedAgainCostsFullPrice() {
+		Activity detail = chargeDetailOfOneItemBill();
 		tapRow(detail, R.id.recyclerView, 0, R.id.rl_present_item_charge_detail);
 		assertEquals("是", ((TextView) row(detail, R.id.recyclerView, 0).findViewById(R.id.tv_present_item_charge_detail)).getText().toString());
 		tapRow(detail, R.id.recyclerView, 0, R.id.rl_present_item_charge_detail);

@@ -830,12 +830,17 @@ public class ChargeDetailActivity extends BaseActivity implements ChargeDetailAd
 		// Free makes money and this charge 0. Charged makes money the full price and this charge
 		// money minus the prepaid amount. The rate returns to 100. Credit is
 		// full price minus the prepaid amount when free, and nothing when charged.
-		double total = bdfree == 1 ? 0 : CommonUtils.roundToThreeDecimals(No * handleFee);
-		selectDis.setMoney(total);
-		selectDis.setThisCharge(bdfree == 1 ? total : total - pdpayfee);
+		if (bdfree == 1) {
+			selectDis.setMoney(0);
+			selectDis.setThisCharge(0);
+			selectDis.setCredit(CommonUtils.roundToThreeDecimals(No * handleFee - pdpayfee));
+		} else {
+			double total = CommonUtils.roundToThreeDecimals(No * handleFee);
+			selectDis.setMoney(total);
+			selectDis.setThisCharge(total - pdpayfee);
+			selectDis.setCredit(0);
+		}
 		selectDis.setDiscount(100);
-		total = CommonUtils.roundToThreeDecimals(No * handleFee - (bdfree == 1 ? pdpayfee : total));
-		selectDis.setCredit(total);
 		selectDis.setDisid("");
 		selectDis.setDisremark("");
 		selectDis.setDistype(0);

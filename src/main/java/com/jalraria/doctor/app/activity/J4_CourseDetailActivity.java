@@ -1043,8 +1043,8 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
                 Boolean bok = (Boolean) response;
                 // A failed request keeps issub as it was. The toast shows only for a successful
                 // request and says "已关注" for a subscribe.
-                course.setIssub(bok ? (sub ? 1 : 0) : (sub ? 0 : 1));
                 if (bok) {
+                    course.setIssub(sub ? 1 : 0);
                     showFollowToast(sub);
                 }
             }

@@ -449,8 +449,25 @@ public class LoopViewDateSelectorActivity extends BaseActivity implements View.O
 				return ;
 			}
 		}
-		int maxDays = daysInMonth(y, m);
+		fillDays(daysInMonth(y, m));
+		//rebind items
+		dayView.setItems(dayItems);
+		// A day that no longer exists falls back to the 1st. For example, the 31st becomes day 1
+		// when February is chosen.
+		if (d > days.size()) {
+			dayView.setInitPosition(0);
+		} else {
+			dayView.setInitPosition(d - 1);
+		}
 
+	}
+
+	private void restoreInitialDays() {
+		fillDays(daysInMonth(year, month));
+		bindItemsToViews();
+	}
+
+	private void fillDays(int maxDays) {
 		days.clear();
 		dayItems.clear();
 
@@ -466,26 +483,6 @@ public class LoopViewDateSelectorActivity extends BaseActivity implements View.O
 				dayItems.add(String.valueOf(days.get(i))+dayUnit);
 			}
 		}
-		//rebind items
-		dayView.setItems(dayItems);
-		// A day that no longer exists falls back to the 1st. For example, the 31st becomes day 1
-		// when February is chosen.
-		if (d > days.size()) {
-			dayView.setInitPosition(0);
-		} else {
-			dayView.setInitPosition(d - 1);
-		}
-
-	}
-
-	private void restoreInitialDays() {
-		days.clear();
-		dayItems.clear();
-		for (int i = 1; i <= daysInMonth(year, month); i++) {
-			days.add(i);
-			dayItems.add((i < 10 ? "0" + i : String.valueOf(i)) + dayUnit);
-		}
-		bindItemsToViews();
 	}
 
 	@Override

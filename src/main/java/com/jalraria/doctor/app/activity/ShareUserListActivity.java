@@ -38,9 +38,7 @@ public class ShareUserListActivity extends BaseActivity {
         recyclerView.setRightClickListener(new SwipeRecyclerView.RightClickListener() {
             @Override
             public void onRightClick(int position, String name) {
-                // Saved before the asynchronous unbind; the result handler resolves the row again
-                // from the mobile number.
-                pendingPosition = position;
+                // The result handler finds the row again from the mobile number.
                 unbindMobile(adapter.getData().get(position).getMobile());
             }
         });

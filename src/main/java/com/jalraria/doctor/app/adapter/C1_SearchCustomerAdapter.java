@@ -220,9 +220,7 @@ public class C1_SearchCustomerAdapter extends BaseAdapter {
 			// A recent time of "-1" falls back to the update time, then the create time. The first
 			// non-empty one is used.
 			if(!TextUtils.isEmpty(m_customer.getRecentdate()) && "-1".equals(m_customer.getRecentdate())){
-				if(m_customer.getRecentdate() != null && m_customer.getRecentdate().length() > 0 && !"-1".equals(m_customer.getRecentdate())){
-					viewHolder.tv_time.setText(CommonUtils.formatSmartDateTime(m_customer.getRecentdate()));
-				}else if(m_customer.getUpdatetime() != null && m_customer.getUpdatetime().length() > 0){
+				if(m_customer.getUpdatetime() != null && m_customer.getUpdatetime().length() > 0){
 					viewHolder.tv_time.setText(CommonUtils.formatSmartDateTime(m_customer.getUpdatetime()));
 				}else{
 					viewHolder.tv_time.setText(CommonUtils.formatSmartDateTime(m_customer.getFirstdate()));

@@ -436,7 +436,6 @@ public class HomeMutiItemAdapter extends HeaderFooterRecyclerAdapter<ShopBean> i
                 // On the first row of a type-12 run, the banner header is built. Every row takes
                 // its index from its offset within the run.
                 if (needBuildHeader) {
-                    hotPosition = -1;
                     View header2 = inflater.inflate(R.layout.recycler_item_banner, null, true);
                     header2.setLayoutParams(headerParam);
                     header2.findViewById(R.id.tv_havebuy_allcourse).setOnClickListener(this);

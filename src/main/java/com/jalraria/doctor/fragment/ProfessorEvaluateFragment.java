@@ -109,10 +109,7 @@ public class ProfessorEvaluateFragment extends BaseFragment implements RefreshLa
     private String buildRequestKey(String dateStr) {
         // The current year, or the next one for a month before the current month, is prefixed to
         // "MM-dd". For example, "03-07" becomes "<year>-03-07".
-        Calendar now = Calendar.getInstance();
-        int year = CommonUtils.getYearOf(now.getTime());
-        if (Integer.parseInt(dateStr.substring(0, 2)) < now.get(Calendar.MONTH) + 1) year++;
-        String key = year+"-"+dateStr;
+        String key = CommonUtils.getYearOfComingMonth(Integer.parseInt(dateStr.substring(0, 2)))+"-"+dateStr;
         return key;
     }
 

@@ -345,10 +345,7 @@ public class ConsultationDateActivity extends BaseActivity implements ValueCallb
 
     private String buildDateKey(String month, String day) {
         // Uses the current year, or the next one for a month before the current month: "yyyy-MM-dd".
-        Calendar now = Calendar.getInstance();
-        int year = now.get(Calendar.YEAR);
-        if (Integer.parseInt(month) < now.get(Calendar.MONTH) + 1) year++;
-        return year + "-" + month + "-" + day;
+        return RoundingUtils.getYearOfComingMonth(Integer.parseInt(month)) + "-" + month + "-" + day;
     }
 
     private void onBackClick(View v) {

@@ -183,9 +183,7 @@ public class ConsultantionBean implements Serializable {
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
-        if (dateMonth < calendar.get(Calendar.MONTH) + 1) {
-            calendar.add(Calendar.YEAR, 1);
-        }
+        calendar.set(Calendar.YEAR, CommonUtils.getYearOfComingMonth(dateMonth));
         // Calendar months are 0-based, so a "3" for March becomes MONTH 2. Calendar is lenient by
         // default, so an out-of-range day rolls into the next month.
         calendar.set(Calendar.MONTH, dateMonth - 1);

@@ -1828,6 +1828,16 @@ public class CommonUtils {
     }
 
     /**
+     * The year of the coming days of a month (1–12): the current year, or the next one for a month
+     * before the current month. For example, in December, month 1 gives next year.
+     */
+    public static int getYearOfComingMonth(int month) {
+        Calendar now = Calendar.getInstance();
+        int year = now.get(Calendar.YEAR);
+        return month < now.get(Calendar.MONTH) + 1 ? year + 1 : year;
+    }
+
+    /**
      * 是否是同一天
      *
      * @param date1

@@ -260,6 +260,17 @@ public class AppointmentTest extends SignedInTest {
 	}
 
 	@Test
+	public void durationsParsedOnTwoThreadsAtOnce() throws Exception {
+		// a request thread (AppointmentParser, each row) and the main thread (H1_AppointmentAddActivity) at once
+		java.util.concurrent.ExecutorService threads = java.util.concurrent.Executors.newFixedThreadPool(2);
+		List<java.util.concurrent.Future<Integer>> parsed = new ArrayList<>();
+		for (int i = 0; i < 4000; i++)
+			parsed.add(threads.submit(() -> new Appointment().setDuration(day(1) + " 09:00:00", day(1) + " 10:30:00")));
+		for (java.util.concurrent.Future<Integer> minutes : parsed) assertEquals(90, (int) minutes.get());
+		threads.shutdown();
+	}
+
+	@Test
 	public void pastDayOffersNoTime() {
 		signIn();
 		Intent intent = new Intent(app, H9_TimeActivity.class).putExtra("key_1", day(-1) + " 00:00:00").putExtra("key_3", "d1");

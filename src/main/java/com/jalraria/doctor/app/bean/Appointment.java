@@ -3,7 +3,6 @@ package com.jalraria.doctor.app.bean;
 import android.text.TextUtils;
 
 import com.jalraria.doctor.app.bean.CustomerBean;
-import com.jalraria.doctor.app.activity.H0_AppointmentListActivity;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -482,9 +481,9 @@ public class Appointment implements Serializable, Comparable<Appointment> {
 		
 		if (!TextUtils.isEmpty(startdate) && !TextUtils.isEmpty(enddate)) {
 			try {
-				// This is a shared static SimpleDateFormat, which is not thread-safe. Keep calls
-				// on one thread.
-				SimpleDateFormat dateFormat = H0_AppointmentListActivity.DATE_TIME_FORMAT;
+				// its own format: a request thread (AppointmentParser) and the main thread
+				// (H1_AppointmentAddActivity) may call this at once
+				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				Date startDate = dateFormat.parse(startdate);
 				Date endDate = dateFormat.parse(enddate);
 				// Minutes are truncated toward zero, and duration is stored in hours. Example:

@@ -199,7 +199,7 @@ public class C2_CustomerInfoBean implements Serializable
 				referraldoctidentity = "";
 			}
 
-			patientstar = json_obj.getInt("patientstar");
+			patientstar = json_obj.optInt("patientstar", patientstar);
 			impressioninfo = json_obj.getString("impressioninfo");
 
 			if (json_obj.has("email"))

@@ -784,11 +784,10 @@ public class CustomerBean implements Serializable{
 			if(obj.has("autocondition")){
 				autocondition = obj.getString("autocondition");
 			}
-			// getInt also accepts a numeric string such as "3" and throws only when the value
-			// cannot be converted. Because this key is read after every string field, a failure
-			// here still leaves them all applied.
+			// optInt also accepts a numeric string such as "3" and keeps the current value when
+			// the value cannot be converted, so the keys after it are still read.
 			if(obj.has("patientstar")){
-				patientstar=obj.getInt("patientstar");
+				patientstar=obj.optInt("patientstar", patientstar);
 			}
 			if(obj.has("grouptype")){
 				grouptype = obj.optInt("grouptype");
@@ -808,7 +807,7 @@ public class CustomerBean implements Serializable{
 	public String toChatJson(){
 		JSONObject obj = new JSONObject();
 		try {
-			obj.put("name", "小"+name.charAt(0));
+			obj.put("name", "小"+(TextUtils.isEmpty(name) ? "" : String.valueOf(name.charAt(0))));
 			obj.put("customerid", customerid);
 			obj.put("clinicid", clinicuniqueid);
 			// The doctor id comes from the current clinic in UserSession at call time, not from this

@@ -175,8 +175,8 @@ public class Dispose implements Comparable<Dispose>, Serializable, Parcelable {
         handlenum = dispose.getHandlenum();
         totol = dispose.getTotol();
         credit = dispose.getCredit();
-        // thisCharge takes the source's thisfee, not its thisCharge.
-        thisCharge = dispose.getThisfee();
+        // thisCharge takes the source's thisCharge, not its thisfee.
+        thisCharge = dispose.getThisCharge();
         handleprjidentity = dispose.getHandleprjidentity();
     }
 
@@ -1103,7 +1103,7 @@ public class Dispose implements Comparable<Dispose>, Serializable, Parcelable {
         setDisfee(newDis.getDisfee());
         setDisremark(newDis.getDisremark());
         setMatch(newDis.isMatch());
-        setDiscountPresent(getDiscountPresent());
+        setDiscountPresent(newDis.getDiscountPresent());
         // By this point price and counts already hold newDis's values, and bdfree comes from the
         // setPresent call above. This is the same credit rule as in fromBillJson.
         double credit = getPrice() * getCounts();

@@ -49,6 +49,7 @@ public class Festival extends MutilBean implements Serializable {
         discount = json.optDouble("discount");
         discounttype = json.optInt("discounttype");
         startdate = json.optString("startdate");
+        enddate = json.optString("enddate");
         expirydate = json.optString("expirydate");
         festivalid = json.optString("festivalid");
         festivaltype = json.optInt("festivaltype");

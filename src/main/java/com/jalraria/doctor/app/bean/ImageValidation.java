@@ -84,7 +84,7 @@ public class ImageValidation {
 			String[] values = base64Str.split(",");
 			if(values.length > 0) {
 				try {
-					byte[] bytes = Base64.decode(values[1], Base64.DEFAULT);
+					byte[] bytes = Base64.decode(values[values.length - 1], Base64.DEFAULT);
 					if(isOriginal) {
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						// With inScaled false the image keeps its pixel size without density

@@ -138,10 +138,12 @@ public class MembersCardBean implements Serializable {
      * section, while a bad entry inside an array is skipped on its own.
      */
     public MembersCardBean fromJsonRigths(JSONObject jsonObject){
-        // Only these four lists are reset; scoreRightList, fullGiftList and clinicList keep what
-        // earlier calls added. The four are cleared outside any try, so none of them may be null
-        // here.
+        // All seven lists are reset, so nothing from earlier calls is kept. The seven are cleared
+        // outside any try, so none of them may be null here.
         ApplyClinicList.clear();
+        scoreRightList.clear();
+        fullGiftList.clear();
+        clinicList.clear();
         giftitemList.clear();
         handleitemList.clear();
         vipmarkList.clear();

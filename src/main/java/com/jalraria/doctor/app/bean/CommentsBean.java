@@ -137,9 +137,11 @@ public class CommentsBean implements Serializable, Comparable<CommentsBean> {
         int result = 0;
         // Arguments are swapped (other vs this) so larger timestamps come first. This is a plain
         // string comparison, so it only orders by time when every updatetime has the same
-        // fixed-width format.
+        // fixed-width format. An empty updatetime sorts after any non-empty one.
         if (!TextUtils.isEmpty(ge1.getUpdatetime()) && !TextUtils.isEmpty(getUpdatetime()))
             result = ge1.getUpdatetime().compareTo(getUpdatetime());
+        else
+            result = (TextUtils.isEmpty(getUpdatetime()) ? 1 : 0) - (TextUtils.isEmpty(ge1.getUpdatetime()) ? 1 : 0);
         return result;
     }
 

@@ -235,12 +235,13 @@ public class MiniCourseBean implements Comparable<MiniCourseBean>,Serializable{
     /**
      * Compares the other bean against this one, which reverses natural string order, so larger
      * createdate strings sort first. That is newest first only when all dates share one
-     * fixed-width format. If either createdate is null or empty, the pair counts as equal.
+     * fixed-width format. A null or empty createdate sorts after any non-empty one; two such
+     * beans count as equal.
      */
     @Override
     public int compareTo(@NonNull MiniCourseBean another) {
         if (TextUtils.isEmpty(another.getCreatedate())||TextUtils.isEmpty(this.getCreatedate())){
-            return 0;
+            return (TextUtils.isEmpty(this.getCreatedate())?1:0)-(TextUtils.isEmpty(another.getCreatedate())?1:0);
         }else {
             return another.getCreatedate().compareTo(this.getCreatedate());
 

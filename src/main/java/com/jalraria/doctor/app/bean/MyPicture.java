@@ -56,7 +56,7 @@ public class MyPicture implements Parcelable,Comparable<MyPicture> {
 
     public String getImageuid() {
         if (imageuid==null){
-            imageuid=null;
+            imageuid="";
         }
         return imageuid;
     }

@@ -156,4 +156,13 @@ public class ConsultTest extends AppTest {
 		click(screen, R.id.base_title_bar_rightTxt);
 		assertEquals("会诊日期不能为空", toast());
 	}
+
+	/** On an expert's day, booked (2) and rest (0) slots cannot be picked; a free one can. */
+	@Test
+	public void bookedAndRestSlotsNotSelectable() throws Exception {
+		com.jalraria.doctor.app.bean.ProfessorMeetingBean day = new com.jalraria.doctor.app.bean.ProfessorMeetingBean();
+		day.fromJson(new org.json.JSONObject().put("durationCheckSumString", "201" + "1".repeat(57)));
+		List<com.jalraria.doctor.app.bean.AppointeTime> am = day.getAppointAmTime(false);
+		assertEquals(List.of(false, false, true), List.of(am.get(0).isAvailable(), am.get(1).isAvailable(), am.get(2).isAvailable()));
+	}
 }

@@ -75,8 +75,6 @@ public class ProfessorMeetingBean implements Serializable{
                 timeInfo.setMarkAppointment("2".equals(tempStr) ? "已预约" : "");
                 timeInfo.setMarkArrange("0".equals(tempStr) ? "休息" : "");
                 timeInfo.setAvailable(!"2".equals(tempStr) && !"0".equals(tempStr)); //设置是否可选中
-
-                timeInfo.setAvailable(true); //设置是否可选中
             }
             timeInfoList.add(timeInfo);
             startTime = time;
@@ -148,7 +146,7 @@ public class ProfessorMeetingBean implements Serializable{
         int lenght = durationCheckSumString.length();
         int num = 0;
         for(int i = 0;i < lenght;i++ ){
-            if(i == 3 * 4 || i == 4 * 9 || i == lenght-1 ){ //分段统计
+            if(i == 3 * 4 || i == 4 * 9 ){ //分段统计
                 remainNumList.add(num);
                 num = 0;
             }
@@ -157,6 +155,7 @@ public class ProfessorMeetingBean implements Serializable{
                 num ++;
             }
         }
+        remainNumList.add(num);
         return remainNumList;
     }
 

@@ -92,6 +92,9 @@ public class RTGroupBean implements Comparable<RTGroupBean>{
         if(this.getGroupid() > another.getGroupid()){
             return 1;
         }
+        if(this.getGroupid() == another.getGroupid()){
+            return 0;
+        }
         return -1;
     }
 }

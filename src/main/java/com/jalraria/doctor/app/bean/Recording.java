@@ -250,6 +250,7 @@ public class Recording implements Parcelable,Serializable {
         parentid = in.readString();
         recordingtype = in.readString();
         device = in.readInt();
+        voicestate = in.readInt();
     }
 
     public static final Creator<Recording> CREATOR = new Creator<Recording>() {

@@ -112,6 +112,9 @@ public class RoleRTBean implements Serializable,Comparable<RoleRTBean>{
 		if(this.displayorder>another.displayorder){
 			return 1;
 		}
+		if(this.displayorder==another.displayorder){
+			return 0;
+		}
 		return -1;
 	}
 }

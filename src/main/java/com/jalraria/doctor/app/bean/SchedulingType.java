@@ -135,14 +135,16 @@ public class SchedulingType implements Comparable<SchedulingType>, Serializable 
 	@Override
 	public int compareTo(SchedulingType another) {
 		// When both displayorder values are integers they sort by value, e.g. "9" before "10". If
-		// either is not an integer, plain text comparison is used instead. Any other exception is
-		// printed and the pair is treated as equal.
+		// either is not an integer, plain text comparison is used instead; a missing one makes the
+		// pair equal. Any other exception is printed and the pair is treated as equal.
 		try {
 			int num = Integer.valueOf(this.displayorder)
 					- Integer.valueOf(another.getDisplayorder());
 			return num;
 		} catch (NumberFormatException e) {
-			return this.displayorder.compareTo(another.getDisplayorder());
+			if (this.displayorder != null && another.getDisplayorder() != null) {
+				return this.displayorder.compareTo(another.getDisplayorder());
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

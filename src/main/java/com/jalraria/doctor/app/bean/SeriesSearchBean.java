@@ -20,6 +20,7 @@ public class SeriesSearchBean {
      * become empty strings rather than null. The key names must match the response exactly.
      */
     public void formJson(JSONObject obj) {
+        setBanner(obj.optString("banner"));
         setBuynum(obj.optString("buynum"));
         setUpdatetime(obj.optString("updatetime"));
         setClicknum(obj.optString("clicknum"));

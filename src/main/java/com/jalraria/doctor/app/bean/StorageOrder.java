@@ -105,7 +105,7 @@ public class StorageOrder implements Serializable {
 
 	public String getStockInPrefix() {
 		String no = getStockinno();
-		no.replaceAll("[^0-9]", "");
+		no = no.replaceAll("[^0-9]", "");
 		return no;
 	}
 
@@ -711,7 +711,7 @@ public class StorageOrder implements Serializable {
 
 		setSentnum(jo.optString("sentnum"));
 		setStockroomid(jo.optString("stockroomid"));
-		setStockdeliverydetailid(jo.optString("setStockdeliverydetailid"));
+		setStockdeliverydetailid(jo.optString("stockdeliverydetailid"));
 		setClaimno(jo.optString("claimno"));
 		setCosttotal(jo.optString("costtotal"));
 		setEmployerman(jo.optString("employerman"));

@@ -27,7 +27,7 @@ public class NetStateReceiver extends BroadcastReceiver {
             if (listener != null) {
                 listener.onWifiConnected();
             }
-        }else if (mobNetInfo.isConnected()) {
+        }else if (mobNetInfo != null && mobNetInfo.isConnected()) {
             if (listener != null) {
                 listener.onMobileConnected();
             }

@@ -273,6 +273,8 @@ public class AppointmentParser {
             customer.setName(jsonObj.optString("customername"));
             customer.setPhone(jsonObj.optString("mobile"));
             customer.setOpenid(jsonObj.optString("openid"));
+            if (jsonObj.has("patientid"))
+                customer.setPatientid(jsonObj.optString("patientid"));
 
             if (!TextUtils.isEmpty(customer.getPatientid())) {
                 appointment.setVisitstatus(1);//将该预约设置为已就诊状态

@@ -363,7 +363,7 @@ public class ChatItemCache	{
 		if(type==1&&clinicItems==null){
 			clinicItems = new ArrayList<ChatItem>(0);
 		}
-		if(type==2&&customerItems==null){
+		if(type!=1&&customerItems==null){
 			customerItems = new ArrayList<ChatItem>(0);
 		}
 		return type==1?clinicItems:customerItems;

@@ -157,4 +157,28 @@ public class ChatTest extends AppTest {
 		assertTrue(String.valueOf(BackendStandIn.records("collegemessage").get(1)).contains("根管预备用几号锉？"));
 		assertEquals(2, chats.getAdapter().getCount());
 	}
+
+	/** A colleague's conversation holding an approval notice and an ordinary message opens with both listed. */
+	@Test
+	public void chatWithApprovalNoticeListsBoth() {
+		Map<String, Object> me = signIn();
+		Map<String, Object> other = BackendStandIn.seed("account", "{\"mobile\":\"13900000002\",\"name\":\"张医生\"}");
+		String from = "\"clinicid\":\"" + me.get("userid") + "\",\"openid\":\"" + other.get("userid") + "\",\"fromopenid\":\"" + other.get("userid")
+				+ "\",\"msgsource\":1,\"openidtype\":2,\"datastatus\":\"1\",";
+		BackendStandIn.seed("chatmessage", "{" + from + "\"msgid\":\"m1\",\"msgtype\":\"text\",\"msgcode\":1,\"content\":\"会诊资料已发\",\"updatetime\":\"2026-01-05 09:00:00\"}");
+		BackendStandIn.seed("chatmessage", "{" + from + "\"msgid\":\"m2\",\"msgcode\":18,\"updatetime\":\"2026-01-05 09:01:00\",\"content\":"
+				+ "\"{\\\"oaapplyid\\\":\\\"a1\\\",\\\"type\\\":1,\\\"details\\\":[{\\\"k1\\\":\\\"事由\\\",\\\"k2\\\":\\\"采购\\\"},"
+				+ "{\\\"k1\\\":\\\"数量\\\",\\\"k2\\\":\\\"2\\\"},{\\\"k1\\\":\\\"金额\\\",\\\"k2\\\":\\\"100\\\"}]}\"}");
+		ChatItem chat = new ChatItem();
+		chat.setClinicid(String.valueOf(me.get("userid")));
+		chat.setOpenid(String.valueOf(other.get("userid")));
+		chat.setToken(String.valueOf(other.get("userid")));
+		chat.setOpenidtype(2);
+		chat.setCustomername("张医生");
+		chat.setCanim("1");
+		chat.setMsgsource(1);
+		ListView messages = (ListView) open(D11_ChattingAty.class, new Intent(app, D11_ChattingAty.class).putExtra("chat", chat)
+				.putExtra("iscustomer", false)).findViewById(2131299052);
+		assertEquals(2, messages.getAdapter().getCount() - messages.getHeaderViewsCount() - messages.getFooterViewsCount());
+	}
 }

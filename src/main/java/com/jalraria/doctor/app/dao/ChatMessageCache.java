@@ -254,6 +254,7 @@ public class ChatMessageCache {
 				for(Iterator<ChatMessageItem> it=resultList.iterator();it.hasNext();){
 					ChatMessageItem subitem = it.next();
 					ApproveBean subapprove = subitem.getApproveBean();
+					if(subapprove==null)continue;
 					String suboaapplyid=subapprove.getOaapplyid();
 					String subapplyParam="";
 					List<ApproveBean.mContent> subcontentList=subapprove.getmContentList();

@@ -229,7 +229,7 @@ public class ClinicInfoParser {
                 int sum = Integer.parseInt(obj.getString("doctorcount"));
                 ci.setDoctorcount(sum);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 

@@ -555,7 +555,7 @@ public class DisposeCache {
 
 			record.setCounts(counts);
 
-			if (recordjson.has("image"))// 解析诊断导出图像
+			if (recordjson.optJSONArray("image") != null)// 解析诊断导出图像
 			{
 				JSONArray imagesarray = recordjson.optJSONArray("image");
 				int c = imagesarray.length();

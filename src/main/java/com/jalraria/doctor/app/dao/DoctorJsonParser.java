@@ -71,7 +71,7 @@ public class DoctorJsonParser {
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
-                return (int) (rhslPayfee - lhsPayfee);
+                return Double.compare(rhslPayfee, lhsPayfee);
             }
             return 0;
         }

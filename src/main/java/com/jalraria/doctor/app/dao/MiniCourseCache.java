@@ -135,7 +135,7 @@ public class MiniCourseCache {
      * @param cb-最新评论列表或热门列表数据
      * @return true-已经更新
      */
-    public boolean updateCommentLikeInfo(CommentsBean cb, boolean isLatest) {
+    public synchronized boolean updateCommentLikeInfo(CommentsBean cb, boolean isLatest) {
         // Updates only the first comment with the same commentid in the chosen list. Returns false
         // when none matches.
         boolean hasUpdate = false;

@@ -29,6 +29,7 @@ public class PermissionCache {
      */
     private static volatile PermissionCache instance;
     private List<RTGroupBean> groups = new ArrayList<RTGroupBean>();
+    private boolean loading = false;
 
     /**
      * 获取单例
@@ -53,10 +54,11 @@ public class PermissionCache {
      * @param permission  权限串
      * @return 权限列表
      */
-    public List<RTGroupBean> getCheckedGroups(Context pc, String permission) {
+    public synchronized List<RTGroupBean> getCheckedGroups(Context pc, String permission) {
         // Loading runs on its own thread and this call does not wait for it, so the groups
         // returned may still be empty.
-        if (groups.isEmpty()) {
+        if (groups.isEmpty() && !loading) {
+            loading = true;
             Thread th = new Thread(new PermissionLoader(pc), "Parse-PermissionJson-Thread");
             th.start();
         }
@@ -100,14 +102,18 @@ public class PermissionCache {
             if (data != null) {
                 try {
                     JSONArray array = new JSONArray(data);
+                    List<RTGroupBean> parsed = new ArrayList<RTGroupBean>();
                     int len = array.length();
                     for (int i = 0; i < len; i++) {
                         JSONObject obj = array.getJSONObject(i);
                         RTGroupBean item = new RTGroupBean();
                         item.fromJson(obj, "");
-                        groups.add(item);
+                        parsed.add(item);
                     }
-                    Collections.sort(groups);
+                    synchronized (PermissionCache.this) {
+                        groups.addAll(parsed);
+                        Collections.sort(groups);
+                    }
                     return true;
                 } catch (JSONException e) {
                     Logger.errorTagged("init()", "JSONException" + e.toString());
@@ -125,9 +131,10 @@ public class PermissionCache {
             StringBuffer sb = new StringBuffer();
             String line = "";
             BufferedReader br = null;
+            InputStream in = null;
             // 读取权限json文件
             try {
-                InputStream in = context.getResources().openRawResource(R.raw.permission);
+                in = context.getResources().openRawResource(R.raw.permission);
                 if (in != null) {
                     // 以流的方式读取
                     InputStreamReader inputStreamReader = new InputStreamReader(in, "UTF-8");
@@ -143,6 +150,14 @@ public class PermissionCache {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return sb.toString();
         }
@@ -150,7 +165,13 @@ public class PermissionCache {
         @Override
         public void run() {
             // The parse result is ignored; groups simply stays as it is if parsing fails.
-            parsePermissions(c);
+            try {
+                parsePermissions(c);
+            } finally {
+                synchronized (PermissionCache.this) {
+                    loading = false;
+                }
+            }
         }
     }
 }

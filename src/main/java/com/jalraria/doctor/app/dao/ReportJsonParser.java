@@ -574,9 +574,11 @@ public class ReportJsonParser {
     public static class HotItemFeeComparator implements Comparator<HotItemBean> {
         @Override
         public int compare(HotItemBean lhs, HotItemBean rhs) {
-            // The order is descending by fee. NaN compares neither greater nor less, so such items
-            // fall through to the name comparison.
-            if (rhs.getPayfee() > lhs.getPayfee()) {
+            // The order is descending by fee. Items whose fee is NaN come after all others and are
+            // ordered among themselves by the name comparison.
+            if (Double.isNaN(lhs.getPayfee()) != Double.isNaN(rhs.getPayfee())) {
+                return Double.isNaN(lhs.getPayfee()) ? 1 : -1;
+            } else if (rhs.getPayfee() > lhs.getPayfee()) {
                 return 1;
             } else if (rhs.getPayfee() < lhs.getPayfee()) {
                 return -1;

@@ -419,10 +419,10 @@ public class ScheduleDao {
 			doctor.setDoctorname(doctordata.getString("doctorname"));
 			if(doctordata.has("displayorder")){
 				int displayorder = 0;
-				// Only a JSONException is caught here, in which case the order stays 0.
+				// A missing or non-numeric value leaves the order at 0.
 				try {
 					displayorder = Integer.valueOf(doctordata.getString("displayorder"));
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 				doctor.setDisplayorder(displayorder);
@@ -580,10 +580,9 @@ public class ScheduleDao {
 				workshiftDate = AppConstants.dateTimeFormat.parse(workshiftdate);
 				calendar.setTime(workshiftDate);
 			} catch (ParseException e) {
-				// An unparseable date falls back to the current time. The day it truncates to then
-				// gets marked.
-				workshiftDate = new Date();
+				// An unparseable date is skipped and marks no day.
 				e.printStackTrace();
+				continue;
 			}
 			calendar.setTime(workshiftDate);
 			// Truncates to midnight so the value can be compared exactly with

@@ -79,6 +79,7 @@ public class UploadManager {
 
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			int options = 90;
+			FileOutputStream out = null;
 			try {
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 				// The limit is checked in whole KB, so output stops shrinking at 1228 KB or less.
@@ -89,7 +90,7 @@ public class UploadManager {
 					options -= 10;// 每次都减少10
 
 				}
-				FileOutputStream out = new FileOutputStream(new File(compressPath));
+				out = new FileOutputStream(new File(compressPath));
 				out.write(baos.toByteArray());
 				out.flush();
 				out.close();
@@ -100,6 +101,11 @@ public class UploadManager {
 				// Recycled whether or not the write succeeded, since the pixels are no longer
 				// needed.
 				bitmap.recycle();
+				if (out != null) {
+					try {
+						out.close();
+					} catch (Exception e) {}
+				}
 			}
 			// Any exception while copying the attributes is ignored, and the compressed path is
 			// still returned.

@@ -466,4 +466,35 @@ public class AppointmentTest extends SignedInTest {
 		assertEquals(1, BackendStandIn.records("appointment").size());
 		assertEquals("带上片子", shadowOf(remark).getResultIntent().getStringExtra("remark"));
 	}
+
+	/** The book's week strip: a week away shows the today button, going back to today's week hides it. */
+	@Test
+	public void weekBackToTodayHidesTodayButton() {
+		signIn(null, DOCTOR);
+		H0_AppointmentActivity book = open(H0_AppointmentActivity.class, new Intent(app, H0_AppointmentActivity.class).putExtra("appointment_flag", "day").putExtra("key_1", 1));
+		com.jalraria.doctor.app.view.calendar.WeekCalendar week = book.getCalendarPage().getView().findViewById(R.id.custom_week_calendar);
+		week.goNextWeek();
+		assertEquals(View.VISIBLE, book.findViewById(R.id.btn_today).getVisibility());
+		week.goPrevWeek();
+		assertEquals(View.GONE, book.findViewById(R.id.btn_today).getVisibility());
+	}
+
+	@Test
+	public void bookListsOnlyTheClinicsSenders() {
+		signIn("10601;10602", ",\"senderid\":\"d12\"");
+		String doctor = "{\"clinicid\":\"c1\",\"doctorid\":\"%s\",\"doctorname\":\"%s\",\"doctorphone\":\"\",\"picture\":\"\",\"docduty\":\"\",\"stopped\":0,\"sex\":\"\","
+				+ "\"age\":\"\",\"signature\":\"\",\"doctorpinyin\":\"%s\",\"datastatus\":1,\"reciverid\":\"\",\"senderid\":\"\",\"appprivileges\":\"10601\"}";
+		BackendStandIn.seed("doctor", String.format(doctor, "d1", "王医生", "wang"));
+		BackendStandIn.seed("doctor", String.format(doctor, "d12", "李医生", "li"));
+		open(EmployeeActivity.class, null);
+		H0_AppointmentActivity book = open(H0_AppointmentActivity.class, new Intent(app, H0_AppointmentActivity.class).putExtra("appointment_flag", "day").putExtra("key_1", 1));
+		((CheckBox) book.findViewById(R.id.doctorCheckBox)).setChecked(true);
+		settle();
+		List<String> titles = new ArrayList<>();
+		for (Map<String, String> row : ((TextFilterMapListAdapter) ((ListView) book.getCalendarPage().getView().findViewById(R.id.lvFilter)).getAdapter()).filter_list)
+			titles.add(row.get("title"));
+		// d12 sends for the clinic; d1, whose id is only a part of it, does not
+		assertTrue(titles.toString(), titles.contains("李医生"));
+		assertFalse(titles.toString(), titles.contains("王医生"));
+	}
 }

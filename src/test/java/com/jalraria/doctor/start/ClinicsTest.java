@@ -170,4 +170,30 @@ public class ClinicsTest extends AppTest {
 		shadowOf(screen).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("code", code));
 		settle();
 	}
+
+	@Test
+	public void clinicPageAddsClinicByScan() {
+		BackendStandIn.seed("clinic", "{\"clinicid\":\"c4\",\"name\":\"康华口腔\",\"qrcode\":\"qr44\",\"koalaid\":\"k4\",\"memberid\":\"9\"}");
+		Activity main = login();
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+		click(main, R.id.tab_consult);
+		click(main, R.id.layout_add);
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_scan).performClick();
+		settle();
+		Intent scanner = shadowOf(app).getNextStartedActivity();
+		assertEquals(CaptureActivity.class.getName(), scanner.getComponent().getClassName());
+		shadowOf(main).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("code", "qr44"));
+		settle();
+		assertEquals("c4", UserSession.getCurrentClinic().getClinicid());
+	}
+
+	@Test
+	public void leaveTheOnlyClinic() {
+		signIn();
+		// as the customers screen of a flagship clinic makes it
+		UserSession.setPrimaryClinic(UserSession.getClinicById("c1"));
+		// what leaving it from my clinics does once the server agrees
+		UserSession.removeClinic(app, UserSession.getClinicById("c1"));
+		assertEquals(0, UserSession.getClinicList().size());
+	}
 }

@@ -110,7 +110,7 @@ public class UserSession {
                     }
                 }
 
-                if (primaryClinic == null) {
+                if (primaryClinic == null && clinicList.size() > 0) {
                     setPrimaryClinic(clinicList.get(0));
                 }
 
@@ -507,7 +507,7 @@ public class UserSession {
         ArrayList<DoctorInfo> list = new ArrayList<DoctorInfo>();
         String fundamentIds = doctorIds + "," + primaryClinic.getKoalaid();
         for (DoctorInfo info : getActiveDoctorList()) {
-            if (info.getStopped() == 0 && (fundamentIds.contains(info.getDoctorid())
+            if (info.getStopped() == 0 && (containsId(fundamentIds, info.getDoctorid())
                     && info.getPrivileges().contains(privilege + ""))) {
                 list.add(info);
             }
@@ -520,7 +520,7 @@ public class UserSession {
         ArrayList<DoctorInfo> list = new ArrayList<DoctorInfo>();
         String fundamentIds = members + "," + koalaId;
         for (DoctorInfo info : getActiveDoctorList()) {
-            if (info.getStopped() == 0 && (fundamentIds.contains(info.getDoctorid())
+            if (info.getStopped() == 0 && (containsId(fundamentIds, info.getDoctorid())
                     && info.getPrivileges().contains(privilege + ""))) {
                 list.add(info);
             }
@@ -560,7 +560,7 @@ public class UserSession {
         ArrayList<DoctorInfo> list = new ArrayList<DoctorInfo>();
         String fundamentIds = memberids + "," + currentClinic.getKoalaid();
         for (DoctorInfo info : doctorList) {
-            if (info.getStopped() == 0 && (fundamentIds.contains(info.getDoctorid())
+            if (info.getStopped() == 0 && (containsId(fundamentIds, info.getDoctorid())
                     && info.getPrivileges().contains(privilege + ""))) {
                 list.add(info);
             }
@@ -568,12 +568,24 @@ public class UserSession {
         return list;
     }
 
+    private static boolean containsId(String ids, String id) {
+        if (ids == null || id == null) {
+            return false;
+        }
+        for (String s : ids.split(",")) {
+            if (s.trim().equals(id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public synchronized static ArrayList<DoctorInfo> getDoctorsNotInList(String memberids,
             int privilege) {
         ArrayList<DoctorInfo> list = new ArrayList<DoctorInfo>();
         String fundamentIds = memberids + "," + currentClinic.getKoalaid();
         for (DoctorInfo info : doctorList) {
-            if (info.getStopped() == 0 && !fundamentIds.contains(info.getDoctorid())
+            if (info.getStopped() == 0 && !containsId(fundamentIds, info.getDoctorid())
                     && info.getPrivileges().contains(privilege + "")) {
                 list.add(info);
             }
@@ -639,7 +651,7 @@ public class UserSession {
         }
 
         for (DoctorInfo info : doctorList) {
-            if (info.getStopped() == 0 && (doctorids.contains(info.getDoctorid())
+            if (info.getStopped() == 0 && (containsId(doctorids, info.getDoctorid())
                     && info.getPrivileges().contains(privilege + ""))) {
                 return info;
             }
@@ -715,6 +727,9 @@ public class UserSession {
         if (selectedClinics != null) {
             selectedClinics.clear();
         }
+        temporaryDoctorList.clear();
+        doctorNameCache.clear();
+        clearPrimaryClinic();
         ChatItemCache.clearAll();
     }
 
@@ -729,7 +744,7 @@ public class UserSession {
         if (userInfo != null) {
             CommonUtils.putInfoConfigString(context, "current_userinfo",
                     MyApplication.mgson.toJson(userInfo).toString());
-            if (TextUtils.isEmpty(userInfo.getSession())) {
+            if (!TextUtils.isEmpty(userInfo.getSession())) {
                 CommonUtils.putInfoConfigString(context, "current_session", userInfo.getSession());
             }
         }

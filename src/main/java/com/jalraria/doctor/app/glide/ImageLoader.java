@@ -121,7 +121,7 @@ public class ImageLoader {
 		
 		GlideRequestFactory.with2(context.getApplicationContext()).loadUrl(path)
 			.placeholder(2131559108)			
-			.fallback(2131558849)
+			.setErrorRes(2131558849)
 			.into(imageView);		
 	}
 	

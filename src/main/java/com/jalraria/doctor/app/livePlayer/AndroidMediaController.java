@@ -308,6 +308,8 @@ public class AndroidMediaController extends FrameLayout implements View.OnClickL
      * After this, any call that needs context (showing, anchoring or popups) cannot work.
      */
     public void release() {
+        handler.removeCallbacks(hideRunnable);
+        handler.removeCallbacks(progressUpdater);
         if (context != null) {
             context = null;
         }
@@ -337,7 +339,7 @@ public class AndroidMediaController extends FrameLayout implements View.OnClickL
     }
 
     public void setVideoQualityText(String textQuality) {
-        if (!TextUtils.isEmpty(qualityName)) {
+        if (!TextUtils.isEmpty(textQuality)) {
             qualityName = textQuality;
         }
         if (qualityText != null) {

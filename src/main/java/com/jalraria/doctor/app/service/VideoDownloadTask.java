@@ -110,6 +110,11 @@ public class VideoDownloadTask implements ResponseResultInterface {
 	            randomAccessFile.seek(current);
 	            
 	            int responseCode = conn.getResponseCode(); 
+	            if(responseCode == 200 && current > 0){
+	            	// A 200 reply carries the whole body, so writing restarts at byte 0.
+	            	current = 0;
+	            	randomAccessFile.seek(0);
+	            }
 	            if(responseCode == 206 || responseCode == 200){
 	                is = conn.getInputStream();
 	                byte[] buf = new byte[4096];

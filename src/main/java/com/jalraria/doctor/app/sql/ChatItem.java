@@ -190,7 +190,7 @@ public class ChatItem implements Serializable{
     	if(msgsource==null){
     		msgsource = 1;
     	}
-    	if (openidtype==2) {
+    	if (getOpenidtype()==2) {
     		msgsource = 1;
 		}
     	if (msgsource != 0 &&msgsource!=1&&(!getOpenid().equals(getClinicid())&&TextUtils.isEmpty(customerid))) {
@@ -223,7 +223,8 @@ public class ChatItem implements Serializable{
      * value: patientimage is 10 and medicalrecord is 11.
      */
     public int getMsgtypecode() {  
-    	if (msgcode == 0) {
+    	if (msgcode == null || msgcode == 0) {
+    		msgcode = 0;
     		if (msgtype!=null&&!TextUtils.isEmpty(msgtype)) {
     			if (msgtype.equals("text")) {
 					msgcode = 1;
@@ -323,7 +324,7 @@ public class ChatItem implements Serializable{
     	// Openids matching the current user id, its md5 (ignoring case), md5 of clinicid plus "1",
     	// or the clinicid itself never count as friend chat, even when openidtype is 2.
     	if (
-    			openid.equals(UserSession.getUserInfo().getUserid())||
+    			getOpenid().equals(UserSession.getUserInfo().getUserid())||
 		    	openid.equalsIgnoreCase(CommonUtils.md5Hex(UserSession.getUserInfo().getUserid()))||
 		    	openid.equals(CommonUtils.md5Hex(clinicid + "1"))
 		    	||openid.equals(getClinicid())

@@ -97,10 +97,12 @@ public class ChatMessageItem implements Serializable {
 	}
 
 	/**
-	 * No lazy parse here. The bean exists only after getTypeRelase has run for code 20, from the
-	 * full constructor or from another bean getter.
+	 * Lazy getter like the others: a null bean triggers a parse of content.
 	 */
 	public ConsultBean getConsultBean() {
+		if (consultBean == null) {
+			getTypeRelase();
+		}
 		return consultBean;
 	}
 
@@ -252,8 +254,8 @@ public class ChatMessageItem implements Serializable {
 			break;
 		case 15: /* 广告 文字消息*/
 
-			// On any failure, TextAdvance is reset to "". If "content" parses but "doctorname" is
-			// missing, the text already set is cleared by the catch. Then getTextAdvance, which
+			// On any failure, TextAdvance is reset to "". A missing "doctorname" leaves the parsed
+			// text in place. Then getTextAdvance, which
 			// retries while empty, reparses on every call.
 			jsondata = null;
 			try {
@@ -261,7 +263,7 @@ public class ChatMessageItem implements Serializable {
 				this.setTextAdvance(jsondata.getString("content"));
 				// Only fills the sender name when none is stored, so a name from the row is never
 				// overwritten by the payload.
-				if (TextUtils.isEmpty(fromusername))
+				if (TextUtils.isEmpty(fromusername) && jsondata.has("doctorname"))
 					this.setFromusername(jsondata.getString("doctorname"));
 
 			} catch (Exception e) {
@@ -491,25 +493,26 @@ public class ChatMessageItem implements Serializable {
 	}
 
 	/**
-	 * Unboxes the msgcode field, so it throws NullPointerException while msgcode is null.
-	 * getMsgtypecode stores a non-null code first. The value returned is msgtype.
+	 * Reads the code through getMsgtypecode, which stores a non-null code first. Image, voice and
+	 * location return a localized label; other codes return msgtype.
 	 */
 	public String getMsgtypeCN(Context context) {
-		int componet = msgcode;
+		int componet = getMsgtypecode();
+		String typeCN = msgtype;
 		switch (componet) {
 		case 1:
 			break;
 		case 2:
 
-			context.getString(R.string.msnbdf_text_img);
+			typeCN = context.getString(R.string.msnbdf_text_img);
 			break;
 		case 3:
 
-			context.getString(R.string.msnbdf_text_sound);
+			typeCN = context.getString(R.string.msnbdf_text_sound);
 			break;
 		case 6:
 
-			context.getString(R.string.msnbdf_text_pos);
+			typeCN = context.getString(R.string.msnbdf_text_pos);
 			break;
 		case 8:
 		case 9:
@@ -530,7 +533,7 @@ public class ChatMessageItem implements Serializable {
 
 		}
 
-		return msgtype;
+		return typeCN;
 	}
 
 	/**

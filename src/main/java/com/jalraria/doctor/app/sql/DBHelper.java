@@ -106,13 +106,13 @@ public class DBHelper {
 			return;
 		if (chatmsgitemDao != null) {
 
-			// The reference time is moved forward by a fixed offset in milliseconds before it
-			// becomes the cutoff; rows whose Updatetime is at or after that cutoff are deleted.
+			// The reference time is moved back by a fixed offset in milliseconds before it
+			// becomes the cutoff; rows whose Updatetime is at or before that cutoff are deleted.
 			strTime = CommonUtils.formatTimestamp(CommonUtils.parseDateTime(
-					strTime).getTime() + 813934592L);
+					strTime).getTime() - 813934592L);
 			QueryBuilder<ChatMessageItem> queryBuilder = chatmsgitemDao
 					.queryBuilder();
-			queryBuilder.where(ChatItemDao.Properties.Updatetime.ge(strTime));
+			queryBuilder.where(ChatMessageItemDao.Properties.Updatetime.le(strTime));
 			List<ChatMessageItem> deltelst = queryBuilder.list();
 			if (deltelst != null && deltelst.size() > 0) {
 				// The delete runs as SQL without detaching entities, so ChatMessageItem objects
@@ -415,7 +415,7 @@ public class DBHelper {
 
 			if (!TextUtils.isEmpty(endid))
 				queryBuilder.where(ChatMessageItemDao.Properties.Msgid
-						.ge(endid));// 最后按 id 筛选
+						.le(endid));// 最后按 id 筛选
 
 			// A msgtype other than -1 also limits the results to rows with openidtype 1.
 			if (msgtype != -1) {// 增加一维筛选

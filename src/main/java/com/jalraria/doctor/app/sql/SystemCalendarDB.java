@@ -254,7 +254,7 @@ public class SystemCalendarDB {
             } catch (NumberFormatException e) {
             }
             StringBuffer buffer = new StringBuffer(CalendarContract.Events.CALENDAR_ID + "=" + calendarId);
-            buffer.append(" and " + CalendarContract.Events.EXDATE + "= '" + scheduleId + "'");
+            buffer.append(" and (" + CalendarContract.Events.EXDATE + "= '" + scheduleId + "'");
 
             // Adds one OR term per later appointment. The first unparseable identity stops the
             // loop, so it and every one after it are left out, e.g. ids 5, x, 7 match only 5.
@@ -267,6 +267,7 @@ public class SystemCalendarDB {
                     break;
                 }
             }
+            buffer.append(")");
             try {
                 Uri uri = Uri.parse(eventUri);
                 // Delete errors are swallowed.

@@ -172,7 +172,7 @@ public class AnalysisUtils implements ResponseResultInterface {
 	 * this process.
 	 */
 	public void submitInfo(){
-		long time=(Long) PreferencesUtil.get(PRE_ACTIVITY_NAME+KEY_TOTAL_TIME, Long.class);
+		long time=(Long) PreferencesUtil.get(KEY_TOTAL_TIME, Long.class);
 		String beforeDate=(String) PreferencesUtil.get(KEY_SAVE_DATE, String.class);
 		
 		Logger.infoTagged(TAG, beforeDate+"使用App的时间为"+time+"毫秒");

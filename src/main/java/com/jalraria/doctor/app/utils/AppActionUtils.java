@@ -7,6 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.jalraria.doctor.app.activity.BrowseActivity;
+import com.jalraria.doctor.app.activity.DoctorMainActivity;
 import com.jalraria.doctor.app.activity.J4_CourseDetailActivity;
 import com.jalraria.doctor.app.activity.SlideVertificationActivity;
 import com.jalraria.doctor.app.bean.AdvertisBean;
@@ -153,6 +154,14 @@ public class AppActionUtils {
                     course3.setLessontype(1);
                     intent.putExtra("key_1", course3);
                     intent.putExtra("key_2", 0);
+                    break;
+                default:
+                    // An unknown type opens nothing; from the welcome page the user goes on to
+                    // the main screen, as the other targets do on back.
+                    if (!isWelcompage) {
+                        return;
+                    }
+                    intent.setClass(context, DoctorMainActivity.class);
                     break;
             }
             context.startActivity(intent);

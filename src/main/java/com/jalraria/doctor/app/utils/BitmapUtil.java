@@ -68,7 +68,7 @@ public class BitmapUtil {
 
         try {
             FileOutputStream fos = new FileOutputStream(newFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
             fos.flush();
             fos.close();
             // Recycling happens only after a successful write. On IOException the caller still
@@ -161,7 +161,7 @@ public class BitmapUtil {
             textY = watermarkConfig.marginTop + nameHeight;
         } else if (watermarkConfig.gravity == 83) { // 左下角
             textX = watermarkConfig.marginStart;
-            textY = watermarkConfig.marginBottom;
+            textY = height - watermarkConfig.marginBottom;
         }
 
         // 53 is Gravity.TOP | Gravity.RIGHT, and 83 above is Gravity.BOTTOM | Gravity.LEFT.
@@ -240,8 +240,7 @@ public class BitmapUtil {
         watermarkConfig.marginEnd = (int) (marginEnd * ratio);
         Bitmap newMap = BitmapUtil.drawWatermark(path, watermarkText, watermarkConfig);
         if (null != newMap) {
-            BitmapUtil.saveBitmap(targetPath, newMap);
-            return true;
+            return BitmapUtil.saveBitmap(targetPath, newMap);
         }
         return false;
     }
@@ -319,9 +318,10 @@ public class BitmapUtil {
         }
         boolean result = false;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        FileOutputStream fos = null;
         try {
             bg.compress(Bitmap.CompressFormat.JPEG, 60, baos);
-            FileOutputStream fos = new FileOutputStream(new File(newPath));
+            fos = new FileOutputStream(new File(newPath));
             fos.write(baos.toByteArray());
             fos.flush();
             fos.close();
@@ -334,6 +334,12 @@ public class BitmapUtil {
             e.printStackTrace();
         } finally {
             bg.recycle();
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return result;
     }
@@ -665,6 +671,10 @@ public class BitmapUtil {
         String outPath = path;
         // The result overwrites the original path. saveBitmap recycles bitmap1.
         Bitmap bitmap1 = BitmapFactory.decodeFile(path, options);
+        if (bitmap1 == null) {
+            Logger.warnTagged("BitmapUtil", "limitSize() ,图片解码失败，path:" + path);
+            return;
+        }
         int datasize = getBitmapSize(bitmap1);
         Logger.infoTagged("BitmapUtil", "limitSize() ," + "bitmap  " + "宽:" + bitmap1.getWidth() + ",高:" + bitmap1.getHeight() + ",bitmap大小：" + datasize);
         BitmapUtil.saveBitmap(outPath, bitmap1);

@@ -162,8 +162,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 * 上传未处理的异常日志
 	 */
 	public synchronized void uploadPendingLogs() {
-		// The flag is static and is cleared only at the end of the upload task. While it is set,
-		// further calls return at once.
+		// The flag is static and is cleared at the end of the upload task, or at once when there is
+		// nothing to upload. While it is set, further calls return at once.
 		if(uploading){
 			return;
 		}
@@ -172,12 +172,16 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		try {
 			File zipFile = zipCrashLogs();
 			if(zipFile == null){
+				uploading = false;
 				return;
 			}
 			if(zipFile.exists()){
 				uploadLogFile(zipFile);
+			} else {
+				uploading = false;
 			}
 		} catch (Exception ex) {
+			uploading = false;
 		}
 	}
 

@@ -138,8 +138,8 @@ public class CustomUncaughtExceptionHandler implements Thread.UncaughtExceptionH
      * 压缩并上传崩溃日志
      */
     public synchronized  void uploadUncaughtException() {
-    	// Allows only one compress-and-upload at a time. The flag is cleared only at the end of
-    	// the upload task.
+    	// Allows only one compress-and-upload at a time. The flag is cleared at the end of the
+    	// upload task, or at once when there is nothing to upload.
     	if (isFileLocked) {
             return ;
         }else{
@@ -148,6 +148,8 @@ public class CustomUncaughtExceptionHandler implements Thread.UncaughtExceptionH
     	File dirZIP=compressZIP();
     	if (dirZIP!=null&&dirZIP.exists()) {
     		uploadExceptionLogRequest(dirZIP);
+		}else{
+			isFileLocked=false;
 		}
     }
     

@@ -190,4 +190,24 @@ public class MemberCardTest extends AppTest {
 		assertEquals(150.0, ((Dispose) charged.get(0)).getMoney(), 0.001);
 		assertEquals("only the voucher taken", 1, ((List<?>) shadowOf(discounts).getResultIntent().getSerializableExtra("multibean")).size());
 	}
+
+	/** An item counted three times is charged as three units of its own price. Guards "Mend DiscountCalculator.java". */
+	@Test
+	public void countedItemChargesEachUnitOnce() {
+		signIn();
+		BackendStandIn.seed("membercoupon", "{\"clinicid\":\"c1\",\"customerid\":\"k1\",\"cardstatus\":1,\"cardid\":\"m1\",\"cardname\":\"50元代金券\",\"cardtype\":1,\"discount\":50,\"flag\":1,"
+				+ "\"satisfymoney\":0,\"handle_list\":[{\"handleid\":\"t1\"}]}");
+		Dispose scaling = new Dispose();
+		scaling.setTemplateId("t1");
+		scaling.setPrice(200);
+		scaling.setCounts(3);
+		scaling.setDiscount(100);
+		Activity discounts = open(AvalibleDiscountDetailActivity.class, new Intent().putExtra("studyidentity", "s1").putExtra("customerid", "k1")
+				.putExtra("disposes", new ArrayList<>(List.of(scaling))));
+		click(discounts, R.id.base_title_bar_rightTxt);
+		List<?> charged = (List<?>) shadowOf(discounts).getResultIntent().getSerializableExtra("data");
+		assertEquals(3, charged.size());
+		for (Object unit : charged)
+			assertEquals(200.0, ((Dispose) unit).getMoney(), 0.001);
+	}
 }

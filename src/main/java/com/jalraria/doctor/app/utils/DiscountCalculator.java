@@ -96,7 +96,7 @@ public class DiscountCalculator
                     disposeItem.setThisfee(0.0);
                 } else
                 {
-                    price = counts * discountedPrice * discoutRate;
+                    price = discountedPrice * discoutRate;
                     disposeItem.setMoney(price);
                     disposeItem.setThisfee(price);
                 }
@@ -278,7 +278,7 @@ public class DiscountCalculator
                     disPoseInfo = disposes.get(j);
                     isPresent = disPoseInfo.isPresent();
                     String tempId1 = disPoseInfo.getTemplateId();
-                    if (!isPresent && (tempId.contains(tempId1)) && !isMatchedDispose(disPoseInfo))
+                    if (remcount != 0 && !isPresent && (tempId.contains(tempId1)) && !isMatchedDispose(disPoseInfo))
                     {
                         double price = priceOf(tempId1);
                         disPoseInfo.setDiscount(0);
@@ -408,7 +408,7 @@ public class DiscountCalculator
             {
                 Dispose tempDispose = new Dispose();
                 tempDispose.copy(tempDisPose);
-                tempDispose.setPosition(j);
+                tempDispose.setPosition(tempDisPose.getPosition() + j);
                 tempDispose.setTemCount(1);
                 tempDispose.setCounts(1);
                 tempDispose.setMoney(thisfee);
@@ -436,8 +436,9 @@ public class DiscountCalculator
             return 0.0;
         }
         // The id must have been recorded by the constructor or by rebuildDisposes. An unknown id
-        // yields null, and unboxing it throws.
-        return priceById.get(TemplateId);
+        // yields 0.
+        Double price = priceById.get(TemplateId);
+        return price == null ? 0.0 : price;
     }
 
     //sum(handIds)

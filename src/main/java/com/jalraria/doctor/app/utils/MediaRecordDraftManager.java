@@ -11,6 +11,7 @@ import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.bean.C1_MediaRecordBean;
 import com.jalraria.doctor.app.dao.UserSession;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -58,7 +59,7 @@ public class MediaRecordDraftManager {
             instream.close();
             String jsonInfo = new String(buffer);
             return getGson().fromJson(jsonInfo, C1_MediaRecordBean.class);
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             Logger.errorTagged("Record_DraftBox", "-----------getMediaRecord-----------e=" + e);
         }
         return null;
@@ -179,7 +180,7 @@ public class MediaRecordDraftManager {
                             String cacheKey = UserSession.getCacheKey(patid);
                             if (!TextUtils.isEmpty(cacheKey)) {
                                 String oldFileName = SharedPrefUtils.getString(act,cacheKey,"");
-                                if (TextUtils.isEmpty(oldFileName)){
+                                if (TextUtils.isEmpty(oldFileName) || "0".equals(oldFileName)){
                                     saveRecord(cacheKey + ".json", bean);
                                     SharedPrefUtils.putValue(cacheKey,
                                             cacheKey + ".json", String.class);

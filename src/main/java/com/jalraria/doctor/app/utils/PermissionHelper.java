@@ -135,13 +135,17 @@ public class PermissionHelper {
     //是否支持摄像头
     private static boolean isCameraAvailable() {
         boolean isAvailable;
+        Camera camera = null;
         try {
-            Camera camera = Camera.open();
+            camera = Camera.open();
             Camera.Parameters params = camera.getParameters();
             camera.setParameters(params);
             camera.release();
             isAvailable = true;
         } catch (Exception e) {
+            if (camera != null) {
+                camera.release();
+            }
             isAvailable = false;
         }
         return isAvailable;

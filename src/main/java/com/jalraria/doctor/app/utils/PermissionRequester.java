@@ -138,7 +138,6 @@ public class PermissionRequester {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) { //Android 11以上
             if (!Environment.isExternalStorageManager()) {//如果没有授权
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);//设置intent 跳转到授权管理界面
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//设置flags
                 intent.setData(Uri.parse("package:" + context.getPackageName()));//设置为本应用的包名
                 // This uses its own request code, so the outcome arrives in the host's
                 // onActivityResult, not in onRequestPermissionsResult.

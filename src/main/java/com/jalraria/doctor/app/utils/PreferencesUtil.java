@@ -178,21 +178,25 @@ public class PreferencesUtil {
         }
         f.setAccessible(true);
         Class<?> fc = f.getType();
+        Object v = f.get(o);
         SharedPreferences.Editor editor = s.edit();
-        if (String.class == fc || Character.class == fc) {
-        	editor.putString(t + f.getName(), String.valueOf(f.get(o)));
+        if (v == null) {
+        	editor.remove(t + f.getName());
+        	editor.apply();
+        } else if (String.class == fc || Character.class == fc) {
+        	editor.putString(t + f.getName(), String.valueOf(v));
         	editor.apply();
         } else if (int.class == fc || Integer.class == fc) {
-        	editor.putInt(t + f.getName(), f.getInt(o));
+        	editor.putInt(t + f.getName(), (Integer) v);
         	editor.apply();
         } else if (Boolean.class == fc || boolean.class == fc) {
-        	editor.putBoolean(t+f.getName(), f.getBoolean(o));
+        	editor.putBoolean(t+f.getName(), (Boolean) v);
         	editor.apply();
         } else if (Long.class == fc || long.class == fc) {
-        	editor.putLong(t + f.getName(), f.getLong(o));
+        	editor.putLong(t + f.getName(), (Long) v);
         	editor.apply();
         } else if (Float.class == fc || float.class == fc) {
-        	editor.putFloat(t + f.getName(), f.getFloat(o));
+        	editor.putFloat(t + f.getName(), (Float) v);
         	editor.apply();
         } 
     }
@@ -244,8 +248,8 @@ public class PreferencesUtil {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (Boolean.class == fc) {
-            f.setBoolean(o, Boolean.parseBoolean(String.valueOf(value)));
+        } else if (Boolean.class == fc || boolean.class == fc) {
+            f.set(o, Boolean.parseBoolean(String.valueOf(value)));
         }
     }
 }

@@ -165,4 +165,16 @@ public class ConsultTest extends AppTest {
 		List<com.jalraria.doctor.app.bean.AppointeTime> am = day.getAppointAmTime(false);
 		assertEquals(List.of(false, false, true), List.of(am.get(0).isAvailable(), am.get(1).isAvailable(), am.get(2).isAvailable()));
 	}
+
+	/** The paid consultation's screen, for a professor who is no friend yet, opens and takes the chat tap once its check is over. Guards "Mend RecordUploader.java". */
+	@Test
+	public void paidConsultationOpensWithoutFriendship() {
+		signIn();
+		ProfessorBean professor = new ProfessorBean();
+		professor.setUserId("2001");
+		Activity paid = open(com.jalraria.doctor.app.activity.ConsultationPayActivity.class,
+				new Intent(app, com.jalraria.doctor.app.activity.ConsultationPayActivity.class).putExtra("orderInfo", new ConsultantionBean(professor)));
+		paid.findViewById(2131297058).performClick();
+		assertTrue(paid.isFinishing());
+	}
 }

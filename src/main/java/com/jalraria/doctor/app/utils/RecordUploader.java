@@ -93,6 +93,7 @@ public class RecordUploader {
                         busy = false;
                     }
                 }else {
+                    busy = false;
                     if(listener!=null){
                         listener.onUploadFailed();
                     }
@@ -104,7 +105,7 @@ public class RecordUploader {
                 if(type == 0 || type == 2 || type == 3){
                     return DoctorRemote.bindDoctorForUserPair(context,ownerId,recordValue);
                 }
-                return null;
+                return false;
             }
         };
     }
@@ -118,10 +119,13 @@ public class RecordUploader {
         completed = typeCode == 1;
         if(typeCode != 1){
             if(listener == null){
+                busy = false;
                 return;
             }
             if(listener.onUploadResult(false)){
                 sendData(name,typeCode);
+            }else {
+                busy = false;
             }
         }else {
             busy = false;

@@ -7,12 +7,13 @@ import android.os.Message;
 import java.lang.ref.WeakReference;
 
 /**
- * Holds its Handler only through a weak reference, so getHandler can return null once nothing else
- * keeps the handler alive.
+ * Holds its Handler strongly as well as through a weak reference, so getHandler returns it for as
+ * long as this object is alive.
  */
 public class SafeHandler {
 
     private WeakReference<Handler> handlerRef;
+    private Handler handler;
 
     public interface MessageCallback{
         void handleMessage(Message msg);
@@ -27,6 +28,7 @@ public class SafeHandler {
                     callback.handleMessage(msg);
                 }
             };
+            this.handler = handler;
             this.handlerRef = new WeakReference<>(handler);
         }else {
             // The no-argument Handler binds to the calling thread's Looper. Constructing it on a
@@ -38,6 +40,7 @@ public class SafeHandler {
                     callback.handleMessage(msg);
                 }
             };
+            this.handler = handler;
             this.handlerRef = new WeakReference<>(handler);
         }
     }

@@ -16,7 +16,11 @@ public class SortLetterComparator implements Comparator<DoctorInfo> {
 		// "★" first, then letters, then "#", then "@" last.
 		int compare = 0;
 		if(person1 != null && person2 != null){
-			if(person1.getSortLetters().equals("@") || person2.getSortLetters().equals("★"))
+			if(person1.getSortLetters().equals(person2.getSortLetters()))
+			{
+				compare = 0;
+			}
+			else if(person1.getSortLetters().equals("@") || person2.getSortLetters().equals("★"))
 			{
 				compare = 1;
 			}

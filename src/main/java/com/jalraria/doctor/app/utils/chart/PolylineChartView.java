@@ -289,7 +289,7 @@ public class PolylineChartView extends View {
         viewWidth = w;
         viewHeight = h;
         // Redoes the bars and points for the new size. The setters lay out bars only when none
-        // exist, so before the first measure they are built with a width of 0.
+        // exist or their count differs, so before the first measure they are built with a width of 0.
         if (values != null && values.size() != 0) {
             layoutBars(values.size());
             positionPoints();
@@ -412,7 +412,7 @@ public class PolylineChartView extends View {
             tempPoint.setTipInfo("时段总实收业绩");
             points.add(tempPoint);
         }
-        if (barRects == null) {
+        if (barRects == null || barRects.length != length) {
             layoutBars(length);
         }
         if (barRects != null && barRects.length > 0) {
@@ -520,7 +520,7 @@ public class PolylineChartView extends View {
             tempPoint.setTipInfo("时段总实收业绩");
             points.add(tempPoint);
         }
-        if (barRects == null) {
+        if (barRects == null || barRects.length != length) {
             layoutBars(length);
         }
         if (barRects != null && barRects.length > 0) {
@@ -574,7 +574,7 @@ public class PolylineChartView extends View {
             tempPoint.setTipInfo("时段总实收业绩");
             points.add(tempPoint);
         }
-        if (barRects == null) {
+        if (barRects == null || barRects.length != length) {
             layoutBars(length);
         }
         if (barRects != null && barRects.length > 0) {

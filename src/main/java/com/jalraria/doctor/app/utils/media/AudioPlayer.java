@@ -39,8 +39,8 @@ public class AudioPlayer {
 	 */
 	private class DurationThread extends Thread 
 	{
-		boolean running = true;
-		boolean paused = true;
+		volatile boolean running = true;
+		volatile boolean paused = true;
 
 		public DurationThread(boolean isPaused) {
 			this.paused = isPaused;
@@ -128,7 +128,7 @@ public class AudioPlayer {
 	private void updateDurationTimer(boolean isPaused) {
 		Logger.debugTagged(tag, "listenerDuration() " + " isPaused:" + isPaused);
 		// Without a callback no progress thread is created, so setCallback must come before
-		// playing. The thread is created once and afterwards only toggled.
+		// playing. The thread is created when none runs (stopPlayback ends it) and otherwise only toggled.
 		if (callback == null) {
 			return;
 		}
@@ -172,8 +172,10 @@ public class AudioPlayer {
 			return;
         playState = 4;
         
-        if (durationThread != null)
+        if (durationThread != null) {
         	durationThread.running = false;
+        	durationThread = null;
+        }
         
         try {
         	if (mediaPlayer != null)
@@ -238,6 +240,8 @@ public class AudioPlayer {
 		} catch (IOException | IllegalStateException | SecurityException | IllegalArgumentException ex) {
 			ex.printStackTrace();
 			return 0;
+		} finally {
+			mp.release();
 		}
 	}
 

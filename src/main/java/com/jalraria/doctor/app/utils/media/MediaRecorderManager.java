@@ -179,12 +179,15 @@ public class MediaRecorderManager {
         if (outfilelen > 0) {
           if (i == 0) {
             while ((bytes_read = fis.read(buffer)) != -1) {
-              fos.write(buffer, 0, outfilelen);
+              fos.write(buffer, 0, bytes_read);
             }
           } else {
             // 后续文件跳过6字节的文件头
+            int skip = 6;
             while ((bytes_read = fis.read(buffer)) != -1) {
-              fos.write(buffer, 6, outfilelen - 6);
+              int off = Math.min(skip, bytes_read);
+              fos.write(buffer, off, bytes_read - off);
+              skip -= off;
             }
           }
           fos.flush();

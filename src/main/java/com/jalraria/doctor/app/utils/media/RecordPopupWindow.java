@@ -56,6 +56,8 @@ public class RecordPopupWindow extends PopupWindow implements Runnable
 	private final DecimalFormat decimalFormat;
 	/** 控制后台线程是否需要继续运行 */
 	private volatile boolean running = true;
+	/** 当前有效的定时线程 */
+	private volatile Thread timerThread;
 
 	private final int volumeMessage = 1;
 	private final int timeoutMessage = 2;
@@ -259,7 +261,7 @@ public class RecordPopupWindow extends PopupWindow implements Runnable
 	/** 显示录音弹出窗口 */
 	public void showPopup() {
 		// context must be an Activity, or this cast throws.
-		super.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER_VERTICAL, 0, 0);
+		super.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 
 	/** 开始定时 */
@@ -267,6 +269,7 @@ public class RecordPopupWindow extends PopupWindow implements Runnable
 		running = true;
 		// Each start creates a new thread. running is volatile so stopTimer is seen by the loop.
 		Thread thread = new Thread(this);
+		timerThread = thread;
 		thread.start();
 	}
 
@@ -334,7 +337,7 @@ public class RecordPopupWindow extends PopupWindow implements Runnable
 	@Override
 	public void run() {
 		long startTime = 0;
-		while (running) {
+		while (running && Thread.currentThread() == timerThread) {
 			// 0 marks "not started"; the clock is read on the first pass.
 			if (startTime == 0) {
 				startTime = SystemClock.elapsedRealtime();
@@ -347,6 +350,9 @@ public class RecordPopupWindow extends PopupWindow implements Runnable
 				Thread.sleep(200);
 			} catch (InterruptedException ex) {
 				Logger.error(ex.toString());
+			}
+			if (!running || Thread.currentThread() != timerThread) {
+				return;
 			}
 			
 			int volume = getVolumeLevel();

@@ -18,6 +18,7 @@ import java.io.File;
 public class RecordTouchListener implements View.OnTouchListener 
 {
 	private boolean enabled = true;
+	private boolean touchRecording;
 	private RecordPopupWindow popupWindow;
 	private Rect buttonRect = new Rect();
 	private EmptyMarker listener = new EmptyMarker() {};
@@ -86,7 +87,7 @@ public class RecordTouchListener implements View.OnTouchListener
     public boolean onTouch(View v, MotionEvent event) 
 	{
 		// Consumes the touch so no recording starts while disabled.
-		if (!enabled) {
+		if (!enabled && !touchRecording) {
 			ToastUtils.showToast(context, "直播结束不能发送语音");
 			return true;
 		}
@@ -97,6 +98,7 @@ public class RecordTouchListener implements View.OnTouchListener
             // 更新录音按钮的位置和边界
 			updateButtonRect(v, buttonRect);
 			//开始录音
+			touchRecording = true;
 			popupWindow.startRecording();
             if(callback != null) {			
         		callback.onRecordStart();
@@ -122,6 +124,7 @@ public class RecordTouchListener implements View.OnTouchListener
 		// kept.
 		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
+			touchRecording = false;
 			popupWindow.finishRecording(callback);
 			
 		}

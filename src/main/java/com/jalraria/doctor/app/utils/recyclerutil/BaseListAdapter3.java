@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,6 +146,7 @@ public abstract class BaseListAdapter3<T> extends RecyclerView.Adapter<BaseListA
 			} catch (Exception e) {
 				getClass().getSimpleName();
 				String message = "初始化view失败:" + e.getMessage();
+				Log.e(getClass().getSimpleName(), message, e);
 			}
 		}
 

@@ -151,9 +151,9 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends RecyclerView.Adapte
 
     @Override
     public void onBindViewHolder(@NonNull MultiViewHolder holder, int position) {
-        // The footer check runs before the header check, so when a footer is added, the last
+        // The footer check runs before the header check, so when a footer row is shown, the last
         // position always binds as the footer.
-        if (hasFooter && position == getItemCount() - 1) {
+        if (hasFooter && position == getItemCount() - 1 && (showFoterAnyway || (data != null && data.size() > 0))) {
             // Position just before the footer, clamped to 0 when the footer is the only row.
             int dataPosition = position - 1;
             bindFooterData(holder, dataPosition < 0 ? 0 : dataPosition);
@@ -218,7 +218,7 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends RecyclerView.Adapte
         final int footerType = 3;//脚步
         int result = normalType;
 
-        if (hasHeader && position == 0) {
+        if (hasHeader && position == 0 && (showHeaderAnyway || (data != null && data.size() > 0))) {
             result = headerType;
         } else {
             if (hasFooter) {

@@ -65,6 +65,7 @@ public class AutoScaleTextView extends TextView {
         // Measuring uses a copy of the view's paint, so the typeface matches while the view's own
         // paint is left untouched.
         paint.set(this.getPaint());
+        final float configuredMinTextSize = this.minTextSize;
         // This is a binary search that stops once the range is 0.5 px or less. For example, 4..20
         // takes five halvings. The result is the lower bound: the largest size measured narrower
         // than the target.
@@ -82,7 +83,7 @@ public class AutoScaleTextView extends TextView {
         // Set the size
         setTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize);
         // 恢复查找范围，供下次调整使用
-        this.minTextSize = MIN_TEXT_SIZE;
+        this.minTextSize = configuredMinTextSize;
         this.maxTextSize = originalTextSize;
     }
 

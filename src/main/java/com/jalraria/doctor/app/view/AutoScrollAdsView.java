@@ -175,7 +175,7 @@ public class AutoScrollAdsView extends FrameLayout {
         }
 
         if (emptyView != null)
-            emptyView.setVisibility(this.banners.size() > 0 ? View.VISIBLE : View.GONE);
+            emptyView.setVisibility(this.banners.size() > 0 ? View.GONE : View.VISIBLE);
 
         adapter = new J2_BannerPagerAdapter(fm, this.banners);
         if(scrollPager!=null) {
@@ -185,13 +185,13 @@ public class AutoScrollAdsView extends FrameLayout {
             scrollPager.setCanScroll(true);
         }
         // Returns to the last page position when it still exists in the new adapter.
-        if (pageIndex >= 0 && pageIndex < adapter.getCount()) {
+        if (scrollPager != null && pageIndex >= 0 && pageIndex < adapter.getCount()) {
             scrollPager.setCurrentItem(pageIndex, true);
         }
-        emptyView.setVisibility((this.banners == null || this.banners.size() == 0) ? GONE : VISIBLE);
+        emptyView.setVisibility((this.banners == null || this.banners.size() == 0) ? VISIBLE : GONE);
         buildIndicators(indicatorGroup, R.drawable.j2_config_icon_small, true, this.banners.size());
         // Auto-scroll starts only when there is at least one banner.
-        if (this.banners.size() > 0) {
+        if (scrollPager != null && this.banners.size() > 0) {
             scrollPager.startAutoScroll();
         }
     }

@@ -103,6 +103,7 @@ public class AutoScrollViewPager2 extends ViewPager {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 startAutoScroll();
                 break;
         }

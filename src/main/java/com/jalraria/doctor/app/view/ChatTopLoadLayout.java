@@ -82,6 +82,7 @@ public class ChatTopLoadLayout extends LinearLayout implements ChatTopLoadListVi
                 // The margin runs from -headHeight to 0 over 240 ms. For example, a 60 px header
                 // moves from -60 to 0.
                 headLayoutParams.topMargin = height - headHeight;
+                headView.setLayoutParams(headLayoutParams);
             }
         });
         animator.start();

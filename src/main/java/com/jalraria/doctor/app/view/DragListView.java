@@ -144,6 +144,7 @@ public class DragListView extends ListView {
         windowManager.updateViewLayout(dragView, dragParams);
 
         updateDragPosition(mx, my);
+        handler.removeCallbacks(autoScrollRunnable);
         handler.post(autoScrollRunnable);//自动滑动
     }
 
@@ -282,6 +283,7 @@ public class DragListView extends ListView {
                     moveDragView(moveX, moveY);//让拖动的View跟着移动,并更新排序
                     break;
 
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     // stopDrag makes the row visible again and removes the overlay.
                     stopDrag();//停止拖动

@@ -3,6 +3,7 @@ package com.jalraria.doctor.app.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.jalraria.doctor.app.utils.Logger;
@@ -50,7 +51,7 @@ public class MoveImageView extends ImageView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // Half the size is used so the view stays centred on the finger. For example, a 100x60
-        // view at raw (300, 400) gets bounds (250, 370, 350, 430).
+        // view at raw (300, 400) in a parent at the screen origin gets bounds (250, 370, 350, 430).
         offsetX = w / 2;
         offsetY = h / 2;
     }
@@ -68,10 +69,14 @@ public class MoveImageView extends ImageView {
             int y = (int) event.getRawY(); // rawy
             if (lastRawX != x || lastRawY != y) { // 坐标一样则不移动
                 Logger.error("===========  x=" + x + "  y=" + y);
-                left = x - offsetX;
-                top = y - offsetY;
-                right = x + offsetX;
-                bottom = y + offsetY;
+                int[] parentLocation = new int[2];
+                ((View) getParent()).getLocationOnScreen(parentLocation);
+                int px = x - parentLocation[0];
+                int py = y - parentLocation[1];
+                left = px - offsetX;
+                top = py - offsetY;
+                right = px + offsetX;
+                bottom = py + offsetY;
                 layout(left, top, right, bottom);
                 lastRawX = x;
                 lastRawY = y;

@@ -252,7 +252,7 @@ public class MutiView  extends View {
 
         // pPD is an int, so the 0.001 tolerances act as exact tests: 10 or more → 5, 9 → 4.5, 8 →
         // 4, 7 → 3.5, 3 → 1.5, 2 or less → 1.
-        if (pPD -10>=0.001f) {
+        if (pPD -10>=-0.001f) {
             scores[1] = 5;
         }else if(pPD>8){
             scores[1] = 4.5;

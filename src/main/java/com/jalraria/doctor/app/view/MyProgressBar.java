@@ -30,7 +30,7 @@ public class MyProgressBar extends ProgressBar{
 
 	private void setText(int mprogress) {
 		int num=mprogress*100/getMax();
-		setText(text);
+		setText(num + "%");
 	}
 
 	@Override
@@ -38,8 +38,8 @@ public class MyProgressBar extends ProgressBar{
 		super.onDraw(canvas);
 		// text must be set before the first draw. Subtracting the bounds' centre from the view's
 		// centre centres the text both ways.
-		paint.getTextBounds(text, 0, text.length(), textBounds);
 		paint.setTextSize(34);
+		paint.getTextBounds(text, 0, text.length(), textBounds);
 		int x = getWidth()/2 - textBounds.centerX();
 		int y = getHeight()/2 - textBounds.centerY();
 		canvas.drawText(text, x, y, paint);

@@ -229,4 +229,16 @@ public class ChargeTest extends ClinicTest {
 		assertEquals(2, ((RecyclerView) prices.findViewById(R.id.place_recycler_category)).getAdapter().getItemCount());
 		assertEquals(1, ((RecyclerView) prices.findViewById(R.id.place_recycler_medicine)).getAdapter().getItemCount());
 	}
+
+	/** Discount keypad: a second minus typed after the first is dropped, the entry stays a lone minus (0 percent). */
+	@Test
+	public void discountSecondMinusIsDropped() {
+		clinicFields = ",\"useprice\":\"0\",\"feetype\":\"0\"";
+		loginDoctor();
+		BackendStandIn.seed("dictionary", "{\"clinicid\":\"c1\",\"dictionarytype\":\"AmountType\",\"dictionaryname\":\"治疗费\",\"displayorder\":\"1\"}");
+		Activity fees = open(C2_BillChargeSubActivity.class, new Intent(app, C2_BillChargeSubActivity.class).putExtra("customerid", "p1"));
+		keypad(row(fees, R.id.gv_subtotal_list, 2), R.id.text_total, "200");
+		keypad(fees, R.id.layout_total_discount, "--");
+		assertEquals("¥0.00", text(fees, R.id.tv_zongji));
+	}
 }

@@ -109,6 +109,7 @@ public class NumberInputDialog {
                     if(str.contains(".")) {
                         inputField.setText(str);
                         inputField.setSelection(str.length());
+                        return;
                     }
                 }
 
@@ -120,6 +121,7 @@ public class NumberInputDialog {
                     if (str.contains("-") || str.length() > 0) {
                         inputField.setText(str);
                         inputField.setSelection(str.length());
+                        return;
                     }
                 }
 
@@ -128,6 +130,7 @@ public class NumberInputDialog {
                     String str = s.toString().replace("-.","-0.");
                     inputField.setText(str);
                     inputField.setSelection(str.length());
+                    return;
                 }
 
                 // Limits the absolute value to 100 by cutting the last character until it fits.

@@ -300,7 +300,7 @@ public class RefreshLayout extends SwipeRefreshLayout {
             }
             // Assumes the adapter is non-null here.
             if(listView.getAdapter().getCount() > 0) {
-                listView.setSelection(AbsListView.INVALID_POSITION);
+                listView.setSelection(listView.getAdapter().getCount() - 1);
             }
             // With no more pages the flag drops back at once. Otherwise loading stays true until
             // setLoading(false), which blocks further pulls.

@@ -82,7 +82,7 @@ public class RoundRectImageView extends ImageView {
             } catch (OutOfMemoryError e) {
                 scale -= 0.1;
             } catch (Exception e) {
-
+                break;
             }
             if (output == null && scale < 0.1) {
                 break;
@@ -95,7 +95,8 @@ public class RoundRectImageView extends ImageView {
 
         final int color = 0xff424242;
         final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-        final RectF rectF = new RectF(rect);
+        final Rect outRect = new Rect(0, 0, output.getWidth(), output.getHeight());
+        final RectF rectF = new RectF(outRect);
         final float roundPx = pixels;
 
         canvas.drawARGB(0, 0, 0, 0);
@@ -105,7 +106,7 @@ public class RoundRectImageView extends ImageView {
         // SRC_IN keeps bitmap pixels only where the rounded mask was painted. The mode stays on
         // maskpaint until the reset in onDraw.
         maskpaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(bitmap, rect, rect, maskpaint);
+        canvas.drawBitmap(bitmap, rect, outRect, maskpaint);
 
         return output;
     }

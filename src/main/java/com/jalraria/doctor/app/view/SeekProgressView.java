@@ -24,19 +24,19 @@ public class SeekProgressView extends RelativeLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Consumes every event delivered to this view without passing it down to the children.
-        return true;
+        // Passes every event on to the default dispatch, which runs interception and reaches the children.
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // getX is this view's position in its parent, not the touch point.
-                downX = getX();
+                // ev.getX is the touch point relative to this view.
+                downX = ev.getX();
                 break;
             case MotionEvent.ACTION_MOVE:
-                offsetX = (downX - getX());
+                offsetX = (downX - ev.getX());
                 int width = getMeasuredWidth();
 
                 if(width <= 0) {

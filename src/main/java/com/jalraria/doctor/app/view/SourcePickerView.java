@@ -93,6 +93,7 @@ public class SourcePickerView extends LinearLayout implements SourcePickerAdapte
         }
         for (int i = currentlevel + 1; i < childCount; i++) {
             View v = tabContainer.getChildAt(i);
+            ((TextView) v).setText("");
             v.setVisibility(GONE);
         }
     }
@@ -140,7 +141,7 @@ public class SourcePickerView extends LinearLayout implements SourcePickerAdapte
         ArrayList<SourceItem2> sourceItem2s = new ArrayList<>();
         if (currentLevel == 1) {
             sourceItem2s.addAll(sourceBeans);
-        } else if ( currentLevel == 2) {
+        } else if ( currentLevel == 2 && selectedIndexes[0] < sourceBeans.size()) {
             ArrayList<SourceItem1> sc1 = sourceBeans.get(selectedIndexes[0]).getSourceItem1s();
             if (sc1 != null) {
                 sourceItem2s.addAll(sc1);
@@ -269,7 +270,7 @@ public class SourcePickerView extends LinearLayout implements SourcePickerAdapte
         }
         // Advances to the next level and shows the placeholder on its tab. Level 3 is the last
         // one, so a level-3 pick stays on level 3.
-        if (currentLevel < 3 && expandedLevel < 3) {
+        if (currentLevel < 3) {
             currentLevel++;
             if (expandedLevel < 3) {
                 expandedLevel++;

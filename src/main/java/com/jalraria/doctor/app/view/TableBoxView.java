@@ -76,7 +76,11 @@ public class TableBoxView extends FrameLayout {
             rightTextColor = ta.getColor(4, getResources().getColor(R.color.font_c_1));
 
         } catch (Exception ex) {
-            ta.recycle();
+            // Keep whatever values were read before the failure.
+        } finally {
+            if (ta != null) {
+                ta.recycle();
+            }
         }
 
         topDivider = contentView.findViewById(R.id.divide_head);

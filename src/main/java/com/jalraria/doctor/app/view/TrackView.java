@@ -56,6 +56,9 @@ public class TrackView extends AppCompatTextView {
         // Attributes are read by index within TrackView; both sizes default to 16sp.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TrackView);
         text = a.getString(3);
+        if (text == null) {
+            text = "";
+        }
         textNormalSize = a.getDimensionPixelSize(5, spToPx(16));
         textChangeSize = a.getDimensionPixelSize(7, spToPx(16));
         textOriginColor = a.getColor(6, textOriginColor);
@@ -208,6 +211,7 @@ public class TrackView extends AppCompatTextView {
 
     public void setTextChangeColor(int textChangeColor) {
         this.textChangeColor = textChangeColor;
+        computeColorDeltas();
         invalidate();
     }
 
@@ -220,6 +224,7 @@ public class TrackView extends AppCompatTextView {
 
     public void setTextOriginColor(int textOriginColor) {
         this.textOriginColor = textOriginColor;
+        computeColorDeltas();
         invalidate();
     }
 

@@ -177,13 +177,13 @@ public class VariableItemsLayout extends ViewGroup {
      * 设置可删除的数据
      */
     public void setDeleteList(List<String> items) {
-        // A null or empty list keeps the existing children.
-        if (items == null || items.isEmpty()) {
+        // A null list keeps the existing children.
+        if (items == null) {
             return;
         }
         this.removeAllViews();
         for (final String item : items) {
-            final TextView itemV = (TextView) mInflater.inflate(R.layout.recoding_tag_item, null);
+            final View itemV = mInflater.inflate(R.layout.recoding_tag_item, null);
             ImageView deleteIv = ((ImageView) itemV.findViewById(R.id.delete_iv));
             // Only the delete icon reports, through onDeleteItem with the item text.
             deleteIv.setOnClickListener(new OnClickListener() {
@@ -195,7 +195,7 @@ public class VariableItemsLayout extends ViewGroup {
                 }
             });
             if (!TextUtils.isEmpty(item)) {
-                itemV.setText(item);
+                ((TextView) itemV.findViewById(R.id.item_name_tv)).setText(item);
                 this.addView(itemV);
             }
         }
@@ -346,7 +346,8 @@ public class VariableItemsLayout extends ViewGroup {
         if (childCount == 0) {
             // With no children, the height comes from defaultHeight when it is set, otherwise from
             // the parent's spec.
-            super.onMeasure(widthMeasureSpec, defaultHeight == 0 ? heightMeasureSpec : defaultHeight);
+            super.onMeasure(widthMeasureSpec, defaultHeight == 0 ? heightMeasureSpec
+                    : MeasureSpec.makeMeasureSpec(defaultHeight, MeasureSpec.EXACTLY));
             return;
         }
         int selfWidth = MeasureSpec.getSize(widthMeasureSpec);
@@ -366,10 +367,10 @@ public class VariableItemsLayout extends ViewGroup {
                 TextView deleteBtn = (TextView) deleteViewBtn;
                 String deleteStr = deleteBtn.getText().toString();
                 if (!TextUtils.isEmpty(deleteStr)) {
-                    // Names over 17 characters are cut to their first 18 plus "...", so 25
+                    // Names over 18 characters are cut to their first 18 plus "...", so 25
                     // characters become 21. A later measure cuts at the same point and yields the
                     // same text.
-                    if (deleteStr.length() > 17) {
+                    if (deleteStr.length() > 18) {
                         deleteBtn.setText(deleteStr.substring(0, 18) + "...");
                     }
                 }
@@ -444,9 +445,9 @@ public class VariableItemsLayout extends ViewGroup {
             int childTop = lastview.getTop();
             int childLeft = lastview.getRight() + spacingHorizontal;
             int childWidth = cur.getMeasuredWidth();
-            // Wraps when the child would pass the right padding. The new row starts one
-            // first-child height plus vertical spacing lower.
-            if ((childLeft + childWidth) > (right - paddingRight)) {
+            // Wraps when the child would pass 40 px short of the right padding, as in onMeasure.
+            // The new row starts one first-child height plus vertical spacing lower.
+            if ((childLeft + childWidth) > (right - paddingRight - 40)) {
                 childLeft = paddingLeft;
                 childTop += childHeight + spacingVertical;
                 cur.layout(childLeft, childTop, childLeft + childWidth, childTop + childHeight);

@@ -83,7 +83,7 @@ public class VerticalSwipeRefreshLayout extends SwipeRefreshLayout {
         // Children are looked up after super has laid them out. Only the first child is examined,
         // as a ListView or a RecyclerView.
         super.onLayout(changed, left, top, right, bottom);
-        if (listView == null || recyclerView == null) {
+        if (listView == null && recyclerView == null) {
             getView();
         }
     }
@@ -246,7 +246,7 @@ public class VerticalSwipeRefreshLayout extends SwipeRefreshLayout {
             float moveY = currentMoveY - touchDownY;
             // Checked here before the children and the refresh logic see the event. The event is
             // always passed on to super below.
-            if (moveY < 0 && moveY > moveX && Math.abs(moveY) > touchSlop) {
+            if (moveY < 0 && Math.abs(moveY) > Math.abs(moveX) && Math.abs(moveY) > touchSlop) {
                 if (canLoadMore()) {
                     triggerLoad();
                 }
@@ -267,6 +267,7 @@ public class VerticalSwipeRefreshLayout extends SwipeRefreshLayout {
             case MotionEvent.ACTION_DOWN:
                 interceptDownX = ev.getX();
                 interceptDownY = ev.getY();
+                verticalDragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 // 判断x轴和y轴的移动距离

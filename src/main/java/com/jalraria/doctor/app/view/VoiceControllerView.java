@@ -81,6 +81,7 @@ public class VoiceControllerView extends FrameLayout implements AudioPlayer.Play
 			public void onBufferingUpdate(final MediaPlayer mp, final int percent) {
                 if (listener != null && seeking) {
                     listener.onBuffering();
+                    seeking = false;
                 }
 			}
 		});
@@ -106,9 +107,6 @@ public class VoiceControllerView extends FrameLayout implements AudioPlayer.Play
 					// paused.
 					if (duration > 0 && (duration == playedPosition || time.equals(endTime))) {
 						playedPosition = 0;
-						if (listener != null) {
-							listener.onStart();
-						}
 						if (seekBar != null) {
 							seekBar.setProgress(0);
 						}
@@ -344,9 +342,6 @@ public class VoiceControllerView extends FrameLayout implements AudioPlayer.Play
 		deleteCachedFile(url, activityName);
 		if (!TextUtils.isEmpty(this.url)) {
 			active = true;
-			if (listener != null) {
-				listener.onStart();
-			}
 			startPlayback();
 		} else {
 			ToastUtils.show(context, "语音url为空");
@@ -359,7 +354,7 @@ public class VoiceControllerView extends FrameLayout implements AudioPlayer.Play
 			int position = playedPosition;
 			// Stored in the same "position+page" form that seekToSegment and splitSegment read.
 			String value = position + "+" + page;
-			SharedPrefUtils.putValue(activityName, value, String.class);
+			SharedPrefUtils.putValue("voicePositionAndPage" + UserSession.getCurrentClinic().getUserid() + activityName, value, String.class);
 		}
 	}
 
@@ -372,10 +367,12 @@ public class VoiceControllerView extends FrameLayout implements AudioPlayer.Play
 		}
 		int position = -1;
 		int page = -1;
-		// A value that matches a known segment only moves segmentIndex. Any other value is parsed
-		// and mapped to a page through pageForPosition.
+		// A value that matches a known segment moves segmentIndex and uses that segment's position
+		// and page. Any other value is parsed and mapped to a page through pageForPosition.
 		if (segments.indexOf(positionAndPage) != -1) {
 			segmentIndex = segments.indexOf(positionAndPage);
+			position = Integer.parseInt(splitSegment(positionAndPage)[0]);
+			page = Integer.parseInt(splitSegment(positionAndPage)[1]);
 		} else {
 			String[] pair = splitSegment(positionAndPage);
 			position = Integer.parseInt(pair[0]);
@@ -513,7 +510,7 @@ public class VoiceControllerView extends FrameLayout implements AudioPlayer.Play
 			seekBar.setProgress(0);
 		}
 		ToastUtils.show(context, "语音播放出现错误！");
-		return false;
+		return true;
 	}
 
 	@Override
@@ -598,8 +595,8 @@ public class VoiceControllerView extends FrameLayout implements AudioPlayer.Play
 		}
 
 		/**
-		 * Polls the player while playingSegments stays true. When the position equals the current
-		 * segment's start exactly, it scrolls to the next segment's page and blanks the segment.
+		 * Polls the player while playingSegments stays true. When the position reaches the current
+		 * segment's start, it scrolls to the next segment's page and blanks the segment.
 		 * The next pass then advances segmentIndex to load a new one. While paused it keeps
 		 * looping without reading the position.
 		 */
@@ -623,7 +620,7 @@ public class VoiceControllerView extends FrameLayout implements AudioPlayer.Play
 
 					}
 				}
-				if (currentPosition == Integer.parseInt(pair[0])) {
+				if (currentPosition >= Integer.parseInt(pair[0])) {
 					if (segments.size() > segmentIndex + 1) {
 						segment = segments.get(segmentIndex + 1);
 						pair = splitSegment(segment);

@@ -177,8 +177,8 @@ public class AreaPicker extends ThreeWheelPicker {
 	 */
 	public void setPositions(int pIndex,int cIndex,int dIndex){
 		updateCities(pIndex, cIndex); //根据省份列表的位置，设置城市列表的数据
-		updateDistricts(pIndex, cIndex, dIndex);// 根据城市列表的位置，设置县城列表的数据
-		setInitPositions(pIndex, cIndex, dIndex);
+		updateDistricts(pIndex, this.cityIndex, dIndex);// 根据城市列表的位置，设置县城列表的数据
+		setInitPositions(pIndex, this.cityIndex, this.districtIndex);
 	}
 
 	/**

@@ -78,7 +78,7 @@ public class K0_ArrangeTypeAdapter extends BaseAdapter {
             mHolder.ivColor.setVisibility(View.VISIBLE);
             // The swatch drawable must be a GradientDrawable; it takes the type's colour and is
             // made fully opaque.
-            GradientDrawable myGrad = (GradientDrawable)mHolder.ivColor.getDrawable();
+            GradientDrawable myGrad = (GradientDrawable)mHolder.ivColor.getDrawable().mutate();
             myGrad.setColor(schedulingType.getColor());
             myGrad.setAlpha(255);
             mHolder.ivColor.setImageDrawable(myGrad);

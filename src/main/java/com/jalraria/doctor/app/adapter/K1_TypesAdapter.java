@@ -48,7 +48,7 @@ public class K1_TypesAdapter extends BaseListAdapter<SchedulingType> {
 
         // The swatch drawable must be a GradientDrawable; it takes the type's colour at full
         // opacity.
-        GradientDrawable myGrad = (GradientDrawable) holder.ivColor.getDrawable();
+        GradientDrawable myGrad = (GradientDrawable) holder.ivColor.getDrawable().mutate();
         myGrad.setColor(schedulingType.getColor());
         myGrad.setAlpha(255);
         holder.ivColor.setImageDrawable(myGrad);

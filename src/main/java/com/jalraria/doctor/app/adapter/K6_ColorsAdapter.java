@@ -38,7 +38,7 @@ public class K6_ColorsAdapter extends BaseListAdapter<SchedulingColor> {
 
         // The swatch drawable must be a GradientDrawable; getHex supplies the colour and alpha 255
         // makes it opaque.
-        GradientDrawable myGrad = (GradientDrawable) holder.ivColor.getDrawable();
+        GradientDrawable myGrad = (GradientDrawable) holder.ivColor.getDrawable().mutate();
         myGrad.setColor(color.getHex());
         myGrad.setAlpha(255);
         holder.ivColor.setImageDrawable(myGrad);

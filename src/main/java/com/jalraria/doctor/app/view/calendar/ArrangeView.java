@@ -239,7 +239,7 @@ public class ArrangeView extends LinearLayout {
         for (int i = 0; i < chl; i++) {
             ImageView child = (ImageView) this.getChildAt(i);
             GradientDrawable viewDrawable = (GradientDrawable) child
-                    .getDrawable();
+                    .getDrawable().mutate();
             viewDrawable.setAlpha(255);
             Scheduling sch = schedulings.get(i);
             if (sch != null) {

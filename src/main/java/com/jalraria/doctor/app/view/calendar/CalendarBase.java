@@ -83,6 +83,7 @@ public abstract class CalendarBase extends View {
 
     private boolean directionUndecided = true;
     private boolean cellClickable = true;
+    private boolean cellClickEnabled = true;
     private boolean singleClick = true;
     private boolean cellClickDisabled;
 
@@ -440,13 +441,13 @@ public abstract class CalendarBase extends View {
         // 初始化区域
         if (null == cellRegions) {
             cellRegions = new Region[6][7];
-            for (int row = 0; row < cellRegions.length; row++) {
-                for (int column = 0; column < cellRegions[row].length; column++) {
-                    cellRegions[row][column] = new Region();
-                    cellRegions[row][column].set(column * cellWidth + paddingLeft, row
-                                    * cellHeight + paddingTop, (column + 1) * cellWidth + paddingLeft,
-                            (row + 1) * cellHeight + paddingTop);
-                }
+        }
+        for (int row = 0; row < cellRegions.length; row++) {
+            for (int column = 0; column < cellRegions[row].length; column++) {
+                cellRegions[row][column] = new Region();
+                cellRegions[row][column].set(column * cellWidth + paddingLeft, row
+                                * cellHeight + paddingTop, (column + 1) * cellWidth + paddingLeft,
+                        (row + 1) * cellHeight + paddingTop);
             }
         }
     }
@@ -505,7 +506,7 @@ public abstract class CalendarBase extends View {
                     smoothScrollTo(scrollOffset, 0);
                 } else if (Diretion.VERTICAL != this.direction) {
                     // 横向和上下滑动都不是，那就认为是点击
-                    if (cellClickable) {
+                    if (cellClickable && cellClickEnabled) {
                         handleClick((int) event.getX(), (int) event.getY());
                     }
 
@@ -529,6 +530,7 @@ public abstract class CalendarBase extends View {
 
     public void setCanCellClick(boolean canCellClick) {
         this.cellClickable = canCellClick;
+        this.cellClickEnabled = canCellClick;
     }
 
     /**

@@ -155,10 +155,20 @@ public class WeekCalendar extends CalendarBase {
 
 
     /**
-     * 是否为当前日期
+     * 当前日期是否在某周（年、月、月内第几周，如 onWeekChanged 所报）
      */
-    public boolean isSameWeek(int year, int month, int day){
-        return currentDate[0] == year && currentDate[1] == month && currentDate[1] == day;
+    public boolean isSameWeek(int year, int month, int week){
+        calendar.clear();
+        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.MONTH, month - 1);
+        calendar.set(Calendar.WEEK_OF_MONTH, week);
+        long start = calendar.getTimeInMillis(); //该周周一
+        calendar.add(Calendar.DAY_OF_MONTH, 7);
+        long end = calendar.getTimeInMillis();
+        calendar.clear();
+        calendar.set(currentDate[0], currentDate[1] - 1, currentDate[2], 0, 0, 0);
+        long today = calendar.getTimeInMillis();
+        return today >= start && today < end;
     }
 
     public void loadMarkers(HashMap<String, CalendarMarkers> dataes){

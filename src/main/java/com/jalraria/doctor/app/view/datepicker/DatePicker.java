@@ -306,6 +306,7 @@ public class DatePicker extends LinearLayout {
      */
     public void setMaxYear(int maxYear) {
         this.maxYear = maxYear;
+        rebuildYears();
     }
 
     /**
@@ -316,5 +317,24 @@ public class DatePicker extends LinearLayout {
      */
     public void setMinYear(int minYear) {
         this.minYear = minYear;
+        rebuildYears();
+    }
+
+    private void rebuildYears() {
+        if (minYear > maxYear) {
+            return;
+        }
+        yearValues.clear();
+        yearItems.clear();
+        yearIndex = 0;
+        for (int i = minYear; i <= maxYear; i++) {
+            yearValues.add(i);
+            yearItems.add(i + yearUnit);
+            if (i == curYear) {
+                yearIndex = i - minYear;
+            }
+        }
+        yearView.setItems(yearItems);
+        yearView.setInitPosition(yearIndex);
     }
 }

@@ -138,12 +138,14 @@ public class DatePicker2 extends LinearLayout {
         endTime.set(Calendar.HOUR_OF_DAY, endHour);
         endTime.set(Calendar.MINUTE, endMinute);
         endTime.set(Calendar.SECOND, 0);
+        endTime.set(Calendar.MILLISECOND, 0);
         long end = endTime.getTimeInMillis();
 
         Calendar time = Calendar.getInstance();
         time.set(Calendar.HOUR_OF_DAY, startHour);
         time.set(Calendar.MINUTE, startMinute);
         time.set(Calendar.SECOND, 0);
+        time.set(Calendar.MILLISECOND, 0);
         while (end >= time.getTimeInMillis()) {
             int hour = time.get(Calendar.HOUR_OF_DAY);
             int minute = time.get(Calendar.MINUTE);

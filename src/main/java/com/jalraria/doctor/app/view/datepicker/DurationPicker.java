@@ -102,7 +102,7 @@ public class DurationPicker extends RelativeLayout {
      * @return duration in hours
      */
     public float getDuration() {
-        // Duration in hours. It is read through the index the wheel listener last reported.
+        // Duration in hours. It is read through the index last reported by the wheel listener or set by setDuration.
         return values.get(selectedIndex);
     }
 
@@ -118,6 +118,7 @@ public class DurationPicker extends RelativeLayout {
             // other value leaves the wheel unchanged.
             if (duration == values.get(i)) {
                 picker.setInitPosition(i);
+                selectedIndex = i;
                 picker.invalidate();
                 break;
             }

@@ -103,6 +103,9 @@ public class VideoMediaController extends MediaController implements View.OnClic
     @Override
     public void setAnchorView(View view) {
         super.setAnchorView(view);
+        if (controlsView != null && controlsView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) controlsView.getParent()).removeView(controlsView);
+        }
         controlsView = LayoutInflater.from(getContext()).inflate(R.layout.view_mediacontroller_layout, null);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) controlsView.getLayoutParams();
         if (params == null) {

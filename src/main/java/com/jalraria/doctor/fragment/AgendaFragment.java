@@ -53,18 +53,19 @@ import java.util.concurrent.CountDownLatch;
 
 public class AgendaFragment extends BaseFragment implements MonthDataProvider.EventSource, WeekView.EventActionListener, WeekView.RangeListener, WeekView.CalendarActionListener {
     /**
-     * Returns 1 when the slot lies before now on the same day of the year, or falls on an earlier
-     * day of the year, and 0 otherwise. The result is sent as the appointment status when a
+     * Returns 1 when the slot lies before now on the same day, or falls on an earlier day, and 0
+     * otherwise. The result is sent as the appointment status when a
      * dragged appointment is saved.
      */
     private int getSlotStatus(Calendar calendar) {
         Calendar now = Calendar.getInstance();
         int status = 0;
-        if (calendar.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR)) {
+        if (calendar.get(Calendar.YEAR) == now.get(Calendar.YEAR) && calendar.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR)) {
             int nowMinute = minutesOfDay(now);
             int targetMinute = minutesOfDay(calendar);
             if (targetMinute < nowMinute) status = 1;
-        } else if (calendar.get(Calendar.DAY_OF_YEAR) < now.get(Calendar.DAY_OF_YEAR)) {
+        } else if (calendar.get(Calendar.YEAR) < now.get(Calendar.YEAR)
+                || (calendar.get(Calendar.YEAR) == now.get(Calendar.YEAR) && calendar.get(Calendar.DAY_OF_YEAR) < now.get(Calendar.DAY_OF_YEAR))) {
             status = 1;
         }
         return status;
@@ -124,7 +125,7 @@ public class AgendaFragment extends BaseFragment implements MonthDataProvider.Ev
 
     private int pendingScrollId = -1;
     public void scrollToTime(int dayType, int minuteOfDay) {
-        // Acts only when openAddAppointment armed it for the same dayType, and disarms it so one
+        // Acts only when openAddAppointment or openAddAgenda armed it for the same dayType, and disarms it so one
         // result scrolls only once.
         if (pendingScrollId != dayType) return;
         pendingScrollId = -1;
@@ -304,6 +305,7 @@ public class AgendaFragment extends BaseFragment implements MonthDataProvider.Ev
         Intent intent = new Intent(activity6, AgendaEditOrAddActivity.class);
         intent.putExtra("starttimeInMills", day);
         intent.putExtra("actionType", 0);
+        pendingScrollId = dayType;
         startActivityForResult(intent, 151);
     }
     private void openAddAppointment(final CustomerBean customer, long startTimeInMill, Calendar endTime) {
@@ -551,7 +553,7 @@ public class AgendaFragment extends BaseFragment implements MonthDataProvider.Ev
         // Applies the clinic's opening hour when the selected time falls outside opening hours.
         if (oldTime < startMinute || oldTime > endMinute) {
             int hour = startMinute / 60;
-            int mins = oldTime - hour * 60;
+            int mins = startMinute - hour * 60;
             selectedDate.set(Calendar.HOUR_OF_DAY, hour);
             selectedDate.set(Calendar.MINUTE, mins);
         }

@@ -32,9 +32,10 @@ public class AppointTimeFragment extends BaseFragment implements AdapterView.OnI
     private ArrayList<AppointeTime> selectedTimes = new ArrayList<AppointeTime>();
     /**
      * The callback is static, so all instances share it. Each newInstance call replaces it, and
-     * destroying any instance clears it for all of them.
+     * it is cleared once the last created instance is destroyed.
      */
     private static ValueCallback<String> callback;
+    private static int liveCount = 0;
     /**
      * -1 means no slot has been picked yet.
      */
@@ -125,6 +126,7 @@ public class AppointTimeFragment extends BaseFragment implements AdapterView.OnI
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        liveCount++;
         if (getArguments() != null) {
             timeType = getArguments().getInt("tittle");
             meetingBean = (ProfessorMeetingBean) getArguments().getSerializable("date");
@@ -148,7 +150,8 @@ public class AppointTimeFragment extends BaseFragment implements AdapterView.OnI
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if(callback != null){
+        liveCount--;
+        if(liveCount <= 0 && callback != null){
             callback = null;
         }
     }

@@ -550,9 +550,9 @@ public class AppointmentCalendarFragment extends BaseFragment implements Respons
         AppointmentListFragment fragment1 = pageAdapter.getFragment(1);
         AppointmentListFragment fragment2 = pageAdapter.getFragment(2);
 
-        fragment0.setAppointmentStatus(status);
-        fragment1.setAppointmentStatus(status);
-        fragment2.setAppointmentStatus(status);
+        if (null != fragment0) fragment0.setAppointmentStatus(status);
+        if (null != fragment1) fragment1.setAppointmentStatus(status);
+        if (null != fragment2) fragment2.setAppointmentStatus(status);
     }
 
     private Animation.AnimationListener animationListener = new Animation.AnimationListener() {

@@ -446,10 +446,10 @@ public class AppointmentListFragment extends BaseFragment implements
 			if (adapter!= null) {
 				adapter.updateDataSet(arrayList);
 			} else {
-				// An adapter created here is always descending. showAppointments reads orderMode
-				// instead.
+				// An adapter created here follows orderMode, as showAppointments does.
+				boolean descendingMode = (((H0_AppointmentActivity) activityContext).orderMode != 0);
 				this.adapter = new H0_AppointmentsAdapter(
-						activityContext, arrayList, true,this);
+						activityContext, arrayList, descendingMode,this);
 				listView.setAdapter(adapter);
 			}
 		}

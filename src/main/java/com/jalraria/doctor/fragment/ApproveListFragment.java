@@ -30,6 +30,7 @@ import com.jalraria.doctor.app.view.RefreshLayout;
 import com.jalraria.doctor.app.view.SwipeFooterView;
 import com.jalraria.doctor.task.RequestTask;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -164,6 +165,7 @@ public class ApproveListFragment extends BaseFragment implements SwipeRefreshLay
 	private void onListLoaded(List<ApproveBean> approves) {
         if (approves == null || approves.size() == 0) {
             if (pageIndex == 1) {
+                adapter.updateDataSet(new ArrayList<ApproveBean>());
                 emptyView.setVisibility(View.VISIBLE);
             } else {
                 ToastUtils.d(context, "\u6ca1\u6709\u66f4\u591a\u6570\u636e", Toast.LENGTH_LONG);

@@ -230,6 +230,11 @@ public class BillSubtotalFragment2 extends BaseFragment  implements ResponseResu
 				discountView.setVisibility(View.GONE);
 				chargeView.setVisibility(View.GONE);
 			}
+			else
+			{
+				subTotalView.setVisibility(View.VISIBLE);
+				itemGrid.setVisibility(View.VISIBLE);
+			}
 		}
 		else
 		{

@@ -211,7 +211,7 @@ public class CalendarDayFragment extends Fragment implements ResponseResultInter
 					calendar.set(Calendar.SECOND, 0);
 					calendar.set(Calendar.MILLISECOND, 0);
 					String key = AppConstants.dateTimeFormat.format(calendar.getTime());
-					Scheduling scheduling = schedulings.get(key);
+					Scheduling scheduling = schedulings != null ? schedulings.get(key) : null;
 					if (scheduling != null)
 					{
 						dateListener.onCellSelected(calendar.getTimeInMillis(), scheduling);

@@ -327,6 +327,7 @@ public class ChargeDetailFragment2 extends BaseFragment implements View.OnClickL
         rootView.findViewById(R.id.n2_charge_discount_fr2).setOnClickListener(this);
         rootView.findViewById(R.id.n2_charge_doctor_fr2).setOnClickListener(this);
         rootView.findViewById(R.id.n2_charge_nurse_fr2).setOnClickListener(this);
+        cashierNameText.setOnClickListener(this);
         rootView.findViewById(R.id.n2_charge_remark_fr2).setOnClickListener(this);
 
         // 按位置添加不同的显示项目
@@ -494,8 +495,9 @@ public class ChargeDetailFragment2 extends BaseFragment implements View.OnClickL
                 if (TextUtils.isEmpty(discountStr)) {
                     return;
                 }
-                // Only the first two characters are kept, so "85" stays 85 and "855" becomes 85.
-                if (discountStr.length() > 2) {
+                // Apart from "100", only the first two characters are kept, so "85" stays 85 and
+                // "855" becomes 85.
+                if (discountStr.length() > 2 && !"100".equals(discountStr)) {
                     discountStr = discountStr.substring(0, 2);
                 }
                 int discount = parseIntOrZero(discountStr);
@@ -649,6 +651,7 @@ public class ChargeDetailFragment2 extends BaseFragment implements View.OnClickL
             // 助手
             pickNurse();
             break;
+        case R.id.n0_chargedetail_cashier_value_tv2:
         case R.id.n2_charge_cashier_fr2:
             // 收费人
             pickCashier();
@@ -1250,7 +1253,7 @@ public class ChargeDetailFragment2 extends BaseFragment implements View.OnClickL
         adapter.removeDispose(dispose);
 
         if (listener != null) {
-            listener.onDisposeDeleted(selectedDispose);
+            listener.onDisposeDeleted(dispose);
         }
     }
 

@@ -241,4 +241,21 @@ public class ChargeTest extends ClinicTest {
 		keypad(fees, R.id.layout_total_discount, "--");
 		assertEquals("¥0.00", text(fees, R.id.tv_zongji));
 	}
+
+	/** Charging: a row's discount typed as 100, no discount, keeps the row's full money. */
+	@Test
+	public void rowDiscountOfHundredKeepsMoney() {
+		loginDoctor();
+		CB0_DisposeRecordsActivity records = disposeRecords("\"doctorid\":\"d1\",\"doctorname\":\"王医生\"", FILLING);
+		tapRow(records, R.id.lv_customer, 0, R.id.ll_charging);
+		Activity charge = next();
+		tapRow(charge, R.id.n1_charge_lv22, 0, R.id.rel_discounts);
+		Activity input = next();
+		type(input, R.id.single_input, "100");
+		click(input, R.id.btnright);
+		answer(charge, input);
+		click(charge, R.id.base_title_bar_rightTxt);
+		Map<String, Object> bill = BackendStandIn.records("bill").get(0);
+		assertEquals(120L, ((Number) bill.get("needpay")).longValue());
+	}
 }

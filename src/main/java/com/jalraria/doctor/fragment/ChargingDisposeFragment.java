@@ -1419,9 +1419,9 @@ public class ChargingDisposeFragment extends BaseFragment implements View.OnClic
 				presentDis.setIdentity(null);
 				presentDis.setPresent(1);
 				presentDis.setCounts(gift_);
-				disp.setDiscount(100);
-				disp.setMoney(0);
-				disp.setThisfee(0);
+				presentDis.setDiscount(100);
+				presentDis.setMoney(0);
+				presentDis.setThisfee(0);
 				presentDisposes.add(presentDis);
 			}
 		}

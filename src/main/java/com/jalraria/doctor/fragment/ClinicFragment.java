@@ -418,7 +418,8 @@ private void openAddAppointment(){
         };
     }
     private void loadFlagshipInfo(){
-        // Only flagship clinics sync the clinic list; others never reach answer 152.
+        // Only flagship clinics sync the clinic list here; others reach answer 152 only after a
+        // QR-code binding.
         if (!UserSession.getCurrentClinic().isFlagshipVersion()) {
             return;
         }
@@ -1116,7 +1117,12 @@ private String getReportUrl(String url){
                 if(null==outObj){loadingDialog.dismissQuietly();return;}
                 boolean flag = (boolean)outObj;
                 if(flag){
-                    loadFlagshipInfo();
+                    new RequestTask(context11, 152, this) {
+                        @Override
+                        public Object executeRunnableRequestData() {
+                            return ClinicApi.syncClinicList(context11);
+                        }
+                    };
                 }else {
                     loadingDialog.dismissQuietly();
                 }
@@ -1301,6 +1307,19 @@ private String getReportUrl(String url){
                     guideDialog.dismiss();
                     guideDialog = null;
                 }
+                break;
+
+            case R.id.tv_gesture_password:
+                if (guideDialog != null && guideDialog.isShowing()) {
+                    guideDialog.dismiss();
+                    guideDialog = null;
+                }
+                intent = new Intent();
+                intent.setClass(context11, A19_PwdGestureDrawActivity.class);
+                intent.putExtra("is_first", true);
+                intent.putExtra("pwd_gesture_type", 1000);
+                intent.putExtra("title", "设置手势密码");
+                startActivity(intent);
                 break;
 
             case R.id.layout_clinic_switch:
@@ -1707,7 +1726,7 @@ private String getReportUrl(String url){
                 workBenchAdapter.updateDatas(workItems);
             }
         }
-        if(officialSiteItem!=null){
+        if(show && officialSiteItem!=null){
             officialSiteItem = null;
         }
     }

@@ -204,7 +204,7 @@ public class ConsultOrderListFragment extends BaseFragment implements SwipeRefre
 	
 	@Override
 	public void onRefresh() {
-		// Resetting lastCount makes onDataLoaded count every row in the list as newly inserted.
+		// Resetting lastCount makes onDataLoaded rebind the whole list after the refresh load.
 		page = 1;
 		lastCount = 0;
 		loadData(true);
@@ -234,7 +234,11 @@ public class ConsultOrderListFragment extends BaseFragment implements SwipeRefre
 				// 每页10条，满页时还可以继续加载
 				boolean hasMore = currentCount >= page * 10;
 				adapter.setLoadState(hasMore ? 2 : 3);
-				adapter.notifyItemRangeInserted(lastCount, currentCount - lastCount);
+				if (lastCount == 0) {
+					adapter.notifyDataSetChanged();
+				} else {
+					adapter.notifyItemRangeInserted(lastCount, currentCount - lastCount);
+				}
 			}
 		} else {
 			// If nothing was added, the page is stepped back. If the list shrank, page is kept and

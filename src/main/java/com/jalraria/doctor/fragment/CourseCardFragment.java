@@ -252,6 +252,7 @@ public class CourseCardFragment extends BaseFragment {
 
         initDimens();
 
+        viewCache.clear();
         rootView = inflater.inflate(R.layout.item_course, container, false);
 
         refreshUI();

@@ -270,7 +270,7 @@ public class CourseListFragment extends BaseFragment implements RefreshLayout3.O
         // A page that comes back short means the list has ended. For example, pageIndex 3 with
         // pageSize 20 needs 60 courses; 45 means no more pages. On page 1 the footer is reset
         // instead of being marked as finished.
-        if(courses.size()<(pageSize*pageIndex )) {
+        if((activityType==22?anchors.size():courses.size())<(pageSize*pageIndex )) {
             if(pageIndex==1)
             {
                 refreshLayout.resetFooter();

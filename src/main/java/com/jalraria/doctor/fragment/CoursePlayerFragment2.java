@@ -102,7 +102,7 @@ public class CoursePlayerFragment2 extends BaseFragment implements IMediaPlayer.
 
 		@Override
 		public void run() {
-			while (!isStopped) {
+			while (!isStopped && progressThread == this) {
 				//播放出错或播放完成停止线程
 				if (videoView==null||currentState == STATE_COMPLETED|| currentState == STATE_ERROR) {
 					isStopped=true;
@@ -193,7 +193,7 @@ public class CoursePlayerFragment2 extends BaseFragment implements IMediaPlayer.
 	// 视频播放器
 	private IjkVideoView videoView;
 
-	private ProgressThread progressThread;
+	private volatile ProgressThread progressThread;
 
 	// 是否是回放课程
 	private boolean isVodCourse;
@@ -249,7 +249,7 @@ public class CoursePlayerFragment2 extends BaseFragment implements IMediaPlayer.
 	//出错后重新播放
 	private boolean isReplayPending;
 	//是否是停止状态
-	private boolean isStopped=true;
+	private volatile boolean isStopped=true;
 	//上传进度失败的重试次数
 	private int replayRetryCount=0;
 	//课程待刷新
@@ -628,7 +628,7 @@ public class CoursePlayerFragment2 extends BaseFragment implements IMediaPlayer.
 		if (!isReplay && course.istovod() && course.isLiveCource()
 				&& !isCourseEnded() &&(!isCourseNotStarted()||hasLiveAccess())) {
 			requestLiveUrl(" startPlay "+tag);
-		} else if (currentState == STATE_ERROR && isCourseEnded()
+		} else if (state == STATE_ERROR && isCourseEnded()
 				&& !TextUtils.isEmpty(playUrl)) {
 			isReplayPending=true;
 			startVideoPlayback("startPlay1");
@@ -818,7 +818,7 @@ public class CoursePlayerFragment2 extends BaseFragment implements IMediaPlayer.
 										// A stored timestamp for another video does not apply to
 										// the current one.
 										if (isCourseEnded() && isVodCourse) {
-											if (!videoId.equals(jsonVideoId)) {
+											if (!jsonVideoId.equals(videoId)) {
 												timestamp = -1;
 											}
 										}
@@ -1391,7 +1391,7 @@ public class CoursePlayerFragment2 extends BaseFragment implements IMediaPlayer.
 								selectVodItem(videoId);
 								vodIndex = findVodIndex(videoId) + 1;
 							}
-							if (vodIndex < 0) {
+							if (vodIndex <= 0) {
 								vodIndex = 1;
 							}
 							if (mediaController != null) {
@@ -1639,7 +1639,6 @@ public class CoursePlayerFragment2 extends BaseFragment implements IMediaPlayer.
 			return;
 		}
 		hideMediaController();
-		setPlayerState("switchVideoQuality",STATE_PREPARING);
 		videoPosition = videoView.getCurrentPosition();
 		if(isCourseEnded()||!course.istovod()) {
 			String targetQuality = qualityLabelToCode(label);
@@ -1652,6 +1651,7 @@ public class CoursePlayerFragment2 extends BaseFragment implements IMediaPlayer.
 			if (pos == currentIndex) {
 				return;
 			}
+			setPlayerState("switchVideoQuality",STATE_PREPARING);
 			isStopped = true;
 			quality = targetQuality;
 			if (pos > currentIndex) {
@@ -1672,6 +1672,7 @@ public class CoursePlayerFragment2 extends BaseFragment implements IMediaPlayer.
 			if (pos == currentIndex) {
 				return;
 			}
+			setPlayerState("switchVideoQuality",STATE_PREPARING);
 			quality = targetQuality;
 			if (pos > currentIndex) {
 				videoPosition += 1000;
@@ -2054,6 +2055,7 @@ public class CoursePlayerFragment2 extends BaseFragment implements IMediaPlayer.
 		long jump = 0;
 		if (seekStep == -1) {
 			isSeeking = true;
+			seekTargetPosition = 0;
 			jump = videoView.getCurrentPosition();
 		}
 		seekStep = duration * 0.1f / range;

@@ -631,12 +631,10 @@ public class CustomerInfoEditFragment extends BaseFragment implements ResponseRe
 		// any request finishes.
 		this.swipeRefresh.setRefreshing(false);
 		// All saves share request code 800923. The field they belong to comes from
-		// pendingRequestCode, not from the response.
+		// pendingRequestCode, not from the response. A String result is the server's error
+		// message; null means the save went through.
 		if (REQUEST_CODE == 800923) {// 保存成功或失败
-			if (result instanceof String) {
-				boolean isSaveSuc = (result == null);
-				handleSaveResult(isSaveSuc);
-			}
+			handleSaveResult(!(result instanceof String));
 			return;
 		}
 

@@ -655,7 +655,9 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
         new RequestTask(activity5, 800923, this) {
             @Override
             public Object executeRunnableRequestData() {
-                return CustomerApi2.queryInfo(activity5, clinicId, customerId, param1, paramValue1, param2, paramValue2, param3, paramValue3);
+                return CustomerApi2.queryInfoByKeys(activity5, clinicId, customerId,
+                        new String[]{param1, param2, param3, paramC, paramD},
+                        new String[]{paramValue1, paramValue2, paramValue3, paramVC, paramVD});
             }
         };
     }
@@ -752,6 +754,11 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
         if (loadMode == 800923 && massage instanceof String) {
             String errorMessage = (String) massage;
             handleSubmitResult(errorMessage == null, errorMessage);
+            return;
+        }
+        // A null submit result means the server took the change.
+        if (loadMode == 800923) {
+            handleSubmitResult(true, null);
             return;
         }
         // Every other result is read as a Boolean, and null or false is ignored silently.

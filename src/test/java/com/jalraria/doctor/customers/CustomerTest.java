@@ -249,4 +249,19 @@ public class CustomerTest extends CustomerScreens {
 		assertEquals("张顾问", stored.get("counselor"));
 		assertEquals("种植", stored.get("treatment"));
 	}
+
+	@Test
+	public void vipLevelIsSetOnceACardNumberIsSaved() {
+		signIn(null, DOCTOR);
+		BackendStandIn.seed("customer", "{\"customerid\":\"p1\",\"clinicid\":\"c1\",\"name\":\"李小明\"}");
+		Activity info = open(C2_Joe_CustomerInfoActivity.class, new Intent(app, C2_Joe_CustomerInfoActivity.class)
+				.putExtra("clinic_id", "c1").putExtra("customer_id", "p1").putExtra("is_editable", true));
+		enter(info, R.id.ll_vip_card_row, R.id.single_input, "8801");
+		click(info, R.id.ll_vip_row);
+		Activity levels = next();
+		levels.setResult(Activity.RESULT_OK, new Intent().putExtra("visit_mode", "金卡"));
+		answer(info, levels);
+		assertEquals("8801", BackendStandIn.records("customer").get(0).get("vipcardid"));
+		assertEquals("金卡", BackendStandIn.records("customer").get(0).get("vip"));
+	}
 }

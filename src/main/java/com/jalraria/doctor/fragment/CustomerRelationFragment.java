@@ -192,7 +192,7 @@ public class CustomerRelationFragment extends BaseFragment implements ResponseRe
             // host throws ClassCastException.
             adapter = new C2_CustomerRelationAdapter(hostActivity, this, (C2_Joe_CustomerInfoActivity) getActivity(), relations);
             listView.setAdapter(adapter);
-            emptyView.setVisibility(!relations.isEmpty() ? View.VISIBLE : View.INVISIBLE);
+            emptyView.setVisibility(relations.isEmpty() ? View.VISIBLE : View.INVISIBLE);
             listView.setOnItemClickListener(this);
 
             // Created once and reused: deleteRelation shows it and OnResponseResults dismisses it,

@@ -74,9 +74,12 @@ public class DatePagerFragment extends BaseFragment{
         if(startDate!=null){
             int diffPosition=position-currentPosition;
             if(type==0){
-                // Type 0 moves in whole days of 86,400,000 ms. For example, diff -3 gives three
+                // Type 0 moves in calendar days. For example, diff -3 gives three
                 // days before startDate at the same time of day.
-                date.setTime(startDate.getTime()+86400000l*diffPosition);
+                Calendar calendar=Calendar.getInstance();
+                calendar.setTime(startDate);
+                calendar.add(Calendar.DAY_OF_MONTH,diffPosition);
+                date.setTime(calendar.getTimeInMillis());
             }else if(type==1){
                 Calendar calendar=Calendar.getInstance();
 
@@ -163,7 +166,7 @@ public class DatePagerFragment extends BaseFragment{
     private void initViewPager(View parent) {
         viewPager=(ViewPager)parent.findViewById(2131296948);
         viewPager.setOnPageChangeListener(pageChangeListener);
-        pagerAdapter=new DatePagerAdapter(getActivity().getSupportFragmentManager());
+        pagerAdapter=new DatePagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(-1);
         viewPager.setCurrentItem(currentPosition);

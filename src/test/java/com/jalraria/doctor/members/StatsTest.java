@@ -148,7 +148,7 @@ public class StatsTest extends AppTest {
 		Activity performance = next();
 		assertTrue(performance instanceof B4_DoctorPerformanceActivity);
 		TextView payfee = null;
-		for (Fragment page : ((FragmentActivity) performance).getSupportFragmentManager().getFragments())
+		for (Fragment page : ((FragmentActivity) performance).getSupportFragmentManager().findFragmentById(R.id.main_content).getChildFragmentManager().getFragments())
 			if (page instanceof DoctorPerformanceFragment && page.getUserVisibleHint()) payfee = page.getView().findViewById(R.id.paymount_payfee_text);
 		assertEquals("300", payfee.getText().toString().replace(".00", ""));
 		assertEquals("one new bill", "1", ((TextView) payfee.getRootView().findViewById(R.id.paymount_firstnum_text)).getText().toString());

@@ -124,11 +124,11 @@ public class DayPagerFragment extends BaseFragment {
 		// The offset is counted in pages from the anchor page, where startDate sits.
 		int cutDistance = position - currentPage;
 		if (type == 0) {
-			// cutDistance * 86400 stays within int for these page counts. The final 1000l makes
-			// the product long: 600 days is 51,840,000,000 ms.
-			long targetTime = startDate.getTime() + cutDistance * 24 * 3600
-					* 1000l;
-			startDay.setTime(targetTime);
+			// Days are added on the calendar, so days of 23 or 25 hours keep the time of day.
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTime(startDate);
+			calendar.add(Calendar.DAY_OF_MONTH, cutDistance);
+			startDay.setTime(calendar.getTimeInMillis());
 		} else if (type == 1) {
 			Calendar calendar = Calendar.getInstance();
 			int year = startDate.getYear() + 1900;

@@ -192,7 +192,7 @@ public class DoctorPerformanceFragment extends BaseFragment implements
 			endDebtsLayout.setVisibility(View.GONE);
 			periodType = "month";
 
-			if (CommonUtils.isSameYear(startDate, new Date())) {
+			if (CommonUtils.isSameMonth(startDate, new Date())) {
 				periodLabel = resources.getString(R.string.current_period)
 						+ resources.getString(R.string.month);
 			} else {

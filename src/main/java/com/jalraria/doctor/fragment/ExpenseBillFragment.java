@@ -166,6 +166,7 @@ public class ExpenseBillFragment extends BaseFragment implements SwipeRefreshLay
         emptyView = nativeView.findViewById(R.id.student_expense_bill_id_empty_view);
         refreshLayout = (RefreshLayout) nativeView.findViewById(R.id.student_expense_bill_id_refreshlayout);
         listView = (ListView) nativeView.findViewById(R.id.student_expense_bill_id_listview);
+        adapter = null;
         return nativeView;
     }
 

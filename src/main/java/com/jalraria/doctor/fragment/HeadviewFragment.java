@@ -88,6 +88,12 @@ public class HeadviewFragment extends BaseFragment {
 
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                            if (url == null) {
+                                if (context != null)
+                                    Toast.makeText(context, "图片无法显示", Toast.LENGTH_SHORT).show();
+                                progressBar.setVisibility(View.GONE);
+                                return false;
+                            }
                             // switch to the alternate image server and retry
                             if(url.startsWith("http://saas.clinic.example/image/WADO.php?action=LoadImage&")){
                                 // The retry flips between the two server URL forms in either

@@ -56,18 +56,19 @@ public class HomeFragment extends BaseFragment  implements HomeMutiItemAdapter.O
     private ArrayList<CollegeBanner> hotBanners =  new ArrayList<CollegeBanner>(5);
 
     private int pendingCount = 0;
+    private int expectedCount = 2;
     private HomeMutiItemAdapter  adapter;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.frag_home_layout,container,false);
         initViews(v);
-        // The controller doubles as a first-creation flag: data is requested only the first time
-        // this instance builds its view.
+        // The controller is created the first time this instance builds its view. Data is
+        // requested every time the view is built, because onDestroyView empties the lists.
         if (null==dataController){
             loadingDialog = new DialogHelper(context);
             dataController = new CourseApi(context);
-            onRefresh();
         }
+        onRefresh();
         return v;
     }
 
@@ -115,13 +116,13 @@ public class HomeFragment extends BaseFragment  implements HomeMutiItemAdapter.O
         refreshLayout.setOnRefreshListener(this);
     }
 
-    // the page is refreshed once all six loads have reported back
+    // the page is refreshed once all expected loads have reported back
     private synchronized void onLoadDone(String tag){
         // Synchronized so the increment, the check and the reset happen as one step for each
         // report.
         pendingCount++;
-        if (pendingCount==6){
-            // Returning before the reset leaves the count at 6. onResume looks for that state to
+        if (pendingCount==expectedCount){
+            // Returning before the reset leaves the count at expectedCount. onResume looks for that state to
             // finish the round later.
             if (adapter==null)
                 return;
@@ -153,6 +154,7 @@ public class HomeFragment extends BaseFragment  implements HomeMutiItemAdapter.O
                     });
                     dispatchBlocks();
                 }
+                onLoadDone("Blocks");
             }
         }
         ){
@@ -169,15 +171,19 @@ public class HomeFragment extends BaseFragment  implements HomeMutiItemAdapter.O
             // Types other than 1 to 4 start no load and send no report.
             switch (blockItem.getType()){
                 case 1:
+                    expectedCount++;
                     loadSeckillPrice(blockItem.getDisplayorder(),blockItem.getName());
                     break;
                 case 2:
+                    expectedCount++;
                     loadPackCluster(blockItem.getDisplayorder(),blockItem.getName());
                     break;
                 case 3:
+                    expectedCount++;
                     loadPreCourse(blockItem.getDisplayorder(),blockItem.getName());
                     break;
                 case 4:
+                    expectedCount+=2;
                     loadHotBanner(blockItem.getDisplayorder(),blockItem.getName());
                     break;
             }
@@ -395,6 +401,7 @@ public class HomeFragment extends BaseFragment  implements HomeMutiItemAdapter.O
         // The lists are cleared before reloading so that the new beans do not stack on the old
         // ones.
         clearLists();
+        expectedCount = 2;
         refreshLayout.setRefreshing(false);//防动画
         loadingDialog.showLoading();
         //开始加载数据
@@ -405,9 +412,9 @@ public class HomeFragment extends BaseFragment  implements HomeMutiItemAdapter.O
     @Override
     public void onResume() {
         super.onResume();
-        // Finishes a round that reached six reports while the adapter was null. Until this runs,
+        // Finishes a round that reached all its reports while the adapter was null. Until this runs,
         // onRefresh refuses to start a new round.
-        if (!dataLoaded&&pendingCount==6&&adapter!=null) {
+        if (!dataLoaded&&pendingCount==expectedCount&&adapter!=null) {
             adapter.notifyChangeWithSort();
             pendingCount = 0;
             dataLoaded = false;

@@ -132,6 +132,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
 		}
 		topPagerAdapter = new CardViewPagerAdapter(getChildFragmentManager(), this.topCourses, true, -1);
 		topPager.setAdapter(topPagerAdapter);
+		topPager.clearOnPageChangeListeners();
 		topPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
@@ -184,6 +185,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
 		secondPagerAdapter = new CardViewPagerAdapter(this.getChildFragmentManager(), this.secondCourses, false, -2);
 		secondPager.setAdapter(secondPagerAdapter);
 
+		secondPager.clearOnPageChangeListeners();
 		secondPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
@@ -683,7 +685,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
 			// Auto-scroll stops when there is no data and starts otherwise.
 			if (dataSize == 0 && pager.isAutoScrolling()) {
 				pager.stopAutoScroll();
-			} else if (!pager.isAutoScrolling()) {
+			} else if (dataSize > 0 && !pager.isAutoScrolling()) {
 				pager.startAutoScroll();
 			}
 		}
@@ -880,13 +882,19 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
 				MobclickAgent.onEvent(context, "studybar_module_access_count", "jiangshiruzhu_module");
 				break;
 			case R.id.iv_recommend_left :
-				onRecommendClick(recommendedCourses.get(0));
+				if (recommendedCourses.size() > 0) {
+					onRecommendClick(recommendedCourses.get(0));
+				}
 				break;
 			case R.id.iv_recommend_right :
-				onRecommendClick(recommendedCourses.get(2));
+				if (recommendedCourses.size() > 2) {
+					onRecommendClick(recommendedCourses.get(2));
+				}
 				break;
 			case R.id.iv_recommend_middle :
-				onRecommendClick(recommendedCourses.get(1));
+				if (recommendedCourses.size() > 1) {
+					onRecommendClick(recommendedCourses.get(1));
+				}
 				break;
 			default :
 				break;

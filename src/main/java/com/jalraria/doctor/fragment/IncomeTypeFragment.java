@@ -112,6 +112,7 @@ public class IncomeTypeFragment extends BaseFragment implements SwipeRefreshLayo
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_income_type, null);
         bindViews(rootView);
+        adapter = null;
         return rootView;
     }
 

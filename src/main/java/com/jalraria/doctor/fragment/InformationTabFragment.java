@@ -53,6 +53,7 @@ public class InformationTabFragment extends BaseFragment implements OnClickListe
 	}
 	
 	private void setupTabs() {
+		tabs.clear();
 		tabs.add(tab0);
 		tabs.add(tab1);
 		tabs.add(tab2);

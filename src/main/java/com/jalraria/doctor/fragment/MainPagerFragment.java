@@ -73,7 +73,7 @@ public class MainPagerFragment extends BaseFragment implements View.OnClickListe
 
         // Positions set by layout() while scrolling are not kept in the layout params, so the
         // final position is committed here. Any page other than 0 puts the bar at lineWidth -
-        // barWidth. If no scroll has measured the widths yet, both are 0 and the margin is 0.
+        // barWidth. If no scroll has measured the widths yet, they are measured here.
         @Override
         public void onPageSelected(int position) {
             if (position == 0) {
@@ -84,6 +84,9 @@ public class MainPagerFragment extends BaseFragment implements View.OnClickListe
             } else {
                 if (searchIcon.getVisibility() != View.GONE) {
                     searchIcon.setVisibility(View.GONE);
+                }
+                if (lineWidth == 0) {
+                    measureWidths();
                 }
                 lastMargin = lineWidth - barWidth;
             }

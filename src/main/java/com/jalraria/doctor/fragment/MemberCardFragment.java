@@ -128,8 +128,8 @@ public class MemberCardFragment extends BaseFragment implements SwipeRefreshLayo
         giftLayout = view.findViewById(R.id.giftLayout_v);
         clinicLayout = view.findViewById(R.id.clinicLayout_v);
 
-        // true marks the handle list, whose rows hide the type text in getView. The gift list
-        // passes false and shows it.
+        // true marks the handle list, whose rows hide an all-digit type text in bindItem. The
+        // gift list passes false and shows it.
         handleAdapter = new CardItemAdapter(true);
         handleListView.setAdapter(handleAdapter);
         exchangeRateAdapter = new StringAdapter();
@@ -403,7 +403,7 @@ public class MemberCardFragment extends BaseFragment implements SwipeRefreshLayo
             }
             // This is reset on every bind because convertView may be a recycled row whose type
             // text bindItem hid.
-            holder.typeText.setVisibility(isHandle ? View.GONE : View.VISIBLE);
+            holder.typeText.setVisibility(View.VISIBLE);
             Object object = items.get(position);
             if (object instanceof MembersCardBean.Handleitem) {
                 MembersCardBean.Handleitem item = (MembersCardBean.Handleitem) object;

@@ -76,9 +76,9 @@ public class MemberCardRecordFragment extends BaseFragment implements SwipeRefre
         adapter = new C4_Membercard_RecordListAdapter(context6, records, card.getIsnew());
         if (!UserSession.getCurrentClinic().isFlagshipVersion()) {
             View bottom = LayoutInflater.from(context6).inflate(R.layout.view_listview_footer_space, null, false);
-            // Header and footer are added before setAdapter, since older ListView versions reject
+            // Footers are added before setAdapter, since older ListView versions reject
             // them afterwards.
-            listView.addHeaderView(bottom);
+            listView.addFooterView(bottom);
         }
         listView.addFooterView(footerView);
         listView.setAdapter(adapter);

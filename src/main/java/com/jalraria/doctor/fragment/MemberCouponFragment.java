@@ -150,6 +150,9 @@ public class MemberCouponFragment extends BaseFragment implements
 			// A refresh replaces the list instead of appending a second copy.
 			if (clear) {
 				coupons.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 			if(adapter != null && coupons2.size() > 0) {
 				coupons.addAll(coupons2);

@@ -129,6 +129,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         gradeText.setText(graden);
 
         String pic = myInfo.getPicture();
+        avatarUrl = pic;
         if (TextUtils.isEmpty(pic)) {
             // The pressed effect is only enabled when there is a picture to open.
             avatar.setIsNeedOnpress(false);

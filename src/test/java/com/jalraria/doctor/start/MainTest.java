@@ -75,4 +75,23 @@ public class MainTest extends AppTest {
 		}
 		return null;
 	}
+
+	@Test
+	public void mineAvatarWithAPictureOpensIt() {
+		java.util.Map<String, Object> account = seedAccount(MOBILE, PASSWORD);
+		BackendStandIn.seed("account", "{\"userid\":\"" + account.get("userid") + "\",\"picture\":\"http://img.test/me.jpg\"}");
+		loginWith(openLogin(), MOBILE, PASSWORD);
+		await(() -> org.robolectric.Shadows.shadowOf(app).peekNextStartedActivity() != null);
+		FragmentActivity main = (FragmentActivity) next();
+		click(main, R.id.tab_patient);
+		org.robolectric.Shadows.shadowOf(app).clearNextStartedActivities();
+		visible(main).getView().findViewById(R.id.iv_avatar).performClick();
+		settle();
+		android.content.Intent viewer = null, started;
+		while ((started = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()) != null)
+			if (started.getComponent() != null) viewer = started;
+		org.junit.Assert.assertNotNull("the picture viewer was not opened", viewer);
+		assertEquals(com.jalraria.doctor.app.activity.C3_CustomerHeadviewActivity.class.getName(), viewer.getComponent().getClassName());
+		assertEquals("http://img.test/me.jpg", viewer.getStringExtra("url"));
+	}
 }

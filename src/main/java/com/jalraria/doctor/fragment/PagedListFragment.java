@@ -39,7 +39,7 @@ public class PagedListFragment extends ApplyRecordsFragment implements RefreshLa
 		} else if (refreshLayout.isLoading()) {
 			refreshLayout.setLoading(false);
 		}
-		if (!hasData && refreshLayout.isLoading()) {
+		if (!hasData && pageIndex > 1) {
 			pageIndex -- ;
 		}
 		// 判断是否还有更多数据

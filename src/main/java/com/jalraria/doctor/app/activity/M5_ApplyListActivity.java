@@ -95,7 +95,7 @@ public class M5_ApplyListActivity extends BaseActivity implements SwipeRefreshLa
         }
 
         // 当前正在加载, 并且加载失败，页码减1
-        if (!statusOK && refreshLayout.isLoading()) {
+        if (!statusOK && pageNo > 1) {
             pageNo--;
         }
 

@@ -288,6 +288,9 @@ public class PhotoUploadFragment extends BaseFragment implements OnClickListener
 			case REQUEST_ID_CARD_FRONT:
 				requestIdCardFrontPhoto();
 				break;
+			case REQUEST_ID_CARD_BACK:
+				requestIdCardBackPhoto();
+				break;
 			case REQUEST_GROUP_PHOTO:
 				requestGroupPhoto();
 				break;
@@ -542,6 +545,7 @@ public class PhotoUploadFragment extends BaseFragment implements OnClickListener
 				requestIdCardFrontPhoto();
 				break;
 			case R.id.photo_upload_idcard_photos_back:
+				pendingRequestCode = REQUEST_ID_CARD_BACK;
 				requestIdCardBackPhoto();
 				break;
 			case R.id.photo_upload_group_photos: //合影
@@ -575,6 +579,9 @@ public class PhotoUploadFragment extends BaseFragment implements OnClickListener
 				break;
 			case R.id.photo_upload_idcard_upload_front:
 				uploadIdCardFrontPhoto();
+				break;
+			case R.id.photo_upload_idcard_upload_back:
+				uploadIdCardBackPhoto();
 				break;
 			default:
 				break;

@@ -126,7 +126,7 @@ public class ProfessorBaseInfoFragment extends BaseFragment {
         eduBackgroundView.setText(professor.getEduBackground());
         eduDirectionView.setText(professor.getEduDirection());
         organizationTypeView.setText(professor.getOrganizationType());
-        positionSubView.setText(professor.getOtherPosition());
+        positionSubView.setText(professor.getPosition());
     }
     private void loadProfessor(){
         if (loadingDialog==null)

@@ -127,4 +127,15 @@ public class ExpertTest extends AppTest {
 		assertEquals("150.00", text(earnings, R.id.tv_month_earnings_text));
 		assertEquals("150.00", text(earnings, R.id.tv_all_earnings_text));
 	}
+
+	/** The expert's position and other (social) position each show beside their own label. */
+	@Test
+	public void expertInfoShowsEachPositionUnderItsLabel() {
+		Map<String, Object> me = signIn();
+		BackendStandIn.seed("professor", "{\"professorid\":\"" + me.get("userid") + "\",\"userid\":\"" + me.get("userid") + "\",\"name\":\"王医生\",\"position\":\"主任医师\",\"otherposition\":\"学会委员\"}");
+		click(open(ProfessorSettingActivity.class, null), R.id.relative_professor_info);
+		Activity info = next();
+		assertEquals("主任医师", text(info, R.id.tv_position));
+		assertEquals("学会委员", text(info, R.id.tv_profession));
+	}
 }

@@ -373,6 +373,9 @@ public class ReVisitListFragment extends Fragment implements ResponseResultInter
                     visit.getRecording().setVoicestate(3);
                     visit.getRecording().setUrl(backurl);
                     updateVoiceState(visit.getIdentity(), backurl, 3);
+                    if (listener != null) {
+                        listener.onImageClick(visit, imageView);
+                    }
                 }
             }
         }) {
@@ -443,6 +446,13 @@ public class ReVisitListFragment extends Fragment implements ResponseResultInter
     public void OnResponseResults(int task, Object result) {
         if (task == 800914) {
             boolean response = (Boolean) result;
+            if (!response) {
+                onRefresh();
+            }
+        } else if (task == 800913) {
+            if (!Boolean.TRUE.equals(result)) {
+                onRefresh();
+            }
         } else if (task == 800912) {
             boolean response = (Boolean) result;
             refreshLayout.setLoading(false);
@@ -471,6 +481,7 @@ public class ReVisitListFragment extends Fragment implements ResponseResultInter
                 }
                 refreshLayout.updateHasMore(false);
             }
+            refreshMode = 0;
         }
         // The empty view is re-evaluated after every response, including delete and remark saves.
         if (visits.isEmpty()) {
@@ -699,6 +710,7 @@ public class ReVisitListFragment extends Fragment implements ResponseResultInter
      * @param doctorid 医生id
      */
     public void filterByDoctor(String doctorid) {
+        clearList();
         queryVisit.getVisitor().setDoctorid(doctorid);
         pageIndex = 1;
         reloadVisits();

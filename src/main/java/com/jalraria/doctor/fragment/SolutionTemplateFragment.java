@@ -193,6 +193,7 @@ public class SolutionTemplateFragment extends BaseFragment implements
 		if (adapter != null) {
 			adapter.setSelectedGroup(null); // 清除已经选择的高亮
 		}
+		selectedCounts.clear(); // 清空已选方案的数量
 	}
 	
 	/**

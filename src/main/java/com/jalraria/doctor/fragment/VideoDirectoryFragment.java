@@ -32,8 +32,8 @@ public class VideoDirectoryFragment extends BaseFragment implements ExpandableLi
 
     private PinnedListView pinnedListView;
     /**
-     * Filled in place by the fetch and also handed to the adapter, so clearing or refilling it
-     * changes what the adapter was given.
+     * Refilled on the main thread from each fetch result. The adapter keeps its own copy, so it
+     * sees a change only through updateDatas.
      */
     private List<ChatVideoGroup> groups = new ArrayList<>(20);
     private D12_GroupNamesAdapter groupAdapter;
@@ -42,21 +42,24 @@ public class VideoDirectoryFragment extends BaseFragment implements ExpandableLi
      * 加载视频目录
      */
     private void loadVideoGroups() {
-        // Task id 0; the result arrives in OnResponseResults as a Boolean.
+        // Task id 0; the result arrives in OnResponseResults as the fetched list, or Boolean.FALSE.
         new RequestTask(context, 0, this) {
 
             @Override
             public Object executeRunnableRequestData() {
-                return ChatMessageSync.fetchChatVideoGroups(context, groups);
+                List<ChatVideoGroup> fetched = new ArrayList<>(20);
+                return ChatMessageSync.fetchChatVideoGroups(context, fetched) ? fetched : Boolean.FALSE;
             }
         };
     }
 
     @Override
     public void OnResponseResults(int taskId, Object taskResult) {
-        // The task result must be a Boolean; any other type fails this cast.
-        boolean bool = (boolean) taskResult;
+        // The task result is the fetched list on success; anything else counts as a failure.
+        boolean bool = taskResult instanceof List;
         if (bool) {
+            groups.clear();
+            groups.addAll((List<ChatVideoGroup>) taskResult);
             groupAdapter.updateDatas(groups);
             // Both checks are needed because the first group may exist with no children. In that
             // case nothing is preselected.

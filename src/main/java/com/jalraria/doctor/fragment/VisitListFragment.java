@@ -158,6 +158,8 @@ public class VisitListFragment extends BaseFragment implements ResponseResultInt
     public void search(String text) {
         filterKey = text;
         page = 1;
+        visits.clear();
+        refreshList();
         refreshLayout.setRefreshing(true);
         requestVisitList();
     }
@@ -345,6 +347,9 @@ public class VisitListFragment extends BaseFragment implements ResponseResultInt
     public void setDateAndRefresh(long time) {
         selectedTime = time;
         page = firstPage;
+        visits.clear();
+        if (adapter != null)
+            refreshList();
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(selectedTime);
@@ -803,6 +808,8 @@ public class VisitListFragment extends BaseFragment implements ResponseResultInt
     public void setFilterMode(int filterMode) {
         this.filterMode = filterMode;
         page = 1;
+        visits.clear();
+        refreshList();
         refreshLayout.setRefreshing(true);
         requestVisitList();
     }

@@ -325,6 +325,10 @@ public class HistoryMsgDialog extends Dialog implements View.OnClickListener, Sw
         }
         int isSue = cb_issue.isChecked() ? 1 : 0;
         Message msg = isReply ? MsgKit.buildReplyMessage(mIssue, isSue, roleType, text, messageuid, username, comentText) : MsgKit.buildTextMessage(isSue, roleType, text);
+        // Reply state is cleared once the send is started, whatever the result.
+        // Only a successful send also clears the input text.
+        this.isReply = false;
+        username = null;
         // Stays disabled until the send callback re-enables it. Validation failures return above
         // this line and never disable it.
         bt_send_text.setEnabled(false);
@@ -343,6 +347,15 @@ public class HistoryMsgDialog extends Dialog implements View.OnClickListener, Sw
                     username = null;
                     if (MsgKit.isAddToList(chatAdapter.getDatas(), msg)) {
                         chatAdapter.addMessage(msg, true);
+                        AllTemp.add(msg);
+                        int issue = msg.getIssue();
+                        if (issue == -1) {
+                            issue = msg.getIsSue();
+                        }
+                        if (issue != 1) {
+                            temps.add(msg);
+                        }
+                        filterData(isChecked);
                         lv_history_chats.setSelection(chatAdapter.getCount() - 1);
                     }
                     if (listener != null) {
@@ -383,10 +396,6 @@ public class HistoryMsgDialog extends Dialog implements View.OnClickListener, Sw
             case R.id.bt_send_text:
                 //发送给服务器
                 sendChatText(isReply);
-                // Reply state is cleared right after the send is started, whatever the result.
-                // Only a successful send also clears the input text.
-                isReply = false;
-                username = null;
                 break;
         }
     }

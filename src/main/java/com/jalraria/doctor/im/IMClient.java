@@ -83,10 +83,11 @@ public class IMClient {
 	private static volatile boolean isPolling=false;
 	private static volatile boolean onPause;
 	private static volatile boolean skip;
+	private static volatile int pollingGeneration;
 
 	/**
-	 * Target whose cursor keys are read and written in SharedPrefUtils. Only pollingMessage sets
-	 * it.
+	 * Target whose cursor keys are read and written in SharedPrefUtils. pollingMessage and
+	 * pollingMessageInCourceEnd set it.
 	 */
 	private static String polling_targetId;
 
@@ -109,7 +110,7 @@ public class IMClient {
 		// under polling_targetId, so a later poll resumes from it.
 		firstPolling=true;
 		setIsPolling(false);
-		mapSelfGuids.clear();//轮询取消时清除
+		synchronized (mapSelfGuids) { mapSelfGuids.clear(); }//轮询取消时清除
 		saveMesgInfo(messageid, pollingUpdatetime);
 	}
 	
@@ -303,6 +304,7 @@ public class IMClient {
 			}
 		};
 		setIsPolling(true);
+		final int generation = ++pollingGeneration;
 		new AsyncRequestTask(0, null) {
 			private	CollegeChatApi request;
 			@Override
@@ -313,7 +315,7 @@ public class IMClient {
 				pollingUpdatetime = (String) SharedPrefUtils.getValue(AppConstants.pollingUpdateTimeKey+ polling_targetId, String.class);
 				// Checked again after the request, so a cancel during a request drops its result
 				// without moving the cursor.
-				while (isPolling) {
+				while (isPolling && generation == pollingGeneration) {
 					// While paused and a history request runs, no poll is made and skip is set.
 					if (onPause && delayPolling) {
 						skip=true;
@@ -321,7 +323,7 @@ public class IMClient {
 					}
 					List<Message> list = new ArrayList<>();
 					request.pollNewMessages(targetid, pollingUpdatetime, messageid, list);
-					if(!isPolling) break;
+					if(!isPolling || generation != pollingGeneration) break;
 					if (list.size() > 0) {
 						// The last element becomes the next cursor. If three messages return, the
 						// third one's updatetime and messageid are sent on the next poll.
@@ -329,10 +331,12 @@ public class IMClient {
 						pollingUpdatetime = message.getUpdatetime();
 						messageid = message.getMessageid();
 						ArrayList<Message> msgList = new ArrayList<>(list.size());
-						for (Message msg : list) {
-							// Skip messages this client sent itself, as recorded in mapSelfGuids.
-							if (TextUtils.isEmpty(mapSelfGuids.get(msg.getMessageuid()))) {
-								msgList.add(msg);
+						synchronized (mapSelfGuids) {
+							for (Message msg : list) {
+								// Skip messages this client sent itself, as recorded in mapSelfGuids.
+								if (TextUtils.isEmpty(mapSelfGuids.get(msg.getMessageuid()))) {
+									msgList.add(msg);
+								}
 							}
 						}
 						// Deliver on the main thread. A batch is posted even when the filter
@@ -357,7 +361,8 @@ public class IMClient {
 	 */
 	private static void pollingMessageInCourceEnd(final Context context,String targetid) {
 		// Same loop as pollingMessage, but it uses pollNewMessagesSorted and reads the cursor
-		// under polling_targetId as it stands.
+		// under the given target.
+		polling_targetId=targetid;
 		final Handler handler = new Handler(Looper.getMainLooper()){
 			@Override
 			public void handleMessage(android.os.Message message) {
@@ -373,6 +378,7 @@ public class IMClient {
 			}
 		};
 		setIsPolling(true);
+		final int generation = ++pollingGeneration;
 		new AsyncRequestTask(0, null) {
 			private CollegeChatApi request;
 			@Override
@@ -381,22 +387,24 @@ public class IMClient {
 				messageid = (String) SharedPrefUtils.getValue(AppConstants.messageIdKey + polling_targetId, String.class);
 				pollingUpdatetime = (String) SharedPrefUtils.getValue(AppConstants.pollingUpdateTimeKey
 						+ polling_targetId, String.class);
-				while (isPolling) {
+				while (isPolling && generation == pollingGeneration) {
 					if (onPause && delayPolling) {
 						skip = true;
 						continue;
 					}
 					List<Message> list = new ArrayList<>();
 					request.pollNewMessagesSorted(targetid, pollingUpdatetime, messageid, list);
-					if(!isPolling) break;
+					if(!isPolling || generation != pollingGeneration) break;
 					if (list.size() > 0) {
 						Message message = list.get(list.size() - 1);
 						pollingUpdatetime = message.getUpdatetime();
 						messageid = message.getMessageid();
 						ArrayList<Message> msgList = new ArrayList<>(list.size());
-						for (Message msg : list) {
-							if (TextUtils.isEmpty(mapSelfGuids.get(msg.getMessageuid()))) {
-								msgList.add(msg);
+						synchronized (mapSelfGuids) {
+							for (Message msg : list) {
+								if (TextUtils.isEmpty(mapSelfGuids.get(msg.getMessageuid()))) {
+									msgList.add(msg);
+								}
 							}
 						}
 						android.os.Message msg = handler.obtainMessage(0, msgList);
@@ -455,7 +463,7 @@ public class IMClient {
 				if (result) { // 消息发送成功
 					message.setStatus(MSG_STATUS_SENT_SUCCEED);
 					// Recorded so the poll loop drops this message when the server returns it.
-					mapSelfGuids.put(message.getMessageuid(),message.getMessageuid());
+					synchronized (mapSelfGuids) { mapSelfGuids.put(message.getMessageuid(),message.getMessageuid()); }
 				} else { // 消息发送失败
 					message.setStatus(MSG_STATUS_SENT_FAILD);
 				}

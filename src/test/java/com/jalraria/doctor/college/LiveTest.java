@@ -144,4 +144,16 @@ public class LiveTest extends AppTest {
 		assertTrue(BackendStandIn.records("forbidden").isEmpty());
 		assertEquals(1, list.getCount());
 	}
+
+	/** A comment of a type this version has no view for shows as the unsupported-type row, not a crash. */
+	@Test
+	public void commentOfUnknownTypeShowsAsUnsupported() {
+		com.jalraria.doctor.app.bean.CollegeMessage comment = new com.jalraria.doctor.app.bean.CollegeMessage();
+		comment.setObjectname("EC:NewMsg");
+		java.util.List<com.jalraria.doctor.app.bean.CollegeMessage> comments = new java.util.ArrayList<>();
+		comments.add(comment);
+		ListView list = new ListView(app);
+		View row = new com.jalraria.doctor.im.controller.ChatListAdapter(app, comments, "0").getView(0, null, list);
+		assertTrue(row instanceof com.jalraria.doctor.im.message.UnknownMsgView);
+	}
 }

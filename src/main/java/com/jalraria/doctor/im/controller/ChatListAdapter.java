@@ -117,7 +117,7 @@ public class ChatListAdapter extends BaseListAdapter<CollegeMessage> {
         }
         Class<? extends BaseMsgView> myClass = MsgKit.getRegisterMessageView(name);
         if (myClass == null) {
-            new UnknownMsgView(context);
+            myClass = UnknownMsgView.class;
         }
         BaseMsgView viewObj = null;
         try {
@@ -126,7 +126,7 @@ public class ChatListAdapter extends BaseListAdapter<CollegeMessage> {
         } catch (Exception e) {
         	BaseMsgView viewObj2 = new UnknownMsgView(context);
         	String viewInfoString = "-------------------------------getView(),"+ e.toString();
-            return null;
+            viewObj = viewObj2;
         }
 
         viewObj.setListDatas(listDatas);

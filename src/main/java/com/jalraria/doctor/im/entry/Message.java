@@ -85,7 +85,7 @@ public class Message {
 				// Read as a string so that an empty value maps to -1. A non-empty value is parsed
 				// as a decimal integer.
 				String issueStr = jsonObj.getString("issue");
-				if (TextUtils.isEmpty(issueStr)) {
+				if (jsonObj.isNull("issue") || TextUtils.isEmpty(issueStr)) {
 					setIssue(-1);
 				} else {
 					setIssue(Integer.parseInt(issueStr));

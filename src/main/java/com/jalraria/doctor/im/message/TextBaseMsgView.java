@@ -143,6 +143,7 @@ public abstract class TextBaseMsgView extends BaseMsgView<Message> {
     private void bindData(Message targetMessage) {
 
         TextMessage content = (TextMessage) targetMessage.getContent() ;
+        textLink = "";
 
         final UserInfo userInfo = content.getUserInfo();
 
@@ -231,9 +232,9 @@ public abstract class TextBaseMsgView extends BaseMsgView<Message> {
                     textLink = "";
                 } else {
                     //改变字体颜色
-                    SpannableString spannableString = new SpannableString(text);
+                    SpannableString spannableString = new SpannableString(tv_message.getText());
                     // The span starts at the first occurrence of the matched link in the text.
-                    int indexOf = text.indexOf(textLink);
+                    int indexOf = tv_message.getText().toString().indexOf(textLink);
                     if (indexOf != -1) {
                         spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.blue6)), indexOf, indexOf + textLink.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         tv_message.setText(spannableString);

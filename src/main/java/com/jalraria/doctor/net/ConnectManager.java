@@ -254,6 +254,7 @@ public class ConnectManager
                 // This constructor truncates, so on a 200 the existing file content is discarded
                 // and replaced.
                 outputStream = new FileOutputStream(file);
+                fileLength = 0;
             }
             else if (result == 206)
             {
@@ -361,8 +362,7 @@ public class ConnectManager
 
     public static synchronized HttpClient createClient(int port, int port1)
     {
-        // This configuration applies only to the local params object; the client returned is a
-        // DefaultHttpClient created with its own defaults.
+        // This configuration is passed to the DefaultHttpClient returned below.
         HttpParams params = new BasicHttpParams();
 
         HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
@@ -382,7 +382,7 @@ public class ConnectManager
 
         HttpConnectionParams.setSoTimeout(params, 15000);
 
-        httpClient = new DefaultHttpClient();
+        httpClient = new DefaultHttpClient(params);
 
         return httpClient;
     }
@@ -412,7 +412,7 @@ public class ConnectManager
         //超时时间
         HttpConnectionParams.setSoTimeout(params, 3000);
 
-        httpClient = new DefaultHttpClient();
+        httpClient = new DefaultHttpClient(params);
 
         return httpClient;
 
@@ -864,8 +864,8 @@ public class ConnectManager
 
             String filePath = "file";
             String type = null;
-            if (filetype == "image") type = "image/jpg";
-            else if (filetype == "voice")
+            if ("image".equals(filetype)) type = "image/jpg";
+            else if ("voice".equals(filetype))
             {
                 type = "amr";
             }
@@ -924,7 +924,7 @@ public class ConnectManager
             if (params != null) formEntity = new UrlEncodedFormEntity(params, HTTP.UTF_8);
             HttpPost post = new HttpPost(urlStr);
             post.setHeader("Accept-Encoding", "identity");
-            post.addHeader("Content-Type", "application/json");
+            post.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=" + HTTP.UTF_8);
             post.setEntity(formEntity);
 
             HttpResponse response = client.execute(post);
@@ -1004,8 +1004,8 @@ public class ConnectManager
             {
             }
 
-            // Uses the short-timeout builder, but the client it returns is a DefaultHttpClient
-            // created with its own defaults.
+            // Uses the short-timeout builder, so the client it returns applies the 3-second
+            // timeouts.
             HttpClient client = createShortTimeoutClient();
             logCookies(client);
             HttpPost post = new HttpPost(urlStr);

@@ -80,7 +80,11 @@ public class ImageAdapter implements IWXImgLoaderAdapter {
                 } else if (url.startsWith("assets")) {
                     try {
                         InputStream ins = mContex.getAssets().open(url.split("assets://")[1]);
-                        imgSrc = BitmapFactory.decodeStream(ins);
+                        try {
+                            imgSrc = BitmapFactory.decodeStream(ins);
+                        } finally {
+                            ins.close();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

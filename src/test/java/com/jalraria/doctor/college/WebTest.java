@@ -217,4 +217,22 @@ public class WebTest extends AppTest {
 		}
 		return null;
 	}
+
+	/** A weex page's voice with no audio info, or one the server cannot send, is answered "failed", not "playing". */
+	@Test
+	public void weexAudioWithoutInfoOrFileAnswersFailed() throws Exception {
+		signIn(null);
+		WeexActivity page = open(WeexActivity.class, new Intent(app, WeexActivity.class).putExtra("recivePermission", false));
+		java.lang.reflect.Field field = WeexActivity.class.getDeclaredField("weexInstance");
+		field.setAccessible(true);
+		EventMoudle event = new EventMoudle();
+		event.mWXSDKInstance = (WXSDKInstance) field.get(page);
+		Answer empty = new Answer();
+		event.startPalyAudio("", empty);
+		assertEquals("failed", empty.data);
+		Answer missing = new Answer();
+		event.startPalyAudio("{\"path\":\"http://127.0.0.1:" + port + "/files/none.amr\",\"voiceid\":\"v404\"}", missing);
+		await(() -> missing.data != null);
+		assertEquals("failed", missing.data);
+	}
 }

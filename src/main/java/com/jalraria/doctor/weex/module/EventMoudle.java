@@ -45,6 +45,7 @@ import com.taobao.weex.common.WXModule;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -159,7 +160,8 @@ public class EventMoudle extends WXModule implements MediaPlayer.OnCompletionLis
     @JSMethod(uiThread = true)
     public void startPalyAudio(String audioInfo, JSCallback callBack) {
 
-        HashMap<String, String> audioMap = JSON.parseObject(audioInfo, HashMap.class);
+        HashMap<String, String> audioMap = TextUtils.isEmpty(audioInfo)
+                ? new HashMap<String, String>() : JSON.parseObject(audioInfo, HashMap.class);
         String pathRL = (String) audioMap.get("path");
         String voiceid = (String) audioMap.get("voiceid");
         playAudioCall = callBack;
@@ -239,6 +241,16 @@ public class EventMoudle extends WXModule implements MediaPlayer.OnCompletionLis
         }
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
+    }
+
     /**
      * Downloads the URL in params[0] to filepath on a worker thread, then plays filepath on the
      * main thread.
@@ -254,23 +266,25 @@ public class EventMoudle extends WXModule implements MediaPlayer.OnCompletionLis
 
         @Override
         protected String doInBackground(String... params) {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 // Only the read timeout is set; connecting uses the default timeout.
                 conn.setReadTimeout(5000);
                 int responseCode = conn.getResponseCode();
-                // Any other status writes nothing but still returns filepath; only an exception
-                // returns null.
+                // Any other status writes nothing and returns null, as an exception does.
                 if (responseCode == 200) {
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     File file = new File(filepath);
                     // Deleting first replaces any stale or partial file instead of appending.
                     if (file.exists()) {
                         file.delete();
                     }
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     byte[] buffer = new byte[8192];
                     int len = 0;
                     while ((len = is.read(buffer, 0, buffer.length)) != -1) {
@@ -278,10 +292,22 @@ public class EventMoudle extends WXModule implements MediaPlayer.OnCompletionLis
                     }
                     fos.close();
                     is.close();
+                } else {
+                    return null;
                 }
                 Logger.error("voice_file_path" + filepath);
             } catch (Exception e) {
+                // A partly written file is removed so it is not later taken as a cached copy.
+                if (fos != null) {
+                    new File(filepath).delete();
+                }
                 return null;
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(is);
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return filepath;
         }
@@ -289,10 +315,20 @@ public class EventMoudle extends WXModule implements MediaPlayer.OnCompletionLis
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            mediaPlayerManager.playUrl(filepath);
-            if (playAudioCall != null) {
-                playAudioCall.invokeAndKeepAlive("playing");
+            // A stop during the download clears playAudioCall, so nothing is played then.
+            if (playAudioCall == null) {
+                return;
             }
+            if (result == null) {
+                playAudioCall.invokeAndKeepAlive("failed");
+                return;
+            }
+            if (mediaPlayerManager == null) {
+                mediaPlayerManager = new AudioPlayer();
+                mediaPlayerManager.setCompletionListener(EventMoudle.this);
+            }
+            mediaPlayerManager.playUrl(filepath);
+            playAudioCall.invokeAndKeepAlive("playing");
         }
     }
 
@@ -471,15 +507,15 @@ public class EventMoudle extends WXModule implements MediaPlayer.OnCompletionLis
     }
 
     /**
-     * On API 17+ only isDestroyed decides; below that, a null or finishing context counts as
-     * destroyed.
+     * On API 17+ a null context or isDestroyed decides; below that, a null or finishing context
+     * counts as destroyed.
      */
     private boolean activityDestoyed(Context mActivity) {
         boolean isDestroyed = false;
         isDestroyed = (mActivity == null ||
                 (mActivity instanceof Activity && ((Activity) mActivity).isFinishing()));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            if (((Activity) mActivity).isDestroyed()) {
+            if (mActivity == null || ((Activity) mActivity).isDestroyed()) {
                 return true;
             }
         } else {

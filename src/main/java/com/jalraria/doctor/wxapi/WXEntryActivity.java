@@ -45,7 +45,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
     private static ToggleCallback shareCallback;     // 对外的分享回调，可能为null
     /**
      * This flag is how onResp tells a share response from a login response. ERR_OK with the flag
-     * set is taken as a share; otherwise it is cast to SendAuth.Resp. Only the ERR_OK branch
+     * set is taken as a share; otherwise it is cast to SendAuth.Resp. Every response branch
      * clears it.
      */
     private static boolean sharePending;             // 标识是否发起过微信分享，当收到回调时，用此标识值确定是否已完成分享
@@ -72,7 +72,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
      */
     public static void setShareCallback(ToggleCallback callback) {
         // The callback is held statically until a result arrives. Only the ERR_OK branch clears
-        // it, so the denied, cancel and default branches leave it set for later responses.
+        // it, so the denied, cancel and default branches leave it set for a retried share.
         shareCallback = callback;
     }
 
@@ -109,10 +109,10 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
         req.message = msg;
         req.scene = toFriendMoments ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 
-        WXUtils.api.sendReq(req);
+        boolean sent = WXUtils.api.sendReq(req);
 
-        // Set whatever sendReq returns, so the next ERR_OK response is treated as a share result.
-        sharePending = true;
+        // Set only when sendReq accepts the request, so the next ERR_OK response is treated as a share result.
+        sharePending = sent;
     }
 
     @Override
@@ -247,6 +247,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
                 if (shareCallback != null) {
                     shareCallback.onToggled(false);
                 }
+                sharePending = false;
                 finish();
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
@@ -255,6 +256,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
                 if (shareCallback != null) {
                     shareCallback.onToggled(false);
                 }
+                sharePending = false;
                 finish();
                 break;
             default:
@@ -263,6 +265,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
                 if (shareCallback != null) {
                     shareCallback.onToggled(false);
                 }
+                sharePending = false;
                 finish();
                 break;
 

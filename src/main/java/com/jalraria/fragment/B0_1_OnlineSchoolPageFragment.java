@@ -145,6 +145,13 @@ public class B0_1_OnlineSchoolPageFragment extends Fragment implements XListView
 		MobclickAgent.onPageEnd(namePage);
 	}
 
+	@Override
+	public void onDestroyView()
+	{
+		stopGetLiveVideoTimer();
+		super.onDestroyView();
+	}
+
 	private void initView(View view)
 	{
 		// The banner stays hidden until the timer finds live videos in the cache.
@@ -305,8 +312,8 @@ public class B0_1_OnlineSchoolPageFragment extends Fragment implements XListView
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		// A row whose id is not below the list size is ignored.
-		if ((int)id < vodList.size())
+		// A row whose id is negative or not below the list size is ignored.
+		if (id >= 0 && (int)id < vodList.size())
 		{
 			curVodItem = vodList.get((int)id);
 			String strPlayNum = curVodItem.getPlaynum();

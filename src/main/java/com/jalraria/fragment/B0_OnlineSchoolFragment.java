@@ -152,7 +152,7 @@ public class B0_OnlineSchoolFragment extends Fragment implements View.OnClickLis
 		mTabs.add(tvTechnician);
 
 		// The page count is the tab count, so every tab index 0 to 10 has a page.
-		mPagerAdapter = new B0_1_VodPagerAdapter(getFragmentManager(), mTabs.size());
+		mPagerAdapter = new B0_1_VodPagerAdapter(getChildFragmentManager(), mTabs.size());
 
 		vpVod = view.findViewById(R.id.vp_vod);
 		vpVod.setOnPageChangeListener(this);

@@ -149,7 +149,7 @@ public class B1_Kq88VCDFragment extends Fragment implements View.OnClickListener
 		if (mPageAdapter != null) {
 			mPageAdapter.notifyDataSetChanged();
 		} else {
-			mPageAdapter = new B1_VcdPagerAdapter(getFragmentManager(), mTabs.size());
+			mPageAdapter = new B1_VcdPagerAdapter(getChildFragmentManager(), mTabs.size());
 			vpVcd.setAdapter(mPageAdapter);
 		}
 	}

@@ -105,6 +105,7 @@ public class APPUpdateModel_4 extends BaseModel{
 					// malformed.
 					pd.dismissQuietly();
 					JSONObject jo = null;
+					boolean ok = false;
 					try {
 						Logger.info(result);
 						JSONArray ja = new JSONArray(result);
@@ -113,6 +114,7 @@ public class APPUpdateModel_4 extends BaseModel{
 						try {
 							responsestatus.fromJson(jo);
 							if(jo != null && responsestatus.code ==1){
+								ok = true;
 								// A missing or empty records array is ignored. info then keeps its
 								// earlier values, including any from a previous check on this
 								// model.
@@ -129,9 +131,11 @@ public class APPUpdateModel_4 extends BaseModel{
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}finally{
-						// This runs even after a parse failure. The update screen opens whenever
-						// this toast branch is not taken.
-						if(info.versionCode == 0 && isShowErr){
+						// This runs even after a parse failure. The update screen opens only when
+						// the reply succeeded and neither toast branch is taken.
+						if(!ok){
+							ToastErr();
+						}else if(info.versionCode == 0 && isShowErr){
 							Toast.makeText(mContext, "当前已是最新版本", Toast.LENGTH_LONG).show();								
 						}else{
 							// mContext must be an Activity. With any other Context the cast

@@ -120,10 +120,12 @@ public class A_InfomationModel extends BaseModel {
 		
 		// The Handler binds to the calling thread's Looper, so getInfo must run on a thread that
 		// has one. handleMessage then runs on that thread.
+		final HashMap<String, A_INFORMATION> mapLocal = new HashMap<String, A_INFORMATION>(10);
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				mapInformation.putAll(mapLocal);
 				String strUpdatetime = null;
 				
 				try {
@@ -140,7 +142,8 @@ public class A_InfomationModel extends BaseModel {
 			}
 		};
 		
-		// The database query runs off the calling thread and fills mapInformation from there.
+		// The database query runs off the calling thread; its rows are merged into mapInformation
+		// on the Handler's thread.
 		Thread connectThread = new Thread() {
 			@Override
 			public void run() {
@@ -172,7 +175,7 @@ public class A_InfomationModel extends BaseModel {
 				}
 				
 				String strUpdatetime = null;
-				strUpdatetime = infoDB.query(strWhere, strOrder, strLimit, mapInformation);
+				strUpdatetime = infoDB.query(strWhere, strOrder, strLimit, mapLocal);
 				handler.sendMessage(handler.obtainMessage(0, strUpdatetime));
 			}
 		};
@@ -228,6 +231,7 @@ public class A_InfomationModel extends BaseModel {
 							updateData(jArray);
 						}
 					} catch (Exception e) {
+						Logger.errorTagged(TAG, e.toString());
 					}finally{
 						try {
 							OnMessageResponse(ApiInterface.getURL(), jo,request.funcid);

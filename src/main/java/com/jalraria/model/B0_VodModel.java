@@ -66,11 +66,13 @@ public class B0_VodModel extends BaseModel
         }
         // The handler is bound to the calling thread, so getVod needs a thread with a Looper.
         // handleMessage, the listener notice and the network call all run on that thread.
+        final HashMap<String,Video> mapDbVideo = new HashMap<String, Video>();
         final Handler handler = new Handler()
         {
             @Override
             public void handleMessage(Message msg) {
                 String strUpdatetime = (String) msg.obj;
+                mapVideo.putAll(mapDbVideo);
                 try {
                     // Listeners get funcid 477 with no data before the network request starts. Any
                     // exception they throw is dropped, so the request still goes out.
@@ -101,7 +103,7 @@ public class B0_VodModel extends BaseModel
                 if(key != null)
                 {
                     strCondition += " AND ";
-                    strCondition += String.format(" name LIKE '%1$s'", key.replace("'", "''"));
+                    strCondition += String.format(" name LIKE '%%%1$s%%'", key.replace("'", "''"));
                 }
                 String strLimit = null;
                 // Page 0 means no limit. Page n reads 20 rows from offset (n-1)*20, so page 3
@@ -110,7 +112,7 @@ public class B0_VodModel extends BaseModel
                     strLimit = (page - 1) *20 + ",20";
 
                 // The returned string is sent to the server as updatetime.
-                String strUpdatetime = videoDB.queryVideo(strCondition,"releasetime", strLimit, mapVideo);
+                String strUpdatetime = videoDB.queryVideo(strCondition,"releasetime", strLimit, mapDbVideo);
                 handler.sendMessage(handler.obtainMessage(0, strUpdatetime));
             }
         }.start();

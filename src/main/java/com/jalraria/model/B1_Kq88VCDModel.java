@@ -107,10 +107,10 @@ public class B1_Kq88VCDModel extends BaseModel
      */
 	private void getVideo(String class1 ,String key, int page)
 	{
-        // Any page not past the last one requested starts over. For example, lastPage 3 then page
-        // 1 clears the list, and so does repeating page 2. The first call with page 1 also clears,
-        // because lastPage starts at 1.
-        if (lastPage >= page)//从第一页请求，先清除集合内囤货数据
+        // Page 1, or any page before the last one requested, starts over. For example, lastPage 3
+        // then page 1 clears the list, but repeating page 2 keeps it. The first call with page 1
+        // also clears.
+        if (page == 1 || lastPage > page)//从第一页请求，先清除集合内囤货数据
         {
             mapVideo.clear();
         }

@@ -132,9 +132,10 @@ public class BundorUnbundModel_117_118_132_133 extends BaseModel {
                                 try {
                                     // This runs on every parsed or unparsed reply. params is null
                                     // when the reply could not be read. Exceptions from the
-                                    // listener are dropped.
+                                    // listener are logged.
                                     OnMessageResponse(ApiInterface.getURL(), params, funcid);
                                 } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }
                         }
@@ -147,6 +148,7 @@ public class BundorUnbundModel_117_118_132_133 extends BaseModel {
                                 OnMessageResponse(ApiInterface.getURL(), null,
                                         funcid);
                             } catch (Exception e) {
+                                e.printStackTrace();
                             }
                             ToastErr();
                         }

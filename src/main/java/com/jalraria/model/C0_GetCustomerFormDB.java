@@ -66,8 +66,9 @@ public class C0_GetCustomerFormDB {
         }
 
         int index = 0;
+        Cursor cursor = null;
         try {
-            Cursor cursor = m_app.g_database.m_DB.rawQuery(sql, null);
+            cursor = m_app.g_database.m_DB.rawQuery(sql, null);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     group_name = cursor.getString(cursor
@@ -89,6 +90,10 @@ public class C0_GetCustomerFormDB {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         if(mBusinessResponse!=null) {
@@ -189,8 +194,9 @@ public class C0_GetCustomerFormDB {
                     C_CustomerInfo m_cust;
                     List<C_CustomerInfo> customer_list;
                     customer_list = new ArrayList<>();
+                    Cursor cursor = null;
                     try {
-                        Cursor cursor = m_app.g_database.m_DB
+                        cursor = m_app.g_database.m_DB
                                 .rawQuery(sql, null);
                         if (cursor != null && cursor.moveToFirst()) {
                             do {
@@ -264,6 +270,10 @@ public class C0_GetCustomerFormDB {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
 
                     // Each group's list is stored under its name and replaces the previous one. A
@@ -354,8 +364,9 @@ public class C0_GetCustomerFormDB {
                 C_CustomerInfo m_cust;
                 List<C_CustomerInfo> customer_list;
                 customer_list = new ArrayList<>();
+                Cursor cursor = null;
                 try {
-                    Cursor cursor = m_app.g_database.m_DB
+                    cursor = m_app.g_database.m_DB
                             .rawQuery(sql, null);
                     if (cursor != null && cursor.moveToFirst()) {
                         do {
@@ -423,6 +434,10 @@ public class C0_GetCustomerFormDB {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
 
                 m_list_customer.put(group, customer_list);

@@ -42,8 +42,9 @@ public class C0_GetCustomerFormDBNew {
 		String sql = "select * from t_customer_group where clinicuniqueid=?";
 		sql += " and datastatus=1";
 		sql += " order by displayorder asc";
+		Cursor cursor = null;
 		try {
-			Cursor cursor = m_app.g_database.m_DB.rawQuery(sql, new String[]{String.valueOf(mCurrentClinic.clinicid)});
+			cursor = m_app.g_database.m_DB.rawQuery(sql, new String[]{String.valueOf(mCurrentClinic.clinicid)});
 			if(cursor != null && cursor.moveToFirst()){
 				do {
 					C1_CustomerListMode customer_group = new C1_CustomerListMode();
@@ -72,6 +73,10 @@ public class C0_GetCustomerFormDBNew {
 		} catch (Exception e) {
 			// A failure while reading leaves the groups already added in the list.
 			e.printStackTrace();
+		} finally {
+			if(cursor != null){
+				cursor.close();
+			}
 		}
 	}
 	
@@ -148,8 +153,9 @@ public class C0_GetCustomerFormDBNew {
 						// must match the "?" order in the SQL.
 						args = new String[]{String.valueOf(mCurrentClinic.clinicid), String.valueOf(m_customer_list.dictionaryidentity), String.valueOf(mCurrentClinic.dataid)};
 					}
+					Cursor cursor=null;
 					try {
-				        Cursor cursor=m_app.g_database.m_DB.rawQuery(sql, args);
+				        cursor=m_app.g_database.m_DB.rawQuery(sql, args);
 				        if(cursor!=null){
 				        	if(cursor.moveToFirst()){
 					        	do{
@@ -198,6 +204,10 @@ public class C0_GetCustomerFormDBNew {
 						// A failed query or read for one group keeps the rows read so far, and the
 						// loop moves on to the next group.
 						e.printStackTrace();
+					}finally{
+						if(cursor!=null){
+							cursor.close();
+						}
 					}
 					// Each group gets a new list rather than having rows appended, so a repeated
 					// load does not duplicate customers.
@@ -275,8 +285,9 @@ public class C0_GetCustomerFormDBNew {
 							}
 							args = new String[]{String.valueOf(mCurrentClinic.clinicid), String.valueOf(m_customer_list.dictionaryidentity), String.valueOf(mCurrentClinic.dataid)};
 						}
+						Cursor cursor=null;
 						try {
-					        Cursor cursor=m_app.g_database.m_DB.rawQuery(sql, args);
+					        cursor=m_app.g_database.m_DB.rawQuery(sql, args);
 					        if(cursor!=null){
 					        	if(cursor.moveToFirst()){
 						        	do{
@@ -323,6 +334,10 @@ public class C0_GetCustomerFormDBNew {
 					        }
 						}catch(Exception e){
 							e.printStackTrace();
+						}finally{
+							if(cursor!=null){
+								cursor.close();
+							}
 						}
 						// The old list is emptied before it is replaced, so anything still holding
 						// it sees no rows.

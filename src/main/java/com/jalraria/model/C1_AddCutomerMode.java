@@ -72,6 +72,7 @@ public class C1_AddCutomerMode extends BaseModel {
 							// callback runs before responseStatus is filled from the same object.
 							responseStatus.fromJson(jsonResult);
 						} catch (JSONException e) {
+							responseStatus.code = 0;
 							e.printStackTrace();
 						}
 					}

@@ -1517,11 +1517,13 @@ public class CommonUtils {
         // A null cursor yields "". Otherwise the first row's _data value is returned.
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
-            int columnIndex = cursor.getColumnIndexOrThrow("_data");
-            cursor.moveToFirst();
-            String path = cursor.getString(columnIndex);
-            cursor.close();
-            return path;
+            try {
+                int columnIndex = cursor.getColumnIndexOrThrow("_data");
+                cursor.moveToFirst();
+                return cursor.getString(columnIndex);
+            } finally {
+                cursor.close();
+            }
         }
         return "";
     }
@@ -1944,9 +1946,10 @@ public class CommonUtils {
     }
 
     public static void saveBitmapAsPng(Bitmap mBitmap, File savePath) {
+        FileOutputStream stream = null;
         try {
-            FileOutputStream stream = new FileOutputStream(savePath);
-            // PNG is lossless, so the quality value 100 has no effect. All errors are swallowed,
+            stream = new FileOutputStream(savePath);
+            // PNG is lossless, so the quality value 100 has no effect. Errors are only logged,
             // so a failed save leaves no sign to the caller.
             mBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             stream.flush();
@@ -1956,7 +1959,15 @@ public class CommonUtils {
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
-
+            e.printStackTrace();
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -1967,8 +1978,9 @@ public class CommonUtils {
      */
     public static File saveBitmapAsJpeg(Bitmap mBitmap, String savePath) {
         File file = new File(savePath);
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+            bos = new BufferedOutputStream(new FileOutputStream(file));
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);// 第一个参数代表图片格式，第二参数代表图片质量，第三个就是输出流了
             bos.flush();
             bos.close();
@@ -1976,6 +1988,14 @@ public class CommonUtils {
             e.printStackTrace();
             // A null return means the write failed. The file itself may exist partly written.
             file = null;
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return file;
     }

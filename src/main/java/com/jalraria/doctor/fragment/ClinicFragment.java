@@ -423,6 +423,9 @@ private void openAddAppointment(){
         if (!UserSession.getCurrentClinic().isFlagshipVersion()) {
             return;
         }
+        syncClinicList();
+    }
+    private void syncClinicList(){
         new RequestTask(context11, 152, this) {
 
             @Override
@@ -1117,12 +1120,7 @@ private String getReportUrl(String url){
                 if(null==outObj){loadingDialog.dismissQuietly();return;}
                 boolean flag = (boolean)outObj;
                 if(flag){
-                    new RequestTask(context11, 152, this) {
-                        @Override
-                        public Object executeRunnableRequestData() {
-                            return ClinicApi.syncClinicList(context11);
-                        }
-                    };
+                    syncClinicList();
                 }else {
                     loadingDialog.dismissQuietly();
                 }

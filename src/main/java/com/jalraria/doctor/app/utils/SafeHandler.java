@@ -4,15 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import java.lang.ref.WeakReference;
-
 /**
- * Holds its Handler strongly as well as through a weak reference, so getHandler returns it for as
- * long as this object is alive.
+ * Holds its Handler strongly, so getHandler returns it for as long as this object is alive.
  */
 public class SafeHandler {
 
-    private WeakReference<Handler> handlerRef;
     private Handler handler;
 
     public interface MessageCallback{
@@ -29,7 +25,6 @@ public class SafeHandler {
                 }
             };
             this.handler = handler;
-            this.handlerRef = new WeakReference<>(handler);
         }else {
             // The no-argument Handler binds to the calling thread's Looper. Constructing it on a
             // thread without one throws.
@@ -41,11 +36,10 @@ public class SafeHandler {
                 }
             };
             this.handler = handler;
-            this.handlerRef = new WeakReference<>(handler);
         }
     }
 
     public Handler getHandler(){
-        return handlerRef.get();
+        return handler;
     }
 }

@@ -165,12 +165,7 @@ public class EventMoudle extends WXModule implements MediaPlayer.OnCompletionLis
         String pathRL = (String) audioMap.get("path");
         String voiceid = (String) audioMap.get("voiceid");
         playAudioCall = callBack;
-        // The player is created lazily and dropped in onCompletion, so the first play after a
-        // finish builds a new one.
-        if (mediaPlayerManager == null) {
-            mediaPlayerManager = new AudioPlayer();
-            mediaPlayerManager.setCompletionListener(this);
-        }
+        ensurePlayer();
 
         if (TextUtils.isEmpty(audioInfo)) {
             // invokeAndKeepAlive keeps the JS callback usable, so "playing" can be followed by
@@ -238,6 +233,17 @@ public class EventMoudle extends WXModule implements MediaPlayer.OnCompletionLis
             return target.startsWith(prefix);
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    /**
+     * The player is created lazily and dropped in onCompletion, so the first play after a finish
+     * builds a new one.
+     */
+    private void ensurePlayer() {
+        if (mediaPlayerManager == null) {
+            mediaPlayerManager = new AudioPlayer();
+            mediaPlayerManager.setCompletionListener(this);
         }
     }
 
@@ -323,10 +329,7 @@ public class EventMoudle extends WXModule implements MediaPlayer.OnCompletionLis
                 playAudioCall.invokeAndKeepAlive("failed");
                 return;
             }
-            if (mediaPlayerManager == null) {
-                mediaPlayerManager = new AudioPlayer();
-                mediaPlayerManager.setCompletionListener(EventMoudle.this);
-            }
+            ensurePlayer();
             mediaPlayerManager.playUrl(filepath);
             playAudioCall.invokeAndKeepAlive("playing");
         }

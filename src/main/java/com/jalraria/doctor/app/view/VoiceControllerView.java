@@ -369,16 +369,16 @@ public class VoiceControllerView extends FrameLayout implements AudioPlayer.Play
 		int page = -1;
 		// A value that matches a known segment moves segmentIndex and uses that segment's position
 		// and page. Any other value is parsed and mapped to a page through pageForPosition.
+		String[] pair = splitSegment(positionAndPage);
 		if (segments.indexOf(positionAndPage) != -1) {
 			segmentIndex = segments.indexOf(positionAndPage);
-			position = Integer.parseInt(splitSegment(positionAndPage)[0]);
-			page = Integer.parseInt(splitSegment(positionAndPage)[1]);
+			position = Integer.parseInt(pair[0]);
+			page = Integer.parseInt(pair[1]);
 		} else {
-			String[] pair = splitSegment(positionAndPage);
 			position = Integer.parseInt(pair[0]);
 			page = pageForPosition(position);
 		}
-		if (splitSegment(positionAndPage) != null) {
+		if (pair != null) {
 			player.seekTo(position);
 			if (page != -1) {
 				viewPager.setCurrentItem(page);

@@ -89,8 +89,8 @@ public class C1_GetCustomerByGroupMode extends BaseModel {
 						responseStatus.code = 0;
 						ToastErr();
 						// The listener is told here and after the database write, not in onFinish.
-						// When the status code is not 1 or the reply fails to parse, no message is
-						// sent.
+						// When the status code is not 1 or the reply fails to parse, a message is
+						// also sent.
 						m_handler.sendEmptyMessage(0);
 					}
 
@@ -122,9 +122,13 @@ public class C1_GetCustomerByGroupMode extends BaseModel {
 										m_handler.sendEmptyMessage(0);
 									};
 								}.start();
+							} else {
+								m_handler.sendEmptyMessage(0);
 							}
 						} catch (JSONException e) {
+							responseStatus.code = 0;
 							e.printStackTrace();
+							m_handler.sendEmptyMessage(0);
 						}
 					};
 

@@ -90,13 +90,25 @@ public class GetCustomerMode extends BaseModel{
 								{
 									// Only the final empty page notifies m_response, and only if
 									// one was given to the constructor. A code other than 1 or a
-									// JSONException stops paging with no notification.
+									// JSONException stops paging and notifies it too.
 									m_response.OnMessageResponse(null, jsonResult, request.funcid);
 								}
 							}
 						}
+						else if(m_response!=null)
+						{
+							m_response.OnMessageResponse(null, jsonResult, request.funcid);
+						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if(m_response!=null)
+						{
+							try {
+								m_response.OnMessageResponse(null, null, request.funcid);
+							} catch (JSONException e1) {
+								e1.printStackTrace();
+							}
+						}
 					}
 					
 				}

@@ -83,7 +83,7 @@ public class C1_GetHandleMode extends BaseModel {
 			public void onSuccess(int statusCode, Header[] headers, String result) {
 				try {
 					// The reply must be a JSON array, and only its first element is read. Any
-					// other body throws JSONException, which is only printed.
+					// other body throws JSONException, which marks the call as failed.
 					JSONObject jsonResult = new JSONArray(result).getJSONObject(0);
 					callback(ApiInterface.getURL(), jsonResult, request.funcid);
 					responseStatus.fromJson(jsonResult);
@@ -109,6 +109,7 @@ public class C1_GetHandleMode extends BaseModel {
 
 					}
 				} catch (JSONException e) {
+					responseStatus.code = 0;
 					e.printStackTrace();
 				}
 			}

@@ -88,10 +88,9 @@ public class C1_GetBillMode extends BaseModel {
 								JSONObject jsDatas = json.getJSONObject("data");
 								JSONArray jsonRecords = jsDatas
 										.getJSONArray("records");
-								// The old bills are cleared only when a first page brings at least
-								// one record. An empty first page leaves the previous list in
-								// place.
-								if (page <= 1 && jsonRecords.length() > 0) {
+								// The old bills are cleared when a first page arrives, even an
+								// empty one.
+								if (page <= 1) {
 									m_billList.clear();
 								}
 								// Only bills with datastatus 1 are added. A parse error stops the

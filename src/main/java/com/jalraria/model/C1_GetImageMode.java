@@ -48,8 +48,7 @@ public class C1_GetImageMode extends BaseModel {
 
 	/**
 	 * Fetches one page of images. Nothing is cleared before sending. A page of 1 or less clears
-	 * the list only when its reply has records, so an empty first page leaves the old entries in
-	 * place.
+	 * the list when its reply is read, even when the reply has no records.
 	 */
 	public void getImage(String session, String clinicid, String customerid,
 			String strImageIdentity, String timebegin, String timeend,
@@ -81,7 +80,7 @@ public class C1_GetImageMode extends BaseModel {
 					public void onSuccess(int statusCode, Header[] headers, String result) {
 						try {
 							// The reply must be a JSON array, and only its first element is read.
-							// Any other body throws JSONException, which is only printed.
+							// Any other body throws JSONException, which is printed and reset.
 							JSONObject jsonResult = new JSONArray(result)
 									.getJSONObject(0);
 							callback(ApiInterface.getURL(), jsonResult,
@@ -92,7 +91,7 @@ public class C1_GetImageMode extends BaseModel {
 										.getJSONObject("data");
 								JSONArray jsonRecords = jsonData
 										.getJSONArray("records");
-								if (page <= 1 && jsonRecords.length() > 0) {
+								if (page <= 1) {
 									m_img_list.clear();
 								}
 
@@ -119,6 +118,7 @@ public class C1_GetImageMode extends BaseModel {
 								SortImageData(m_img_list);
 							}
 						} catch (JSONException e) {
+							responseStatus.code = 0;
 							e.printStackTrace();
 						}
 					}

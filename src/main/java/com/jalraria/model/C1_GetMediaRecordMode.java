@@ -52,8 +52,8 @@ public class C1_GetMediaRecordMode extends BaseModel {
 	}
 
 	/**
-	 * Fetches one page of media records. A page of 1 or less clears the list, but only when the
-	 * reply is code 1 and has records. Larger pages append.
+	 * Fetches one page of media records. A page of 1 or less clears the list when the reply is
+	 * code 1, even when it has no records. Larger pages append.
 	 */
 	public void get(String session, String clinicid, String doctorid,
 			String customerid, String mediarecordidentity, String timebegin,
@@ -99,7 +99,7 @@ public class C1_GetMediaRecordMode extends BaseModel {
 								JSONArray jsonRecords = jsonData
 										.getJSONArray("records");
 
-								if (page <= 1 && jsonRecords.length() > 0) {
+								if (page <= 1) {
 									m_mediaRecordDataModeList.clear();
 								}
 

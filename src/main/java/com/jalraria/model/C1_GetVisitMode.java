@@ -47,8 +47,8 @@ public class C1_GetVisitMode extends BaseModel {
 	}
 
 	/**
-	 * Fetches one page of visit records. A page of 1 or less replaces the list only when its reply
-	 * is code 1 and has records. Later pages append.
+	 * Fetches one page of visit records. A page of 1 or less replaces the list when its reply is
+	 * code 1, even when it has no records. Later pages append.
 	 */
 	public void getVisit(String session, String clinicid, String doctorid, String customerid, String visitidentity,
 			String timebegin, String timeend, String strUpdatetime, final int page) {
@@ -91,7 +91,7 @@ public class C1_GetVisitMode extends BaseModel {
 										.getJSONObject("data");
 								JSONArray jsonRecords = jsonData
 										.getJSONArray("records");
-								if (page <= 1 && jsonRecords.length() > 0) {
+								if (page <= 1) {
 									m_visitList.clear();
 								}
 

@@ -87,7 +87,7 @@ public class C1_GetMediaRecordMode extends BaseModel {
 					public void onSuccess(int statusCode, Header[] headers, String result) {
 						try {
 							// The reply must be a JSON array, and only its first element is read.
-							// Any other body throws JSONException, which is only printed.
+							// Any other body throws JSONException, which resets the status code.
 							JSONObject jsonResult = new JSONArray(result)
 									.getJSONObject(0);
 							callback(ApiInterface.getURL(), jsonResult,
@@ -122,6 +122,7 @@ public class C1_GetMediaRecordMode extends BaseModel {
 								SortImageData(m_mediaRecordDataModeList);
 							}
 						} catch (JSONException e) {
+							responseStatus.code = 0;
 							e.printStackTrace();
 						}
 					}

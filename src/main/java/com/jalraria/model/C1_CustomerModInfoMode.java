@@ -69,7 +69,7 @@ public class C1_CustomerModInfoMode extends BaseModel {
 						try {
 							// The reply must be a JSON array whose first element carries the
 							// status. A non-array reply or an empty array ends in the catch, and
-							// responseStatus is left unchanged.
+							// responseStatus is set to 0.
 							JSONArray jsons = new JSONArray(result);
 							JSONObject json = jsons.getJSONObject(0);
 							// callback sees the reply before responseStatus is refreshed from it.
@@ -79,6 +79,7 @@ public class C1_CustomerModInfoMode extends BaseModel {
 							if (json != null && responseStatus.code ==1) {
 							}
 						} catch (JSONException e) {
+							responseStatus.code = 0;
 							e.printStackTrace();
 						}
 					}

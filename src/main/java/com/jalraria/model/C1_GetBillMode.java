@@ -105,6 +105,7 @@ public class C1_GetBillMode extends BaseModel {
 								}
 							}
 						} catch (JSONException e) {
+							responseStatus.code = 0;
 							e.printStackTrace();
 						}
 					}

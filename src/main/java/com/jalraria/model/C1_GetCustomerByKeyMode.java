@@ -96,6 +96,7 @@ public class C1_GetCustomerByKeyMode extends BaseModel {
 								}
 							}
 						} catch (JSONException e) {
+							responseStatus.code = 0;
 							e.printStackTrace();
 						}
 					}

@@ -91,6 +91,7 @@ public class C1_GetCustomerGroupMode extends BaseModel {
 						        }
                             }
                         } catch (JSONException e) {
+                            responseStatus.code = 0;
                             e.printStackTrace();
                         }
                     };

@@ -70,7 +70,7 @@ public class C1_GetCustomerInfoMode extends BaseModel {
 					public void onSuccess(int statusCode, Header[] headers, String result) {
 						try {
 							// The reply must be a JSON array, and only its first element is read.
-							// Any other body throws JSONException, which is only printed.
+							// Any other body throws JSONException, which resets the status code.
 							JSONObject jsonResult = new JSONArray(result)
 									.getJSONObject(0);
 							// This runs before the status check, so it also sees replies whose
@@ -106,6 +106,7 @@ public class C1_GetCustomerInfoMode extends BaseModel {
 
 							}
 						} catch (JSONException e) {
+							responseStatus.code = 0;
 							e.printStackTrace();
 						}
 					}

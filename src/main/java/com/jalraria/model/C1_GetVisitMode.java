@@ -80,7 +80,7 @@ public class C1_GetVisitMode extends BaseModel {
 					public void onSuccess(int statusCode, Header[] headers, String result) {
 						try {
 							// The reply must be a JSON array, and only its first element is read.
-							// Any other body throws JSONException, which is only printed.
+							// Any other body throws JSONException, which resets the status code.
 							JSONObject jsonResult = new JSONArray(result)
 									.getJSONObject(0);
 							callback(ApiInterface.getURL(), jsonResult,
@@ -112,6 +112,7 @@ public class C1_GetVisitMode extends BaseModel {
 								SortVisitData(m_visitList);
 							}
 						} catch (JSONException e) {
+							responseStatus.code = 0;
 							e.printStackTrace();
 						}
 					}

@@ -76,7 +76,7 @@ public class C2_GetCustomerQRCodeMode extends BaseModel{
 						try {
 							responseResult = new JSONArray(result);
 							// Only element 0 is read. An empty reply array throws and is caught,
-							// so responseStatus and customerQRCodeImg stay unchanged.
+							// so responseStatus is set to 0 and customerQRCodeImg stays unchanged.
 							JSONObject jsonObject = responseResult.getJSONObject(0);
 							callback(ApiInterface.getURL(), jsonObject, request.funcid);
 							responseStatus.fromJson(jsonObject);
@@ -96,6 +96,7 @@ public class C2_GetCustomerQRCodeMode extends BaseModel{
 							}
 							
 						} catch (JSONException e) {
+							responseStatus.code = 0;
 							e.printStackTrace();
 						}
 						 

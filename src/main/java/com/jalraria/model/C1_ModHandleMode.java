@@ -73,10 +73,11 @@ public class C1_ModHandleMode extends BaseModel {
 					public void onSuccess(int statusCode, Header[] headers, String result) {
 						  JSONArray responseResult;
 						try {
+							responseStatus.code = 0;
 							responseResult = new JSONArray(result);
 							
 							// Only the first element is read. An empty array throws here and is
-							// caught, so callback and responseStatus are skipped for that reply.
+							// caught, so callback is skipped and responseStatus keeps the failure code set above.
 							JSONObject jsonObject = responseResult.getJSONObject(0);
 			
 							callback(ApiInterface.getURL(), jsonObject, request.funcid);

@@ -73,11 +73,12 @@ public class C1_ModVisitMode extends BaseModel {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String result) {
 						  JSONArray responseResult;
+						responseStatus.code = 0;
 						try {
 							responseResult = new JSONArray(result);
 							
 							// Only index 0 is used. An empty reply array throws and is caught,
-							// skipping callback and the status update.
+							// skipping callback; responseStatus keeps the 0 set above.
 							JSONObject jsonObject = responseResult.getJSONObject(0);
 			
 							callback(ApiInterface.getURL(), jsonObject, request.funcid);

@@ -82,10 +82,11 @@ public class C2_AddVisitMode extends BaseModel {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String result) {
 						JSONArray responseResult;
+						responseStatus.code = 0;
 						try {
 							responseResult = new JSONArray(result);
 							// Only the first element of the reply is used. An empty array throws,
-							// is caught, and leaves responseStatus untouched.
+							// is caught, and leaves responseStatus marked as failed.
 							JSONObject jsonObject = responseResult.getJSONObject(0);
 							callback(ApiInterface.getURL(), jsonObject, request.funcid);
 							responseStatus.fromJson(jsonObject);

@@ -43,8 +43,8 @@ public class E0_AppointmentGetModel extends BaseModel{
 	public BASESTATUS responsestatus;
 	
 	/**
-	 * Keyed by scheduleidentity. A worker thread fills it from the local database, and network
-	 * results then add or remove entries.
+	 * Keyed by scheduleidentity. It is filled on the main thread from rows a worker thread reads
+	 * from the local database, and network results then add or remove entries.
 	 */
 	private HashMap<String,E0_APPOINTMENT> mapAppointments = new HashMap<String,E0_APPOINTMENT>();
 
@@ -74,9 +74,10 @@ public class E0_AppointmentGetModel extends BaseModel{
 	 * 先读取本地预约数据，再按本地返回的 updatetime 从网络获取更新
 	 */
 	public void getAppointments(final String session,final String userid,final String clinicid,final String dataid,final String starttime,final String endtime,final String condition){
-		// Emptied before the worker thread refills it, so callers never see rows left over from an
+		// Emptied before the local rows are put back in, so callers never see rows left over from an
 		// earlier range.
 		mapAppointments.clear();
+		final HashMap<String,E0_APPOINTMENT> mapLocal = new HashMap<String,E0_APPOINTMENT>();
 		
 		/** 异步加载本地数据，并返回updatetime */
 		final Handler handler = new Handler(){
@@ -84,10 +85,11 @@ public class E0_AppointmentGetModel extends BaseModel{
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				
+				mapAppointments.putAll(mapLocal);
 				try {
 					// Tells listeners the local rows are in the map before the network request
 					// starts. Any exception is swallowed so the fetch below still runs.
-					OnMessageResponse(ApiInterface.getURL(), null, request.funcid);
+					OnMessageResponse(ApiInterface.getURL(), null, new e0_AppointmentGetRequest_3500().funcid);
 				} catch (Exception e) {
 				}
 				String strUpdatetime = (String) msg.obj;
@@ -115,8 +117,8 @@ public class E0_AppointmentGetModel extends BaseModel{
 				selection += String.format(appointmentDB.STARTTIME+">='%1$s'",starttime);
 				selection += " AND ";
 				selection += String.format(appointmentDB.STARTTIME+"<='%1$s'",endtime);
-				String strUpdatetime = appointmentDB.queryAppointments(selection, mapAppointments);
-				// Sent only after queryAppointments has filled mapAppointments, so the handler
+				String strUpdatetime = appointmentDB.queryAppointments(selection, mapLocal);
+				// Sent only after queryAppointments has filled mapLocal, so the handler
 				// reads a complete map.
 				handler.sendMessage(handler.obtainMessage(0, strUpdatetime));
 			}
@@ -277,6 +279,7 @@ public class E0_AppointmentGetModel extends BaseModel{
 				}catch(NumberFormatException e) {
 				}
 				
+				dateApp = null;
 				try {
 					// Parses the untrimmed starttime, because only the local copy was shortened.
 					dateApp = AppConst.sdf.parse(appointment.starttime);
@@ -302,11 +305,9 @@ public class E0_AppointmentGetModel extends BaseModel{
 					}
 				}
 				
-				// Rows with status 4 or 5 never reach the writer, so their local rows are neither
-				// replaced nor deleted here.
-				if(appointment.nStatus != 4 && appointment.nStatus != 5) {
-					mapNewAppointment.put(appointment.scheduleidentity, appointment);
-				}
+				// Rows with status 4 or 5 also reach the writer, which deletes their local rows
+				// instead of storing them.
+				mapNewAppointment.put(appointment.scheduleidentity, appointment);
 			}
 		}
 		// The write runs on its own thread, so this returns before any rows are stored.
@@ -355,7 +356,9 @@ public class E0_AppointmentGetModel extends BaseModel{
 						line = appointmentDB.deleteById(appointment.scheduleidentity);
 						Logger.errorTagged("Write2DBRunnable","执行deleteById() 删除行数："+line);
 					}
-					appointmentDB.insertAppointment(appointment);
+					if(appointment.nStatus != 4 && appointment.nStatus != 5) {
+						appointmentDB.insertAppointment(appointment);
+					}
 					
 				}
 			}

@@ -19,6 +19,8 @@ import com.jalraria.doctor.app.utils.Logger;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -312,10 +314,11 @@ public class A_InfomationModel extends BaseModel {
 		return mapInformation;
 	}
 	
+	private static final ExecutorService DB_WRITER = Executors.newSingleThreadExecutor();
+
 	private void writeToDataBase(HashMap<String, A_INFORMATION> mapNew){
-		// Each batch gets its own thread, so two batches may write in either order.
-		Thread writeThread = new Thread(new Write2DBRunnable(mapNew), "Information-Thread");
-		writeThread.start();
+		// Batches are written one after another, in arrival order, on a single background thread.
+		DB_WRITER.execute(new Write2DBRunnable(mapNew));
 	}
 
 	/**

@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -255,13 +257,15 @@ public class B0_VodModel extends BaseModel
         }
     }
 
+    private static final ExecutorService DB_WRITER = Executors.newSingleThreadExecutor();
+
     /**
      * 将item加入到数据库中
      * @param mapNewVideo
      */
     private void writeToDatabase(HashMap<String,Video> mapNewVideo){
         //使用线程加入到数据库中
-        new Thread(new Write2DBRunnable(mapNewVideo),"Write-Video-Thread").start();
+        DB_WRITER.execute(new Write2DBRunnable(mapNewVideo));
     }
 
     /**

@@ -24,6 +24,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -310,13 +312,16 @@ public class E0_AppointmentGetModel extends BaseModel{
 				mapNewAppointment.put(appointment.scheduleidentity, appointment);
 			}
 		}
-		// The write runs on its own thread, so this returns before any rows are stored.
+		// The write runs on a single background thread in arrival order, so this returns before
+		// any rows are stored.
 		writeToDataBase(mapNewAppointment);
 		
 	}
 
+	private static final ExecutorService DB_WRITER = Executors.newSingleThreadExecutor();
+
 	private void writeToDataBase(HashMap<String, E0_APPOINTMENT> mapNewData) {
-		new Thread(new Write2DBRunnable(mapNewData),"Appointment-Thread").start();
+		DB_WRITER.execute(new Write2DBRunnable(mapNewData));
 	}
 	
 	public class Write2DBRunnable implements Runnable{

@@ -18,6 +18,8 @@ import com.jalraria.doctor.app.utils.Logger;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -213,11 +215,13 @@ public class E1_ItemModel extends BaseModel
 		writeToDataBase(mapNewAppointment);
 	}
 	
+	private static final ExecutorService DB_WRITER = Executors.newSingleThreadExecutor();
+
 	private void writeToDataBase(HashMap<String, E1_CLINICITEM> mapNewData)
 	{
-		// Each batch gets its own thread. Its writes may finish after listeners have already been
-		// notified.
-		new Thread(new Write2DBRunnable(mapNewData),"Items-Thread").start();
+		// Batches are written one after another, in arrival order, on a single background thread.
+		// Their writes may finish after listeners have already been notified.
+		DB_WRITER.execute(new Write2DBRunnable(mapNewData));
 	}
 	
 	public HashMap<String, E1_CLINICITEM> getItems()

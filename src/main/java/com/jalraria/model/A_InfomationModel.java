@@ -222,7 +222,7 @@ public class A_InfomationModel extends BaseModel {
 						Logger.info(result);
 						JSONArray ja = new JSONArray(result);
 						jo = ja.getJSONObject(0);
-						callback(ApiInterface.getURL(), jo,request.funcid);
+						callback(ApiInterface.getURL(), jo,funcid);
 						
 						responsestatus = new BASESTATUS();
 						responsestatus.fromJson(jo);
@@ -236,15 +236,15 @@ public class A_InfomationModel extends BaseModel {
 						Logger.errorTagged(TAG, e.toString());
 					}finally{
 						try {
-							OnMessageResponse(ApiInterface.getURL(), jo,request.funcid);
-							Logger.info("finally-------" + request.funcid);
+							OnMessageResponse(ApiInterface.getURL(), jo,funcid);
+							Logger.info("finally-------" + funcid);
 						} catch (Exception e2) {}
 					}
 				}
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
 					try {
-						OnMessageResponse(ApiInterface.getURL(), null,request.funcid);
+						OnMessageResponse(ApiInterface.getURL(), null,funcid);
 					} catch (Exception e2) {}
 					ToastErr();
 				}

@@ -56,8 +56,8 @@ public class GetMyClinicListModel_152 extends BaseModel
     
     public void getMyclinicList(int funcid, String session, String userid)
     {
-        // A new request object is made on every call. The callbacks read request.funcid only when
-        // the response arrives, so they see whichever call ran last.
+        // A new request object is made on every call. The callbacks read the funcid parameter, so
+        // each reports the funcid of its own call.
         request = new getmycliniclistRequest_152();
         
         request.funcid = funcid;
@@ -111,7 +111,7 @@ public class GetMyClinicListModel_152 extends BaseModel
                         mJSONObject = dataArray.getJSONObject(0);
                         // Raw callback listeners get the reply before status is parsed, so they
                         // see it even when code is not 1.
-                        callback(ApiInterface.getURL(), mJSONObject, request.funcid);
+                        callback(ApiInterface.getURL(), mJSONObject, funcid);
                         
                         try
                         {
@@ -144,7 +144,7 @@ public class GetMyClinicListModel_152 extends BaseModel
                         {
                             // Always runs, so listeners are notified once per reply, with null
                             // when the reply could not be parsed.
-                            OnMessageResponse(ApiInterface.getURL(), mJSONObject, request.funcid);
+                            OnMessageResponse(ApiInterface.getURL(), mJSONObject, funcid);
                         } catch (JSONException e)
                         {
                             e.printStackTrace();
@@ -160,7 +160,7 @@ public class GetMyClinicListModel_152 extends BaseModel
                     {
                         // Transport failure: notify listeners with null, then show the error
                         // toast.
-                        OnMessageResponse(ApiInterface.getURL(), null, request.funcid);
+                        OnMessageResponse(ApiInterface.getURL(), null, funcid);
                     } catch (Exception e)
                     {
                         

@@ -97,7 +97,7 @@ public class GiftListModel_624_625_626 extends BaseModel
                         dataArray = new JSONArray(result);
                         mJSONObject = dataArray.getJSONObject(0);
                         // Raw callback listeners get the reply before the code check.
-                        callback(ApiInterface.getURL(), mJSONObject, request.funcid);
+                        callback(ApiInterface.getURL(), mJSONObject, funcid);
                         
                         try
                         {
@@ -148,7 +148,7 @@ public class GiftListModel_624_625_626 extends BaseModel
                         {
                             // Always runs after a reply, passing null when the reply was not a
                             // parseable array.
-                            OnMessageResponse(ApiInterface.getURL(), mJSONObject, request.funcid);
+                            OnMessageResponse(ApiInterface.getURL(), mJSONObject, funcid);
                         } catch (Exception e)
                         {
                             
@@ -164,7 +164,7 @@ public class GiftListModel_624_625_626 extends BaseModel
                     {
                         // Transport failure: notify listeners with null, then show the error
                         // toast.
-                        OnMessageResponse(ApiInterface.getURL(), null, request.funcid);
+                        OnMessageResponse(ApiInterface.getURL(), null, funcid);
                     } catch (Exception e)
                     {
                         

@@ -84,7 +84,7 @@ public class RelaseInfomationModel_415 extends BaseModel {
 			final String province, final String city, final String updatetime,
 			final int page) {
 
-		// Callbacks read funcid from this field, so they report the funcid of the most recent
+		// Callbacks read funcid from the parameter, so each reports the funcid of its own
 		// call.
 		request = new releaseinfomationRequest_415();
 		request.funcid = funcid;
@@ -136,7 +136,7 @@ public class RelaseInfomationModel_415 extends BaseModel {
 									JSONArray arr = new JSONArray(result);
 									jo = arr.getJSONObject(0);
 									callback(ApiInterface.getURL(), jo,
-											request.funcid);
+											funcid);
 									responsestatus = new BASESTATUS();
 									responsestatus.fromJson(jo);
 									if (jo != null
@@ -153,9 +153,9 @@ public class RelaseInfomationModel_415 extends BaseModel {
 								// was not a JSON array.
 								try {
 									OnMessageResponse(ApiInterface.getURL(),
-											jo, request.funcid);
+											jo, funcid);
 									Logger.info("finally-------"
-											+ request.funcid);
+											+ funcid);
 								} catch (Exception e) {
 								}
 
@@ -166,7 +166,7 @@ public class RelaseInfomationModel_415 extends BaseModel {
 						public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
 							try {
 								OnMessageResponse(ApiInterface.getURL(), null,
-										request.funcid);
+										funcid);
 							} catch (Exception e) {
 							}
 						}

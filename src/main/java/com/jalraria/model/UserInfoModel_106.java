@@ -90,7 +90,7 @@ public class UserInfoModel_106 extends BaseModel
 								// empty array throws and leaves jo null.
 								JSONArray jarray = new JSONArray(content);
 								jo = jarray.getJSONObject(0);
-								callback(ApiInterface.getURL(), jo, request.funcid);
+								callback(ApiInterface.getURL(), jo, funcid);
 								try {
 									responsestatus = new BASESTATUS();
 									responsestatus.fromJson(jo);
@@ -110,8 +110,8 @@ public class UserInfoModel_106 extends BaseModel
 								// failed, so listeners always hear back.
 								try {
 									OnMessageResponse(ApiInterface.getURL(),
-											jo, request.funcid);
-									Logger.info("finally-------" + request.funcid);
+											jo, funcid);
+									Logger.info("finally-------" + funcid);
 								} catch (Exception e2) {
 
 								}
@@ -123,7 +123,7 @@ public class UserInfoModel_106 extends BaseModel
 							// Listeners get a null response before the error toast.
 							try {
 								OnMessageResponse(ApiInterface.getURL(), null,
-										request.funcid);
+										funcid);
 							} catch (Exception e) {
 							}
 							ToastErr();

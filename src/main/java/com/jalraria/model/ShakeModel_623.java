@@ -128,7 +128,7 @@ public class ShakeModel_623 extends BaseModel {
 							} finally {
 								try {
 									OnMessageResponse(ApiInterface.getURL(),
-											jo, request.funcid);
+											jo, funcid);
 								} catch (Exception e) {
 								}
 							}
@@ -138,7 +138,7 @@ public class ShakeModel_623 extends BaseModel {
 						public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
 							try {
 								OnMessageResponse(ApiInterface.getURL(), null,
-										request.funcid);
+										funcid);
 							} catch (Exception e) {
 							}
 							// The error toast comes after listeners have been notified.

@@ -76,13 +76,9 @@ public class Blog {
 									mapBlogInfo.put(strColumnName, strValue);
 								 }	
 								
-								int nDataStatus = Integer.valueOf(mapBlogInfo.get("datastatus"));
-								// A datastatus of 0 drops the blog. Any other value stores the
-								// full record under its blogid.
-								if(nDataStatus == 0)
-									mapBlog.remove(mapBlogInfo.get("blogid"));
-								else
-									mapBlog.put(mapBlogInfo.get("blogid"), mapBlogInfo);
+								// Every record is stored under its blogid, a deleted one (datastatus
+								// 0) too, so the listener sees the deletion and drops the blog.
+								mapBlog.put(mapBlogInfo.get("blogid"), mapBlogInfo);
 							}
 							
 							if(jsonRecords.length() > 0 && listener != null)

@@ -149,6 +149,15 @@ public class Clinic extends FSUser
 		
 		// 如果m_mapCustomer里面有值，就不必去查询数据库了
 		if (!m_mapCustomer.isEmpty()) {
+			synchronized (m_mapCustomer) {
+				for (Customer customer : m_mapCustomer.values()) {
+					String name = (String) customer.m_mapInfo.get("name");
+					String phone = (String) customer.m_mapInfo.get("phone");
+					if (name != null && phone != null && !TextUtils.isEmpty(name.trim()) && !TextUtils.isEmpty(phone.trim())) {
+						phoneNumberAndName.put(name, phone);
+					}
+				}
+			}
 			return phoneNumberAndName;
 		}
 		
@@ -205,6 +214,7 @@ public class Clinic extends FSUser
 				
 				@Override
 				public void run() {
+					synchronized (m_mapCustomer) {
 					m_mapCustomer.clear();
 					
 					HashMap<String,HashMap<String,String>> mapCustomer = new HashMap<String,HashMap<String,String>>();
@@ -276,6 +286,7 @@ public class Clinic extends FSUser
 						// The shared m_mapCustomer is posted to the listener, not a snapshot.
 						msg.obj = m_mapCustomer;
 						handler.sendMessage(msg);
+					}
 					}
 				}
 			}).start();

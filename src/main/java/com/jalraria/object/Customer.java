@@ -274,6 +274,8 @@ public class Customer extends FSUser {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                                 m_strServiceUrl = m_app.g_FSWebService.m_strImageServer;
                                 singleUpload();                                
@@ -629,12 +631,13 @@ public class Customer extends FSUser {
 										}										
 									}
 
-									// When records arrived, the listener is called here and again
-									// below, so it runs twice with the same map.
+									// When records arrived, the listener is called here and the
+									// method returns, so it runs only once with the map.
 									if (jsonRecords.length() > 0) {
 										if (listener != null) {
 											listener.onResult(m_mapVisit);
 										}
+										return;
 									}
 								}
 							} catch (JSONException e) {

@@ -200,6 +200,7 @@ public class Doctor extends FSUser {
 									} else {
 										HashMap<String, Clinic> mapClinic = (HashMap<String, Clinic>) objResult;
 										Iterator<String> iter = mapClinic.keySet().iterator();
+										m_nClinicInstall = 0;
 
 										while (iter.hasNext()) {
 											String strClinicID = iter.next();
@@ -792,8 +793,8 @@ public class Doctor extends FSUser {
 																// strUpdatetime is the local newest update time
 																// returned by read above; strUpdateTime is this
 																// record's own. The two names differ only in case.
-																int flag = MyUtil.dateCompare(strUpdatetime,
-																		strUpdateTime, 0);
+																int flag = MyUtil.dateCompare(strUpdateTime,
+																		strUpdatetime, 0);
 
 																if (m_app.g_database != null) {
 																	String scheduleidentity = mapResult
@@ -815,6 +816,7 @@ public class Doctor extends FSUser {
 																				// unread mark never reaches the database.
 																				jsonRecord.put("read", "0");
 																			}
+																			cursor.close();
 																		}
 																	}
 																}
@@ -998,7 +1000,7 @@ public class Doctor extends FSUser {
 									i--;
 									break;
 								} else {
-									if (MyUtil.dateCompare(strStartTime, dateEnd, 0) >= 0 && MyUtil.dateCompare(strEndTime, dateEnd, 0) <= 0) {
+									if (MyUtil.dateCompare(strStartTime, dateStart, 0) >= 0 && MyUtil.dateCompare(strStartTime, dateEnd, 0) < 0) {
 										bFree = false;
 										i--;
 										break;
@@ -1290,6 +1292,7 @@ public class Doctor extends FSUser {
 						customer.m_mapInfo.put("userid", userid);
 						customer.m_mapInfo.put("customerid", strCustomerID);
 					}
+					cursor.close();
 				}
 			}
 		}
@@ -1337,7 +1340,7 @@ public class Doctor extends FSUser {
 		String strCondition = String.format("userid=%1$s", sqlLiteral(m_strUserID));
 		strCondition = String.format("%1$s OR (userid ='%2$s' OR userid is null OR userid='null' AND status!=0)", strCondition, "");
 		if (communicateidentity != null && communicateidentity.length() > 0) {
-			strCondition = String.format("%1$s AND communicateidentity =%2$s", strCondition, sqlLiteral(communicateidentity));
+			strCondition = String.format("(%1$s) AND communicateidentity =%2$s", strCondition, sqlLiteral(communicateidentity));
 		}
 
 		// 从本地数据库获取符合条件的消息
@@ -1649,7 +1652,9 @@ public class Doctor extends FSUser {
 		String strUpdatetime = m_app.g_database.read("t_doctor", "doctorid", strCondition, mapDoctor);
 
 		if (listener != null) {
-			m_mapInfo = mapDoctor.get(m_strUserID);
+			if (mapDoctor.get(m_strUserID) != null) {
+				m_mapInfo = mapDoctor.get(m_strUserID);
+			}
 			listener.onResult(m_mapInfo);
 		}
 		m_app.g_FSWebService.clinicGetDoctor(userHost.m_strSession, strClinicID, m_strUserID, strUpdatetime, 0, new MyUtil.onListener() {

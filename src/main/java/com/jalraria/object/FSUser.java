@@ -216,14 +216,14 @@ public class FSUser extends Contact {
 		@Override
 		public void onResult(Object objResult) {
 			if (objResult != null) {
-				HashMap<String, HashMap<String, String>> mapZoneIndex = (HashMap<String, HashMap<String, String>>) objResult;
+				HashMap<String, Zone> mapZoneIndex = (HashMap<String, Zone>) objResult;
 				String strZones = null;
 				Iterator<String> iterZone = mapZoneIndex.keySet().iterator();
 				while (iterZone.hasNext()) {
 					String key = iterZone.next();
-					HashMap<String, String> mapZoneInfo = mapZoneIndex.get(key);
-					if (mapZoneInfo != null) {
-						String strZoneID = escapeSql(mapZoneInfo.get("zoneid"));
+					Zone zone = mapZoneIndex.get(key);
+					if (zone != null) {
+						String strZoneID = escapeSql(key);
 						if (strZones == null) {
 							strZones = "'" + strZoneID + "'";
 						} else {
@@ -515,6 +515,7 @@ public class FSUser extends Contact {
 		return m_app.g_FSWebService.serverBlogDel(m_strSession, strBlogID, new MyUtil.onListener() {
 			@Override
 			public void onResult(Object objResult) {
+				HashMap<String, Blog> mapRet = null;
 				if (objResult != null) {
 					try {
 						JSONObject jsonResult = (JSONObject) objResult;
@@ -528,16 +529,17 @@ public class FSUser extends Contact {
 								String strBlogID = jsonRecord.getString("blogid");
 								m_mapBlog.remove(strBlogID);
 							}
-							if (jsonRecords.length() > 0 && listener != null)
-							{
-								listener.onResult(m_mapBlog);
-							}
+							mapRet = m_mapBlog;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				}
+				if (listener != null)
+				{
+					listener.onResult(mapRet);
 				}
 			}
 		});
@@ -653,7 +655,6 @@ public class FSUser extends Contact {
 		// 转义单引号，避免搜索词破坏查询条件
 		String strSafeKey = escapeSql(strKey);
 		String strCondition = String.format("userid='%1$s' AND module='%2$s' AND key LIKE '%%%3$s%%' LIMIT 0,20", escapeSql(m_strUserID), escapeSql(strModule), strSafeKey);
-		m_app.g_database.read("t_searchkey", "keyidentity", strCondition, mapSearchKey);
 		Cursor cursor = m_app.g_database.m_DB.query("t_searchkey", new String[]{"key"}, strCondition, null, null, null, null);
 		if (cursor.moveToFirst())
 		{

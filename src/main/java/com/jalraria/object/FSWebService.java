@@ -210,7 +210,7 @@ public class FSWebService extends WebService {
 	}
 	@Override
 	public boolean userGetDetail(String session, String userid, String updatetime, final onListener listener) {
-		super.userGetDetail(session, userid, updatetime, 
+		boolean				bResult = super.userGetDetail(session, userid, updatetime, 
 			new onListener() {
 				@Override
 				public void onResult(Object objResult) {
@@ -255,7 +255,7 @@ public class FSWebService extends WebService {
 					}
 				}
 			});
-		return false;
+		return bResult;
 	}
 
 	@Override
@@ -804,7 +804,7 @@ public class FSWebService extends WebService {
 						}
 					}
 				});
-				bResult = false;
+				bResult = true;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -834,6 +834,7 @@ public class FSWebService extends WebService {
 						}
 					}
 				});
+				bResult = true;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -1259,6 +1260,7 @@ public class FSWebService extends WebService {
 						}
 					}
 				});
+				return true;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -2128,12 +2130,13 @@ public boolean addVisit(String session, String clinicid, String doctorid, String
 						}
 					}
 				});	
+				bResult = true;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		
 		} 
-		return false;
+		return bResult;
 	}
 
 	/**
@@ -2147,7 +2150,7 @@ public boolean addVisit(String session, String clinicid, String doctorid, String
 		JSONObject          formatData = new JSONObject();
 		JSONArray           formatDataArr = new JSONArray();
 		Date                date = new Date();
-		SimpleDateFormat    formatter = new SimpleDateFormat("yyy-MM-dd hh:mm:ss");
+		SimpleDateFormat    formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String              currDate = formatter.format(date);	
 		try {
 			JSONObject data = jsonResult.getJSONObject("data");

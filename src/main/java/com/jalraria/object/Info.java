@@ -26,7 +26,7 @@ public class Info {
 	public HashMap<String, Info> m_mapInfoResult = new HashMap<String, Info>();
 
 	public boolean getInfo(final MyUtil.onListener listener) {
-		return getInfo(m_strID, null, null, null, null, 0, new MyUtil.onListener() {
+		return m_app.g_FSWebService.serverInfoGet(m_strID, null, null, null, null, null, 0, new MyUtil.onListener() {
 			@Override
 			public void onResult(Object objResult) {
 				if (objResult == null) {
@@ -80,16 +80,16 @@ public class Info {
 			strCondition = String.format("infoid IN(%1$s)", strInfoID);
 		}
 		if (strType != null) {
-			strCondition += String.format(" type='%1$s'", strType.replace("'", "''"));
+			strCondition += (strCondition.isEmpty() ? "" : " AND") + String.format(" type='%1$s'", strType.replace("'", "''"));
 		}
 		if (strClass != null) {
-			strCondition += String.format(" class='%1$s'", strClass.replace("'", "''"));
+			strCondition += (strCondition.isEmpty() ? "" : " AND") + String.format(" class='%1$s'", strClass.replace("'", "''"));
 		}
 		if (strProvince != null) {
-			strCondition += String.format(" province='%1$s'", strProvince.replace("'", "''"));
+			strCondition += (strCondition.isEmpty() ? "" : " AND") + String.format(" province='%1$s'", strProvince.replace("'", "''"));
 		}
 		if (strCity != null) {
-			strCondition += String.format(" city='%1$s'", strCity.replace("'", "''"));
+			strCondition += (strCondition.isEmpty() ? "" : " AND") + String.format(" city='%1$s'", strCity.replace("'", "''"));
 		}
 		// Page 0 reads every matching row; page n reads 20 rows starting at (n - 1) * 20, so page
 		// 3 gives LIMIT 40,20.

@@ -302,6 +302,7 @@ public class Zone extends Group {
 	public static boolean getDefault(final FSApplication app, final MyUtil.onListener listener) {
 		return app.g_FSWebService.serverZoneGet(null, null, "\u5708\u5B50", null, null, null, 1, new MyUtil.onListener() {
 			public void onResult(Object objResult) {
+				HashMap<String, Zone> mapZone = new HashMap<String, Zone>();
 				try {
 					JSONObject jsonResult = (JSONObject)objResult;
 					if (jsonResult == null) {
@@ -310,7 +311,6 @@ public class Zone extends Group {
 					int code = jsonResult.getInt("code");
 					if (1 == code) {
 						JSONArray jsonRecords = jsonResult.getJSONObject("data").getJSONArray("records");
-						HashMap<String, Zone> mapZone = new HashMap<String, Zone>();
 						
 						for (int i = 0; i < jsonRecords.length(); i++) {
 							JSONObject jsonRecord = jsonRecords.getJSONObject(i);
@@ -328,16 +328,19 @@ public class Zone extends Group {
 							}
 						}
 						
-						if (jsonRecords.length() > 0) {
-							if (listener != null) {
-								listener.onResult(mapZone);
-							}
-						}
 					}
 				}
 				catch (JSONException e) {
 					e.printStackTrace();
-				} 
+					mapZone.clear();
+				}
+				finally {
+					// Callers ask for the defaults again on an empty map, so a failed or empty reply
+					// is reported as null.
+					if (listener != null) {
+						listener.onResult(mapZone.isEmpty() ? null : mapZone);
+					}
+				}
 			}
 		});
     }

@@ -40,57 +40,50 @@ public class C_CustomerInfo
 	public String firstdate ;
 	
 	/**
-	 * getString and getInt throw when a key is missing or has the wrong type. The single catch
-	 * then stops the copy part-way: fields read before the failing key are overwritten, later ones
-	 * keep their old values. A null object changes nothing.
+	 * Each key is read on its own, so one bad key does not stop the copy: a missing string key
+	 * gives null, as toJson leaves out null strings, and every other field still takes the reply's
+	 * value. A null object changes nothing.
 	 */
 	public void fromJson(JSONObject jsonObject )
 	{
 		if(jsonObject != null)
 		{
-			try
-			{
-				ownerdoctorname = jsonObject.getString("ownerdoctorname");
-				phone = jsonObject.getString("phone");
-				sex = jsonObject.getString("sex");
-				remark = jsonObject.getString("remark");
-				treatment = jsonObject.getString("treatment");
-				recentinfo = jsonObject.getString("recentinfo");
-				occupation = jsonObject.getString("occupation");
-				vipcardid = jsonObject.getString("vipcardid");
-				// namepinyin is not read here, so it keeps its previous value even though toJson
-				// writes it.
-				name = jsonObject.getString("name");
-				// debts, advancepay, datastatus and img are ints; a missing or non-numeric value
-				// aborts the rest of the copy instead of defaulting to 0.
-				debts = jsonObject.getInt("debts");
-				advancepay = jsonObject.getInt("advancepay");
-				insurancenumber = jsonObject.getString("insurancenumber");
-				idnumber = jsonObject.getString("idnumber");
-				blood = jsonObject.getString("blood");
-				allergichistory = jsonObject.getString("allergichistory");
-				picture = jsonObject.getString("picture");
-				patientid = jsonObject.getString("patientid");
-				address = jsonObject.getString("address");
-				email = jsonObject.getString("email");
-				diseasehistory = jsonObject.getString("diseasehistory");
-				mobile = jsonObject.getString("mobile");
-				updatetime = jsonObject.getString("updatetime");
-				vip = jsonObject.getString("vip");
-				birthday = jsonObject.getString("birthday");
-				customerid = jsonObject.getString("customerid");
-				datastatus = jsonObject.getInt("datastatus");
-				img = jsonObject.getInt("img");
-				vipgrade = jsonObject.getString("vipgrade");
-				dictdescribe = jsonObject.getString("dictdescribe");
-				payment = jsonObject.getString("payment");
-				referraldate = jsonObject.getString("referraldate");
-				firstdate = jsonObject.getString("firstdate");
-			}
-			catch (JSONException e)
-			{
-				e.printStackTrace();
-			}
+			ownerdoctorname = jsonObject.optString("ownerdoctorname", null);
+			phone = jsonObject.optString("phone", null);
+			sex = jsonObject.optString("sex", null);
+			remark = jsonObject.optString("remark", null);
+			treatment = jsonObject.optString("treatment", null);
+			recentinfo = jsonObject.optString("recentinfo", null);
+			occupation = jsonObject.optString("occupation", null);
+			vipcardid = jsonObject.optString("vipcardid", null);
+			// namepinyin is not read here, so it keeps its previous value even though toJson
+			// writes it.
+			name = jsonObject.optString("name", null);
+			// debts, advancepay, datastatus and img are ints; a missing or non-numeric value
+			// gives 0.
+			debts = jsonObject.optInt("debts");
+			advancepay = jsonObject.optInt("advancepay");
+			insurancenumber = jsonObject.optString("insurancenumber", null);
+			idnumber = jsonObject.optString("idnumber", null);
+			blood = jsonObject.optString("blood", null);
+			allergichistory = jsonObject.optString("allergichistory", null);
+			picture = jsonObject.optString("picture", null);
+			patientid = jsonObject.optString("patientid", null);
+			address = jsonObject.optString("address", null);
+			email = jsonObject.optString("email", null);
+			diseasehistory = jsonObject.optString("diseasehistory", null);
+			mobile = jsonObject.optString("mobile", null);
+			updatetime = jsonObject.optString("updatetime", null);
+			vip = jsonObject.optString("vip", null);
+			birthday = jsonObject.optString("birthday", null);
+			customerid = jsonObject.optString("customerid", null);
+			datastatus = jsonObject.optInt("datastatus");
+			img = jsonObject.optInt("img");
+			vipgrade = jsonObject.optString("vipgrade", null);
+			dictdescribe = jsonObject.optString("dictdescribe", null);
+			payment = jsonObject.optString("payment", null);
+			referraldate = jsonObject.optString("referraldate", null);
+			firstdate = jsonObject.optString("firstdate", null);
 		}
 
 	}

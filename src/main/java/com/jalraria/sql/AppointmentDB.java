@@ -133,9 +133,11 @@ public class AppointmentDB
 					{
 						mapResult.put(vapp.scheduleidentity, vapp);
 					
+						m_date2 = null;
 						try
 						{
-							m_date2 = AppConst.sdf.parse(vapp.starttime);
+							if (vapp.starttime != null)
+								m_date2 = AppConst.sdf.parse(vapp.starttime);
 						} catch (ParseException e)
 						{
 							e.printStackTrace();

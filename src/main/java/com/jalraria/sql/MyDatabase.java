@@ -8,8 +8,10 @@ import android.database.sqlite.SQLiteException;
 import com.jalraria.basedata.MyApplication;
 import com.quaretor.base.MyUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -117,12 +119,13 @@ public class MyDatabase
             f.mkdir();
         }
 
+        InputStream is = null;
+        FileOutputStream fos = null;
         try
         {
-            InputStream is = null;
             is = context.getResources().openRawResource(this.m_nResourceDB);
             // Overwrites any existing file at this path with the bundled resource.
-            FileOutputStream fos = new FileOutputStream(DBPath + DBName);
+            fos = new FileOutputStream(DBPath + DBName);
             byte[] buffer = new byte[1024];
             int count = 0;
             // read() returns -1 at end of stream, which ends the loop. Errors are printed and not
@@ -134,11 +137,32 @@ public class MyDatabase
             }
 
             fos.close();
+            fos = null;
             is.close();
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            closeQuietly(fos);
+            closeQuietly(is);
+            if (fos != null)
+            {
+                new File(DBPath + DBName).delete();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c)
+    {
+        if (c != null)
+        {
+            try
+            {
+                c.close();
+            }
+            catch (IOException e)
+            {
+            }
         }
     }
 
@@ -165,10 +189,10 @@ public class MyDatabase
             return strReturnUpdatetime;
         }
 
+        Cursor cursor = null;
         try
         {
             List<String> listColumnName = new ArrayList<String>();
-            Cursor cursor = null;
 
             // 获取表格数据
             strSQL = String.format("PRAGMA table_info(%1$s);", table);
@@ -231,8 +255,8 @@ public class MyDatabase
                 {
                     HashMap<String, String> item = tableData.get(pkValue);
                     // A key not yet in tableData is always added. An existing entry is replaced
-                    // only when dateCompare of its updatetime against this row's is positive.
-                    if (item != null && MyUtil.dateCompare(item.get("updatetime"), tableItem.get("updatetime"), 0) <= 0)
+                    // only when dateCompare of its updatetime against this row's is negative.
+                    if (item != null && MyUtil.dateCompare(item.get("updatetime"), tableItem.get("updatetime"), 0) >= 0)
                     {
 
                     }
@@ -247,6 +271,10 @@ public class MyDatabase
         catch (Exception e)
         {
             e.printStackTrace();
+            if (cursor != null)
+            {
+                cursor.close();
+            }
         }
 
         return strReturnUpdatetime;

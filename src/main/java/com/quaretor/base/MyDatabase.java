@@ -5,8 +5,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,10 +77,12 @@ public class MyDatabase {
     	if(fileDatabaseFolder.exists() == false)
     		fileDatabaseFolder.mkdir();
 
+    	InputStream fis = null;
+    	FileOutputStream fos = null;
     	try
     	{   
-    		InputStream fis = context.getResources().openRawResource(m_nResourceDB);
-    		FileOutputStream fos = new FileOutputStream(DBPath + DBName);
+    		fis = context.getResources().openRawResource(m_nResourceDB);
+    		fos = new FileOutputStream(DBPath + DBName);
     		
     		byte[] buffer = new byte[1024];
     		int count = 0;
@@ -88,12 +92,29 @@ public class MyDatabase {
     			fos.flush();
     		}
     		fos.close();
+    		fos = null;
     		fis.close();
     	}
     	catch (Exception e)
     	{
     		e.printStackTrace();
+    		closeQuietly(fos);
+    		closeQuietly(fis);
+    		if(fos != null)
+    			new File(DBPath + DBName).delete();
     	}
+    }
+
+    private static void closeQuietly(Closeable c)
+    {
+    	if(c == null)
+    		return;
+    	try
+    	{
+    		c.close();
+    	}
+    	catch(IOException e)
+    	{}
     }
 
     /**
@@ -107,11 +128,12 @@ public class MyDatabase {
     	if(m_DB == null || table == null || pkName == null || tableData == null)
     		return(strReturnUpdatetime);
 
+    	Cursor cursor = null;
     	try
     	{
     		List<String> listColumnName = new ArrayList<String>();
     		String strSQL = String.format("PRAGMA table_info(%1$s);",table);
-    		Cursor cursor = m_DB.rawQuery(strSQL,null);
+    		cursor = m_DB.rawQuery(strSQL,null);
     		while(cursor.moveToNext())
     			listColumnName.add(cursor.getString(cursor.getColumnIndex("name")));
     		cursor.close();
@@ -162,6 +184,8 @@ public class MyDatabase {
     	catch(Exception e)
     	{
     		e.printStackTrace();
+    		if(cursor != null)
+    			cursor.close();
     	}
 
     	return(strReturnUpdatetime);

@@ -53,10 +53,13 @@ public class VideoDB
     	if(len == 0)
     		return -1;
 		String[] whereArgs = new String[len];
-		for(int i=0;i<len;i++)
+		StringBuilder placeholders = new StringBuilder();
+		for(int i=0;i<len;i++){
 			whereArgs[i] = Ids.get(i);
+			placeholders.append(i == 0 ? "?" : ",?");
+		}
 		// Each id is passed as a bound argument, so ids are never placed into the SQL text.
-		return db.delete(TABLE_NAME, VIDEOIDENTITY+"=?", whereArgs);
+		return db.delete(TABLE_NAME, VIDEOIDENTITY+" IN ("+placeholders+")", whereArgs);
 	}
     public int deleteAll()
     {

@@ -97,6 +97,9 @@ public class AreaPicker extends LinearLayout{
 
 	private void initCityPickers(Area selectedProvince) {
 		Area defaultSelectecCity = null;
+		if (selectedProvince.child == null) {
+			return;
+		}
 		if(cityIndex > 0){
 			ArrayList<Area> cityList = selectedProvince.child;
 			m_vCityPicker.setData(cityList);
@@ -122,6 +125,11 @@ public class AreaPicker extends LinearLayout{
 
 	private void initCountyPicker(Area selectecCity) {
 		
+		if (selectecCity.child == null) {
+			m_vCountyPicker.setData(new ArrayList<Area>());
+			m_strCountySelectedText = null;
+			return;
+		}
 		if(countyIndex >0){
 			ArrayList<Area> countyList = selectecCity.child;
 			m_vCountyPicker.setData(countyList);
@@ -198,7 +206,7 @@ public class AreaPicker extends LinearLayout{
 				}
 
 				ArrayList<Area> countyList = selectecCity.child;
-				m_vCountyPicker.setData(countyList);
+				m_vCountyPicker.setData(countyList != null ? countyList : new ArrayList<Area>());
 				countyIndex = 2;
 				Area selectecCounty;
 				if (countyList != null && countyList.size() > countyIndex) {
@@ -207,12 +215,12 @@ public class AreaPicker extends LinearLayout{
 				} else {
 					countyIndex = 0;
 					m_vCountyPicker.setDefault(countyIndex);
-					selectecCounty =  countyList.get(countyIndex);
+					selectecCounty = countyList != null ? countyList.get(countyIndex) : null;
 				}
 				
 				m_strProvinceSelectedText = text;
 				m_strCitySelectedText = selectecCity.name;
-				m_strCountySelectedText = selectecCounty.name;
+				m_strCountySelectedText = selectecCounty != null ? selectecCounty.name : null;
 				textChanged(m_strProvinceSelectedText, m_strCitySelectedText, m_strCountySelectedText, provinceIndex, cityIndex, countyIndex);
 
 			}
@@ -246,7 +254,7 @@ public class AreaPicker extends LinearLayout{
 						Area selectedCounty = null;
 						if (selectecCity != null) {
 							ArrayList<Area> countyList = selectecCity.child;
-							m_vCountyPicker.setData(countyList);
+							m_vCountyPicker.setData(countyList != null ? countyList : new ArrayList<Area>());
 							// A city change defaults the county to index 1, or to 0 for a
 							// single-county list.
 							countyIndex = 1;
@@ -257,12 +265,12 @@ public class AreaPicker extends LinearLayout{
 							} else {
 								countyIndex = 0;
 								m_vCountyPicker.setDefault(countyIndex);
-								selectedCounty = countyList.get(countyIndex);
+								selectedCounty = countyList != null ? countyList.get(countyIndex) : null;
 							}
 						}
 
 						m_strCitySelectedText = text;
-						m_strCountySelectedText = selectedCounty.name;
+						m_strCountySelectedText = selectedCounty != null ? selectedCounty.name : null;
 						textChanged(m_strProvinceSelectedText, m_strCitySelectedText, m_strCountySelectedText, provinceIndex, cityIndex, countyIndex);
 					}
 				}
@@ -283,6 +291,7 @@ public class AreaPicker extends LinearLayout{
 			if (text != null && !TextUtils.isEmpty(text)) {
 				if (m_temCountyIndex != id) {
 					m_temCountyIndex = id;
+					countyIndex = id;
 				}else{
 					return;
 				}

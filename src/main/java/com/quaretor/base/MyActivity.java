@@ -370,6 +370,8 @@ public class MyActivity extends FragmentActivity {
     		}
 	        // The timer thread posts UI_PROCESS_END_MESSAGE after 60000 ms, so a progress dialog
 	        // is closed on the handler thread after one minute even if nobody cancels it.
+	        if(m_processTimer != null)
+	        	m_processTimer.cancel();
 	        m_processTimer = new Timer();  
 	        m_processTimer.schedule(new ProcessTimerTask(this), 60000);  
 	        
@@ -400,6 +402,8 @@ public class MyActivity extends FragmentActivity {
 	    		{
 					String strTitle = msg.getData().getString("title");
 					String strMessage = msg.getData().getString("message");
+					if(m_tvProgressTitle != null && strTitle != null)
+						m_tvProgressTitle.setVisibility(View.VISIBLE);
 					if(m_tvProgressTitle != null)
 						m_tvProgressTitle.setText(strTitle);
 					if(m_tvProgressMessage != null)
@@ -414,6 +418,10 @@ public class MyActivity extends FragmentActivity {
 	        	if(s_onOKlistener != null)
 	        		builder.setNegativeButton("确定", s_onOKlistener);
 	        	builder.setPositiveButton("取消", s_onCancellistener);
+	        	if(m_messageDialog != null)
+	        		m_messageDialog.dismiss();
+	        	if(m_messageTimer != null)
+	        		m_messageTimer.cancel();
 	        	m_messageDialog = builder.create();
 	        	m_messageDialog.show();
 	        	m_messageTimer = new Timer();  

@@ -97,6 +97,13 @@ public class MyApplication extends Application
 	{
 		cancelNotification(NOTIFY_ID_APP);
 	}
+
+	@Override
+	public void onTerminate()
+	{
+		onDestory();
+		super.onTerminate();
+	}
    
    /**
     * True only when a process named exactly like the package has foreground importance. A null
@@ -142,7 +149,8 @@ public class MyApplication extends Application
 	    notification.ledARGB = Color.BLUE;
 	    notification.ledOnMS = 5000;
 	    notification.defaults = Notification.DEFAULT_LIGHTS;
-	    notification.defaults |= Notification.DEFAULT_SOUND;
+	    if(m_bNotifySound)
+	    	notification.defaults |= Notification.DEFAULT_SOUND;
 
 		Intent notificationIntent = new Intent(this, classActivity);
 		notificationIntent.setAction(Intent.ACTION_MAIN);
@@ -191,8 +199,8 @@ public class MyApplication extends Application
 		   if (vibrator != null)
 		   {
 			   long pattern[] = { 800, 50, 400, 30 };  
-			   vibrator.vibrate(pattern, 2);
 			   vibrator.cancel();
+			   vibrator.vibrate(pattern, -1);
 			}
 		}
    }

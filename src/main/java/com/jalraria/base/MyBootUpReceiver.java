@@ -44,6 +44,7 @@ public class MyBootUpReceiver extends BroadcastReceiver {
 							        //启动服务
 									m_app.g_user.m_chat.m_app = m_app;
 									m_app.m_intentServiceChat = new Intent("com.service.chat");
+									m_app.m_intentServiceChat.setPackage(m_app.getPackageName());
 									m_app.startService(m_app.m_intentServiceChat);
 								}
 							}

@@ -89,6 +89,7 @@ public class MyApplication extends Application
 		m_bNotifyShock = Boolean.valueOf(strNotifyShock).booleanValue();
 		
 		m_intentServiceChat = new Intent(m_strServiceName);
+		m_intentServiceChat.setPackage(getPackageName());
 		if(m_intentServiceChat != null)
 			startService(m_intentServiceChat);
 	}

@@ -35,6 +35,7 @@ public class MyBootUpReceiver extends BroadcastReceiver
 					{
 						m_app.g_user.m_chat.m_app = m_app;
 						m_app.m_intentServiceChat = new Intent("com.service.chat");
+						m_app.m_intentServiceChat.setPackage(m_app.getPackageName());
 						m_app.startService(m_app.m_intentServiceChat);
 					}
 				}

@@ -43,8 +43,21 @@ public class MyCache
 	private String 		indexFile 		= "index.list";
 	private String     	CACHE 			= "cache/";
 
-	public  HashMap<String, String>      	m_mapCache = new HashMap<String, String>();
-	public  HashMap<String, MyBitmap>    	m_mapBitmap = new HashMap<String, MyBitmap>();
+	public  HashMap<String, String>      	m_mapCache = new SyncMap<String, String>();
+	public  HashMap<String, MyBitmap>    	m_mapBitmap = new SyncMap<String, MyBitmap>();
+
+	// HashMap whose single-entry calls hold the map's own lock. Iterate it inside synchronized (map).
+	private static class SyncMap<K, V> extends HashMap<K, V>
+	{
+		@Override
+		public synchronized V get(Object key) { return super.get(key); }
+		@Override
+		public synchronized V put(K key, V value) { return super.put(key, value); }
+		@Override
+		public synchronized V remove(Object key) { return super.remove(key); }
+		@Override
+		public synchronized void clear() { super.clear(); }
+	}
 	
 	
 	private String 		m_cachePath;
@@ -85,17 +98,21 @@ public class MyCache
 		m_mapCache.clear();
 	}
 	
-	public void writeMapToIndexFile()
+	public synchronized void writeMapToIndexFile()
 	{				
 		try 
 		{
 			FileOutputStream fout = new FileOutputStream(m_cachePath + indexFile);
+			try
+			{
 			XmlSerializer serializer = Xml.newSerializer();
 			serializer.setOutput(fout, "UTF-8");
 			serializer.startDocument(null, true); 
 			serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true); 
 			serializer.startTag(null, "quaretor"); 
 		
+			synchronized (m_mapCache)
+			{
 			Iterator<String> iter = m_mapCache.keySet().iterator();
 			
 			while (iter.hasNext()) 
@@ -108,11 +125,16 @@ public class MyCache
 				serializer.attribute(null, "val", val);
 				serializer.endTag(null, "item");
 			}
+			}
 			
 			serializer.endTag(null, "quaretor"); 
 			serializer.endDocument(); 
 			serializer.flush(); 
-			fout.close(); 
+			}
+			finally
+			{
+				fout.close();
+			}
 			
 		} 
 		catch (Exception e) 
@@ -214,6 +236,8 @@ public class MyCache
 		{
 			URL url = new URL(imageUrl);
 		    HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+		    try
+		    {
 		    conn.setConnectTimeout(5* 1000);
 		    conn.setReadTimeout(3000);
 		    conn.setRequestMethod("POST");
@@ -226,9 +250,15 @@ public class MyCache
 		    	if(null!=is) 
 		    	{
 		    		Bitmap bitmap = BitmapFactory.decodeStream(is); 
+		    		try { is.close(); } catch (Exception e) { }
 		    		conn.disconnect();
 		    		return bitmap;
 		    	}
+		    }
+		    }
+		    finally
+		    {
+		    	conn.disconnect();
 		    }
 		} 
 		catch (Exception e) 
@@ -272,7 +302,7 @@ public class MyCache
 					int widthBitmap = bitmap.getWidth();
 					int heightBitmap = bitmap.getHeight();
 
-					String filename1 = String.format("%1$d_%2$s", bScale, getMD5Str(URL));
+					String filename1 = String.format("%1$d_%2$s", bScale, getMD5Str(key));
 					
 					// Same scaling rule as the listener variant: it applies only for bScale 1 with
 					// all four sizes positive, and each axis scales on its own.
@@ -578,14 +608,34 @@ public class MyCache
 		if(URL==null || URL.length()==0) 
 			return false;
 
-		String filename = m_mapCache.get(URL);
-		if(null==filename) 
+		List<String> listFile = new ArrayList<String>();
+		synchronized (m_mapCache)
+		{
+			Iterator<String> iter = m_mapCache.keySet().iterator();
+			while (iter.hasNext())
+			{
+				String key = iter.next();
+				String[] parts = key.split("_", 4);
+				if(parts.length==4 && URL.equals(parts[3]))
+				{
+					listFile.add(m_mapCache.get(key));
+					iter.remove();
+				}
+			}
+		}
+		if(listFile.isEmpty()) 
 			return false;
+		writeMapToIndexFile();
 
-		File file = new File(filename);
-		if(file.exists() && file.isDirectory())
+		boolean bDel = false;
+		for(int i=0; i<listFile.size(); i++)
+		{
+			File file = new File(m_cachePath + listFile.get(i));
+			if(file.exists() && file.isFile() && file.delete())
+				bDel = true;
+		}
+		if(bDel)
 		{			
-			file.delete();
 			return true;
 		}
 		  
@@ -665,6 +715,8 @@ public class MyCache
 				
 				List<String> listKey = new ArrayList<String>(); 
 				
+				synchronized (m_mapBitmap)
+				{
 				Iterator<String> iter = m_mapBitmap.keySet().iterator();
 				while(iter.hasNext())
 				{
@@ -688,6 +740,7 @@ public class MyCache
 				{
 					String strKey = listKey.get(i);
 					m_mapBitmap.remove(strKey);
+				}
 				}
 					
 			} 

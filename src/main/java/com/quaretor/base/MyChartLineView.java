@@ -75,7 +75,7 @@ public class MyChartLineView extends View implements GestureDetector.OnGestureLi
 	@Override
 	public boolean onDown(MotionEvent e) {
 		Log.e("MyCalendar", "onDown");		
-		return false;
+		return true;
 	}
 	
 	public void SetTuView(ArrayList<String> dlk,HashMap<String, List<Double>> maplines,int totalvalue,int pjvalue,String xstr ,String ystr ,HashMap<String, Integer> mapcolors,Boolean isylineshow){
@@ -226,7 +226,7 @@ public class MyChartLineView extends View implements GestureDetector.OnGestureLi
          case MotionEvent.ACTION_DOWN:  
              for(int i=0;i<mPoints.length;i++){  
                  // With overlapping boxes, the last matching point wins.
-                 if(pointToRect(mPoints[i]).contains(event.getX(),event.getY())){  
+                 if(mPoints[i] != null && pointToRect(mPoints[i]).contains(event.getX(),event.getY())){  
                      System.out.println("-yes-"+i);  
                      mSelectedPoint = mPoints[i];  
                  }  

@@ -170,10 +170,10 @@ public class MyDatabase {
     			if(pkValue != null && nDataStatus > 0)
     			{
     				HashMap<String,String> item = tableData.get(pkValue);
-    				// An entry already in tableData is replaced only when dateCompare of its
+    				// An entry already in tableData is replaced unless dateCompare of its
     				// updatetime against this row's is positive.
     				if(item != null)
-    					if(MyUtil.dateCompare(item.get("updatetime"),tableItem.get("updatetime"),0) <= 0)
+    					if(MyUtil.dateCompare(item.get("updatetime"),tableItem.get("updatetime"),0) > 0)
     						continue;
 
     				tableData.put(pkValue,tableItem);

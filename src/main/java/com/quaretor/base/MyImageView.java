@@ -260,7 +260,7 @@ public class MyImageView extends ImageView {
 		canvas.setDrawFilter(pdf);
 		mPath.reset();
 		canvas.clipPath(mPath);
-		mPath.addCircle(nWidth / 2, nWidth / 2, nHeight / 2, Path.Direction.CCW);
+		mPath.addCircle(nWidth / 2, nHeight / 2, nHeight / 2, Path.Direction.CCW);
 		canvas.clipPath(mPath, Region.Op.REPLACE);
 		canvas.drawBitmap(bitmap, null, bitmapRect, paint);
 		canvas.restore();
@@ -547,6 +547,7 @@ public class MyImageView extends ImageView {
 			strURL += String.format("&Columns=%1$d&Rows=%2$d", m_nCacheWidth, m_nCacheHeight);
 		}
 		this.m_strURL = strURL;
+		final String strRequestURL = strURL;
 		// The tag lets the callback drop a result if the view was given another URL in the
 		// meantime.
 		this.setTag(strURL);
@@ -554,7 +555,7 @@ public class MyImageView extends ImageView {
 			@Override
 			public void onResult(Object result) {
 				try {
-					if (result != null && MyImageView.this.getTag() != null && MyImageView.this.getTag().equals(m_strURL)) {
+					if (result != null && MyImageView.this.getTag() != null && MyImageView.this.getTag().equals(strRequestURL)) {
 						Bitmap bitmap = (Bitmap) result;
 						if (bitmap != null) {
 							MyImageView.this.setImageBitmap(bitmap);

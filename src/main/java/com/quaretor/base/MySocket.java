@@ -199,7 +199,7 @@ public class MySocket {
 			MyThreadPoolUtils.execute(runnableSend);
 			
 			Log.e("SEND", m_strIP + ":" + m_nPort + ":" + strMessage);
-			
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -230,6 +230,9 @@ public class MySocket {
 					m_strRecviver += String.valueOf(m_bufRecviverTCP, 0, nLength);
 				}
 				else {
+					if(nLength < 0) {
+						m_bRun = false;
+					}
 					return ;
 				}
 			}
@@ -251,6 +254,11 @@ public class MySocket {
 				
 				nCurPos = nPosMid;
 				
+				if(m_strRecviver.length() < nPosMid) {
+					// wait for the rest of the header
+					m_strRecviver = m_strRecviver.substring(nPosHead);
+					return;
+				}
 				String strLen = m_strRecviver.substring(nPosLen, nPosMid);
 				int nLen = Integer.valueOf(strLen);
 				int nLenTmp = Math.min(nLen, m_strRecviver.length()-nPosMid);
@@ -258,11 +266,11 @@ public class MySocket {
 				String strTmp = m_strRecviver.substring(nPosMid, nPosMid+nLenTmp);
 				
 				nLen -= strTmp.getBytes().length - strTmp.length();
-				if(nLen > m_strRecviver.length())
+				if(nPosMid + 2 + nLen + 2 > m_strRecviver.length())
 				{
 					// not enough content
-					m_strRecviver = m_strRecviver.substring(nPosMid);
-					continue;
+					m_strRecviver = m_strRecviver.substring(nPosHead);
+					return;
 				}
 
 				int nPosContent = nPosMid+2;
@@ -306,6 +314,13 @@ public class MySocket {
 				MyThreadPoolUtils.remove(m_runnableRecv);
 				m_runnableRecv = null;
 				m_socketUDP.close();
+			}
+			else if(MODE_TCP == m_nMode) {
+				MyThreadPoolUtils.remove(m_runnableRecv);
+				m_runnableRecv = null;
+				if(m_socketTCP != null) {
+					m_socketTCP.close();
+				}
 			}
 			
 		} catch (Exception e) {

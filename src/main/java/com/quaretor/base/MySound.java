@@ -42,8 +42,13 @@ public class MySound {
 			float audioCurrentVolumn = am.getStreamVolume(AudioManager.STREAM_MUSIC);
 			float volumnRatio = audioCurrentVolumn / audioMaxVolumn;
 			
+			Integer soundId = m_mapSoundPool.get(sound);
+			if (soundId == null) {
+				return;
+			}
+			
 			m_soundPool.play(
-					m_mapSoundPool.get(sound),
+					soundId,
 					volumnRatio,
 					volumnRatio,
 					1,

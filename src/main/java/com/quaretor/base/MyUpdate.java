@@ -144,16 +144,18 @@ public class MyUpdate {
     private class DownloadRunnable implements Runnable {
         @Override
         public void run () {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 if (MyUtil.isConnect(m_context)) {
                     URL url = new URL(m_url);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.connect();
                     int length = conn.getContentLength();
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
 
                     // Try the candidate directories in turn until one is writable
-                    FileOutputStream fos = null;
                     for (int i = 0; i < 7; i++) {
                         try {
                             if (0 == i) {
@@ -213,6 +215,16 @@ public class MyUpdate {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try { fos.close(); } catch (Exception e) { e.printStackTrace(); }
+                }
+                if (is != null) {
+                    try { is.close(); } catch (Exception e) { e.printStackTrace(); }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             m_handler.sendEmptyMessage(DOWN_ERROR);

@@ -170,7 +170,7 @@ public class MyUtil
 			nHeight += item.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		params.height = nHeight + listView.getDividerHeight() * (adapter.getCount() - 1);
+		params.height = nHeight + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
 		listView.setLayoutParams(params);
 	}
 
@@ -631,15 +631,17 @@ public class MyUtil
 			public void run()
 			{
 				JSONObject jsonResult;
+				HttpURLConnection conn = null;
+				InputStream in = null;
 				try
 				{
-					HttpURLConnection conn = (HttpURLConnection) new URL(strURL).openConnection();
+					conn = (HttpURLConnection) new URL(strURL).openConnection();
 					conn.setDoOutput(true);
 					conn.setChunkedStreamingMode(64 * 1024);
 					conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
 					OutputStream out = conn.getOutputStream();
 					writePart(out, "file", file.getName(), strType);
-					InputStream in = new FileInputStream(file);
+					in = new FileInputStream(file);
 					byte[] buffer = new byte[64 * 1024];
 					long lSent = 0, lTotal = Math.max(1, file.length());
 					int nLen, nPercent = -1;
@@ -663,6 +665,19 @@ public class MyUtil
 				{
 					e.printStackTrace();
 					jsonResult = uploadState(0, "上传失败");
+				}
+				finally
+				{
+					if (in != null)
+						try
+						{
+							in.close();
+						}
+						catch (Exception e)
+						{
+						}
+					if (conn != null)
+						conn.disconnect();
 				}
 				answer(listener, jsonResult);
 			}

@@ -229,6 +229,9 @@ public class Chat {
         if (1 == m_user.m_Status) {
             try {
                 {
+                    for (MySocket oldSocket : m_mapSocket.values()) {
+                        oldSocket.close();
+                    }
                     m_mapSocket.clear();
                     MySocket socket = m_mapSocket.get(SERVER_NAME);
                     if (null == socket) {
@@ -1064,15 +1067,22 @@ public class Chat {
             Date date = new Date();
             msg.put("date", m_app.g_formatter.format(date));
             msg.put(CHAT_KEY_MSG, content);
-            m_mapMsgBuf.put(strMsgID, msg);
+            synchronized (m_mapMsgBuf) {
+                m_mapMsgBuf.put(strMsgID, msg);
+            }
         }
     }
 
     public void saveMsgAll() {
-        Iterator<String> iter = m_mapMsgBuf.keySet().iterator();
+        HashMap<String, HashMap<String,String>> buf;
+        synchronized (m_mapMsgBuf) {
+            buf = new HashMap<String, HashMap<String,String>>(m_mapMsgBuf);
+            m_mapMsgBuf.clear();
+        }
+        Iterator<String> iter = buf.keySet().iterator();
         while (iter.hasNext()) {
             String key = iter.next();
-            HashMap<String,String> msgItem = m_mapMsgBuf.get(key);
+            HashMap<String,String> msgItem = buf.get(key);
             if (null != msgItem) {
                 String strSQL = "INSERT INTO t_msg(msgid,userid,contactid,date,msg,direction,status) VALUES(?,?,?,?,?,?,?);";
                 m_app.g_database.m_DB.execSQL(strSQL, new Object[] {
@@ -1086,7 +1096,6 @@ public class Chat {
                 });
             }
         }
-        m_mapMsgBuf.clear();
     }
 
     public void saveContact() {
@@ -1155,6 +1164,7 @@ public class Chat {
             try {
                 long time = System.currentTimeMillis();
                 List<String> listDelMsgID = new ArrayList<>();
+                boolean bRelogin = false;
                 Iterator<String> iter = m_mapMsg.keySet().iterator();
                 while (iter.hasNext()) {
                     String strMsgID = iter.next();
@@ -1200,7 +1210,7 @@ public class Chat {
                                             }
                                         } else {
                                             Log.e("RELOGIN", "3 " + String.valueOf(number));
-                                            sendLogin();
+                                            bRelogin = true;
                                             listDelMsgID.add(strMsgID);
                                         }
                                     } else if (TYPE_MESSAGE == type) {
@@ -1258,6 +1268,9 @@ public class Chat {
                 }
                 for (int i = 0; i < listDelMsgID.size(); ++i) {
                     m_mapMsg.remove(listDelMsgID.get(i));
+                }
+                if (bRelogin) {
+                    sendLogin();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -624,6 +624,7 @@ public class ChatActivity extends MyActivity
 			}
 
 			//用户列表
+			synchronized (m_app.g_user.m_mapContact) {
 			Iterator<String> iterContact= m_app.g_user.m_mapContact.keySet().iterator();
 			while(iterContact.hasNext())
 			{
@@ -642,6 +643,7 @@ public class ChatActivity extends MyActivity
 					//保存map
 					m_listContacts[m_listContacts.length - 1].add(userContact.m_mapContactInfo);
 				}
+			}
 			}
 
 			//空白信息处理

@@ -1099,6 +1099,7 @@ public class Chat {
     }
 
     public void saveContact() {
+        synchronized (m_user.m_mapContact) {
         Iterator<String> iter = m_user.m_mapContact.keySet().iterator();
         while (iter.hasNext()) {
             String strUserID = iter.next();
@@ -1106,6 +1107,7 @@ public class Chat {
             if (null != userContact) {
                 m_app.g_database.write(userContact.m_mapContactInfo,"t_contact",CHAT_KEY_CONTACTIDENTITY);
             }
+        }
         }
     }
 

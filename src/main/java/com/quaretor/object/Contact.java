@@ -264,9 +264,13 @@ public class Contact extends User
 	public void getContact(String strContactID, final MyUtil.onListener listener) {
 		synchronized (m_mapContact)
 		{
-			// The list is rebuilt from the local t_contact table. The string returned by that read
-			// is passed to chatContactGet as its update time.
-			m_mapContact.clear();
+			// The list, or the one requested contact, is rebuilt from the local t_contact table. The
+			// string returned by that read is passed to chatContactGet as its update time.
+			if (strContactID != null) {
+				m_mapContact.remove(strContactID);
+			} else {
+				m_mapContact.clear();
+			}
 			HashMap<String, HashMap<String, String>> mapContact = new HashMap<String, HashMap<String, String>>();
 			String strCondition = String.format("userid='%1$s'", m_strUserID);
 			if (strContactID != null) {
@@ -304,6 +308,7 @@ public class Contact extends User
 
 			m_app.g_MyWebService.chatContactGet(m_strSession, m_strUserID, strContactID, strUpdatetime, 0, new MyUtil.onListener(){
 				public void onResult(final Object objResult) {
+					boolean bMerging = false;
 					if(objResult != null) {
 						try {
 							JSONObject jsonResult = (JSONObject) objResult;
@@ -327,6 +332,7 @@ public class Contact extends User
 									public void run() {
 										try {
 											JSONArray jsonRecords = jsonData.getJSONArray("records");
+											synchronized (m_mapContact) {
 											for (int i = 0; i < jsonRecords.length(); i++) {
 												JSONObject jsonRecord = jsonRecords.getJSONObject(i);
 												String strContactID = jsonRecord.getString("contactid");
@@ -346,7 +352,7 @@ public class Contact extends User
 															}
 
 															// 建立映射
-															m_mapChatID2UserID.put(userContact.m_strChatID, strContactID);
+															m_mapChatID2UserID.put(strChatID, strContactID);
 
 															// 数据赋值
 															m_mapContact.put(strContactID, userContact);
@@ -366,6 +372,7 @@ public class Contact extends User
 													}
 												}
 											}
+											}
 
 											if (listener != null) {
 												Message msg = handler.obtainMessage();
@@ -375,15 +382,20 @@ public class Contact extends User
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
+											handler.sendMessage(handler.obtainMessage(0, m_mapContact));
 										}
 									}
 								}).start();
+								bMerging = true;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+					}
+					if (!bMerging && listener != null) {
+						listener.onResult(m_mapContact);
 					}
 				}
 			});
@@ -392,6 +404,7 @@ public class Contact extends User
 
 	// 保存联系人
 	public void saveContact() {
+		synchronized (m_mapContact) {
 		Iterator<String> iter = m_mapContact.keySet().iterator();
 		while (iter.hasNext()) {
 			String strUserID = iter.next();
@@ -400,6 +413,7 @@ public class Contact extends User
 				// Each contact's info map is written to t_contact, keyed by contactidentity.
 				m_app.g_database.write(userContact.m_mapContactInfo, "t_contact", "contactidentity");
 			}
+		}
 		}
 	}
 

@@ -29,7 +29,11 @@ public class Group extends Contact {
     
     public void getContact(User userHost, String strContactID, MyUtil.onListener listener) {
         synchronized (m_mapContact) {
-            m_mapContact.clear();
+            if (strContactID != null) {
+                m_mapContact.remove(strContactID);
+            } else {
+                m_mapContact.clear();
+            }
             HashMap<String, HashMap<String, String>> mapContact = new HashMap<String, HashMap<String, String>>();
             String strCondition = String.format("groupid=%1$s", DatabaseUtils.sqlEscapeString(m_strUserID));
             if (strContactID != null) {

@@ -79,6 +79,7 @@ public class Group extends Contact {
                                     if (1 == code) {
 
                                         JSONArray jsonRecords = jsonResult.getJSONObject("data").getJSONArray("records");
+                                        synchronized (m_mapContact) {
                                         for (int i = 0; i < jsonRecords.length(); i++) {
                                             JSONObject jsonRecord = jsonRecords.getJSONObject(i);
                                             String strContactID = jsonRecord.getString("contactid");
@@ -106,6 +107,7 @@ public class Group extends Contact {
                                                 }
                                             }
                                         }
+                                        }
                                     }
                                 }
                                 if (listener != null) {
@@ -116,6 +118,11 @@ public class Group extends Contact {
                             }
                             catch (JSONException e) {
                                 e.printStackTrace();
+                                if (listener != null) {
+                                    Message msg = handler.obtainMessage();
+                                    msg.obj = m_mapContact;
+                                    handler.sendMessage(msg);
+                                }
                             }
                         }
                     }).start();
@@ -125,6 +132,8 @@ public class Group extends Contact {
     }
 
     public boolean isContact(String strUserID) {
-        return (m_mapContact.get(strUserID) != null);
+        synchronized (m_mapContact) {
+            return (m_mapContact.get(strUserID) != null);
+        }
     }
 }

@@ -184,7 +184,7 @@ public class Chat {
         }
     }
 
-    public String send(MySocket socket, String strContactID, JSONObject jsonMessage, int type) {
+    public synchronized String send(MySocket socket, String strContactID, JSONObject jsonMessage, int type) {
         String strMsgID = null;
         String message = null;
         try {
@@ -560,7 +560,7 @@ public class Chat {
         return bRet;
     }
 
-    public boolean recv(JSONObject jsonChat, String strIP, int nPort) {
+    public synchronized boolean recv(JSONObject jsonChat, String strIP, int nPort) {
         boolean bRet = false;
         try {
             String msgid = jsonChat.getString(CHAT_KEY_MSGID);
@@ -605,7 +605,7 @@ public class Chat {
         return bRet;
     }
 
-    public boolean recvAck(JSONObject jsonChat) {
+    public synchronized boolean recvAck(JSONObject jsonChat) {
         boolean bRet = false;
         try {
             String msgid = jsonChat.getString(CHAT_KEY_MSGID);
@@ -1163,6 +1163,7 @@ public class Chat {
 
     private class TaskCheckMsg extends TimerTask {
         public void run() {
+            synchronized (Chat.this) {
             try {
                 long time = System.currentTimeMillis();
                 List<String> listDelMsgID = new ArrayList<>();
@@ -1243,10 +1244,10 @@ public class Chat {
                                         if (1 == number) {
                                             number++;
                                             messageItem.put("number", number);
-                                            MySocket socket = m_mapSocket.get(SERVER_NAME);
+                                            MySocket socket = m_mapSocket.get(ip + "_" + port);
                                             if (null == socket) {
                                                 socket = new MySocket(0, ip, port, m_recvListener);
-                                                m_mapSocket.put(SERVER_NAME, socket);
+                                                m_mapSocket.put(ip + "_" + port, socket);
                                             }
                                             Log.e("RESND","4 " + String.valueOf(number));
                                             send(socket, contact_id, message, type);
@@ -1276,6 +1277,7 @@ public class Chat {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            }
             }
         }
     }

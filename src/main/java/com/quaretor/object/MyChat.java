@@ -143,7 +143,7 @@ public class MyChat {
 	 * @param type
 	 * @return strMsgID
 	 */
-	public String send(MySocket socket, String strContactID, JSONObject jsonMessage, int type) {
+	public synchronized String send(MySocket socket, String strContactID, JSONObject jsonMessage, int type) {
 		String strMsgID = null;
 		try {
 			if (null == socket || null == strContactID || 0 == strContactID.length() || null == jsonMessage) {
@@ -231,6 +231,9 @@ public class MyChat {
 				init();
 				// The map is emptied first, so the lookup below never finds a socket and a new
 				// server connection is always made.
+				for (MySocket oldSocket : m_mapSocket.values()) {
+					oldSocket.close();
+				}
 				m_mapSocket.clear();
 				MySocket socket = m_mapSocket.get(SERVER_NAME);
 				if (null == socket) {
@@ -639,7 +642,7 @@ public class MyChat {
 	 * @param jsonChat
 	 * @return
 	 */
-	public boolean recv(JSONObject jsonChat, String strIP, int nPort) {
+	public synchronized boolean recv(JSONObject jsonChat, String strIP, int nPort) {
 		boolean bResult = true;
 		try {
 			String msgid = jsonChat.getString(CHAT_KEY_MSGID);
@@ -691,7 +694,7 @@ public class MyChat {
 	 * @param jsonChat
 	 * @return
 	 */
-	public boolean recvAck(JSONObject jsonChat) {
+	public synchronized boolean recvAck(JSONObject jsonChat) {
 		boolean bResult = true;
 		try {
 			String msgid = jsonChat.getString(CHAT_KEY_MSGID);
@@ -1279,7 +1282,7 @@ public class MyChat {
 	 * @param direction
 	 * @param strMsg
 	 */
-	public void addMsgItem(String strGroupID, String strContactID, String strContactName, String strMsgID,
+	public synchronized void addMsgItem(String strGroupID, String strContactID, String strContactName, String strMsgID,
 			String direction, String strMsg) {
 		HashMap<String, String> msg = new HashMap<>();
 		if (msg != null) {
@@ -1375,7 +1378,7 @@ public class MyChat {
 	/**
 	 * 保存所有的消息
 	 */
-	public void saveMsgAll() {
+	public synchronized void saveMsgAll() {
 		Iterator<String> iter = m_mapMsgBuf.keySet().iterator();
 		while (iter.hasNext()) {
 			String key = iter.next();
@@ -1525,9 +1528,11 @@ public class MyChat {
 	 */
 	private class TaskCheckMsg extends TimerTask {
 		public void run() {
+			synchronized (MyChat.this) {
 			try {
 				long time = System.currentTimeMillis();
 				List<String> listDelMsgID = new ArrayList<>();
+				boolean bRelogin = false;
 				Iterator<String> iter = m_mapMsg.keySet().iterator();
 				while (iter.hasNext()) {
 					String strMsgID = iter.next();
@@ -1580,7 +1585,7 @@ public class MyChat {
 										// After three unanswered heartbeats the connection is
 										// treated as lost, and a fresh login is sent.
 										Log.e("RELOGIN", "3 " + number);
-										sendLogin();
+										bRelogin = true;
 										listDelMsgID.add(strMsgID);
 									}
 								} else if (TYPE_MESSAGE == type) {
@@ -1616,10 +1621,10 @@ public class MyChat {
 										number++;
 										messageItem.put("number", number);
 
-										MySocket socket = m_mapSocket.get(SERVER_NAME);
+										MySocket socket = m_mapSocket.get(ip + "_" + port);
 										if (null == socket) {
 											socket = new MySocket(0, ip, port, m_recvListener);
-											m_mapSocket.put(SERVER_NAME, socket);
+											m_mapSocket.put(ip + "_" + port, socket);
 										}
 										Log.e("RESND", "4 " + number);
 										send(socket, contact_id, message, type);
@@ -1648,8 +1653,12 @@ public class MyChat {
 				for (int i = 0; i < listDelMsgID.size(); i++) {
 					m_mapMsg.remove(listDelMsgID.get(i));
 				}
+				if (bRelogin) {
+					sendLogin();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
 			}
 		}
 	}

@@ -357,7 +357,7 @@ public class REChat  extends MyChat {
 			} else {
 				MyActivity.showToast("请求发送失败", ((MyActivity)MyActivity.s_activityCur).m_handler);
 			}
-			bSuccess = true;
+			bSuccess = (strMsgID != null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -597,7 +597,7 @@ public class REChat  extends MyChat {
 						info = "当前不在线";
 					}
 				}
-				MyActivity.showToast(String.format("%1$s,当前不在线", ""), ((MyActivity)MyActivity.s_activityCur).m_handler);
+				MyActivity.showToast(String.format("%1$s,%2$s", strUserIDFrom, info), ((MyActivity)MyActivity.s_activityCur).m_handler);
 			}
     	} catch (Exception ex) {
     		ex.printStackTrace();
@@ -634,7 +634,7 @@ public class REChat  extends MyChat {
 			boolean bSave = false;
 			String strGroupID = strUserIDFrom;
 			Contact userContact = m_user.m_mapContact.get(strUserIDFrom);
-			if (userContact != null) {
+			if (userContact != null && strUserIDFrom.equals(m_user.m_mapChatID2UserID.get(strSender))) {
 				bSave = true;
 			}
 			else
@@ -712,7 +712,7 @@ public class REChat  extends MyChat {
 			String strGroupID = jsonChat.getString("to");
 			String strMsgID = jsonChat.getString("msgid");
 			JSONObject jsonMsg = jsonChat.getJSONObject("msg");
-			String strMsg = jsonMsg.getString("text");
+			String strMsg = jsonMsg.optString("text");
 			Contact userContactGroup = m_user.m_mapContact.get(strGroupID);
 			if (userContactGroup != null) {
 				addMsgItem(strGroupID, strUserIDFrom, strUserFromName, strMsgID, "recv", strMsg);

@@ -324,15 +324,14 @@ public class User {
                         JSONObject jsonResult = (JSONObject)objResult;
                         int code = jsonResult.getInt("code");
                         if (1 == code) {
-                            m_bAutoShareZone     = Boolean.valueOf(m_app.g_conf.getValue(m_strUserID, SETINGS_AUTO_SHARE_ZONE_TAG, "true"));
-                            m_bAutoShareWeiXin   = Boolean.valueOf(m_app.g_conf.getValue(m_strUserID, SETINGS_AUTO_SHARE_WEIXIN_TAG, "true"));
-                            
                             JSONObject jsonRecord = jsonResult.getJSONObject("data").getJSONArray("records").getJSONObject(0);
                             String strFS = jsonRecord.getString("fs");
                             if (strFS != null) {
                                 m_app.g_strUploadURL = strFS;
                             }
                             m_strUserID = jsonRecord.getString("userid");                            
+                            m_bAutoShareZone     = Boolean.valueOf(m_app.g_conf.getValue(m_strUserID, SETINGS_AUTO_SHARE_ZONE_TAG, "true"));
+                            m_bAutoShareWeiXin   = Boolean.valueOf(m_app.g_conf.getValue(m_strUserID, SETINGS_AUTO_SHARE_WEIXIN_TAG, "true"));
                             
                             int nRole = jsonRecord.getInt("role");
                             if (m_role != nRole) {

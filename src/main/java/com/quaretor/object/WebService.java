@@ -329,6 +329,7 @@ public class WebService
                     }
                 }
             });
+            return true;
         }
         catch (JSONException e)
         {

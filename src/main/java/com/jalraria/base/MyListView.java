@@ -279,6 +279,16 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 				isBack	=	false;
 				break;
 				
+			case	MotionEvent.ACTION_CANCEL:
+				if(stateRefresh	!=	REFRESHING	&&stateLoad!= LOADING){
+					stateRefresh	=	DONE;
+					changeHeaderViewByState();
+					if(stateLoad	!=	DONE)resetFoot();
+				}
+				isRecored	=	false;
+				isBack	=	false;
+				break;
+				
 			case	MotionEvent.ACTION_MOVE:
 				int	tempY	=	(int)	event.getY();
 				

@@ -361,6 +361,18 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 
 				break;
 
+			case MotionEvent.ACTION_CANCEL:
+				if (stateRefresh != REFRESHING && stateLoad != LOADING) {
+					stateRefresh = DONE;
+					changeHeaderViewByState();
+					if (stateLoad != DONE) {
+						resetFoot();
+					}
+				}
+				isRecored = false;
+				isBack = false;
+				break;
+
 			case MotionEvent.ACTION_MOVE:
 				int tempY = (int) event.getY();
 				// Covers a drag that began further down the list and reached the top while moving.

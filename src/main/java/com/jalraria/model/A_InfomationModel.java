@@ -19,8 +19,6 @@ import com.jalraria.doctor.app.utils.Logger;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -314,8 +312,6 @@ public class A_InfomationModel extends BaseModel {
 		return mapInformation;
 	}
 	
-	private static final ExecutorService DB_WRITER = Executors.newSingleThreadExecutor();
-
 	private void writeToDataBase(HashMap<String, A_INFORMATION> mapNew){
 		// Batches are written one after another, in arrival order, on a single background thread.
 		DB_WRITER.execute(new Write2DBRunnable(mapNew));

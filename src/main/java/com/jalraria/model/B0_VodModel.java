@@ -20,8 +20,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -256,8 +254,6 @@ public class B0_VodModel extends BaseModel
             writeToDatabase(mapNewVideo);
         }
     }
-
-    private static final ExecutorService DB_WRITER = Executors.newSingleThreadExecutor();
 
     /**
      * 将item加入到数据库中

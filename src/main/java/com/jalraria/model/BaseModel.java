@@ -9,6 +9,8 @@ import com.jalraria.doctor.app.utils.Logger;
 import com.jalraria.util.Utils;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,6 +18,8 @@ import org.json.JSONObject;
 public class BaseModel implements BusinessResponse
 {
 	public static Boolean isInvalidSession = false;
+	// Local-database batches of the models are written one after another, in arrival order.
+	protected static final ExecutorService DB_WRITER = Executors.newSingleThreadExecutor();
 	protected ArrayList<BusinessResponse> businessResponseArrayList = new ArrayList<BusinessResponse>();
 	protected Context mContext;
 	protected Boolean isShowErr = true;//是否显示错误信息。默认为true

@@ -24,8 +24,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -317,8 +315,6 @@ public class E0_AppointmentGetModel extends BaseModel{
 		writeToDataBase(mapNewAppointment);
 		
 	}
-
-	private static final ExecutorService DB_WRITER = Executors.newSingleThreadExecutor();
 
 	private void writeToDataBase(HashMap<String, E0_APPOINTMENT> mapNewData) {
 		DB_WRITER.execute(new Write2DBRunnable(mapNewData));

@@ -18,8 +18,6 @@ import com.jalraria.doctor.app.utils.Logger;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -215,8 +213,6 @@ public class E1_ItemModel extends BaseModel
 		writeToDataBase(mapNewAppointment);
 	}
 	
-	private static final ExecutorService DB_WRITER = Executors.newSingleThreadExecutor();
-
 	private void writeToDataBase(HashMap<String, E1_CLINICITEM> mapNewData)
 	{
 		// Batches are written one after another, in arrival order, on a single background thread.

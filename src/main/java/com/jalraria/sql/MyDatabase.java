@@ -6,12 +6,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
 import com.jalraria.basedata.MyApplication;
+import com.jalraria.doctor.app.utils.CommonUtils;
 import com.quaretor.base.MyUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -143,25 +142,11 @@ public class MyDatabase
         catch (Exception e)
         {
             e.printStackTrace();
-            closeQuietly(fos);
-            closeQuietly(is);
+            CommonUtils.closeQuietly(fos);
+            CommonUtils.closeQuietly(is);
             if (fos != null)
             {
                 new File(DBPath + DBName).delete();
-            }
-        }
-    }
-
-    private static void closeQuietly(Closeable c)
-    {
-        if (c != null)
-        {
-            try
-            {
-                c.close();
-            }
-            catch (IOException e)
-            {
             }
         }
     }

@@ -5,10 +5,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
-import java.io.Closeable;
+import com.jalraria.doctor.app.utils.CommonUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -98,23 +98,11 @@ public class MyDatabase {
     	catch (Exception e)
     	{
     		e.printStackTrace();
-    		closeQuietly(fos);
-    		closeQuietly(fis);
+    		CommonUtils.closeQuietly(fos);
+    		CommonUtils.closeQuietly(fis);
     		if(fos != null)
     			new File(DBPath + DBName).delete();
     	}
-    }
-
-    private static void closeQuietly(Closeable c)
-    {
-    	if(c == null)
-    		return;
-    	try
-    	{
-    		c.close();
-    	}
-    	catch(IOException e)
-    	{}
     }
 
     /**

@@ -45,7 +45,6 @@ import com.taobao.weex.common.WXModule;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -247,16 +246,6 @@ public class EventMoudle extends WXModule implements MediaPlayer.OnCompletionLis
         }
     }
 
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException ignored) {
-        }
-    }
-
     /**
      * Downloads the URL in params[0] to filepath on a worker thread, then plays filepath on the
      * main thread.
@@ -309,8 +298,8 @@ public class EventMoudle extends WXModule implements MediaPlayer.OnCompletionLis
                 }
                 return null;
             } finally {
-                closeQuietly(fos);
-                closeQuietly(is);
+                CommonUtils.closeQuietly(fos);
+                CommonUtils.closeQuietly(is);
                 if (conn != null) {
                     conn.disconnect();
                 }

@@ -39,7 +39,7 @@ import com.jalraria.doctor.app.view.SwipeListView;
 import com.jalraria.doctor.app.view.SwipeMenuLayout;
 import com.jalraria.doctor.app.view.VerticalSwipeRefreshLayout;
 import com.jalraria.doctor.task.RequestTask;
-import com.igexin.hwp.R;
+import com.jalraria.doctor.R;
 
 import java.util.ArrayList;
 

@@ -50,7 +50,7 @@ public class HeadviewFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_headview, container, false);
-        photoView = (PhotoView) v.findViewById(com.umeng.cconfig.R.id.image);
+        photoView = (PhotoView) v.findViewById(R.id.image);
         photoView.setOnPhotoTapListener(new ImageZoomHelper.OnPhotoTapListener() {
 
             @Override

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.jalraria.doctor.app.adapter.G0_InformationPageAdapter;
 import com.jalraria.doctor.app.utils.ColorTransition;
-import com.igexin.hwp.R;
+import com.jalraria.doctor.R;
 
 import java.util.ArrayList;
 

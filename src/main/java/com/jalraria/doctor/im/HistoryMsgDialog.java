@@ -36,7 +36,7 @@ import com.jalraria.doctor.im.controller.ChatListAdapter;
 import com.jalraria.doctor.im.entry.Message;
 import com.jalraria.doctor.im.entry.MessageContent;
 import com.jalraria.doctor.im.entry.TextMessage;
-import com.igexin.hwp.R;
+import com.jalraria.doctor.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -160,7 +160,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
         setContentView(R.layout.activity_weixin_entry);
         Logger.info("WXEntryActivityonCreate");
         WXUtils.api.handleIntent(getIntent(), this);
-        appName = getString(com.xiaomi.R.string.app_name);
+        appName = getString(R.string.app_name);
     }
 
     @Override

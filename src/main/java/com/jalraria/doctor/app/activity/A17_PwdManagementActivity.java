@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.utils.RoundingUtils;
 
 /**

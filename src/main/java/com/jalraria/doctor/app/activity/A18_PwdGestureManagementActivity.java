@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.dao.UserSession;
 import com.jalraria.doctor.app.utils.RoundingUtils;
 

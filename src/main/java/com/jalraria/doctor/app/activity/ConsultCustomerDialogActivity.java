@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.bean.ConsultOrderDetail;
 
 public class ConsultCustomerDialogActivity extends BaseDialogActivity {

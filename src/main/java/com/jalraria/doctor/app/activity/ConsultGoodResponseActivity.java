@@ -1,6 +1,7 @@
 package com.jalraria.doctor.app.activity;
 
 import android.os.Bundle;
+import com.jalraria.doctor.R;
 
 /**
  * Shows the dialog_consult_good_response layout and has no logic of its own.

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import app.res.util.ToastUtils;
 
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.bean.EventBusBean;
 import com.base.bean.ProfessorBean;
 import com.jalraria.doctor.api.ConsultOrderApi;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import app.res.util.ToastUtils;
 
 import com.base.bean.ProfessorBean;
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.ConsultOrderApi;
 import com.jalraria.doctor.task.RequestTask;
 import com.jalraria.doctor.app.adapter.ConsultDateAdater;

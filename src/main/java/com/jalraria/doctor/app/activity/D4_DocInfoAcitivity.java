@@ -22,6 +22,7 @@ import android.widget.TextView;
 import app.res.util.ToastUtils;
 
 import com.base.view.DialogHelper;
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.CustomerQueryService;
 import com.jalraria.doctor.api.DoctorRemote;
 import com.jalraria.doctor.task.RequestTask;

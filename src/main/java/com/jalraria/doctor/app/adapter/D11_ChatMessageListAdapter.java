@@ -1836,7 +1836,7 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 					holder.tv_text = (TextView) view.findViewById(2131300877);
 					holder.img_picture = (RoundRectImageView) view
 							.findViewById(2131298328);
-					holder.image = (ImageView) view.findViewById(com.umeng.cconfig.R.id.image);
+					holder.image = (ImageView) view.findViewById(R.id.image);
 					holder.voice = view.findViewById(2131301157);
 					holder.imgbtn_voice = (ImageButton) view .findViewById(2131298449);
 					holder.tv_voice_duration = (TextView) view .findViewById(2131300994);
@@ -1852,7 +1852,7 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 					holder.tv_text = (TextView) view.findViewById(2131300877);
 					holder.img_picture = (RoundRectImageView) view
 							.findViewById(2131298328);
-					holder.image = (ImageView) view.findViewById(com.umeng.cconfig.R.id.image);
+					holder.image = (ImageView) view.findViewById(R.id.image);
 					holder.load_progress_bar = (ProgressBar) view
 							.findViewById(2131299171);
 					holder.btn_send_again = (Button) view

@@ -14,7 +14,7 @@ import com.jalraria.doctor.app.bean.D2_MessageCustomerBean;
 import com.jalraria.doctor.app.glide.ImageLoader;
 import com.jalraria.doctor.app.utils.CommonUtils;
 import com.jalraria.doctor.app.view.RoundRectImageView;
-import com.umeng.cconfig.R;
+import com.jalraria.doctor.R;
 
 import java.util.ArrayList;
 import java.util.List;

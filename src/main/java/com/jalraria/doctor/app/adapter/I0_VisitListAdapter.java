@@ -20,7 +20,7 @@ import com.jalraria.doctor.app.glide.ImageLoader;
 import com.jalraria.doctor.app.utils.AppActionUtils;
 import com.jalraria.doctor.app.utils.CommonUtils;
 import com.jalraria.doctor.app.view.RoundImageView;
-import com.umeng.cconfig.R;
+import com.jalraria.doctor.R;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.jalraria.doctor.app.R;
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.adapter.BaseListAdapter;
 import com.jalraria.doctor.app.adapter.BaseViewHolder;
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.telephony.SmsMessage;
 import android.text.TextUtils;
 
-import com.xiaomi.R;
+import com.jalraria.doctor.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.jalraria.doctor.app.utils.CommonUtils;
-import com.xiaomi.R;
+import com.jalraria.doctor.R;
 
 /**
  * 适配器布局视图

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TableLayout;
 import android.widget.TextView;
+import com.jalraria.doctor.R;
 
 /**
  * Adds label/value rows to a TableLayout and caches each row's views for later updates.

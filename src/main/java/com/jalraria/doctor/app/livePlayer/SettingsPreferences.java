@@ -3,6 +3,7 @@ package com.jalraria.doctor.app.livePlayer;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import com.jalraria.doctor.R;
 
 /**
  * Reads the player switches from the default shared preferences. Any key never written reads as

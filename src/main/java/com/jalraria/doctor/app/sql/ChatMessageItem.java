@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.jalraria.doctor.app.bean.CustomerBean;
-import com.jalraria.doctor.app.R;
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.basedata.MyApplication;
 import com.jalraria.doctor.app.bean.AdvertisBean;
 import com.jalraria.doctor.app.bean.ApproveBean;

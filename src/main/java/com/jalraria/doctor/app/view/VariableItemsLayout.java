@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jalraria.doctor.app.R;
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.bean.IcdItem;
 import com.jalraria.doctor.app.bean.ItemsBean;
 import com.jalraria.doctor.app.bean.RecodTagBean;

@@ -13,7 +13,7 @@ import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.jalraria.doctor.app.R;
+import com.jalraria.doctor.R;
 
 /**
  * @describe 上拉加载的自定义SwipeRefreshLayout

@@ -75,7 +75,7 @@ public class ApproveListFragment extends BaseFragment implements SwipeRefreshLay
 
     private void initViews(View rootView) {
         footerView = new SwipeFooterView(context);
-        footerView.setLayoutBg(2131100199);
+        footerView.setLayoutBg(R.color.white);
         emptyView = rootView.findViewById(R.id.d91_apserver_empty_view);
         refreshLayout = (RefreshLayout) rootView.findViewById(R.id.d91_aprove_list_refresh_view);
         listView = (ListView) rootView.findViewById(R.id.d91_aprove_list_view);
@@ -111,7 +111,7 @@ public class ApproveListFragment extends BaseFragment implements SwipeRefreshLay
      */
     private void submitApprove(final ApproveBean approve, final int applyStatus, 
             final String reason, final int applyType, final String relaId, final List<PurchaseDtail> details){
-        loadingDialog.showLoadingWithText(getString(2131690296));
+        loadingDialog.showLoadingWithText(getString(R.string.info_sumbiting));
         new RequestTask(context, 323, this) {
 
             @Override
@@ -233,7 +233,7 @@ public class ApproveListFragment extends BaseFragment implements SwipeRefreshLay
     public void onProgress(Object arg0, int position) {
         selectedApprove = (ApproveBean)arg0;
         // Only the confirm button submits; the other button just closes the alert.
-        loadingDialog.showAlertWithButtons(getString(2131690211), "\u786e\u5b9a\u540c\u610f\u672c\u6b21\u5ba1\u6838\u64cd\u4f5c\u5417?", getString(2131689816),  new View.OnClickListener() {
+        loadingDialog.showAlertWithButtons(getString(R.string.hint), "\u786e\u5b9a\u540c\u610f\u672c\u6b21\u5ba1\u6838\u64cd\u4f5c\u5417?", getString(R.string.cancel),  new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pendingStatus = 1;
@@ -249,7 +249,7 @@ public class ApproveListFragment extends BaseFragment implements SwipeRefreshLay
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		context = getActivity();
-		View rootView = inflater.inflate(2131493199, container, false);
+		View rootView = inflater.inflate(R.layout.d10_approve_list_fragment, container, false);
 		Bundle data = getArguments();
 		// getArguments() is used without a null check, so the fragment must be created with
 		// arguments.

@@ -68,7 +68,7 @@ public class BillSubtotalFragment extends BaseFragment implements ProgressCallba
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity = getActivity();
-        rootView = inflater.inflate(2131493133, container, false);
+        rootView = inflater.inflate(R.layout.c1_fragment_bill_subtotal, container, false);
         // Without arguments, the adapter receives a null list.
         subtotalList = null;
         if (getArguments() != null) {

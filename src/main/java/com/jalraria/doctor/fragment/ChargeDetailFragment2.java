@@ -339,7 +339,7 @@ public class ChargeDetailFragment2 extends BaseFragment implements View.OnClickL
             // The add-solution view is wired to onClick only when the clinic's charging style is
             // 1.
             if (UserSession.getCurrentClinic().getChargingstyle() == 1) {
-                ((ViewStub) rootView.findViewById(2131301164)).inflate();
+                ((ViewStub) rootView.findViewById(R.id.vs_charge_solution)).inflate();
                 rootView.findViewById(R.id.n1_charge_solution_tv22).setOnClickListener(this);
             }
         } else if (1 == position) {

@@ -178,8 +178,8 @@ public class ChargingDisposeFragment extends BaseFragment implements View.OnClic
 	 * 旗舰版：隐藏优惠方案，显示可用优惠
 	 */
 	private void initFlagshipViews(View view) {
-		view.findViewById(2131299629).setVisibility(View.GONE);
-		availableDiscountText = (TextView) view.findViewById(2131300174);
+		view.findViewById(R.id.rl_promotion).setVisibility(View.GONE);
+		availableDiscountText = (TextView) view.findViewById(R.id.tv_available_discount_text);
 		discountButton.setOnClickListener(this);
 	}
 
@@ -1607,39 +1607,39 @@ public class ChargingDisposeFragment extends BaseFragment implements View.OnClic
 			return;
 		}
 		switch (v.getId()) {
-		case 2131299147:
+		case R.id.ll_remark:
 			editRemark();
 			break;
-		case 2131299590:
+		case R.id.rl_doctor:
 			selectDoctor();
-		case 2131299570:
+		case R.id.rl_assistant:
 			selectAssistant();
 			break;
-		case 2131299571:
+		case R.id.rl_available_discount:
 			openDiscountDetail();
 			break;
-		case 2131299588:
+		case R.id.rl_discounted_amount:
 			if (isAlipay) {
 				break;
 			}
 			editDiscountedAmount();
 			break;
-		case 2131299609:
+		case R.id.rl_nurse:
 			selectNurse();
 			break;
-		case 2131299629:
+		case R.id.rl_promotion:
 			if (isAlipay) {
 				break;
 			}
 			selectPromotion();
 			break;
-		case 2131299635:
+		case R.id.rl_this_fee:
 			if (isAlipay) {
 				break;
 			}
 			editThisFee();
 			break;
-		case 2131299643:
+		case R.id.rl_whole_discount:
 			if (isAlipay) {
 				break;
 			}
@@ -1667,23 +1667,23 @@ public class ChargingDisposeFragment extends BaseFragment implements View.OnClic
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(2131493697, container, false);
-		totalText = (TextView) view.findViewById(2131300666);
-		promotionText = (TextView) view.findViewById(2131300811);
-		wholeDiscountText = (TextView) view.findViewById(2131301001);
-		discountedAmountText = (TextView) view.findViewById(2131300354);
-		thisFeeText = (TextView) view.findViewById(2131300943);
-		assistantNameText = (TextView) view.findViewById(2131300168);
-		nurseNameText = (TextView) view.findViewById(2131300588);
-		remarkText = (TextView) view.findViewById(2131300759);
-		view.findViewById(2131299629).setOnClickListener(this);
-		view.findViewById(2131299643).setOnClickListener(this);
-		view.findViewById(2131299588).setOnClickListener(this);
-		view.findViewById(2131299635).setOnClickListener(this);
-		view.findViewById(2131299570).setOnClickListener(this);
-		view.findViewById(2131299609).setOnClickListener(this);
-		view.findViewById(2131299147).setOnClickListener(this);
-		view.findViewById(2131298874).setVisibility(
+		View view = inflater.inflate(R.layout.n1_fragment_charging_dispose, container, false);
+		totalText = (TextView) view.findViewById(R.id.tv_original_cost);
+		promotionText = (TextView) view.findViewById(R.id.tv_promotion_text);
+		wholeDiscountText = (TextView) view.findViewById(R.id.tv_whole_discount_text);
+		discountedAmountText = (TextView) view.findViewById(R.id.tv_discounted_amount_text);
+		thisFeeText = (TextView) view.findViewById(R.id.tv_this_fee_text);
+		assistantNameText = (TextView) view.findViewById(R.id.tv_assistant_name_text);
+		nurseNameText = (TextView) view.findViewById(R.id.tv_nurse);
+		remarkText = (TextView) view.findViewById(R.id.tv_remark);
+		view.findViewById(R.id.rl_promotion).setOnClickListener(this);
+		view.findViewById(R.id.rl_whole_discount).setOnClickListener(this);
+		view.findViewById(R.id.rl_discounted_amount).setOnClickListener(this);
+		view.findViewById(R.id.rl_this_fee).setOnClickListener(this);
+		view.findViewById(R.id.rl_assistant).setOnClickListener(this);
+		view.findViewById(R.id.rl_nurse).setOnClickListener(this);
+		view.findViewById(R.id.ll_remark).setOnClickListener(this);
+		view.findViewById(R.id.lin_discount_scheme).setVisibility(
 				UserSession.getCurrentClinic().isFlagshipVersion() ? View.GONE : View.VISIBLE);
 		// Only the item page inflates the list stub and only the summary page inflates the grid
 		// stubs, which is what leaves the other view null.
@@ -1692,19 +1692,19 @@ public class ChargingDisposeFragment extends BaseFragment implements View.OnClic
 				loadAmountTypes();
 			}
 			if (UserSession.getCurrentClinic().isFlagshipVersion()) {
-				view.findViewById(2131299014).setVisibility(View.GONE);
+				view.findViewById(R.id.linear_scheme).setVisibility(View.GONE);
 			}
-			((ViewStub) view.findViewById(2131301167)).inflate();
-			disposeList = (FillListView) view.findViewById(2131299214);
+			((ViewStub) view.findViewById(R.id.vs_dispose_list)).inflate();
+			disposeList = (FillListView) view.findViewById(R.id.lv_dispose_list);
 			disposeList.setFocus(false);
 		} else if (1 == position) {
-			((ViewStub) view.findViewById(2131301174)).inflate();
-			feeTypeGrid = (GridView) view.findViewById(2131297844);
-			((ViewStub) view.findViewById(2131301175)).inflate();
+			((ViewStub) view.findViewById(R.id.vs_fee_type_grid)).inflate();
+			feeTypeGrid = (GridView) view.findViewById(R.id.gv_list);
+			((ViewStub) view.findViewById(R.id.vs_fee_type_total)).inflate();
 		}
 		setStaffVisibility(view);
 		boolean flagshipVersion = UserSession.getCurrentClinic().isFlagshipVersion();
-		discountButton = view.findViewById(2131299571);
+		discountButton = view.findViewById(R.id.rl_available_discount);
 		// The available-discount button exists only on flagship.
 		discountButton.setVisibility(!flagshipVersion ? View.GONE : View.VISIBLE);
 		if (flagshipVersion) {

@@ -259,7 +259,7 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
 		if (fragType == 2) {
 			ImageView img = (ImageView) emptyView.findViewById(R.id.img_bg);
 			if (img != null) {
-				img.setBackgroundResource(2131558499);
+				img.setBackgroundResource(R.mipmap.chat_empty_bg);
 			}
 			boolean noPrivilege = ((ChatItemCache.getSelectMsgType() == "3" || "3".equals(syncType)) && !CurrentClinicPrivileges.hasPrivilege12002())
 					|| ((ChatItemCache.getSelectMsgType() == "1" || "1".equals(syncType)) && !CurrentClinicPrivileges.hasPrivilege12001())
@@ -269,7 +269,7 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
 			if (noPrivilege) {//无权限查看类型
 				ChatItemCache.getItemList(fragType).clear();
 				if (img != null) {
-					img.setBackgroundResource(2131559522);
+					img.setBackgroundResource(R.mipmap.chat_no_privilege);
 				}
 			}
 		}

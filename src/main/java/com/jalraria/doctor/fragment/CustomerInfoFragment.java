@@ -251,7 +251,7 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
             intent.putExtra("day", date.getDate());
         }
         intent.putExtra("type", 1);
-        intent.putExtra("title", getString(2131690049));
+        intent.putExtra("title", getString(R.string.edit_brithday));
         // 0x19c is 412, which onActivityResult handles as the birthday result.
         startActivityForResult(intent, 0x19c);
         getActivity().overridePendingTransition(R.anim.anim_date_select_pop_in, 0);
@@ -283,17 +283,17 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
         // Captured once so the dismiss listener can tell whether the choice changed. The choice is
         // written straight into customerInfo and is not tracked in oldValues/newValues.
         final String sex = customerInfo == null ? "" : customerInfo.sex;
-        View localView1 = LayoutInflater.from(getActivity()).inflate(2131493360, null);
-        popupDialog = new Dialog(getActivity(), 2131755542);
+        View localView1 = LayoutInflater.from(getActivity()).inflate(R.layout.popup_sex_choose, null);
+        popupDialog = new Dialog(getActivity(), R.style.pop_dialog_phone);
         Window localWindow = popupDialog.getWindow();
         if (localWindow != null) {
             localWindow.setGravity(Gravity.BOTTOM);
         }
         WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
         localLayoutParams.width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
-        Button btnCancel = (Button) localView1.findViewById(2131297684);
-        RelativeLayout sexFemale = (RelativeLayout) localView1.findViewById(2131297679);
-        RelativeLayout sexMale = (RelativeLayout) localView1.findViewById(2131297681);
+        Button btnCancel = (Button) localView1.findViewById(R.id.bt_cancel);
+        RelativeLayout sexFemale = (RelativeLayout) localView1.findViewById(R.id.rl_sex_female);
+        RelativeLayout sexMale = (RelativeLayout) localView1.findViewById(R.id.rl_sex_male);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -309,8 +309,8 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
                 if (CommonUtils.isFastClick()) {
                     return;
                 }
-                sexView.setText(getResources().getString(2131690425));
-                customerInfo.sex = getResources().getString(2131690425);
+                sexView.setText(getResources().getString(R.string.male));
+                customerInfo.sex = getResources().getString(R.string.male);
                 popupDialog.cancel();
             }
         });
@@ -320,8 +320,8 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
                 if (CommonUtils.isFastClick()) {
                     return;
                 }
-                sexView.setText(getResources().getString(2131690158));
-                customerInfo.sex = getResources().getString(2131690158);
+                sexView.setText(getResources().getString(R.string.female));
+                customerInfo.sex = getResources().getString(R.string.female);
                 popupDialog.cancel();
             }
         });
@@ -417,7 +417,7 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
         customerInfo = new C2_CustomerInfoBean();
         pageLoadingDialog = new DialogHelper(activity5);
         // This dialog is dismissed in OnResponseResults once any response arrives.
-        pageLoadingDialog.showLoadingWithText(getString(2131690413));
+        pageLoadingDialog.showLoadingWithText(getString(R.string.loading));
         phoneVesteeList = clinicInfo.getPhonevesteelist();
         patientKindList = clinicInfo.getPatientkindlist();
         // Used when the clinic defines no patient kinds. The list is semicolon-separated and
@@ -462,48 +462,48 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
         // fast-click checks also apply to star choices.
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         TextView star = null;
-        View localView1 = inflater.inflate(2131493146, null);
-        popupDialog = new Dialog(getActivity(), 2131755542);
+        View localView1 = inflater.inflate(R.layout.c1_star_popup, null);
+        popupDialog = new Dialog(getActivity(), R.style.pop_dialog_phone);
         Window localWindow = popupDialog.getWindow();
         localWindow.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
         localLayoutParams.width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
-        localView1.findViewById(2131297051).setOnClickListener(this);
-        localView1.findViewById(2131300817).setOnClickListener(this);
-        localView1.findViewById(2131300818).setOnClickListener(this);
-        localView1.findViewById(2131300819).setOnClickListener(this);
-        localView1.findViewById(2131300820).setOnClickListener(this);
-        localView1.findViewById(2131300821).setOnClickListener(this);
-        localView1.findViewById(2131300822).setOnClickListener(this);
+        localView1.findViewById(R.id.btn_cancel_star).setOnClickListener(this);
+        localView1.findViewById(R.id.tv_star0).setOnClickListener(this);
+        localView1.findViewById(R.id.tv_star1).setOnClickListener(this);
+        localView1.findViewById(R.id.tv_star2).setOnClickListener(this);
+        localView1.findViewById(R.id.tv_star3).setOnClickListener(this);
+        localView1.findViewById(R.id.tv_star4).setOnClickListener(this);
+        localView1.findViewById(R.id.tv_star5).setOnClickListener(this);
         // Highlights the option matching the stored star. Values outside 0 to 5 highlight nothing.
         switch (customerInfo.patientstar) {
             case 0:
                 starView.setText("");
                 break;
             case 1:
-                star = (TextView) localView1.findViewById(2131300818);
+                star = (TextView) localView1.findViewById(R.id.tv_star1);
                 break;
             case 2:
-                star = (TextView) localView1.findViewById(2131300819);
+                star = (TextView) localView1.findViewById(R.id.tv_star2);
                 starView.setText("二星");
                 break;
             case 3:
-                star = (TextView) localView1.findViewById(2131300820);
+                star = (TextView) localView1.findViewById(R.id.tv_star3);
                 starView.setText("三星");
                 break;
             case 4:
-                star = (TextView) localView1.findViewById(2131300821);
+                star = (TextView) localView1.findViewById(R.id.tv_star4);
                 starView.setText("四星");
                 break;
             case 5:
-                star = (TextView) localView1.findViewById(2131300822);
+                star = (TextView) localView1.findViewById(R.id.tv_star5);
                 starView.setText("五星");
                 break;
             default:
                 break;
         }
         if (star != null) {
-            star.setTextColor(getResources().getColor(2131099756));
+            star.setTextColor(getResources().getColor(R.color.bg_date_button));
         }
         CommonUtils.applyDialogWindowStyle(localWindow);
         popupDialog.setCanceledOnTouchOutside(true);
@@ -540,14 +540,14 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
         if (regionDialog != null && regionDialog.isShowing() || !editable) {
             return;
         }
-        View dialogView = LayoutInflater.from(activity5).inflate(2131493328, null);
+        View dialogView = LayoutInflater.from(activity5).inflate(R.layout.dialog_region_picker, null);
         // Repoints the regionView field at the label inside this dialog, so the picker listener
         // updates the dialog's label.
-        regionView = (TextView) dialogView.findViewById(2131300778);
+        regionView = (TextView) dialogView.findViewById(R.id.tv_selected_text);
         if (!TextUtils.isEmpty(fullAddress)) {
             regionView.setText(fullAddress);
         }
-        FrameLayout frameLayout = (FrameLayout) dialogView.findViewById(2131299614);
+        FrameLayout frameLayout = (FrameLayout) dialogView.findViewById(R.id.fl_content_container);
         AreaPicker areaPicker = new AreaPicker(context);
         // addressPickerData and regionIndexes are filled by AreaUtil.loadAreas after the first
         // successful load. Before that the picker gets a null list.
@@ -558,11 +558,11 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
         // The dialog object is reused across openings. Only its content view is replaced each
         // time.
         if (regionDialog == null) {
-            regionDialog = new Dialog(activity5, 2131755542);
+            regionDialog = new Dialog(activity5, R.style.pop_dialog_phone);
         }
         regionDialog.setContentView(dialogView);
         Window window = regionDialog.getWindow();
-        window.setWindowAnimations(2131755537);// 添加窗口动画
+        window.setWindowAnimations(R.style.pop_anim_bottom);// 添加窗口动画
         window.setGravity(Gravity.BOTTOM);
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams params = regionDialog.getWindow().getAttributes();
@@ -871,7 +871,7 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
      * clickable and shown.
      */
     public void initViews() {
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(2131299355);
+        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_layout);
         refreshLayout.setColorSchemeResources(
                 android.R.color.holo_red_light, android.R.color.holo_green_light,
                 android.R.color.holo_blue_bright, android.R.color.holo_orange_light);
@@ -882,91 +882,91 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
             }
         });
         //--------来源--------//
-        comeFromView = (TextView) rootView.findViewById(2131300323);
-        treatmentView = (TextView) rootView.findViewById(2131300393);
+        comeFromView = (TextView) rootView.findViewById(R.id.tv_come_from_view);
+        treatmentView = (TextView) rootView.findViewById(R.id.tv_treatment_view);
         //--------档案类别--------//
-        patientKindView = (TextView) rootView.findViewById(2131300896);
+        patientKindView = (TextView) rootView.findViewById(R.id.tv_patient_kind_view);
         //--------姓名--------//
-        nameView = (TextView) rootView.findViewById(2131300569);
+        nameView = (TextView) rootView.findViewById(R.id.tv_name);
         //--------评级--------//
-        starView = (TextView) rootView.findViewById(2131300823);
+        starView = (TextView) rootView.findViewById(R.id.tv_star_view);
         //--------介绍人--------//
-        referralDoctView = (TextView) rootView.findViewById(2131300518);
+        referralDoctView = (TextView) rootView.findViewById(R.id.tv_main_doc);
         //--------首诊医生--------//
-        firstDoctView = (TextView) rootView.findViewById(2131300395);
+        firstDoctView = (TextView) rootView.findViewById(R.id.tv_first_doct_view);
         //--------首诊日期--------//
-        firstDateView = (TextView) rootView.findViewById(2131300394);
+        firstDateView = (TextView) rootView.findViewById(R.id.tv_first_date_view);
         //--------复诊医生--------//
-        referralDoctNameView = (TextView) rootView.findViewById(2131300752);
+        referralDoctNameView = (TextView) rootView.findViewById(R.id.tv_referral_doc);
         //--------复诊日期--------//
-        referralDateView = (TextView) rootView.findViewById(2131300751);
+        referralDateView = (TextView) rootView.findViewById(R.id.tv_referral_date);
         //--------病历号--------//
-        patientIdView = (TextView) rootView.findViewById(2131300672);
+        patientIdView = (TextView) rootView.findViewById(R.id.tv_patient_id);
         //--------性别--------//
-        sexView = (TextView) rootView.findViewById(2131300791);
+        sexView = (TextView) rootView.findViewById(R.id.tv_sex);
         //--------年龄--------//
-        ageView = (TextView) rootView.findViewById(2131300130);
+        ageView = (TextView) rootView.findViewById(R.id.tv_age_view);
         //--------出生年月--------//
-        birthdayView = (TextView) rootView.findViewById(2131300186);
+        birthdayView = (TextView) rootView.findViewById(R.id.tv_birthday_view);
         //--------职业--------//
-        occupationView = (TextView) rootView.findViewById(2131301003);
+        occupationView = (TextView) rootView.findViewById(R.id.tv_occupation_view);
         //--------学历--------//
-        educationView = (TextView) rootView.findViewById(2131300372);
+        educationView = (TextView) rootView.findViewById(R.id.tv_education_view);
         //--------性格--------//
-        behaviourView = (TextView) rootView.findViewById(2131300440);
+        behaviourView = (TextView) rootView.findViewById(R.id.tv_hobby);
         //--------经济--------//
-        economyView = (TextView) rootView.findViewById(2131300371);
+        economyView = (TextView) rootView.findViewById(R.id.tv_economy_view);
         //--------邮箱--------//
-        emailView = (TextView) rootView.findViewById(2131300373);
+        emailView = (TextView) rootView.findViewById(R.id.tv_email_view);
         //--------QQ--------//
-        qqView = (TextView) rootView.findViewById(2131300737);
+        qqView = (TextView) rootView.findViewById(R.id.tv_qq);
         //--------电话1--------//
-        phone1View = (TextView) rootView.findViewById(2131300685);
+        phone1View = (TextView) rootView.findViewById(R.id.tv_phone1);
         //--------电话2--------//
-        phone2View = (TextView) rootView.findViewById(2131300686);
+        phone2View = (TextView) rootView.findViewById(R.id.tv_phone2);
         //--------电话2归属人--------//
-        phoneVestee2View = (TextView) rootView.findViewById(2131300689);
+        phoneVestee2View = (TextView) rootView.findViewById(R.id.tv_phone_relation2);
         //--------地址--------//
-        addressView = (TextView) rootView.findViewById(2131300127);
-        contactAddressView = (TextView) rootView.findViewById(2131300277);
+        addressView = (TextView) rootView.findViewById(R.id.tv_address_view);
+        contactAddressView = (TextView) rootView.findViewById(R.id.tv_contact_address_view);
         //--------备注--------//
-        remarkView = (TextView) rootView.findViewById(2131300759);
+        remarkView = (TextView) rootView.findViewById(R.id.tv_remark);
         //--------会员--------//
-        vipView = (TextView) rootView.findViewById(2131300345);
+        vipView = (TextView) rootView.findViewById(R.id.tv_vip_view);
         //--------会员卡号--------//
-        vipCardIdView = (TextView) rootView.findViewById(2131300991);
+        vipCardIdView = (TextView) rootView.findViewById(R.id.tv_vip_card_id_view);
 
         // These row ids are the case values in onClick.
-        sourceRow = (LinearLayout) rootView.findViewById(2131296288);
-        patientKindRow = (LinearLayout) rootView.findViewById(2131296303);
+        sourceRow = (LinearLayout) rootView.findViewById(R.id.ll_source_row);
+        patientKindRow = (LinearLayout) rootView.findViewById(R.id.ll_patient_kind_row);
         sourceRow.setOnClickListener(this);
         patientKindRow.setOnClickListener(this);
-        nameRow = (LinearLayout) rootView.findViewById(2131296341);
-        starRow = (LinearLayout) rootView.findViewById(2131296376);
-        referralDoctRow = (LinearLayout) rootView.findViewById(2131296333);
-        firstDoctRow = (LinearLayout) rootView.findViewById(2131296305);
-        firstDateRow = (LinearLayout) rootView.findViewById(2131296304);
-        referralDoctNameRow = (LinearLayout) rootView.findViewById(2131296362);
-        referralDateRow = (LinearLayout) rootView.findViewById(2131296361);
-        sexRow = (LinearLayout) rootView.findViewById(2131296372);
-        ageRow = (LinearLayout) rootView.findViewById(2131296263);
-        birthdayRow = (LinearLayout) rootView.findViewById(2131296267);
-        occupationRow = (LinearLayout) rootView.findViewById(2131296386);
-        educationRow = (LinearLayout) rootView.findViewById(2131296301);
-        behaviourRow = (LinearLayout) rootView.findViewById(2131296310);
-        economyRow = (LinearLayout) rootView.findViewById(2131296299);
-        vipRow = (LinearLayout) rootView.findViewById(2131296294);
-        vipCardRow = (LinearLayout) rootView.findViewById(2131296384);
-        emailRow = (LinearLayout) rootView.findViewById(2131296302);
-        qqRow = (LinearLayout) rootView.findViewById(2131296358);
+        nameRow = (LinearLayout) rootView.findViewById(R.id.ll_name_row);
+        starRow = (LinearLayout) rootView.findViewById(R.id.ll_star_row);
+        referralDoctRow = (LinearLayout) rootView.findViewById(R.id.ll_referral_doct_row);
+        firstDoctRow = (LinearLayout) rootView.findViewById(R.id.ll_first_doct_row);
+        firstDateRow = (LinearLayout) rootView.findViewById(R.id.ll_first_date_row);
+        referralDoctNameRow = (LinearLayout) rootView.findViewById(R.id.ll_referral_doct_name_row);
+        referralDateRow = (LinearLayout) rootView.findViewById(R.id.ll_referral_date_row);
+        sexRow = (LinearLayout) rootView.findViewById(R.id.ll_sex_row);
+        ageRow = (LinearLayout) rootView.findViewById(R.id.ll_age_row);
+        birthdayRow = (LinearLayout) rootView.findViewById(R.id.ll_birthday_row);
+        occupationRow = (LinearLayout) rootView.findViewById(R.id.ll_occupation_row);
+        educationRow = (LinearLayout) rootView.findViewById(R.id.ll_education_row);
+        behaviourRow = (LinearLayout) rootView.findViewById(R.id.ll_behaviour_row);
+        economyRow = (LinearLayout) rootView.findViewById(R.id.ll_economy_row);
+        vipRow = (LinearLayout) rootView.findViewById(R.id.ll_vip_row);
+        vipCardRow = (LinearLayout) rootView.findViewById(R.id.ll_vip_card_row);
+        emailRow = (LinearLayout) rootView.findViewById(R.id.ll_email_row);
+        qqRow = (LinearLayout) rootView.findViewById(R.id.ll_qq_row);
         //--------电话1归属人--------//
-        phoneVestee1View = (TextView) rootView.findViewById(2131296347);
-        phoneVestee2View = (TextView) rootView.findViewById(2131300689);
-        extraRow = (RelativeLayout) rootView.findViewById(2131296400);
-        regionRow = (LinearLayout) rootView.findViewById(2131296284);
-        remarkRow = (RelativeLayout) rootView.findViewById(2131296446);
-        footerRow = (RelativeLayout) rootView.findViewById(2131296452);
-        noRecordCheckBox = (CheckBox) rootView.findViewById(2131297394);
+        phoneVestee1View = (TextView) rootView.findViewById(R.id.tv_phone_vestee1_view);
+        phoneVestee2View = (TextView) rootView.findViewById(R.id.tv_phone_relation2);
+        extraRow = (RelativeLayout) rootView.findViewById(R.id.rl_extra_row);
+        regionRow = (LinearLayout) rootView.findViewById(R.id.ll_region_row);
+        remarkRow = (RelativeLayout) rootView.findViewById(R.id.rl_remark_row);
+        footerRow = (RelativeLayout) rootView.findViewById(R.id.rl_footer_row);
+        noRecordCheckBox = (CheckBox) rootView.findViewById(R.id.cb_no_record_check_box);
         noRecordCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton checkbox, boolean isCheck) {
@@ -1011,30 +1011,30 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
         regionRow.setOnClickListener(this);
         remarkRow.setOnClickListener(this);
         //------------------------- 箭头图标 ------------------------//
-        nameArrow = (ImageView) rootView.findViewById(2131298396);
-        starArrow = (ImageView) rootView.findViewById(2131298406);
-        referralDoctArrow = (ImageView) rootView.findViewById(2131298395);
-        firstDoctArrow = (ImageView) rootView.findViewById(2131298385);
-        firstDateArrow = (ImageView) rootView.findViewById(2131298384);
-        referralDoctNameArrow = (ImageView) rootView.findViewById(2131298400);
-        referralDateArrow = (ImageView) rootView.findViewById(2131298399);
-        sexArrow = (ImageView) rootView.findViewById(2131298405);
-        ageArrow = (ImageView) rootView.findViewById(2131298366);
-        birthdayArrow = (ImageView) rootView.findViewById(2131298369);
-        occupationArrow = (ImageView) rootView.findViewById(2131298409);
-        educationArrow = (ImageView) rootView.findViewById(2131298381);
-        behaviourArrow = (ImageView) rootView.findViewById(2131298389);
-        economyArrow = (ImageView) rootView.findViewById(2131298380);
-        vipCardArrow = (ImageView) rootView.findViewById(2131298408);
-        emailArrow = (ImageView) rootView.findViewById(2131298382);
-        vipArrow = (ImageView) rootView.findViewById(2131298377);
-        qqArrow = (ImageView) rootView.findViewById(2131298397);
-        professionalArrow = (ImageView) rootView.findViewById(2131298365);
-        remarkArrow = (ImageView) rootView.findViewById(2131298403);
-        View line1 = rootView.findViewById(2131298370);
-        View line2 = rootView.findViewById(2131298374);
-        View line4 = rootView.findViewById(2131298636);
-        View line5 = rootView.findViewById(2131298637);
+        nameArrow = (ImageView) rootView.findViewById(R.id.img_right_name);
+        starArrow = (ImageView) rootView.findViewById(R.id.img_right_star_rat);
+        referralDoctArrow = (ImageView) rootView.findViewById(R.id.img_right_main_doc);
+        firstDoctArrow = (ImageView) rootView.findViewById(R.id.img_right_first_doc);
+        firstDateArrow = (ImageView) rootView.findViewById(R.id.img_right_first_date);
+        referralDoctNameArrow = (ImageView) rootView.findViewById(R.id.img_right_referral_doc);
+        referralDateArrow = (ImageView) rootView.findViewById(R.id.img_right_referral_date);
+        sexArrow = (ImageView) rootView.findViewById(R.id.img_right_sex);
+        ageArrow = (ImageView) rootView.findViewById(R.id.img_right_age);
+        birthdayArrow = (ImageView) rootView.findViewById(R.id.img_right_birthday2);
+        occupationArrow = (ImageView) rootView.findViewById(R.id.img_right_work);
+        educationArrow = (ImageView) rootView.findViewById(R.id.img_right_education);
+        behaviourArrow = (ImageView) rootView.findViewById(R.id.img_right_hobby);
+        economyArrow = (ImageView) rootView.findViewById(R.id.img_right_economic);
+        vipCardArrow = (ImageView) rootView.findViewById(R.id.img_right_vipcardid);
+        emailArrow = (ImageView) rootView.findViewById(R.id.img_right_email);
+        vipArrow = (ImageView) rootView.findViewById(R.id.img_right_dictdescribe);
+        qqArrow = (ImageView) rootView.findViewById(R.id.img_right_qq);
+        professionalArrow = (ImageView) rootView.findViewById(R.id.img_right_address);
+        remarkArrow = (ImageView) rootView.findViewById(R.id.img_right_remark);
+        View line1 = rootView.findViewById(R.id.img_right_comefrom);
+        View line2 = rootView.findViewById(R.id.img_right_customer);
+        View line4 = rootView.findViewById(R.id.v_line4);
+        View line5 = rootView.findViewById(R.id.v_line5);
 
         //------------------------- 可编辑相关设置 -----------------------//
         if (editable) {
@@ -1072,7 +1072,7 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
             addressView.setClickable(true);
             remarkRow.setClickable(true);
             footerRow.setVisibility(View.VISIBLE);
-            rootView.findViewById(2131298943).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.line_footer).setVisibility(View.VISIBLE);
             nameArrow.setVisibility(View.VISIBLE);
             starArrow.setVisibility(View.VISIBLE);
             referralDoctArrow.setVisibility(View.VISIBLE);
@@ -1115,13 +1115,13 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
             } else {
                 // Without either privilege the three doctor rows are greyed, lose their arrows and
                 // cannot be tapped.
-                referralDoctRow.setBackgroundColor(getResources().getColor(2131100199));
+                referralDoctRow.setBackgroundColor(getResources().getColor(R.color.white));
                 referralDoctRow.setClickable(false);
                 referralDoctArrow.setVisibility(View.GONE);
-                firstDoctRow.setBackgroundColor(getResources().getColor(2131100199));
+                firstDoctRow.setBackgroundColor(getResources().getColor(R.color.white));
                 firstDoctRow.setClickable(false);
                 firstDoctArrow.setVisibility(View.GONE);
-                referralDoctNameRow.setBackgroundColor(getResources().getColor(2131100199));
+                referralDoctNameRow.setBackgroundColor(getResources().getColor(R.color.white));
                 referralDoctNameRow.setClickable(false);
                 referralDoctNameArrow.setVisibility(View.GONE);
             }
@@ -1173,8 +1173,8 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
             phoneVestee2View.setClickable(false);
             addressView.setClickable(false);
             regionRow.setClickable(false);
-            addressView.setHint(getString(2131690540));
-            contactAddressView.setHint(getString(2131690540));
+            addressView.setHint(getString(R.string.not_set));
+            contactAddressView.setHint(getString(R.string.not_set));
             remarkRow.setClickable(false);
             nameArrow.setVisibility(View.GONE);
             starArrow.setVisibility(View.GONE);
@@ -1197,31 +1197,31 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
             professionalArrow.setVisibility(View.GONE);
             remarkArrow.setVisibility(View.GONE);
             footerRow.setVisibility(View.GONE);
-            rootView.findViewById(2131298943).setVisibility(View.GONE);
+            rootView.findViewById(R.id.line_footer).setVisibility(View.GONE);
         }
         // Clinics whose isprofessional is not 1 hide the referral doctor row. A value of 2 also
         // hides and disables occupation. Professional clinics instead hide the first and referral
         // doctor and date rows and lock the VIP rows.
         if (UserSession.getCurrentClinic().getIsprofessional() != 1) {
             professionalArrow.setVisibility(View.GONE);
-            rootView.findViewById(2131296349).setVisibility(View.GONE);
+            rootView.findViewById(R.id.LL_professional).setVisibility(View.GONE);
             if (UserSession.getCurrentClinic().getIsprofessional() == 2) {
-                rootView.findViewById(2131298409).setVisibility(View.GONE);
+                rootView.findViewById(R.id.img_right_work).setVisibility(View.GONE);
                 occupationRow.setEnabled(false);
                 occupationRow.setClickable(false);
             }
             referralDoctRow.setVisibility(View.GONE);
-            rootView.findViewById(2131298918).setVisibility(View.GONE);
+            rootView.findViewById(R.id.line_referral_doct).setVisibility(View.GONE);
             contactAddressView.setVisibility(View.INVISIBLE);
         } else {
             firstDoctRow.setVisibility(View.GONE);
-            rootView.findViewById(2131298906).setVisibility(View.GONE);
+            rootView.findViewById(R.id.line_first_doct).setVisibility(View.GONE);
             firstDateRow.setVisibility(View.GONE);
-            rootView.findViewById(2131298905).setVisibility(View.GONE);
+            rootView.findViewById(R.id.line_first_date).setVisibility(View.GONE);
             referralDoctNameRow.setVisibility(View.GONE);
-            rootView.findViewById(2131298935).setVisibility(View.GONE);
+            rootView.findViewById(R.id.line_referral_doct_name).setVisibility(View.GONE);
             referralDateRow.setVisibility(View.GONE);
-            rootView.findViewById(2131298934).setVisibility(View.GONE);
+            rootView.findViewById(R.id.line_referral_date).setVisibility(View.GONE);
             vipRow.setClickable(false);
             vipCardRow.setClickable(false);
             vipArrow.setVisibility(View.GONE);
@@ -1231,7 +1231,7 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
         // Runs after the editable and professional branches, so the footer and this view always
         // end up hidden, even for editable profiles.
         footerRow.setVisibility(View.GONE);
-        rootView.findViewById(2131298943).setVisibility(View.GONE);
+        rootView.findViewById(R.id.line_footer).setVisibility(View.GONE);
         // The region row always starts disabled. Only a -10001 response for a clinic whose
         // isprofessional is 1 turns it back on in OnResponseResults.
         regionRow.setEnabled(false);
@@ -1239,12 +1239,12 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
         // When ApiInterface.IS_Malong is 1, occupation and education rows are hidden regardless of
         // clinic type.
         if (ApiInterface.IS_Malong == 1) {
-            rootView.findViewById(2131298409).setVisibility(View.GONE);
+            rootView.findViewById(R.id.img_right_work).setVisibility(View.GONE);
             occupationRow.setVisibility(View.GONE);
             occupationRow.setEnabled(false);
             occupationRow.setClickable(false);
             educationRow.setVisibility(View.GONE);
-            rootView.findViewById(2131298897).setVisibility(View.GONE);
+            rootView.findViewById(R.id.line_education).setVisibility(View.GONE);
         }
 
     }
@@ -1536,104 +1536,104 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
         // Case values are the view ids assigned in initViews. An id changed there must be changed
         // here too, or the tap falls into default and does nothing.
         switch (v.getId()) {
-            case 2131296263:
+            case R.id.ll_age_row:
                 sourceText = ageView.getText().toString().trim();
-                titleText = getString(!TextUtils.isEmpty(sourceText) ? 2131690047 : 2131689574);
+                titleText = getString(!TextUtils.isEmpty(sourceText) ? R.string.edit_age : R.string.add_age);
                 openInputActivity(titleText, sourceText, false, 406);
                 break;
-            case 2131296267:
+            case R.id.ll_birthday_row:
                 openBirthdayPicker();
                 break;
-            case 2131296284:
+            case R.id.ll_region_row:
                 showRegionDialog();
                 break;
-            case 2131296288:
+            case R.id.ll_source_row:
                 loadComeFromSources();
                 break;
-            case 2131296294:
+            case R.id.ll_vip_row:
                 openVipChooser();
                 break;
-            case 2131296299:
+            case R.id.ll_economy_row:
                 sourceText = economyView.getText().toString().trim();
-                titleText = getString(!TextUtils.isEmpty(sourceText) ? 2131690063 : 2131689593);
+                titleText = getString(!TextUtils.isEmpty(sourceText) ? R.string.edit_economic : R.string.add_economic);
                 openInputActivity(titleText, sourceText, true, 426);
                 break;
-            case 2131296310:
+            case R.id.ll_behaviour_row:
                 sourceText = behaviourView.getText().toString().trim();
-                titleText = getString(!TextUtils.isEmpty(sourceText) ? 2131690073 : 2131689602);
+                titleText = getString(!TextUtils.isEmpty(sourceText) ? R.string.edit_hobby : R.string.add_hobby);
                 openInputActivity(titleText, sourceText, true, 425);
                 break;
-            case 2131296333:
-                openEmployeePicker(customerInfo.referraldoctidentity, getString(2131690078), 430);
+            case R.id.ll_referral_doct_row:
+                openEmployeePicker(customerInfo.referraldoctidentity, getString(R.string.edit_main_doct), 430);
                 break;
-            case 2131296341:
-                openInputActivity(getString(2131690079), nameView.getText().toString().trim(), true, 401);
+            case R.id.ll_name_row:
+                openInputActivity(getString(R.string.edit_name), nameView.getText().toString().trim(), true, 401);
                 break;
-            case 2131296347: {
+            case R.id.tv_phone_vestee1_view: {
                 String vestee1 = phoneVestee1View.getText().toString().trim();
                 openListActivity(TextUtils.isEmpty(vestee1) ? "添加电话1归属人" : "修改电话1归属人", vestee1, phoneVesteeList, 403);
                 break;
             }
-            case 2131296358:
+            case R.id.ll_qq_row:
                 sourceText = qqView.getText().toString().trim();
-                titleText = getString(!TextUtils.isEmpty(sourceText) ? 2131690087 : 2131689611);
+                titleText = getString(!TextUtils.isEmpty(sourceText) ? R.string.edit_qq : R.string.add_qq);
                 openInputActivity(titleText, sourceText, true, 427);
                 break;
-            case 2131296372:
+            case R.id.ll_sex_row:
                 showSexDialog();
                 break;
-            case 2131296376:
+            case R.id.ll_star_row:
                 showStarDialog();
                 break;
-            case 2131296384:
-                openInputActivity(getString(2131690099), vipCardIdView.getText().toString().trim(), true, 447);
+            case R.id.ll_vip_card_row:
+                openInputActivity(getString(R.string.edit_vipcardid), vipCardIdView.getText().toString().trim(), true, 447);
                 break;
-            case 2131296386:
+            case R.id.ll_occupation_row:
                 openOccupationChooser();
                 break;
-            case 2131296446:
-                openInputActivity(getString(2131690091), remarkView.getText().toString().trim(), false, 423);
+            case R.id.rl_remark_row:
+                openInputActivity(getString(R.string.edit_remark), remarkView.getText().toString().trim(), false, 423);
                 break;
-            case 2131297051:
+            case R.id.btn_cancel_star:
                 popupDialog.dismiss();
                 break;
-            case 2131300127:
-                openInputActivity(getString(2131690046), addressView.getText().toString().trim(), false, 407);
+            case R.id.tv_address_view:
+                openInputActivity(getString(R.string.edit_addr), addressView.getText().toString().trim(), false, 407);
                 break;
-            case 2131300689: {
+            case R.id.tv_phone_relation2: {
                 String vestee2 = phoneVestee2View.getText().toString().trim();
                 openListActivity(TextUtils.isEmpty(vestee2) ? "添加电话2归属人" : "修改电话2归属人", vestee2, phoneVesteeList, 405);
                 break;
             }
-            case 2131296301:
+            case R.id.ll_education_row:
                 openEducationChooser();
                 break;
-            case 2131296302:
+            case R.id.ll_email_row:
                 sourceText = emailView.getText().toString().trim();
-                titleText = getString(!TextUtils.isEmpty(sourceText) ? 2131690065 : 2131689594);
+                titleText = getString(!TextUtils.isEmpty(sourceText) ? R.string.edit_email : R.string.add_email);
                 openInputActivity(titleText, sourceText, true, 445);
                 break;
-            case 2131296303:
-                openListActivity(getString(2131689859), patientKindView.getText().toString().trim(), patientKindList, 410);
+            case R.id.ll_patient_kind_row:
+                openListActivity(getString(R.string.choose_project), patientKindView.getText().toString().trim(), patientKindList, 410);
                 break;
-            case 2131296304:
-                openDatePicker(customerInfo.firstdate, getString(2131690068), 437);
+            case R.id.ll_first_date_row:
+                openDatePicker(customerInfo.firstdate, getString(R.string.edit_firstdate), 437);
                 break;
-            case 2131296305:
-                openEmployeePicker(customerInfo.firstdoctidentity, getString(2131690069), 440);
+            case R.id.ll_first_doct_row:
+                openEmployeePicker(customerInfo.firstdoctidentity, getString(R.string.edit_firstdoct), 440);
                 break;
-            case 2131296361:
-                openDatePicker(customerInfo.referraldate, getString(2131690089), 438);
+            case R.id.ll_referral_date_row:
+                openDatePicker(customerInfo.referraldate, getString(R.string.edit_referraldate), 438);
                 break;
-            case 2131296362:
-                openEmployeePicker(customerInfo.referraldoctidentity, getString(2131690090), 441);
+            case R.id.ll_referral_doct_name_row:
+                openEmployeePicker(customerInfo.referraldoctidentity, getString(R.string.edit_referraldoct), 441);
                 break;
-            case 2131300685: {
+            case R.id.tv_phone1: {
                 String phone1 = phone1View.getText().toString().trim();
                 openInputActivity(TextUtils.isEmpty(phone1) ? "添加电话1" : "修改电话1", phone1, true, 402);
                 break;
             }
-            case 2131300686: {
+            case R.id.tv_phone2: {
                 String phone2 = phone2View.getText().toString().trim();
                 openInputActivity(TextUtils.isEmpty(phone2) ? "添加电话2" : "修改电话2", phone2, true, 404);
                 break;
@@ -1641,37 +1641,37 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
             // Star options are routed here because showStarDialog sets this fragment as their
             // listener. They write customerInfo.patientstar directly and are not tracked through
             // lastRequestCode, so a failed submit is not rolled back.
-            case 2131300817:
+            case R.id.tv_star0:
                 starView.setText("");
                 customerInfo.patientstar = 0;
                 submitField("patientstar", "0");
                 popupDialog.dismiss();
                 break;
-            case 2131300818:
+            case R.id.tv_star1:
                 starView.setText("一星");
                 customerInfo.patientstar = 1;
                 submitField("patientstar", "1");
                 popupDialog.dismiss();
                 break;
-            case 2131300819:
+            case R.id.tv_star2:
                 starView.setText("二星");
                 customerInfo.patientstar = 2;
                 submitField("patientstar", "2");
                 popupDialog.dismiss();
                 break;
-            case 2131300820:
+            case R.id.tv_star3:
                 starView.setText("三星");
                 customerInfo.patientstar = 3;
                 submitField("patientstar", "3");
                 popupDialog.dismiss();
                 break;
-            case 2131300821:
+            case R.id.tv_star4:
                 starView.setText("四星");
                 customerInfo.patientstar = 4;
                 submitField("patientstar", "4");
                 popupDialog.dismiss();
                 break;
-            case 2131300822:
+            case R.id.tv_star5:
                 starView.setText("五星");
                 submitField("patientstar", "5");
                 customerInfo.patientstar = 5;
@@ -1687,7 +1687,7 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
         // Captured here and used by every picker, dialog and request in this fragment. It is null
         // until the view is created.
         activity5 = getActivity();
-        rootView = inflater.inflate(2131493136, container, false);
+        rootView = inflater.inflate(R.layout.c1_fragment_customer_info, container, false);
         return rootView;
     }
 
@@ -1697,8 +1697,8 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
         if (dictionaries == null || (popupDialog != null && popupDialog.isShowing())) {
             return;
         }
-        View popupView = LayoutInflater.from(activity5).inflate(2131493509, null, false);
-        final SourcePickerView sourcePicker = (SourcePickerView) popupView.findViewById(2131297123);
+        View popupView = LayoutInflater.from(activity5).inflate(R.layout.item_source_picker_popup, null, false);
+        final SourcePickerView sourcePicker = (SourcePickerView) popupView.findViewById(R.id.v_source_picker);
         sourcePicker.setData(dictionaries);
         sourcePicker.setButtonListeners(
                 new View.OnClickListener() {
@@ -1735,7 +1735,7 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
                     }
                 }
         );
-        popupDialog = new Dialog(activity5, 2131755542);
+        popupDialog = new Dialog(activity5, R.style.pop_dialog_phone);
         Window localWindow = popupDialog.getWindow();
         localWindow.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();

@@ -96,7 +96,7 @@ public class CustomerRelationFragment extends BaseFragment implements ResponseRe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         hostActivity = getActivity();
-        rootView = inflater.inflate(2131493142, container, false);
+        rootView = inflater.inflate(R.layout.c1_fragment_customer_relation, container, false);
 
         clinicId = getArguments() != null ? getArguments().getString("clinic_id", null) : "";
         customerId = getArguments() != null ? getArguments().getString("customer_id", "") : null;
@@ -136,7 +136,7 @@ public class CustomerRelationFragment extends BaseFragment implements ResponseRe
             avatarImage = (RoundImageView) rootView.findViewById(R.id.img_avater);
             nameText = (TextView) rootView.findViewById(R.id.tv_name);
 
-            swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(2131299355);
+            swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_layout);
             swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_red_light, android.R.color.holo_green_light,
                     android.R.color.holo_blue_bright, android.R.color.holo_orange_light);
 
@@ -152,7 +152,7 @@ public class CustomerRelationFragment extends BaseFragment implements ResponseRe
 
             addButton = (Button) rootView.findViewById(R.id.btn_add_relationship);
             emptyView = rootView.findViewById(R.id.empty_layout);
-            refreshLayout = (VerticalSwipeRefreshLayout) rootView.findViewById(2131299356);
+            refreshLayout = (VerticalSwipeRefreshLayout) rootView.findViewById(R.id.customer_relation_refresh_layout);
             refreshLayout.setColorSchemeResources(android.R.color.holo_red_light, android.R.color.holo_green_light,
                     android.R.color.holo_blue_bright, android.R.color.holo_orange_light);
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -332,7 +332,7 @@ public class CustomerRelationFragment extends BaseFragment implements ResponseRe
             return;
         }
 
-        confirmDialog.showAlert(getString(2131690007), getString(2131690125) + name + "?", new View.OnClickListener() {
+        confirmDialog.showAlert(getString(R.string.delete_relation), getString(R.string.ensure_del) + name + "?", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -400,9 +400,9 @@ public class CustomerRelationFragment extends BaseFragment implements ResponseRe
         // Any value matching neither string resource, including an empty one, stays 0.
         int genderInt = 0;// 性别 0未知，1男，2女
         if (!TextUtils.isEmpty(gender)) {
-            if (gender.equals(getString(2131690426))) {
+            if (gender.equals(getString(R.string.man))) {
                 genderInt = 1;
-            } else if (gender.equals(getString(2131691282))) {
+            } else if (gender.equals(getString(R.string.woman))) {
                 genderInt = 2;
             }
         }
@@ -423,7 +423,7 @@ public class CustomerRelationFragment extends BaseFragment implements ResponseRe
             sectionDivider.setLayoutParams(dividerParams);
             for (int i = 0; i < relationCount; i++) {
                 final C2_CustomerRelationshipBean rs = customerInfo.relastionship_list.get(i);
-                View view = layoutInflater.inflate(2131493125, relationContainer, false);
+                View view = layoutInflater.inflate(R.layout.c1_relation_item, relationContainer, false);
                 // Each cell is screenWidth / relationCount wide with weight 1. For example, 1080 /
                 // 4 = 270 px.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth / relationCount, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
@@ -434,9 +434,9 @@ public class CustomerRelationFragment extends BaseFragment implements ResponseRe
 
                 String sex = rs.sex;
                 int sexValue = 0;
-                if (sex.equals(getString(2131690426))) {
+                if (sex.equals(getString(R.string.man))) {
                     sexValue = 1;
-                } else if (sex.equals(getString(2131691282))) {
+                } else if (sex.equals(getString(R.string.woman))) {
                     sexValue = 2;
                 }
                 ImageLoader.loadPatientAvatar(hostActivity, rs.picture, sexValue, avatar);

@@ -164,7 +164,7 @@ public class DatePagerFragment extends BaseFragment{
     }
 
     private void initViewPager(View parent) {
-        viewPager=(ViewPager)parent.findViewById(2131296948);
+        viewPager=(ViewPager)parent.findViewById(R.id.date_pager_view_pager);
         viewPager.setOnPageChangeListener(pageChangeListener);
         pagerAdapter=new DatePagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);

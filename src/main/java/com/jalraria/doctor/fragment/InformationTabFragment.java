@@ -47,7 +47,7 @@ public class InformationTabFragment extends BaseFragment implements OnClickListe
 
 	
 	public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState) {
-		View rootView = inflater.inflate(2131493391,null);
+		View rootView = inflater.inflate(R.layout.fragment_information_tab,null);
 		bindViews(rootView);
 		return rootView;
 	}
@@ -100,8 +100,8 @@ public class InformationTabFragment extends BaseFragment implements OnClickListe
 		viewPager.setAdapter(pagerAdapter);
 		
 		Resources resources = this.getResources();
-		normalTextSize = resources.getDimensionPixelSize(2131165550);
-		selectedTextSize = resources.getDimensionPixelSize(2131165552);
+		normalTextSize = resources.getDimensionPixelSize(R.dimen.tab_text_normal);
+		selectedTextSize = resources.getDimensionPixelSize(R.dimen.tab_text_selected);
 		
 		colorTransition = new ColorTransition();
 		colorTransition.setStartColor(normalColor);

@@ -124,10 +124,10 @@ public class ReVisitListFragment extends Fragment implements ResponseResultInter
                             public void run() {
                                 voiceAnimation.stop();
                                 animation.stop();
-                                playingIcon.setBackgroundResource(2131559431);
-                                playingIcon.setBackgroundResource(2131231071);
-                                imageView.setBackgroundResource(2131559431);
-                                imageView.setBackgroundResource(2131231071);
+                                playingIcon.setBackgroundResource(R.mipmap.revisit_voice_play);
+                                playingIcon.setBackgroundResource(R.drawable.i0_visit_record_play);
+                                imageView.setBackgroundResource(R.mipmap.revisit_voice_play);
+                                imageView.setBackgroundResource(R.drawable.i0_visit_record_play);
                             }
                         });
                         playing = false;
@@ -143,8 +143,8 @@ public class ReVisitListFragment extends Fragment implements ResponseResultInter
             // player is reset below and reused for the new item.
             if (playingIcon != null && playing) {
                 voiceAnimation.stop();
-                playingIcon.setBackgroundResource(2131559431);
-                playingIcon.setBackgroundResource(2131231071);
+                playingIcon.setBackgroundResource(R.mipmap.revisit_voice_play);
+                playingIcon.setBackgroundResource(R.drawable.i0_visit_record_play);
 
             }
             if (!TextUtils.isEmpty(visit.getRecording().getVoiceUrl())) {
@@ -181,8 +181,8 @@ public class ReVisitListFragment extends Fragment implements ResponseResultInter
                             // 释放mediaPlayer
                             Logger.error("voice_play_end");
                             animation.stop();
-                            imageView.setBackgroundResource(2131559431);
-                            imageView.setBackgroundResource(2131231071);
+                            imageView.setBackgroundResource(R.mipmap.revisit_voice_play);
+                            imageView.setBackgroundResource(R.drawable.i0_visit_record_play);
 
                             mediaPlayer.release();
                             mediaPlayer = null;
@@ -197,8 +197,8 @@ public class ReVisitListFragment extends Fragment implements ResponseResultInter
                             loadingDialog.dismissQuietly();
                             ToastUtils.show(context, getString(R.string.app_cvwt), 1);
                             animation.stop();
-                            imageView.setBackgroundResource(2131559431);
-                            imageView.setBackgroundResource(2131231071);
+                            imageView.setBackgroundResource(R.mipmap.revisit_voice_play);
+                            imageView.setBackgroundResource(R.drawable.i0_visit_record_play);
                             if (mediaPlayer != null) {
                                 mediaPlayer.release();
                                 mediaPlayer = null;
@@ -214,8 +214,8 @@ public class ReVisitListFragment extends Fragment implements ResponseResultInter
                     }
                     ToastUtils.show(context, getString(R.string.app_cvwt), 1);
                     animation.stop();
-                    imageView.setBackgroundResource(2131559431);
-                    imageView.setBackgroundResource(2131231071);
+                    imageView.setBackgroundResource(R.mipmap.revisit_voice_play);
+                    imageView.setBackgroundResource(R.drawable.i0_visit_record_play);
                     if (mediaPlayer != null) {
                         mediaPlayer.release();
                         mediaPlayer = null;
@@ -538,8 +538,8 @@ public class ReVisitListFragment extends Fragment implements ResponseResultInter
                                     voiceAnimation.stop();
                                 }
                                 if (playingIcon != null) {
-                                    playingIcon.setBackgroundResource(2131559431);
-                                    playingIcon.setBackgroundResource(2131231071);
+                                    playingIcon.setBackgroundResource(R.mipmap.revisit_voice_play);
+                                    playingIcon.setBackgroundResource(R.drawable.i0_visit_record_play);
                                 }
                             }
                         });
@@ -672,8 +672,8 @@ public class ReVisitListFragment extends Fragment implements ResponseResultInter
                 loadingDialog.dismissQuietly();
             if (playingIcon != null) {
                 voiceAnimation.stop();
-                playingIcon.setBackgroundResource(2131559431);
-                playingIcon.setBackgroundResource(2131231071);
+                playingIcon.setBackgroundResource(R.mipmap.revisit_voice_play);
+                playingIcon.setBackgroundResource(R.drawable.i0_visit_record_play);
             }
             playing = false;
         }

@@ -33,7 +33,7 @@ public class RecordsTabFragment extends BaseFragment implements PagerTabLayout.O
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.h2_apply_tab_fragment,container,false);
         waitSignText=(TextView)view.findViewById(R.id.h2_apply_waitsign);
-        viewPager=(ViewPager)view.findViewById(2131296616);
+        viewPager=(ViewPager)view.findViewById(R.id.view_pager);
         tabLayout=(PagerTabLayout)view.findViewById(R.id.tabs);
 
         return view;

@@ -83,33 +83,33 @@ public class TeethChartFragment extends BaseFragment implements View.OnClickList
                 // White text with this drawable marks a label whose flag is true; gray text with
                 // the other drawable marks it false. Every label update in this class uses the
                 // same pairing.
-                lowerLabel.setBackgroundDrawable(getResources().getDrawable(2131231536));
+                lowerLabel.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_checked));
             } else {
                 lowerSelected = false;
                 lowerLabel.setTextColor(Color.GRAY);
-                lowerLabel.setBackgroundDrawable(getResources().getDrawable(2131231537));
+                lowerLabel.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_normal));
             }
 
             boolean isUpperJawSelected = isUpperJawSelected();
             if (isUpperJawSelected) {
                 upperSelected = true;
                 upperLabel.setTextColor(Color.WHITE);
-                upperLabel.setBackgroundDrawable(getResources().getDrawable(2131231536));
+                upperLabel.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_checked));
             } else {
                 upperSelected = false;
                 upperLabel.setTextColor(Color.GRAY);
-                upperLabel.setBackgroundDrawable(getResources().getDrawable(2131231537));
+                upperLabel.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_normal));
             }
 
             // The whole-mouth label needs both jaws complete, that is, all 32 teeth checked.
             if (isLowerJawSelected && isUpperJawSelected) {
                 allSelected = true;
                 allLabel.setTextColor(Color.WHITE);
-                allLabel.setBackgroundDrawable(getResources().getDrawable(2131231536));
+                allLabel.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_checked));
             } else {
                 allSelected = false;
                 allLabel.setTextColor(Color.GRAY);
-                allLabel.setBackgroundDrawable(getResources().getDrawable(2131231537));
+                allLabel.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_normal));
             }
         }
 
@@ -367,7 +367,7 @@ public class TeethChartFragment extends BaseFragment implements View.OnClickList
 
         // Attach-to-root is false because the fragment manager adds the returned view to the
         // container.
-        rootView = inflater.inflate(2131493163, container, false);
+        rootView = inflater.inflate(R.layout.c1_teeth_chart_fragment, container, false);
         // Views must be bound before readArguments, since markTeeth and the label updates use
         // these fields.
         this.bindViews();
@@ -390,18 +390,18 @@ public class TeethChartFragment extends BaseFragment implements View.OnClickList
         this.lowerSelected = allSelected;
         if (allSelected) {
             this.allLabel.setTextColor(Color.WHITE);
-            this.allLabel.setBackgroundDrawable(getResources().getDrawable(2131231536));
+            this.allLabel.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_checked));
             this.upperLabel.setTextColor(Color.WHITE);
-            this.upperLabel.setBackgroundDrawable(getResources().getDrawable(2131231536));
+            this.upperLabel.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_checked));
             this.lowerLabel.setTextColor(Color.WHITE);
-            this.lowerLabel.setBackgroundDrawable(getResources().getDrawable(2131231536));
+            this.lowerLabel.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_checked));
         } else {
             this.allLabel.setTextColor(Color.GRAY);
-            this.allLabel.setBackgroundDrawable(getResources().getDrawable(2131231537));
+            this.allLabel.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_normal));
             this.upperLabel.setTextColor(Color.GRAY);
-            this.upperLabel.setBackgroundDrawable(getResources().getDrawable(2131231537));
+            this.upperLabel.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_normal));
             this.lowerLabel.setTextColor(Color.GRAY);
-            this.lowerLabel.setBackgroundDrawable(getResources().getDrawable(2131231537));
+            this.lowerLabel.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_normal));
         }
 
         // Only teeth not already in the target state get setChecked, so it runs just for real
@@ -515,10 +515,10 @@ public class TeethChartFragment extends BaseFragment implements View.OnClickList
         this.upperSelected = !this.upperSelected;
         if (this.upperSelected) {
             this.upperLabel.setTextColor(Color.WHITE);
-            this.upperLabel.setBackgroundDrawable(getResources().getDrawable(2131231536));
+            this.upperLabel.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_checked));
         } else {
             this.upperLabel.setTextColor(Color.GRAY);
-            this.upperLabel.setBackgroundDrawable(getResources().getDrawable(2131231537));
+            this.upperLabel.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_normal));
         }
 
         if (this.upperLeft1.isChecked() != upperSelected) {
@@ -576,11 +576,11 @@ public class TeethChartFragment extends BaseFragment implements View.OnClickList
         if (this.upperSelected && this.lowerSelected) {
             this.allSelected = true;
             this.allLabel.setTextColor(Color.WHITE);
-            this.allLabel.setBackgroundDrawable(getResources().getDrawable(2131231536));
+            this.allLabel.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_checked));
         } else {
             this.allSelected = false;
             this.allLabel.setTextColor(Color.GRAY);
-            this.allLabel.setBackgroundDrawable(getResources().getDrawable(2131231537));
+            this.allLabel.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_normal));
         }
     }
 
@@ -589,10 +589,10 @@ public class TeethChartFragment extends BaseFragment implements View.OnClickList
         this.lowerSelected = !this.lowerSelected;
         if (this.lowerSelected) {
             this.lowerLabel.setTextColor(Color.WHITE);
-            this.lowerLabel.setBackgroundDrawable(getResources().getDrawable(2131231536));
+            this.lowerLabel.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_checked));
         } else {
             this.lowerLabel.setTextColor(Color.GRAY);
-            this.lowerLabel.setBackgroundDrawable(getResources().getDrawable(2131231537));
+            this.lowerLabel.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_normal));
         }
 
         if (this.lowerLeft1.isChecked() != this.lowerSelected) {
@@ -648,11 +648,11 @@ public class TeethChartFragment extends BaseFragment implements View.OnClickList
         if (this.upperSelected && this.lowerSelected) {
             this.allSelected = true;
             this.allLabel.setTextColor(Color.WHITE);
-            this.allLabel.setBackgroundDrawable(getResources().getDrawable(2131231536));
+            this.allLabel.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_checked));
         } else {
             this.allSelected = false;
             this.allLabel.setTextColor(Color.GRAY);
-            this.allLabel.setBackgroundDrawable(getResources().getDrawable(2131231537));
+            this.allLabel.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_normal));
         }
     }
 
@@ -699,32 +699,32 @@ public class TeethChartFragment extends BaseFragment implements View.OnClickList
         if (isLowerJawSelected) {
             this.lowerSelected = true;
             this.lowerLabel.setTextColor(Color.WHITE);
-            this.lowerLabel.setBackgroundDrawable(getResources().getDrawable(2131231536));
+            this.lowerLabel.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_checked));
         } else {
             this.lowerSelected = false;
             this.lowerLabel.setTextColor(Color.GRAY);
-            this.lowerLabel.setBackgroundDrawable(getResources().getDrawable(2131231537));
+            this.lowerLabel.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_normal));
         }
 
         boolean isUpperJawSelected = isUpperJawSelected();
         if (isUpperJawSelected) {
             this.upperSelected = true;
             this.upperLabel.setTextColor(Color.WHITE);
-            this.upperLabel.setBackgroundDrawable(getResources().getDrawable(2131231536));
+            this.upperLabel.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_checked));
         } else {
             this.upperSelected = false;
             this.upperLabel.setTextColor(Color.GRAY);
-            this.upperLabel.setBackgroundDrawable(getResources().getDrawable(2131231537));
+            this.upperLabel.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_normal));
         }
 
         if (isLowerJawSelected && isUpperJawSelected) {
             this.allSelected = true;
             this.allLabel.setTextColor(Color.WHITE);
-            this.allLabel.setBackgroundDrawable(getResources().getDrawable(2131231536));
+            this.allLabel.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_checked));
         } else {
             this.allSelected = false;
             this.allLabel.setTextColor(Color.GRAY);
-            this.allLabel.setBackgroundDrawable(getResources().getDrawable(2131231537));
+            this.allLabel.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_normal));
         }
     }
 

@@ -86,7 +86,7 @@ public class HistoryMsgDialog extends Dialog implements View.OnClickListener, Sw
     private CollegeMessage clickMessage;
 
     public HistoryMsgDialog(@NonNull Context context, Course course, OnCommentListener listener ,OnMsgListener msgListener) {
-        this(context, 2131755390, course, listener,msgListener);
+        this(context, R.style.Dialog_HistoryMsg, course, listener,msgListener);
         this.isReply = false;
     }
 
@@ -98,7 +98,7 @@ public class HistoryMsgDialog extends Dialog implements View.OnClickListener, Sw
         this.context = context;
         this.name = UserSession.getUserInfo().getName();
         //加载对话框布局
-        rootView = LayoutInflater.from(context).inflate(2131493672, null);
+        rootView = LayoutInflater.from(context).inflate(R.layout.msg_history_dialog, null);
 
         //获取到的视图
         cb_showQuestion = rootView.findViewById(R.id.cb_showQuestion);
@@ -135,8 +135,8 @@ public class HistoryMsgDialog extends Dialog implements View.OnClickListener, Sw
                 android.R.color.holo_orange_light);
         rl_refresh_container.setOnRefreshListener(this);
 
-        int dp10 = context.getResources().getDimensionPixelSize(2131166597);
-        Drawable drawable = ContextCompat.getDrawable(context, 2131231291);
+        int dp10 = context.getResources().getDimensionPixelSize(R.dimen.y32);
+        Drawable drawable = ContextCompat.getDrawable(context, R.drawable.selector_check_gray_uncheck_green_stroke);
         drawable.setBounds(0, 0, dp10, dp10);
         cb_issue.setCompoundDrawables(drawable, null, null, null);
 
@@ -514,7 +514,7 @@ public class HistoryMsgDialog extends Dialog implements View.OnClickListener, Sw
     }
 
     private void limitHeight() {
-        int diff = context.getResources().getDimensionPixelSize(2131166642);
+        int diff = context.getResources().getDimensionPixelSize(R.dimen.y360);
         WindowManager windowManager = (WindowManager)
                 context.getSystemService(Context.WINDOW_SERVICE);
         android.util.DisplayMetrics dm = new android.util.DisplayMetrics();
@@ -523,7 +523,7 @@ public class HistoryMsgDialog extends Dialog implements View.OnClickListener, Sw
         }
         Window window = getWindow();
         if (window != null) {
-            window.setWindowAnimations(2131755537);
+            window.setWindowAnimations(R.style.pop_anim_bottom);
             window.setGravity(Gravity.BOTTOM);
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;

@@ -36,17 +36,17 @@ public class MenusDialog extends Dialog implements View.OnClickListener,Compound
 	 * Delegates with a fixed style resource.
 	 */
 	public MenusDialog(@NonNull Context context, OnMenusListener listener) {
-		this(context, 2131755549, listener);
+		this(context, R.style.pop_menus_dialog, listener);
 	}
 
 	public MenusDialog(@NonNull Context context, @StyleRes int themeResId, OnMenusListener listener) {
 		super(context, themeResId);
 		this.listener = listener;
-		View contentView = LayoutInflater.from(context).inflate(2131493677, null);
+		View contentView = LayoutInflater.from(context).inflate(R.layout.msg_menus_dialog, null);
 		setContentView(contentView);
 		Window window = getWindow();
 		if (window != null) {
-			window.setWindowAnimations(2131755537);
+			window.setWindowAnimations(R.style.pop_anim_bottom);
 			// Pinned to the bottom and sized full width with content height.
 			window.setGravity(Gravity.BOTTOM);
 

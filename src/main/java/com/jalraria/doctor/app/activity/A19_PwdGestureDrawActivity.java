@@ -89,7 +89,7 @@ public class A19_PwdGestureDrawActivity extends BaseActivity implements OnClickL
     private void initView() {
         titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText(title);
-        setStatusBarColor(2131231538);
+        setStatusBarColor(R.drawable.tintcolorres);
         messageView = (TextView) findViewById(R.id.tv_message);
         forgotView = (TextView) findViewById(R.id.tv_forgot);
         actionButton = (Button) findViewById(R.id.btn_action);
@@ -164,7 +164,7 @@ public class A19_PwdGestureDrawActivity extends BaseActivity implements OnClickL
                 if (!TextUtils.isEmpty(avatarUrl)) {
                     GlideRequestFactory.with(this)
                             .load(avatarUrl)
-                            .placeholder(2131558661)
+                            .placeholder(R.mipmap.ic_default_avatar)
                             .into(avatarView);
                 }
                 break;

@@ -14,6 +14,7 @@ import app.res.util.ToastUtils;
 
 import com.base.bean.ListSelectorBean;
 import com.base.view.DialogHelper;
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.adapter.StorageOrderDetialAdapter;
 import com.jalraria.doctor.app.bean.DoctorInfo;
 import com.jalraria.doctor.app.bean.MyStore;
@@ -118,7 +119,7 @@ public class AddStorageActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131492938);
+		setContentView(R.layout.activity_add_storage);
 		readIntentMode(getIntent());
 		initViews();
 		loadOrderNo();
@@ -129,16 +130,16 @@ public class AddStorageActivity extends BaseActivity implements View.OnClickList
 		initTitleBar();
 		titleBar.titleView.setText(getTitleText());
 
-		recyclerView = findViewById(2131299453);
+		recyclerView = findViewById(R.id.recycler_view);
 		 initCheckBoxes();
 
 		adapter = new StorageOrderDetialAdapter(context19, items);
 		adapter.setHeaderData(order);
 		 adapter.removeUpdateAnimation(recyclerView.getItemAnimator());
 		adapter.setType(getOrderType());
-		View footerView = LayoutInflater.from(context19).inflate(2131493796, null);
+		View footerView = LayoutInflater.from(context19).inflate(R.layout.view_text_item, null);
 		adapter.addFooter(footerView);
-		View headerView = LayoutInflater.from(context19).inflate(2131493447, null, false);
+		View headerView = LayoutInflater.from(context19).inflate(R.layout.item_add_storage, null, false);
 		adapter.addHeader(headerView);
 
 		recyclerView.setAdapter(adapter);
@@ -155,32 +156,32 @@ public class AddStorageActivity extends BaseActivity implements View.OnClickList
 		int pos = (int) v.getTag();
 
 		switch (v.getId()){
-			case 2131299486:
+			case R.id.rela_date:
 				//修改日期
 				openDatePicker();
 				break;
-			case 2131299518:
+			case R.id.rela_supllier:
 				openSupplierOrStoreSelector(1);
 				break;
-			case 2131299517:
+			case R.id.rela_storages:
 				openSupplierOrStoreSelector(2);
 				break;
-			case 2131299516:
+			case R.id.rela_storage_staff:
 				openEmployeeSelector(mode<=2? "选择入库人":"选择出库人", REQUEST_STOCK_MAN);
 				break;
-			case 2131299507:
+			case R.id.rela_order_out_store:
                 openSupplierOrStoreSelector(2);
 				break;
-			case 2131299491:
+			case R.id.rela_handle_staff:
                 openEmployeeSelector("选择经手人", REQUEST_BACK_MAN);
 				break;
-			case 2131299508:
+			case R.id.rela_order_recipent:
                 openEmployeeSelector("选择领用人", REQUEST_EMPLOYER);
 				break;
-			case 2131298969:
+			case R.id.linear_add_goods:
 				openGoodsSelector();
 				break;
-			case 2131298998:
+			case R.id.linear_edit:
 				{
 					editingBean = items.get(pos);
 					editingBean.setEditting(true);
@@ -198,7 +199,7 @@ public class AddStorageActivity extends BaseActivity implements View.OnClickList
 				}
 
 				break;
-			case 2131299017:
+			case R.id.linear_remove:
 				{
 					items.remove(pos);
                     adapter.notifyDataSetChanged();
@@ -476,10 +477,10 @@ public class AddStorageActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onClick(View view) {
 
-		if(view.getId()==2131297089
+		if(view.getId()==R.id.btn_order_state2
 		) {
 			onBackPressed();
-		}else if(view.getId()==2131297090
+		}else if(view.getId()==R.id.btn_order_state3
 		) {//提交
 
 			// An empty list is rejected before any field validation or request.
@@ -517,8 +518,8 @@ public class AddStorageActivity extends BaseActivity implements View.OnClickList
 		}
 		// Dismissing first keeps repeated back presses from stacking a second show.
 		confirmDialog.dismiss();
-		String confirmLabel = getString(2131689816);
-		confirmDialog.showAlertWithButtons(this.getString(2131690211), "确定不保存修改内容？", confirmLabel,
+		String confirmLabel = getString(R.string.cancel);
+		confirmDialog.showAlertWithButtons(this.getString(R.string.hint), "确定不保存修改内容？", confirmLabel,
 				v -> onDiscardClicked(v), v -> onCancelClicked(v));//取消
 	}
 
@@ -690,9 +691,9 @@ public class AddStorageActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void initCheckBoxes() {
-		hiddenCheckBox = findViewById(2131297088);
-		cancelCheckBox = findViewById(2131297089);
-		saveCheckBox = findViewById(2131297090);
+		hiddenCheckBox = findViewById(R.id.btn_order_state1);
+		cancelCheckBox = findViewById(R.id.btn_order_state2);
+		saveCheckBox = findViewById(R.id.btn_order_state3);
 
 		// Only the cancel and save boxes are used here; onClick matches their ids.
 		hiddenCheckBox.setVisibility(View.GONE);

@@ -297,14 +297,14 @@ public class B_DateSelectorActivity extends FragmentActivity implements View.OnC
 				editEndDate();
 			}
 			if (TextUtils.isEmpty(currentStarttime)) {
-				ToastUtils.showToast(this, getString(2131690650), Toast.LENGTH_LONG);
+				ToastUtils.showToast(this, getString(R.string.please_choice_starttime), Toast.LENGTH_LONG);
 			} else if (TextUtils.isEmpty(currentEndtime)) {
-				ToastUtils.showToast(this, getString(2131690649), Toast.LENGTH_LONG);
+				ToastUtils.showToast(this, getString(R.string.please_choice_endtime), Toast.LENGTH_LONG);
 			} else {
 				Date endDate = RoundingUtils.stringToDate(currentEndtime);
 				Date startDate = RoundingUtils.stringToDate(currentStarttime);
 				if (endDate.getTime() < startDate.getTime()) {
-					ToastUtils.showToast(this, getString(2131690121), Toast.LENGTH_LONG);
+					ToastUtils.showToast(this, getString(R.string.endtime_must_over_starttime), Toast.LENGTH_LONG);
 				} else {
 					// The end is moved to 23:59:59 of its own day, so the range covers the whole
 					// end day.
@@ -545,9 +545,9 @@ public class B_DateSelectorActivity extends FragmentActivity implements View.OnC
 	}
 
 	private void initDateData() {
-		yearName = getResources().getString(2131691297);
-		monthName = getResources().getString(2131690474);
-		dayName = getResources().getString(2131689989);
+		yearName = getResources().getString(R.string.year);
+		monthName = getResources().getString(R.string.month);
+		dayName = getResources().getString(R.string.day);
 		populateDate();
 	}
 
@@ -610,20 +610,20 @@ public class B_DateSelectorActivity extends FragmentActivity implements View.OnC
 
 	public void initView() {
 
-		lvYear = (LoopView) findViewById(2131299184);
-		lvMonth = (LoopView) findViewById(2131299183);
-		lvDay = (LoopView) findViewById(2131299179);
-		confirmButton = (Button) findViewById(2131297065);
-		tvTop = (TextView) findViewById(2131300951);		
-		btSingle = (Button) findViewById(2131297084);
-		btRange = (Button) findViewById(2131297076);
-		btStart = (Button) findViewById(2131297109);
-		btEnd = (Button) findViewById(2131297064);
-		llSingle = (LinearLayout) findViewById(2131296339);
-		rlTop = (RelativeLayout) findViewById(2131296430);
+		lvYear = (LoopView) findViewById(R.id.lv_year);
+		lvMonth = (LoopView) findViewById(R.id.lv_month);
+		lvDay = (LoopView) findViewById(R.id.lv_day);
+		confirmButton = (Button) findViewById(R.id.b_date_selector_btn_confirm_button);
+		tvTop = (TextView) findViewById(R.id.tv_title);		
+		btSingle = (Button) findViewById(R.id.bt_single);
+		btRange = (Button) findViewById(R.id.bt_range);
+		btStart = (Button) findViewById(R.id.bt_start);
+		btEnd = (Button) findViewById(R.id.bt_end);
+		llSingle = (LinearLayout) findViewById(R.id.ll_single);
+		rlTop = (RelativeLayout) findViewById(R.id.rl_top);
 	
-		vRangeLine = findViewById(2131301125);
-		llDataType = (LinearLayout) findViewById(2131296289);
+		vRangeLine = findViewById(R.id.v_range_line);
+		llDataType = (LinearLayout) findViewById(R.id.ll_data_type);
 		if (!isDatatypeSelect) {
 			llDataType.setVisibility(View.GONE);
 		}
@@ -641,15 +641,15 @@ public class B_DateSelectorActivity extends FragmentActivity implements View.OnC
 		if (dateSelectDay == 4) {
 			lvDay.setVisibility(View.GONE);
 			lvMonth.setVisibility(View.GONE);
-			sDateType = getString(2131691297);
+			sDateType = getString(R.string.year);
 		}else if (dateSelectDay == 3) {
 			lvDay.setVisibility(View.GONE);
-			sDateType = getString(2131690474);
+			sDateType = getString(R.string.month);
 		}else {
-			sDateType = getString(2131689989);
+			sDateType = getString(R.string.day);
 		}
-		currentSingle = getString(2131690597, sDateType);
-		currentRange = getString(2131690428, sDateType);
+		currentSingle = getString(R.string.one_date_inquiry, sDateType);
+		currentRange = getString(R.string.many_date_inquiry, sDateType);
 		btSingle.setText(currentSingle);
 		btRange.setText(currentRange);
 		if (isMoreDate) {
@@ -661,10 +661,10 @@ public class B_DateSelectorActivity extends FragmentActivity implements View.OnC
 				editStartDate();
 			} else {
 				editEndDate();
-				btStart.setTextColor(getResources().getColor(2131100150));
-				btEnd.setTextColor(getResources().getColor(2131100199));
-				btStart.setBackgroundResource(2131100199);
-				btEnd.setBackgroundResource(2131099756);
+				btStart.setTextColor(getResources().getColor(R.color.text_dark));
+				btEnd.setTextColor(getResources().getColor(R.color.white));
+				btStart.setBackgroundResource(R.color.white);
+				btEnd.setBackgroundResource(R.color.bg_date_button);
 				showEndDateWheels();
 				editDateShow();
 			}
@@ -724,7 +724,7 @@ public class B_DateSelectorActivity extends FragmentActivity implements View.OnC
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(2131493060);
+		this.setContentView(R.layout.b_date_selector);
 		// Full width, content height and bottom gravity make the window sit at the bottom of the
 		// screen.
 		getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -769,35 +769,35 @@ public class B_DateSelectorActivity extends FragmentActivity implements View.OnC
 			return;
 		}
 		switch (v.getId()) {
-		case 2131296430:
+		case R.id.rl_top:
 			finish();
 			break;
-		case 2131297064:
+		case R.id.bt_end:
 			// A tap on the side that is already active returns early, so the wheels are not
 			// reloaded.
 			if (!isStartDateSelect) {
 				return;
 			}
 			isStartDateSelect = false;
-			btStart.setTextColor(getResources().getColor(2131100150));
-			btEnd.setTextColor(getResources().getColor(2131100199));
-			btStart.setBackgroundResource(2131100199);
-			btEnd.setBackgroundResource(2131099756);
+			btStart.setTextColor(getResources().getColor(R.color.text_dark));
+			btEnd.setTextColor(getResources().getColor(R.color.white));
+			btStart.setBackgroundResource(R.color.white);
+			btEnd.setBackgroundResource(R.color.bg_date_button);
 			showEndDateWheels();
 			editDateShow();
 			break;
-		case 2131297065:
+		case R.id.b_date_selector_btn_confirm_button:
 			submitDateChoose();
 			break;
-		case 2131297076:
+		case R.id.bt_range:
 			if (isMoreDate) {
 				return;
 			}
 			isMoreDate = true;
 			llSingle.setVisibility(View.VISIBLE);
 			vRangeLine.setVisibility(View.VISIBLE);
-			btSingle.setTextColor(getResources().getColor(2131100150));
-			btRange.setTextColor(getResources().getColor(2131100165));
+			btSingle.setTextColor(getResources().getColor(R.color.text_dark));
+			btRange.setTextColor(getResources().getColor(R.color.text_highlight));
 			tvTop.setText(currentRange);
 			if (isStartDateSelect) {
 				showStartDateWheels();
@@ -806,27 +806,27 @@ public class B_DateSelectorActivity extends FragmentActivity implements View.OnC
 			}
 			editDateShow();
 			break;
-		case 2131297084:
+		case R.id.bt_single:
 			if (!isMoreDate) {
 				return;
 			}
 			isMoreDate = false;
 			llSingle.setVisibility(View.GONE);
 			vRangeLine.setVisibility(View.GONE);
-			btSingle.setTextColor(getResources().getColor(2131100165));
-			btRange.setTextColor(getResources().getColor(2131100150));
+			btSingle.setTextColor(getResources().getColor(R.color.text_highlight));
+			btRange.setTextColor(getResources().getColor(R.color.text_dark));
 			tvTop.setText(currentSingle);
 			showSingleDateWheels();
 			break;
-		case 2131297109:
+		case R.id.bt_start:
 			if (isStartDateSelect) {
 				return;
 			}
 			isStartDateSelect = true;
-			btStart.setTextColor(getResources().getColor(2131100199));
-			btEnd.setTextColor(getResources().getColor(2131100150));
-			btStart.setBackgroundResource(2131099756);
-			btEnd.setBackgroundResource(2131100199);
+			btStart.setTextColor(getResources().getColor(R.color.white));
+			btEnd.setTextColor(getResources().getColor(R.color.text_dark));
+			btStart.setBackgroundResource(R.color.bg_date_button);
+			btEnd.setBackgroundResource(R.color.white);
 			showStartDateWheels();
 			editDateShow();
 			break;

@@ -64,7 +64,7 @@ public class BaseActivity extends FragmentActivity {
      * Applied through setStatusColor in onCreate when tint is enabled. Subclasses must change it
      * before super.onCreate.
      */
-    protected int statusBarColor = 2131231538;
+    protected int statusBarColor = R.drawable.tintcolorres;
     protected boolean immersive = true;
 
     public boolean isLoginRequired() {

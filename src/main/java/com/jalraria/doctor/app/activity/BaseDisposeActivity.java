@@ -227,7 +227,7 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493224);
+        setContentView(R.layout.cb_activity_base_dispose);
         // The record has to exist first: the ICD and Alipay flags, the intent extras below,
         // initHeaderAndFooter and setupListViews all read it.
         disposeRecord = createRecord();
@@ -392,7 +392,7 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
                         // Kept until updateIcdDisplay sets it again when the edited text comes
                         // back.
                     }
-                    openInputActivity(getString(2131690051), diagnosis, false, REQUST_CODE_ICD);
+                    openInputActivity(getString(R.string.edit_clinic_dianosis), diagnosis, false, REQUST_CODE_ICD);
                 }
             }
         });

@@ -486,7 +486,7 @@ public class C1_ConsultationActivity extends BaseActivity implements AdapterView
                     public boolean onError(MediaPlayer paramMediaPlayer,
                                            int paramInt1, int paramInt2) {
                         Logger.error("voice_play_onError");
-                        ToastUtils.show(context, getString(2131690370), Toast.LENGTH_LONG);
+                        ToastUtils.show(context, getString(R.string.invalid_voice_unable_play1), Toast.LENGTH_LONG);
                         animationDrawable.stop();
                         imageView.setBackgroundResource(R.drawable.anim_playing_list);
                         imageView.setBackgroundResource(R.mipmap.anim_playing_start);

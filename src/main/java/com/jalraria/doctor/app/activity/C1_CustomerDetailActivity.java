@@ -133,10 +133,10 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
      * refreshMenu decides visibility by that index. Both arrays must keep the same length and
      * order.
      */
-    private int[] menuItemNames = { 2131690026, 2131690197, 2131689764, 2131690284, 2131690811, 2131689690,
-            2131691255, 2131689935, 2131690731, 2131690436, 2131690020 };
-    private int[] menuItemIcons = { 2131559669, 2131558595, 2131559612, 2131559650, 2131558513, 2131559661, 2131558735,
-            2131558602, 2131559556, 2131559498, 2131559124 };
+    private int[] menuItemNames = { R.string.docment, R.string.handle, R.string.bill, R.string.img, R.string.record, R.string.appointment,
+            R.string.visit, R.string.consultation, R.string.prepaid, R.string.membercard, R.string.discount_coupon };
+    private int[] menuItemIcons = { R.mipmap.ic_menu_docment, R.mipmap.ic_menu_handle, R.mipmap.ic_menu_bill, R.mipmap.ic_menu_img, R.mipmap.ic_menu_record, R.mipmap.ic_menu_appointment, R.mipmap.ic_menu_visit,
+            R.mipmap.ic_menu_consultation, R.mipmap.ic_menu_prepaid, R.mipmap.ic_menu_membercard, R.mipmap.ic_menu_discount_coupon };
 
     /** 获取拍照的原始临时路径 */
     private String getCameraPath() {
@@ -224,7 +224,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
     private void initTitleBar5() {
         TextView backText = (TextView) findViewById(R.id.titleBar_title_text_center_nofix_tv);
         backText.setVisibility(TextView.VISIBLE);
-        backText.setText(getString(2131691112));
+        backText.setText(getString(R.string.text_return));
         TextView addTextView = (TextView) findViewById(R.id.titleBar_text_common_right);
         LinearLayout topBackLayout = (LinearLayout) findViewById(R.id.cus_detail_top_back_lin);
         actionBarLayout = (LinearLayout) findViewById(R.id.qrcode_actionbar_right_fram);
@@ -233,7 +233,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
         topBackLayout.setVisibility(isFromCustomerFetch ? View.VISIBLE : View.GONE);
         actionBarLayout.setVisibility((isFromCustomerFetch && !isFromChat) ? View.GONE : View.VISIBLE);
         backgroundImage = (ImageView) findViewById(R.id.titleBar_image_background);
-        backgroundImage.setBackgroundResource(2131231019);
+        backgroundImage.setBackgroundResource(R.drawable.dot_white_selector);
         actionBarLayout.setOnClickListener(this);
         if (isFromCustomerFetch) {
             Button sureButton = (Button) findViewById(R.id.titleBar_button);
@@ -241,7 +241,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
             // Only in fetch mode does the title button return this customer to the caller.
             sureButton.setOnClickListener(v -> finishWithCustomer(v));
         }
-        addTextView.setText(getString(2131689961));
+        addTextView.setText(getString(R.string.customer_detail));
     }
 
     private void initView() {
@@ -325,7 +325,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
                 // Dispatches on the string id, not the position, so it does not depend on which
                 // entries refreshMenu kept.
                 switch (id_name) {
-                case 2131690026:
+                case R.string.docment:
                     // With key1Flag the info screen gets the 'key_' extras and is started without
                     // a result request, so no group refresh follows.
                     if (key1Flag) {
@@ -341,22 +341,22 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
                         openCustomerInfo();
                     }
                     break;
-                case 2131690811:
+                case R.string.record:
                     openRecords();
                     break;
-                case 2131690197:
+                case R.string.handle:
                     openDisposeRecords();
                     break;
-                case 2131689764:
+                case R.string.bill:
                     openBill();
                     break;
-                case 2131691255:
+                case R.string.visit:
                     openVisits();
                     break;
-                case 2131690284:
+                case R.string.img:
                     openImages();
                     break;
-                case 2131689690: {
+                case R.string.appointment: {
                     Intent intent = new Intent();
                     intent.setClass(context19, H0_AppointmentListActivity.class);
                     intent.putExtra("customer", customer);
@@ -364,20 +364,20 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
                     startActivity(intent);
                 }
                 break;
-                case 2131689935: {
+                case R.string.consultation: {
                     openConsultation();
                 }
                 break;
-                case 2131690731: {
+                case R.string.prepaid: {
                     openPrePaidList();
                 }
                 break;
-                case 2131690020: {
+                case R.string.discount_coupon: {
                 	openCouponList();
                 }
                 break;
-                case 2131690434:
-                case 2131690436:
+                case R.string.member_info:
+                case R.string.membercard:
                 	openMemberCard();
                 	break;
                 default:
@@ -401,14 +401,14 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
             C1_CustomerDetailItem item = new C1_CustomerDetailItem();
             if (flagShipVersion) {
                 // Rewrites the array in place, so the swap persists across later refreshes.
-                // onItemClick treats 2131690434 and 2131690436 the same.
-                if (menuItemNames[i] == 2131690436) {
-                    menuItemNames[i] = 2131690434;
+                // onItemClick treats R.string.member_info and R.string.membercard the same.
+                if (menuItemNames[i] == R.string.membercard) {
+                    menuItemNames[i] = R.string.member_info;
                 }
             }
             // The cases key on the eleven-entry index, not on the string id. With the eleven-entry
-            // arrays, case 7 is 2131689935 and case 10 is 2131690020. After applyMenuMode(true)
-            // removes 2131689935, indexes from 7 on are shifted up by one so each id keeps its own
+            // arrays, case 7 is R.string.consultation and case 10 is R.string.discount_coupon. After applyMenuMode(true)
+            // removes R.string.consultation, indexes from 7 on are shifted up by one so each id keeps its own
             // case. Keep this case list in step with any change to the arrays.
             switch (menuItemNames.length == 10 && i >= 7 ? i + 1 : i) {
             case 0:
@@ -545,21 +545,21 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Swaps in a new pair of arrays and rebuilds the menu. The true branch drops 2131689935 and
-     * its icon 2131558602, leaving ten entries; the false branch restores the eleven-entry set.
+     * Swaps in a new pair of arrays and rebuilds the menu. The true branch drops R.string.consultation and
+     * its icon R.mipmap.ic_menu_consultation, leaving ten entries; the false branch restores the eleven-entry set.
      * Fresh arrays undo the in-place flagship rewrite, which refreshMenu then applies again.
      */
     private void applyMenuMode(boolean z) {
         if (z) {
-            menuItemNames = new int[] { 2131690026, 2131690197, 2131689764, 2131690284, 2131690811, 2131689690,
-                    2131691255, 2131690731, 2131690436, 2131690020 };
-            menuItemIcons = new int[] { 2131559669, 2131558595, 2131559612, 2131559650, 2131558513, 2131559661,
-                    2131558735, 2131559556, 2131559498, 2131559124 };
+            menuItemNames = new int[] { R.string.docment, R.string.handle, R.string.bill, R.string.img, R.string.record, R.string.appointment,
+                    R.string.visit, R.string.prepaid, R.string.membercard, R.string.discount_coupon };
+            menuItemIcons = new int[] { R.mipmap.ic_menu_docment, R.mipmap.ic_menu_handle, R.mipmap.ic_menu_bill, R.mipmap.ic_menu_img, R.mipmap.ic_menu_record, R.mipmap.ic_menu_appointment,
+                    R.mipmap.ic_menu_visit, R.mipmap.ic_menu_prepaid, R.mipmap.ic_menu_membercard, R.mipmap.ic_menu_discount_coupon };
         } else {
-            menuItemNames = new int[] { 2131690026, 2131690197, 2131689764, 2131690284, 2131690811, 2131689690,
-                    2131691255, 2131689935, 2131690731, 2131690436, 2131690020 };
-            menuItemIcons = new int[] { 2131559669, 2131558595, 2131559612, 2131559650, 2131558513, 2131559661,
-                    2131558735, 2131558602, 2131559556, 2131559498, 2131559124 };
+            menuItemNames = new int[] { R.string.docment, R.string.handle, R.string.bill, R.string.img, R.string.record, R.string.appointment,
+                    R.string.visit, R.string.consultation, R.string.prepaid, R.string.membercard, R.string.discount_coupon };
+            menuItemIcons = new int[] { R.mipmap.ic_menu_docment, R.mipmap.ic_menu_handle, R.mipmap.ic_menu_bill, R.mipmap.ic_menu_img, R.mipmap.ic_menu_record, R.mipmap.ic_menu_appointment,
+                    R.mipmap.ic_menu_visit, R.mipmap.ic_menu_consultation, R.mipmap.ic_menu_prepaid, R.mipmap.ic_menu_membercard, R.mipmap.ic_menu_discount_coupon };
         }
 
         refreshMenu();
@@ -593,7 +593,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
             startActivity(intent);
         } else {
             if (!ClinicPrivilegeChecks.hasPrivilege10009(clinicInfo)) {
-                ToastUtils.show(context19, getString(2131690536), Toast.LENGTH_LONG);
+                ToastUtils.show(context19, getString(R.string.no_seeAndSendMsgPrivilege), Toast.LENGTH_LONG);
                 return;
             }
             String customerName = customer.getName();
@@ -611,13 +611,13 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
                 number2.put("phone", customer.getPhone1());
                 number2.put("phonevestee", customer.getPhonevestee1());
                 phoneEntries.add(number2);
-                showPhoneChooser(0, getString(2131690891));
+                showPhoneChooser(0, getString(R.string.select_mobile_for_send_sms));
             } else if (!TextUtils.isEmpty(phoneNumber1)) {
                 openAdvice(phoneNumber1, customerName);
             } else if (!TextUtils.isEmpty(phoneNumber2)) {
                 openAdvice(phoneNumber2, customerName);
             } else {
-                Toast.makeText(this, getString(2131689955), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.cus_not_add_phone), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -642,7 +642,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
             return;
         }
         if (!(ClinicPrivilegeChecks.hasPrivilege10603(clinicInfo) || ClinicPrivilegeChecks.hasPrivilege10606(clinicInfo))) {
-            ToastUtils.show(context19, getString(2131690529), Toast.LENGTH_SHORT);
+            ToastUtils.show(context19, getString(R.string.no_privilege), Toast.LENGTH_SHORT);
             return;
         }
         Intent intent = new Intent();
@@ -740,7 +740,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
     public void callCustomer() {
         // 判断权限
         if (!ClinicPrivilegeChecks.hasPrivilege10009(clinicInfo)) {
-            ToastUtils.show(context19, getString(2131690529), Toast.LENGTH_LONG);
+            ToastUtils.show(context19, getString(R.string.no_privilege), Toast.LENGTH_LONG);
         } else {
             String phoneNumber1 = customer.getPhone();
             String phoneNumber2 = customer.getPhone1();
@@ -757,13 +757,13 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
                 number2.put("phone", customer.getPhone1());
                 number2.put("phonevestee", customer.getPhonevestee1());
                 phoneEntries.add(number2);
-                showPhoneChooser(1, getString(2131690892));
+                showPhoneChooser(1, getString(R.string.select_phone_for_call));
             } else if (!TextUtils.isEmpty(phoneNumber1)) {
                 dialPhone(phoneNumber1, customer.getPhonevestee());
             } else if (!TextUtils.isEmpty(phoneNumber2)) {
                 dialPhone(phoneNumber2, customer.getPhonevestee1());
             } else {
-                Toast.makeText(this, getString(2131689955), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.cus_not_add_phone), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -775,7 +775,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
         if (!AppActionUtils.checkAccess(context19, customer.getClinicuniqueid(), "解绑微信!")) {
             return;
         }
-        loadingDialog15.showLoadingWithText(getString(2131690296));
+        loadingDialog15.showLoadingWithText(getString(R.string.info_sumbiting));
 
         new RequestTask(context19, 1909, this) {
 
@@ -917,12 +917,12 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
     List<Map<String, String>> phoneEntries = new ArrayList<>();
 
     private void showMoreMenu() {
-        View popView = LayoutInflater.from(this).inflate(2131493089, null);
+        View popView = LayoutInflater.from(this).inflate(R.layout.c1_more_menu_popup, null);
         final PopupWindow popupWindow;
         RelativeLayout cancel_rela = (RelativeLayout) popView.findViewById(R.id.c1_cancel_rela);
         RelativeLayout edit_rela = (RelativeLayout) popView.findViewById(R.id.C1_group_rela);
         RelativeLayout delete_rela = (RelativeLayout) popView.findViewById(R.id.C1_delete_rela);
-        LinearLayout change_rela = (LinearLayout) popView.findViewById(2131296329);
+        LinearLayout change_rela = (LinearLayout) popView.findViewById(R.id.ll_change_rela);
         View change_v = popView.findViewById(R.id.C1_change_v1);
         RelativeLayout unbundle_rela = (RelativeLayout) popView.findViewById(R.id.C1_unbundle_rela);
         View unbundle_v = popView.findViewById(R.id.C1_unbundle_v1);
@@ -933,8 +933,8 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
             unbundle_v.setVisibility(View.VISIBLE);
             if (!hasSalesPermission) {
                 change_v.setVisibility(View.GONE);
-                unbundle_rela.setBackgroundResource(2131230978);
-                edit_rela.setBackgroundResource(2131230976);
+                unbundle_rela.setBackgroundResource(R.drawable.customer_pop_up_selector);
+                edit_rela.setBackgroundResource(R.drawable.customer_pop_down_selector);
             }
         } else if (hasCustomerPermission) {
             edit_rela.setVisibility(View.VISIBLE);
@@ -944,16 +944,16 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
             if (!hasSalesPermission) {
                 delete_rela.setVisibility(View.GONE);
                 change_v.setVisibility(View.GONE);
-                edit_rela.setBackgroundResource(2131230977);
+                edit_rela.setBackgroundResource(R.drawable.customer_pop_one_menu_selector);
             } else {
-                edit_rela.setBackgroundResource(2131230978);
+                edit_rela.setBackgroundResource(R.drawable.customer_pop_up_selector);
             }
         } else {
             edit_rela.setVisibility(View.GONE);
             unbundle_rela.setVisibility(View.GONE);
             unbundle_v.setVisibility(View.GONE);
             change_v.setVisibility(View.GONE);
-            delete_rela.setBackgroundResource(2131230977);
+            delete_rela.setBackgroundResource(R.drawable.customer_pop_one_menu_selector);
         }
         popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         cancel_rela.setOnClickListener(new View.OnClickListener() {
@@ -1009,7 +1009,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
                     confirmDelete();
                     popupWindow.dismiss();
                 } else {
-                    ToastUtils.show(context19, getString(2131690529), Toast.LENGTH_LONG);
+                    ToastUtils.show(context19, getString(R.string.no_privilege), Toast.LENGTH_LONG);
                 }
             }
         });
@@ -1048,8 +1048,8 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
 
     /** 号码选择对话框 mode:0 咨询 1 拨打 */
     private void showPhoneChooser(int mode, String title) {
-        View popView = LayoutInflater.from(this).inflate(2131493331, null);
-        currentDialog = new Dialog(this, 2131755542);
+        View popView = LayoutInflater.from(this).inflate(R.layout.dialog_phone_chooser, null);
+        currentDialog = new Dialog(this, R.style.pop_dialog_phone);
         Window window = currentDialog.getWindow();
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         Display display = getWindowManager().getDefaultDisplay();
@@ -1072,7 +1072,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
         if (phoneNumber != null && phoneNumber.length() > 0) {
 
             String customerName = customer.getName();
-            loadingDialog15.showAlert(getString(2131689811), getString(2131689812, customerName, phoneReceiver), new View.OnClickListener() {
+            loadingDialog15.showAlert(getString(R.string.call_phone), getString(R.string.call_this_cus_phone, customerName, phoneReceiver), new View.OnClickListener() {
                 @Override
                 public void onClick(View paramView) {
                     Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -1085,7 +1085,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
                         // recording a visit when the user returns.
                         calledFlag = true;
                     } else {
-                        ToastUtils.show(context19, getString(2131690522), Toast.LENGTH_SHORT);
+                        ToastUtils.show(context19, getString(R.string.no_call), Toast.LENGTH_SHORT);
                     }
                 }
             }, new View.OnClickListener() {
@@ -1094,7 +1094,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
                 }
             });
         } else {
-            Toast.makeText(this, getString(2131689955), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.cus_not_add_phone), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1127,9 +1127,9 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
             PhoneRowHolder holder;
             final Map<String, String> entry = phoneEntries.get(position);
             if (convertView == null) {
-                convertView = LayoutInflater.from(context19).inflate(2131493111, null);
+                convertView = LayoutInflater.from(context19).inflate(R.layout.c1_phone_row, null);
                 holder = new PhoneRowHolder();
-                holder.rowLayout = (LinearLayout) convertView.findViewById(2131296329);
+                holder.rowLayout = (LinearLayout) convertView.findViewById(R.id.ll_change_rela);
                 holder.phoneText = (TextView) convertView.findViewById(R.id.d11_telchoose_template);
                 holder.phoneVesteeText = (TextView) convertView.findViewById(R.id.d11_telchoose_own);
                 convertView.setTag(holder);
@@ -1140,7 +1140,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
             holder.phoneVesteeText.setText(entry.get("phonevestee"));
             // Only the last row gets the alternate background.
             if (position == phoneEntries.size() - 1) {
-                holder.rowLayout.setBackgroundResource(2131231570);
+                holder.rowLayout.setBackgroundResource(R.drawable.white_bottom_coner_list_selector);
             }
             holder.rowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1169,7 +1169,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
     /** 删除确认对话框 */
     public void confirmDelete() {
         // Confirming starts the delete request; the 252 response closes this screen.
-        loadingDialog15.showAlert(getString(2131690003), getString(2131690125) + customer.getName() + "?", new View.OnClickListener() {
+        loadingDialog15.showAlert(getString(R.string.delete_customer), getString(R.string.ensure_del) + customer.getName() + "?", new View.OnClickListener() {
             @Override
             public void onClick(View paramView) {
                 deleteCustomer();
@@ -1183,7 +1183,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
 
     /** 取消微信关联确认框 */
     public void confirmUnbindWechat() {
-        loadingDialog15.showAlert(getString(2131691110), getString(2131690131), new View.OnClickListener() {
+        loadingDialog15.showAlert(getString(R.string.text_release_weichat), getString(R.string.ensure_relase_weichat), new View.OnClickListener() {
             @Override
             public void onClick(View paramView) {
                 unbindWechat();
@@ -1209,7 +1209,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
 
     /** 删除客户(单一) */
     private void deleteCustomer() {
-        loadingDialog15.showLoadingWithText(getString(2131690296));
+        loadingDialog15.showLoadingWithText(getString(R.string.info_sumbiting));
         // 开始请求数据
         new RequestTask(context19, 252, this) {
 
@@ -1241,7 +1241,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
         }
         Intent intent = new Intent();
         intent.setClass(context19, C3_CustomerHeadviewActivity.class);
-        intent.putExtra("title", getString(2131690208));
+        intent.putExtra("title", getString(R.string.headview_scan));
         intent.putExtra("url", url);
         intent.putExtra("is_can_edit", ClinicPrivilegeChecks.canViewCustomerAsDoctor(clinicInfo, customer));
         intent.putExtra("is_download_able", true);// 是否可以下载
@@ -1266,8 +1266,8 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
 
     /** c1 图片选择对话框 */
     private void showAvatarDialog() {
-        View popView = LayoutInflater.from(this).inflate(2131493359, null);
-        currentDialog = new Dialog(this, 2131755542);
+        View popView = LayoutInflater.from(this).inflate(R.layout.dialog_avatar_choose, null);
+        currentDialog = new Dialog(this, R.style.pop_dialog_phone);
         Window window = currentDialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -1360,7 +1360,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131493138);
+        this.setContentView(R.layout.c1_activity_customer_detail);
         cameraTempPath = CommonUtils.getCameraPhotoPath(context19);
         // Both paths must be set before any avatar flow runs: launchCamera writes to
         // cameraFilePath and cropImage writes to cameraTempPath. The request started next rebuilds
@@ -1414,7 +1414,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
         case 0: // 上传头像
             if (!resultData) {
                 loadingDialog15.dismissQuietly();
-                ToastUtils.show(context19, getString(2131690917), Toast.LENGTH_LONG);
+                ToastUtils.show(context19, getString(R.string.set_headview_error), Toast.LENGTH_LONG);
             } else {
                 customer.setPicture(customerApi.getHeadImageUrl());
                 editedCustomer.setPicture(customerApi.getHeadImageUrl());
@@ -1493,19 +1493,19 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
         // content部分
 
         int gender = 0;
-        avatarImage.setImageResource(2131230975);
+        avatarImage.setImageResource(R.drawable.customer_picture_normal_for_sex);
 
         String sex = customer.getSex();
         // gender is 1 or 2 only when the sex text equals one of the two string resources,
         // otherwise 0; the avatar loader receives it.
-        if (sex.equals(getString(2131690426))) {
+        if (sex.equals(getString(R.string.man))) {
             gender = 1;
             sexIcon.setVisibility(View.VISIBLE);
-            sexIcon.setImageResource(2131559529);
-        } else if (sex.equals(getString(2131691282))) {
+            sexIcon.setImageResource(R.mipmap.sex_man);
+        } else if (sex.equals(getString(R.string.woman))) {
             gender = 2;
             sexIcon.setVisibility(View.VISIBLE);
-            sexIcon.setImageResource(2131559643);
+            sexIcon.setImageResource(R.mipmap.sex_woman);
         } else {
             sexIcon.setVisibility(View.GONE);
         }
@@ -1530,7 +1530,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
         } else {
             remarkLayout.setEnabled(false);
         }
-        expandButton.setBackgroundResource(2131558406);// 备注点下去的样子
+        expandButton.setBackgroundResource(R.mipmap.arrow_remark_down);// 备注点下去的样子
         if (customer.getImg().equals("1")) {
             vipIcon.setVisibility(View.VISIBLE);
         } else {
@@ -1562,7 +1562,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
         } else {
             wechatIcon.setVisibility(View.GONE);
         }
-        String customerGroup = getString(2131691029);
+        String customerGroup = getString(R.string.temporary_patient);
         if (customer.getPatientid() != null && customerGroup.equals(customer.getPatientid())) {
             tagIcon.setVisibility(View.VISIBLE);
         } else {
@@ -1635,9 +1635,9 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
                         uploadAvatar(cameraTempPath);
                         // The loading dialog is closed by the request 0 response on failure, or by
                         // the 800923 response after the update.
-                        loadingDialog15.showLoadingWithText(getString(2131691208));
+                        loadingDialog15.showLoadingWithText(getString(R.string.uploading));
                     } catch (Exception e) {
-                        ToastUtils.show(context19, getString(2131690917), Toast.LENGTH_LONG);
+                        ToastUtils.show(context19, getString(R.string.set_headview_error), Toast.LENGTH_LONG);
                     }
                 }
                 return;
@@ -1776,9 +1776,9 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
             expandedFlag = !expandedFlag;
             remarkText.setSingleLine(expandedFlag);
             if (expandedFlag) {
-                expandButton.setBackgroundResource(2131558406);// 备注点下去的样子
+                expandButton.setBackgroundResource(R.mipmap.arrow_remark_down);// 备注点下去的样子
             } else {
-                expandButton.setBackgroundResource(2131558407);// 备注往上缩的样子
+                expandButton.setBackgroundResource(R.mipmap.arrow_remark_up);// 备注往上缩的样子
             }
             break;
         }

@@ -112,7 +112,7 @@ public class C1_RecordActivity extends BaseActivity implements View.OnClickListe
         initData();
         initView();
 
-        loadingDialog16.showLoadingWithText(getString(2131690413));
+        loadingDialog16.showLoadingWithText(getString(R.string.loading));
         loadRecords();
 
         recordService = new MedicalRecordRequest(mContext);

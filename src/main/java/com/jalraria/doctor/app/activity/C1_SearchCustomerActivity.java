@@ -152,7 +152,7 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131493162);
+		setContentView(R.layout.c1_activity_search_customer);
 
 		// This must run first. initHelpers reads isSearchChain, initView reads isChooseMode and
 		// isSearchChain, and bindListeners reads isFlagship and customerGroups, all set here.
@@ -248,7 +248,7 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 			ViewHolder holder = null;
 			final Map<String, String> data = entries.get(index);
 			if (convertView == null) {
-				convertView = LayoutInflater.from(context).inflate(2131493111, null);
+				convertView = LayoutInflater.from(context).inflate(R.layout.c1_phone_row, null);
 				holder = new ViewHolder();
 				holder.layout = (LinearLayout) convertView.findViewById(R.id.item);
 				holder.phoneText = (TextView) convertView.findViewById(R.id.txt_phone);
@@ -262,7 +262,7 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 			holder.ownerText.setText(data.get("phonevestee"));
 			// The last row gets its own background.
 			if (index == entries.size() - 1) {
-				holder.layout.setBackgroundResource(2131231570);
+				holder.layout.setBackgroundResource(R.drawable.white_bottom_coner_list_selector);
 			}
 			holder.layout.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -329,7 +329,7 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 			} else if (!TextUtils.isEmpty(phone2)) {
 				openDoctorAdvice(phone2, customerName);
 			} else {
-				Toast.makeText(this, getString(2131689955), Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, getString(R.string.cus_not_add_phone), Toast.LENGTH_SHORT).show();
 			}
 
 		} else {// 有两个电话
@@ -356,9 +356,9 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 	 */
 	private void showPhoneDialog(int requestCode) {
 		LayoutInflater factory = LayoutInflater.from(this);
-		final View phoneLayout = factory.inflate(2131493331, null);
+		final View phoneLayout = factory.inflate(R.layout.dialog_phone_chooser, null);
 
-		phoneDialog = new Dialog(this, 2131755542);
+		phoneDialog = new Dialog(this, R.style.pop_dialog_phone);
 		Window window = phoneDialog.getWindow();
 
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
@@ -368,7 +368,7 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 
 		ListView phoneList = (ListView) phoneLayout.findViewById(R.id.list_txt);
 		TextView cancel_txt = (TextView) phoneLayout.findViewById(R.id.cancel_txt);
-		cancel_txt.setText(getString(2131690674));
+		cancel_txt.setText(getString(R.string.pls_choose_phone));
 		phoneList.setAdapter(new PhoneListAdapter(phoneEntries, requestCode));
 		CommonUtils.applyDialogWindowStyle(window);
 		phoneDialog.addContentView(phoneLayout, params);
@@ -380,8 +380,8 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 	 * 弹出确认框，确认后执行 deleteCustomer
 	 */
 	public void confirmDeleteCustomer() {
-		loadingDialog.showAlert(getString(2131691110),
-				getString(2131690131),
+		loadingDialog.showAlert(getString(R.string.text_release_weichat),
+				getString(R.string.ensure_relase_weichat),
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -395,7 +395,7 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 	}
 
 	private void deleteCustomer() {
-		loadingDialog.showLoadingWithText(getString(2131690296));
+		loadingDialog.showLoadingWithText(getString(R.string.info_sumbiting));
 		new RequestTask(context, 1909, this) {
 			@Override
 			public Object executeRunnableRequestData() {
@@ -422,7 +422,7 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 			} else if (!TextUtils.isEmpty(phone2)) {
 				dialPhone(phone2, selectedCustomer.getPhonevestee1());
 			} else {
-				Toast.makeText(this, getString(2131689955), Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, getString(R.string.cus_not_add_phone), Toast.LENGTH_SHORT).show();
 			}
 		} else {// 有两个电话
 			phoneEntries.clear();
@@ -496,7 +496,7 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 		// The keyword is read from the edit box on every reload, so paging and filter changes keep
 		// the current text.
 		searchKeyword = searchEdit.getText().toString();
-		loadingDialog.showLoadingWithText(getString(2131690879));
+		loadingDialog.showLoadingWithText(getString(R.string.searching));
 		new RequestTask(context, 800402, this) {
 			@Override
 			public Object executeRunnableRequestData() {
@@ -617,8 +617,8 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 					// is returned to the caller.
 					if (isNeedEnsure) {
 						DialogHelper tempAlertDialog = new DialogHelper(activity);
-						tempAlertDialog.showAlert(getString(2131690211),
-								getString(2131691006,
+						tempAlertDialog.showAlert(getString(R.string.hint),
+								getString(R.string.sure_select_customer,
 										customer.getName()),
 								new View.OnClickListener() {
 									@Override
@@ -733,7 +733,7 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 		// 加上全部选项
 		groupFilterOptions = new ArrayList<Map<String, String>>(4);
 		selectedGroupOption = new HashMap<String, String>(2);
-		selectedGroupOption.put("title", getString(2131689675));
+		selectedGroupOption.put("title", getString(R.string.all));
 		selectedGroupOption.put("data", null);
 		groupFilterOptions.add(selectedGroupOption);
 
@@ -748,7 +748,7 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 	private void buildDoctorFilterOptions() {
 		doctorFilterOptions = new ArrayList<Map<String, String>>();
 		selectedDoctorOption = new HashMap<String, String>(2);
-		selectedDoctorOption.put("title", getString(2131689675));
+		selectedDoctorOption.put("title", getString(R.string.all));
 
 		List<DoctorInfo> doctorList;
 		// Restricted users see only active doctors under privilege 10001. Their "all" entry sends
@@ -785,7 +785,7 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 		// 单选模式下不需要侧滑
 		customerListView.setSwipeEnable(!isChooseMode);// 选择顾客时侧滑失效
 		// 将结果 adapter 显示 headerView
-		headerView = getLayoutInflater().inflate(2131493072, null);
+		headerView = getLayoutInflater().inflate(R.layout.c1_search_header, null);
 		resultCountText = (TextView) headerView.findViewById(R.id.textview_result_count);
 		resultLayout = (RelativeLayout) headerView.findViewById(R.id.layout_result_box);
 		customerListView.addHeaderView(headerView);
@@ -869,7 +869,7 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 						resultLayout.setVisibility(View.VISIBLE);
 						// The header shows the total count from the server, which can be larger
 						// than the rows loaded so far.
-						resultCountText.setText(getString(2131691170,
+						resultCountText.setText(getString(R.string.total_number_of_data,
 								customerRequest.getStoreRecordCount() + ""));
 					}
 				} else {
@@ -907,8 +907,8 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 			// here.
 			final String customerName = selectedCustomer.getName();
 
-			loadingDialog.showAlert(getString(2131689811),
-					getString(2131689812, customerName, type),
+			loadingDialog.showAlert(getString(R.string.call_phone),
+					getString(R.string.call_this_cus_phone, customerName, type),
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -925,7 +925,7 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 								// Otherwise a toast is shown and no visit screen follows.
 								pendingDialCall = true;
 							} else {
-								ToastUtils.showToast(context, getString(2131690522), Toast.LENGTH_SHORT);
+								ToastUtils.showToast(context, getString(R.string.no_call), Toast.LENGTH_SHORT);
 							}
 						}
 					}, new View.OnClickListener() {
@@ -934,13 +934,13 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 					});
 
 		} else {
-			Toast.makeText(this, getString(2131689955),
+			Toast.makeText(this, getString(R.string.cus_not_add_phone),
 					Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	public void removeCustomerFromGroup() {
-		loadingDialog.showLoadingWithText(getString(2131690296));
+		loadingDialog.showLoadingWithText(getString(R.string.info_sumbiting));
 		new RequestTask(context, 252, this) {
 			@Override
 			public Object executeRunnableRequestData() {
@@ -953,8 +953,8 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 	 * 弹出确认框，确认后执行 removeCustomerFromGroup
 	 */
 	public void confirmRemoveFromGroup() {
-		loadingDialog.showAlert(getString(2131690003),
-				getString(2131690127),
+		loadingDialog.showAlert(getString(R.string.delete_customer),
+				getString(R.string.ensure_del_customer),
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -988,14 +988,14 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 						return;
 					}
 					showGroupPopup(startDateLayout, startDateArrow, groupFilterArrow,
-							groupFilterText, getString(2131689953));
+							groupFilterText, getString(R.string.cus_group));
 				} else {
 					if (groupFilterOptions.isEmpty()) {
 						return;
 					}
 					showFilterPopup(startDateLayout, startDateArrow, groupFilterArrow,
 							groupFilterText, groupFilterOptions, selectedGroupOption,
-							getString(2131689953), true);
+							getString(R.string.cus_group), true);
 				}
 
 				break;
@@ -1003,7 +1003,7 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 			case R.id.layout_end_date:
 				showFilterPopup(endDateLayout, endDateArrow, doctorFilterArrow,
 						doctorFilterText, doctorFilterOptions, selectedDoctorOption,
-						getString(2131689847), false);
+						getString(R.string.check_doc), false);
 				break;
 			case R.id.layout_date:
 				openDateRangePicker(true);
@@ -1033,7 +1033,7 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 
 		// The anchor icon switches to its open look while the popup is shown. onDismiss switches
 		// it back.
-		startDateArrow.setBackgroundResource(2131558609);
+		startDateArrow.setBackgroundResource(R.mipmap.date_arrow_open);
 		groupFilterArrow.setVisibility(ImageView.VISIBLE);
 
 		final C0_Joe_CustomerExpandableAdapter adapter = new C0_Joe_CustomerExpandableAdapter(this,
@@ -1045,7 +1045,7 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 
 		// 填充 listview items
 		LayoutInflater inflater = LayoutInflater.from(this);
-		View groupPopupLayout = inflater.inflate(2131493368, null);
+		View groupPopupLayout = inflater.inflate(R.layout.filter_by_expand_list, null);
 		SwipeExpandableListView groupListView = (SwipeExpandableListView) groupPopupLayout.findViewById(
 				R.id.simple_list);
 		groupListView.setSwipeEnable(false);
@@ -1140,7 +1140,7 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 		groupPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				startDateArrow.setBackgroundResource(2131558608);
+				startDateArrow.setBackgroundResource(R.mipmap.date_arrow_closed);
 				groupFilterArrow.setVisibility(View.GONE);
 			}
 		});
@@ -1192,12 +1192,12 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 								final List<Map<String, String>> options, Map<String, String> selectedOption,
 								final String defaultTitle, boolean isGroupFilter) {
 
-		startDateArrow.setBackgroundResource(2131558609);
+		startDateArrow.setBackgroundResource(R.mipmap.date_arrow_open);
 		currentArrow.setVisibility(ImageView.VISIBLE);
 
 		final TextFilterMapListAdapter adapter = new TextFilterMapListAdapter(context, options);
 		LayoutInflater inflater = LayoutInflater.from(this);
-		View groupPopupLayout = inflater.inflate(2131493369, null);
+		View groupPopupLayout = inflater.inflate(R.layout.popup_group_filter, null);
 		ListView groupListView = (ListView) groupPopupLayout.findViewById(R.id.simple_list);
 
 
@@ -1240,7 +1240,7 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 		groupPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				startDateArrow.setBackgroundResource(2131558608);
+				startDateArrow.setBackgroundResource(R.mipmap.date_arrow_closed);
 				currentArrow.setVisibility(ImageView.GONE);
 			}
 		});
@@ -1346,7 +1346,7 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 				case 6:
 					if (!UserSession.getCurrentClinic().isFlagshipVersion()
 							&& !CurrentClinicPrivileges.hasPrivilege10007Or10003(selectedCustomer)) {
-						ToastUtils.showToast(context, getString(2131690529), 1);
+						ToastUtils.showToast(context, getString(R.string.no_privilege), 1);
 						break;
 					}
 					confirmRemoveFromGroup();

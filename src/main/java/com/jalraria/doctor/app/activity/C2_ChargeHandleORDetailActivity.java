@@ -226,7 +226,7 @@ public class C2_ChargeHandleORDetailActivity extends BaseActivity implements Vie
         params.width = indicatorWidth;
         indicator.setLayoutParams(params);
 
-        tabOneText.setText(getString(2131689765));
+        tabOneText.setText(getString(R.string.bill_charge_info));
         tabOneText.setTextColor(selectedColor);
         tabTwoText.setText(getString(R.string.financial_detail));
 

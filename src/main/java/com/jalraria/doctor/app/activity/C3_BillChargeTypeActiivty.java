@@ -106,7 +106,7 @@ public class C3_BillChargeTypeActiivty extends BaseActivity implements View.OnCl
         // the progress call and the request. initDateTime sets the default time and main doctor
         // that initView writes into the text views.
         super.onCreate(savedInstanceState);
-        setContentView(2131493168);
+        setContentView(R.layout.c3_activity_bill_charge_type);
         initData();
         initDateTime();
         initView();
@@ -118,7 +118,7 @@ public class C3_BillChargeTypeActiivty extends BaseActivity implements View.OnCl
     private void showPayableDialog() {
         // Grouping commas are stripped from the shown amount so the prefilled text can be parsed
         // back with Float.parseFloat. An empty input counts as 0.00.
-        dialogInput.showDecimalInput(getString(2131690590), payableText.getText().toString().replace(",", ""), false, new View.OnClickListener() { // 确定
+        dialogInput.showDecimalInput(getString(R.string.offer_amount), payableText.getText().toString().replace(",", ""), false, new View.OnClickListener() { // 确定
             @Override
             public void onClick(View v) { // 重置 实收金额
                 String amountS = dialogInput.getInputText();
@@ -144,10 +144,10 @@ public class C3_BillChargeTypeActiivty extends BaseActivity implements View.OnCl
         // feeType1 stays empty until loadCharges runs, so the first amount cannot be entered
         // before the charge details arrive.
         if (TextUtils.isEmpty(feeType1)) {
-            Toast.makeText(C3_BillChargeTypeActiivty.this, getString(2131690799), Toast.LENGTH_SHORT).show();
+            Toast.makeText(C3_BillChargeTypeActiivty.this, getString(R.string.received_type_not_null), Toast.LENGTH_SHORT).show();
             return;
         }
-        dialogInput.showDecimalInput(getString(2131690796), firstPaymentText.getText().toString().replace(",", ""), false, new View.OnClickListener() { // 确定
+        dialogInput.showDecimalInput(getString(R.string.received_amount), firstPaymentText.getText().toString().replace(",", ""), false, new View.OnClickListener() { // 确定
             @Override
             public void onClick(View v) {
                 String amountS = dialogInput.getInputText();
@@ -178,10 +178,10 @@ public class C3_BillChargeTypeActiivty extends BaseActivity implements View.OnCl
         // feeType2 has no default, so the second amount stays blocked until a type is picked for
         // slot 2.
         if (TextUtils.isEmpty(feeType2)) {
-            Toast.makeText(C3_BillChargeTypeActiivty.this, getString(2131690799), Toast.LENGTH_SHORT).show();
+            Toast.makeText(C3_BillChargeTypeActiivty.this, getString(R.string.received_type_not_null), Toast.LENGTH_SHORT).show();
             return;
         }
-        dialogInput.showDecimalInput(getString(2131690796), secondPaymentText.getText().toString().replace(",", ""), false, new View.OnClickListener() { // 确定
+        dialogInput.showDecimalInput(getString(R.string.received_amount), secondPaymentText.getText().toString().replace(",", ""), false, new View.OnClickListener() { // 确定
             @Override
             public void onClick(View v) {
                 String amountS = dialogInput.getInputText();
@@ -223,14 +223,14 @@ public class C3_BillChargeTypeActiivty extends BaseActivity implements View.OnCl
                 overpayAmount = 0f;
             }
         }
-        owedText.setText(getString(2131689702) + ":" + CommonUtils.formatAmount(owedAmount));
-        overpayText.setText(getString(2131690977) + ":" + CommonUtils.formatAmount(overpayAmount));
+        owedText.setText(getString(R.string.arrears) + ":" + CommonUtils.formatAmount(owedAmount));
+        overpayText.setText(getString(R.string.str_change) + ":" + CommonUtils.formatAmount(overpayAmount));
     }
 
     private void loadCharges() {
         // This is the default fee type for slot 1. It is replaced by the prepay type when the
         // server reports a nonzero prepayment.
-        feeType1 = getString(2131689822);
+        feeType1 = getString(R.string.cash);
         feeType1Text.setText(feeType1);
 
         // An empty prepayment keeps the default type, because the text is parsed only when it is
@@ -260,7 +260,7 @@ public class C3_BillChargeTypeActiivty extends BaseActivity implements View.OnCl
         totalNoDiscountText.setText(CommonUtils.formatAmount(totalNoDiscount));
         payableText.setText(CommonUtils.formatAmount(payableAmount));
         totalWithDiscountText.setText(CommonUtils.formatAmount(totalWithDiscount));
-        owedText.setText(getString(2131689702) + ":" + CommonUtils.formatAmount(owedAmount));
+        owedText.setText(getString(R.string.arrears) + ":" + CommonUtils.formatAmount(owedAmount));
 
     }
 
@@ -382,7 +382,7 @@ public class C3_BillChargeTypeActiivty extends BaseActivity implements View.OnCl
     private void selectMainDoctor() {
         Intent intent = new Intent();
         intent.putExtra("doctorId", mainDoctorId);
-        intent.putExtra("title", getString(2131690027));
+        intent.putExtra("title", getString(R.string.doctor));
         intent.putExtra("select", true);
         intent.putExtra("rt_type", 300);
         intent.setClass(context, EmployeeActivity.class);
@@ -395,7 +395,7 @@ public class C3_BillChargeTypeActiivty extends BaseActivity implements View.OnCl
     private void selectSecondDoctor() {
         Intent intent = new Intent();
         intent.putExtra("doctorId", secondDoctorId);
-        intent.putExtra("title", getString(2131690588));
+        intent.putExtra("title", getString(R.string.nurse));
         intent.putExtra("select", true);
         intent.putExtra("rt_type", 500);
         intent.setClass(context, EmployeeActivity.class);
@@ -407,7 +407,7 @@ public class C3_BillChargeTypeActiivty extends BaseActivity implements View.OnCl
         // Unlike the two doctor pickers, no rt_type extra is sent for the third person.
         Intent intent = new Intent();
         intent.putExtra("doctorId", thirdDoctorId);
-        intent.putExtra("title", getString(2131690798));
+        intent.putExtra("title", getString(R.string.received_people));
         intent.putExtra("select", true);
         intent.setClass(context, EmployeeActivity.class);
         startActivityForResult(intent, 84);
@@ -441,21 +441,21 @@ public class C3_BillChargeTypeActiivty extends BaseActivity implements View.OnCl
         // Checks run in order and only the first failing message is returned. An empty string
         // means the payment is valid.
         String message = "";
-        String paymentType = getString(2131689822);
+        String paymentType = getString(R.string.cash);
         // Both slots may share a type only if one of the two amounts is zero. feeType2 starts
         // empty, so this cannot match before slot 2 has a type.
         if (feeType1.equals(feeType2) && firstPaymentAmount != 0 && secondPaymentAmount != 0) {
-            message = getString(2131690800);
+            message = getString(R.string.received_type_two_same);
         } else if (payableAmount > totalWithDiscount) {
-            message = getString(2131690591);
+            message = getString(R.string.offer_amount_cannot_greater_total);
         } else if (payableAmount < 0) {
-            message = getString(2131690830);
+            message = getString(R.string.refunds_subject_one_time);
         } else if ((!feeType1.equals(paymentType) && firstPaymentAmount > payableAmount)
                 || (!feeType2.equals(paymentType) && secondPaymentAmount > payableAmount)) {
-            message = getString(2131690538);
+            message = getString(R.string.not_cash_paid_cannot_greater_receivable);
         } else if ((feeType1.equals(SetChargeFeeTypeActivity.PREPAY_FEE_TYPE) && firstPaymentAmount > prepaidAmount)
                 || (feeType2.equals(SetChargeFeeTypeActivity.PREPAY_FEE_TYPE) && secondPaymentAmount > prepaidAmount)) {
-            message = getString(2131690732);
+            message = getString(R.string.prepaid_not_enough);
         }
         return message;
     }
@@ -464,18 +464,18 @@ public class C3_BillChargeTypeActiivty extends BaseActivity implements View.OnCl
         saveButton = (Button) findViewById(R.id.btn_save);
         titleText = (TextView) findViewById(R.id.tv_title);
         titleText.setVisibility(View.VISIBLE);
-        titleText.setText(getString(2131691112));
+        titleText.setText(getString(R.string.text_return));
         subtitleText = (TextView) findViewById(R.id.tv_subtitle);
         layoutTitleBar = (LinearLayout) findViewById(R.id.layout_title_bar);
         layoutTitleBar.setVisibility(View.VISIBLE);
         layoutBack = (LinearLayout) findViewById(R.id.btn_back);
         backIcon = (ImageView) findViewById(R.id.icon_title_back);
-        backIcon.setImageResource(2131558430);
+        backIcon.setImageResource(R.mipmap.back_icon);
         layoutBack.setOnClickListener(this);
 
-        subtitleText.setText(getString(2131689764));
-        titleText.setText(getString(2131689796));
-        saveButton.setText(getString(2131690122));
+        subtitleText.setText(getString(R.string.bill));
+        titleText.setText(getString(R.string.btn_return));
+        saveButton.setText(getString(R.string.ensure));
         saveButton.setOnClickListener(this);
 
         layoutBack.setVisibility(View.GONE);
@@ -493,7 +493,7 @@ public class C3_BillChargeTypeActiivty extends BaseActivity implements View.OnCl
         intent.putExtra("day", day);
         intent.putExtra("hour", hour);
         intent.putExtra("min", minute);
-        intent.putExtra("title", getString(2131690797));
+        intent.putExtra("title", getString(R.string.received_date));
         startActivityForResult(intent, 60);
         overridePendingTransition(R.anim.anim_date_select_pop_in, 0);
     }
@@ -520,7 +520,7 @@ public class C3_BillChargeTypeActiivty extends BaseActivity implements View.OnCl
         Intent intent = new Intent();
         intent.setClass(C3_BillChargeTypeActiivty.this, C3_InputActivity.class);
         intent.putExtra("text", remarkText.getText().toString());
-        intent.putExtra("title", getString(2131690346));
+        intent.putExtra("title", getString(R.string.input_remark));
         startActivityForResult(intent, 36);
     }
 

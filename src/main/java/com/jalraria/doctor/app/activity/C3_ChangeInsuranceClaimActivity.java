@@ -26,7 +26,7 @@ public class C3_ChangeInsuranceClaimActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493173);
+        setContentView(R.layout.c3_activity_change_insurance_claim);
         loadExtras();
         initView();
     }
@@ -59,7 +59,7 @@ public class C3_ChangeInsuranceClaimActivity extends BaseActivity {
             this.rateInput1.setSelection(value1.length());
         }
 
-        this.titleBar.setRightButton(this.getString(2131690122),
+        this.titleBar.setRightButton(this.getString(R.string.ensure),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.view.TeethItem;
 import com.jalraria.doctor.app.view.TeethStateListener;
 
@@ -137,22 +138,22 @@ public class C3_MarkTeethPosActivity extends BaseActivity implements View.OnClic
 			if (lower) {
 				lowerSelected = true;
 				lowerAllButton.setTextColor(Color.WHITE);
-				lowerAllButton.setBackgroundDrawable(getResources().getDrawable(2131231536));
+				lowerAllButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_checked));
 			} else {
 				lowerSelected = false;
 				lowerAllButton.setTextColor(Color.GRAY);
-				lowerAllButton.setBackgroundDrawable(getResources().getDrawable(2131231537));
+				lowerAllButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_normal));
 			}
 			
 			boolean upper = isUpperChecked();
 			if (upper) {
 				upperSelected = true;
 				upperAllButton.setTextColor(Color.WHITE);
-				upperAllButton.setBackgroundDrawable(getResources().getDrawable(2131231536));
+				upperAllButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_checked));
 			} else {
 				upperSelected = false;
 				upperAllButton.setTextColor(Color.GRAY);
-				upperAllButton.setBackgroundDrawable(getResources().getDrawable(2131231537));
+				upperAllButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_normal));
 			}
 			
 			// "All" is derived from the two jaw results, not from its own flag, so it can never
@@ -160,11 +161,11 @@ public class C3_MarkTeethPosActivity extends BaseActivity implements View.OnClic
 			if (lower && upper) {
 				allSelected = true;
 				allButton.setTextColor(Color.WHITE);
-				allButton.setBackgroundDrawable(getResources().getDrawable(2131231536));
+				allButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_checked));
 			} else {
 				allSelected = false;
 				allButton.setTextColor(Color.GRAY);
-				allButton.setBackgroundDrawable(getResources().getDrawable(2131231537));
+				allButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_normal));
 			}
 		}
 	};
@@ -181,33 +182,33 @@ public class C3_MarkTeethPosActivity extends BaseActivity implements View.OnClic
 			if (lower) {
 				lowerExtraSelected = true;
 				lowerExtraButton.setTextColor(Color.WHITE);
-				lowerExtraButton.setBackgroundDrawable(getResources().getDrawable(2131231536));
+				lowerExtraButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_checked));
 			} else {
 				lowerExtraSelected = false;
 				lowerExtraButton.setTextColor(Color.GRAY);
-				lowerExtraButton.setBackgroundDrawable(getResources().getDrawable(2131231537));
+				lowerExtraButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_normal));
 			}
 			
 			boolean upper = isUpperExtraChecked();
 			if (upper) {
 				upperExtraSelected = true;
 				upperExtraButton.setTextColor(Color.WHITE);
-				upperExtraButton.setBackgroundDrawable(getResources().getDrawable(2131231536));
+				upperExtraButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_checked));
 			} else {
 				upperExtraSelected = false;
 				upperExtraButton.setTextColor(Color.GRAY);
-				upperExtraButton.setBackgroundDrawable(getResources().getDrawable(2131231537));
+				upperExtraButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_normal));
 			}
 
 			if (lower && upper) {
 				allExtraSelected = true;
 				extraAllButton.setTextColor(Color.WHITE);
-				extraAllButton.setBackgroundDrawable(getResources().getDrawable(2131231536));
+				extraAllButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_checked));
 				
 			} else {
 				allExtraSelected = false;
 				extraAllButton.setTextColor(Color.GRAY);
-				extraAllButton.setBackgroundDrawable(getResources().getDrawable(2131231537));
+				extraAllButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_normal));
 			}
 		}
 	};
@@ -223,26 +224,26 @@ public class C3_MarkTeethPosActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131493182);
+		setContentView(R.layout.c3_activity_mark_teeth_pos);
 		
-		backButton = (ImageButton)findViewById(2131298247);
-		titleText = (TextView) findViewById(2131300769);
-		subtitleText = (TextView) findViewById(2131300951);
-		actionButton = (Button)findViewById(2131297102);
-		titleLayout = (RelativeLayout) findViewById(2131296455);
+		backButton = (ImageButton)findViewById(R.id.img_btn_left);
+		titleText = (TextView) findViewById(R.id.tv_return);
+		subtitleText = (TextView) findViewById(R.id.tv_title);
+		actionButton = (Button)findViewById(R.id.btn_action_button);
+		titleLayout = (RelativeLayout) findViewById(R.id.rl_title_layout);
 		
-		titleText.setText(2131690978);
-		subtitleText.setText(2131690429);
+		titleText.setText(R.string.str_return);
+		subtitleText.setText(R.string.mark_teeth_pos);
 		// The title bar's action button is not used on this screen.
 		actionButton.setVisibility(View.GONE);
 		
-		leftTab = (TextView) findViewById(2131299923);
-		rightTab = (TextView) findViewById(2131299958);
+		leftTab = (TextView) findViewById(R.id.tv_left_tab);
+		rightTab = (TextView) findViewById(R.id.tv_right_tab);
 		
-		leftPanel = (RelativeLayout) findViewById(2131296676);
-		rightPanel = (RelativeLayout) findViewById(2131299664);
+		leftPanel = (RelativeLayout) findViewById(R.id.rl_left_panel);
+		rightPanel = (RelativeLayout) findViewById(R.id.rl_right_panel);
 		
-		confirmButton = (Button) findViewById(2131297037);
+		confirmButton = (Button) findViewById(R.id.btn_confirm_button);
 		
 		bindMainTeeth();
 		
@@ -273,45 +274,45 @@ public class C3_MarkTeethPosActivity extends BaseActivity implements View.OnClic
 	 * must match the case values in onClick.
 	 */
 	void bindMainTeeth() {
-		upperAllButton = (TextView) findViewById(2131300792);
-		allButton = (TextView) findViewById(2131300144);
-		lowerAllButton = (TextView) findViewById(2131301007);
+		upperAllButton = (TextView) findViewById(R.id.tv_sh_adult);
+		allButton = (TextView) findViewById(R.id.tv_all_button);
+		lowerAllButton = (TextView) findViewById(R.id.tv_lower_all_button);
 		
-		lowerLeftTooth1 = (TeethItem) findViewById(2131298842);
-		lowerLeftTooth2 = (TeethItem) findViewById(2131298843);
-		lowerLeftTooth3 = (TeethItem) findViewById(2131298844);
-		lowerLeftTooth4 = (TeethItem) findViewById(2131298845);
-		lowerLeftTooth5 = (TeethItem) findViewById(2131298846);
-		lowerLeftTooth6 = (TeethItem) findViewById(2131298847);
-		lowerLeftTooth7 = (TeethItem) findViewById(2131298848);
-		lowerLeftTooth8 = (TeethItem) findViewById(2131298849);
+		lowerLeftTooth1 = (TeethItem) findViewById(R.id.lower_left_tooth1);
+		lowerLeftTooth2 = (TeethItem) findViewById(R.id.lower_left_tooth2);
+		lowerLeftTooth3 = (TeethItem) findViewById(R.id.lower_left_tooth3);
+		lowerLeftTooth4 = (TeethItem) findViewById(R.id.lower_left_tooth4);
+		lowerLeftTooth5 = (TeethItem) findViewById(R.id.lower_left_tooth5);
+		lowerLeftTooth6 = (TeethItem) findViewById(R.id.lower_left_tooth6);
+		lowerLeftTooth7 = (TeethItem) findViewById(R.id.lower_left_tooth7);
+		lowerLeftTooth8 = (TeethItem) findViewById(R.id.lower_left_tooth8);
 		
-		upperLeftTooth1 = (TeethItem) findViewById(2131299186);
-		upperLeftTooth2 = (TeethItem) findViewById(2131299187);
-		upperLeftTooth3 = (TeethItem) findViewById(2131299188);
-		upperLeftTooth4 = (TeethItem) findViewById(2131299189);
-		upperLeftTooth5 = (TeethItem) findViewById(2131299190);
-		upperLeftTooth6 = (TeethItem) findViewById(2131299191);
-		upperLeftTooth7 = (TeethItem) findViewById(2131299192);
-		upperLeftTooth8 = (TeethItem) findViewById(2131299193);
+		upperLeftTooth1 = (TeethItem) findViewById(R.id.upper_left_tooth1);
+		upperLeftTooth2 = (TeethItem) findViewById(R.id.upper_left_tooth2);
+		upperLeftTooth3 = (TeethItem) findViewById(R.id.upper_left_tooth3);
+		upperLeftTooth4 = (TeethItem) findViewById(R.id.upper_left_tooth4);
+		upperLeftTooth5 = (TeethItem) findViewById(R.id.upper_left_tooth5);
+		upperLeftTooth6 = (TeethItem) findViewById(R.id.upper_left_tooth6);
+		upperLeftTooth7 = (TeethItem) findViewById(R.id.upper_left_tooth7);
+		upperLeftTooth8 = (TeethItem) findViewById(R.id.upper_left_tooth8);
 		
-		upperRightTooth1 = (TeethItem) findViewById(2131299651);
-		upperRightTooth2 = (TeethItem) findViewById(2131299652);
-		upperRightTooth3 = (TeethItem) findViewById(2131299653);
-		upperRightTooth4 = (TeethItem) findViewById(2131299654);
-		upperRightTooth5 = (TeethItem) findViewById(2131299655);
-		upperRightTooth6 = (TeethItem) findViewById(2131299656);
-		upperRightTooth7 = (TeethItem) findViewById(2131299657);
-		upperRightTooth8 = (TeethItem) findViewById(2131299658);
+		upperRightTooth1 = (TeethItem) findViewById(R.id.upper_right_tooth1);
+		upperRightTooth2 = (TeethItem) findViewById(R.id.upper_right_tooth2);
+		upperRightTooth3 = (TeethItem) findViewById(R.id.upper_right_tooth3);
+		upperRightTooth4 = (TeethItem) findViewById(R.id.upper_right_tooth4);
+		upperRightTooth5 = (TeethItem) findViewById(R.id.upper_right_tooth5);
+		upperRightTooth6 = (TeethItem) findViewById(R.id.upper_right_tooth6);
+		upperRightTooth7 = (TeethItem) findViewById(R.id.upper_right_tooth7);
+		upperRightTooth8 = (TeethItem) findViewById(R.id.upper_right_tooth8);
 		
-		lowerRightTooth1 = (TeethItem) findViewById(2131299391);
-		lowerRightTooth2 = (TeethItem) findViewById(2131299392);
-		lowerRightTooth3 = (TeethItem) findViewById(2131299393);
-		lowerRightTooth4 = (TeethItem) findViewById(2131299394);
-		lowerRightTooth5 = (TeethItem) findViewById(2131299395);
-		lowerRightTooth6 = (TeethItem) findViewById(2131299396);
-		lowerRightTooth7 = (TeethItem) findViewById(2131299397);
-		lowerRightTooth8 = (TeethItem) findViewById(2131299398);
+		lowerRightTooth1 = (TeethItem) findViewById(R.id.lower_right_tooth1);
+		lowerRightTooth2 = (TeethItem) findViewById(R.id.lower_right_tooth2);
+		lowerRightTooth3 = (TeethItem) findViewById(R.id.lower_right_tooth3);
+		lowerRightTooth4 = (TeethItem) findViewById(R.id.lower_right_tooth4);
+		lowerRightTooth5 = (TeethItem) findViewById(R.id.lower_right_tooth5);
+		lowerRightTooth6 = (TeethItem) findViewById(R.id.lower_right_tooth6);
+		lowerRightTooth7 = (TeethItem) findViewById(R.id.lower_right_tooth7);
+		lowerRightTooth8 = (TeethItem) findViewById(R.id.lower_right_tooth8);
 		
 		// Every numbered item reports to the same listener, so the listener always re-checks whole
 		// jaws rather than the single tooth that changed.
@@ -363,33 +364,33 @@ public class C3_MarkTeethPosActivity extends BaseActivity implements View.OnClic
 	 * here must also match onClick.
 	 */
 	void bindExtraTeeth() {
-		upperExtraButton = (TextView) findViewById(2131300793);
-		extraAllButton = (TextView) findViewById(2131300146);
-		lowerExtraButton = (TextView) findViewById(2131301008);
+		upperExtraButton = (TextView) findViewById(R.id.tv_sh_ry);
+		extraAllButton = (TextView) findViewById(R.id.tv_extra_all_button);
+		lowerExtraButton = (TextView) findViewById(R.id.tv_lower_extra_button);
 		
-		lowerLeftToothA = (TeethItem) findViewById(2131298850);
-		lowerLeftToothB = (TeethItem) findViewById(2131298851);
-		lowerLeftToothC = (TeethItem) findViewById(2131298852);
-		lowerLeftToothD = (TeethItem) findViewById(2131298853);
-		lowerLeftToothE = (TeethItem) findViewById(2131298854);
+		lowerLeftToothA = (TeethItem) findViewById(R.id.lower_left_tooth_a);
+		lowerLeftToothB = (TeethItem) findViewById(R.id.lower_left_tooth_b);
+		lowerLeftToothC = (TeethItem) findViewById(R.id.lower_left_tooth_c);
+		lowerLeftToothD = (TeethItem) findViewById(R.id.lower_left_tooth_d);
+		lowerLeftToothE = (TeethItem) findViewById(R.id.lower_left_tooth_e);
 		
-		upperLeftToothA = (TeethItem) findViewById(2131299194);
-		upperLeftToothB = (TeethItem) findViewById(2131299195);
-		upperLeftToothC = (TeethItem) findViewById(2131299196);
-		upperLeftToothD = (TeethItem) findViewById(2131299197);
-		upperLeftToothE = (TeethItem) findViewById(2131299198);
+		upperLeftToothA = (TeethItem) findViewById(R.id.upper_left_tooth_a);
+		upperLeftToothB = (TeethItem) findViewById(R.id.upper_left_tooth_b);
+		upperLeftToothC = (TeethItem) findViewById(R.id.upper_left_tooth_c);
+		upperLeftToothD = (TeethItem) findViewById(R.id.upper_left_tooth_d);
+		upperLeftToothE = (TeethItem) findViewById(R.id.upper_left_tooth_e);
 		
-		upperRightToothA = (TeethItem) findViewById(2131299659);
-		upperRightToothB = (TeethItem) findViewById(2131299660);
-		upperRightToothC = (TeethItem) findViewById(2131299661);
-		upperRightToothD = (TeethItem) findViewById(2131299662);
-		upperRightToothE = (TeethItem) findViewById(2131299663);
+		upperRightToothA = (TeethItem) findViewById(R.id.upper_right_tooth_a);
+		upperRightToothB = (TeethItem) findViewById(R.id.upper_right_tooth_b);
+		upperRightToothC = (TeethItem) findViewById(R.id.upper_right_tooth_c);
+		upperRightToothD = (TeethItem) findViewById(R.id.upper_right_tooth_d);
+		upperRightToothE = (TeethItem) findViewById(R.id.upper_right_tooth_e);
 		
-		lowerRightToothA = (TeethItem) findViewById(2131299407);
-		lowerRightToothB = (TeethItem) findViewById(2131299408);
-		lowerRightToothC = (TeethItem) findViewById(2131299409);
-		lowerRightToothD = (TeethItem) findViewById(2131299410);
-		lowerRightToothE = (TeethItem) findViewById(2131299411);
+		lowerRightToothA = (TeethItem) findViewById(R.id.lower_right_tooth_a);
+		lowerRightToothB = (TeethItem) findViewById(R.id.lower_right_tooth_b);
+		lowerRightToothC = (TeethItem) findViewById(R.id.lower_right_tooth_c);
+		lowerRightToothD = (TeethItem) findViewById(R.id.lower_right_tooth_d);
+		lowerRightToothE = (TeethItem) findViewById(R.id.lower_right_tooth_e);
 
 		
 		// The A-E items use the separate listener, so they never affect upperSelected,
@@ -476,32 +477,32 @@ public class C3_MarkTeethPosActivity extends BaseActivity implements View.OnClic
 		if (lower) {
 			lowerSelected = true;
 			lowerAllButton.setTextColor(Color.WHITE);
-			lowerAllButton.setBackgroundDrawable(getResources().getDrawable(2131231536));
+			lowerAllButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_checked));
 		} else {
 			lowerSelected = false;
 			lowerAllButton.setTextColor(Color.GRAY);
-			lowerAllButton.setBackgroundDrawable(getResources().getDrawable(2131231537));
+			lowerAllButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_normal));
 		}
 		
 		boolean upper = isUpperChecked();
 		if (upper) {
 			upperSelected = true;
 			upperAllButton.setTextColor(Color.WHITE);
-			upperAllButton.setBackgroundDrawable(getResources().getDrawable(2131231536));
+			upperAllButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_checked));
 		} else {
 			upperSelected = false;
 			upperAllButton.setTextColor(Color.GRAY);
-			upperAllButton.setBackgroundDrawable(getResources().getDrawable(2131231537));
+			upperAllButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_normal));
 		}
 		
 		if (lower && upper) {
 			allSelected = true;
 			allButton.setTextColor(Color.WHITE);
-			allButton.setBackgroundDrawable(getResources().getDrawable(2131231536));
+			allButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_checked));
 		} else {
 			allSelected = false;
 			allButton.setTextColor(Color.GRAY);
-			allButton.setBackgroundDrawable(getResources().getDrawable(2131231537));
+			allButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_normal));
 		}
 		
 		// Extra set, computed the same way from the A-E items.
@@ -509,33 +510,33 @@ public class C3_MarkTeethPosActivity extends BaseActivity implements View.OnClic
 		if (lowerExtra) {
 			lowerExtraSelected = true;
 			lowerExtraButton.setTextColor(Color.WHITE);
-			lowerExtraButton.setBackgroundDrawable(getResources().getDrawable(2131231536));
+			lowerExtraButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_checked));
 		} else {
 			lowerExtraSelected = false;
 			lowerExtraButton.setTextColor(Color.GRAY);
-			lowerExtraButton.setBackgroundDrawable(getResources().getDrawable(2131231537));
+			lowerExtraButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_normal));
 		}
 		
 		boolean upperExtra = isUpperExtraChecked();
 		if (upperExtra) {
 			upperExtraSelected = true;
 			upperExtraButton.setTextColor(Color.WHITE);
-			upperExtraButton.setBackgroundDrawable(getResources().getDrawable(2131231536));
+			upperExtraButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_checked));
 		} else {
 			upperExtraSelected = false;
 			upperExtraButton.setTextColor(Color.GRAY);
-			upperExtraButton.setBackgroundDrawable(getResources().getDrawable(2131231537));
+			upperExtraButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_normal));
 		}
 
 		if (lowerExtra && upperExtra) {
 			allExtraSelected = true;
 			extraAllButton.setTextColor(Color.WHITE);
-			extraAllButton.setBackgroundDrawable(getResources().getDrawable(2131231536));
+			extraAllButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_checked));
 			
 		} else {
 			allExtraSelected = false;
 			extraAllButton.setTextColor(Color.GRAY);
-			extraAllButton.setBackgroundDrawable(getResources().getDrawable(2131231537));
+			extraAllButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_normal));
 		}
 	}
 	
@@ -918,39 +919,39 @@ public class C3_MarkTeethPosActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131300792:
+		case R.id.tv_sh_adult:
 			toggleUpper();
 			break;
 			
-		case 2131300144:
+		case R.id.tv_all_button:
 			toggleAll();
 			break;
 
-		case 2131301007:
+		case R.id.tv_lower_all_button:
 			toggleLower();
 			break;
 			
-		case 2131300793:
+		case R.id.tv_sh_ry:
 			toggleUpperExtra();
 			break;
 			
-		case 2131300146:
+		case R.id.tv_extra_all_button:
 			toggleExtraAll();
 			break;
 
-		case 2131301008:
+		case R.id.tv_lower_extra_button:
 			toggleLowerExtra();
 			break;
 			
-		case 2131299923:
+		case R.id.tv_left_tab:
 			showLeftPanel();
 			break;
 			
-		case 2131299958:
+		case R.id.tv_right_tab:
 			showRightPanel();
 			break;
 			
-		case 2131297037:
+		case R.id.btn_confirm_button:
 			submitResult();
 			break;
 		}
@@ -961,16 +962,16 @@ public class C3_MarkTeethPosActivity extends BaseActivity implements View.OnClic
 	 * the shown panel gets the other colour resource.
 	 */
 	public void showLeftPanel() {
-		leftTab.setTextColor(getResources().getColor(2131100165));
-		rightTab.setTextColor(getResources().getColor(2131100155));
+		leftTab.setTextColor(getResources().getColor(R.color.text_highlight));
+		rightTab.setTextColor(getResources().getColor(R.color.text_gray_light));
 		
 		leftPanel.setVisibility(View.VISIBLE);
 		rightPanel.setVisibility(View.GONE);
 	}
 	
 	public void showRightPanel() {
-		leftTab.setTextColor(getResources().getColor(2131100155));
-		rightTab.setTextColor(getResources().getColor(2131100165));
+		leftTab.setTextColor(getResources().getColor(R.color.text_gray_light));
+		rightTab.setTextColor(getResources().getColor(R.color.text_highlight));
 		
 		leftPanel.setVisibility(View.GONE);
 		rightPanel.setVisibility(View.VISIBLE);
@@ -986,10 +987,10 @@ public class C3_MarkTeethPosActivity extends BaseActivity implements View.OnClic
 		upperSelected = !upperSelected;
 		if (upperSelected){
 			upperAllButton.setTextColor(Color.WHITE);
-			upperAllButton.setBackgroundDrawable(getResources().getDrawable(2131231536));
+			upperAllButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_checked));
 		} else {
 			upperAllButton.setTextColor(Color.GRAY);
-			upperAllButton.setBackgroundDrawable(getResources().getDrawable(2131231537));
+			upperAllButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_normal));
 		}
 		
 		// An item is only set when its state differs from the target, so items that already match
@@ -1049,11 +1050,11 @@ public class C3_MarkTeethPosActivity extends BaseActivity implements View.OnClic
 		if (upperSelected && lowerSelected) {
 			allSelected = true;
 			allButton.setTextColor(Color.WHITE);
-			allButton.setBackgroundDrawable(getResources().getDrawable(2131231536));
+			allButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_checked));
 		} else {
 			allSelected = false;
 			allButton.setTextColor(Color.GRAY);
-			allButton.setBackgroundDrawable(getResources().getDrawable(2131231537));
+			allButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_normal));
 		}
 	}
 	
@@ -1071,18 +1072,18 @@ public class C3_MarkTeethPosActivity extends BaseActivity implements View.OnClic
 		
 		if (allSelected){
 			allButton.setTextColor(Color.WHITE);
-			allButton.setBackgroundDrawable(getResources().getDrawable(2131231536));
+			allButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_checked));
 			upperAllButton.setTextColor(Color.WHITE);
-			upperAllButton.setBackgroundDrawable(getResources().getDrawable(2131231536));
+			upperAllButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_checked));
 			lowerAllButton.setTextColor(Color.WHITE);
-			lowerAllButton.setBackgroundDrawable(getResources().getDrawable(2131231536));
+			lowerAllButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_checked));
 		} else {
 			allButton.setTextColor(Color.GRAY);
-			allButton.setBackgroundDrawable(getResources().getDrawable(2131231537));
+			allButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_normal));
 			upperAllButton.setTextColor(Color.GRAY);
-			upperAllButton.setBackgroundDrawable(getResources().getDrawable(2131231537));
+			upperAllButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_normal));
 			lowerAllButton.setTextColor(Color.GRAY);
-			lowerAllButton.setBackgroundDrawable(getResources().getDrawable(2131231537));
+			lowerAllButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_normal));
 		}
 		
 		if (lowerLeftTooth1.isChecked() != allSelected) {
@@ -1196,10 +1197,10 @@ public class C3_MarkTeethPosActivity extends BaseActivity implements View.OnClic
 		
 		if (lowerSelected){
 			lowerAllButton.setTextColor(Color.WHITE);
-			lowerAllButton.setBackgroundDrawable(getResources().getDrawable(2131231536));
+			lowerAllButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_checked));
 		} else {
 			lowerAllButton.setTextColor(Color.GRAY);
-			lowerAllButton.setBackgroundDrawable(getResources().getDrawable(2131231537));
+			lowerAllButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_normal));
 		}
 		
 		if (lowerLeftTooth1.isChecked() != lowerSelected) {
@@ -1255,11 +1256,11 @@ public class C3_MarkTeethPosActivity extends BaseActivity implements View.OnClic
 		if (upperSelected && lowerSelected) {
 			allSelected = true;
 			allButton.setTextColor(Color.WHITE);
-			allButton.setBackgroundDrawable(getResources().getDrawable(2131231536));
+			allButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_checked));
 		} else {
 			allSelected = false;
 			allButton.setTextColor(Color.GRAY);
-			allButton.setBackgroundDrawable(getResources().getDrawable(2131231537));
+			allButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_normal));
 		}
 	}
 	
@@ -1277,18 +1278,18 @@ public class C3_MarkTeethPosActivity extends BaseActivity implements View.OnClic
 		
 		if (allExtraSelected){
 			extraAllButton.setTextColor(Color.WHITE);
-			extraAllButton.setBackgroundDrawable(getResources().getDrawable(2131231536));
+			extraAllButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_checked));
 			upperExtraButton.setTextColor(Color.WHITE);
-			upperExtraButton.setBackgroundDrawable(getResources().getDrawable(2131231536));
+			upperExtraButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_checked));
 			lowerExtraButton.setTextColor(Color.WHITE);
-			lowerExtraButton.setBackgroundDrawable(getResources().getDrawable(2131231536));
+			lowerExtraButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_checked));
 		} else {
 			extraAllButton.setTextColor(Color.GRAY);
-			extraAllButton.setBackgroundDrawable(getResources().getDrawable(2131231537));
+			extraAllButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_normal));
 			upperExtraButton.setTextColor(Color.GRAY);
-			upperExtraButton.setBackgroundDrawable(getResources().getDrawable(2131231537));
+			upperExtraButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_normal));
 			lowerExtraButton.setTextColor(Color.GRAY);
-			lowerExtraButton.setBackgroundDrawable(getResources().getDrawable(2131231537));
+			lowerExtraButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_normal));
 		}
 		
 		if (lowerLeftToothA.isChecked() != allExtraSelected) {
@@ -1363,10 +1364,10 @@ public class C3_MarkTeethPosActivity extends BaseActivity implements View.OnClic
 		upperExtraSelected = !upperExtraSelected;
 		if (upperExtraSelected){
 			upperExtraButton.setTextColor(Color.WHITE);
-			upperExtraButton.setBackgroundDrawable(getResources().getDrawable(2131231536));
+			upperExtraButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_checked));
 		} else {
 			upperExtraButton.setTextColor(Color.GRAY);
-			upperExtraButton.setBackgroundDrawable(getResources().getDrawable(2131231537));
+			upperExtraButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_normal));
 		}
 		
 		if (upperLeftToothA.isChecked() != upperExtraSelected) {
@@ -1405,11 +1406,11 @@ public class C3_MarkTeethPosActivity extends BaseActivity implements View.OnClic
 		if (upperExtraSelected && lowerExtraSelected) {
 			allExtraSelected = true;
 			extraAllButton.setTextColor(Color.WHITE);
-			extraAllButton.setBackgroundDrawable(getResources().getDrawable(2131231536));
+			extraAllButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_checked));
 		} else {
 			allExtraSelected = false;
 			extraAllButton.setTextColor(Color.GRAY);
-			extraAllButton.setBackgroundDrawable(getResources().getDrawable(2131231537));
+			extraAllButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_normal));
 		}
 	
 	}
@@ -1422,10 +1423,10 @@ public class C3_MarkTeethPosActivity extends BaseActivity implements View.OnClic
 		
 		if (lowerExtraSelected){
 			lowerExtraButton.setTextColor(Color.WHITE);
-			lowerExtraButton.setBackgroundDrawable(getResources().getDrawable(2131231536));
+			lowerExtraButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_checked));
 		} else {
 			lowerExtraButton.setTextColor(Color.GRAY);
-			lowerExtraButton.setBackgroundDrawable(getResources().getDrawable(2131231537));
+			lowerExtraButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_normal));
 		}
 		
 		if (lowerLeftToothA.isChecked() != lowerExtraSelected) {
@@ -1464,11 +1465,11 @@ public class C3_MarkTeethPosActivity extends BaseActivity implements View.OnClic
 		if (upperExtraSelected && lowerExtraSelected) {
 			allExtraSelected = true;
 			extraAllButton.setTextColor(Color.WHITE);
-			extraAllButton.setBackgroundDrawable(getResources().getDrawable(2131231536));
+			extraAllButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_checked));
 		} else {
 			allExtraSelected = false;
 			extraAllButton.setTextColor(Color.GRAY);
-			extraAllButton.setBackgroundDrawable(getResources().getDrawable(2131231537));
+			extraAllButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.teeth_circle_shape_normal));
 		}
 	}
 	

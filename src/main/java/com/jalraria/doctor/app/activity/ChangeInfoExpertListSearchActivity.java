@@ -330,7 +330,7 @@ public class ChangeInfoExpertListSearchActivity  extends BaseActivity implements
 				title = "添加项目";
 				break;
 			case 1:
-				title = getString(2131690106);
+				title = getString(R.string.edite_diagnosis);
 				break;
 			case 2:
 				title = "选择病历标签";

@@ -139,7 +139,7 @@ public class ChangeInfoInputAty extends BaseActivity implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493244);
+        setContentView(R.layout.change_info_input_aty);
         // Extras must be read before initView, which depends on requestType, singleLine, maxLength
         // and initialText.
         readIntentExtras();
@@ -168,11 +168,11 @@ public class ChangeInfoInputAty extends BaseActivity implements View.OnClickList
         voiceInputEnabled = intent.getBooleanExtra("voice_input", false);
         title = intent.getStringExtra("title");
         if (TextUtils.isEmpty(title)) {
-            title = getString(2131690654);
+            title = getString(R.string.please_input_content);
         }
         boolean asContact = intent.getBooleanExtra("key_1", false);
         // Contact search needs both the flag and a title equal to that particular string resource.
-        contactSearchMode = getString(2131690293).equals(title) && asContact;
+        contactSearchMode = getString(R.string.info_input_name).equals(title) && asContact;
         if (contactSearchMode) {
             setupNameSearchList();
         }
@@ -193,7 +193,7 @@ public class ChangeInfoInputAty extends BaseActivity implements View.OnClickList
         }
         emptyHint = intent.getStringExtra("notempty_hint");
         if (TextUtils.isEmpty(emptyHint)) {
-            emptyHint = getString(2131690852);
+            emptyHint = getString(R.string.return_cannot_empty);
         }
     }
 
@@ -213,7 +213,7 @@ public class ChangeInfoInputAty extends BaseActivity implements View.OnClickList
         adapter = new NameSearchAdapter(this, customers);
         adapter.addFooter(footerView);
         recyclerView.setLayoutManager(new CusLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false, refreshLayout));
-        recyclerView.addItemDecoration(new GridSpacingDecoration(1, getResources().getColor(2131099905)));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(1, getResources().getColor(R.color.divider_line)));
         recyclerView.setAdapter(adapter);
     }
 
@@ -331,15 +331,15 @@ public class ChangeInfoInputAty extends BaseActivity implements View.OnClickList
 
     private void initView() {
         rootLayout = findViewById(R.id.RootLayout);
-        rootLayout.setBackgroundColor(getResources().getColor(2131099758));
+        rootLayout.setBackgroundColor(getResources().getColor(R.color.app_theme));
         tipView = findViewById(R.id.hintview);
-        tipView.setText(2131690978);
+        tipView.setText(R.string.str_return);
         titleView = findViewById(R.id.title);
         confirmButton = findViewById(R.id.btnright);
         confirmButton.setOnClickListener(this);
 
         titleView.setText(title);
-        confirmButton.setText(getString(2131690122));
+        confirmButton.setText(getString(R.string.ensure));
         int initialLength;
         if (requestType == 406) {
             inputContainer = findViewById(R.id.single_container_digits);
@@ -430,7 +430,7 @@ public class ChangeInfoInputAty extends BaseActivity implements View.OnClickList
                 || requestType == 404
                 || requestType == 420)
                 && (CommonUtils.containsSpecialChar(result) || !CommonUtils.isAllDigits(result))) {
-            ToastUtils.showToast(context, getString(2131690663), Toast.LENGTH_LONG);
+            ToastUtils.showToast(context, getString(R.string.please_input_right_phonenumber), Toast.LENGTH_LONG);
             return;
         }
         //年龄校验
@@ -445,29 +445,29 @@ public class ChangeInfoInputAty extends BaseActivity implements View.OnClickList
                 }
             }
             if (age <= 0) {
-                ToastUtils.showToast(context, getString(2131690659), Toast.LENGTH_LONG);
+                ToastUtils.showToast(context, getString(R.string.please_input_right_age), Toast.LENGTH_LONG);
                 return;
             }
             if (age > 110) {
-                ToastUtils.showToast(context, getString(2131689669), Toast.LENGTH_LONG);
+                ToastUtils.showToast(context, getString(R.string.age_cannot_over_110), Toast.LENGTH_LONG);
                 return;
             }
             result = "" + age;
         }
 
         if (limitedNum && result.length() > maxLength) {
-            ToastUtils.showToast(context, getString(2131690314), Toast.LENGTH_LONG);
+            ToastUtils.showToast(context, getString(R.string.input_content_too_longer), Toast.LENGTH_LONG);
             return;
         }
         // minLength -1 turns this check off.
         if (minLength != -1 && result.length() < minLength) {
-            ToastUtils.showToast(context, getString(2131690315), Toast.LENGTH_LONG);
+            ToastUtils.showToast(context, getString(R.string.input_content_too_short), Toast.LENGTH_LONG);
             return;
         }
 
         // 401 requires text even when allowEmpty is true.
         if (requestType == 401 && TextUtils.isEmpty(result)) {
-            ToastUtils.showToast(context, getString(2131690506), Toast.LENGTH_LONG);
+            ToastUtils.showToast(context, getString(R.string.name_cannot_empty), Toast.LENGTH_LONG);
             return;
         }
         if (TextUtils.isEmpty(result)) {
@@ -542,7 +542,7 @@ public class ChangeInfoInputAty extends BaseActivity implements View.OnClickList
         adapter.setDataType(requestType);
         adapter.addFooter(footerView);
         recyclerView.setLayoutManager(new CusLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false, refreshLayout));
-        recyclerView.addItemDecoration(new GridSpacingDecoration(1, getResources().getColor(2131099905)));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(1, getResources().getColor(R.color.divider_line)));
         recyclerView.setAdapter(adapter);
     }
 

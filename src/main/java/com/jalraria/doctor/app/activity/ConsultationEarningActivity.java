@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.ConsultOrderApi;
 import com.jalraria.doctor.task.RequestTask;
 import com.jalraria.doctor.app.callinterface.ResponseResultInterface;
@@ -24,17 +25,17 @@ public class ConsultationEarningActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492959);
+        setContentView(R.layout.activity_consultation_earning);
         initViews();
         mHasLoadData = false;
         titleBar.titleView.setText("会诊收益");
     }
 
     private void initViews() {
-        mTodayEarningsText = (TextView) findViewById(2131300960);
-        mMonthEarningsText = (TextView) findViewById(2131301009);
-        mAllEarningsText = (TextView) findViewById(2131300959);
-        findViewById(2131299575).setOnClickListener(this);
+        mTodayEarningsText = (TextView) findViewById(R.id.tv_today_earnings_text);
+        mMonthEarningsText = (TextView) findViewById(R.id.tv_month_earnings_text);
+        mAllEarningsText = (TextView) findViewById(R.id.tv_all_earnings_text);
+        findViewById(R.id.rl_bill).setOnClickListener(this);
         initTitleBar();
 
     }
@@ -98,7 +99,7 @@ public class ConsultationEarningActivity extends BaseActivity implements
         if (RoundingUtils.isRapidRepeatTwoHundredMs())
             return;
         switch (v.getId()) {
-            case 2131299575:
+            case R.id.rl_bill:
                 Intent intent = new Intent(ConsultationEarningActivity.this.context,
                         J12_BillListActivity.class);
                 // Tells the bill list it was opened from the consultation earnings screen.

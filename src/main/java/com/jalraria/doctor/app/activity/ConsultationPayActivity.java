@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.base.bean.ProfessorBean;
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.ConsultOrderApi;
 import com.jalraria.doctor.task.RequestTask;
 import com.jalraria.doctor.app.bean.ConsultOrderDetail;
@@ -33,7 +34,7 @@ public class ConsultationPayActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492961);
+        setContentView(R.layout.activity_consultation_pay);
         loadOrderInfo();
         initTitleBar();
         initViews();
@@ -58,18 +59,18 @@ public class ConsultationPayActivity extends BaseActivity implements
     private void initViews() {
         titleBar.titleView.setText("支付成功");
         titleBar.setActionVisible(false);
-        mPriceText = (TextView) findViewById(2131300675);
+        mPriceText = (TextView) findViewById(R.id.tv_pay_money);
         if (orderInfo != null) {
             mPriceText.setText("¥" + orderInfo.getDoubleWxMoney());
         }
-        findViewById(2131297060).setOnClickListener(this);
-        findViewById(2131297058).setOnClickListener(this);
+        findViewById(R.id.btn_consult_detail).setOnClickListener(this);
+        findViewById(R.id.btn_confirm_pay).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131297058:
+            case R.id.btn_confirm_pay:
                 // While the helper is busy, taps are ignored rather than queued.
                 if (orderInfo != null && !payHelper.isBusy()) {
                     ProfessorBean professor = orderInfo.getProfessor();
@@ -101,7 +102,7 @@ public class ConsultationPayActivity extends BaseActivity implements
                 }
 
                 break;
-            case 2131297060:
+            case R.id.btn_consult_detail:
                 if (orderInfo == null)
                     return;
                 // isQuerying stops repeated taps from starting parallel detail requests. It is

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.ConsultOrderApi;
 import com.jalraria.doctor.task.RequestTask;
 import com.jalraria.doctor.app.adapter.C1_Joe_RecordListAdapter;
@@ -53,27 +54,27 @@ public class ConsultationPlanActivity extends BaseActivity {
     private String startTime;
 
     private void initView() {
-        recordListView = (MyListView) findViewById(2131299061);
-        infoView = (TextView) findViewById(2131300159);
-        professorView = (TextView) findViewById(2131300719);
-        doctorView = (TextView) findViewById(2131300160);
-        emptyView = findViewById(2131301127);
-        contentView = findViewById(2131298871);
-        startTimeView = (TextView) findViewById(2131300276);
-        createTimeView = (TextView) findViewById(2131300764);
-        updateTimeView = (TextView) findViewById(2131300765);
-        findViewById(2131296370).setVisibility(View.GONE);
-        findViewById(2131296316).setVisibility(View.VISIBLE);
-        editButton = findViewById(2131296316);
-        addImage = (ImageView) findViewById(2131298363);
-        findViewById(2131296332).setOnClickListener((v)->onBackClicked(v));
+        recordListView = (MyListView) findViewById(R.id.lv_record_list_view);
+        infoView = (TextView) findViewById(R.id.tv_info_view);
+        professorView = (TextView) findViewById(R.id.tv_professor_name);
+        doctorView = (TextView) findViewById(R.id.tv_doctor_view);
+        emptyView = findViewById(R.id.empty_view);
+        contentView = findViewById(R.id.content_view);
+        startTimeView = (TextView) findViewById(R.id.tv_start_time_view);
+        createTimeView = (TextView) findViewById(R.id.tv_report_creat_time);
+        updateTimeView = (TextView) findViewById(R.id.tv_report_update_time);
+        findViewById(R.id.RL_title_right).setVisibility(View.GONE);
+        findViewById(R.id.edit_button).setVisibility(View.VISIBLE);
+        editButton = findViewById(R.id.edit_button);
+        addImage = (ImageView) findViewById(R.id.img_right);
+        findViewById(R.id.btn_title_back).setOnClickListener((v)->onBackClicked(v));
         editButton.setOnClickListener((v)->onEditClicked(v));
         addImage.setOnClickListener((v)->onAddClicked(v));
         // showEdit must already be read from the intent, which is why onCreate reads it before
         // calling initView.
         editButton.setVisibility(showEdit ? View.VISIBLE : View.GONE);
-        addImage.setImageResource(2131558670);
-        ((TextView) findViewById(2131300951)).setText("会诊方案");
+        addImage.setImageResource(R.mipmap.ic_add_image);
+        ((TextView) findViewById(R.id.tv_title)).setText("会诊方案");
     }
 
     private void openRecordEditor() {
@@ -139,7 +140,7 @@ public class ConsultationPlanActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492962);
+        setContentView(R.layout.activity_consultation_plan);
         showEdit = getIntent().getBooleanExtra("showEdit", false);
         orderId = getIntent().getStringExtra("orderid");
         customerId = getIntent().getStringExtra("customerid");

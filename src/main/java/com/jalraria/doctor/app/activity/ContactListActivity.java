@@ -8,6 +8,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.base.view.DialogHelper;
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.ContactApi;
 import com.jalraria.doctor.task.RequestTask;
 import com.jalraria.doctor.app.adapter.ContactGroupListAdapter;
@@ -42,7 +43,7 @@ public class ContactListActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493005);
+        setContentView(R.layout.aty_contact_list);
         initViews();
         bindListeners();
         initLoading();
@@ -67,12 +68,12 @@ public class ContactListActivity extends BaseActivity implements
     }
 
     private void initViews() {
-        listView = (PinnedListView) findViewById(2131296702);
-        dialogText = (TextView) findViewById(2131296705);
-        sideBar = (SideBar) findViewById(2131296707);
-        importButton = (Button) findViewById(2131297102);
-        titleView = (TextView) findViewById(2131300951);
-        emptyView = findViewById(2131301127);
+        listView = (PinnedListView) findViewById(R.id.contact_list_list_view);
+        dialogText = (TextView) findViewById(R.id.tv_dialog_text);
+        sideBar = (SideBar) findViewById(R.id.side_bar);
+        importButton = (Button) findViewById(R.id.btn_action_button);
+        titleView = (TextView) findViewById(R.id.tv_title);
+        emptyView = findViewById(R.id.empty_view);
         emptyView.setVisibility(View.GONE);
     }
 
@@ -196,7 +197,7 @@ public class ContactListActivity extends BaseActivity implements
     public void addSearchHeader() {
         if (listView.getHeaderViewsCount() > 0)
             return;
-        searchHeader = getLayoutInflater().inflate(2131493353, listView, false);
+        searchHeader = getLayoutInflater().inflate(R.layout.contact_search_header, listView, false);
         listView.addHeaderView(searchHeader);
         searchHeader.setOnClickListener(new View.OnClickListener() {
 

@@ -381,7 +381,7 @@ public class CourceListActivity extends BaseActivity implements View.OnClickList
 		}
         // The tab strip is shown only for type 20 with at least one tab name.
         tabScroll.setVisibility( (activityType==20 && tabNames != null && tabNames.length>0 ? View.VISIBLE : View.GONE));
-        findViewById(2131296370).setVisibility( View.GONE);
+        findViewById(R.id.RL_title_right).setVisibility( View.GONE);
         if (filterButton!=null && headerView!=null) {
             // Types -1 and 22 have no sort filter button.
             if(activityType==-1||activityType==22){

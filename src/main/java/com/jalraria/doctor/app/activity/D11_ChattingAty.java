@@ -39,6 +39,7 @@ import android.widget.TextView;
 
 import app.res.util.ToastUtils;
 
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.bean.CustomerBean;
 import com.jalraria.doctor.app.bean.EventBusBean;
 import com.base.view.DialogHelper;
@@ -209,34 +210,34 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
                         // Levels 1 to 7 each select their own image; 0, negative levels and
                         // anything above 7 fall back to the level-1 image.
                         if (1 == level) {
-                            volumeIcon.setImageResource(2131558434);
+                            volumeIcon.setImageResource(R.mipmap.chat_volume_1);
                             break;
                         }
                         if (2 == level) {
-                            volumeIcon.setImageResource(2131558435);
+                            volumeIcon.setImageResource(R.mipmap.chat_volume_2);
                             break;
                         }
                         if (3 == level) {
-                            volumeIcon.setImageResource(2131558436);
+                            volumeIcon.setImageResource(R.mipmap.chat_volume_3);
                             break;
                         }
                         if (4 == level) {
-                            volumeIcon.setImageResource(2131558437);
+                            volumeIcon.setImageResource(R.mipmap.chat_volume_4);
                             break;
                         }
                         if (5 == level) {
-                            volumeIcon.setImageResource(2131558438);
+                            volumeIcon.setImageResource(R.mipmap.chat_volume_5);
                             break;
                         }
                         if (6 == level) {
-                            volumeIcon.setImageResource(2131558439);
+                            volumeIcon.setImageResource(R.mipmap.chat_volume_6);
                             break;
                         }
                         if (7 == level) {
-                            volumeIcon.setImageResource(2131558440);
+                            volumeIcon.setImageResource(R.mipmap.chat_volume_7);
                             break;
                         }
-                        volumeIcon.setImageResource(2131558434);
+                        volumeIcon.setImageResource(R.mipmap.chat_volume_1);
                         break;
                     }
                     case 103: {
@@ -245,7 +246,7 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
                         Logger.error("MSG_UPDATEUI_RECORDERVIOCE_TIME:" + seconds);
                         // arg1 is whole elapsed seconds, so the text shows 60 minus that; at 53 s
                         // it shows 7.
-                        recordTimeView.setText(getString(2131690969, Integer.valueOf(60 - seconds)));
+                        recordTimeView.setText(getString(R.string.still_can_say_second, Integer.valueOf(60 - seconds)));
                         break;
                     }
                     case 104: {
@@ -315,11 +316,11 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
                     if (mediaPlayer != null && isPlaying) {
                         playingAnimation.stop();
                         if (playingIsRight) {
-                            playingIcon.setBackgroundResource(2131558643);
-                            playingIcon.setBackgroundResource(2131231003);
+                            playingIcon.setBackgroundResource(R.mipmap.voice_right_playing);
+                            playingIcon.setBackgroundResource(R.drawable.d11_voice_play_left);
                         } else {
-                            playingIcon.setBackgroundResource(2131558649);
-                            playingIcon.setBackgroundResource(2131231004);
+                            playingIcon.setBackgroundResource(R.mipmap.voice_left_playing);
+                            playingIcon.setBackgroundResource(R.drawable.d11_voice_play_right);
                         }
 
                         mediaPlayer.stop();
@@ -336,8 +337,8 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
                         startVoiceRecord();
                         Logger.error("voice_start");
                         showVoiceRecordPopup();
-                        pressToTalkButton.setText(getString(2131690836));
-                        pressToTalkButton.setBackgroundResource(2131231028);
+                        pressToTalkButton.setText(getString(R.string.release_end));
+                        pressToTalkButton.setBackgroundResource(R.drawable.edit_bg_gray_stroke_gray_conner);
                         isRecording = true;
                     } catch (Exception e) {
                         if (mediaRecorder != null) {
@@ -350,8 +351,8 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
                 case MotionEvent.ACTION_UP:
                     Logger.error("voice_end");
                     isRecording = false;
-                    pressToTalkButton.setText(getString(2131690262));
-                    pressToTalkButton.setBackgroundResource(2131231029);
+                    pressToTalkButton.setText(getString(R.string.hold_speak));
+                    pressToTalkButton.setBackgroundResource(R.drawable.edit_bg_white_stroke_gray_conner);
                     // stopVoiceRecord runs before stopRecording, so the length it sends is the
                     // last value the record thread wrote, up to 200 ms old.
                     stopVoiceRecord();
@@ -366,8 +367,8 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
                 case MotionEvent.ACTION_CANCEL: {
                     Logger.error("voice_end");
                     isRecording = false;
-                    pressToTalkButton.setText(getString(2131690262));
-                    pressToTalkButton.setBackgroundResource(2131231029);
+                    pressToTalkButton.setText(getString(R.string.hold_speak));
+                    pressToTalkButton.setBackgroundResource(R.drawable.edit_bg_white_stroke_gray_conner);
                     // A cancelled or outside touch stops and releases the recorder directly
                     // instead of calling stopVoiceRecord, so nothing is sent.
                     if (mediaRecorder != null) {
@@ -403,14 +404,14 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
                             cancelIcon.setVisibility(View.VISIBLE);
                             recordTimeView.setBackgroundDrawable(new ColorDrawable(0xffff0000));
                             recordTimeView.setTextColor(0xffffffff);
-                            recordTimeView.setText(getString(2131690837));
+                            recordTimeView.setText(getString(R.string.release_finger_cancel_send));
                         } else if (Math.abs(dragDistance) > 100.0F) {
                             shouldSendVoice = true;
                             recordBgView.setVisibility(View.VISIBLE);
                             cancelIcon.setVisibility(View.INVISIBLE);
                             recordTimeView.setBackgroundDrawable(null);
                             recordTimeView.setTextColor(0xffffffff);
-                            recordTimeView.setText(getString(2131690951));
+                            recordTimeView.setText(getString(R.string.slip_finger_cancel_send));
                         }
                     }
                     break;
@@ -418,8 +419,8 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
                 case MotionEvent.ACTION_OUTSIDE: {
                     Logger.error("结束录音ACTION_OUTSIDE");
                     isRecording = false;
-                    pressToTalkButton.setText(getString(2131690262));
-                    pressToTalkButton.setBackgroundResource(2131231029);
+                    pressToTalkButton.setText(getString(R.string.hold_speak));
+                    pressToTalkButton.setBackgroundResource(R.drawable.edit_bg_white_stroke_gray_conner);
                     if (mediaRecorder != null) {
                         try {
                             mediaRecorder.stop();
@@ -482,17 +483,17 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
         if (reportDialog != null && reportDialog.isShowing()) {
             return;
         }
-        View v = LayoutInflater.from(context).inflate(2131493330, null);
-        reportDialog = new Dialog(context, 2131755542);
+        View v = LayoutInflater.from(context).inflate(R.layout.dialog_report, null);
+        reportDialog = new Dialog(context, R.style.pop_dialog_phone);
         Window window = reportDialog.getWindow();
         window.setGravity(80);
         WindowManager.LayoutParams param = new WindowManager.LayoutParams();
         param.width = this.getWindowManager().getDefaultDisplay().getWidth();
-        final Button btCancel = (Button) v.findViewById(2131297684);
-        v.findViewById(2131300073).setVisibility(View.GONE);
-        final Button btSend = (Button) v.findViewById(2131297683);
+        final Button btCancel = (Button) v.findViewById(R.id.bt_cancel);
+        v.findViewById(R.id.top_title).setVisibility(View.GONE);
+        final Button btSend = (Button) v.findViewById(R.id.bt_send);
         btSend.setText("举报");
-        int colorInt = getResources().getColor(2131100203);
+        int colorInt = getResources().getColor(R.color.report_red);
         btSend.setTextColor(colorInt);
         btCancel.setTextColor(colorInt);
         btCancel.setOnClickListener(new View.OnClickListener() {
@@ -586,7 +587,7 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
                         String voiceLengthString = Integer.toString((int) ((length + 500L) / 1000L));
                         sendVoiceMessage(voiceFilePath, voiceFileId, voiceLengthString);
                     } else {
-                        ToastUtils.showWithDuration(context, getString(2131690819), 1);
+                        ToastUtils.showWithDuration(context, getString(R.string.recording_time_too_short), 1);
                     }
                 }
             } catch (Exception e) {
@@ -605,7 +606,7 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
             isVoiceInputShown = false;
             inputEdit.setVisibility(View.VISIBLE);
             emojiButton.setVisibility(View.VISIBLE);
-            voiceToggleButton.setBackgroundResource(2131231005);
+            voiceToggleButton.setBackgroundResource(R.drawable.d11_voice_selector);
             pressToTalkButton.setVisibility(View.GONE);
             if (inputEdit.getText().toString().trim().length() > 0) {
                 sendButton.setVisibility(View.VISIBLE);
@@ -616,13 +617,13 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
             inputEdit.requestFocus();
             this.getWindow().setSoftInputMode(19);
             hideEmojiPanel();
-            emojiButton.setImageResource(2131230992);
+            emojiButton.setImageResource(R.drawable.d11_face_selector);
             inputMethodManager.showSoftInput(inputEdit, 2);
             isInputFocused = true;
         } else {
             isVoiceInputShown = true;
             if (voiceBgSelected) {
-                voiceToggleButton.setBackgroundResource(2131231002);
+                voiceToggleButton.setBackgroundResource(R.drawable.d11_voice_on_selector);
             }
             CommonUtils.hideKeyboardFromEditText(context, inputEdit);
             hideEmojiPanel();
@@ -868,8 +869,8 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
         if ((chatItem.getOpenid().equals(chatItem.getClinicid()) && !chatItem.getOpenid().equals(UserSession.getUserInfo().getUserid()))
                 || isCustomerMode) {
             bottomBar.setVisibility(View.VISIBLE);
-            int resId = chatItem.getOpenid().equals(chatItem.getClinicid()) ? 2131231341 : 2131231041;
-            ((ImageView) findViewById(2131298363)).setBackgroundResource(resId);
+            int resId = chatItem.getOpenid().equals(chatItem.getClinicid()) ? R.drawable.selector_icon_more : R.drawable.guke_selector;
+            ((ImageView) findViewById(R.id.img_right)).setBackgroundResource(resId);
         }
         refreshAddGrid();
     }
@@ -1125,7 +1126,7 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
             panelLayout.setVisibility(View.GONE);
             emojiLayout.setVisibility(View.GONE);
             voiceLayout.setVisibility(View.GONE);
-            emojiButton.setImageResource(2131230992);
+            emojiButton.setImageResource(R.drawable.d11_face_selector);
         }
     }
 
@@ -1230,9 +1231,9 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
             isVoiceInputShown = false;
             inputEdit.setVisibility(View.VISIBLE);
             emojiButton.setVisibility(View.VISIBLE);
-            emojiButton.setImageResource(2131230992);
+            emojiButton.setImageResource(R.drawable.d11_face_selector);
             pressToTalkButton.setVisibility(View.GONE);
-            voiceToggleButton.setBackgroundResource(2131231005);
+            voiceToggleButton.setBackgroundResource(R.drawable.d11_voice_selector);
         }
         if (isAddShown) {
             isAddShown = false;
@@ -1247,7 +1248,7 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
             if (isEmojiShown) {
                 voiceLayout.setVisibility(View.GONE);
                 panelLayout.setVisibility(View.VISIBLE);
-                emojiButton.setImageResource(2131230992);
+                emojiButton.setImageResource(R.drawable.d11_face_selector);
             } else {
                 // emojiLayout is the shared slot sized to the saved keyboard height. panelLayout
                 // is shown inside it for the add panel and voiceLayout for the emoji panel.
@@ -1267,18 +1268,18 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        titleView = (TextView) findViewById(2131300951);
-        findViewById(2131296370).setVisibility(View.GONE);
-        bottomBar = (LinearLayout) findViewById(2131296316);
+        titleView = (TextView) findViewById(R.id.tv_title);
+        findViewById(R.id.RL_title_right).setVisibility(View.GONE);
+        bottomBar = (LinearLayout) findViewById(R.id.edit_button);
         bottomBar.setOnClickListener(this);
-        ((ImageView) findViewById(2131298363)).setBackgroundResource(2131231041);
-        listView = (ChatTopLoadListView) findViewById(2131299052);
+        ((ImageView) findViewById(R.id.img_right)).setBackgroundResource(R.drawable.guke_selector);
+        listView = (ChatTopLoadListView) findViewById(R.id.list_view);
         listView.setOnLoadListener(this);
-        inputEdit = (EditText) findViewById(2131297661);
+        inputEdit = (EditText) findViewById(R.id.et_input_edit);
 
-        sendButton = (Button) findViewById(2131297105);
+        sendButton = (Button) findViewById(R.id.btn_send_button);
         sendButton.setOnClickListener(this);
-        addButton = (ImageButton) findViewById(2131297046);
+        addButton = (ImageButton) findViewById(R.id.ib_add_button);
         addButton.setVisibility(View.VISIBLE);
         addButton.setOnClickListener(this);
         sendButton.setVisibility(View.INVISIBLE);
@@ -1327,9 +1328,9 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
                 // canim "0" refuses typing with an alert; returning false still lets the EditText
                 // handle the touch itself.
                 if (chatItem.getCanim().equals("0")) {
-                    alertDialog.showAlertWithButtons(getString(2131690211),
-                            getString(2131690521),
-                            getString(2131690122), null, null);
+                    alertDialog.showAlertWithButtons(getString(R.string.hint),
+                            getString(R.string.no_caim),
+                            getString(R.string.ensure), null, null);
                     return false;
                 }
                 Logger.error("onTouchet_send_msg");
@@ -1350,7 +1351,7 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
                     }, 500L);
                 }
 
-                emojiButton.setImageResource(2131230992);
+                emojiButton.setImageResource(R.drawable.d11_face_selector);
                 inputMethodManager.showSoftInput(inputEdit, 2);
                 isInputFocused = true;
                 isAddShown = false;
@@ -1359,20 +1360,20 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
             }
         });
 
-        emojiButton = (ImageButton) findViewById(2131297066);
+        emojiButton = (ImageButton) findViewById(R.id.ib_emoji_button);
         emojiButton.setOnClickListener(this);
 
         voiceBgSelected = false;
-        addGrid = (MyGridView) findViewById(2131297510);
-        voiceToggleButton = (Button) findViewById(2131297054);
+        addGrid = (MyGridView) findViewById(R.id.gv_add_grid);
+        voiceToggleButton = (Button) findViewById(R.id.btn_voice_toggle_button);
         voiceToggleButton.setOnClickListener(this);
-        pressToTalkButton = (Button) findViewById(2131297117);
-        extraButton = (Button) findViewById(2131296312);
-        addLayout = (RelativeLayout) findViewById(2131296408);
-        emojiLayout = (RelativeLayout) findViewById(2131296411);
-        voiceLayout = (RelativeLayout) findViewById(2131296419);
-        panelLayout = (LinearLayout) findViewById(2131296262);
-        anchorView = findViewById(2131296458);
+        pressToTalkButton = (Button) findViewById(R.id.btn_press_to_talk_button);
+        extraButton = (Button) findViewById(R.id.btn_extra_button);
+        addLayout = (RelativeLayout) findViewById(R.id.rl_add_layout);
+        emojiLayout = (RelativeLayout) findViewById(R.id.rl_emoji_layout);
+        voiceLayout = (RelativeLayout) findViewById(R.id.rl_voice_layout);
+        panelLayout = (LinearLayout) findViewById(R.id.ll_panel_layout);
+        anchorView = findViewById(R.id.anchor_view);
 
         pressToTalkButton.setOnTouchListener(voiceTouchListener);
 
@@ -1422,19 +1423,19 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
             inputEdit.requestFocus();
             this.getWindow().setSoftInputMode(32);
             inputMethodManager.showSoftInput(inputEdit, 2);
-            emojiButton.setImageResource(2131230992);
+            emojiButton.setImageResource(R.drawable.d11_face_selector);
             isInputFocused = true;
         } else {
             isEmojiShown = true;
             if (isAddShown) {
                 panelLayout.setVisibility(View.GONE);
                 voiceLayout.setVisibility(View.VISIBLE);
-                emojiButton.setImageResource(2131558632);
+                emojiButton.setImageResource(R.mipmap.ic_emoji);
             } else {
                 emojiLayout.setVisibility(View.VISIBLE);
                 voiceLayout.setVisibility(View.VISIBLE);
                 panelLayout.setVisibility(View.GONE);
-                emojiButton.setImageResource(2131558632);
+                emojiButton.setImageResource(R.mipmap.ic_emoji);
                 this.getWindow().setSoftInputMode(32);
                 View view = this.getCurrentFocus();
                 if (view != null) {
@@ -1469,11 +1470,11 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
         isInputFocused = false;
         isVoiceInputShown = false;
         addButton.setVisibility(View.VISIBLE);
-        voiceToggleButton.setBackgroundResource(2131231005);
+        voiceToggleButton.setBackgroundResource(R.drawable.d11_voice_selector);
         pressToTalkButton.setVisibility(View.GONE);
         inputEdit.setVisibility(View.VISIBLE);
         emojiButton.setVisibility(View.VISIBLE);
-        emojiButton.setImageResource(2131230992);
+        emojiButton.setImageResource(R.drawable.d11_face_selector);
         sendButton.setVisibility(View.INVISIBLE);
         emojiLayout.setVisibility(View.GONE);
         panelLayout.setVisibility(View.GONE);
@@ -2065,15 +2066,15 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
                     playingAnimation.stop();
                     animation.stop();
                     if (isRight) {
-                        playingIcon.setBackgroundResource(2131558643);
-                        playingIcon.setBackgroundResource(2131231003);
-                        image.setBackgroundResource(2131558643);
-                        image.setBackgroundResource(2131231003);
+                        playingIcon.setBackgroundResource(R.mipmap.voice_right_playing);
+                        playingIcon.setBackgroundResource(R.drawable.d11_voice_play_left);
+                        image.setBackgroundResource(R.mipmap.voice_right_playing);
+                        image.setBackgroundResource(R.drawable.d11_voice_play_left);
                     } else {
-                        playingIcon.setBackgroundResource(2131558649);
-                        playingIcon.setBackgroundResource(2131231004);
-                        image.setBackgroundResource(2131558649);
-                        image.setBackgroundResource(2131231004);
+                        playingIcon.setBackgroundResource(R.mipmap.voice_left_playing);
+                        playingIcon.setBackgroundResource(R.drawable.d11_voice_play_right);
+                        image.setBackgroundResource(R.mipmap.voice_left_playing);
+                        image.setBackgroundResource(R.drawable.d11_voice_play_right);
                     }
                 }
             });
@@ -2088,11 +2089,11 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
         if (playingIcon != null && isPlaying) {
             playingAnimation.stop();
             if (isRight) {
-                playingIcon.setBackgroundResource(2131558643);
-                playingIcon.setBackgroundResource(2131231003);
+                playingIcon.setBackgroundResource(R.mipmap.voice_right_playing);
+                playingIcon.setBackgroundResource(R.drawable.d11_voice_play_left);
             } else {
-                playingIcon.setBackgroundResource(2131558649);
-                playingIcon.setBackgroundResource(2131231004);
+                playingIcon.setBackgroundResource(R.mipmap.voice_left_playing);
+                playingIcon.setBackgroundResource(R.drawable.d11_voice_play_right);
             }
         }
         playingMessage = item;
@@ -2100,7 +2101,7 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
         playingIcon = image;
         playingAnimation = animation;
         if (TextUtils.isEmpty(item.getVoiceurl()) && TextUtils.isEmpty(item.getLocalfilepath())) {
-            ToastUtils.showWithDuration(context, getString(2131690369), 1);
+            ToastUtils.showWithDuration(context, getString(R.string.invalid_voice_unable_play), 1);
             isPlaying = false;
             animation.stop();
             return;
@@ -2137,11 +2138,11 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
                     // 播放完毕
                     animation.stop();
                     if (isRight) {
-                        image.setBackgroundResource(2131558643);
-                        image.setBackgroundResource(2131231003);
+                        image.setBackgroundResource(R.mipmap.voice_right_playing);
+                        image.setBackgroundResource(R.drawable.d11_voice_play_left);
                     } else {
-                        image.setBackgroundResource(2131558649);
-                        image.setBackgroundResource(2131231004);
+                        image.setBackgroundResource(R.mipmap.voice_left_playing);
+                        image.setBackgroundResource(R.drawable.d11_voice_play_right);
                     }
                     mediaPlayer.release();
                     mediaPlayer = null;
@@ -2153,14 +2154,14 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
                 public boolean onError(MediaPlayer player, int i, int i1) {
                     // 播放出错
                     Logger.error("voice_play_onError");
-                    ToastUtils.showWithDuration(context, getString(2131690370), 1);
+                    ToastUtils.showWithDuration(context, getString(R.string.invalid_voice_unable_play1), 1);
                     animation.stop();
                     if (isRight) {
-                        image.setBackgroundResource(2131558643);
-                        image.setBackgroundResource(2131231003);
+                        image.setBackgroundResource(R.mipmap.voice_right_playing);
+                        image.setBackgroundResource(R.drawable.d11_voice_play_left);
                     } else {
-                        image.setBackgroundResource(2131558649);
-                        image.setBackgroundResource(2131231004);
+                        image.setBackgroundResource(R.mipmap.voice_left_playing);
+                        image.setBackgroundResource(R.drawable.d11_voice_play_right);
                     }
                     if (mediaPlayer != null) {
                         mediaPlayer.release();
@@ -2174,13 +2175,13 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
             Logger.errorTagged("G1_ChattingAty", "voice_play_error");
             animation.stop();
 
-            ToastUtils.showWithDuration(context, getString(2131690370), 1);
+            ToastUtils.showWithDuration(context, getString(R.string.invalid_voice_unable_play1), 1);
             if (isRight) {
-                image.setBackgroundResource(2131558643);
-                image.setBackgroundResource(2131231003);
+                image.setBackgroundResource(R.mipmap.voice_right_playing);
+                image.setBackgroundResource(R.drawable.d11_voice_play_left);
             } else {
-                image.setBackgroundResource(2131558649);
-                image.setBackgroundResource(2131231004);
+                image.setBackgroundResource(R.mipmap.voice_left_playing);
+                image.setBackgroundResource(R.drawable.d11_voice_play_right);
             }
             if (mediaPlayer != null) {
                 mediaPlayer.release();
@@ -2191,21 +2192,21 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
     }
 
     protected void showVoiceRecordPopup() {
-        View recordView = LayoutInflater.from(context).inflate(2131493265, null);
-        recordTimeView = (TextView) recordView.findViewById(2131300107);
-        recordLengthView = (TextView) recordView.findViewById(2131300750);
-        recordBgView = recordView.findViewById(2131301025);
-        cancelIcon = (ImageView) recordView.findViewById(2131298485);
-        volumeIcon = (ImageView) recordView.findViewById(2131298486);
+        View recordView = LayoutInflater.from(context).inflate(R.layout.d11_record_popup, null);
+        recordTimeView = (TextView) recordView.findViewById(R.id.tvInfo);
+        recordLengthView = (TextView) recordView.findViewById(R.id.tv_recoredTime);
+        recordBgView = recordView.findViewById(R.id.record_bg_view);
+        cancelIcon = (ImageView) recordView.findViewById(R.id.ivAudioCancel);
+        volumeIcon = (ImageView) recordView.findViewById(R.id.ivVolume);
 
-        volumeIcon.setImageResource(2131558434);
+        volumeIcon.setImageResource(R.mipmap.chat_volume_1);
         recordBgView.setVisibility(View.VISIBLE);
         cancelIcon.setVisibility(View.GONE);
         recordTimeView.setTextColor(0xffffffff);
-        recordTimeView.setText(getString(2131690951));
+        recordTimeView.setText(getString(R.string.slip_finger_cancel_send));
 
-        int width = getResources().getDimensionPixelSize(2131165834);
-        int height = getResources().getDimensionPixelSize(2131165834);
+        int width = getResources().getDimensionPixelSize(R.dimen.x332);
+        int height = getResources().getDimensionPixelSize(R.dimen.x332);
         // Not focusable, so the press-to-talk button keeps the touch stream; 16 below is
         // Gravity.CENTER_VERTICAL.
         recordPopup = new PopupWindow(recordView, width, height);
@@ -2518,13 +2519,13 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
             return;
         }
         switch (v.getId()) {
-            case 2131296316:
+            case R.id.edit_button:
                 openChatDetail();
                 break;
-            case 2131297046:
+            case R.id.ib_add_button:
                 onAddButtonClick();
                 break;
-            case 2131297054:
+            case R.id.btn_voice_toggle_button:
                 // Set before the permission result, even if it is later denied; initMessageList
                 // reads it.
                 clickedSendVoice = true;
@@ -2543,10 +2544,10 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
                     }
                 });
                 break;
-            case 2131297066:
+            case R.id.ib_emoji_button:
                 toggleEmojiPanel();
                 break;
-            case 2131297105: {
+            case R.id.btn_send_button: {
                 long time = System.currentTimeMillis();
                 if (UserSession.isDemoClinic() && !chatItem.isFreinds()) {
                     UserSession.showDemoClinicUnavailable(context);
@@ -2555,9 +2556,9 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
                 // canim "0" refuses the send button; advice can then still be sent through the
                 // template path (request 53).
                 if (chatItem.getCanim().equals("0")) {
-                    alertDialog.showAlertWithButtons(getString(2131690211),
+                    alertDialog.showAlertWithButtons(getString(R.string.hint),
                             "当前客户消息已超过48小时，不支持回复语音、图片和普通文字消息",
-                            getString(2131690122), null, null);
+                            getString(R.string.ensure), null, null);
                     return;
                 }
                 sendText(inputEdit.getText().toString());
@@ -2572,7 +2573,7 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131493264);
+        this.setContentView(R.layout.d11_activity_chatting);
         EventBus.getDefault().register(this);
         cameraImagePath = getCameraImagePath();
         firstPage = true;
@@ -2730,16 +2731,16 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
             ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = inflater.inflate(2131493262, parent, false);
-                holder.layout = (LinearLayout) convertView.findViewById(2131296329);
-                holder.icon = (ImageView) convertView.findViewById(2131298450);
-                holder.title = (TextView) convertView.findViewById(2131300569);
+                convertView = inflater.inflate(R.layout.d11_add_grid_item, parent, false);
+                holder.layout = (LinearLayout) convertView.findViewById(R.id.ll_change_rela);
+                holder.icon = (ImageView) convertView.findViewById(R.id.imgview);
+                holder.title = (TextView) convertView.findViewById(R.id.tv_name);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            holder.icon.setImageResource(2131230951);
+            holder.icon.setImageResource(R.drawable.chat_addlayout_item_img);
             // Every cell uses one drawable; the item's imglevel picks its image through the
             // drawable level.
             holder.icon.setImageLevel(item.getImglevel());

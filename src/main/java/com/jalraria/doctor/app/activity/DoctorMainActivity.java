@@ -433,7 +433,7 @@ public class DoctorMainActivity extends BaseActivity implements View.OnClickList
 		mineTabIconChecked = (CheckBox)findViewById(R.id.doctor_main_tab_mine_icon_img);
 		mineTabTextChecked = (CheckBox)findViewById(R.id.doctor_main_tab_mine_text_view);
 		shareBannerView=findViewById(R.id.share_banner_show);
-		chatRedDotView = findViewById(2131301103);
+		chatRedDotView = findViewById(R.id.chat_red_dot_view);
 
 
 		FragmentManager fm = getSupportFragmentManager();

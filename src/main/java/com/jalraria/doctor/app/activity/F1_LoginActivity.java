@@ -100,21 +100,21 @@ public class F1_LoginActivity extends BaseActivity implements View.OnClickListen
                             }
                             mTimer = null;
                             countdownTask = null;
-                            btn_getCode.setText(getResources().getString(2131690185));
-                            btn_getCode.setTextColor(getResources().getColorStateList(2131100178));
-                            btn_getCode.setBackgroundResource(2131230936);
+                            btn_getCode.setText(getResources().getString(R.string.get_verify_code));
+                            btn_getCode.setTextColor(getResources().getColorStateList(R.color.text_send_code_selector));
+                            btn_getCode.setBackgroundResource(R.drawable.btn_verify_green_coner_selecter);
                             btn_getCode.setClickable(true);
                             timerNumber = 60;
                         } else {
-                            btn_getCode.setText(getResources().getString(2131691274, timerNumber));
+                            btn_getCode.setText(getResources().getString(R.string.wait_time, timerNumber));
                         }
                         break;
                     // This does the same reset as reaching zero. It is used when the code request
                     // fails.
                     case MSG_RESET_CODE: {
-                        btn_getCode.setText(getResources().getString(2131690185));
-                        btn_getCode.setTextColor(getResources().getColorStateList(2131100178));
-                        btn_getCode.setBackgroundResource(2131230936);
+                        btn_getCode.setText(getResources().getString(R.string.get_verify_code));
+                        btn_getCode.setTextColor(getResources().getColorStateList(R.color.text_send_code_selector));
+                        btn_getCode.setBackgroundResource(R.drawable.btn_verify_green_coner_selecter);
                         btn_getCode.setClickable(true);
                         if (null != mTimer) {
                             mTimer.cancel();
@@ -140,10 +140,10 @@ public class F1_LoginActivity extends BaseActivity implements View.OnClickListen
         // The first tick comes after 1 s, then one every 1 s. Timer(true) runs on a daemon thread,
         // so it does not keep the process alive.
         mTimer.schedule(countdownTask, 1000, 1000);
-        btn_getCode.setBackgroundResource(2131230934);
-        btn_getCode.setTextColor(getResources().getColor(2131100155));
+        btn_getCode.setBackgroundResource(R.drawable.btn_verify_gray_coner_bg);
+        btn_getCode.setTextColor(getResources().getColor(R.color.text_gray_light));
         // This shows the starting value (60) at once, before the first tick.
-        btn_getCode.setText(getResources().getString(2131691274, timerNumber));
+        btn_getCode.setText(getResources().getString(R.string.wait_time, timerNumber));
         btn_getCode.setClickable(false);
     }
 
@@ -168,7 +168,7 @@ public class F1_LoginActivity extends BaseActivity implements View.OnClickListen
         // runs its onCreate.
         needLogin = false;
         super.onCreate(savedInstanceState);
-        setContentView(2131493361);
+        setContentView(R.layout.f1_activity_login);
         initView();
         initData();
 
@@ -260,11 +260,11 @@ public class F1_LoginActivity extends BaseActivity implements View.OnClickListen
 
         serverAutoLayout.setVisibility(ApiInterface.IS_SERVER_SWITCH_VISABLE ? View.VISIBLE : View.GONE);//设置是否可切换线上和测试环境
         if (!ApiInterface.IS_SERVER_SWITCH_VISABLE) {
-            appNameText.setText(getString(2131690416));
+            appNameText.setText(getString(R.string.login));
         } else {
             serverAutoCheckBox.setChecked(!ApiInterface.IS_DEBUG);
             serverAutoText.setText(ApiInterface.IS_DEBUG ? "测试" : "正式");
-            appNameText.setText(ApiInterface.IS_DEBUG ? getString(2131690416) + "(内测)" : getString(2131690416));
+            appNameText.setText(ApiInterface.IS_DEBUG ? getString(R.string.login) + "(内测)" : getString(R.string.login));
         }
         agreeCheckBox.setOnClickListener(v -> onAgreeChecked(v));
         findViewById(R.id.tv_user_protocol).setOnClickListener(new View.OnClickListener() {
@@ -315,10 +315,10 @@ public class F1_LoginActivity extends BaseActivity implements View.OnClickListen
                     et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     // The cursor is moved back to the end after each input type change.
                     et_password.setSelection(et_password.getText().toString().length());
-                    showPwdCheckBox.setBackgroundResource(2131559566);
+                    showPwdCheckBox.setBackgroundResource(R.mipmap.show_pwd_selector);
                 } else {
                     et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    showPwdCheckBox.setBackgroundResource(2131231228);
+                    showPwdCheckBox.setBackgroundResource(R.drawable.pwd_see_selector);
                     et_password.setSelection(et_password.getText().toString().length());
                 }
             }
@@ -444,7 +444,7 @@ public class F1_LoginActivity extends BaseActivity implements View.OnClickListen
                 // A checked box means production, so IS_DEBUG is its inverse. This choice is not
                 // saved.
                 ApiInterface.IS_DEBUG = !isCheck;
-                appNameText.setText(!isCheck ? getString(2131690416) + "(内测)" : getString(2131690416));
+                appNameText.setText(!isCheck ? getString(R.string.login) + "(内测)" : getString(R.string.login));
                 if (isCheck) {
                     serverAutoText.setText("正式");
                 } else {
@@ -519,7 +519,7 @@ public class F1_LoginActivity extends BaseActivity implements View.OnClickListen
         if (requestType == 144) {
             // For every type that reaches this point, the result must be a Boolean.
             if ((Boolean) result) {//短信验证码获取成功
-                ToastUtils.showWithDuration(context, getString(2131690187), Toast.LENGTH_LONG);
+                ToastUtils.showWithDuration(context, getString(R.string.get_verify_code_ok), Toast.LENGTH_LONG);
             } else {//获取失败
                 if (handler != null) {
                     android.os.Message message = handler.obtainMessage(MSG_RESET_CODE);
@@ -565,7 +565,7 @@ public class F1_LoginActivity extends BaseActivity implements View.OnClickListen
         if (isWeChatInstalled()) {
             WXUtils.sendLoginAuth();
         } else {
-            ToastUtils.showWithDuration(context, getResources().getString(2131690537), Toast.LENGTH_LONG);
+            ToastUtils.showWithDuration(context, getResources().getString(R.string.no_weichat), Toast.LENGTH_LONG);
         }
     }
 
@@ -643,7 +643,7 @@ public class F1_LoginActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        loadingDialog48.showLoadingWithText(getString(2131690418));
+        loadingDialog48.showLoadingWithText(getString(R.string.login_process));
         //登录
         if (type == 1) {
             //密码登录
@@ -682,8 +682,8 @@ public class F1_LoginActivity extends BaseActivity implements View.OnClickListen
         // isPwdLogin means "switch to password mode now". It is flipped at the end of each call
         // and then stored inverted, so the stored value is true while password mode is shown.
         if (isPwdLogin) {
-            loginTypeIcon.setImageResource(2131558758);
-            loginTypeLogo.setImageResource(2131559250);
+            loginTypeIcon.setImageResource(R.mipmap.login_type_pwd_icon);
+            loginTypeLogo.setImageResource(R.mipmap.login_type_pwd_logo);
             showPwdCheckBox.setVisibility(View.VISIBLE);
             btn_getCode.setVisibility(View.GONE);
             btn_loginMethod.setTag(1);
@@ -700,8 +700,8 @@ public class F1_LoginActivity extends BaseActivity implements View.OnClickListen
             isPwdLogin = false;
 
         } else {
-            loginTypeIcon.setImageResource(2131559216);
-            loginTypeLogo.setImageResource(2131559220);
+            loginTypeIcon.setImageResource(R.mipmap.login_type_code_icon);
+            loginTypeLogo.setImageResource(R.mipmap.login_type_code_logo);
             showPwdCheckBox.setVisibility(View.GONE);
             btn_getCode.setVisibility(View.VISIBLE);
             btn_loginMethod.setText("账号和密码登录");
@@ -728,7 +728,7 @@ public class F1_LoginActivity extends BaseActivity implements View.OnClickListen
         // Only the background reflects whether both fields are filled. Clickability and canLogin
         // are not changed here.
         boolean btnState = !TextUtils.isEmpty(pwd) && !TextUtils.isEmpty(accont);
-        loginBtn.setBackgroundResource(btnState ? 2131230917 : 2131230922);
+        loginBtn.setBackgroundResource(btnState ? R.drawable.btn_blue_conner_selector : R.drawable.btn_blue_unpress_coner_bg);
     }
 
     @Override
@@ -747,7 +747,7 @@ public class F1_LoginActivity extends BaseActivity implements View.OnClickListen
             //短信登录
             AppActionUtils.requestSmsCode((Activity) context, phoneNumber, 148);
         } else {
-            ToastUtils.showWithDuration(context, getResources().getString(2131690662), Toast.LENGTH_LONG);
+            ToastUtils.showWithDuration(context, getResources().getString(R.string.please_input_right_phone), Toast.LENGTH_LONG);
         }
     }
 }

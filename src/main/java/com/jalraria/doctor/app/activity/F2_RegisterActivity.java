@@ -70,7 +70,7 @@ public class F2_RegisterActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.needLogin = false;
         super.onCreate(savedInstanceState);
-        setContentView(2131493362);
+        setContentView(R.layout.f2_activity_register);
         initView();
         initLoadingDialog();
     }
@@ -133,11 +133,11 @@ public class F2_RegisterActivity extends BaseActivity implements View.OnClickLis
                     // Changing the input type moves the cursor to the start, so it is put back at
                     // the end of the text.
                     mEtPassword.setSelection(mEtPassword.getText().toString().length());
-                    mCbShowPassword.setBackgroundResource(2131559566);
+                    mCbShowPassword.setBackgroundResource(R.mipmap.show_pwd_selector);
                 } else {
                     mEtPassword.setInputType(InputType.TYPE_CLASS_TEXT
                             | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    mCbShowPassword.setBackgroundResource(2131231228);
+                    mCbShowPassword.setBackgroundResource(R.drawable.pwd_see_selector);
                     mEtPassword.setSelection(mEtPassword.getText().toString().length());
                 }
             }
@@ -153,10 +153,10 @@ public class F2_RegisterActivity extends BaseActivity implements View.OnClickLis
                 if (!isChecked || mEtPhone.getText().toString().length() == 0
                         || mEtVerifyCode.getText().toString().length() == 0) {
                     mBtRegister.setEnabled(false);
-                    mBtRegister.setBackgroundResource(2131230922);
+                    mBtRegister.setBackgroundResource(R.drawable.btn_blue_unpress_coner_bg);
                 } else {
                     mBtRegister.setEnabled(true);
-                    mBtRegister.setBackgroundResource(2131230917);
+                    mBtRegister.setBackgroundResource(R.drawable.btn_blue_conner_selector);
                 }
             }
         });
@@ -322,10 +322,10 @@ public class F2_RegisterActivity extends BaseActivity implements View.OnClickLis
                 || !mCb.isChecked()
                 || mEtPassword.getText().toString().length() < 6) {
             mBtRegister.setEnabled(false);
-            mBtRegister.setBackgroundResource(2131230922);
+            mBtRegister.setBackgroundResource(R.drawable.btn_blue_unpress_coner_bg);
         } else {
             mBtRegister.setEnabled(true);
-            mBtRegister.setBackgroundResource(2131230917);
+            mBtRegister.setBackgroundResource(R.drawable.btn_blue_conner_selector);
         }
     }
 
@@ -363,7 +363,7 @@ public class F2_RegisterActivity extends BaseActivity implements View.OnClickLis
     private void requestVerifyCode() {
         phone = mEtPhone.getText().toString();
         if (TextUtils.isEmpty(phone) || !CommonUtils.isChinaMobile(phone)) {
-            ToastUtils.show(context, getResources().getString(2131690662), 1);
+            ToastUtils.show(context, getResources().getString(R.string.please_input_right_phone), 1);
             return;
         }
         // 申请获取短信验证码操作
@@ -399,12 +399,12 @@ public class F2_RegisterActivity extends BaseActivity implements View.OnClickLis
         password = mEtPassword.getText().toString().trim();
 
         if (TextUtils.isEmpty(phone) || !CommonUtils.isChinaMobile(phone)) {
-            ToastUtils.show(context, getString(2131690662), 1);
+            ToastUtils.show(context, getString(R.string.please_input_right_phone), 1);
             return;
         }
 
         if (TextUtils.isEmpty(code)) {
-            ToastUtils.show(context, getString(2131690668), 1);
+            ToastUtils.show(context, getString(R.string.please_input_verify_code), 1);
             return;
         }
         if(TextUtils.isEmpty(password)){
@@ -416,15 +416,15 @@ public class F2_RegisterActivity extends BaseActivity implements View.OnClickLis
         // rejects one missing class. "Abcdef1!" passes, "Abcdefg1" fails. Underscore is not
         // allowed, and the button already enables at 6 characters.
         if(!password.matches("^(?![A-Za-z0-9]+$)(?![a-z0-9\\W]+$)(?![A-Za-z\\W]+$)(?![A-Z0-9\\W]+$)[a-zA-Z0-9\\W]{8,}$")){
-            ToastUtils.show(context,getString(2131690658),1);
+            ToastUtils.show(context,getString(R.string.please_input_regex_pwd),1);
             return;
         }
         if (!mCb.isChecked()) {
-            ToastUtils.show(context, getString(2131690672), 1);
+            ToastUtils.show(context, getString(R.string.please_read_agree_procotol), 1);
             return;
         }
         // The dialog is closed in OnResponseResults, which every reply passes through.
-        loadingDialog.showLoadingWithText(getString(2131690835));
+        loadingDialog.showLoadingWithText(getString(R.string.register_process));
         new RequestTask(this, 6102, this) {
             @Override
             public Object executeRunnableRequestData() {
@@ -446,7 +446,7 @@ public class F2_RegisterActivity extends BaseActivity implements View.OnClickLis
         boolean result = (boolean) obj;
         if (requestCode == 144) {
             if (result) {
-                ToastUtils.show(context, getString(2131690187), 1);
+                ToastUtils.show(context, getString(R.string.get_verify_code_ok), 1);
             } else {
                 Message msg = handler.obtainMessage(MSG_RESET);
                 handler.sendMessage(msg);
@@ -484,9 +484,9 @@ public class F2_RegisterActivity extends BaseActivity implements View.OnClickLis
         countdownTimer = new Timer(true);
         countdownTask = new CountdownTask();
         countdownTimer.schedule(countdownTask, 1000, 1000);
-        mBtCode.setBackgroundResource(2131230934);
-        mBtCode.setTextColor(getResources().getColor(2131100155));
-        mBtCode.setText(getResources().getString(2131691274, countdown));
+        mBtCode.setBackgroundResource(R.drawable.btn_verify_gray_coner_bg);
+        mBtCode.setTextColor(getResources().getColor(R.color.text_gray_light));
+        mBtCode.setText(getResources().getString(R.string.wait_time, countdown));
         mBtCode.setClickable(false);
     }
 
@@ -512,22 +512,22 @@ public class F2_RegisterActivity extends BaseActivity implements View.OnClickLis
                         }
                         countdownTimer = null;
                         countdownTask = null;
-                        mBtCode.setText(getResources().getString(2131690185));
-                        mBtCode.setTextColor(getResources().getColorStateList(2131100178));
-                        mBtCode.setBackgroundResource(2131230936);
+                        mBtCode.setText(getResources().getString(R.string.get_verify_code));
+                        mBtCode.setTextColor(getResources().getColorStateList(R.color.text_send_code_selector));
+                        mBtCode.setBackgroundResource(R.drawable.btn_verify_green_coner_selecter);
                         mBtCode.setClickable(true);
                         countdown = 60;
                     } else {
-                        mBtCode.setText(getResources().getString(2131691274,
+                        mBtCode.setText(getResources().getString(R.string.wait_time,
                                 countdown));
                     }
                     break;
                 // Used when the code request fails. It stops any running countdown and returns the
                 // button to its clickable state.
                 case MSG_RESET:
-                    mBtCode.setText(getResources().getString(2131690185));
-                    mBtCode.setTextColor(getResources().getColorStateList(2131100178));
-                    mBtCode.setBackgroundResource(2131230936);
+                    mBtCode.setText(getResources().getString(R.string.get_verify_code));
+                    mBtCode.setTextColor(getResources().getColorStateList(R.color.text_send_code_selector));
+                    mBtCode.setBackgroundResource(R.drawable.btn_verify_green_coner_selecter);
                     mBtCode.setClickable(true);
                     if (countdownTimer != null) {
                         countdownTimer.cancel();

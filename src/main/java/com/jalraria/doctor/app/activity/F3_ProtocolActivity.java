@@ -27,7 +27,7 @@ public class F3_ProtocolActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(2131493363);
+        setContentView(R.layout.f3_activity_protocol);
         initView();
         loadProtocolText();
 
@@ -42,7 +42,7 @@ public class F3_ProtocolActivity extends BaseActivity {
         try {
             // Reads the whole resource in one buffer, sized from available(), which must report
             // the full length for the text to be complete.
-            inputStream = r.openRawResource(2131623951);
+            inputStream = r.openRawResource(R.raw.register_protocol);
             DataInputStream in = new DataInputStream(inputStream);
             byte[] bytes = new byte[inputStream.available()];
             in.readFully(bytes);
@@ -60,9 +60,9 @@ public class F3_ProtocolActivity extends BaseActivity {
         mTextContent = (TextView) findViewById(R.id.txt_content);
         mTextTitle = (TextView) findViewById(R.id.txt_title);
 
-        mTextTitle.setText(getString(2131690747));
+        mTextTitle.setText(getString(R.string.protocol));
         TextView txtRightButtonName = (TextView) findViewById(R.id.txt_right_button_name);
-        txtRightButtonName.setText(getString(2131691112));
+        txtRightButtonName.setText(getString(R.string.text_return));
         findViewById(R.id.btn_help).setVisibility(View.INVISIBLE);
     }
 

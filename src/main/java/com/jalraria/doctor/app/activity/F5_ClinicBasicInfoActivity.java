@@ -29,6 +29,7 @@ import android.widget.Toast;
 import app.res.util.ToastUtils;
 
 import com.base.view.DialogHelper;
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.ClinicApi;
 import com.jalraria.doctor.api.UserProfileApi;
 import com.jalraria.doctor.app.bean.UserInfo;
@@ -108,11 +109,11 @@ public class F5_ClinicBasicInfoActivity extends BaseActivity implements
                     || TextUtils.isEmpty(regionText)
                     || TextUtils.isEmpty(categoryValue)
                     || TextUtils.isEmpty(phoneNumber)) {
-                submitButton.setBackgroundResource(2131230922);
+                submitButton.setBackgroundResource(R.drawable.btn_blue_unpress_coner_bg);
                 submitButton.setEnabled(false);
             } else {
                 submitButton
-                        .setBackgroundResource(2131230917);
+                        .setBackgroundResource(R.drawable.btn_blue_conner_selector);
                 submitButton.setEnabled(true);
             }
 
@@ -173,7 +174,7 @@ public class F5_ClinicBasicInfoActivity extends BaseActivity implements
 		}
 		
         // 显示正在加载中对话框
-        loadingDialog.showLoadingWithText(getString(2131690296));
+        loadingDialog.showLoadingWithText(getString(R.string.info_sumbiting));
         // A success for 6119 does not finish the flow. OnResponseResults then starts a clinic list
         // sync (152), and only that sync's success leaves the screen.
         new RequestTask(context, 6119, this) {
@@ -198,42 +199,42 @@ public class F5_ClinicBasicInfoActivity extends BaseActivity implements
      * @return void
      */
     private void initView() {
-        titleView = (TextView) findViewById(2131300951);
-        titleView.setText(getString(2131689947));
-        subtitleView = (TextView) findViewById(2131300769);
-        subtitleView.setText(getString(2131691112));
-        findViewById(2131297102).setVisibility(View.GONE);
+        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView.setText(getString(R.string.creat_clinic));
+        subtitleView = (TextView) findViewById(R.id.tv_return);
+        subtitleView.setText(getString(R.string.text_return));
+        findViewById(R.id.btn_action_button).setVisibility(View.GONE);
 
 
-        nameRow = (LinearLayout) findViewById(2131297726);
+        nameRow = (LinearLayout) findViewById(R.id.f5_ll_name_row);
         nameRow.setOnClickListener(this);
 
-        contactRow = (LinearLayout) findViewById(2131297724);
+        contactRow = (LinearLayout) findViewById(R.id.ll_contact_row);
         contactRow.setOnClickListener(this);
 
-        introRow = (LinearLayout) findViewById(2131297725);
+        introRow = (LinearLayout) findViewById(R.id.ll_intro_row);
         introRow.setOnClickListener(this);
 
-        regionRow = (LinearLayout) findViewById(2131297723);
+        regionRow = (LinearLayout) findViewById(R.id.f5_ll_region_row);
         regionRow.setOnClickListener(this);
         regionRow.setEnabled(false);
 
-        phoneRow = (LinearLayout) findViewById(2131297727);
+        phoneRow = (LinearLayout) findViewById(R.id.ll_phone_row);
         phoneRow.setOnClickListener(this);
 
-        categoryRow = (LinearLayout) findViewById(2131297722);
+        categoryRow = (LinearLayout) findViewById(R.id.ll_category_row);
         categoryRow.setOnClickListener(this);
 
-        logoView = (RoundImageView) findViewById(2131297728);
+        logoView = (RoundImageView) findViewById(R.id.iv_logo_view);
         logoView.setOnClickListener(this);
 
-        nameView = (TextView) findViewById(2131297734);
-        contactView = (TextView) findViewById(2131297732);
-        introView = (TextView) findViewById(2131297733);
-        regionView = (TextView) findViewById(2131297731);
-        phoneView = (TextView) findViewById(2131297735);
-        categoryView = (TextView) findViewById(2131297730);
-        submitButton = (Button) findViewById(2131297729);
+        nameView = (TextView) findViewById(R.id.tv_name_view);
+        contactView = (TextView) findViewById(R.id.tv_contact_view);
+        introView = (TextView) findViewById(R.id.tv_intro_view);
+        regionView = (TextView) findViewById(R.id.tv_region_view);
+        phoneView = (TextView) findViewById(R.id.tv_phone_view);
+        categoryView = (TextView) findViewById(R.id.tv_category_view);
+        submitButton = (Button) findViewById(R.id.btn_submit_button);
         submitButton.setOnClickListener(this);
 
         // 设置监听
@@ -265,7 +266,7 @@ public class F5_ClinicBasicInfoActivity extends BaseActivity implements
         if (!TextUtils.isEmpty(pictureUrl)) {
             GlideRequestFactory.with(this)
                     .load(pictureUrl)
-                    .placeholder(2131558661)
+                    .placeholder(R.mipmap.ic_default_avatar)
                     .into(logoView);
         }
         clinicName = userInfo.getName();
@@ -285,13 +286,13 @@ public class F5_ClinicBasicInfoActivity extends BaseActivity implements
      */
     private void showRegionPicker() {
         View content = LayoutInflater.from(this).inflate(
-                2131493328, null);
+                R.layout.dialog_region_picker, null);
         regionLabel = (TextView) content
-                .findViewById(2131300778);
+                .findViewById(R.id.tv_selected_text);
         if (!TextUtils.isEmpty(regionText)) {
             regionLabel.setText(regionText);
         }
-        FrameLayout contentContainer = (FrameLayout) content.findViewById(2131299614);
+        FrameLayout contentContainer = (FrameLayout) content.findViewById(R.id.fl_content_container);
         AreaPicker regionPicker = new AreaPicker(context);
         regionPicker.setAreaData(regionItems);
         // A new picker is built each time and restored from regionIndexes.
@@ -299,10 +300,10 @@ public class F5_ClinicBasicInfoActivity extends BaseActivity implements
         regionPicker.setOnAreaSelectedListener(regionCallback);
         contentContainer.addView(regionPicker.getView());
         final Dialog regionDialog = new Dialog(this,
-                2131755542);
+                R.style.pop_dialog_phone);
         regionDialog.setContentView(content);
         Window regionDialogWindow = regionDialog.getWindow();
-        regionDialogWindow.setWindowAnimations(2131755537);
+        regionDialogWindow.setWindowAnimations(R.style.pop_anim_bottom);
         regionDialogWindow.setGravity(Gravity.BOTTOM);
         Display d = getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = regionDialog.getWindow().getAttributes();
@@ -324,8 +325,8 @@ public class F5_ClinicBasicInfoActivity extends BaseActivity implements
      */
     private void showPhotoDialog() {
 
-        View photoMenu = LayoutInflater.from(this).inflate(2131493330, null);
-        photoDialog = new Dialog(this, 2131755542);
+        View photoMenu = LayoutInflater.from(this).inflate(R.layout.dialog_report, null);
+        photoDialog = new Dialog(this, R.style.pop_dialog_phone);
         Window dialogWindow = photoDialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -333,11 +334,11 @@ public class F5_ClinicBasicInfoActivity extends BaseActivity implements
 
         lp.width = (int) d.getWidth();
         // 相册
-        Button albumButton = (Button) photoMenu.findViewById(2131297688);
+        Button albumButton = (Button) photoMenu.findViewById(R.id.btn_album_button);
         // 拍照
-        Button cameraButton = (Button) photoMenu.findViewById(2131297683);
+        Button cameraButton = (Button) photoMenu.findViewById(R.id.bt_send);
         // 取消
-        Button cancelButton = (Button) photoMenu.findViewById(2131297684);
+        Button cancelButton = (Button) photoMenu.findViewById(R.id.bt_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -500,37 +501,37 @@ public class F5_ClinicBasicInfoActivity extends BaseActivity implements
         }
 
         switch (v.getId()) {
-            case 2131297726:
+            case R.id.f5_ll_name_row:
                 // Each row first copies the shown text into its field, so the editor opens with
                 // the current value.
                 clinicName = nameView.getText().toString().trim();
-                startInputActivity(getString(2131690332), clinicName, true,
+                startInputActivity(getString(R.string.input_name), clinicName, true,
                         401);
                 break;
-            case 2131297724:
+            case R.id.ll_contact_row:
                 contactName = contactView.getText().toString().trim();
-                startInputActivity(getString(2131690310), contactName, true,
+                startInputActivity(getString(R.string.input_clinic_name), contactName, true,
                         413);
                 break;
-            case 2131297725:
+            case R.id.ll_intro_row:
                 introduction = introView.getText().toString().trim();
-                startInputActivity(getString(2131690323), introduction, false,
+                startInputActivity(getString(R.string.input_grade), introduction, false,
                         414);
                 break;
-            case 2131297723:
+            case R.id.f5_ll_region_row:
                 showRegionPicker();
                 break;
-            case 2131297727:
+            case R.id.ll_phone_row:
                 phoneNumber = phoneView.getText().toString().trim();
-                startInputActivity(getString(2131690311), phoneNumber, true,
+                startInputActivity(getString(R.string.input_clinic_phone), phoneNumber, true,
                         402);
                 break;
-            case 2131297722:
+            case R.id.ll_category_row:
                 categoryValue = categoryView.getText().toString().trim();
-                startInputActivity(getString(2131690309), categoryValue, false,
+                startInputActivity(getString(R.string.input_clinic_address), categoryValue, false,
                         407);
                 break;
-            case 2131297728:
+            case R.id.iv_logo_view:
                 // 申请权限后再显示选择对话框
                 if(photoHelper == null){
                     photoHelper = PermissionHelper.newInstance();
@@ -547,7 +548,7 @@ public class F5_ClinicBasicInfoActivity extends BaseActivity implements
                     }
                 });
                 break;
-            case 2131297729:
+            case R.id.btn_submit_button:
                 submitClinicInfo();
                 break;
 
@@ -559,7 +560,7 @@ public class F5_ClinicBasicInfoActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(2131493365);
+        setContentView(R.layout.f5_activity_clinic_basic_info);
         // imagePath must be set before any crop is launched or read.
         imagePath = CommonUtils.getCameraPhotoPath(context);
         // initView runs first because loadUserInfo writes into the views it finds.

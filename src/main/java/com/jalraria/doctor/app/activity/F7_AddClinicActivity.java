@@ -14,6 +14,7 @@ import android.widget.Toast;
 import app.res.util.ToastUtils;
 
 import com.base.view.DialogHelper;
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.ClinicApi;
 import com.jalraria.doctor.api.LoginManager;
 import com.jalraria.doctor.app.basedata.ApiInterface;
@@ -44,7 +45,7 @@ public class F7_AddClinicActivity extends BaseActivity implements
     private void associateClinic(String shopId) {
         isRealClinic = true;
         // 显示正在加载中对话框
-        loadingDialog.showLoadingWithText(getString(2131690296));
+        loadingDialog.showLoadingWithText(getString(R.string.info_sumbiting));
 
         // 关联诊所
         new RequestTask(context, 6142, this) {
@@ -67,7 +68,7 @@ public class F7_AddClinicActivity extends BaseActivity implements
     private void createDemoClinic() {
         isRealClinic = false;
         // 显示正在加载中对话框
-        loadingDialog.showLoadingWithText(getString(2131690296));
+        loadingDialog.showLoadingWithText(getString(R.string.info_sumbiting));
 
         // 开启试用模式
         new RequestTask(context, 163, this) {
@@ -127,31 +128,31 @@ public class F7_AddClinicActivity extends BaseActivity implements
      */
     private void initView() {
 
-        titleView = (TextView) findViewById(2131300951);
-        titleView.setText(getString(2131689577));
-        subtitleView = (TextView) findViewById(2131300769);
-        subtitleView.setText(getString(2131691112));
-        clinicRow = (LinearLayout) findViewById(2131299083);
+        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView.setText(getString(R.string.add_clinic));
+        subtitleView = (TextView) findViewById(R.id.tv_return);
+        subtitleView.setText(getString(R.string.text_return));
+        clinicRow = (LinearLayout) findViewById(R.id.ll_clinic_row);
         clinicRow.setOnClickListener(this);
 
-        demoRow = (LinearLayout) findViewById(2131299082);
+        demoRow = (LinearLayout) findViewById(R.id.ll_demo_row);
         demoRow.setOnClickListener(this);
 
-        associateRow = (LinearLayout) findViewById(2131296266);
+        associateRow = (LinearLayout) findViewById(R.id.ll_associate_row);
         associateRow.setOnClickListener(this);
 
-        actionButton = (Button) findViewById(2131297102);
-        actionButton.setText(getString(2131690378));
+        actionButton = (Button) findViewById(R.id.btn_action_button);
+        actionButton.setText(getString(R.string.jump));
         actionButton.setOnClickListener(this);
 
         // 根据是否从主界面进入判定是否显示 顶部返回图标
         if (fromMain) {
-            findViewById(2131296332).setVisibility(View.VISIBLE);
+            findViewById(R.id.btn_title_back).setVisibility(View.VISIBLE);
         } else {
-            findViewById(2131296332).setVisibility(View.GONE);
+            findViewById(R.id.btn_title_back).setVisibility(View.GONE);
         }
 
-        findViewById(2131296265).setVisibility(View.GONE);
+        findViewById(R.id.btn_demo_clinic).setVisibility(View.GONE);
 
         // When IS_Malong is 1, the trial clinic button is hidden, so createDemoClinic cannot be
         // reached from this screen.
@@ -262,7 +263,7 @@ public class F7_AddClinicActivity extends BaseActivity implements
 
             // 验证qrcode的有效性
             if (TextUtils.isEmpty(code)) {
-                ToastUtils.show(context,getResources().getString(2131690872),Toast.LENGTH_LONG);
+                ToastUtils.show(context,getResources().getString(R.string.scan_qr_code_error),Toast.LENGTH_LONG);
                 return;
             }
 
@@ -303,26 +304,26 @@ public class F7_AddClinicActivity extends BaseActivity implements
         // 判断相应的控件
         switch (v.getId()) {
             // 扫码关联诊所
-            case 2131299083:
+            case R.id.ll_clinic_row:
                 openScanner();
                 break;
 
             // 使用演示模式
-            case 2131299082:
+            case R.id.ll_demo_row:
                 intent.setClass(context, PCDescActivity.class);
-                intent.putExtra("title", getString(2131690029));
+                intent.putExtra("title", getString(R.string.doctor_pc));
                 intent.putExtra("ishasadd", true);
                 startActivity(intent);
                 break;
 
             // 输入邀请码关联诊所
-            case 2131296266:
+            case R.id.ll_associate_row:
                 intent.setClass(context, A15_AssociateClinicByPwdActivity.class);
                 startActivity(intent);
                 break;
 
             // 创建试用诊所
-            case 2131297102:
+            case R.id.btn_action_button:
                 createDemoClinic();
                 break;
         }
@@ -335,7 +336,7 @@ public class F7_AddClinicActivity extends BaseActivity implements
         initFlags();
 
         super.onCreate(savedInstanceState);
-        setContentView(2131493366);
+        setContentView(R.layout.f7_activity_add_clinic);
 
         // 加载窗口
         loadingDialog = new DialogHelper(activity);

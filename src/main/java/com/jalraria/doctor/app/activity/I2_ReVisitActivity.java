@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.VisitRequests;
 import com.jalraria.doctor.app.adapter.HI_PagerAdapter;
 import com.jalraria.doctor.app.basedata.CurrentClinicPrivileges;
@@ -30,13 +31,13 @@ public class I2_ReVisitActivity  extends FilterCalendarActivity{
 	private VisitRequests revisitPresenter;
 	@Override
 	protected String getDefaultTitle() {
-		return getString(2131691255);
+		return getString(R.string.visit);
 	}
 
 	@Override
 	protected void bindSecondFilter(List<Map<String, String>> list) {
 		HashMap<String, String> map = new HashMap<String,String>(2);
-		map.put("title", getString(2131689675));
+		map.put("title", getString(R.string.all));
 		
 		ArrayList<DoctorInfo> doctors;
 		// With privilege 10705 the "all" entry carries no doctor restriction. Otherwise it carries
@@ -62,19 +63,19 @@ public class I2_ReVisitActivity  extends FilterCalendarActivity{
 		// Position 0 is "all" with null data. The other entries carry status codes 4, 3 and 5, the
 		// same codes as the search screen's status list.
 		Map<String, String> map = new HashMap<String,String>(2);
-    	map.put("title", getString(2131689675));
+    	map.put("title", getString(R.string.all));
     	map.put("data", null);
     	list.add(map);
     	map = new HashMap<String,String>(2);
-    	map.put("title", getString(2131691271));
+    	map.put("title", getString(R.string.visited));
     	map.put("data", "4");
 		list.add(map);
 		map = new HashMap<String,String>(2);
-    	map.put("title", getString(2131690545));
+    	map.put("title", getString(R.string.not_visit));
     	map.put("data", "3");
 		list.add(map);
 		map = new HashMap<String,String>(2);
-    	map.put("title", getString(2131691264));
+    	map.put("title", getString(R.string.visit_plan));
     	map.put("data", "5");
 		list.add(map);
 	}
@@ -287,7 +288,7 @@ public class I2_ReVisitActivity  extends FilterCalendarActivity{
 		}
 		// Either privilege 10703 or 10706 is enough to add a visit.
 		if(!CurrentClinicPrivileges.hasPrivilege10703() && !CurrentClinicPrivileges.hasPrivilege10706()){
-			ToastUtils.show(context19, getString(2131690530), Toast.LENGTH_SHORT);
+			ToastUtils.show(context19, getString(R.string.no_privilege_add_revisit), Toast.LENGTH_SHORT);
 			return;
 		}
 		Intent intent = new Intent();

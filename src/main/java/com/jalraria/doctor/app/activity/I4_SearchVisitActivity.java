@@ -58,7 +58,7 @@ public class I4_SearchVisitActivity extends BaseActivity implements OnClickListe
 		// initDates must run before setupListeners, which formats startDate and endDate and hands
 		// them to the list fragment. initView must also run first, because the listeners attach to
 		// the views it finds.
-		setContentView(2131493443);
+		setContentView(R.layout.i4_activity_search_visit);
 		initDates();
 		initExtras();
 		initView();
@@ -90,20 +90,20 @@ public class I4_SearchVisitActivity extends BaseActivity implements OnClickListe
 
 	private void initView() {
 
-		iv_clear = (ImageView) findViewById(2131298252);
-		inputText = (EditText) findViewById(2131297455);
-		startDateView = (TextView) findViewById(2131300824);
+		iv_clear = (ImageView) findViewById(R.id.img_clear);
+		inputText = (EditText) findViewById(R.id.et_input_text);
+		startDateView = (TextView) findViewById(R.id.tv_start_date_view);
 
-		endDateView = (TextView) findViewById(2131300376);
+		endDateView = (TextView) findViewById(R.id.tv_end_date_view);
 
-		status_text = (TextView) findViewById(2131300810);
-		doctor_text = (TextView) findViewById(2131300808);
-		status_layout = (RelativeLayout) findViewById(2131297763);
-		doctor_layout = (RelativeLayout) findViewById(2131297761);
-		status_arrow = (ImageView) findViewById(2131298280);
-		doctor_arrow = (ImageView) findViewById(2131298277);
-		status_icon = (ImageView) findViewById(2131296696);
-		doctor_icon = (ImageView) findViewById(2131296694);
+		status_text = (TextView) findViewById(R.id.tv_status_text);
+		doctor_text = (TextView) findViewById(R.id.tv_doctor_text);
+		status_layout = (RelativeLayout) findViewById(R.id.rl_status_layout);
+		doctor_layout = (RelativeLayout) findViewById(R.id.rl_doctor_layout);
+		status_arrow = (ImageView) findViewById(R.id.img_filter_sort_status);
+		doctor_arrow = (ImageView) findViewById(R.id.img_filter_doctor);
+		status_icon = (ImageView) findViewById(R.id.iv_status_icon);
+		doctor_icon = (ImageView) findViewById(R.id.iv_doctor_icon);
 	}
 
 	private void setupListeners() {
@@ -170,7 +170,7 @@ public class I4_SearchVisitActivity extends BaseActivity implements OnClickListe
         visitListFragment.setArguments(bundle);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(2131298801, visitListFragment);
+        transaction.replace(R.id.layout_visit_list_container, visitListFragment);
         transaction.commit();
 
 		//初始化筛选条件
@@ -181,7 +181,7 @@ public class I4_SearchVisitActivity extends BaseActivity implements OnClickListe
 
 		doctor_layout.setOnClickListener(this);
 		status_layout.setOnClickListener(this);
-        findViewById(2131297767).setOnClickListener(this);
+        findViewById(R.id.filter_start_date).setOnClickListener(this);
 	}
 
 	/**
@@ -191,7 +191,7 @@ public class I4_SearchVisitActivity extends BaseActivity implements OnClickListe
 	private void initDoctorFilter() {
 		doctorList = new ArrayList<Map<String,String>>();
         doc = new HashMap<String,String>(2);
-    	doc.put("title", getString(2131689675));
+    	doc.put("title", getString(R.string.all));
 
 		doctorList.add(doc);
 		ArrayList<DoctorInfo> doctors;
@@ -217,11 +217,11 @@ public class I4_SearchVisitActivity extends BaseActivity implements OnClickListe
         // replaced by the tapped entry once a status is chosen, and it is what the popup marks as
         // selected.
         st = new HashMap<String,String>(2);
-    	st.put("title", getString(2131689675));
+    	st.put("title", getString(R.string.all));
     	st.put("data", null);
 
 		Map<String, String> map = new HashMap<String,String>(2);
-    	map.put("title", getString(2131689675));
+    	map.put("title", getString(R.string.all));
     	map.put("data", null);
 		statusList.add(map);
 
@@ -250,25 +250,25 @@ public class I4_SearchVisitActivity extends BaseActivity implements OnClickListe
 
 		switch (v.getId()) {
 		// Both ids open the picker on the start date.
-		case 2131297767:
-		case 2131300824:
+		case R.id.filter_start_date:
+		case R.id.tv_start_date_view:
             openDatePicker(true);
 			break;
 
-		case 2131300376:
+		case R.id.tv_end_date_view:
             openDatePicker(false);
 			break;
-		case 2131298252:
+		case R.id.img_clear:
 			inputText.setText("");
 			break;
-		case 2131297763:
+		case R.id.rl_status_layout:
 			if(statusList.isEmpty()){
 				return;
 			}
-			showFilterPopup(status_layout,status_arrow,status_icon,status_text,statusList,st,getString(2131690964),true);
+			showFilterPopup(status_layout,status_arrow,status_icon,status_text,statusList,st,getString(R.string.status),true);
 			break;
-		case 2131297761:
-			showFilterPopup(doctor_layout,doctor_arrow,doctor_icon,doctor_text,doctorList,doc,getString(2131691263),false);
+		case R.id.rl_doctor_layout:
+			showFilterPopup(doctor_layout,doctor_arrow,doctor_icon,doctor_text,doctorList,doc,getString(R.string.visit_person),false);
 			break;
 		default:
 			break;
@@ -339,16 +339,16 @@ public class I4_SearchVisitActivity extends BaseActivity implements OnClickListe
 
 		// The arrow and accordion mark the popup as open. The dismiss listener restores them on
 		// every kind of dismissal: the close view, an outside touch or an item tap.
-		arrow.setBackgroundResource(2131558609);
+		arrow.setBackgroundResource(R.mipmap.date_arrow_open);
 		accordion.setVisibility(View.VISIBLE);
 		final TextFilterMapListAdapter adapter = new TextFilterMapListAdapter(context19, list);
 
-		View popupView = LayoutInflater.from(this).inflate(2131493369, null);
-		ListView listView = (ListView) popupView.findViewById(2131299044);
+		View popupView = LayoutInflater.from(this).inflate(R.layout.popup_group_filter, null);
+		ListView listView = (ListView) popupView.findViewById(R.id.list_filter);
 		adapter.setSelect(map);
 		listView.setAdapter(adapter);
 		final PopupWindow popup = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
-		popupView.findViewById(2131297752).setOnClickListener(new OnClickListener() {
+		popupView.findViewById(R.id.filter_blank).setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -359,7 +359,7 @@ public class I4_SearchVisitActivity extends BaseActivity implements OnClickListe
 		popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				arrow.setBackgroundResource(2131558608);
+				arrow.setBackgroundResource(R.mipmap.date_arrow_closed);
 				accordion.setVisibility(View.GONE);
 			}
 		});

@@ -253,7 +253,7 @@ public class J1_CourseVideoPlayerActivity extends BaseActivity implements IMedia
         errorText = (TextView) findViewById(R.id.tv_error_desc);
         videoView = (IjkVideoView) findViewById(R.id.videoView);
         initTitleBar();
-        commentFrame = (FrameLayout) findViewById(2131297796);
+        commentFrame = (FrameLayout) findViewById(R.id.fl_comment_frame);
         footerView = new SwipeFooterView(context);
 
         noMoreView = LayoutInflater.from(context).inflate(R.layout.view_nomore, null);
@@ -366,7 +366,7 @@ public class J1_CourseVideoPlayerActivity extends BaseActivity implements IMedia
      */
     private void checkWifiAndPlay() {
         if (!NetworkUtils.isWifi(context)) {
-            new DialogHelper((Activity) context).showAlert(getString(2131690211), "您当前不在wifi网络下,视频将消耗大量流量,是否继续。", new View.OnClickListener() {
+            new DialogHelper((Activity) context).showAlert(getString(R.string.hint), "您当前不在wifi网络下,视频将消耗大量流量,是否继续。", new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

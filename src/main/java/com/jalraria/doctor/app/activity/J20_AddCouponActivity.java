@@ -150,7 +150,7 @@ public class J20_AddCouponActivity extends BaseActivity implements ResponseResul
         initTitle();
         this.discountEdit = (EditText) findViewById(R.id.et_discount);
         this.getTimesEdit = (EditText) findViewById(R.id.et_gettimes);
-        this.codeEdit = (EditText) findViewById(2131300346);
+        this.codeEdit = (EditText) findViewById(R.id.et_code_edit);
         this.codeLayout = findViewById(R.id.rl_code);
         this.generateModeText = (TextView) findViewById(R.id.tv_generatemodel);
         this.manualLayout = findViewById(R.id.rl_manual);

@@ -537,7 +537,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void layoutForPortrait() {
-        int dimensionPixelSize = getResources().getDimensionPixelSize(2131166642);
+        int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.y360);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) playerContainer.getLayoutParams();
         layoutParams.height = dimensionPixelSize;
         View view = playerContainer;
@@ -720,7 +720,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         if (noticePopupWindow == null) {
-            View contentView = LayoutInflater.from(mContext).inflate(2131493790, null, false);
+            View contentView = LayoutInflater.from(mContext).inflate(R.layout.j2_notice_popup, null, false);
             noticePopupWindow = new PopupWindow(contentView, CommonUtils.getScreenWidth(mContext), -2);
         }
         View currentView = noticePopupWindow.getContentView();
@@ -735,16 +735,16 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
             }
         });
         SpannableString spannableString = linked == null ? new SpannableString(text) : linked;
-        TextView noticeText = (TextView) currentView.findViewById(2131300581);
+        TextView noticeText = (TextView) currentView.findViewById(R.id.tv_notice_content);
         noticeText.setMovementMethod(LinkMovementMethod.getInstance());
         noticeText.setText(spannableString);
-        View deleteView = currentView.findViewById(2131298589);
+        View deleteView = currentView.findViewById(R.id.iv_notice_delete);
         // Only the teacher (role "1") gets the delete control on the notice.
         if (roleFlag.equals("1")) {
             deleteView.setOnClickListener(this);
         }
         deleteView.setVisibility(roleFlag.equals("1") ? View.VISIBLE : View.GONE);
-        currentView.findViewById(2131298588).setOnClickListener(this);
+        currentView.findViewById(R.id.iv_notice_close).setOnClickListener(this);
         noticePopupWindow.setTouchable(true);
         noticePopupWindow.setFocusable(false);
         noticePopupWindow.setOutsideTouchable(false);
@@ -834,7 +834,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         Intent intent = new Intent(mContext, J4_CourseDetailActivity.class);
-        int dimensionPixelSize = getResources().getDimensionPixelSize(2131166642);
+        int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.y360);
         intent.putExtra("key_1", guestCourse);
         intent.putExtra("key_2", guestCourse.getClasstype());
         intent.putExtra("key_5", true);
@@ -926,8 +926,8 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
         });
         mListView.setOnScrollListener(this);
         mListView.setOverScrolledListener(this);
-        Drawable followDrawable = ContextCompat.getDrawable(mContext, 2131231335);
-        int followSize = getResources().getDimensionPixelSize(2131166641);
+        Drawable followDrawable = ContextCompat.getDrawable(mContext, R.drawable.selector_icon_heart);
+        int followSize = getResources().getDimensionPixelSize(R.dimen.y36);
         followDrawable.setBounds(0, 0, followSize, followSize);
         cb_hand_voice_follow.setCompoundDrawables(followDrawable, null, null, null);
         // The checkbox has already toggled when this runs. Checked sends request 6306 with false,
@@ -962,8 +962,8 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
         } else {
             cb_hand_voice.setVisibility(View.GONE);
         }
-        int indicatorSize = mContext.getResources().getDimensionPixelSize(2131166597);
-        Drawable indicator = ContextCompat.getDrawable(mContext, 2131231291);
+        int indicatorSize = mContext.getResources().getDimensionPixelSize(R.dimen.y32);
+        Drawable indicator = ContextCompat.getDrawable(mContext, R.drawable.selector_check_gray_uncheck_green_stroke);
         indicator.setBounds(0, 0, indicatorSize, indicatorSize);
         cb_face.setCompoundDrawables(indicator, null, null, null);
         liveService = new CourseApi(mContext);
@@ -991,13 +991,13 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
      * 加载资源尺寸
      */
     private void findDimens() {
-        minLongClickY = (int) mContext.getResources().getDimension(2131166664);
-        portraitRadius = (int) mContext.getResources().getDimension(2131166387);
-        menuOffsetX = (int) mContext.getResources().getDimension(2131165665);
-        spaceSmall = (int) mContext.getResources().getDimension(2131165821);
-        spaceLarge = (int) mContext.getResources().getDimension(2131167041);
-        topMarginPortrait = (int) getResources().getDimension(2131166465);
-        topMarginLandscape = (int) getResources().getDimension(2131166687);
+        minLongClickY = (int) mContext.getResources().getDimension(R.dimen.y380);
+        portraitRadius = (int) mContext.getResources().getDimension(R.dimen.y130);
+        menuOffsetX = (int) mContext.getResources().getDimension(R.dimen.x180);
+        spaceSmall = (int) mContext.getResources().getDimension(R.dimen.x320);
+        spaceLarge = (int) mContext.getResources().getDimension(R.dimen.y72);
+        topMarginPortrait = (int) getResources().getDimension(R.dimen.y200);
+        topMarginLandscape = (int) getResources().getDimension(R.dimen.y400);
     }
 
     private void setLvOnTouchListener() {
@@ -1115,22 +1115,22 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
      * 初始页面控件
      */
     private void setupViews() {
-        relatedCourseLayout = findViewOf(2131299489);
-        voiceView = findViewOf(2131299435);
-        toggleImg = (ImageView) findViewOf(2131298628);
-        lv = findViewOf(2131299639);
-        bottomFloatView = findViewOf(2131300063);
-        noticeAnchor = findViewOf(2131299606);
-        topFloatView = findViewOf(2131300065);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewOf(2131299620);
-        liveStateImg = (ImageView) findViewOf(2131298565);
-        cb_hand_voice_follow = (CheckBox) findViewOf(2131297349);
-        tv_isfinish = (TextView) findViewById(2131300693);
-        tv_total_number = (TextView) findViewById(2131300504);
-        tv_jump_lastest = findViewById(2131300066);
-        mlayout_two_scroll = (CheckBox) findViewById(2131298647);
-        btn_back_lastest = findViewById(2131300064);
-        cbBackLatest = (CheckBox) findViewById(2131298646);
+        relatedCourseLayout = findViewOf(R.id.related_course_layout);
+        voiceView = findViewOf(R.id.voice_view);
+        toggleImg = (ImageView) findViewOf(R.id.iv_show_switch);
+        lv = findViewOf(R.id.lv);
+        bottomFloatView = findViewOf(R.id.bottom_float_view);
+        noticeAnchor = findViewOf(R.id.notice_anchor);
+        topFloatView = findViewOf(R.id.top_float_view);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewOf(R.id.swipe_refresh_layout);
+        liveStateImg = (ImageView) findViewOf(R.id.iv_icon_point);
+        cb_hand_voice_follow = (CheckBox) findViewOf(R.id.cb_hand_voice_follow);
+        tv_isfinish = (TextView) findViewById(R.id.tv_play_state);
+        tv_total_number = (TextView) findViewById(R.id.tv_learn_num);
+        tv_jump_lastest = findViewById(R.id.tv_jump_lastest);
+        mlayout_two_scroll = (CheckBox) findViewById(R.id.cb_mlayout_two_scroll);
+        btn_back_lastest = findViewById(R.id.btn_back_lastest);
+        cbBackLatest = (CheckBox) findViewById(R.id.cb_back_latest);
         mlayout_two_scroll.setOnClickListener(this);
         relatedCourseLayout.setOnClickListener(this);
         voiceView.setOnClickListener(this);
@@ -1138,40 +1138,40 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
         tv_jump_lastest.setOnClickListener(this);
         btn_back_lastest.setOnClickListener(this);
         cbBackLatest.setOnClickListener(this);
-        chatLayout = findViewById(2131297780);
-        titleLayout = (RelativeLayout) findViewById(2131300058);
-        titleBackView = findViewById(2131298504);
-        tv_course_tittle = (TextView) findViewById(2131300951);
-        iv_shared = findViewById(2131298626);
-        playerContainer = findViewById(2131297782);
-        tipView = findViewById(2131300050);
-        topView = findViewById(2131297072);
-        mLService = (ListView) findViewById(2131299201);
-        mListView = (ChatListView) findViewById(2131299205);
-        inputLayout = findViewById(2131299122);
-        (ivImage = (ImageView) findViewById(2131298625)).setOnClickListener(this);
-        (iv_barrage_switch = (ImageView) findViewById(2131298508)).setOnClickListener(this);
-        (btnHistory = findViewById(2131298627)).setOnClickListener(this);
-        (ivMenu = (ImageView) findViewById(2131298584)).setOnClickListener(this);
-        barrageReplyContent = (EditText) findViewById(2131297650);
-        (btnSend = (Button) findViewById(2131297040)).setOnClickListener(this);
+        chatLayout = findViewById(R.id.chat_layout);
+        titleLayout = (RelativeLayout) findViewById(R.id.j2_rl_title_layout);
+        titleBackView = findViewById(R.id.iv_back);
+        tv_course_tittle = (TextView) findViewById(R.id.tv_title);
+        iv_shared = findViewById(R.id.iv_share);
+        playerContainer = findViewById(R.id.player_container);
+        tipView = findViewById(R.id.tip_view);
+        topView = findViewById(R.id.top_view);
+        mLService = (ListView) findViewById(R.id.lv_l_service);
+        mListView = (ChatListView) findViewById(R.id.j2_list_view);
+        inputLayout = findViewById(R.id.input_layout);
+        (ivImage = (ImageView) findViewById(R.id.iv_send_picture)).setOnClickListener(this);
+        (iv_barrage_switch = (ImageView) findViewById(R.id.iv_bullet_screen)).setOnClickListener(this);
+        (btnHistory = findViewById(R.id.iv_show_comment)).setOnClickListener(this);
+        (ivMenu = (ImageView) findViewById(R.id.iv_more_menus)).setOnClickListener(this);
+        barrageReplyContent = (EditText) findViewById(R.id.et_barrage_reply_content);
+        (btnSend = (Button) findViewById(R.id.btn_send)).setOnClickListener(this);
         // 公告
-        (btn_notice = findViewOf(2131298496)).setOnClickListener(this);
+        (btn_notice = findViewOf(R.id.iv_announcement)).setOnClickListener(this);
         if (shouldShowNotice()) {
             btn_notice.setVisibility(View.VISIBLE);
         } else {
             btn_notice.setVisibility(View.GONE);
         }
-        iv_cover_image = (ImageView) findViewById(2131298527);
-        tv_cover_image = (TextView) findViewById(2131300307);
-        prise = (MutiSizeTextView) findViewById(2131300698);
-        disprise = (MutiSizeTextView) findViewById(2131300357);
-        cb_face = (CheckBox) findViewById(2131297363);
-        btnAudio = (AudioButton) findViewById(2131297044);
-        courseline = (LineWithCircleView) findViewById(2131298880);
+        iv_cover_image = (ImageView) findViewById(R.id.iv_course);
+        tv_cover_image = (TextView) findViewById(R.id.tv_cover_image);
+        prise = (MutiSizeTextView) findViewById(R.id.tv_price);
+        disprise = (MutiSizeTextView) findViewById(R.id.tv_disprise);
+        cb_face = (CheckBox) findViewById(R.id.cb_face);
+        btnAudio = (AudioButton) findViewById(R.id.btn_audio);
+        courseline = (LineWithCircleView) findViewById(R.id.v_courseline);
         RecordTouchListener listener = recordTouchListener = new RecordTouchListener(mContext, new VoiceRecordCallback());
         btnAudio.setOnTouchListener(listener);
-        (cb_hand_voice = (CheckBox) findViewById(2131297393)).setOnClickListener(this);
+        (cb_hand_voice = (CheckBox) findViewById(R.id.cb_hand_voice)).setOnClickListener(this);
         iv_shared.setOnClickListener(this);
         iv_shared.setVisibility(View.GONE);
         topFloatView.setVisibility(View.VISIBLE);
@@ -1237,7 +1237,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setRedPointVisibility(int position, boolean played) {
-        View view = findItemView(position, 2131298613);
+        View view = findItemView(position, R.id.iv_red_circle);
         if (view != null) {
             view.setVisibility(played ? View.INVISIBLE : View.VISIBLE);
         }
@@ -1303,7 +1303,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void playAudio(int position) {
-        ImageView view = (ImageView) findPlayingItemView(position, 2131298659);
+        ImageView view = (ImageView) findPlayingItemView(position, R.id.iv_voice_anim);
         if (view != null) {
             ((AnimationDrawable) view.getDrawable()).start();
         }
@@ -1472,7 +1472,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
     }
 
     private synchronized void hideDownloadView(int position) {
-        ImageView view = (ImageView) findItemView(position, 2131298661);
+        ImageView view = (ImageView) findItemView(position, R.id.iv_download_anim);
         if (view != null) {
             AnimationDrawable drawable = (AnimationDrawable) view.getDrawable();
             if (drawable != null) {
@@ -1901,28 +1901,28 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
         prise.setVisibility(View.VISIBLE);
         if (currentCourse.getIsbuy() == 1) {
             disprise.setVisibility(View.GONE);
-            prise.setText(mContext.getResources().getString(2131689808));
-            prise.setTextColor(mContext.getResources().getColor(2131099789));
-            prise.setTextSize(0, mContext.getResources().getDimension(2131165548));
+            prise.setText(mContext.getResources().getString(R.string.buy_state_purchased));
+            prise.setTextColor(mContext.getResources().getColor(R.color.course_bought));
+            prise.setTextSize(0, mContext.getResources().getDimension(R.dimen.text_price_live));
         } else if (currentCourse.getPrice() == 0.0 && !(currentCourse.getDisfee() >= 0.0)) {
             disprise.setVisibility(View.GONE);
             prise.setText("\u514d\u8d39");
-            prise.setTextColor(mContext.getResources().getColor(2131099755));
-            prise.setTextSize(0, mContext.getResources().getDimension(2131165548));
+            prise.setTextColor(mContext.getResources().getColor(R.color.course_price_free));
+            prise.setTextSize(0, mContext.getResources().getDimension(R.dimen.text_price_live));
         } else {
             // A negative discount fee means no discount. When one exists both prices show; a zero
             // price with no discount shows the free label.
             disprise.setVisibility(!(currentCourse.getDisfee() >= 0.0) ? View.GONE : visible);
             if (currentCourse.getDisfee() >= 0.0) {
-                disprise.setSplitText("\u00a5 " + CommonUtils.formatMoney(currentCourse.getDisfee()), 2131755602,
-                        2131755604, disprise, false);
-                prise.setSplitText("\u00a5 " + CommonUtils.formatMoney(currentCourse.getPrice()), 2131755604,
-                        2131755604, prise, true);
-                prise.setTextColor(mContext.getResources().getColor(2131099858));
+                disprise.setSplitText("\u00a5 " + CommonUtils.formatMoney(currentCourse.getDisfee()), R.style.price_text_big,
+                        R.style.price_text_small, disprise, false);
+                prise.setSplitText("\u00a5 " + CommonUtils.formatMoney(currentCourse.getPrice()), R.style.price_text_small,
+                        R.style.price_text_small, prise, true);
+                prise.setTextColor(mContext.getResources().getColor(R.color.course_price_original));
             } else {
-                prise.setSplitText("\u00a5 " + CommonUtils.formatMoney(currentCourse.getPrice()), 2131755602,
-                        2131755604, prise, false);
-                prise.setTextColor(mContext.getResources().getColor(2131100082));
+                prise.setSplitText("\u00a5 " + CommonUtils.formatMoney(currentCourse.getPrice()), R.style.price_text_big,
+                        R.style.price_text_small, prise, false);
+                prise.setTextColor(mContext.getResources().getColor(R.color.course_price));
             }
         }
     }
@@ -2046,10 +2046,10 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
     }
 
     private synchronized void updateVoiceItemView(int position, boolean played, boolean showAnim) {
-        View view = findItemView(position, 2131299248);
+        View view = findItemView(position, R.id.voice_item_layout);
         if (view != null) {
             view.setVisibility(View.VISIBLE);
-            ImageView animView = (ImageView) findItemView(position, 2131298659);
+            ImageView animView = (ImageView) findItemView(position, R.id.iv_voice_anim);
             if (animView != null) {
                 AnimationDrawable drawable = (AnimationDrawable) animView.getDrawable();
                 if (drawable != null) {
@@ -2139,7 +2139,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
                     voiceMsg.setPlay(true);
                     playAudio(position);
                     playVoice(voiceMsg, playingAudioPosition, message);
-                    View view = findPlayingItemView(playingAudioPosition, 2131298613);
+                    View view = findPlayingItemView(playingAudioPosition, R.id.iv_red_circle);
                     if (view != null) {
                         view.setVisibility(View.INVISIBLE);
                     }
@@ -2837,7 +2837,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
         }
         courseline.setVisibility(View.VISIBLE);
         String livePlayTime = currentCourse.getLivePlayTime();
-        courseline.setTittle(getString(2131690389));
+        courseline.setTittle(getString(R.string.livePlayTime));
         courseline.setTime(livePlayTime);
     }
 
@@ -2955,7 +2955,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
         if (voiceMsg != null) {
             voiceMsg.setShowAnim(false);
         }
-        ImageView view = (ImageView) findPlayingItemView(playingAudioPosition, 2131298659);
+        ImageView view = (ImageView) findPlayingItemView(playingAudioPosition, R.id.iv_voice_anim);
         if (view != null) {
             AnimationDrawable drawable = (AnimationDrawable) view.getDrawable();
             if (drawable != null) {
@@ -3001,7 +3001,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
         RelativeLayout line = courseline;
         if (line != null) {
             line.setVisibility(!isStartCountDown ? View.VISIBLE : View.GONE);
-            courseline.setTittle(getString(2131690388));
+            courseline.setTittle(getString(R.string.liveDeadTime));
             courseline.setTime(time);
         }
     }
@@ -3076,7 +3076,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
                 });
                 // A popup already showing only gets its text replaced and scrolled to the top.
                 SpannableString spannableString = linked == null ? new SpannableString(text) : linked;
-                TextView noticeText = (TextView) currentView.findViewById(2131300581);
+                TextView noticeText = (TextView) currentView.findViewById(R.id.tv_notice_content);
                 noticeText.setText(spannableString);
                 noticeText.scrollTo(0, 0);
             }
@@ -3189,13 +3189,13 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
         }
         int id = v.getId();
         switch (id) {
-            case 2131297040:
+            case R.id.btn_send:
                 if (CommonUtils.isThrottled(500L)) {
                     return;
                 }
                 sendMssByRole();
                 break;
-            case 2131297393:
+            case R.id.cb_hand_voice:
                 {
                     // recordState -2 reverts the tap and asks for the record permission. -1
                     // reverts the tap and warns that recording is busy. 1 switches input mode. Any
@@ -3220,18 +3220,18 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
                     checkRecordAudioSettings();
                     break;
                 }
-            case 2131298496:
+            case R.id.iv_announcement:
                 // Opening the notice clears the closed flag.
                 SharedPrefUtils.putBoolean(mContext, currentCourse.getIdentity() + "notificationClosed", false);
                 showNoticePopup(noticeContent);
                 break;
-            case 2131298508:
+            case R.id.iv_bullet_screen:
                 switchBarrage(mLService.getVisibility() != View.VISIBLE);
                 break;
-            case 2131298584:
+            case R.id.iv_more_menus:
                 ShowMenuDialog();
                 break;
-            case 2131298588:
+            case R.id.iv_notice_close:
                 {
                     // 关闭公告
                     SharedPrefUtils.putBoolean(mContext, currentCourse.getIdentity() + "notificationClosed", true);
@@ -3241,7 +3241,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
                     }
                     break;
                 }
-            case 2131298589:
+            case R.id.iv_notice_delete:
                 confirmDialog = showSimpleConfirm("\u60a8\u662f\u5426\u8981\u5220\u9664\u6b64\u516c\u544a\uff1f",
                         new View.OnClickListener() {
                     @Override
@@ -3253,24 +3253,24 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
                     }
                 }, null);
                 break;
-            case 2131298625:
+            case R.id.iv_send_picture:
                 openCustomerHead();
                 break;
-            case 2131298626:
+            case R.id.iv_share:
                 if (shareHelper == null) {
                     shareHelper = new ShareHelper(this, currentCourse.getShareurl(), currentCourse.getName(),
                             currentCourse.getDiscription(), currentCourse.getPicture());
                 }
                 shareHelper.show();
                 break;
-            case 2131298627:
+            case R.id.iv_show_comment:
                 showHistoryDialog();
                 break;
-            case 2131298628:
+            case R.id.iv_show_switch:
                 toggleVoiceView();
                 break;
-            case 2131298646:
-            case 2131300064:
+            case R.id.cb_back_latest:
+            case R.id.btn_back_lastest:
                 {
                     // 跳至最后一条消息
                     if (tv_jump_lastest.getVisibility() != View.INVISIBLE) {
@@ -3285,8 +3285,8 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
                     }
                     break;
                 }
-            case 2131298647:
-            case 2131300066:
+            case R.id.cb_mlayout_two_scroll:
+            case R.id.tv_jump_lastest:
                 // 跳至正在播放的语音
                 if (tv_jump_lastest.getVisibility() != View.INVISIBLE) {
                     tv_jump_lastest.setVisibility(View.INVISIBLE);
@@ -3297,10 +3297,10 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
                 // playingAudioPosition may be -1 when nothing is playing.
                 mListView.setSelection(playingAudioPosition);
                 break;
-            case 2131299435:
+            case R.id.voice_view:
                 openRelatedCourse();
                 break;
-            case 2131300800:
+            case R.id.tv_show_input:
                 hideSoftKeyBoard(true);
                 break;
             default:
@@ -3393,7 +3393,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
                         if (state != 1 && state != 2 || !voicePlayer.getCurrentUrl().equals(playPath)) {
                             voiceMsg.setShowAnim(true);
                             voicePlayer.playMessage(playPath, message);
-                            View view = findPlayingItemView(i, 2131298613);
+                            View view = findPlayingItemView(i, R.id.iv_red_circle);
                             if (view != null) {
                                 view.setVisibility(View.INVISIBLE);
                             }
@@ -3446,7 +3446,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
         isCountDownShowing = false;
         handler = new SafeHandler(true, this).getHandler();
         lastVoicePosition = 0;
-        setContentView(2131493550);
+        setContentView(R.layout.j2_activity_live_room);
         // Intent data must load first, since the views and the event setup read currentCourse and
         // roleFlag.
         initIntentData();
@@ -3470,7 +3470,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
             ((CoursePlayerFragment2) playerFragment).setCourse(currentCourse);
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(2131297782, playerFragment);
+        transaction.replace(R.id.player_container, playerFragment);
         transaction.commit();
         EventBus.getDefault().register(this);
         loadSpeakerFlag();
@@ -3709,7 +3709,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
         // Taps above minLongClickY are ignored. The audience may act only on its own messages.
         if (y >= minLongClickY
                 && (!isAudience || isAudience && msg.getSenderuserid().equals(UserSession.current().getUserid()))) {
-            int[] ids = {2131300338};
+            int[] ids = {R.id.tv_delete};
             MessagePopup popup = messagePopup;
             if (popup != null && popup.isShowing()) {
                 messagePopup.dismiss();
@@ -3721,8 +3721,8 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
                 if (msg instanceof CollegeMessage) {
                     Message collegeMessage = (CollegeMessage) msg;
                     if ("1".equals(roleFlag) && collegeMessage.getObjectname().equals("EC:TxtMsg")) {
-                        x = (int) (x - mContext.getResources().getDimension(2131166199));
-                        ids = new int[]{2131300187, 2131300338};
+                        x = (int) (x - mContext.getResources().getDimension(R.dimen.x661));
+                        ids = new int[]{R.id.tv_blacklist, R.id.tv_delete};
                         messagePopup.setItemTexts("\u4e0a\u516c\u544a", "\u5220\u9664");
                     } else {
                         messagePopup.setSingleItem();
@@ -3737,9 +3737,9 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
                     if (CommonUtils.isRapidRepeatTwoHundredMs()) {
                         return;
                     }
-                    if (v.getId() == 2131300338) {
+                    if (v.getId() == R.id.tv_delete) {
                         deleteMessage(msg);
-                    } else if (v.getId() == 2131300187) {
+                    } else if (v.getId() == R.id.tv_blacklist) {
                         String messageid = msg.getMessageid();
                         String text = ((TextMessage) msg.getContent()).getText();
                         publishNotice(text, messageid);
@@ -3766,8 +3766,8 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onMenuClick(Message msg, View view, int x, int y) {
-        int popupY = y - mContext.getResources().getDimensionPixelSize(2131165798);
-        int[] ids = {2131300187, 2131300179, 2131300338};
+        int popupY = y - mContext.getResources().getDimensionPixelSize(R.dimen.x30);
+        int[] ids = {R.id.tv_blacklist, R.id.tv_ban, R.id.tv_delete};
         MessagePopup popup = messagePopup;
         if (popup != null && popup.isShowing()) {
             messagePopup.dismiss();
@@ -3777,10 +3777,10 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
         // The teacher gets three actions on other users' messages. Anyone else, or the teacher's
         // own message, gets delete only.
         if (isTeacherSelf() && !msg.getSenderuserid().equals(UserSession.current().getUserid())) {
-            popupX = x - mContext.getResources().getDimensionPixelSize(2131165665);
+            popupX = x - mContext.getResources().getDimensionPixelSize(R.dimen.x180);
         } else {
-            ids = new int[]{2131300338};
-            popupX = x - mContext.getResources().getDimensionPixelSize(2131165720);
+            ids = new int[]{R.id.tv_delete};
+            popupX = x - mContext.getResources().getDimensionPixelSize(R.dimen.x23);
             messagePopup.setSingleItem();
         }
         View.OnClickListener listener = new View.OnClickListener() {
@@ -3792,9 +3792,9 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
                 int id = v.getId();
                 // One item calls addMssBlack with "" (blacklist) and another with the course id
                 // (forbid in course). Both end in the 6344 result.
-                if (id != 2131300179) {
-                    if (id != 2131300187) {
-                        if (id == 2131300338) {
+                if (id != R.id.tv_ban) {
+                    if (id != R.id.tv_blacklist) {
+                        if (id == R.id.tv_delete) {
                             deleteMessage(msg);
                         }
                     } else {
@@ -4276,8 +4276,8 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
                 skipNextStart = false;
                 return;
             }
-            btnAudio.setText(getString(2131690836));
-            btnAudio.setBackgroundResource(2131231028);
+            btnAudio.setText(getString(R.string.release_end));
+            btnAudio.setBackgroundResource(R.drawable.edit_bg_gray_stroke_gray_conner);
             // 停止正在播放的语音
             int state = voicePlayer.getPlayState();
             // Playing, paused or state-3 voices stop before recording starts.
@@ -4289,8 +4289,8 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onRecordFinished(File file, boolean isCancel) {
-            btnAudio.setText(getString(2131690262));
-            btnAudio.setBackgroundResource(2131231029);
+            btnAudio.setText(getString(R.string.hold_speak));
+            btnAudio.setBackgroundResource(R.drawable.edit_bg_white_stroke_gray_conner);
             if (!isCancel) {
                 dealRecordVoice(file);
             }

@@ -234,14 +234,14 @@ public class M1_ApplyActivity extends BaseActivity implements
      */
     private void setTabIcons()
     {
-        int radioButtonIconTop = getResources().getDimensionPixelSize(2131166552);
-        int radioButtonIconWidth = getResources().getDimensionPixelSize(2131166908);
+        int radioButtonIconTop = getResources().getDimensionPixelSize(R.dimen.y28);
+        int radioButtonIconWidth = getResources().getDimensionPixelSize(R.dimen.y60);
 
-        Drawable step1Resource = ContextCompat.getDrawable(context, 2131231361);
+        Drawable step1Resource = ContextCompat.getDrawable(context, R.drawable.selector_icon_step1);
         step1Resource.setBounds(0, radioButtonIconTop, radioButtonIconWidth, radioButtonIconWidth + radioButtonIconTop);
         step1Radio.setCompoundDrawables(null, step1Resource, null, null);
 
-        Drawable step2Resource = ContextCompat.getDrawable(context, 2131231362);
+        Drawable step2Resource = ContextCompat.getDrawable(context, R.drawable.selector_icon_step2);
         step2Resource.setBounds(0, radioButtonIconTop, radioButtonIconWidth, radioButtonIconWidth + radioButtonIconTop);
         step2Radio.setCompoundDrawables(null, step2Resource, null, null);
     }
@@ -616,7 +616,7 @@ public class M1_ApplyActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         // Extras are read first because setupPager uses product and customer, and views are bound
         // before setupPager uses pager and nextButton.
-        setContentView(2131493655);
+        setContentView(R.layout.m1_activity_apply);
 
         readIntentExtras();
         bindViews();

@@ -110,7 +110,7 @@ public class M2_QrCodeActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(2131493665);
+        setContentView(R.layout.m2_activity_qr_code);
 
         Intent intent = getIntent();
         applyIdentity = intent.getStringExtra("key_1");

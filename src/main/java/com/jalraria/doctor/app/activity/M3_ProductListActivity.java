@@ -37,7 +37,7 @@ public class M3_ProductListActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(2131493666);
+        setContentView(R.layout.m3_activity_product_list);
 
         Intent intent = getIntent();
         CustomerBean customer = (CustomerBean) intent.getSerializableExtra("key_2");

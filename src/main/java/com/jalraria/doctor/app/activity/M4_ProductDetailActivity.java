@@ -78,7 +78,7 @@ public class M4_ProductDetailActivity extends BaseActivity implements View.OnCli
         else
             titleBar.titleView.setText("产品详情");
         GlideRequestFactory.with(context.getApplicationContext()).load(product.getPicture())
-                .placeholder(2131558849).into(pictureView);
+                .placeholder(R.mipmap.img_load_error).into(pictureView);
         descriptionView.setText(product.getDescription());
         conditionView.setText(product.getCondition());
         priceView.setText(product.getPeriod());
@@ -143,7 +143,7 @@ public class M4_ProductDetailActivity extends BaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(2131493667);
+        setContentView(R.layout.m4_activity_product_detail);
 
         Intent intent = getIntent();
         product = (Product) intent.getSerializableExtra("key_1");

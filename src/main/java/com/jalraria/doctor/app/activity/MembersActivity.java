@@ -249,7 +249,7 @@ public class MembersActivity extends BaseActivity implements SwipeRefreshLayout.
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131492978);
+		setContentView(R.layout.activity_members);
 		
 		initTitleBar();
 		

@@ -79,7 +79,7 @@ public class MsgChooseActivity extends BaseActivity {
 		
 		// Only the first occurrence of the keyword is coloured.
 		int i = fullText.indexOf(keyword);
-		int color = context.getResources().getColor(2131100078);
+		int color = context.getResources().getColor(R.color.msg_keyword);
 		if(i != -1){
 			SpannableString spannableString = new SpannableString(fullText);
 			spannableString.setSpan(new ForegroundColorSpan(color), i, i+keyword.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -97,17 +97,17 @@ public class MsgChooseActivity extends BaseActivity {
 		ImageView ivSex = findViewById(R.id.iv_sex);
 		//性别图片处理
 		int gender = 0;
-		if(sex.equals(getString(2131690426)))
+		if(sex.equals(getString(R.string.man)))
 		{
 			gender = 1;
 			ivSex.setVisibility(View.VISIBLE);
-			ivSex.setImageResource(2131559529);
+			ivSex.setImageResource(R.mipmap.sex_man);
 		}
-		else if(sex.equals(getString(2131691282)))
+		else if(sex.equals(getString(R.string.woman)))
 		{
 			gender = 2;
 			ivSex.setVisibility(View.VISIBLE);
-			ivSex.setImageResource(2131559643);
+			ivSex.setImageResource(R.mipmap.sex_woman);
 		}else{
 			gender = 0;
 			ivSex.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class MsgChooseActivity extends BaseActivity {
 		// 计数初始化
 		charCountView.setText("0");
 		msgNumView.setText("0");
-		remainderView.setText(String.format(getString(2131690479), 0));
+		remainderView.setText(String.format(getString(R.string.msg_num), 0));
 		sendButton = (Button) findViewById(R.id.save_but);
 		sendButton.setText(updateSendState("initViews"));
 		// Tag 1 means send; tag 2, set by updateSendState when the balance is short, opens the
@@ -280,7 +280,7 @@ public class MsgChooseActivity extends BaseActivity {
 		}
 		
 		// Redraws the remaining-count text with the number highlighted.
-		highlightText(String.format(getString(2131690479), remainingMsgs), remainingMsgs+"", remainderView);
+		highlightText(String.format(getString(R.string.msg_num), remainingMsgs), remainingMsgs+"", remainderView);
 
 		return str;
 	}
@@ -307,9 +307,9 @@ public class MsgChooseActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131492979);
+		setContentView(R.layout.activity_msg_choose);
 		
-		getWindow().setBackgroundDrawableResource(2131100199);
+		getWindow().setBackgroundDrawableResource(R.color.white);
 		
 		// Extras must be read before bindCustomer and setupViews, which use customer and content.
 		readIntentExtras();

@@ -44,14 +44,14 @@ public class MyConfigIPAty extends BaseActivity implements View.OnClickListener,
 				// An empty field allows only Save, which clears the configured IP. Any text
 				// requires a successful test before Save is enabled.
 				if(s.length()==0){
-					saveButton.setTextColor(getResources().getColor(2131100165));
+					saveButton.setTextColor(getResources().getColor(R.color.text_highlight));
 					saveButton.setEnabled(true);
-					testButton.setTextColor(getResources().getColor(2131100153));
+					testButton.setTextColor(getResources().getColor(R.color.text_disabled));
 					testButton.setEnabled(false);
 				}else{
-					testButton.setTextColor(getResources().getColor(2131100165));
+					testButton.setTextColor(getResources().getColor(R.color.text_highlight));
 					testButton.setEnabled(true);
-					saveButton.setTextColor(getResources().getColor(2131100153));
+					saveButton.setTextColor(getResources().getColor(R.color.text_disabled));
 					saveButton.setEnabled(false);
 				}
 			}
@@ -99,12 +99,12 @@ public class MyConfigIPAty extends BaseActivity implements View.OnClickListener,
 		final String ipAddress = ipEdit.getText().toString().trim();
 		if(TextUtils.isEmpty(ipAddress))
 		{
-			ToastUtils.showToastFor(context, getResources().getString(2131690665), 1);
+			ToastUtils.showToastFor(context, getResources().getString(R.string.please_input_right_server_ip), 1);
 			return;
 		}
 		// The dialog and disabled inputs last until OnResponseResults. Save stays disabled unless
 		// the ping succeeds.
-		loadingDialog72.showLoadingWithText(getString(2131691242));
+		loadingDialog72.showLoadingWithText(getString(R.string.verifing));
 		new AsyncRequestTask(context,10,this){
 
 			@Override
@@ -123,7 +123,7 @@ public class MyConfigIPAty extends BaseActivity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		tintEnabled = false;
 		super.onCreate(savedInstanceState);
-		setContentView(2131493252);
+		setContentView(R.layout.config_ip_aty);
 		loadingDialog72 = new DialogHelper(activity);
 		initData();
 		initView();
@@ -158,14 +158,14 @@ public class MyConfigIPAty extends BaseActivity implements View.OnClickListener,
 		loadingDialog72.dismissQuietly();
 		if(data!=null&&(Boolean)data)
 		{
-			ToastUtils.showToastFor(context, getResources().getString(2131689918), 1);
+			ToastUtils.showToastFor(context, getResources().getString(R.string.connect_ok), 1);
 			saveButton.setEnabled(true);
-			saveButton.setTextColor(getResources().getColor(2131100165));
+			saveButton.setTextColor(getResources().getColor(R.color.text_highlight));
 		}else
 		{
-			ToastUtils.showToastFor(context, getResources().getString(2131689917), 1);
+			ToastUtils.showToastFor(context, getResources().getString(R.string.connect_false), 1);
 			saveButton.setEnabled(false);
-			saveButton.setTextColor(getResources().getColor(2131100153));
+			saveButton.setTextColor(getResources().getColor(R.color.text_disabled));
 		}
 		return;
 	}

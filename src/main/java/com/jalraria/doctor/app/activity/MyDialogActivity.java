@@ -30,7 +30,7 @@ public class MyDialogActivity extends BaseActivity implements View.OnClickListen
     	tintEnabled = false;
     	swipeBackEnabled = false;
         super.onCreate(savedInstanceState);
-        setContentView(2131493327);
+        setContentView(R.layout.dialog_alert);
         readIntentExtras();
         initView();
     }
@@ -55,7 +55,7 @@ public class MyDialogActivity extends BaseActivity implements View.OnClickListen
         rightButton.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.title);
         // Default title, replaced only when a non-empty title extra is given.
-        titleView.setText(getResources().getString(2131690211));
+        titleView.setText(getResources().getString(R.string.hint));
         messageView = (TextView) findViewById(R.id.msg);
         findViewById(R.id.img_close).setVisibility(View.GONE);
         if(!TextUtils.isEmpty(title))
@@ -78,12 +78,12 @@ public class MyDialogActivity extends BaseActivity implements View.OnClickListen
         else if (hideLeft) {
         	leftButton.setVisibility( View.GONE);
         	findViewById(R.id.split_divider).setVisibility(View.GONE);
-        	rightButton.setBackgroundResource(2131231570);
+        	rightButton.setBackgroundResource(R.drawable.white_bottom_coner_list_selector);
 		}
         else if (hideRight) {
         	rightButton.setVisibility( View.GONE);
         	findViewById(R.id.split_divider).setVisibility(View.GONE);
-        	leftButton.setBackgroundResource(2131231570);
+        	leftButton.setBackgroundResource(R.drawable.white_bottom_coner_list_selector);
 		}
     }
 

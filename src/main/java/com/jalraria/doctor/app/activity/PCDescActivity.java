@@ -35,7 +35,7 @@ public class PCDescActivity extends BaseActivity implements ResponseResultInterf
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131493734);
+		setContentView(R.layout.pc_desc_activity);
 		
 		// This must be read before initView, which uses it to show or hide addLayout. A missing
 		// extra counts as false.
@@ -60,7 +60,7 @@ public class PCDescActivity extends BaseActivity implements ResponseResultInterf
 	 * it.
 	 */
 	private void associateClinic(final String code) {
-		loadingDialog.showLoadingWithText(getString(2131690296));
+		loadingDialog.showLoadingWithText(getString(R.string.info_sumbiting));
 		new RequestTask(context, 6142, this) {
 			@Override
 			public Object executeRunnableRequestData() {
@@ -147,7 +147,7 @@ public class PCDescActivity extends BaseActivity implements ResponseResultInterf
 		if (requestCode == 400 && resultCode == RESULT_OK && data != null) {
 			String newCode = data.getStringExtra("code");
 			if(TextUtils.isEmpty(newCode)) {
-				ToastUtils.showToast(context, getResources().getString(2131690872), Toast.LENGTH_LONG);
+				ToastUtils.showToast(context, getResources().getString(R.string.scan_qr_code_error), Toast.LENGTH_LONG);
 			}else{
 				associateClinic(newCode);
 			}

@@ -61,10 +61,10 @@ public class PriceListActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492981);
+        setContentView(R.layout.activity_price_list);
         initTitleBar();
         titleBar.titleView.setText("\u4ef7\u76ee\u8868");
-        titleBar.setRightImage(2131559301, new View.OnClickListener(){
+        titleBar.setRightImage(R.mipmap.ic_title_search, new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 openSearch();

@@ -110,7 +110,7 @@ public class ProductStorageActivity extends BaseActivity {
     private void initTitle(){
         initTitleBar();
         titleBar.titleView.setText("\u4ea7\u54c1\u5e93");
-        titleBar.setRightImage(2131559301, new View.OnClickListener(){
+        titleBar.setRightImage(R.mipmap.ic_title_search, new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, StorageGoodsSearchActivity.class);
@@ -128,7 +128,7 @@ public class ProductStorageActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492982);
+        setContentView(R.layout.activity_product_storage);
         initTitle();
         initRecyclerViews();
     }

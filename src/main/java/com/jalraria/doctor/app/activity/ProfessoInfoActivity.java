@@ -31,7 +31,7 @@ public class ProfessoInfoActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492983);
+        setContentView(R.layout.activity_professo_info);
 
         initViews();
     }

@@ -42,7 +42,7 @@ public class R2_PermissionsRoleListAty extends BaseActivity implements SwipeRefr
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131493745);
+		setContentView(R.layout.r2_permissions_role_list);
 
 		// initData must run first: initView hands `roles` to the adapter, and the next line needs
 		// `loadingDialog80`.
@@ -69,7 +69,7 @@ public class R2_PermissionsRoleListAty extends BaseActivity implements SwipeRefr
 
 	private void initView() {
 		titleLayout = findViewById(R.id.rl_title_bar);
-		titleLayout.setBackgroundColor(getResources().getColor(2131099758));
+		titleLayout.setBackgroundColor(getResources().getColor(R.color.app_theme));
 		titleText = findViewById(R.id.tv_title);
 		rightButton = findViewById(R.id.btn_right);
 
@@ -156,7 +156,7 @@ public class R2_PermissionsRoleListAty extends BaseActivity implements SwipeRefr
 			final RoleRTBean role = roles.get(position);
 			RoleViewHolder holder = null;
 			if (convertView == null) {
-				convertView = LayoutInflater.from(R2_PermissionsRoleListAty.this).inflate(2131493248, null);
+				convertView = LayoutInflater.from(R2_PermissionsRoleListAty.this).inflate(R.layout.change_permissions_role_item, null);
 				holder = new RoleViewHolder();
 				holder.nameText = convertView.findViewById(R.id.tv_text);
 				holder.statusText = convertView.findViewById(R.id.tv_desc);

@@ -49,7 +49,7 @@ public class SearchActivity extends BaseActivity implements ResponseResultInterf
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131493751);
+		setContentView(R.layout.search_activity);
 		// Order matters: initView reads `searchType` for the hint, and bindListeners needs the
 		// views from initView.
 		readIntentExtras();
@@ -70,12 +70,12 @@ public class SearchActivity extends BaseActivity implements ResponseResultInterf
 		searchInput = findViewById(R.id.et_search);
 		resultList = findViewById(R.id.lv_items);
 
-		View footerView = getLayoutInflater().inflate(2131493072, null);
+		View footerView = getLayoutInflater().inflate(R.layout.c1_search_header, null);
 		footerText = footerView.findViewById(R.id.tv_footer_text);
 		footerLayout = footerView.findViewById(R.id.rl_footer);
 
 		if(searchType == 2){
-			searchInput.setHint(getString(2131690384));
+			searchInput.setHint(getString(R.string.large_list_search_hint));
 		}
 	}
 
@@ -194,7 +194,7 @@ public class SearchActivity extends BaseActivity implements ResponseResultInterf
 					String name = searchInput.getText().toString();
 					// An empty query only shows a hint and is consumed.
 					if(TextUtils.isEmpty(name)){
-						ToastUtils.showToastWithDuration(context, getString(2131690350), 1);
+						ToastUtils.showToastWithDuration(context, getString(R.string.input_search), 1);
 						return true;
 					}else{
 						// Hides the previous results so they don't linger behind a search that

@@ -133,7 +133,7 @@ public class SetChargeFeeTypeActivity extends BaseActivity implements View.OnCli
 		this.tintEnabled = false;
 		this.swipeBackEnabled = false;
 		super.onCreate(savedInstanceState);
-		setContentView(2131493756);
+		setContentView(R.layout.set_charge_fee_type_activity);
 		// Width fills the screen and height wraps the content.
 		getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		loadFeeTypes();

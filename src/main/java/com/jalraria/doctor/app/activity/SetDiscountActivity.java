@@ -61,7 +61,7 @@ public class SetDiscountActivity extends BaseActivity implements View.OnClickLis
 		this.tintEnabled = false;
 		this.swipeBackEnabled = false;
 		super.onCreate(savedInstanceState);
-		setContentView(2131493756);
+		setContentView(R.layout.set_charge_fee_type_activity);
 		getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		loadDiscount();
 		initView();

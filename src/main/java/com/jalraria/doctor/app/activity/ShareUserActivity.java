@@ -17,7 +17,7 @@ public class ShareUserActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492988);
+        setContentView(R.layout.activity_share_user);
         initTitleBar();
         titleBar.titleText.setText("关联用户页面");
         mobileInput = (EditText) findViewById(R.id.et_new_negativity_name);

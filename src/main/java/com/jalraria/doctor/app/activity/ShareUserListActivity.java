@@ -27,7 +27,7 @@ public class ShareUserListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492989);
+        setContentView(R.layout.activity_share_user_list);
         initTitleBar();
         recyclerView = (SwipeRecyclerView) findViewById(R.id.rv_service_list);
         titleBar.titleText.setText("子账号页面");

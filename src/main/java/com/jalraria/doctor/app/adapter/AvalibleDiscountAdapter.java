@@ -184,13 +184,13 @@ public class AvalibleDiscountAdapter extends HeaderFooterRecyclerAdapter<MutilBe
     private void bindRight(int position, MultiViewHolder holder, MutilBean bean) {
         if (bean instanceof Vip){
             Vip vip = (Vip) bean;
-            holder.setVisible(2131300278,false)
-                    .setText2(2131300952,vip.getCardname())
-                    .setChecked2(2131297355,vip.isChecked());
+            holder.setVisible(R.id.tv_content,false)
+                    .setText2(R.id.tv_tittle,vip.getCardname())
+                    .setChecked2(R.id.cb_discount_checked,vip.isChecked());
             holder.setClickListenerWithTag(R.id.rl_all,clickListener,position+"&&1");//tag为 位置&&类型
         }else if (bean instanceof Festival){
             Festival festival = (Festival) bean;
-            holder.setText2(2131300952,festival.getName());
+            holder.setText2(R.id.tv_tittle,festival.getName());
             int discounttype = festival.getDiscounttype();
             StringBuilder stringBuilder = new StringBuilder();
             // Type 1 is a whole-order discount and type 2 is limited to handlename's items. The
@@ -248,9 +248,9 @@ public class AvalibleDiscountAdapter extends HeaderFooterRecyclerAdapter<MutilBe
                 stringBuilder.append(rules);
             }
             if (!TextUtils.isEmpty(stringBuilder.toString())){
-                holder.setText2(2131300278,stringBuilder.toString());
+                holder.setText2(R.id.tv_content,stringBuilder.toString());
             }
-            holder.setChecked2(2131297355,festival.isChecked());
+            holder.setChecked2(R.id.cb_discount_checked,festival.isChecked());
             holder.setClickListenerWithTag(R.id.rl_all,clickListener,position+"&&4");//tag为 位置&&类型
         }
     }

@@ -50,7 +50,7 @@ public class C0_Joe_CustomerExpandableAdapter extends BaseExpandableListAdapter 
         // called.
         m_list.addAll(list);
         m_listner=listner;
-        temporary_patient = context.getString(2131691029);
+        temporary_patient = context.getString(R.string.temporary_patient);
         ClinicInfo clinicInfo = UserSession.getCurrentClinic();
         // Read once from the current clinic; later clinic changes do not affect this adapter.
         isflation = clinicInfo.isFlagshipVersion();
@@ -100,13 +100,13 @@ public class C0_Joe_CustomerExpandableAdapter extends BaseExpandableListAdapter 
             holder = new ViewHolder();
             View viewT;
             if(showClinicName){
-                viewT = mInflater.inflate(2131493070, parent, false);
+                viewT = mInflater.inflate(R.layout.c0_customer_item_clinic, parent, false);
             }else {
-                viewT = mInflater.inflate(2131493068, parent, false);
+                viewT = mInflater.inflate(R.layout.c0_customer_item, parent, false);
             }
             View viewc;
             if (showSipeItem) {
-                viewc = mInflater.inflate(2131493066, parent, false);
+                viewc = mInflater.inflate(R.layout.c0_customer_delete_menu, parent, false);
                 // The content view is wrapped with the menu view as its swipe menu. Without
                 // showSipeItem the menu is null and the menu holder fields stay null, so later
                 // menu code checks the same flag.
@@ -186,7 +186,7 @@ public class C0_Joe_CustomerExpandableAdapter extends BaseExpandableListAdapter 
                     if(adapterStyle!= 1) {
                         viewHolder.tv_childNum.setText(m_customer.getCustomercount() + "人");
                     }
-                    viewHolder.tv_childName.setTextColor(resources.getColor((adapterStyle== 1) && customer.isSelected() ? 2131099758 : 2131100149));
+                    viewHolder.tv_childName.setTextColor(resources.getColor((adapterStyle== 1) && customer.isSelected() ? R.color.app_theme : R.color.text_black));
                     viewHolder.select_img.setVisibility( adapterStyle ==  1 && customer.isSelected() ? View.VISIBLE : View.INVISIBLE);
                     // Returning here skips all the normal-mode binding below.
                     return convertView;
@@ -216,7 +216,7 @@ public class C0_Joe_CustomerExpandableAdapter extends BaseExpandableListAdapter 
                         clinicName = info.getName();
                     }
                     viewHolder.tv_clinic_name.setVisibility(showClinicName ? View.VISIBLE: View.GONE);
-                    viewHolder.tv_clinic_name.setText(m_context.getString(2131689948,clinicName));
+                    viewHolder.tv_clinic_name.setText(m_context.getString(R.string.createclinicname,clinicName));
                 }
                 // 有预约显示 没有隐藏
                 if (m_customer.getImg().equals("1")) {
@@ -451,7 +451,7 @@ public class C0_Joe_CustomerExpandableAdapter extends BaseExpandableListAdapter 
         if (null != m_list && m_list.size() > 0) {
             TitleViewHolder holder;
             if (convertView == null) {
-                convertView = convertView == null ? mInflater.inflate(2131493067, null) : convertView;
+                convertView = convertView == null ? mInflater.inflate(R.layout.c0_customer_group_title, null) : convertView;
                 holder = new TitleViewHolder();
                 holder.m_group_indicator = (ImageView) convertView.findViewById(R.id.ev_cgv_group_indicator);
                 holder.m_group_name = (TextView) convertView.findViewById(R.id.ev_cgv_group_name);
@@ -464,7 +464,7 @@ public class C0_Joe_CustomerExpandableAdapter extends BaseExpandableListAdapter 
             }
             // A recycled view without a holder tag is replaced by a fresh inflation.
             if (holder == null) {
-                convertView = mInflater.inflate(2131493067, null);
+                convertView = mInflater.inflate(R.layout.c0_customer_group_title, null);
                 holder = new TitleViewHolder();
                 holder.m_group_indicator = (ImageView) convertView.findViewById(R.id.ev_cgv_group_indicator);
                 holder.m_group_name = (TextView) convertView.findViewById(R.id.ev_cgv_group_name);
@@ -488,7 +488,7 @@ public class C0_Joe_CustomerExpandableAdapter extends BaseExpandableListAdapter 
                 viewHolder.tv_auto_icon.setVisibility(isflation && m_group.getGrouptype() == 1 ? View.VISIBLE : View.GONE);
 
                 viewHolder.m_group_name.setText(m_group.getDictionaryname());
-                viewHolder.m_tvNum.setText(m_group.getCustomerNum() + m_context.getString(2131690625));
+                viewHolder.m_tvNum.setText(m_group.getCustomerNum() + m_context.getString(R.string.people));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -502,11 +502,11 @@ public class C0_Joe_CustomerExpandableAdapter extends BaseExpandableListAdapter 
 
             viewHolder.select_img.setVisibility(adapterStyle==1 && m_group.isIsselected() ? View.VISIBLE : View.INVISIBLE);
             Resources resources = viewHolder.m_group_name.getResources();
-            viewHolder.m_group_name.setTextColor(resources.getColor((adapterStyle== 1) && m_group.isIsselected() ? 2131099758 : 2131100149));
+            viewHolder.m_group_name.setTextColor(resources.getColor((adapterStyle== 1) && m_group.isIsselected() ? R.color.app_theme : R.color.text_black));
 
             // The expanded image needs the group to be expanded and, in flagship mode, to have
             // child groups. So an empty flagship group always shows the collapsed image.
-            viewHolder.m_group_indicator.setImageResource(isExpanded&&(!isflation||child!=0) ? 2131558610 : 2131558611);
+            viewHolder.m_group_indicator.setImageResource(isExpanded&&(!isflation||child!=0) ? R.mipmap.group_indicator_open : R.mipmap.group_indicator_shut);
             // In flagship mode the indicator shows only for group category 1.
             viewHolder.m_group_indicator.setVisibility(isflation && (m_group.getGroupcategory()!=1)?View.INVISIBLE:View.VISIBLE);
         }

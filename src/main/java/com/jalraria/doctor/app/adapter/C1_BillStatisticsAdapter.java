@@ -24,7 +24,7 @@ public class C1_BillStatisticsAdapter extends BaseListAdapter<BillStatistics> {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = inflate(2131493099, parent, false);
+            convertView = inflate(R.layout.c1_item_bill_statistics, parent, false);
             holder = new ViewHolder(convertView);
             holder.tvName = holder.init(R.id.tv_name);
             holder.tvMoney = holder.init(R.id.tv_money);
@@ -40,16 +40,16 @@ public class C1_BillStatisticsAdapter extends BaseListAdapter<BillStatistics> {
         // others get the default.
         switch (billStatistics.getType()){
             case 3:
-                holder.tvMoney.setTextColor(ContextCompat.getColor(context, 2131099789));
+                holder.tvMoney.setTextColor(ContextCompat.getColor(context, R.color.course_bought));
                 break;
             case 4:
-                holder.tvMoney.setTextColor(ContextCompat.getColor(context, 2131099932));
+                holder.tvMoney.setTextColor(ContextCompat.getColor(context, R.color.approve_pending));
                 break;
             case 7:
-                holder.tvMoney.setTextColor(ContextCompat.getColor(context, 2131100179));
+                holder.tvMoney.setTextColor(ContextCompat.getColor(context, R.color.text_money_other));
                 break;
             default:
-                holder.tvMoney.setTextColor(ContextCompat.getColor(context, 2131100149));
+                holder.tvMoney.setTextColor(ContextCompat.getColor(context, R.color.text_black));
                 break;
         }
         // Type 0 rows show only the name. Clearing the text after formatting overrides it, and the

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.BrowseActivity;
 import com.jalraria.doctor.app.activity.C1_ImagActivity;
 import com.jalraria.doctor.app.activity.C3_ImagePagerActivity;
@@ -110,15 +111,15 @@ public class C1_CustomerImageGridViewAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final ViewHolder holder;
 		if (convertView == null) {
-			convertView = mInflater.inflate(2131493123, null);
+			convertView = mInflater.inflate(R.layout.c1_item_customer_image_grid_view, null);
 			holder = new ViewHolder();
-			holder.customer_img = (ImageView) convertView.findViewById(2131297492);
-			holder.status_layout = (RelativeLayout) convertView.findViewById(2131299779);
-			holder.text_status = (TextView) convertView.findViewById(2131299971);
-            holder.image_selected_bg = (ImageView) convertView.findViewById(2131298226);
-            holder.img_selected = (ImageView) convertView.findViewById(2131298414);
-            holder.img_remark = (ImageView) convertView.findViewById(2131298361);
-            holder.img_type = (ImageView) convertView.findViewById(2131298434);
+			holder.customer_img = (ImageView) convertView.findViewById(R.id.iv_customer_img);
+			holder.status_layout = (RelativeLayout) convertView.findViewById(R.id.c1_rl_status_layout);
+			holder.text_status = (TextView) convertView.findViewById(R.id.text_status);
+            holder.image_selected_bg = (ImageView) convertView.findViewById(R.id.image_selected_bg);
+            holder.img_selected = (ImageView) convertView.findViewById(R.id.img_selected);
+            holder.img_remark = (ImageView) convertView.findViewById(R.id.img_remark);
+            holder.img_type = (ImageView) convertView.findViewById(R.id.img_type);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -140,11 +141,11 @@ public class C1_CustomerImageGridViewAdapter extends BaseAdapter {
             // The background is chosen by exact title text; any other non-empty title gets the
             // third background.
             if (mImg.title.equals("治疗前")) {
-                holder.status_layout.setBackgroundResource(2131231097);
+                holder.status_layout.setBackgroundResource(R.drawable.img_status_before);
             } else if (mImg.title.equals("治疗后")) {
-                holder.status_layout.setBackgroundResource(2131231096);
+                holder.status_layout.setBackgroundResource(R.drawable.img_status_after);
             } else {
-                holder.status_layout.setBackgroundResource(2131231098);
+                holder.status_layout.setBackgroundResource(R.drawable.img_status_ing);
             }
         }
 
@@ -239,11 +240,11 @@ public class C1_CustomerImageGridViewAdapter extends BaseAdapter {
         } else {
             holder.img_selected.setVisibility(View.VISIBLE);
             if (mImg.isSelected) {
-                holder.img_selected.setBackgroundResource(2131558590);
+                holder.img_selected.setBackgroundResource(R.mipmap.ic_image_selected);
                 holder.image_selected_bg.setVisibility(View.VISIBLE);
             } else {
                 holder.image_selected_bg.setVisibility(View.GONE);
-                holder.img_selected.setBackgroundResource(2131558591);
+                holder.img_selected.setBackgroundResource(R.mipmap.ic_image_unselected);
             }
             holder.img_selected.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -259,9 +260,9 @@ public class C1_CustomerImageGridViewAdapter extends BaseAdapter {
         } else {
             holder.img_type.setVisibility(View.VISIBLE);
             if (mImg.getTypecode() == 1) {
-                holder.img_type.setBackgroundResource(2131559154);
+                holder.img_type.setBackgroundResource(R.mipmap.img_type_video);
             } else {
-                holder.img_type.setBackgroundResource(2131559349);
+                holder.img_type.setBackgroundResource(R.mipmap.img_type_other);
             }
         }
 

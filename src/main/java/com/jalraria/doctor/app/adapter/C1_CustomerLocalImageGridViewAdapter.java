@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.C1_ImagActivity;
 import com.jalraria.doctor.app.activity.C3_ImagePagerActivity;
 import com.jalraria.doctor.app.glide.GlideRequestFactory;
@@ -75,11 +76,11 @@ public class C1_CustomerLocalImageGridViewAdapter extends BaseAdapter {
 		// one.
 		final UploadItem item = imgList.get(position);
 		if (convertView == null) {
-			convertView = mInflater.inflate(2131493124, null);
+			convertView = mInflater.inflate(R.layout.c1_item_customer_local_image_grid_view, null);
 			holder = new ViewHolder();
-			holder.customer_img = (ImageView) convertView.findViewById(2131297492);
-			holder.status_layout = (RelativeLayout) convertView.findViewById(2131299779);
-			holder.text_status = (TextView) convertView.findViewById(2131299971);
+			holder.customer_img = (ImageView) convertView.findViewById(R.id.iv_customer_img);
+			holder.status_layout = (RelativeLayout) convertView.findViewById(R.id.c1_rl_status_layout);
+			holder.text_status = (TextView) convertView.findViewById(R.id.text_status);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -108,7 +109,7 @@ public class C1_CustomerLocalImageGridViewAdapter extends BaseAdapter {
 		});
 		// Turns the local path into a file URI for Glide.
 		String url="file://"+item.getLocalfilepath();
-		GlideRequestFactory.with(mAcitivty).load(url).placeholder(2131558849).into(holder.customer_img);
+		GlideRequestFactory.with(mAcitivty).load(url).placeholder(R.mipmap.img_load_error).into(holder.customer_img);
 		holder.customer_img.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -377,32 +377,32 @@ public class C1_Joe_RecordListAdapter extends BaseAdapter {
 	 */
 	@NonNull
 	private View bindCommomRecodLayout(final int position, final ViewHolder mHolder) {
-		final View rowView = mInflater.inflate(2131493108, null);
+		final View rowView = mInflater.inflate(R.layout.c1_joe_record_item, null);
 		if (null == mHolder.vRootContainer) {
 			mHolder.vRootContainer = rowView.findViewById(R.id.vRootContainer);
 		}
-		mHolder.vPlayRecording = rowView.findViewById(2131299615);
-		mHolder.layout_emrepidemiology = rowView.findViewById(2131298799);
-		mHolder.text_emrepidemiology = (TextView) rowView.findViewById(2131299896);
-		mHolder.linear_joe_header_layout = rowView.findViewById(2131298995);
+		mHolder.vPlayRecording = rowView.findViewById(R.id.rl_play_recording);
+		mHolder.layout_emrepidemiology = rowView.findViewById(R.id.layout_emrepidemiology);
+		mHolder.text_emrepidemiology = (TextView) rowView.findViewById(R.id.text_emrepidemiology);
+		mHolder.linear_joe_header_layout = rowView.findViewById(R.id.linear_joe_header_layout);
 		mHolder.img_voice = (ImageView) rowView.findViewById(R.id.img_voice);
-		mHolder.tv_voice_duration = (TextView) rowView.findViewById(2131300994);
+		mHolder.tv_voice_duration = (TextView) rowView.findViewById(R.id.tv_voice_duration);
 		mHolder.img_voice_animation = (ImageView) rowView.findViewById(R.id.img_voice_animation);
-		mHolder.tv_voice_status = (TextView) rowView.findViewById(2131300995);
-		mHolder.img_circle = (ImageView) rowView.findViewById(2131298251);
+		mHolder.tv_voice_status = (TextView) rowView.findViewById(R.id.tv_voice_status);
+		mHolder.img_circle = (ImageView) rowView.findViewById(R.id.img_circle);
 		mHolder.listview_jc = (TeethPosListView) rowView.findViewById(R.id.listview_jc);
-		mHolder.signContainer = (LinearLayout) rowView.findViewById(2131299744);
+		mHolder.signContainer = (LinearLayout) rowView.findViewById(R.id.ll_sign_container);
 		// The record title views are looked up only for flagship clinics. Otherwise the fields
 		// stay null and the title is skipped during binding.
 		if (UserSession.getCurrentClinic().isFlagshipVersion()) {
-			mHolder.RL_record_tag = rowView.findViewById(2131296443);
-			mHolder.tv_record_tittle = (TextView) rowView.findViewById(2131300743);
+			mHolder.RL_record_tag = rowView.findViewById(R.id.rl_record_tag);
+			mHolder.tv_record_tittle = (TextView) rowView.findViewById(R.id.tv_record_tittle);
 		}
 		if (null != mHolder.RL_record_tag)
 			mHolder.RL_record_tag.setVisibility(UserSession.getCurrentClinic().isFlagshipVersion() ? View.VISIBLE : View.GONE);
 		if (null != mHolder.layout_emrepidemiology)
 			mHolder.layout_emrepidemiology.setVisibility(UserSession.getCurrentClinic().isFlagshipVersion() ? View.VISIBLE : View.GONE);
-		mHolder.LL_sign = (LinearLayout) rowView.findViewById(2131296373);
+		mHolder.LL_sign = (LinearLayout) rowView.findViewById(R.id.ll_sign);
 		mHolder.LL_sign.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -444,49 +444,49 @@ public class C1_Joe_RecordListAdapter extends BaseAdapter {
 		};
 		mHolder.img_voice.setOnClickListener(itemClickListener);
 		mHolder.vRootContainer.setOnClickListener(itemClickListener);
-		mHolder.img_is_frist = (ImageView) rowView.findViewById(2131298311);
-		mHolder.text_zs = (TextView) rowView.findViewById(2131300021);
-		mHolder.text_zs_head = (TextView) rowView.findViewById(2131300022);
-		mHolder.layout_zs = (RelativeLayout) rowView.findViewById(2131298841);
-		mHolder.line_zs = rowView.findViewById(2131298962);
-		mHolder.text_xbs = (TextView) rowView.findViewById(2131299997);
-		mHolder.layout_xbs = (RelativeLayout) rowView.findViewById(2131298833);
-		mHolder.line_xbs = rowView.findViewById(2131298953);
-		mHolder.text_jws = (TextView) rowView.findViewById(2131299932);
-		mHolder.layout_jws = (RelativeLayout) rowView.findViewById(2131298809);
-		mHolder.line_jws = rowView.findViewById(2131298916);
-		mHolder.text_yz = (TextView) rowView.findViewById(2131300006);
-		mHolder.layout_yz = (RelativeLayout) rowView.findViewById(2131298837);
-		mHolder.line_yz = rowView.findViewById(2131298958);
-		mHolder.layout_gms = (RelativeLayout) rowView.findViewById(2131298804);
-		mHolder.text_gms = (TextView) rowView.findViewById(2131299911);
-		mHolder.line_gms = rowView.findViewById(2131298908);
-		mHolder.layout_jc = (LinearLayout) rowView.findViewById(2131298808);
-		mHolder.line_jc = rowView.findViewById(2131298915);
-		mHolder.layout_fzjc = (LinearLayout) rowView.findViewById(2131298803);
-		mHolder.line_fzjc = rowView.findViewById(2131298907);
-		mHolder.listview_fzjc = (TeethPosListView) rowView.findViewById(2131299069);
-		mHolder.layout_zd = (LinearLayout) rowView.findViewById(2131298838);
-		mHolder.line_zd = rowView.findViewById(2131298959);
-		mHolder.listview_zd = (TeethPosListView) rowView.findViewById(2131299077);
-		mHolder.layout_zl = (LinearLayout) rowView.findViewById(2131298839);
-		mHolder.line_zl = rowView.findViewById(2131298960);
-		mHolder.listview_zl = (TeethPosListView) rowView.findViewById(2131299078);
-		mHolder.layout_zlfa = (LinearLayout) rowView.findViewById(2131298840);
-		mHolder.line_zlfa = rowView.findViewById(2131298961);
-		mHolder.listview_zlfa = (TeethPosListView) rowView.findViewById(2131299079);
-		mHolder.img_nurse = (RoundImageView) rowView.findViewById(2131298321);
-		mHolder.text_nurse = (TextView) rowView.findViewById(2131299947);
-		mHolder.nurse_layout = (LinearLayout) rowView.findViewById(2131299308);
-		mHolder.LL_delete = (LinearLayout) rowView.findViewById(2131296291);
-		mHolder.LL_edit = (LinearLayout) rowView.findViewById(2131296300);
-		mHolder.bottom_mid_line = rowView.findViewById(2131297016);
-		mHolder.RL_img = (RelativeLayout) rowView.findViewById(2131296422);
-		mHolder.img_1 = (ImageView) rowView.findViewById(2131298231);
-		mHolder.img_2 = (ImageView) rowView.findViewById(2131298232);
-		mHolder.img_3 = (ImageView) rowView.findViewById(2131298233);
-		mHolder.img_4 = (ImageView) rowView.findViewById(2131298234);
-		mHolder.img_right_raw = (ImageView) rowView.findViewById(2131298398);
+		mHolder.img_is_frist = (ImageView) rowView.findViewById(R.id.img_is_frist);
+		mHolder.text_zs = (TextView) rowView.findViewById(R.id.text_zs);
+		mHolder.text_zs_head = (TextView) rowView.findViewById(R.id.text_zs_head);
+		mHolder.layout_zs = (RelativeLayout) rowView.findViewById(R.id.layout_zs);
+		mHolder.line_zs = rowView.findViewById(R.id.line_zs);
+		mHolder.text_xbs = (TextView) rowView.findViewById(R.id.text_xbs);
+		mHolder.layout_xbs = (RelativeLayout) rowView.findViewById(R.id.layout_xbs);
+		mHolder.line_xbs = rowView.findViewById(R.id.line_xbs);
+		mHolder.text_jws = (TextView) rowView.findViewById(R.id.text_jws);
+		mHolder.layout_jws = (RelativeLayout) rowView.findViewById(R.id.layout_jws);
+		mHolder.line_jws = rowView.findViewById(R.id.line_jws);
+		mHolder.text_yz = (TextView) rowView.findViewById(R.id.text_yz);
+		mHolder.layout_yz = (RelativeLayout) rowView.findViewById(R.id.layout_yz);
+		mHolder.line_yz = rowView.findViewById(R.id.line_yz);
+		mHolder.layout_gms = (RelativeLayout) rowView.findViewById(R.id.layout_gms);
+		mHolder.text_gms = (TextView) rowView.findViewById(R.id.text_gms);
+		mHolder.line_gms = rowView.findViewById(R.id.line_gms);
+		mHolder.layout_jc = (LinearLayout) rowView.findViewById(R.id.layout_jc);
+		mHolder.line_jc = rowView.findViewById(R.id.line_jc);
+		mHolder.layout_fzjc = (LinearLayout) rowView.findViewById(R.id.layout_fzjc);
+		mHolder.line_fzjc = rowView.findViewById(R.id.line_fzjc);
+		mHolder.listview_fzjc = (TeethPosListView) rowView.findViewById(R.id.lv_listview_fzjc);
+		mHolder.layout_zd = (LinearLayout) rowView.findViewById(R.id.layout_zd);
+		mHolder.line_zd = rowView.findViewById(R.id.line_zd);
+		mHolder.listview_zd = (TeethPosListView) rowView.findViewById(R.id.lv_listview_zd);
+		mHolder.layout_zl = (LinearLayout) rowView.findViewById(R.id.layout_zl);
+		mHolder.line_zl = rowView.findViewById(R.id.line_zl);
+		mHolder.listview_zl = (TeethPosListView) rowView.findViewById(R.id.lv_listview_zl);
+		mHolder.layout_zlfa = (LinearLayout) rowView.findViewById(R.id.layout_zlfa);
+		mHolder.line_zlfa = rowView.findViewById(R.id.line_zlfa);
+		mHolder.listview_zlfa = (TeethPosListView) rowView.findViewById(R.id.lv_listview_zlfa);
+		mHolder.img_nurse = (RoundImageView) rowView.findViewById(R.id.img_nurse);
+		mHolder.text_nurse = (TextView) rowView.findViewById(R.id.text_nurse);
+		mHolder.nurse_layout = (LinearLayout) rowView.findViewById(R.id.ll_nurse_layout);
+		mHolder.LL_delete = (LinearLayout) rowView.findViewById(R.id.ll_delete);
+		mHolder.LL_edit = (LinearLayout) rowView.findViewById(R.id.ll_edit);
+		mHolder.bottom_mid_line = rowView.findViewById(R.id.bottom_mid_line);
+		mHolder.RL_img = (RelativeLayout) rowView.findViewById(R.id.rl_img);
+		mHolder.img_1 = (ImageView) rowView.findViewById(R.id.img_1);
+		mHolder.img_2 = (ImageView) rowView.findViewById(R.id.img_2);
+		mHolder.img_3 = (ImageView) rowView.findViewById(R.id.img_3);
+		mHolder.img_4 = (ImageView) rowView.findViewById(R.id.img_4);
+		mHolder.img_right_raw = (ImageView) rowView.findViewById(R.id.img_right_raw);
 		return rowView;
 	}
 
@@ -619,7 +619,7 @@ public class C1_Joe_RecordListAdapter extends BaseAdapter {
 	 * SAC 病例(7 手术/修复, 8 牙周)
 	 */
 	private void bindSacData(final int position, final ViewHolder mHolder, final C1_MediaRecordBean mRecord) {
-		mHolder.tv_type.setBackgroundResource(2131559290);
+		mHolder.tv_type.setBackgroundResource(R.mipmap.record_type_bg);
 		isChoseSendRecord(position, mHolder, mRecord);
 		SACbean sacBean = mRecord.getSacBean();
 		int emrversion = mRecord.getEmrversion();
@@ -629,7 +629,7 @@ public class C1_Joe_RecordListAdapter extends BaseAdapter {
 			mHolder.fix_tableItem2.setRightText(sacBean.getDefining());
 			String classification = sacBean.getsACClassification();
 			//按分类取颜色
-			int colorRes = 2131100130;
+			int colorRes = R.color.risk_low;
 			// The "高" test is a substring match and runs first. Any classification containing it
 			// gets catogoryColor[0], while "复杂" and "简单" must match exactly.
 			if (classification.contains("高")) {
@@ -680,12 +680,12 @@ public class C1_Joe_RecordListAdapter extends BaseAdapter {
 				}
 				mHolder.fix_tableItem4.setRightText(riskText.toString());
 				mHolder.fix_tableItem5.setRightText(classification);
-				mHolder.fix_tableItem5.setRightColors(2131100199, colorRes);
+				mHolder.fix_tableItem5.setRightColors(R.color.white, colorRes);
 			} else if ("Prosthetic".equals(mRecord.getMode())) {//修复(补牙)
 				mHolder.fix_tableItem1.setLeftText("修复病历评估");
 				mHolder.fix_tableItem3.setRightText(sacBean.getEstheticRisk());
 				mHolder.fix_tableItem4.setRightText(classification);
-				mHolder.fix_tableItem4.setRightColors(2131100199, colorRes);
+				mHolder.fix_tableItem4.setRightColors(R.color.white, colorRes);
 			}
 			// The container survives in recycled rows. Old condition rows are cleared first, then
 			// one TableBoxView is added per condition.
@@ -1016,9 +1016,9 @@ public class C1_Joe_RecordListAdapter extends BaseAdapter {
 				DoctorInfo doctor = UserSession.getDoctorById(ids[0]);
 				if (null != doctor) {
 					String strPicture = doctor.getPicture();
-					GlideRequestFactory.with2(m_context).load(strPicture).placeholder(2131559539).into(mHolder.img_nurse);
+					GlideRequestFactory.with2(m_context).load(strPicture).placeholder(R.mipmap.avatar_nurse).into(mHolder.img_nurse);
 				} else {
-					mHolder.img_nurse.setImageResource(2131559539);
+					mHolder.img_nurse.setImageResource(R.mipmap.avatar_nurse);
 				}
 				mHolder.img_nurse.setVisibility(View.VISIBLE);
 				mHolder.text_nurse.setVisibility(View.VISIBLE);
@@ -1314,7 +1314,7 @@ public class C1_Joe_RecordListAdapter extends BaseAdapter {
 		// A local file path takes precedence over the remote URL.
 		if (!TextUtils.isEmpty(tmpImgBean.local_path)) {
 			GlideRequestFactory.with2(m_context).load("file://" + tmpImgBean.local_path).placeholder(
-					R.drawable.patientinformation_headportrait_default).error(2131559106).fallback(
+					R.drawable.patientinformation_headportrait_default).error(R.mipmap.img_fallback).fallback(
 					R.drawable.common_stroke_shape_pepole).into(img);
 		} else {
 			UserSession.getUserInfo().getImage();

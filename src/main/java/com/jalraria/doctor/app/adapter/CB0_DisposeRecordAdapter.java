@@ -404,8 +404,8 @@ public class CB0_DisposeRecordAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(imgBean.local_path)) {
 			String imgUrl = "file://" + imgBean.local_path;
 
-			GlideRequestFactory.with2(context.getApplicationContext()).load(imgUrl).placeholder(2131559108)
-					.error(2131559106).fallback(R.drawable.app_loading).into(tgtView1);
+			GlideRequestFactory.with2(context.getApplicationContext()).load(imgUrl).placeholder(R.mipmap.img_loading)
+					.error(R.mipmap.img_fallback).fallback(R.drawable.app_loading).into(tgtView1);
 
 		} else {
 			UserSession.getUserInfo().getImage();

@@ -77,7 +77,7 @@ public class CB18_TeethSolutionsAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.cb18_item_tooth_solution, parent, false);
             final ChildHolder holder = new ChildHolder(convertView);
-            holder.tvName = (TextView) holder.init(2131297282);
+            holder.tvName = (TextView) holder.init(R.id.cb18_tv_name);
             holder.tvPrice = (TextView) holder.init(R.id.tvPrice);
             holder.tvCounts = (TextView) holder.init(R.id.tvCounts);
             holder.tvRemarkers = (TextView) holder.init(R.id.tvRemarks);
@@ -218,7 +218,7 @@ public class CB18_TeethSolutionsAdapter extends BaseExpandableListAdapter {
             final GroupHolder holder = new GroupHolder(convertView);
             holder.vSelectTooth = holder.init(R.id.ivEditTooth);
             holder.tvTooth = (TextView) holder.init(R.id.tvTooth);
-            holder.vDelete = holder.init(2131297275);
+            holder.vDelete = holder.init(R.id.v_delete);
             // Initial delete visibility for statuses 0 and 3; the switch below may still hide it.
             if (3 == studyStatus || 0 == studyStatus) {
                 holder.vDelete.setVisibility(View.VISIBLE);
@@ -234,7 +234,7 @@ public class CB18_TeethSolutionsAdapter extends BaseExpandableListAdapter {
                 public void onClickCallBack(View v, View view, int... tags) {
                     int groupPosition = tags[0];
                     Tooth tooth = listData.get(groupPosition);
-                    if (view.getId() == 2131297275) {
+                    if (view.getId() == R.id.v_delete) {
                         if (mListener != null) {
                             mListener.onDeleteToothAndSolution(groupPosition, tooth);
                         }

@@ -128,7 +128,7 @@ public class D10_ApproveUserListAdapter extends BaseAdapter {
 		if (person.getApprovelevel()==0) {//发起人
 			
 			holder.tv_content.setText(mContext.getString(R.string.text_submit));
-			holder.tv_content.setTextColor(mContext.getResources().getColor(2131100155));
+			holder.tv_content.setTextColor(mContext.getResources().getColor(R.color.text_gray_light));
 			holder.tv_time.setText(CommonUtils.formatMonthDayTime(CommonUtils.parseDateTime(person.getReceivetime())));
 			holder.img_circle.setImageResource(R.drawable.icon_circle);
 			

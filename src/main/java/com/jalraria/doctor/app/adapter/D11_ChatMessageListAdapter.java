@@ -45,6 +45,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.B2_TodayWorkCustomerListActivity;
 import com.jalraria.doctor.app.activity.BrowseActivity;
 import com.jalraria.doctor.app.activity.C1_CustomerDetailActivity;
@@ -140,8 +141,8 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 	
 	public D11_ChatMessageListAdapter(Context context,List<ChatMessageItem> list, String openid, String sex, String picture) {
 		mcontext = context;
-		x160 = (int) mcontext.getResources().getDimension(2131165643);
-		y200 = (int) mcontext.getResources().getDimension(2131165688);
+		x160 = (int) mcontext.getResources().getDimension(R.dimen.x160);
+		y200 = (int) mcontext.getResources().getDimension(R.dimen.x200);
 		mInflater = LayoutInflater.from(context);
 		msg_list = new ArrayList<>();
 		if(list!=null&&list.size()>0){addAll(list);}
@@ -150,10 +151,10 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 		getImglist();
 		getCustomerImglist();
 		this.openid = openid;
-		imgmaxwidth = mcontext.getResources().getDimensionPixelSize(2131165643);
-		headmaxwidth = mcontext.getResources().getDimensionPixelSize(2131166187);
-		customerImgWidth = mcontext.getResources().getDimensionPixelSize(2131166087);
-		sys_img_pic_width = mcontext.getResources().getDimensionPixelSize(2131166132);
+		imgmaxwidth = mcontext.getResources().getDimensionPixelSize(R.dimen.x160);
+		headmaxwidth = mcontext.getResources().getDimensionPixelSize(R.dimen.x650);
+		customerImgWidth = mcontext.getResources().getDimensionPixelSize(R.dimen.x560);
+		sys_img_pic_width = mcontext.getResources().getDimensionPixelSize(R.dimen.x600);
 		imgRecordImgWidth = sys_img_pic_width;
 		nRecordImgWidth = CommonUtils.getScreenWidth(mcontext)/3;
 		this.sex = sex;
@@ -461,7 +462,7 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 				if (!coming) {
 					holder.img_voice_animation.setVisibility(View.GONE);
 				}
-				holder.tv_text.setText(mcontext.getString(2131691196));
+				holder.tv_text.setText(mcontext.getString(R.string.unkonw_msg));
 				break;
 			}
 		}
@@ -489,19 +490,19 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 				if (mcontext != null && !((Activity) mcontext).isFinishing()) {
 					GlideRequestFactory.with2(mcontext.getApplicationContext())
 							.load(iconUrl)
-							.placeholder(2131558661)
+							.placeholder(R.mipmap.ic_default_avatar)
 							.into(holder.img_picture);
 				}
 				
 
 			} else {
-				holder.img_picture.setImageResource(2131558661);
+				holder.img_picture.setImageResource(R.mipmap.ic_default_avatar);
 			}
 		}
 
 		if (coming) {
 			holder.img_voice_animation
-					.setBackgroundResource(2131231003);
+					.setBackgroundResource(R.drawable.d11_voice_play_left);
 			final AnimationDrawable voiceAnimation = (AnimationDrawable) holder.img_voice_animation
 					.getBackground();
 			voiceAnimation.stop();
@@ -520,7 +521,7 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 		} else {
 
 			holder.img_voice_animation
-					.setBackgroundResource(2131231004);
+					.setBackgroundResource(R.drawable.d11_voice_play_right);
 			final AnimationDrawable voiceAnimation = (AnimationDrawable) holder.img_voice_animation
 					.getBackground();
 			voiceAnimation.stop();
@@ -680,8 +681,8 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 			GlideRequestFactory.with2(mcontext.getApplicationContext())
 					.load(localfilepath)
 					.override(x160, y200)
-					.placeholder(2131559530)
-					.fallback(2131559106)
+					.placeholder(R.mipmap.chat_image_loading)
+					.fallback(R.mipmap.img_fallback)
 					.into(holder.image);
 		}
 	}
@@ -703,8 +704,8 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 		holder.tv_voice_duration.setText(voicelength + "\"");
 		//按语音时长计算按钮宽度，60秒为最大宽度
 		ViewGroup.LayoutParams params = holder.imgbtn_voice.getLayoutParams();
-		int maxWidth = mcontext.getResources().getDimensionPixelSize(2131165865);
-		int minWidth = mcontext.getResources().getDimensionPixelSize(2131165643);
+		int maxWidth = mcontext.getResources().getDimensionPixelSize(R.dimen.x360);
+		int minWidth = mcontext.getResources().getDimensionPixelSize(R.dimen.x160);
 		params.width = (int) ((maxWidth - minWidth) * (voicelength / 60.0)) + minWidth;
 		if (params.width > maxWidth) {
 			params.width = maxWidth;
@@ -806,9 +807,9 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 				} else {
 					GlideRequestFactory.with2(mcontext.getApplicationContext())
 							.load(url)
-							.placeholder(2131559108)
-							.fallback(2131559106)
-							.error(2131558849)
+							.placeholder(R.mipmap.img_loading)
+							.fallback(R.mipmap.img_fallback)
+							.error(R.mipmap.img_load_error)
 							.into(holder.img_teethimage);
 				}
 			}
@@ -899,7 +900,7 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 			if (mcontext != null && !((Activity) mcontext).isFinishing()) {
 				GlideRequestFactory.with2(mcontext.getApplicationContext())
 						.load(picurl)
-						.placeholder(2131558661)
+						.placeholder(R.mipmap.ic_default_avatar)
 						.into(holder.img_doc);
 			}
 		}
@@ -930,7 +931,7 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 				case 2:
 					if(holder.tv_type!=null){
 						holder.tv_type.setText("口腔检查");
-						holder.tv_type.setBackgroundResource(2131230887);
+						holder.tv_type.setBackgroundResource(R.drawable.bg_32a3e3_corners);
 					}
 					if(holder.listview_jc!=null){
 						holder.listview_jc.setVisibility(View.VISIBLE);
@@ -940,7 +941,7 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 				case 3:
 					if(holder.tv_type!=null){
 						holder.tv_type.setText("治疗计划");
-						holder.tv_type.setBackgroundResource(2131230910);
+						holder.tv_type.setBackgroundResource(R.drawable.btn_00c6b4_coner_bg);
 					}
 					if(holder.listview_jc!=null) {
 						holder.listview_jc.setVisibility(View.VISIBLE);
@@ -950,7 +951,7 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 				case 4:
 					if(holder.tv_type!=null){
 						holder.tv_type.setText("牙周检查");
-						holder.tv_type.setBackgroundResource(2131230911);
+						holder.tv_type.setBackgroundResource(R.drawable.btn_9282ea_coner_bg);
 					}
 					if(holder.listview_jc!=null){
 						holder.listview_jc.setVisibility(View.GONE);
@@ -969,7 +970,7 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 					if (mcontext != null && !((Activity) mcontext).isFinishing()) {
 						GlideRequestFactory.with2(mcontext.getApplicationContext())
 								.load(bean.getImg_url())
-								.placeholder(2131558849)
+								.placeholder(R.mipmap.img_load_error)
 								.into(holder.img_img);
 					}
 					
@@ -1045,11 +1046,11 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 			if(bean.isfirstvisit!=null&&bean.isfirstvisit.equals("1")){
 				//复诊
 				holder.text_zs_head.setText("复诊");
-				holder.img_is_frist.setBackgroundResource(2131558985);
+				holder.img_is_frist.setBackgroundResource(R.mipmap.img_revisit);
 				
 			}else{
 				holder.text_zs_head.setText("主诉");
-				holder.img_is_frist.setBackgroundResource(2131558983);
+				holder.img_is_frist.setBackgroundResource(R.mipmap.img_first_visit);
 			}
 			
 			//主诉
@@ -1171,7 +1172,7 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 				if (mcontext != null&& !((Activity) mcontext).isFinishing()) {
 					GlideRequestFactory.with2(mcontext.getApplicationContext())
 							.load(imagestr)
-							.placeholder(2131559539)
+							.placeholder(R.mipmap.avatar_nurse)
 							.into(holder.img_nurse);
 				}
 				holder.img_nurse.setVisibility(View.VISIBLE);
@@ -1424,44 +1425,44 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 	}
 
 	private void bindSACCommontWidgets(ViewHolder viewHolder, View view){
-		viewHolder.tv_type = (TextView) view.findViewById(2131300969);
-		viewHolder.tv_time = (TextView) view.findViewById(2131300945);
-		viewHolder.view_bg = view.findViewById(2131301105);
-		viewHolder.text_date = (TextView) view.findViewById(2131299882);
-		viewHolder.img_doc = (RoundImageView) view.findViewById(2131298268);
-		viewHolder.text_doc = (TextView) view.findViewById(2131299892);
-		viewHolder.text_customer_name = (TextView) view.findViewById(2131299876);
-		viewHolder.text_customer_sex = (TextView) view.findViewById(2131299878);
-		viewHolder.img_pingan = (ImageView) view.findViewById(2131298329);
-		viewHolder.view_bg = view.findViewById(2131301105);
-		viewHolder.RL_send_layout = (RelativeLayout) view .findViewById(2131296450);
-		viewHolder.btn_resend = (Button) view.findViewById(2131297100);
-		viewHolder.tv_send_text = (TextView) view.findViewById(2131300785);
-		viewHolder.pb_progress = (ProgressBar) view .findViewById(2131299331);
-		viewHolder.img_send_error = (ImageView) view .findViewById(2131298415);
+		viewHolder.tv_type = (TextView) view.findViewById(R.id.tv_type);
+		viewHolder.tv_time = (TextView) view.findViewById(R.id.tv_time);
+		viewHolder.view_bg = view.findViewById(R.id.view_bg);
+		viewHolder.text_date = (TextView) view.findViewById(R.id.text_date);
+		viewHolder.img_doc = (RoundImageView) view.findViewById(R.id.img_doc);
+		viewHolder.text_doc = (TextView) view.findViewById(R.id.text_doc);
+		viewHolder.text_customer_name = (TextView) view.findViewById(R.id.text_customer_name);
+		viewHolder.text_customer_sex = (TextView) view.findViewById(R.id.text_customer_sex);
+		viewHolder.img_pingan = (ImageView) view.findViewById(R.id.img_pingan);
+		viewHolder.view_bg = view.findViewById(R.id.view_bg);
+		viewHolder.RL_send_layout = (RelativeLayout) view .findViewById(R.id.RL_send_layout);
+		viewHolder.btn_resend = (Button) view.findViewById(R.id.btn_resend);
+		viewHolder.tv_send_text = (TextView) view.findViewById(R.id.tv_send_text);
+		viewHolder.pb_progress = (ProgressBar) view .findViewById(R.id.pb_progress);
+		viewHolder.img_send_error = (ImageView) view .findViewById(R.id.img_send_error);
 	}
 
 	private void bindSAC_yzWidgets(View sacView, int position, ViewHolder viewHolder){
-		viewHolder.iv_yz_evalute = (ImageView) sacView.findViewById(2131298664);
-		viewHolder.yz_age = (TextView) sacView.findViewById(2131301208);
-		viewHolder.yz_teeth_num = (TextView) sacView.findViewById(2131301218);
-		viewHolder.yz_per_teeth_bit = (TextView) sacView.findViewById(2131301216);
-		viewHolder.yz_chuxue_bit = (TextView) sacView.findViewById(2131301211);
-		viewHolder.yz_tanzhen_depth = (TextView) sacView.findViewById(2131301217);
-		viewHolder.yz_debtale_losse_rate = (TextView) sacView.findViewById(2131301214);
-		viewHolder.yz_bodyCondition = (TextView) sacView.findViewById(2131301210);
-		viewHolder.yz_condition = (TextView) sacView.findViewById(2131301212);
-		viewHolder.yz_appoiment_date = (TextView) sacView.findViewById(2131301209);
-		viewHolder.yz_debtale_losse = (TextView) sacView.findViewById(2131301213);
-		viewHolder.mutiView = (MutiView) sacView.findViewById(2131299279);
+		viewHolder.iv_yz_evalute = (ImageView) sacView.findViewById(R.id.iv_yz_evalute);
+		viewHolder.yz_age = (TextView) sacView.findViewById(R.id.tv_yz_age);
+		viewHolder.yz_teeth_num = (TextView) sacView.findViewById(R.id.tv_yz_teeth_num);
+		viewHolder.yz_per_teeth_bit = (TextView) sacView.findViewById(R.id.tv_yz_per_teeth_bit);
+		viewHolder.yz_chuxue_bit = (TextView) sacView.findViewById(R.id.tv_yz_chuxue_bit);
+		viewHolder.yz_tanzhen_depth = (TextView) sacView.findViewById(R.id.tv_yz_tanzhen_depth);
+		viewHolder.yz_debtale_losse_rate = (TextView) sacView.findViewById(R.id.tv_yz_debtale_losse_rate);
+		viewHolder.yz_bodyCondition = (TextView) sacView.findViewById(R.id.tv_yz_body_condition);
+		viewHolder.yz_condition = (TextView) sacView.findViewById(R.id.tv_yz_condition);
+		viewHolder.yz_appoiment_date = (TextView) sacView.findViewById(R.id.tv_yz_appoiment_date);
+		viewHolder.yz_debtale_losse = (TextView) sacView.findViewById(R.id.tv_yz_debtale_losse);
+		viewHolder.mutiView = (MutiView) sacView.findViewById(R.id.v_muti_view);
 	}
 
 	private void bindSurgryAndCureWidges(View sacView,ViewHolder viewHolder){
-		viewHolder.fix_tableItem1 = (TableBoxView) sacView.findViewById(2131297774);
-		viewHolder.fix_tableItem2 = (TableBoxView) sacView.findViewById(2131297775);
-		viewHolder.cure_tipinfo_layout = (LinearLayout) sacView.findViewById(2131297471);
-		viewHolder.complex_level_progress = (ProgressBar) sacView.findViewById(2131297444);
-		viewHolder.tableContainer = (LinearLayout) sacView.findViewById(2131299821);
+		viewHolder.fix_tableItem1 = (TableBoxView) sacView.findViewById(R.id.v_fix_table_item1);
+		viewHolder.fix_tableItem2 = (TableBoxView) sacView.findViewById(R.id.v_fix_table_item2);
+		viewHolder.cure_tipinfo_layout = (LinearLayout) sacView.findViewById(R.id.ll_cure_tipinfo_layout);
+		viewHolder.complex_level_progress = (ProgressBar) sacView.findViewById(R.id.pb_complex_level_progress);
+		viewHolder.tableContainer = (LinearLayout) sacView.findViewById(R.id.ll_table_container);
 	}
 
 
@@ -1471,15 +1472,15 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 		switch (bean.getEmrversion()){
 			case 7:
 				if ("Surgical".equals(bean.getMode())){
-					sacView = mInflater.inflate(2131493495,null);
+					sacView = mInflater.inflate(R.layout.item_sac_surgery,null);
 					bindSAC_sugeryWidgets(sacView,viewHolder);
 				}else if ("Prosthetic".equals(bean.getMode())){
-					sacView = mInflater.inflate(2131493494,null);
+					sacView = mInflater.inflate(R.layout.item_sac_cure,null);
 					bindSAC_cureWidgets(sacView,viewHolder);
 				}
 				break;
 			case 8:
-                sacView = mInflater.inflate(2131493496,null);
+                sacView = mInflater.inflate(R.layout.item_sac_yz,null);
                 bindSAC_yzWidgets(sacView,position,viewHolder);
 				break;
 		}
@@ -1489,19 +1490,19 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 
 
 	private void bindSAC_sugeryWidgets(View sacView,ViewHolder viewHolder){
-		viewHolder.sac_Surgery_anatomy = (TextView) sacView.findViewById(2131299665);
-		viewHolder.sac_Surgery_meixue = (TextView) sacView.findViewById(2131299668);
-		viewHolder.sac_Surgery_complex = (TextView) sacView.findViewById(2131299666);
-		viewHolder.sac_Surgery_complication = (TextView) sacView.findViewById(2131299667);
-		viewHolder.fix_tableItem3 = (TableBoxView) sacView.findViewById(2131297776);
-		viewHolder.fix_tableItem4 = (TableBoxView) sacView.findViewById(2131297777);
-		viewHolder.fix_tableItem5 = (TableBoxView) sacView.findViewById(2131297778);
+		viewHolder.sac_Surgery_anatomy = (TextView) sacView.findViewById(R.id.tv_sac_surgery_anatomy);
+		viewHolder.sac_Surgery_meixue = (TextView) sacView.findViewById(R.id.tv_sac_surgery_meixue);
+		viewHolder.sac_Surgery_complex = (TextView) sacView.findViewById(R.id.tv_sac_surgery_complex);
+		viewHolder.sac_Surgery_complication = (TextView) sacView.findViewById(R.id.tv_sac_surgery_complication);
+		viewHolder.fix_tableItem3 = (TableBoxView) sacView.findViewById(R.id.v_fix_table_item3);
+		viewHolder.fix_tableItem4 = (TableBoxView) sacView.findViewById(R.id.v_fix_table_item4);
+		viewHolder.fix_tableItem5 = (TableBoxView) sacView.findViewById(R.id.v_fix_table_item5);
 		bindSurgryAndCureWidges(sacView,viewHolder);
 	}
 
 	private void bindSAC_cureWidgets(View sacView, ViewHolder viewHolder){
-		viewHolder.fix_tableItem3 = (TableBoxView) sacView.findViewById(2131297776);
-		viewHolder.fix_tableItem4 = (TableBoxView) sacView.findViewById(2131297777);
+		viewHolder.fix_tableItem3 = (TableBoxView) sacView.findViewById(R.id.v_fix_table_item3);
+		viewHolder.fix_tableItem4 = (TableBoxView) sacView.findViewById(R.id.v_fix_table_item4);
 		bindSurgryAndCureWidges(sacView,viewHolder);
 	}
 
@@ -1519,10 +1520,10 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 	 */
 	private void bindSacData(ViewHolder viewHolder, C1_MediaRecordBean imageBean){
 		int[] colors = new int[3];
-		colors[0] = 2131099928;
-		colors[1] = 2131100168;
-		colors[2] = 2131100130;
-		viewHolder.tv_type.setBackgroundResource(2131559290);
+		colors[0] = R.color.risk_high;
+		colors[1] = R.color.risk_middle;
+		colors[2] = R.color.risk_low;
+		viewHolder.tv_type.setBackgroundResource(R.mipmap.record_type_bg);
 		SACbean sacBean = imageBean.getSacBean();
 		ArrayList<ProcedureBean> procedureList = null;
 		ArrayList<RiskBean> riskList = null;
@@ -1535,7 +1536,7 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 				viewHolder.fix_tableItem1.setRightText(sacBean.getAssessment());//评估
 				viewHolder.fix_tableItem2.setRightText(sacBean.getDefining());//定义
 
-				int sACClassificationColor = 2131100130;
+				int sACClassificationColor = R.color.risk_low;
 				String sACClassification = sacBean.getsACClassification();
 				if (sACClassification.contains("高")){
 					sACClassificationColor = colors[0];
@@ -1581,12 +1582,12 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 					}
 					viewHolder.fix_tableItem4.setRightText(strBuffer.toString()); //风险
 					viewHolder.fix_tableItem5.setRightText(sACClassification); //手术分类
-					viewHolder.fix_tableItem5.setRightColors(2131100199,sACClassificationColor);
+					viewHolder.fix_tableItem5.setRightColors(R.color.white,sACClassificationColor);
 				}else if ("Prosthetic".equals(emrVersionKey)){
 					viewHolder.fix_tableItem1.setLeftText("修复病历评估");
 					viewHolder.fix_tableItem3.setRightText(sacBean.getEstheticRisk()); //美学风险
 					viewHolder.fix_tableItem4.setRightText(sACClassification); //修复分类
-					viewHolder.fix_tableItem4.setRightColors(2131100199,sACClassificationColor); //修复分类
+					viewHolder.fix_tableItem4.setRightColors(R.color.white,sACClassificationColor); //修复分类
 				}
 				if (viewHolder.tableContainer.getChildCount() > 0){
 					viewHolder.tableContainer.removeAllViews();
@@ -1626,118 +1627,118 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 			view = convertView;
 			switch (mdl.getMsgcode()) {
 			case 12:{
-				view = mInflater.inflate(2131493283, parentView,false);
-				holder.tv_time = (TextView) view.findViewById(2131300945);
-				holder.tv_note_title = (TextView) view.findViewById(2131300580);
-				holder.tv_note_time = (TextView) view.findViewById(2131300579);
-				holder.tv_note_content = (TextView) view.findViewById(2131300578);
-				holder.LL_note_see = (LinearLayout) view.findViewById(2131296342);
-				holder.rl_note_can_see = (RelativeLayout) view.findViewById(2131299608);
-				holder.bottom_view = view.findViewById(2131297019);
-				holder.img_pic = (ImageView) view.findViewById(2131298327);
+				view = mInflater.inflate(R.layout.d11_msg_code12, parentView,false);
+				holder.tv_time = (TextView) view.findViewById(R.id.tv_time);
+				holder.tv_note_title = (TextView) view.findViewById(R.id.tv_note_title);
+				holder.tv_note_time = (TextView) view.findViewById(R.id.tv_note_time);
+				holder.tv_note_content = (TextView) view.findViewById(R.id.tv_note_content);
+				holder.LL_note_see = (LinearLayout) view.findViewById(R.id.LL_note_see);
+				holder.rl_note_can_see = (RelativeLayout) view.findViewById(R.id.rl_note_can_see);
+				holder.bottom_view = view.findViewById(R.id.bottom_view);
+				holder.img_pic = (ImageView) view.findViewById(R.id.img_pic);
 				holder.LL_img_pic_layout = (LinearLayout) view
-						.findViewById(2131296315);
+						.findViewById(R.id.ll_img_pic_layout);
 				break;
 			}
 
 			case 8: {
-				view = mInflater.inflate(2131493283, parentView,false);
-				holder.tv_time = (TextView) view.findViewById(2131300945);
-				holder.tv_note_title = (TextView) view.findViewById(2131300580);
-				holder.tv_note_time = (TextView) view.findViewById(2131300579);
-				holder.tv_note_content = (TextView) view.findViewById(2131300578);
-				holder.LL_note_see = (LinearLayout) view.findViewById(2131296342);
-				holder.rl_note_can_see = (RelativeLayout) view.findViewById(2131299608);
-				holder.bottom_view = view.findViewById(2131297019);
-				holder.img_pic = (ImageView) view.findViewById(2131298327);
-				holder.LL_img_pic_layout = (LinearLayout) view.findViewById(2131296315);
+				view = mInflater.inflate(R.layout.d11_msg_code12, parentView,false);
+				holder.tv_time = (TextView) view.findViewById(R.id.tv_time);
+				holder.tv_note_title = (TextView) view.findViewById(R.id.tv_note_title);
+				holder.tv_note_time = (TextView) view.findViewById(R.id.tv_note_time);
+				holder.tv_note_content = (TextView) view.findViewById(R.id.tv_note_content);
+				holder.LL_note_see = (LinearLayout) view.findViewById(R.id.LL_note_see);
+				holder.rl_note_can_see = (RelativeLayout) view.findViewById(R.id.rl_note_can_see);
+				holder.bottom_view = view.findViewById(R.id.bottom_view);
+				holder.img_pic = (ImageView) view.findViewById(R.id.img_pic);
+				holder.LL_img_pic_layout = (LinearLayout) view.findViewById(R.id.ll_img_pic_layout);
 				
 				
 				break;
 			}
 
 			case 10: {
-				view = mInflater.inflate(2131493279, parentView,false);
-				holder.tv_time = (TextView) view.findViewById(2131300945);
-				holder.LL_teethimage_layout = (LinearLayout) view.findViewById(2131296377);
-				holder.tv_teethimage_title = (TextView) view.findViewById(2131300875);
-				holder.img_teethimage = (ImageView) view.findViewById(2131298428);
-				holder.view_bg = view.findViewById(2131301105);
-				holder.RL_send_layout = (RelativeLayout) view.findViewById(2131296450);
-				holder.btn_resend = (Button) view.findViewById(2131297100);
-				holder.tv_send_text = (TextView) view.findViewById(2131300785);
-				holder.pb_progress = (ProgressBar) view.findViewById(2131299331);
-				holder.img_send_error = (ImageView) view.findViewById(2131298415);
-				holder.tv_type = (TextView) view.findViewById(2131300969);
+				view = mInflater.inflate(R.layout.d11_msg_code10_teethimage, parentView,false);
+				holder.tv_time = (TextView) view.findViewById(R.id.tv_time);
+				holder.LL_teethimage_layout = (LinearLayout) view.findViewById(R.id.ll_teethimage_layout);
+				holder.tv_teethimage_title = (TextView) view.findViewById(R.id.tv_teethimage_title);
+				holder.img_teethimage = (ImageView) view.findViewById(R.id.img_teethimage);
+				holder.view_bg = view.findViewById(R.id.view_bg);
+				holder.RL_send_layout = (RelativeLayout) view.findViewById(R.id.RL_send_layout);
+				holder.btn_resend = (Button) view.findViewById(R.id.btn_resend);
+				holder.tv_send_text = (TextView) view.findViewById(R.id.tv_send_text);
+				holder.pb_progress = (ProgressBar) view.findViewById(R.id.pb_progress);
+				holder.img_send_error = (ImageView) view.findViewById(R.id.img_send_error);
+				holder.tv_type = (TextView) view.findViewById(R.id.tv_type);
 				break;
 			}
 
 			case 11: {
 				C1_MediaRecordBean recordbean = mdl.getRecordbean();
 				if (recordbean != null && recordbean.getEmrversion() <= 4) {
-					view = mInflater.inflate(2131493280, parentView, false);
-					holder.layout_emrepidemiology = view.findViewById(2131298799);
-					holder.text_emrepidemiology = (TextView) view.findViewById(2131299896);
-					holder.view_record_layout1 = view.findViewById(2131301129);
-					holder.view_record_layout2 = view.findViewById(2131301130);
-					holder.tv_type = (TextView) view.findViewById(2131300969);
-					holder.view_img_line = view.findViewById(2131301115);
-					holder.img_img = (ImageView) view.findViewById(2131298309);
-					holder.tv_time = (TextView) view.findViewById(2131300945);
-					holder.img_is_frist = (ImageView) view.findViewById(2131298311);
-					holder.text_zs = (TextView) view.findViewById(2131300021);
-					holder.text_zs_head = (TextView) view.findViewById(2131300022);
-					holder.layout_zs = (RelativeLayout) view.findViewById(2131298841);
-					holder.line_zs = view.findViewById(2131298962);
-					holder.text_xbs = (TextView) view.findViewById(2131299997);
-					holder.layout_xbs = (RelativeLayout) view.findViewById(2131298833);
-					holder.line_xbs = view.findViewById(2131298953);
-					holder.text_jws = (TextView) view.findViewById(2131299932);
-					holder.layout_jws = (RelativeLayout) view.findViewById(2131298809);
-					holder.line_jws = view.findViewById(2131298916);
-					holder.text_yz = (TextView) view.findViewById(2131300006);
-					holder.layout_yz = (RelativeLayout) view.findViewById(2131298837);
-					holder.line_yz = view.findViewById(2131298958);
-					holder.layout_gms = (RelativeLayout) view.findViewById(2131298804);
-					holder.text_gms = (TextView) view.findViewById(2131299911);
-					holder.line_gms = view.findViewById(2131298908);
-					holder.layout_jc = (LinearLayout) view.findViewById(2131298808);
-					holder.line_jc = view.findViewById(2131298915);
-					holder.layout_fzjc = (LinearLayout) view.findViewById(2131298803);
-					holder.line_fzjc = view.findViewById(2131298907);
-					holder.listview_fzjc = (TeethPosListView) view.findViewById(2131299069);
-					holder.layout_zd = (LinearLayout) view.findViewById(2131298838);
-					holder.line_zd = view.findViewById(2131298959);
-					holder.listview_zd = (TeethPosListView) view.findViewById(2131299077);
-					holder.layout_zl = (LinearLayout) view.findViewById(2131298839);
-					holder.line_zl = view.findViewById(2131298960);
-					holder.listview_zl = (TeethPosListView) view.findViewById(2131299078);
-					holder.layout_zlfa = (LinearLayout) view.findViewById(2131298840);
-					holder.line_zlfa = view.findViewById(2131298961);
-					holder.listview_zlfa = (TeethPosListView) view.findViewById(2131299079);
-					holder.img_nurse = (RoundImageView) view.findViewById(2131298321);
-					holder.text_nurse = (TextView) view.findViewById(2131299947);
-					holder.nurse_layout = (LinearLayout) view.findViewById(2131299308);
-					holder.RL_img = (RelativeLayout) view.findViewById(2131296422);
-					holder.img_1 = (ImageView) view.findViewById(2131298231);
-					holder.img_2 = (ImageView) view.findViewById(2131298232);
-					holder.img_3 = (ImageView) view.findViewById(2131298233);
-					holder.img_4 = (ImageView) view.findViewById(2131298234);
-					holder.img_right_raw = (ImageView) view.findViewById(2131298398);
-					holder.text_date = (TextView) view.findViewById(2131299882);
-					holder.listview_jc = (TeethPosListView) view.findViewById(2131299071);
-					holder.listview_record1_jc = (TeethPosListView) view.findViewById(2131299076);
-					holder.img_doc = (RoundImageView) view.findViewById(2131298268);
-					holder.text_doc = (TextView) view.findViewById(2131299892);
-					holder.text_customer_name = (TextView) view.findViewById(2131299876);
-					holder.text_customer_sex = (TextView) view.findViewById(2131299878);
-					holder.img_pingan = (ImageView) view.findViewById(2131298329);
-					holder.view_bg = view.findViewById(2131301105);
-					holder.RL_send_layout = (RelativeLayout) view.findViewById(2131296450);
-					holder.btn_resend = (Button) view.findViewById(2131297100);
-					holder.tv_send_text = (TextView) view.findViewById(2131300785);
-					holder.pb_progress = (ProgressBar) view.findViewById(2131299331);
-					holder.img_send_error = (ImageView) view.findViewById(2131298415);
+					view = mInflater.inflate(R.layout.d11_msg_code11_record, parentView, false);
+					holder.layout_emrepidemiology = view.findViewById(R.id.layout_emrepidemiology);
+					holder.text_emrepidemiology = (TextView) view.findViewById(R.id.text_emrepidemiology);
+					holder.view_record_layout1 = view.findViewById(R.id.view_record_layout1);
+					holder.view_record_layout2 = view.findViewById(R.id.view_record_layout2);
+					holder.tv_type = (TextView) view.findViewById(R.id.tv_type);
+					holder.view_img_line = view.findViewById(R.id.view_img_line);
+					holder.img_img = (ImageView) view.findViewById(R.id.img_img);
+					holder.tv_time = (TextView) view.findViewById(R.id.tv_time);
+					holder.img_is_frist = (ImageView) view.findViewById(R.id.img_is_frist);
+					holder.text_zs = (TextView) view.findViewById(R.id.text_zs);
+					holder.text_zs_head = (TextView) view.findViewById(R.id.text_zs_head);
+					holder.layout_zs = (RelativeLayout) view.findViewById(R.id.layout_zs);
+					holder.line_zs = view.findViewById(R.id.line_zs);
+					holder.text_xbs = (TextView) view.findViewById(R.id.text_xbs);
+					holder.layout_xbs = (RelativeLayout) view.findViewById(R.id.layout_xbs);
+					holder.line_xbs = view.findViewById(R.id.line_xbs);
+					holder.text_jws = (TextView) view.findViewById(R.id.text_jws);
+					holder.layout_jws = (RelativeLayout) view.findViewById(R.id.layout_jws);
+					holder.line_jws = view.findViewById(R.id.line_jws);
+					holder.text_yz = (TextView) view.findViewById(R.id.text_yz);
+					holder.layout_yz = (RelativeLayout) view.findViewById(R.id.layout_yz);
+					holder.line_yz = view.findViewById(R.id.line_yz);
+					holder.layout_gms = (RelativeLayout) view.findViewById(R.id.layout_gms);
+					holder.text_gms = (TextView) view.findViewById(R.id.text_gms);
+					holder.line_gms = view.findViewById(R.id.line_gms);
+					holder.layout_jc = (LinearLayout) view.findViewById(R.id.layout_jc);
+					holder.line_jc = view.findViewById(R.id.line_jc);
+					holder.layout_fzjc = (LinearLayout) view.findViewById(R.id.layout_fzjc);
+					holder.line_fzjc = view.findViewById(R.id.line_fzjc);
+					holder.listview_fzjc = (TeethPosListView) view.findViewById(R.id.lv_listview_fzjc);
+					holder.layout_zd = (LinearLayout) view.findViewById(R.id.layout_zd);
+					holder.line_zd = view.findViewById(R.id.line_zd);
+					holder.listview_zd = (TeethPosListView) view.findViewById(R.id.lv_listview_zd);
+					holder.layout_zl = (LinearLayout) view.findViewById(R.id.layout_zl);
+					holder.line_zl = view.findViewById(R.id.line_zl);
+					holder.listview_zl = (TeethPosListView) view.findViewById(R.id.lv_listview_zl);
+					holder.layout_zlfa = (LinearLayout) view.findViewById(R.id.layout_zlfa);
+					holder.line_zlfa = view.findViewById(R.id.line_zlfa);
+					holder.listview_zlfa = (TeethPosListView) view.findViewById(R.id.lv_listview_zlfa);
+					holder.img_nurse = (RoundImageView) view.findViewById(R.id.img_nurse);
+					holder.text_nurse = (TextView) view.findViewById(R.id.text_nurse);
+					holder.nurse_layout = (LinearLayout) view.findViewById(R.id.ll_nurse_layout);
+					holder.RL_img = (RelativeLayout) view.findViewById(R.id.rl_img);
+					holder.img_1 = (ImageView) view.findViewById(R.id.img_1);
+					holder.img_2 = (ImageView) view.findViewById(R.id.img_2);
+					holder.img_3 = (ImageView) view.findViewById(R.id.img_3);
+					holder.img_4 = (ImageView) view.findViewById(R.id.img_4);
+					holder.img_right_raw = (ImageView) view.findViewById(R.id.img_right_raw);
+					holder.text_date = (TextView) view.findViewById(R.id.text_date);
+					holder.listview_jc = (TeethPosListView) view.findViewById(R.id.lv_listview_jc);
+					holder.listview_record1_jc = (TeethPosListView) view.findViewById(R.id.lv_listview_record1_jc);
+					holder.img_doc = (RoundImageView) view.findViewById(R.id.img_doc);
+					holder.text_doc = (TextView) view.findViewById(R.id.text_doc);
+					holder.text_customer_name = (TextView) view.findViewById(R.id.text_customer_name);
+					holder.text_customer_sex = (TextView) view.findViewById(R.id.text_customer_sex);
+					holder.img_pingan = (ImageView) view.findViewById(R.id.img_pingan);
+					holder.view_bg = view.findViewById(R.id.view_bg);
+					holder.RL_send_layout = (RelativeLayout) view.findViewById(R.id.RL_send_layout);
+					holder.btn_resend = (Button) view.findViewById(R.id.btn_resend);
+					holder.tv_send_text = (TextView) view.findViewById(R.id.tv_send_text);
+					holder.pb_progress = (ProgressBar) view.findViewById(R.id.pb_progress);
+					holder.img_send_error = (ImageView) view.findViewById(R.id.img_send_error);
 					break;
 				}
 				if (recordbean != null && (recordbean.getEmrversion() == 7 || recordbean.getEmrversion() == 8)) {
@@ -1746,130 +1747,130 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 				break;
 			}
 			case 13:{
-				view = mInflater.inflate(2131493275,parentView, false);
-				holder.tv_time = (TextView) view.findViewById(2131300945);
-				holder.RL_chat_video_layout = (RelativeLayout) view.findViewById(2131296410);
+				view = mInflater.inflate(R.layout.d11_msg_code13_video,parentView, false);
+				holder.tv_time = (TextView) view.findViewById(R.id.tv_time);
+				holder.RL_chat_video_layout = (RelativeLayout) view.findViewById(R.id.rl_chat_video_layout);
 				holder.tv_chat_video_title = (TextView) view
-						.findViewById(2131300249);
+						.findViewById(R.id.tv_chat_video_title);
 				holder.tv_chat_video_text = (TextView) view
-						.findViewById(2131300248);
-				holder.img_chat_video_image = (ImageView) view.findViewById(2131298250);
-				holder.view_bg = view.findViewById(2131301105);
-				holder.RL_send_layout = (RelativeLayout) view.findViewById(2131296450);
-				holder.btn_resend = (Button) view.findViewById(2131297100);
-				holder.tv_send_text = (TextView) view.findViewById(2131300785);
-				holder.pb_progress = (ProgressBar) view.findViewById(2131299331);
-				holder.img_send_error = (ImageView) view.findViewById(2131298415);
+						.findViewById(R.id.tv_chat_video_text);
+				holder.img_chat_video_image = (ImageView) view.findViewById(R.id.img_chat_video_image);
+				holder.view_bg = view.findViewById(R.id.view_bg);
+				holder.RL_send_layout = (RelativeLayout) view.findViewById(R.id.RL_send_layout);
+				holder.btn_resend = (Button) view.findViewById(R.id.btn_resend);
+				holder.tv_send_text = (TextView) view.findViewById(R.id.tv_send_text);
+				holder.pb_progress = (ProgressBar) view.findViewById(R.id.pb_progress);
+				holder.img_send_error = (ImageView) view.findViewById(R.id.img_send_error);
 				
 				
 				break;
 			}
 			case 14:{
-				view = mInflater.inflate(2131493278,parentView, false);
-				holder.tv_time = (TextView) view.findViewById(2131300945);
-				holder.RL_graphic_layout = (RelativeLayout) view.findViewById(2131296421);
+				view = mInflater.inflate(R.layout.d11_msg_code14,parentView, false);
+				holder.tv_time = (TextView) view.findViewById(R.id.tv_time);
+				holder.RL_graphic_layout = (RelativeLayout) view.findViewById(R.id.RL_graphic_layout);
 				holder.tv_graphic_title = (TextView) view
-						.findViewById(2131300421);
+						.findViewById(R.id.tv_graphic_title);
 				holder.tv_graphic_text = (TextView) view
-						.findViewById(2131300420);
-				holder.img_graphic_image = (ImageView) view.findViewById(2131298289);
-				holder.view_bg = view.findViewById(2131301105);
-				holder.RL_send_layout = (RelativeLayout) view.findViewById(2131296450);
-				holder.btn_resend = (Button) view.findViewById(2131297100);
-				holder.tv_send_text = (TextView) view.findViewById(2131300785);
-				holder.pb_progress = (ProgressBar) view.findViewById(2131299331);
-				holder.img_send_error = (ImageView) view.findViewById(2131298415);
+						.findViewById(R.id.tv_graphic_text);
+				holder.img_graphic_image = (ImageView) view.findViewById(R.id.img_graphic_image);
+				holder.view_bg = view.findViewById(R.id.view_bg);
+				holder.RL_send_layout = (RelativeLayout) view.findViewById(R.id.RL_send_layout);
+				holder.btn_resend = (Button) view.findViewById(R.id.btn_resend);
+				holder.tv_send_text = (TextView) view.findViewById(R.id.tv_send_text);
+				holder.pb_progress = (ProgressBar) view.findViewById(R.id.pb_progress);
+				holder.img_send_error = (ImageView) view.findViewById(R.id.img_send_error);
 				
 				
 				break;
 			}
 			case 16:{
-				view = mInflater.inflate(2131493272, parentView,false);
-				holder.tv_time = (TextView) view.findViewById(2131300945);
-				holder.tv_text = (TextView) view.findViewById(2131300877);
+				view = mInflater.inflate(R.layout.d11_msg_code16, parentView,false);
+				holder.tv_time = (TextView) view.findViewById(R.id.tv_time);
+				holder.tv_text = (TextView) view.findViewById(R.id.tv_text);
 
 				break;
 			}
 			case 18:{
-				view = mInflater.inflate(2131493274, parentView,false);
-				holder.tv_time = (TextView) view.findViewById(2131300945);
-				holder.tv_note_title = (TextView) view.findViewById(2131300951);
-				holder.LL_note_see = (LinearLayout) view.findViewById(2131296342);
-				holder.rl_note_can_see = (RelativeLayout) view.findViewById(2131299608);
-				holder.tv_status = (TextView) view.findViewById(2131300827);
-				holder.listview_content = (FillListView) view.findViewById(2131299067);
-				holder.bottom_view = view.findViewById(2131297019);
+				view = mInflater.inflate(R.layout.d11_msg_code18, parentView,false);
+				holder.tv_time = (TextView) view.findViewById(R.id.tv_time);
+				holder.tv_note_title = (TextView) view.findViewById(R.id.tv_title);
+				holder.LL_note_see = (LinearLayout) view.findViewById(R.id.LL_note_see);
+				holder.rl_note_can_see = (RelativeLayout) view.findViewById(R.id.rl_note_can_see);
+				holder.tv_status = (TextView) view.findViewById(R.id.tv_status);
+				holder.listview_content = (FillListView) view.findViewById(R.id.lv_listview_content);
+				holder.bottom_view = view.findViewById(R.id.bottom_view);
 				break;
 			}
 			case 20: {
-				view = mInflater.inflate(2131493276,parentView,false);
-				holder.tv_time = (TextView) view.findViewById(2131300945);
-				holder.LL_note_see = (LinearLayout) view.findViewById(2131296342);
-				holder.tv_consult_order_status= (TextView) view.findViewById(2131300268);
-				holder.tv_consult_sendtime= (TextView) view.findViewById(2131300274);
-				holder.tv_consult_content= (TextView) view.findViewById(2131300264);
-				holder.tv_consult_order_number= (TextView) view.findViewById(2131300267);
+				view = mInflater.inflate(R.layout.d11_message_listitem_consult,parentView,false);
+				holder.tv_time = (TextView) view.findViewById(R.id.tv_time);
+				holder.LL_note_see = (LinearLayout) view.findViewById(R.id.LL_note_see);
+				holder.tv_consult_order_status= (TextView) view.findViewById(R.id.tv_consult_order_status);
+				holder.tv_consult_sendtime= (TextView) view.findViewById(R.id.tv_consult_sendtime);
+				holder.tv_consult_content= (TextView) view.findViewById(R.id.tv_consult_content);
+				holder.tv_consult_order_number= (TextView) view.findViewById(R.id.tv_consult_order_number);
 				break;
 			}
 			case 21: {
-				view = mInflater.inflate(2131493277, parentView,false);
-				holder.tv_time = (TextView) view.findViewById(2131300945);
-				holder.RL_graphic_layout = (RelativeLayout) view.findViewById(2131296421);
-				holder.iv_coupon_image= (ImageView) view .findViewById(2131298526);
-				holder.tv_coupon_tittle= (TextView) view .findViewById(2131300298);
-				holder.tv_coupon_content= (TextView) view .findViewById(2131300289);
-				holder.view_bg = view.findViewById(2131301105);
-				holder.RL_send_layout = (RelativeLayout) view.findViewById(2131296450);
-				holder.btn_resend = (Button) view.findViewById(2131297100);
-				holder.tv_send_text = (TextView) view.findViewById(2131300785);
-				holder.pb_progress = (ProgressBar) view.findViewById(2131299331);
-				holder.img_send_error = (ImageView) view.findViewById(2131298415);
+				view = mInflater.inflate(R.layout.d11_message_listitem_coupon, parentView,false);
+				holder.tv_time = (TextView) view.findViewById(R.id.tv_time);
+				holder.RL_graphic_layout = (RelativeLayout) view.findViewById(R.id.RL_graphic_layout);
+				holder.iv_coupon_image= (ImageView) view .findViewById(R.id.iv_coupon_image);
+				holder.tv_coupon_tittle= (TextView) view .findViewById(R.id.tv_coupon_tittle);
+				holder.tv_coupon_content= (TextView) view .findViewById(R.id.tv_coupon_content);
+				holder.view_bg = view.findViewById(R.id.view_bg);
+				holder.RL_send_layout = (RelativeLayout) view.findViewById(R.id.RL_send_layout);
+				holder.btn_resend = (Button) view.findViewById(R.id.btn_resend);
+				holder.tv_send_text = (TextView) view.findViewById(R.id.tv_send_text);
+				holder.pb_progress = (ProgressBar) view.findViewById(R.id.pb_progress);
+				holder.img_send_error = (ImageView) view.findViewById(R.id.img_send_error);
 				
 				
 				break;
 			}
 			default: {
 				if (coming) {
-					view = mInflater.inflate(2131493273,parentView, false);
-					holder.tv_time = (TextView) view.findViewById(2131300945);
-					holder.tv_name = (TextView) view.findViewById(2131300569);
-					holder.tv_text = (TextView) view.findViewById(2131300877);
+					view = mInflater.inflate(R.layout.d11_msg_coming,parentView, false);
+					holder.tv_time = (TextView) view.findViewById(R.id.tv_time);
+					holder.tv_name = (TextView) view.findViewById(R.id.tv_name);
+					holder.tv_text = (TextView) view.findViewById(R.id.tv_text);
 					holder.img_picture = (RoundRectImageView) view
-							.findViewById(2131298328);
+							.findViewById(R.id.img_picture);
 					holder.image = (ImageView) view.findViewById(R.id.image);
-					holder.voice = view.findViewById(2131301157);
-					holder.imgbtn_voice = (ImageButton) view .findViewById(2131298449);
-					holder.tv_voice_duration = (TextView) view .findViewById(2131300994);
-					holder.img_voice_animation = (ImageView) view .findViewById(2131298440);
-					holder.view_isread = view .findViewById(2131301116);
+					holder.voice = view.findViewById(R.id.voice);
+					holder.imgbtn_voice = (ImageButton) view .findViewById(R.id.imgbtn_voice);
+					holder.tv_voice_duration = (TextView) view .findViewById(R.id.tv_voice_duration);
+					holder.img_voice_animation = (ImageView) view .findViewById(R.id.img_voice_animation);
+					holder.view_isread = view .findViewById(R.id.view_isread);
 					holder.RL_doc_customer_info= (RelativeLayout) view
-							.findViewById(2131296416);
+							.findViewById(R.id.rl_doc_customer_info);
 					holder.tv_customer_name=(TextView) view
-							.findViewById(2131300325);
+							.findViewById(R.id.tv_customer_name);
 				} else {
-					view = mInflater.inflate(2131493286, null);
-					holder.tv_time = (TextView) view.findViewById(2131300945);
-					holder.tv_text = (TextView) view.findViewById(2131300877);
+					view = mInflater.inflate(R.layout.d11_msg_sending, null);
+					holder.tv_time = (TextView) view.findViewById(R.id.tv_time);
+					holder.tv_text = (TextView) view.findViewById(R.id.tv_text);
 					holder.img_picture = (RoundRectImageView) view
-							.findViewById(2131298328);
+							.findViewById(R.id.img_picture);
 					holder.image = (ImageView) view.findViewById(R.id.image);
 					holder.load_progress_bar = (ProgressBar) view
-							.findViewById(2131299171);
+							.findViewById(R.id.pb_load_progress_bar);
 					holder.btn_send_again = (Button) view
-							.findViewById(2131297106);
-					holder.voice = view.findViewById(2131301157);
+							.findViewById(R.id.btn_send_again);
+					holder.voice = view.findViewById(R.id.voice);
 					holder.imgbtn_voice = (ImageButton) view
-							.findViewById(2131298449);
+							.findViewById(R.id.imgbtn_voice);
 					holder.tv_voice_duration = (TextView) view
-							.findViewById(2131300994);
+							.findViewById(R.id.tv_voice_duration);
 					holder.img_voice_animation = (ImageView) view
-							.findViewById(2131298440);
+							.findViewById(R.id.img_voice_animation);
 					holder.view_isread = view
-							.findViewById(2131301116);
+							.findViewById(R.id.view_isread);
 					holder.RL_doc_customer_info= (RelativeLayout) view
-							.findViewById(2131296416);
+							.findViewById(R.id.rl_doc_customer_info);
 					holder.tv_customer_name=(TextView) view
-							.findViewById(2131300325);
+							.findViewById(R.id.tv_customer_name);
 				}
 
 
@@ -1914,9 +1915,9 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 									return false;
 								}
 							})
-							.placeholder(2131559108)
-							.fallback(2131559106)
-							.error(2131558849)
+							.placeholder(R.mipmap.img_loading)
+							.fallback(R.mipmap.img_fallback)
+							.error(R.mipmap.img_load_error)
 							.into(viewHolder.img_pic);
 				}
 			} else {
@@ -2064,9 +2065,9 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 		if (mcontext != null && !((Activity) mcontext).isFinishing()) {
 			GlideRequestFactory.with2(mcontext.getApplicationContext())
 					.load(graphicMsgBean.getPictureurl())
-					.placeholder(2131559108)
-					.fallback(2131559106)
-					.error(2131558849)
+					.placeholder(R.mipmap.img_loading)
+					.fallback(R.mipmap.img_fallback)
+					.error(R.mipmap.img_load_error)
 					.into(viewHolder.img_graphic_image);
 		} 
 					
@@ -2283,9 +2284,9 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 		if (mcontext != null && !((Activity) mcontext).isFinishing()) {
 			GlideRequestFactory.with2(mcontext.getApplicationContext())
 					.load(chatVideo.getPicture())
-					.placeholder(2131559108)
-					.fallback(2131559106)
-					.error(2131558849)
+					.placeholder(R.mipmap.img_loading)
+					.fallback(R.mipmap.img_fallback)
+					.error(R.mipmap.img_load_error)
 					.into(viewHolder.img_chat_video_image);
 		} 
 					
@@ -2355,10 +2356,10 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 		viewHolder.tv_coupon_content.setText(isCoupon ? "优惠券礼包已发放到券包，点击查看详情" : "优惠券已发放到券包，点击查看详情");
 		if (mcontext != null && !((Activity) mcontext).isFinishing()) {
 			GlideRequestFactory.with2(mcontext.getApplicationContext())
-					.loadResource(isCoupon ? 2131558941 : 2131559335)
-					.placeholder(2131559108)
-					.fallback(2131559106)
-					.error(2131558849)
+					.loadResource(isCoupon ? R.mipmap.coupon_gift_pack : R.mipmap.coupon_single)
+					.placeholder(R.mipmap.img_loading)
+					.fallback(R.mipmap.img_fallback)
+					.error(R.mipmap.img_load_error)
 					.into(viewHolder.iv_coupon_image);
 		}
 
@@ -2416,24 +2417,24 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 		int status=data.getApplystatus();
 		switch(status){
 		case 0://待审批
-			viewHolder.tv_status.setText(mcontext.getString(2131691273));
-			viewHolder.tv_status.setTextColor(mcontext.getResources().getColor(2131099932));
-			viewHolder.LL_note_see.setBackgroundResource(2131231261);
+			viewHolder.tv_status.setText(mcontext.getString(R.string.wait_approve));
+			viewHolder.tv_status.setTextColor(mcontext.getResources().getColor(R.color.approve_pending));
+			viewHolder.LL_note_see.setBackgroundResource(R.drawable.selector_bg_fffbe6_gray_border);
 			break;
 		case 1://已同意
-			viewHolder.tv_status.setText(mcontext.getString(2131689671));
-			viewHolder.tv_status.setTextColor(mcontext.getResources().getColor(2131099770));
-			viewHolder.LL_note_see.setBackgroundResource(2131231276);
+			viewHolder.tv_status.setText(mcontext.getString(R.string.agree));
+			viewHolder.tv_status.setTextColor(mcontext.getResources().getColor(R.color.approve_agreed));
+			viewHolder.LL_note_see.setBackgroundResource(R.drawable.selector_bg_white_gray_border);
 			break;
 		case 2://已拒绝
-			viewHolder.tv_status.setText(mcontext.getString(2131690832));
-			viewHolder.tv_status.setTextColor(mcontext.getResources().getColor(2131099912));
-			viewHolder.LL_note_see.setBackgroundResource(2131231276);
+			viewHolder.tv_status.setText(mcontext.getString(R.string.refused));
+			viewHolder.tv_status.setTextColor(mcontext.getResources().getColor(R.color.approve_refused));
+			viewHolder.LL_note_see.setBackgroundResource(R.drawable.selector_bg_white_gray_border);
 			break;
 		case 3://审批已取消
-			viewHolder.tv_status.setText(mcontext.getString(2131690857));
-			viewHolder.tv_status.setTextColor(mcontext.getResources().getColor(2131100001));
-			viewHolder.LL_note_see.setBackgroundResource(2131231276);
+			viewHolder.tv_status.setText(mcontext.getString(R.string.roback));
+			viewHolder.tv_status.setTextColor(mcontext.getResources().getColor(R.color.approve_cancelled));
+			viewHolder.LL_note_see.setBackgroundResource(R.drawable.selector_bg_white_gray_border);
 			break;
 		}
 		
@@ -2510,9 +2511,9 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 			if (mcontext != null && !((Activity) mcontext).isFinishing()) {
 				GlideRequestFactory.with2(mcontext.getApplicationContext())
 						.load("file://" + bean.local_path)
-						.placeholder(2131559108)
-						.fallback(2131559106)
-						.error(2131558849)
+						.placeholder(R.mipmap.img_loading)
+						.fallback(R.mipmap.img_fallback)
+						.error(R.mipmap.img_load_error)
 						.into(imageView);
 			} 
 		} else {
@@ -2683,10 +2684,10 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
         	 return;
          }
          LayoutInflater inflater =  (LayoutInflater) mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-         View loyout=inflater.inflate(2131493282, null);
-         TextView txt_copy=(TextView)loyout.findViewById(2131300281);
-         TextView txt_conn=(TextView)loyout.findViewById(2131300596);
-         View view=loyout.findViewById(2131301099);
+         View loyout=inflater.inflate(R.layout.d11_msg_copy_popup, null);
+         TextView txt_copy=(TextView)loyout.findViewById(R.id.txt_copy);
+         TextView txt_conn=(TextView)loyout.findViewById(R.id.tv_operate);
+         View view=loyout.findViewById(R.id.view);
          
          if(type==0){
         	 txt_conn.setVisibility(View.GONE);
@@ -2878,7 +2879,7 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 			return;
 		ViewHolder holder = (ViewHolder) convertView.getTag();
 		holder.view_isread = convertView
-				.findViewById(2131301116);
+				.findViewById(R.id.view_isread);
 		holder.view_isread.setVisibility(View.GONE);
 	}	
 	
@@ -2923,21 +2924,21 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
                 switch (applystatus2) {
                 case 1:
                 	mApproveMap.remove(item.getMsgid());
-					holder.tv_status.setText(mcontext.getString(2131689671));
-					holder.tv_status.setTextColor(mcontext.getResources().getColor(2131099770));
-					holder.LL_note_see.setBackgroundResource(2131231276);
+					holder.tv_status.setText(mcontext.getString(R.string.agree));
+					holder.tv_status.setTextColor(mcontext.getResources().getColor(R.color.approve_agreed));
+					holder.LL_note_see.setBackgroundResource(R.drawable.selector_bg_white_gray_border);
 					break;
                 case 2:
                 	mApproveMap.remove(item.getMsgid());
-    				holder.tv_status.setText(mcontext.getString(2131690832));
-    				holder.tv_status.setTextColor(mcontext.getResources().getColor(2131099912));
-    				holder.LL_note_see.setBackgroundResource(2131231276);
+    				holder.tv_status.setText(mcontext.getString(R.string.refused));
+    				holder.tv_status.setTextColor(mcontext.getResources().getColor(R.color.approve_refused));
+    				holder.LL_note_see.setBackgroundResource(R.drawable.selector_bg_white_gray_border);
 					break;
 				case 3:
 					mApproveMap.remove(item.getMsgid());
-					holder.tv_status.setText(mcontext.getString(2131690857));
-					holder.tv_status.setTextColor(mcontext.getResources().getColor(2131100001));
-					holder.LL_note_see.setBackgroundResource(2131231276);
+					holder.tv_status.setText(mcontext.getString(R.string.roback));
+					holder.tv_status.setTextColor(mcontext.getResources().getColor(R.color.approve_cancelled));
+					holder.LL_note_see.setBackgroundResource(R.drawable.selector_bg_white_gray_border);
 					holder.LL_note_see.setOnClickListener(null);
 					holder.rl_note_can_see.setVisibility(View.INVISIBLE);
 					break;

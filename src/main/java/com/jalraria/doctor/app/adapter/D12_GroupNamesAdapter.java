@@ -124,7 +124,7 @@ public class D12_GroupNamesAdapter extends BaseExpandableListAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.lv_item_group_chidren, parent, false);
 			holder = new ChildHolder();
-			holder.tvName = (TextView) convertView.findViewById(2131297523);
+			holder.tvName = (TextView) convertView.findViewById(R.id.d12_tv_name);
 			holder.vContainer = convertView.findViewById(R.id.v_root_container);
 			convertView.setTag(holder);
 		} else {

@@ -62,24 +62,24 @@ public class D2_MessageCustomerListNoCatalogAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(
-					2131493302, null);
-			holder.name = (TextView) convertView.findViewById(2131299288);
+					R.layout.d2_message_customer_item, null);
+			holder.name = (TextView) convertView.findViewById(R.id.d2_tv_name);
 			holder.time = (TextView) convertView.findViewById(R.id.time);
 			holder.bind_clinic = (ImageView) convertView
-					.findViewById(2131296990);
+					.findViewById(R.id.iv_bind_clinic);
 			holder.head_pic = (RoundRectImageView) convertView
-					.findViewById(2131298057);
+					.findViewById(R.id.head_pic);
 
 			holder.last_des = (RelativeLayout) convertView
-					.findViewById(2131298776);
+					.findViewById(R.id.rl_last_des);
 			holder.text_count = (TextView) convertView
-					.findViewById(2131299873);
+					.findViewById(R.id.text_count);
 			holder.text_des = (TextView) convertView
-					.findViewById(2131299886);
-			holder.gray_line = convertView.findViewById(2131297832);
+					.findViewById(R.id.text_des);
+			holder.gray_line = convertView.findViewById(R.id.gray_line);
 
 			holder.last_gray_line = convertView
-					.findViewById(2131298777);
+					.findViewById(R.id.last_gray_line);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -104,11 +104,11 @@ public class D2_MessageCustomerListNoCatalogAdapter extends BaseAdapter {
 		// The count is the size of the whole list, not a position. For example, 12 customers show
 		// "12" followed by the string resource.
 		holder.text_count.setText(m_list.size()
-				+ mContext.getString(2131691278));
+				+ mContext.getString(R.string.wei));
 
 		// The default image is set before loading, so a recycled row does not show the previous
 		// customer's avatar while the new one loads.
-		holder.head_pic.setImageResource(2131230975);
+		holder.head_pic.setImageResource(R.drawable.customer_picture_normal_for_sex);
 		// Gender stays 0 when sex is empty or is not an integer.
 		int gender = 0;
 		if(!TextUtils.isEmpty(bean.getSex())) {

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.D6_DocNewFriendListActivity;
 import com.jalraria.doctor.app.bean.DoctorInfo;
 import com.jalraria.doctor.app.callinterface.ObjectCallback;
@@ -61,15 +62,15 @@ public class D6_NewFriendListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			// The item and menu are inflated separately and wrapped. The holder sits on the
 			// wrapper, and the cast below relies on every convertView coming from this adapter.
-			View itemView = mInflater.inflate(2131493309, parent, false);
-			View menuView = mInflater.inflate(2131493308, parent, false);
+			View itemView = mInflater.inflate(R.layout.d6_new_friend_item, parent, false);
+			View menuView = mInflater.inflate(R.layout.d6_new_friend_menu, parent, false);
 			convertView = new SwipeMenuLayout(itemView, menuView, null, null);
 			holder = new ViewHolder();
-			holder.RL_delete = (RelativeLayout) menuView.findViewById(2131296414);
-			holder.tv_name = (TextView) itemView.findViewById(2131300569);
-			holder.tv_content = (TextView) itemView.findViewById(2131300278);
-			holder.tv_status = (TextView) itemView.findViewById(2131300827);
-			holder.iv_picture = (RoundRectImageView) itemView.findViewById(2131298600);
+			holder.RL_delete = (RelativeLayout) menuView.findViewById(R.id.rl_delete);
+			holder.tv_name = (TextView) itemView.findViewById(R.id.tv_name);
+			holder.tv_content = (TextView) itemView.findViewById(R.id.tv_content);
+			holder.tv_status = (TextView) itemView.findViewById(R.id.tv_status);
+			holder.iv_picture = (RoundRectImageView) itemView.findViewById(R.id.iv_picture);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -78,7 +79,7 @@ public class D6_NewFriendListAdapter extends BaseAdapter {
 			return convertView;
 		}
 		final SwipeMenuLayout swipeMenu = (SwipeMenuLayout) convertView;
-		GlideRequestFactory.with2(m_context.getApplicationContext()).load(mitem.getPicture()).placeholder(2131558661).into(holder.iv_picture);
+		GlideRequestFactory.with2(m_context.getApplicationContext()).load(mitem.getPicture()).placeholder(R.mipmap.ic_default_avatar).into(holder.iv_picture);
 		holder.tv_name.setText(mitem.getDocRelationName());
 		// Status 1 shows accepted with a disabled button. Any other status shows an enabled agree
 		// button.
@@ -86,14 +87,14 @@ public class D6_NewFriendListAdapter extends BaseAdapter {
 			holder.tv_status.setText("已接受");
 			holder.tv_status.setClickable(false);
 			holder.tv_status.setEnabled(false);
-			holder.tv_status.setTextColor(m_context.getResources().getColor(2131100155));
-			holder.tv_status.setBackgroundResource(2131100189);
+			holder.tv_status.setTextColor(m_context.getResources().getColor(R.color.text_gray_light));
+			holder.tv_status.setBackgroundResource(R.color.transparent);
 		} else {
 			holder.tv_status.setText("同意");
 			holder.tv_status.setClickable(true);
 			holder.tv_status.setEnabled(true);
-			holder.tv_status.setTextColor(m_context.getResources().getColor(2131100199));
-			holder.tv_status.setBackgroundResource(2131230926);
+			holder.tv_status.setTextColor(m_context.getResources().getColor(R.color.white));
+			holder.tv_status.setBackgroundResource(R.drawable.btn_green_conner_selector);
 		}
 		holder.tv_status.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -187,8 +188,8 @@ public class D6_NewFriendListAdapter extends BaseAdapter {
 			case -2:// 未回应
 				mlist.get(index).setRequeststatus(-2);
 				holder.tv_status.setText("同意");
-				holder.tv_status.setTextColor(m_context.getResources().getColor(2131100199));
-				holder.tv_status.setBackgroundResource(2131230926);
+				holder.tv_status.setTextColor(m_context.getResources().getColor(R.color.white));
+				holder.tv_status.setBackgroundResource(R.drawable.btn_green_conner_selector);
 				holder.tv_status.setClickable(true);
 				holder.tv_status.setEnabled(true);
 				break;
@@ -201,8 +202,8 @@ public class D6_NewFriendListAdapter extends BaseAdapter {
 			case 1:// 同意
 				mlist.get(index).setRequeststatus(1);
 				holder.tv_status.setText("已接受");
-				holder.tv_status.setTextColor(m_context.getResources().getColor(2131100155));
-				holder.tv_status.setBackgroundResource(2131100189);
+				holder.tv_status.setTextColor(m_context.getResources().getColor(R.color.text_gray_light));
+				holder.tv_status.setBackgroundResource(R.color.transparent);
 				holder.tv_status.setClickable(false);
 				holder.tv_status.setEnabled(false);
 				break;

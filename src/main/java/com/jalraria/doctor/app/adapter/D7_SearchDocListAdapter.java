@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import app.res.util.ToastUtils;
 
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.D4_DocInfoAcitivity;
 import com.jalraria.doctor.app.bean.DoctorInfo;
 import com.jalraria.doctor.app.glide.GlideRequestFactory;
@@ -59,18 +60,18 @@ public class D7_SearchDocListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			view = LayoutInflater.from(mContext).inflate(
-					2131493303, null);
-			viewHolder.tv_title = (TextView) view.findViewById(2131300951);
-			viewHolder.tv_name = (TextView) view.findViewById(2131300569);
-			viewHolder.tv_grade = (TextView) view.findViewById(2131300419);
+					R.layout.d3_doc_contact_item, null);
+			viewHolder.tv_title = (TextView) view.findViewById(R.id.tv_title);
+			viewHolder.tv_name = (TextView) view.findViewById(R.id.tv_name);
+			viewHolder.tv_grade = (TextView) view.findViewById(R.id.tv_grade);
 			viewHolder.iv_picture = (RoundRectImageView) view
-					.findViewById(2131298600);
-			viewHolder.bottom_line = view.findViewById(2131297015);
-			viewHolder.mid_line = view.findViewById(2131299257);
-			viewHolder.title_line = view.findViewById(2131300055);
+					.findViewById(R.id.iv_picture);
+			viewHolder.bottom_line = view.findViewById(R.id.bottom_line);
+			viewHolder.mid_line = view.findViewById(R.id.mid_line);
+			viewHolder.title_line = view.findViewById(R.id.title_line);
 			viewHolder.RL_list_item = (RelativeLayout) view
-					.findViewById(2131296433);
-			viewHolder.bottom_view = view.findViewById(2131297019);
+					.findViewById(R.id.rl_list_item);
+			viewHolder.bottom_view = view.findViewById(R.id.bottom_view);
 			view.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -91,8 +92,8 @@ public class D7_SearchDocListAdapter extends BaseAdapter {
 		}
 		// The placeholder is set first, so a recycled row never shows the previous doctor's
 		// picture.
-		viewHolder.iv_picture.setImageResource(2131558661);
-		GlideRequestFactory.with2(mContext.getApplicationContext()).load(m_doctor.getPicture()).placeholder(2131558661).into(viewHolder.iv_picture);
+		viewHolder.iv_picture.setImageResource(R.mipmap.ic_default_avatar);
+		GlideRequestFactory.with2(mContext.getApplicationContext()).load(m_doctor.getPicture()).placeholder(R.mipmap.ic_default_avatar).into(viewHolder.iv_picture);
 
 		viewHolder.tv_name.setText(m_doctor.getDocRelationName());
 		viewHolder.tv_grade.setText(m_doctor.getMobile());

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.bean.ApproveBean;
 
 import java.util.ArrayList;
@@ -67,10 +68,10 @@ public class D9_ApproveContentListAdapter extends BaseAdapter {
 
         ViewHolder holder;
         if (convertView == null) {
-            convertView = mInflater.inflate(2131493311, parent, false);
+            convertView = mInflater.inflate(R.layout.d9_approve_content_item, parent, false);
             holder = new ViewHolder();
-            holder.tv_content = (TextView) convertView.findViewById(2131300278);
-            holder.tv_title = (TextView) convertView.findViewById(2131300951);
+            holder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
+            holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -80,7 +81,7 @@ public class D9_ApproveContentListAdapter extends BaseAdapter {
         // a 14px unit and maxCharacter 4 give 70px. A result of 0 leaves the current width, which
         // on a recycled row is the earlier value.
         ViewGroup.LayoutParams lp = holder.tv_title.getLayoutParams();
-        int pxMarginTitle = (int) mContext.getResources().getDimension(2131166508);
+        int pxMarginTitle = (int) mContext.getResources().getDimension(R.dimen.y24);
         int width = pxMarginTitle * (maxCharacter + 1);
         if (width != 0) {
             lp.width = width;

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.bean.DoctorInfo;
 import com.jalraria.doctor.app.glide.GlideRequestFactory;
 import com.jalraria.doctor.app.utils.CommonUtils;
@@ -74,13 +75,13 @@ public class DoctorListAdapter extends BaseAdapter {
         // Rows are recycled. The holder kept in the tag means findViewById runs only once per row
         // view.
         if (convertView == null) {
-            convertView = mInflater.inflate(2131493470, parent, false);
+            convertView = mInflater.inflate(R.layout.item_doctor_list, parent, false);
 
             mHolder = new ViewHolder();
-            mHolder.ivAvatar = (ImageView)convertView.findViewById(2131298542);
-            mHolder.tvDoctorName = (TextView)convertView.findViewById(2131300362);
-            mHolder.tvPhone = (TextView)convertView.findViewById(2131300363);
-            mHolder.ivCall = (ImageView)convertView.findViewById(2131298543);
+            mHolder.ivAvatar = (ImageView)convertView.findViewById(R.id.iv_doctor_item_avatar);
+            mHolder.tvDoctorName = (TextView)convertView.findViewById(R.id.tv_doctor_name);
+            mHolder.tvPhone = (TextView)convertView.findViewById(R.id.doctor_list_tv_phone);
+            mHolder.ivCall = (ImageView)convertView.findViewById(R.id.iv_doctor_item_call);
             convertView.setTag(mHolder);
         } else {
             mHolder = (ViewHolder)convertView.getTag();
@@ -91,7 +92,7 @@ public class DoctorListAdapter extends BaseAdapter {
 
             GlideRequestFactory.with2(mContext.getApplicationContext())
                     .load(doctor.getPicture())
-                    .placeholder(2131558661)
+                    .placeholder(R.mipmap.ic_default_avatar)
                     .into(mHolder.ivAvatar);
 
             if (!TextUtils.isEmpty(doctor.getDoctorname())) {
@@ -112,11 +113,11 @@ public class DoctorListAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(doctor.getMobile())) {
                 mHolder.tvPhone.setText(doctor.getMobile());
                 mHolder.ivCall.setClickable(true);
-                mHolder.ivCall.setImageResource(2131558529);
+                mHolder.ivCall.setImageResource(R.mipmap.ic_call_enable);
             } else {
                 mHolder.tvPhone.setText("");
                 mHolder.ivCall.setClickable(false);
-                mHolder.ivCall.setImageResource(2131558530);
+                mHolder.ivCall.setImageResource(R.mipmap.ic_call_unable);
             }
 
             // Set on every bind so the listener captures this row's doctor, not the one the

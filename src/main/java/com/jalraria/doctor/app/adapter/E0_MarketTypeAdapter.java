@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.bean.MarketType;
 import com.jalraria.doctor.app.glide.GlideRequestFactory;
 
@@ -83,11 +84,11 @@ public class E0_MarketTypeAdapter extends BaseAdapter {
         // Recycled views carry their holder in the tag, so the lookups happen only once per row
         // view.
         if (convertView == null) {
-            convertView = mInflater.inflate(2131493343, null);
+            convertView = mInflater.inflate(R.layout.e0_market_type_item, null);
 
             mHolder = new ViewHolder();
-            mHolder.ivPicture = (ImageView)convertView.findViewById(2131297580);
-            mHolder.tvName = (TextView)convertView.findViewById(2131297582);
+            mHolder.ivPicture = (ImageView)convertView.findViewById(R.id.e0_iv_picture);
+            mHolder.tvName = (TextView)convertView.findViewById(R.id.e0_tv_name);
             convertView.setTag(mHolder);
         } else {
             mHolder = (ViewHolder)convertView.getTag();
@@ -98,7 +99,7 @@ public class E0_MarketTypeAdapter extends BaseAdapter {
 
             GlideRequestFactory.with2(mContext.getApplicationContext())
                     .load(type.getChannellogo())
-                    .placeholder(2131558849)
+                    .placeholder(R.mipmap.img_load_error)
                     .into(mHolder.ivPicture);
 
             // The name is cleared when empty so a recycled row never shows the previous channel's

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.bean.Market;
 import com.jalraria.doctor.app.glide.GlideRequestFactory;
 
@@ -48,7 +49,7 @@ public class E1_MarketListAdapter extends BaseAdapter {
         // "\\s*" already matches every whitespace run, so replaceAll strips all whitespace,
         // including the spaces between words.
         mPattern = Pattern.compile("\\s*|\t|\r|\n");//表达式
-        pic_with = mContext.getResources().getDimensionPixelSize(2131165643);
+        pic_with = mContext.getResources().getDimensionPixelSize(R.dimen.x160);
         // Integer 4:3 height. For example, a width of 300 px gives 225, and a width of 301 also
         // gives 225.
         pic_height = pic_with * 3 / 4 ;
@@ -83,12 +84,12 @@ public class E1_MarketListAdapter extends BaseAdapter {
 
     public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
         if (paramView == null) {
-            paramView = mInflater.inflate(2131493345, null);
+            paramView = mInflater.inflate(R.layout.e1_market_list_item, null);
 
             mHolder = new ViewHolder();
-            mHolder.ivPicture = ((ImageView) paramView.findViewById(2131297584));
-            mHolder.tvTitle = ((TextView) paramView.findViewById(2131297586));
-            mHolder.tvOverview = ((TextView) paramView.findViewById(2131297585));
+            mHolder.ivPicture = ((ImageView) paramView.findViewById(R.id.e1_iv_picture));
+            mHolder.tvTitle = ((TextView) paramView.findViewById(R.id.e1_tv_title));
+            mHolder.tvOverview = ((TextView) paramView.findViewById(R.id.tv_overview));
             paramView.setTag(mHolder);
         } else {
             mHolder = (ViewHolder) paramView.getTag();
@@ -109,7 +110,7 @@ public class E1_MarketListAdapter extends BaseAdapter {
                 }
                 GlideRequestFactory.with2(mContext.getApplicationContext())
                         .load(imgUrl)
-                        .placeholder(2131558849)
+                        .placeholder(R.mipmap.img_load_error)
                         .into(mHolder.ivPicture);
             } else {
                 this.mHolder.ivPicture.setVisibility(View.GONE);

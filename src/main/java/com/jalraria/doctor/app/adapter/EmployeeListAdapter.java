@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.EmployeeInfoAcitivity;
 import com.jalraria.doctor.app.bean.DoctorInfo;
 import com.jalraria.doctor.app.dao.UserSession;
@@ -133,22 +134,22 @@ public class EmployeeListAdapter extends BaseAdapter implements SectionIndexer {
         if (view == null) {
             viewHolder = new ViewHolder();
             v = LayoutInflater.from(mContext).inflate(
-                    2131493351, null);
-            viewHolder.tv_title = (TextView) v.findViewById(2131300951);
+                    R.layout.employee_list_item, null);
+            viewHolder.tv_title = (TextView) v.findViewById(R.id.tv_title);
             viewHolder.tv_name = (TextView) v
-                    .findViewById(2131300569);
+                    .findViewById(R.id.tv_name);
             viewHolder.tv_grade = (TextView) v
-                    .findViewById(2131300419);
+                    .findViewById(R.id.tv_grade);
             viewHolder.tv_stopped = (TextView) v
-                    .findViewById(2131300831);
+                    .findViewById(R.id.tv_stopped);
             viewHolder.iv_picture = (RoundRectImageView) v
-                    .findViewById(2131298600);
-            viewHolder.bottom_line=v.findViewById(2131297015);
-            viewHolder.mid_line=v.findViewById(2131299257);
-            viewHolder.title_line=v.findViewById(2131300055);
-            viewHolder.RL_list_item=(RelativeLayout)v.findViewById(2131296433);
-            viewHolder.my_nurse_layout=(LinearLayout)v.findViewById(2131299285);
-            viewHolder.bottom_view=v.findViewById(2131297019);
+                    .findViewById(R.id.iv_picture);
+            viewHolder.bottom_line=v.findViewById(R.id.bottom_line);
+            viewHolder.mid_line=v.findViewById(R.id.mid_line);
+            viewHolder.title_line=v.findViewById(R.id.title_line);
+            viewHolder.RL_list_item=(RelativeLayout)v.findViewById(R.id.rl_list_item);
+            viewHolder.my_nurse_layout=(LinearLayout)v.findViewById(R.id.ll_my_nurse_layout);
+            viewHolder.bottom_view=v.findViewById(R.id.bottom_view);
             v.setTag(viewHolder);
         } else {
             v = view;
@@ -184,9 +185,9 @@ public class EmployeeListAdapter extends BaseAdapter implements SectionIndexer {
 
 
         // Default avatar placeholder. Rows whose duty contains "护士" (nurse) get the other one.
-        int def=   2131558661;
+        int def=   R.mipmap.ic_default_avatar;
         if(m_doctor.getDocduty().contains("护士")){
-            def=  2131559540;
+            def=  R.mipmap.avatar_nurse_default;
         }
         ImageLoader.loadPlaceholder(mContext, m_doctor.getPicture(), def, viewHolder.iv_picture);
         // A getStopped() value of 1 shows the stopped tag; any other value hides it.
@@ -246,11 +247,11 @@ public class EmployeeListAdapter extends BaseAdapter implements SectionIndexer {
         // and a match in neither hides the label.
         if(m_doctor.getSenderid().contains(UserSession.getCurrentClinic().getKoalaid())){
             viewHolder.my_nurse_layout.setVisibility(View.VISIBLE);
-            TextView  my_nurse_Tv=(TextView)v.findViewById(2131300912);
+            TextView  my_nurse_Tv=(TextView)v.findViewById(R.id.tv_my_nurse_tv);
             my_nurse_Tv.setText("我的护士");
         }else if(m_doctor.getReciverid().contains(UserSession.getCurrentClinic().getKoalaid())){
             viewHolder.my_nurse_layout.setVisibility(View.VISIBLE);
-            TextView  my_nurse_Tv=(TextView)v.findViewById(2131300912);
+            TextView  my_nurse_Tv=(TextView)v.findViewById(R.id.tv_my_nurse_tv);
             my_nurse_Tv.setText("我的医生");
         }else{
             viewHolder.my_nurse_layout.setVisibility(View.GONE);

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.bean.InformationBean;
 import com.jalraria.doctor.app.glide.ImageLoader;
 import com.jalraria.doctor.app.utils.CommonUtils;
@@ -36,7 +37,7 @@ public class G0_InfoListAdapter extends BaseAdapter {
 
         mInflater = LayoutInflater.from(context);
 
-        pic_with = mContext.getResources().getDimensionPixelSize(2131166109);
+        pic_with = mContext.getResources().getDimensionPixelSize(R.dimen.x580);
         // Integer half of the width. For example, 400 px gives 200, and 401 also gives 200.
         pic_height = pic_with * 1 / 2;
     }
@@ -91,13 +92,13 @@ public class G0_InfoListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = mInflater.inflate(2131493393, parent, false);
+            convertView = mInflater.inflate(R.layout.g0_info_list_item, parent, false);
 
             mHolder = new ViewHolder();
-            mHolder.ivPicture = (ImageView) convertView.findViewById(2131297816);
-            mHolder.tvTitle = (TextView) convertView.findViewById(2131297819);
-            mHolder.tvOverView = (TextView) convertView.findViewById(2131297818);
-            mHolder.tvDate = (TextView) convertView.findViewById(2131297817);
+            mHolder.ivPicture = (ImageView) convertView.findViewById(R.id.g0_iv_picture);
+            mHolder.tvTitle = (TextView) convertView.findViewById(R.id.g0_tv_title);
+            mHolder.tvOverView = (TextView) convertView.findViewById(R.id.tv_over_view);
+            mHolder.tvDate = (TextView) convertView.findViewById(R.id.g0_tv_date);
 
             convertView.setTag(mHolder);
         } else {

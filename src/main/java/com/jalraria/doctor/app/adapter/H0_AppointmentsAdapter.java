@@ -490,7 +490,7 @@ public class H0_AppointmentsAdapter extends BaseListAdapter<Appointment> {
         // code 1.
         if (3 == appointment.getStatus() && (appointment.isFromThirdPart()
                 || UserSession.getCurrentClinic().getIsprofessional() == 1)) {
-            ToastUtils.showToast(context, context.getString(2131689703), Toast.LENGTH_LONG);
+            ToastUtils.showToast(context, context.getString(R.string.arrived_appointment_can_not_modify), Toast.LENGTH_LONG);
             return;
         }
         Intent intent = new Intent();

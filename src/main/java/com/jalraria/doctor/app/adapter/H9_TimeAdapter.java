@@ -142,7 +142,7 @@ public class H9_TimeAdapter extends BaseListAdapter<AppointeTime> {
             //日期查询预约记录
             holder.view_appoint_line = holder.init(R.id.view_appoint_line);
             holder.tvTime = (TextView) holder.init(R.id.tvTime);
-            holder.tvMark = (TextView) holder.init(2131298039);
+            holder.tvMark = (TextView) holder.init(R.id.h9_item_tv_mark);
             holder.vBgSelected = holder.init(R.id.vBgSelected);
             convertView.setTag(holder);
         } else {
@@ -237,7 +237,7 @@ public class H9_TimeAdapter extends BaseListAdapter<AppointeTime> {
 
         this.color_888888 =ContextCompat.getColor(context, R.color.public_c333_6);
         this.color_ccc =  ContextCompat.getColor(context,R.color.public_c33333_3);
-        this.color_888 = ContextCompat.getColor(context,2131099832);
+        this.color_888 = ContextCompat.getColor(context,R.color.time_gray_888);
 
         this.color_normal =  ContextCompat.getColor(context,R.color.public_h9_333333);
         this.color_disable =  ContextCompat.getColor(context,R.color.public_h9_999999);

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.bean.AnchorSearchBean;
 import com.jalraria.doctor.app.bean.Course;
 import com.jalraria.doctor.app.glide.ImageLoader;
@@ -111,15 +112,15 @@ public class HomeListResultAdapter extends BaseAdapter {
             switch (viewType) {
                 case 0:
                 case 2:
-                    view = inflater.inflate(2131493640, null);
+                    view = inflater.inflate(R.layout.list_home_result_course, null);
                     initCourseLayout(holder, view);
                     break;
                 case 3:
-                    view = inflater.inflate(2131493639, null);
+                    view = inflater.inflate(R.layout.list_home_result_anchor, null);
                     initAnchorLayout(holder, view);
                     break;
                 case 4:
-                    view = inflater.inflate(2131493641, null);
+                    view = inflater.inflate(R.layout.list_home_result_invitation, null);
                     initInvitationLayout(holder, view);
                     break;
             }
@@ -146,10 +147,10 @@ public class HomeListResultAdapter extends BaseAdapter {
 
 
     private void initCourseLayout(ViewHolder holder, View view) {
-        holder.search_courseIcon = (ImageView) view.findViewById(2131299693);
-        holder.search_courseTittle = (TextView) view.findViewById(2131299696);
-        holder.search_courseSubtittle = (TextView) view.findViewById(2131299695);
-        holder.search_courseStatus = (TextView) view.findViewById(2131299694);
+        holder.search_courseIcon = (ImageView) view.findViewById(R.id.iv_search_course_icon);
+        holder.search_courseTittle = (TextView) view.findViewById(R.id.tv_search_course_tittle);
+        holder.search_courseSubtittle = (TextView) view.findViewById(R.id.tv_search_course_subtittle);
+        holder.search_courseStatus = (TextView) view.findViewById(R.id.tv_search_course_status);
 
     }
 
@@ -176,8 +177,8 @@ public class HomeListResultAdapter extends BaseAdapter {
 
 
     private void initAnchorLayout(ViewHolder holder, View view) {
-        holder.anchorAvater = (RoundImageView) view.findViewById(2131296685);
-        holder.anchorName = (TextView) view.findViewById(2131296686);
+        holder.anchorAvater = (RoundImageView) view.findViewById(R.id.home_list_result_iv_anchor_avater);
+        holder.anchorName = (TextView) view.findViewById(R.id.tv_anchor_name);
     }
 
 
@@ -201,9 +202,9 @@ public class HomeListResultAdapter extends BaseAdapter {
 
 
     private void initInvitationLayout(ViewHolder holder, View view) {
-        holder.search_person_avater = (ImageView) view.findViewById(2131299705);
-        holder.search_personName = (TextView) view.findViewById(2131299704);
-        holder.search_personJob = (TextView) view.findViewById(2131299703);
+        holder.search_person_avater = (ImageView) view.findViewById(R.id.iv_search_person_avater);
+        holder.search_personName = (TextView) view.findViewById(R.id.tv_search_person_name);
+        holder.search_personJob = (TextView) view.findViewById(R.id.tv_search_person_job);
     }
 
 

@@ -112,8 +112,8 @@ public class HomeMutiItemAdapter extends HeaderFooterRecyclerAdapter<ShopBean> i
         this.manager = manager;
         price_redColor = context.getResources().getColor(R.color.price_redColor);
         price_grayColor = context.getResources().getColor(R.color.price_grayColor);
-        y230 = (int) context.getResources().getDimension(2131166498);
-        x580 = (int) context.getResources().getDimension(2131166109);
+        y230 = (int) context.getResources().getDimension(R.dimen.y230);
+        x580 = (int) context.getResources().getDimension(R.dimen.x580);
         text_color1_333333 = context.getResources().getColor(R.color.text_color1_333333);
         white_dot = context.getResources().getColor(R.color.white_dot);
         this.inflater = LayoutInflater.from(context);
@@ -331,8 +331,8 @@ public class HomeMutiItemAdapter extends HeaderFooterRecyclerAdapter<ShopBean> i
             tv_course_test_price.setTextSize(0,context.getResources().getDimension(R.dimen.x16_view));
         } else {
             if (course.getDisfee() >= 0) {
-                tv_activity_done.setSplitText("¥ " + newPrice, 2131755602, 2131755604, tv_activity_done, false);
-                tv_course_test_price.setSplitText("¥ " + oldPrice, 2131755604, 2131755604, tv_course_test_price, true);
+                tv_activity_done.setSplitText("¥ " + newPrice, R.style.price_text_big, R.style.price_text_small, tv_activity_done, false);
+                tv_course_test_price.setSplitText("¥ " + oldPrice, R.style.price_text_small, R.style.price_text_small, tv_course_test_price, true);
                 tv_course_test_price.setTextColor(price_grayColor);
             } else {
                 tv_activity_done.setVisibility(View.GONE);
@@ -342,7 +342,7 @@ public class HomeMutiItemAdapter extends HeaderFooterRecyclerAdapter<ShopBean> i
                     tv_course_test_price.setTextColor(context.getResources().getColor(R.color.color_orange));
                     tv_course_test_price.setTextSize(0,context.getResources().getDimension(R.dimen.x16_view));
                 }else {
-                    tv_course_test_price.setSplitText("¥ " + oldPrice, 2131755602, 2131755604, tv_course_test_price, false);
+                    tv_course_test_price.setSplitText("¥ " + oldPrice, R.style.price_text_big, R.style.price_text_small, tv_course_test_price, false);
                     tv_course_test_price.setTextColor(price_redColor);
                 }
             }
@@ -356,8 +356,8 @@ public class HomeMutiItemAdapter extends HeaderFooterRecyclerAdapter<ShopBean> i
         MutiSizeTextView mutiSizeTextView = (MutiSizeTextView) holder.findView(R.id.tv_activity_done);
         mutiSizeTextView.setTextColor(price_grayColor);//设置折后 灰色
         tv_course_test_price.setTextColor(price_redColor);//设置originPrice 红色
-        tv_course_test_price.setSplitText("¥ " + CommonUtils.formatMoneyString(bean.getOriginPrice()), 2131755602, 2131755605, tv_course_test_price, false);
-        mutiSizeTextView.setSplitText("¥ " + CommonUtils.formatMoneyString(bean.getDiscountPrice()), 2131755603, 2131755603, mutiSizeTextView, true);
+        tv_course_test_price.setSplitText("¥ " + CommonUtils.formatMoneyString(bean.getOriginPrice()), R.style.price_text_big, R.style.price_text_small_red, tv_course_test_price, false);
+        mutiSizeTextView.setSplitText("¥ " + CommonUtils.formatMoneyString(bean.getDiscountPrice()), R.style.price_text_gray, R.style.price_text_gray, mutiSizeTextView, true);
 
     }
 

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.bean.Medicine;
 
 import java.util.List;
@@ -31,7 +32,7 @@ public class HomePriceListAdapter extends BaseAdapter {
         this.list = list;
         inflater = LayoutInflater.from(context);
         // The highlight colour is resolved once here rather than on every row.
-        matchColor = context.getResources().getColor(2131099775);
+        matchColor = context.getResources().getColor(R.color.search_match);
     }
 
     @Override
@@ -57,14 +58,14 @@ public class HomePriceListAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = inflater.inflate(2131493489,
+            convertView = inflater.inflate(R.layout.item_home_price_list,
                     null);
             holder.tv_catogoryName = (TextView) convertView
-                    .findViewById(2131300216);
+                    .findViewById(R.id.tv_catogory_name);
             holder.tv_medicinName = (TextView) convertView
-                    .findViewById(2131300529);
+                    .findViewById(R.id.tv_medicineName);
             holder.tv_medicinPrice = (TextView) convertView
-                    .findViewById(2131300530);
+                    .findViewById(R.id.tv_medicine_price);
 
             convertView.setTag(holder);
 

@@ -58,7 +58,7 @@ public class I0_VisitListAdapter extends BaseAdapter {
         if (m_visitList != null && m_visitList.size() > 0) {
             this.m_visitList.addAll(m_visitList);
         }
-        layoutId = 2131493110;
+        layoutId = R.layout.c1_visit_item;
         mInflater = LayoutInflater.from(context);
         mcontext = context;
         this.listener = listener;
@@ -87,22 +87,22 @@ public class I0_VisitListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(layoutId, null);
             holder = new ViewHolder();
-            holder.customer_name = (TextView) convertView.findViewById(2131297494);
-            holder.tv_create_clinicname = (TextView) convertView.findViewById(2131300309);
-            holder.visit_person = (TextView) convertView.findViewById(2131301154);
-            holder.visit_date = (TextView) convertView.findViewById(2131301151);
+            holder.customer_name = (TextView) convertView.findViewById(R.id.i0_tv_customer_name);
+            holder.tv_create_clinicname = (TextView) convertView.findViewById(R.id.tv_create_clinicname);
+            holder.visit_person = (TextView) convertView.findViewById(R.id.tv_visit_person);
+            holder.visit_date = (TextView) convertView.findViewById(R.id.tv_visit_date);
             holder.text2 = (TextView) convertView.findViewById(R.id.text2);
-            holder.text1 = (TextView) convertView.findViewById(2131299839);
-            holder.RL_visit_result = (RelativeLayout) convertView.findViewById(2131296456);
-            holder.img_start = (ImageView) convertView.findViewById(2131298424);
-            holder.img_end = (ImageView) convertView.findViewById(2131298271);
-            holder.RL_layout_type = (RelativeLayout) convertView.findViewById(2131296432);
-            holder.img_status = (ImageView) convertView.findViewById(2131298425);
-            holder.img_delete = (ImageView) convertView.findViewById(2131298267);
-            holder.img_paly = (ImageView) convertView.findViewById(2131298323);
-            holder.RL_record_paly = (RelativeLayout) convertView.findViewById(2131296442);
-            holder.RL_item = (RelativeLayout) convertView.findViewById(2131296428);
-            holder.img_customer = (RoundImageView) convertView.findViewById(2131298263);
+            holder.text1 = (TextView) convertView.findViewById(R.id.tv_text1);
+            holder.RL_visit_result = (RelativeLayout) convertView.findViewById(R.id.rl_visit_result);
+            holder.img_start = (ImageView) convertView.findViewById(R.id.img_start);
+            holder.img_end = (ImageView) convertView.findViewById(R.id.img_end);
+            holder.RL_layout_type = (RelativeLayout) convertView.findViewById(R.id.rl_layout_type);
+            holder.img_status = (ImageView) convertView.findViewById(R.id.img_status);
+            holder.img_delete = (ImageView) convertView.findViewById(R.id.img_delete);
+            holder.img_paly = (ImageView) convertView.findViewById(R.id.img_paly);
+            holder.RL_record_paly = (RelativeLayout) convertView.findViewById(R.id.rl_record_paly);
+            holder.RL_item = (RelativeLayout) convertView.findViewById(R.id.rl_item);
+            holder.img_customer = (RoundImageView) convertView.findViewById(R.id.img_customer);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -127,7 +127,7 @@ public class I0_VisitListAdapter extends BaseAdapter {
             clinicName = clinic.getName();
             flagshipVersion = clinic.isFlagshipVersion();
         }
-        holder.tv_create_clinicname.setText(mcontext.getString(2131690599, clinicName));
+        holder.tv_create_clinicname.setText(mcontext.getString(R.string.opclinicname, clinicName));
         // The creating clinic is named only for flagship clinics.
         holder.tv_create_clinicname.setVisibility(flagshipVersion ? View.VISIBLE : View.GONE);
 
@@ -152,8 +152,8 @@ public class I0_VisitListAdapter extends BaseAdapter {
         // Avatar type is 1 or 2 when the sex text equals one of the two resource strings, and 0
         // for empty or any other value.
         if (!TextUtils.isEmpty(sex)) {
-            type = sex.equals(mcontext.getString(2131690426)) ? 1 :
-                    sex.equals(mcontext.getString(2131691282)) ? 2 : type;
+            type = sex.equals(mcontext.getString(R.string.man)) ? 1 :
+                    sex.equals(mcontext.getString(R.string.woman)) ? 2 : type;
 
         }
 
@@ -164,12 +164,12 @@ public class I0_VisitListAdapter extends BaseAdapter {
         // a third.
         if (mVisit.getState() == 5 || mVisit
                 .getState() == 2) {
-            holder.img_status.setBackgroundResource(2131559512);
+            holder.img_status.setBackgroundResource(R.mipmap.visit_state_done);
         } else if (mVisit.getState() == 0 ||
                 mVisit.getState() == 3) {
-            holder.img_status.setBackgroundResource(2131559503);
+            holder.img_status.setBackgroundResource(R.mipmap.visit_state_pending);
         } else {
-            holder.img_status.setBackgroundResource(2131559513);
+            holder.img_status.setBackgroundResource(R.mipmap.visit_state_other);
         }
         // An empty clinic id, whether from no match or from a match with no id, falls back to the
         // current clinic for the privilege checks.
@@ -272,7 +272,7 @@ public class I0_VisitListAdapter extends BaseAdapter {
             holder.RL_record_paly.setVisibility(View.VISIBLE);
             // A new background is set and stopped so a reused row never shows another row's
             // playback animation.
-            holder.img_paly.setBackgroundResource(2131231071);
+            holder.img_paly.setBackgroundResource(R.drawable.i0_visit_record_play);
             AnimationDrawable anim = (AnimationDrawable) holder.img_paly.getBackground();
             anim.stop();
             // The play icon travels in the tag, so the listener receives the exact view to

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.bean.RevisitType;
 
 import java.util.List;
@@ -23,8 +24,8 @@ public class I5_RevisitTypesAdapter extends BaseListAdapter<RevisitType> {
         super(context, listDatas);
         this.selectedType = selectedType;
         // Both colours are resolved once, not per row.
-        colorNormal = ContextCompat.getColor(context, 2131100150);
-        colorSelected = ContextCompat.getColor(context, 2131100005);
+        colorNormal = ContextCompat.getColor(context, R.color.text_dark);
+        colorSelected = ContextCompat.getColor(context, R.color.revisit_type_selected);
     }
 
     @Override
@@ -33,8 +34,8 @@ public class I5_RevisitTypesAdapter extends BaseListAdapter<RevisitType> {
         if (convertView == null) {
             // The view is inflated against the parent without attaching it, so the layout params
             // come from the list.
-            holder = new ViewHolder(convertView = inflate(2131493445, parent,false));
-            holder.tvName = (TextView) holder.init(2131298198);
+            holder = new ViewHolder(convertView = inflate(R.layout.i5_revisit_type_item, parent,false));
+            holder.tvName = (TextView) holder.init(R.id.i5_item_tv_revisit_type);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

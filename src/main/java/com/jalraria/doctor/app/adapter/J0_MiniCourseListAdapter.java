@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.J1_CourseVideoPlayerActivity;
 import com.jalraria.doctor.app.bean.MiniCourseBean;
 import com.jalraria.doctor.app.utils.CommonUtils;
@@ -59,12 +60,12 @@ public class J0_MiniCourseListAdapter extends BaseAdapter {
         final MiniCourseBean bean = mlist.get(i);
         ViewHolder holder = null;
         if (convertView == null) {
-            convertView = mInflater.inflate(2131493524, null);
+            convertView = mInflater.inflate(R.layout.j0_mini_course_item, null);
             holder = new ViewHolder();
-            holder.LL_layout = (LinearLayout) convertView.findViewById(2131296329);
-            holder.tv_title = (TextView) convertView.findViewById(2131300951);
-            holder.tv_date = (TextView) convertView.findViewById(2131300330);
-            holder.line = (View) convertView.findViewById(2131298876);
+            holder.LL_layout = (LinearLayout) convertView.findViewById(R.id.ll_change_rela);
+            holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
+            holder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
+            holder.line = (View) convertView.findViewById(R.id.line);
 
             convertView.setTag(holder);
         } else {

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.bean.Course;
 import com.jalraria.doctor.app.bean.OfflineCourse;
 import com.jalraria.doctor.app.glide.GlideRequestFactory;
@@ -27,13 +28,13 @@ public class J10_MyLiveCourseAdapter extends BaseListAdapter2<Course, J10_MyLive
         Resources res = context.getResources();
         // getDimension returns pixels for the current density as a float, and the cast drops the
         // fraction.
-        widht = (int) res.getDimension(2131165703);
-        height = (int) res.getDimension(2131165599);
+        widht = (int) res.getDimension(R.dimen.x214);
+        height = (int) res.getDimension(R.dimen.x120);
     }
 
     @Override
     protected ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View convertView = inflate(2131493530, parent, false);
+        View convertView = inflate(R.layout.j10_my_live_course_item, parent, false);
         ViewHolder holder = new ViewHolder(convertView);
         return holder;
     }
@@ -43,7 +44,7 @@ public class J10_MyLiveCourseAdapter extends BaseListAdapter2<Course, J10_MyLive
         //图片
         String imageUrl = CommonUtils.appendWadoParams(item.getPicture(), widht, height);
         GlideRequestFactory.with(context).load(imageUrl)
-                .placeholder(2131558849).into(baseHolder.iv_picture);
+                .placeholder(R.mipmap.img_load_error).into(baseHolder.iv_picture);
         //标题
         baseHolder.tv_title.setText(item.getName());
         //开始时间
@@ -55,22 +56,22 @@ public class J10_MyLiveCourseAdapter extends BaseListAdapter2<Course, J10_MyLive
             case 0:
                 //直播未开始
                 baseHolder.tv_state.setText("直播未开始");
-                baseHolder.tv_state.setTextColor(context.getResources().getColor(2131099778));
+                baseHolder.tv_state.setTextColor(context.getResources().getColor(R.color.live_not_started));
                 break;
             case 1:
                 //直播中
                 baseHolder.tv_state.setText("直播中");
-                baseHolder.tv_state.setTextColor(context.getResources().getColor(2131099768));
+                baseHolder.tv_state.setTextColor(context.getResources().getColor(R.color.live_living));
                 break;
             case 2:
                 //直播结束
                 baseHolder.tv_state.setText("直播已结束");
-                baseHolder.tv_state.setTextColor(context.getResources().getColor(2131100155));
+                baseHolder.tv_state.setTextColor(context.getResources().getColor(R.color.text_gray_light));
                 break;
             case 3:
                 //禁止直播
                 baseHolder.tv_state.setText("禁止直播");
-                baseHolder.tv_state.setTextColor(context.getResources().getColor(2131099923));
+                baseHolder.tv_state.setTextColor(context.getResources().getColor(R.color.live_forbidden));
                 break;
             default:
                 baseHolder.tv_state.setText("");

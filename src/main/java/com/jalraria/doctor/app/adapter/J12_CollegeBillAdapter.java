@@ -8,6 +8,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.bean.CollegeBill;
 import com.jalraria.doctor.app.bean.CollegeBillGroup;
 import com.jalraria.doctor.app.utils.CommonUtils;
@@ -53,7 +54,7 @@ public class J12_CollegeBillAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         ChildHolder childHolder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(2131493536, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.j12_college_bill_child, parent, false);
             childHolder = new ChildHolder(convertView);
             convertView.setTag(childHolder);
         } else {
@@ -114,7 +115,7 @@ public class J12_CollegeBillAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         GroupHolder groupHolder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(2131493538, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.j12_college_bill_group, parent, false);
             groupHolder = new GroupHolder(convertView);
             convertView.setTag(groupHolder);
         } else {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.bean.CollegeBill;
 import com.jalraria.doctor.app.utils.CommonUtils;
 
@@ -26,7 +27,7 @@ public class J12_ExpenseBillAdapter extends BaseListAdapter2<CollegeBill, J12_Ex
 
     @Override
     protected ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = inflate(2131493537, parent, false);
+        View itemView = inflate(R.layout.j12_expense_bill_item, parent, false);
         ViewHolder viewHolder = new ViewHolder(itemView);
         return viewHolder;
     }

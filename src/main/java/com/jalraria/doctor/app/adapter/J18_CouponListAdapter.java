@@ -59,7 +59,7 @@ public class J18_CouponListAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             // Inflated with a null parent, so layout params on the item root are ignored.
-            convertView = mInflater.inflate(2131493542, null);
+            convertView = mInflater.inflate(R.layout.j18_coupon_item, null);
             holder = new ViewHolder();
             holder.RL_layout = (RelativeLayout) convertView.findViewById(R.id.layout);
             holder.tv_discount = (TextView) convertView.findViewById(R.id.discount);
@@ -104,25 +104,25 @@ public class J18_CouponListAdapter extends BaseAdapter {
         // reached switches back to the grey look used when isopen is not 1. A limitcount of 0 or
         // less means no cap.
         if(couponBean.getIsopen()==1){
-            holder.tv_discount.setTextColor(m_context.getResources().getColor(2131099906));
-            holder.tv_discount_text.setTextColor(m_context.getResources().getColor(2131099906));
-            holder.tv_text.setTextColor(m_context.getResources().getColor(2131099906));
-            holder.img_bg.setImageResource(2131231306);
+            holder.tv_discount.setTextColor(m_context.getResources().getColor(R.color.coupon_valid));
+            holder.tv_discount_text.setTextColor(m_context.getResources().getColor(R.color.coupon_valid));
+            holder.tv_text.setTextColor(m_context.getResources().getColor(R.color.coupon_valid));
+            holder.img_bg.setImageResource(R.drawable.selector_coupon_use_bg);
             //已到达使用数量上限时显示为灰色
             if (couponBean.getLimitcount() > 0) {
                 if (couponBean.getUsednum() >= couponBean.getLimitcount()) {
-                    holder.tv_discount.setTextColor(m_context.getResources().getColor(2131100155));
-                    holder.tv_discount_text.setTextColor(m_context.getResources().getColor(2131100155));
-                    holder.tv_text.setTextColor(m_context.getResources().getColor(2131100155));
-                    holder.img_bg.setImageResource(2131231305);
+                    holder.tv_discount.setTextColor(m_context.getResources().getColor(R.color.text_gray_light));
+                    holder.tv_discount_text.setTextColor(m_context.getResources().getColor(R.color.text_gray_light));
+                    holder.tv_text.setTextColor(m_context.getResources().getColor(R.color.text_gray_light));
+                    holder.img_bg.setImageResource(R.drawable.selector_coupon_unuse_bg);
                 }
 
             }
         }else{
-            holder.tv_discount.setTextColor(m_context.getResources().getColor(2131100155));
-            holder.tv_discount_text.setTextColor(m_context.getResources().getColor(2131100155));
-            holder.tv_text.setTextColor(m_context.getResources().getColor(2131100155));
-            holder.img_bg.setImageResource(2131231305);
+            holder.tv_discount.setTextColor(m_context.getResources().getColor(R.color.text_gray_light));
+            holder.tv_discount_text.setTextColor(m_context.getResources().getColor(R.color.text_gray_light));
+            holder.tv_text.setTextColor(m_context.getResources().getColor(R.color.text_gray_light));
+            holder.img_bg.setImageResource(R.drawable.selector_coupon_unuse_bg);
         }
 
         // This is set after the branches on purpose. For 0 and 100 it is the empty string, on a

@@ -76,7 +76,7 @@ public class J1_CommentListAdapter extends BaseAdapter {
         final CommentsBean item = mlist.get(position);
         ViewHolder holder ;
         if (convertView == null) {
-            convertView = mInflater.inflate(2131493545, null);
+            convertView = mInflater.inflate(R.layout.j1_comment_item, null);
             holder = new ViewHolder();
             holder.LL_layout = (LinearLayout) convertView.findViewById(R.id.LL_layout);
             holder.headview = (RoundImageView) convertView.findViewById(R.id.headview);
@@ -98,15 +98,15 @@ public class J1_CommentListAdapter extends BaseAdapter {
         holder.tv_name.setText(item.getNickname());
         GlideRequestFactory.with(mcontext.getApplicationContext())
                 .load(item.getPicture())
-                .placeholder(2131559535)
+                .placeholder(R.mipmap.avatar_default)
                 .into(holder.headview);
 
         holder.tv_date.setText(CommonUtils.formatSmartDateTime(item.getCommentdate()));
         holder.tv_text.setText(item.getCommentinfo());
         if (item.getIslike() == 1) {
-            holder.img_like.setImageResource(2131559097);
+            holder.img_like.setImageResource(R.mipmap.ic_liked);
         } else {
-            holder.img_like.setImageResource(2131559098);
+            holder.img_like.setImageResource(R.mipmap.ic_like);
         }
         holder.tv_like_num.setText(item.getLikenum() + "");
 
@@ -131,14 +131,14 @@ public class J1_CommentListAdapter extends BaseAdapter {
                 // The icon, the count and the item change at once, without waiting for the request
                 // started here.
                 if (item.getIslike() == 1) {
-                    mHolder.img_like.setImageResource(2131559098);
+                    mHolder.img_like.setImageResource(R.mipmap.ic_like);
                     onClickCommentLike(item.getCommentid(),false);
                     item.setIslike(0);
                     int likenum = item.getLikenum() - 1;
                     item.setLikenum(likenum);
                     mHolder.tv_like_num.setText(likenum + "");
                 } else {
-                    mHolder.img_like.setImageResource(2131559097);
+                    mHolder.img_like.setImageResource(R.mipmap.ic_liked);
                     onClickCommentLike(item.getCommentid(),true);
                     item.setIslike(1);
                     int likenum = item.getLikenum() + 1;
@@ -228,9 +228,9 @@ public class J1_CommentListAdapter extends BaseAdapter {
                 return;
             }
             if (item.getIslike() == 1) {
-                holder.img_like.setImageResource(2131559097);
+                holder.img_like.setImageResource(R.mipmap.ic_liked);
             } else {
-                holder.img_like.setImageResource(2131559098);
+                holder.img_like.setImageResource(R.mipmap.ic_like);
             }
             holder.tv_like_num.setText(item.getLikenum() + "");
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.bean.CollegeBanner;
 import com.jalraria.doctor.app.glide.GlideRequestFactory;
 import com.jalraria.doctor.app.utils.CommonUtils;
@@ -31,8 +32,8 @@ public class J2_BannerAdapter extends BaseListAdapter3<CollegeBanner> {
         super(context, data);
         this.listener = listener;
         Resources res = context.getResources();
-        width = (int) res.getDimension(2131166176);
-        height = (int) res.getDimension(2131165865);
+        width = (int) res.getDimension(R.dimen.x640);
+        height = (int) res.getDimension(R.dimen.x360);
     }
 
     @Override
@@ -41,12 +42,12 @@ public class J2_BannerAdapter extends BaseListAdapter3<CollegeBanner> {
         ViewHolder holder = (ViewHolder) baseHolder;
         String imageUrl = CommonUtils.appendWadoParams(item.getPicture(), width, height);
         GlideRequestFactory.with(context.getApplicationContext()).load(imageUrl).centerCrop()
-                .placeholder(2131558849).into(holder.iv_picture);
+                .placeholder(R.mipmap.img_load_error).into(holder.iv_picture);
     }
 
     @Override
     public BaseItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflate(2131493559, parent, false);
+        View view = inflate(R.layout.j2_banner_item, parent, false);
         // Every holder gets the same click listener passed to the constructor.
         ViewHolder holder = new ViewHolder(view, listener);
         return holder;

@@ -56,7 +56,7 @@ public class J8_PurchaseHistorysAdapter extends BaseListAdapter2<CoursePurchased
 			int isstudy = data.getIsstudy();
 			// Only isstudy 0 counts as not studied; any other value shows as studied.
 			if (isstudy == 0) {
-				holder.tv_is_study.setTextColor(ContextCompat.getColor(context, 2131100179));
+				holder.tv_is_study.setTextColor(ContextCompat.getColor(context, R.color.text_money_other));
 				text = "未学习";
 			}else {
 				holder.tv_is_study.setTextColor(ContextCompat.getColor(context, R.color.text_color_1bc4b6));

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.bean.Course;
 import com.jalraria.doctor.app.callinterface.TaggedClickListener;
 import com.jalraria.doctor.app.glide.GlideRequestFactory;
@@ -24,7 +25,7 @@ public class J8_StudyHistorysAdapter extends BaseListAdapter2<Course,J8_StudyHis
     /**
      * Status text colours by index: 0 for live, 1 for finished, 2 for partial progress.
      */
-    private int[] colors={2131099838,2131100155,2131099789};
+    private int[] colors={R.color.study_state_first,R.color.text_gray_light,R.color.course_bought};
     private OnMenusListener listener;
     private int widht , height;
     private final Resources resources;
@@ -33,8 +34,8 @@ public class J8_StudyHistorysAdapter extends BaseListAdapter2<Course,J8_StudyHis
         this.listener = listener;
         // Cover size in whole pixels, truncated from the dimension and passed with the picture
         // address to appendWadoParams on every bind.
-        widht = (int) (context.getResources().getDimension(2131165703));
-        height = (int) (context.getResources().getDimension(2131165599));
+        widht = (int) (context.getResources().getDimension(R.dimen.x214));
+        height = (int) (context.getResources().getDimension(R.dimen.x120));
         resources = context.getResources();
     }
 
@@ -42,7 +43,7 @@ public class J8_StudyHistorysAdapter extends BaseListAdapter2<Course,J8_StudyHis
     protected void onBindData(ViewHolder holder, Course course,int position) {
             //封面传入宽高
             String picture = CommonUtils.appendWadoParams(course.getPicture(),widht,height);
-            GlideRequestFactory.with2(context.getApplicationContext()).load(picture).placeholder(2131558849)
+            GlideRequestFactory.with2(context.getApplicationContext()).load(picture).placeholder(R.mipmap.img_load_error)
                     .centerCrop().into(holder.iv_picture);
             if (course.getStatus() == 1) {
                 //直播中
@@ -79,8 +80,8 @@ public class J8_StudyHistorysAdapter extends BaseListAdapter2<Course,J8_StudyHis
 
     @Override
     protected ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View contentView = inflate(2131493584, parent, false);
-        View menuView =  inflate(2131493583, parent, false);
+        View contentView = inflate(R.layout.j8_study_history_item, parent, false);
+        View menuView =  inflate(R.layout.j8_study_history_menu, parent, false);
         SwipeMenuLayout convertView = new SwipeMenuLayout(contentView, menuView, null, null);
         ViewHolder holder = new ViewHolder(convertView);
         // Made visible once per holder; binding only changes its text and colour.

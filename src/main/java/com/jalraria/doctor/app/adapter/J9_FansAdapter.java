@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.bean.DoctorInfo;
 import com.jalraria.doctor.app.glide.CircleTransform;
 import com.jalraria.doctor.app.glide.GlideRequestFactory;
@@ -26,7 +27,7 @@ public class J9_FansAdapter extends BaseListAdapter2<DoctorInfo, J9_FansAdapter.
 
     @Override
     protected void onBindData(ViewHolder holder, DoctorInfo doctorInfo, int position) {
-        GlideRequestFactory.with2(context).load(doctorInfo.getPicture()).placeholder(2131558998).centerCrop().transform(new CircleTransform(context)).into(holder.iv_avatar);
+        GlideRequestFactory.with2(context).load(doctorInfo.getPicture()).placeholder(R.mipmap.fans_avatar_default).centerCrop().transform(new CircleTransform(context)).into(holder.iv_avatar);
         String doctorname = doctorInfo.getDoctorname();
         // Without a name the row shows "用户" plus the last four characters of the user id.
         if (TextUtils.isEmpty(doctorname)) {
@@ -37,7 +38,7 @@ public class J9_FansAdapter extends BaseListAdapter2<DoctorInfo, J9_FansAdapter.
 
     @Override
     protected ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View convertView = inflate(2131493580, parent, false);
+        View convertView = inflate(R.layout.j9_fans_item, parent, false);
         ViewHolder holder = new ViewHolder(convertView);
         // Hidden once at creation and never shown by bind, so recycled rows keep it hidden too.
         holder.ll_unfollow.setVisibility(View.GONE);

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.bean.Arrange;
 import com.jalraria.doctor.app.bean.Scheduling;
 import com.jalraria.doctor.app.bean.SchedulingType;
@@ -78,10 +79,10 @@ public class K0_ArrangeListAdapter extends BaseAdapter implements View.OnClickLi
         Resources res = context.getResources();
         // left and size_x100 read the same dimension: the popup's left bound and its fallback
         // width.
-        left = res.getDimensionPixelSize(2131165577);
-        paddingBottom = res.getDimensionPixelSize(2131167130);
-        size_x20 = res.getDimensionPixelSize(2131165687);
-        size_x100 = res.getDimensionPixelSize(2131165577);
+        left = res.getDimensionPixelSize(R.dimen.x100);
+        paddingBottom = res.getDimensionPixelSize(R.dimen.y80);
+        size_x20 = res.getDimensionPixelSize(R.dimen.x20);
+        size_x100 = res.getDimensionPixelSize(R.dimen.x100);
     }
 
     private int left=0;
@@ -101,11 +102,11 @@ public class K0_ArrangeListAdapter extends BaseAdapter implements View.OnClickLi
             // Built once and reused; it takes neither touches nor focus.
             if(popupWindow==null){
                 LayoutInflater inflater = LayoutInflater.from(context);
-                view = inflater.inflate(2131493586,null);
-                ivIconUp = view.findViewById(2131298704);
-                ivIconDown= view.findViewById(2131298703);
+                view = inflater.inflate(R.layout.k0_arrange_popup,null);
+                ivIconUp = view.findViewById(R.id.iv_icon_up);
+                ivIconDown= view.findViewById(R.id.iv_icon_down);
 
-                tvText = (TextView) view.findViewById(2131298708);
+                tvText = (TextView) view.findViewById(R.id.k0_tv_text);
                 popupWindow =new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 popupWindow.setTouchable(false);
                 popupWindow.setFocusable(false);
@@ -333,10 +334,10 @@ public class K0_ArrangeListAdapter extends BaseAdapter implements View.OnClickLi
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if(convertView ==null){
-            convertView = mInflater.inflate(2131493589, null, false);
+            convertView = mInflater.inflate(R.layout.k0_arrange_row, null, false);
             holder = new ViewHolder();
-            holder.tvDoctorName = (TextView) convertView.findViewById(2131298711);
-            holder.llArrangeContainer = (ArrangeView) convertView.findViewById(2131298710);
+            holder.tvDoctorName = (TextView) convertView.findViewById(R.id.k0_tv_doctor_name);
+            holder.llArrangeContainer = (ArrangeView) convertView.findViewById(R.id.ll_arrange_container);
             holder.tvDoctorName.setOnClickListener(this);
 
             // Listeners are attached only when a row view is created, so setOnMoveListener must

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.bean.SchedulingType;
 
 import java.util.List;
@@ -53,10 +54,10 @@ public class K0_ArrangeTypeAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if(convertView==null){
-            convertView = mInflater.inflate(2131493590, parent, false);
+            convertView = mInflater.inflate(R.layout.k0_arrange_type_item, parent, false);
             mHolder = new ViewHolder();
-            mHolder.ivColor = (ImageView) convertView.findViewById(2131298707);
-            mHolder.tvName = (TextView) convertView.findViewById(2131298708);
+            mHolder.ivColor = (ImageView) convertView.findViewById(R.id.iv_color);
+            mHolder.tvName = (TextView) convertView.findViewById(R.id.k0_tv_text);
             convertView.setTag(mHolder);
         }else{
             mHolder = (ViewHolder) convertView.getTag();

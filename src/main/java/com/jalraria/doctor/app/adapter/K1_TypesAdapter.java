@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.bean.SchedulingType;
 import com.jalraria.doctor.app.utils.AppConstants;
 
@@ -33,11 +34,11 @@ public class K1_TypesAdapter extends BaseListAdapter<SchedulingType> {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = inflate(2131493595, parent, false);
+            convertView = inflate(R.layout.k1_type_item, parent, false);
             holder = new ViewHolder(convertView);
-            holder.ivColor = (ImageView) holder.init(2131298725);
-            holder.tvName = (TextView) holder.init(2131298727);
-            holder.tvTime = (TextView) holder.init(2131298728);
+            holder.ivColor = (ImageView) holder.init(R.id.k1_iv_color);
+            holder.tvName = (TextView) holder.init(R.id.k1_tv_name);
+            holder.tvTime = (TextView) holder.init(R.id.k1_tv_time);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

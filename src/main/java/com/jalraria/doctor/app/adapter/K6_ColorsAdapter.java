@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.bean.SchedulingColor;
 
 import java.util.List;
@@ -25,10 +26,10 @@ public class K6_ColorsAdapter extends BaseListAdapter<SchedulingColor> {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = inflate(2131493598, parent, false);
+            convertView = inflate(R.layout.k6_color_item, parent, false);
             holder = new ViewHolder(convertView);
-            holder.ivColor = (ImageView) holder.init(2131298731);
-            holder.tvName = (TextView) holder.init(2131298732);
+            holder.ivColor = (ImageView) holder.init(R.id.k6_iv_color);
+            holder.tvName = (TextView) holder.init(R.id.k6_tv_name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -43,11 +43,11 @@ public class N0_DisposeProAdapter extends BaseListAdapter<Dispose> {
 	 */
 	private void zhifubaochargeConfig(ViewHolder holder){
 		int faceState = isZhifubao ? View.INVISIBLE: View.VISIBLE;
-		holder.init(2131301042).setVisibility(faceState);
-		holder.init(2131301087).setVisibility(faceState);
-		holder.init(2131301082).setVisibility(faceState);
+		holder.init(R.id.v_hide_alipay1).setVisibility(faceState);
+		holder.init(R.id.v_hide_alipay2).setVisibility(faceState);
+		holder.init(R.id.v_hide_alipay3).setVisibility(faceState);
 		faceState = !isZhifubao ? View.VISIBLE : View.INVISIBLE;
-		holder.init(2131301072).setVisibility(faceState);
+		holder.init(R.id.v_show_alipay).setVisibility(faceState);
 	}
 
 	public int getCurrentPosition() {

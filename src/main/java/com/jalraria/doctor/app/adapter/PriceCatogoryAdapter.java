@@ -70,7 +70,7 @@ public class PriceCatogoryAdapter extends HeaderFooterRecyclerAdapter<CatogoryIt
 
         // 分类选项卡纯色显示，选中与未选中背景色不同
         holder.getRootView().setBackgroundColor(!item.isChecked() ? color_FFEEEEEF : color_FFFDFDFE);
-        holder.setBackgroundRes(R.id.tv_catory_name, 2131100189);
+        holder.setBackgroundRes(R.id.tv_catory_name, R.color.transparent);
         String feeName = item.getFeetype();
         if (feeName == null) feeName = "";
         View.OnClickListener listener1 = new View.OnClickListener() {

@@ -894,22 +894,22 @@ public class ConsultOrderDetail implements Serializable {
     }
 
     public int getLeftbtnBackground(){
-       return 2131231457;
+       return R.drawable.shape_e0e0e0_stroke_cornor;
     }
     /**
      * Statuses not listed keep the default background, the same one as 5 and 9.
      */
     public int getRightbtnBackground(){
-        int res = 2131231457;
+        int res = R.drawable.shape_e0e0e0_stroke_cornor;
         int orderStatus = getOrderStatus();
         if(orderStatus == 1||orderStatus == 2){
-            res = 2131231429;
+            res = R.drawable.shape_3bb7ac_cornor;
         }else if(orderStatus == 0){
-            res = 2131231461;
+            res = R.drawable.shape_ff5a5a_cornor;
         }else if(orderStatus == 3||orderStatus == 4){
-            res = 2131231431;
+            res = R.drawable.shape_3bb7ac_stroke_cornor;
         }else if(orderStatus == 5||orderStatus == 9){
-            res = 2131231457;
+            res = R.drawable.shape_e0e0e0_stroke_cornor;
         }
         return res;
     }

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.utils.AppConstants;
 import com.jalraria.doctor.app.utils.CommonUtils;
 
@@ -114,7 +115,7 @@ public class StorageOrder implements Serializable {
 	 * included, gets the other.
 	 */
 	public int getOrderStateColor(Resources resources) {
-		return resources.getColor(stockstatus == 1 ? 2131099845 : 2131099795);
+		return resources.getColor(stockstatus == 1 ? R.color.storage_state_in : R.color.storage_state_other);
 	}
 
 	/**
@@ -126,10 +127,10 @@ public class StorageOrder implements Serializable {
 		switch (stockstatus) {
 		case 2:
 		case 3:
-			stateBackground = 2131099902;
+			stateBackground = R.color.storage_state_done_bg;
 			break;
 		default:
-			stateBackground = 2131231460;
+			stateBackground = R.drawable.shape_f0f0f0_retangle_cornor3;
 			break;
 		}
 		return context.getResources().getDrawable(stateBackground);
@@ -140,10 +141,10 @@ public class StorageOrder implements Serializable {
 		switch (stockstatus) {
 		case 2:
 		case 3:
-			stateTextColor = 2131100199;
+			stateTextColor = R.color.white;
 			break;
 		default:
-			stateTextColor = 2131099821;
+			stateTextColor = R.color.storage_state_text;
 			break;
 		}
 		return context.getResources().getColor(stateTextColor);

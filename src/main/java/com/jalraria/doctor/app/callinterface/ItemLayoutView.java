@@ -45,60 +45,60 @@ public abstract class ItemLayoutView extends FrameLayout {
 		int layoutId = -1;
 		switch (viewType) {
 			case 1:
-				layoutId = 2131493454;
+				layoutId = R.layout.item_layout_type1;
 				break;
 			case 2:
 			case 3:
 				/**
 				 * 页眉和页脚布局
 				 */
-				layoutId = 2131493631;
+				layoutId = R.layout.layout_item_header_footer;
 				break;
 			case 4:
-				layoutId = 2131492993;
+				layoutId = R.layout.item_layout_type4;
 				break;
 			case 6:
-				layoutId = 2131493489;
+				layoutId = R.layout.item_home_price_list;
 				break;
 			case 7:
-				layoutId = 2131493488;
+				layoutId = R.layout.item_layout_type7;
 				break;
 			case 8:
-				layoutId = 2131493497;
+				layoutId = R.layout.item_layout_type8;
 				break;
 			case 9:
 			case 10:
-				layoutId = 2131493476;
+				layoutId = R.layout.item_layout_type9;
 				break;
 			case 11:
-				layoutId = 2131493475;
+				layoutId = R.layout.item_layout_type11;
 				break;
 			case 12:
-				layoutId = 2131493474;
+				layoutId = R.layout.item_layout_type12;
 				break;
 			case 13:
-				layoutId = 2131493487;
+				layoutId = R.layout.item_layout_type13;
 				break;
 			case 15:
-				layoutId = 2131493465;
+				layoutId = R.layout.item_layout_type15;
 				break;
 			case 16:
 			case 17:
-				layoutId = 2131493485;
+				layoutId = R.layout.item_layout_type16;
 				break;
 			case 18:
-				layoutId = 2131493455;
+				layoutId = R.layout.item_layout_type18;
 				break;
 			case 19:
-				layoutId = 2131493456;
+				layoutId = R.layout.item_layout_type19;
 				break;
 			case 20:
-				layoutId = 2131493458;
+				layoutId = R.layout.item_layout_type20;
 				break;
 		}
 		// Header/footer types 2 and 3 always keep their shared layout. For any other type, a
 		// non-zero subclass id replaces the table value, even for unlisted types.
-		if (layoutId == 2131493631)
+		if (layoutId == R.layout.layout_item_header_footer)
 			return layoutId;
 		int itemLayoutId = getItemLayoutId();
 		if (itemLayoutId != 0) {

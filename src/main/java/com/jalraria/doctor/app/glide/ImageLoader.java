@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.utils.CommonUtils;
 
 /*
@@ -49,8 +50,8 @@ public class ImageLoader {
 		
 		GlideRequestFactory.with2(context.getApplicationContext())
 		.loadUrl(path)
-		.fallback(2131559106)			
-		.setErrorRes(2131558849)
+		.fallback(R.mipmap.img_fallback)			
+		.setErrorRes(R.mipmap.img_load_error)
 		.into(imageView);
 	}
 
@@ -92,13 +93,13 @@ public class ImageLoader {
 		// default.
 		switch (sex) {
 		case 1:
-			mGlideRequestBuilder.placeholder(2131559532);
+			mGlideRequestBuilder.placeholder(R.mipmap.avatar_man);
 			break;
 		case 2:
-			mGlideRequestBuilder.placeholder(2131559536);
+			mGlideRequestBuilder.placeholder(R.mipmap.avatar_woman);
 			break;			
 		default:
-			mGlideRequestBuilder.placeholder(2131559535);
+			mGlideRequestBuilder.placeholder(R.mipmap.avatar_default);
 			break;
 		}
 		mGlideRequestBuilder.dontTransform().into(imageView);
@@ -120,8 +121,8 @@ public class ImageLoader {
 		}
 		
 		GlideRequestFactory.with2(context.getApplicationContext()).loadUrl(path)
-			.placeholder(2131559108)			
-			.setErrorRes(2131558849)
+			.placeholder(R.mipmap.img_loading)			
+			.setErrorRes(R.mipmap.img_load_error)
 			.into(imageView);		
 	}
 	
@@ -149,13 +150,13 @@ public class ImageLoader {
 		// The fallback is always applied, while placeholder and error image depend on the flags.
 		GlideRequestBuilder<Drawable> mRequestBuilder = GlideRequestFactory.with2(context.getApplicationContext())
 			.loadUrl(path)
-			.fallback(2131559106);
+			.fallback(R.mipmap.img_fallback);
 		// Both flags are unboxed, so passing null for either throws NullPointerException.
 		if (usePlaceholder) {
-			mRequestBuilder.placeholder(2131559108);
+			mRequestBuilder.placeholder(R.mipmap.img_loading);
 		}
 		if (useErrorRes) {
-			mRequestBuilder.setErrorRes(2131558849);
+			mRequestBuilder.setErrorRes(R.mipmap.img_load_error);
 		}
 		mRequestBuilder.listener(listener).into(imageView);
 	}
@@ -171,10 +172,10 @@ public class ImageLoader {
 		GlideRequestBuilder<Drawable> mRequestBuilder = GlideRequestFactory.with2(context.getApplicationContext())
 			.loadUrl(path);
 		if (usePlaceholder) {
-			mRequestBuilder.placeholder(2131559108);
+			mRequestBuilder.placeholder(R.mipmap.img_loading);
 		}
 		if (useErrorRes) {
-			mRequestBuilder.setErrorRes(2131558849);
+			mRequestBuilder.setErrorRes(R.mipmap.img_load_error);
 		}
 		mRequestBuilder.listener(listener).into(imageView);
 	}

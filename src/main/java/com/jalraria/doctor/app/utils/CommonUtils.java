@@ -50,6 +50,7 @@ import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
+import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.bean.CustomerBean;
 import com.jalraria.doctor.app.basedata.MyApplication;
 import com.jalraria.doctor.app.bean.C1_BillBean;
@@ -2595,8 +2596,8 @@ public class CommonUtils {
      * 设置弹窗的动画和背景
      */
     public static void applyDialogWindowStyle(Window window) {
-        window.setWindowAnimations(2131755539);
-        window.setBackgroundDrawableResource(2131100189);
+        window.setWindowAnimations(R.style.pop_anim_dialog);
+        window.setBackgroundDrawableResource(R.color.transparent);
         window.setAttributes(window.getAttributes());
     }
 
@@ -2824,7 +2825,7 @@ public class CommonUtils {
         // 19 px is used when the dimension resource cannot be read.
         int dimens = 19;
         try {
-            dimens = context.getResources().getDimensionPixelSize(2131165544);// 默认值
+            dimens = context.getResources().getDimensionPixelSize(R.dimen.text_price_default);// 默认值
 
         } catch (Exception e) {
         }
@@ -3060,29 +3061,29 @@ public class CommonUtils {
         int width = 0;
         switch (star) {
             case 1:
-                width = context.getResources().getDimensionPixelSize(2131165709);
+                width = context.getResources().getDimensionPixelSize(R.dimen.x22);
                 break;
             case 2:
-                width = context.getResources().getDimensionPixelSize(2131165687);
+                width = context.getResources().getDimensionPixelSize(R.dimen.x20);
                 break;
             case 3:
-                width = context.getResources().getDimensionPixelSize(2131165642);
+                width = context.getResources().getDimensionPixelSize(R.dimen.x16);
                 break;
             case 4:
-                width = context.getResources().getDimensionPixelSize(2131165598);
+                width = context.getResources().getDimensionPixelSize(R.dimen.x12);
                 break;
             default:
-                width = context.getResources().getDimensionPixelSize(2131165576);
+                width = context.getResources().getDimensionPixelSize(R.dimen.x10);
                 break;
         }
-        int margins = context.getResources().getDimensionPixelSize(2131165686);
+        int margins = context.getResources().getDimensionPixelSize(R.dimen.x2);
         mLayoutParams.width = width;
         mLayoutParams.height = width;
         mLayoutParams.setMargins(margins, 0, margins, 0);
         for (int i = 0; i < star; i++) {
             ImageView imgView = new ImageView(context);
             imgView.setLayoutParams(mLayoutParams);
-            imgView.setImageResource(2131558745);
+            imgView.setImageResource(R.mipmap.ic_level_star);
             layout.addView(imgView);
         }
         layout.setVisibility(View.VISIBLE);
@@ -3099,7 +3100,7 @@ public class CommonUtils {
         }
         if (!TextUtils.isEmpty(bean.getVip())) {
             view.setVisibility(View.VISIBLE);
-            view.setImageResource(UserSession.getCurrentClinic().isFlagshipVersion() ? 2131231149 : 2131231131);
+            view.setImageResource(UserSession.getCurrentClinic().isFlagshipVersion() ? R.drawable.level_new_customer_vip : R.drawable.level_customer_vip);
             try {
                 int level;
                 if (TextUtils.isEmpty(bean.getLevel())) {
@@ -3133,27 +3134,27 @@ public class CommonUtils {
         textView.setVisibility(View.VISIBLE);
         // The fixed tags are matched with contains in this order and the first match wins, so
         // reordering changes the result for tags that contain two keywords.
-        if (tag.contains(context.getString(2131691307))) {
-            view.setBackgroundResource(2131231494);
-            textView.setText(context.getString(2131691307));
-        } else if (tag.contains(context.getString(2131690996))) {
-            view.setBackgroundResource(2131231477);
-            textView.setText(context.getString(2131690996));
-        } else if (tag.contains(context.getString(2131690995))) {
-            view.setBackgroundResource(2131231472);
-            textView.setText(context.getString(2131690995));
-        } else if (tag.contains(context.getString(2131690993))) {
-            view.setBackgroundResource(2131231470);
-            textView.setText(context.getString(2131690993));
-        } else if (tag.contains(context.getString(2131690375))) {
-            view.setBackgroundResource(2131231450);
-            textView.setText(context.getString(2131690375));
-        } else if (tag.contains(context.getString(2131691168))) {
-            view.setBackgroundResource(2131231486);
-            textView.setText(context.getString(2131691168));
-        } else if (tag.contains(context.getString(2131690604))) {
-            view.setBackgroundResource(2131231471);
-            textView.setText(context.getString(2131690604));
+        if (tag.contains(context.getString(R.string.zl))) {
+            view.setBackgroundResource(R.drawable.shape_zl);
+            textView.setText(context.getString(R.string.zl));
+        } else if (tag.contains(context.getString(R.string.study_repair))) {
+            view.setBackgroundResource(R.drawable.shape_repair);
+            textView.setText(context.getString(R.string.study_repair));
+        } else if (tag.contains(context.getString(R.string.study_plant))) {
+            view.setBackgroundResource(R.drawable.shape_plant);
+            textView.setText(context.getString(R.string.study_plant));
+        } else if (tag.contains(context.getString(R.string.study_orthodontics))) {
+            view.setBackgroundResource(R.drawable.shape_orthodontic);
+            textView.setText(context.getString(R.string.study_orthodontics));
+        } else if (tag.contains(context.getString(R.string.jc))) {
+            view.setBackgroundResource(R.drawable.shape_check);
+            textView.setText(context.getString(R.string.jc));
+        } else if (tag.contains(context.getString(R.string.tooth_wash))) {
+            view.setBackgroundResource(R.drawable.shape_tooth_wash);
+            textView.setText(context.getString(R.string.tooth_wash));
+        } else if (tag.contains(context.getString(R.string.other))) {
+            view.setBackgroundResource(R.drawable.shape_other);
+            textView.setText(context.getString(R.string.other));
         } else {
             // The check stops substring(0, 2) from throwing on a one-character tag.
             if (tag.length() != 1) {
@@ -3163,13 +3164,13 @@ public class CommonUtils {
             // background unchanged.
             switch (position % 3) {
                 case 0:
-                    view.setBackgroundResource(2131231489);
+                    view.setBackgroundResource(R.drawable.shape_unkonw1);
                     break;
                 case 1:
-                    view.setBackgroundResource(2131231490);
+                    view.setBackgroundResource(R.drawable.shape_unkonw2);
                     break;
                 case 2:
-                    view.setBackgroundResource(2131231491);
+                    view.setBackgroundResource(R.drawable.shape_unkonw3);
                     break;
                 default:
                     break;
@@ -3198,46 +3199,46 @@ public class CommonUtils {
         // The icon is shown only for three of the matched tags. The fallback text here is not
         // stripped of whitespace, unlike setTagView.
         iconView.setVisibility(View.GONE);
-        if (tag.contains(context.getString(2131691307))) {
-            view.setBackgroundResource(2131231494);
-            textView.setText(context.getString(2131691307));
-        } else if (tag.contains(context.getString(2131690996))) {
-            view.setBackgroundResource(2131231477);
-            textView.setText(context.getString(2131690996));
+        if (tag.contains(context.getString(R.string.zl))) {
+            view.setBackgroundResource(R.drawable.shape_zl);
+            textView.setText(context.getString(R.string.zl));
+        } else if (tag.contains(context.getString(R.string.study_repair))) {
+            view.setBackgroundResource(R.drawable.shape_repair);
+            textView.setText(context.getString(R.string.study_repair));
             iconView.setVisibility(View.VISIBLE);
-            iconView.setImageResource(2131559646);
-        } else if (tag.contains(context.getString(2131690995))) {
-            view.setBackgroundResource(2131231472);
-            textView.setText(context.getString(2131690995));
+            iconView.setImageResource(R.mipmap.tag_repair);
+        } else if (tag.contains(context.getString(R.string.study_plant))) {
+            view.setBackgroundResource(R.drawable.shape_plant);
+            textView.setText(context.getString(R.string.study_plant));
             iconView.setVisibility(View.VISIBLE);
-            iconView.setImageResource(2131559668);
-        } else if (tag.contains(context.getString(2131690993))) {
-            view.setBackgroundResource(2131231470);
-            textView.setText(context.getString(2131690993));
+            iconView.setImageResource(R.mipmap.tag_plant);
+        } else if (tag.contains(context.getString(R.string.study_orthodontics))) {
+            view.setBackgroundResource(R.drawable.shape_orthodontic);
+            textView.setText(context.getString(R.string.study_orthodontics));
             iconView.setVisibility(View.VISIBLE);
-            iconView.setImageResource(2131559667);
-        } else if (tag.contains(context.getString(2131690375))) {
-            view.setBackgroundResource(2131231450);
-            textView.setText(context.getString(2131690375));
-        } else if (tag.contains(context.getString(2131691168))) {
-            view.setBackgroundResource(2131231486);
-            textView.setText(context.getString(2131691168));
-        } else if (tag.contains(context.getString(2131690604))) {
-            view.setBackgroundResource(2131231471);
-            textView.setText(context.getString(2131690604));
+            iconView.setImageResource(R.mipmap.tag_orthodontics);
+        } else if (tag.contains(context.getString(R.string.jc))) {
+            view.setBackgroundResource(R.drawable.shape_check);
+            textView.setText(context.getString(R.string.jc));
+        } else if (tag.contains(context.getString(R.string.tooth_wash))) {
+            view.setBackgroundResource(R.drawable.shape_tooth_wash);
+            textView.setText(context.getString(R.string.tooth_wash));
+        } else if (tag.contains(context.getString(R.string.other))) {
+            view.setBackgroundResource(R.drawable.shape_other);
+            textView.setText(context.getString(R.string.other));
         } else {
             if (tag.length() != 1) {
                 tag = tag.substring(0, 2);
             }
             switch (position % 3) {
                 case 0:
-                    view.setBackgroundResource(2131231489);
+                    view.setBackgroundResource(R.drawable.shape_unkonw1);
                     break;
                 case 1:
-                    view.setBackgroundResource(2131231490);
+                    view.setBackgroundResource(R.drawable.shape_unkonw2);
                     break;
                 case 2:
-                    view.setBackgroundResource(2131231491);
+                    view.setBackgroundResource(R.drawable.shape_unkonw3);
                     break;
                 default:
                     break;

@@ -10,7 +10,7 @@ import com.jalraria.doctor.AppTest;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** Tests of this part: logged in through the app's login screen (signIn), then on the part's screens. */
+/** Tests of the appointment, visit and schedule screens: logged in through the app's login screen (signIn), then on those screens. */
 abstract class SignedInTest extends AppTest {
 
 	/** Clinic c1's field for signIn: the signed-in doctor's own id there (koalaid), d1, whom the seeded records name. */

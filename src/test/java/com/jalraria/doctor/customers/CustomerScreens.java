@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.jalraria.doctor.AppTest;
 import com.jalraria.doctor.R;
 
-/** Helpers of the customer part's tests: the clinic's doctor, and text entered on the app's input screen. */
+/** Helpers of the customer screens' tests: the clinic's doctor, and text entered on the app's input screen. */
 public abstract class CustomerScreens extends AppTest {
 
 	/** Clinic c1's fields for signIn: the doctor's id (koalaid) and name there, as the clinic's own records hold them. */

@@ -59,7 +59,7 @@ public class EmojiManager2 {
 		SpannableString faceSpan = null;
 		String assetPath = em.getPath();
 		Bitmap bitmap = loadAssetBitmap(context, assetPath);
-		int emotionImgSizePx = (int)context.getResources().getDimensionPixelSize(R.dimen.y36);
+		int emotionImgSizePx = context.getResources().getDimensionPixelSize(R.dimen.y36);
 		bitmap = Bitmap.createScaledBitmap(bitmap, emotionImgSizePx, emotionImgSizePx, true);
 		ImageSpan span = new ImageSpan(context, bitmap); 
 		faceSpan = new SpannableString(key);
@@ -142,7 +142,7 @@ public class EmojiManager2 {
 			}
 			Bitmap bitmap = null;
 			bitmap = loadEmojiBitmap(context, faceName);
-			int emotionImgSizePx = (int)context.getResources().getDimensionPixelSize(R.dimen.x678);
+			int emotionImgSizePx = context.getResources().getDimensionPixelSize(R.dimen.x678);
 			bitmap = Bitmap.createScaledBitmap(bitmap, emotionImgSizePx, emotionImgSizePx, true);
 			ImageSpan span = new ImageSpan(bitmap);
 			spanEnd = faceMather.start() + faceTag.length();

@@ -175,10 +175,10 @@ public class ItemDividerDecoration extends FlexibleDividerDecoration {
             return (int) paintProvider.dividerPaint(position, parent).getStrokeWidth();
         }
         if (sizeProvider != null) {
-            return (int) sizeProvider.dividerSize(position, parent);
+            return sizeProvider.dividerSize(position, parent);
         }
         if (drawableProvider != null) {
-            return (int) drawableProvider.dividerDrawable(position, parent).getIntrinsicWidth();
+            return drawableProvider.dividerDrawable(position, parent).getIntrinsicWidth();
         }
         throw new RuntimeException("failed to getWindowParams size");
     }

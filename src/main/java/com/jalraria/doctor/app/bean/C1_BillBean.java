@@ -346,24 +346,24 @@ public class C1_BillBean implements Serializable, Comparable<C1_BillBean> {
 			return getDebtdouble();
 		}
 		// 否则金额为总应收-总实收-折扣
-		String string1 = getTotalfee();
-		String string2;
-		String string3;
-		if (!TextUtils.isEmpty(string1)) {
-			string1 = string1.replaceAll(",", "");
+		String totalFeeText = getTotalfee();
+		String paidFeeText;
+		String discountFeeText;
+		if (!TextUtils.isEmpty(totalFeeText)) {
+			totalFeeText = totalFeeText.replaceAll(",", "");
 		}
-		string2 = getPaytotalfee();
-		if (!TextUtils.isEmpty(string2)) {
-			string2 = string2.replaceAll(",", "");
+		paidFeeText = getPaytotalfee();
+		if (!TextUtils.isEmpty(paidFeeText)) {
+			paidFeeText = paidFeeText.replaceAll(",", "");
 		}
 
-		string3 = getDiscountfee();
-		if (!TextUtils.isEmpty(string3)) {
-			string3 = string3.replaceAll(",", "");
+		discountFeeText = getDiscountfee();
+		if (!TextUtils.isEmpty(discountFeeText)) {
+			discountFeeText = discountFeeText.replaceAll(",", "");
 		}
 		// For example, totalfee "1,000.00", paytotalfee "300" and discountfee "50" give 650.0.
-		return CommonUtils.parseDoubleWithComma(string1) - CommonUtils.parseDoubleWithComma(string2)
-				- CommonUtils.parseDoubleWithComma(string3);
+		return CommonUtils.parseDoubleWithComma(totalFeeText) - CommonUtils.parseDoubleWithComma(paidFeeText)
+				- CommonUtils.parseDoubleWithComma(discountFeeText);
 	}
 
 	public int getJfxApplyStatus() {

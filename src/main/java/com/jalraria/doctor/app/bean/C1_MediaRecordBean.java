@@ -1131,21 +1131,21 @@ public class C1_MediaRecordBean implements Serializable {
         if (strs != null) {
 
             for (String s : strs) {
-                boolean p0 = s.contains("患者");
-                boolean p1 = s.contains("医生");
+                boolean hasPatient = s.contains("患者");
+                boolean hasDoctor = s.contains("医生");
                 if (ret == 0) {//无跟踪对象
 
-                    if (p0) {//记录患者
+                    if (hasPatient) {//记录患者
                         ret = 1;
-                    } else if (p1) {//记录医生
+                    } else if (hasDoctor) {//记录医生
                         ret = 2;
                     }
 
-                } else if ((ret == 1 && p1) || (ret == 2 && p0)) {//患者与医生先后出现 标记为双方
+                } else if ((ret == 1 && hasDoctor) || (ret == 2 && hasPatient)) {//患者与医生先后出现 标记为双方
                     ret = 3;
-                } else if (p0) {
+                } else if (hasPatient) {
                     ret = 1;
-                } else if (p1) {
+                } else if (hasDoctor) {
                     ret = 2;
                 }
 
@@ -1170,21 +1170,21 @@ public class C1_MediaRecordBean implements Serializable {
         int table = 0;
         if (arr != null) {
             for (String v : arr) {
-                boolean p0 = v.contains("患者");
-                boolean p1 = v.contains("医生");
+                boolean hasPatient = v.contains("患者");
+                boolean hasDoctor = v.contains("医生");
 
                 if (table == 0) {
-                    if (p0) {
+                    if (hasPatient) {
                         table = 1;
-                    } else if (p1) {
+                    } else if (hasDoctor) {
                         table = 2;
                     }
 
-                } else if ((table == 1 && p1) || (table == 2 && p0)) {
+                } else if ((table == 1 && hasDoctor) || (table == 2 && hasPatient)) {
                     table = 3;
-                } else if (p0) {
+                } else if (hasPatient) {
                     table = 1;
-                } else if (p1) {
+                } else if (hasDoctor) {
                     table = 2;
                 }
 

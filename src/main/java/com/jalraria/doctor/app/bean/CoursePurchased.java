@@ -113,35 +113,35 @@ public class CoursePurchased extends Course {
         String content = getPurchaseddate();
 
         if (!TextUtils.isEmpty(content)) {
-            Date localDate = null;
+            Date purchasedDate = null;
             try {
-                localDate = AppConstants.dateFormat.parse(purchaseddate);
+                purchasedDate = AppConstants.dateFormat.parse(purchaseddate);
             } catch (ParseException ignored) {
             }
 
-            if (localDate != null) {
+            if (purchasedDate != null) {
                 StringBuilder dateStr = new StringBuilder("有效期：");
-                Calendar localCalendar = Calendar.getInstance();
-                localCalendar.set(Calendar.HOUR_OF_DAY, 0);// 设置0时分秒，后续只使用年月日做比较
-                localCalendar.set(Calendar.MINUTE, 0);
-                localCalendar.set(Calendar.SECOND, 0);
-                long expiredAccountTime = localCalendar.getTimeInMillis();// 当前日期
+                Calendar calendar = Calendar.getInstance();
+                calendar.set(Calendar.HOUR_OF_DAY, 0);// 设置0时分秒，后续只使用年月日做比较
+                calendar.set(Calendar.MINUTE, 0);
+                calendar.set(Calendar.SECOND, 0);
+                long expiredAccountTime = calendar.getTimeInMillis();// 当前日期
 
-                localCalendar.setTime(localDate);
-                localCalendar.set(Calendar.HOUR_OF_DAY, 0);// 设置0时分秒，后续只使用年月日做比较
-                localCalendar.set(Calendar.MINUTE, 0);
-                localCalendar.set(Calendar.SECOND, 0);
+                calendar.setTime(purchasedDate);
+                calendar.set(Calendar.HOUR_OF_DAY, 0);// 设置0时分秒，后续只使用年月日做比较
+                calendar.set(Calendar.MINUTE, 0);
+                calendar.set(Calendar.SECOND, 0);
                 // 起始时间
-                long startAccountTime = localCalendar.getTimeInMillis();
+                long startAccountTime = calendar.getTimeInMillis();
                 // Calendar.MONTH is zero-based, hence the + 1.
-                dateStr.append(localCalendar.get(Calendar.YEAR)).append("/")
-                        .append(localCalendar.get(Calendar.MONTH) + 1).append("/")
-                        .append(localCalendar.get(Calendar.DAY_OF_MONTH)).append("-");
+                dateStr.append(calendar.get(Calendar.YEAR)).append("/")
+                        .append(calendar.get(Calendar.MONTH) + 1).append("/")
+                        .append(calendar.get(Calendar.DAY_OF_MONTH)).append("-");
 
                 // 日期推移
-                localCalendar.add(Calendar.DAY_OF_MONTH, 365);
+                calendar.add(Calendar.DAY_OF_MONTH, 365);
                 // 客户端默认结束时间为开通时间+365天
-                long endAccountTime = localCalendar.getTimeInMillis();
+                long endAccountTime = calendar.getTimeInMillis();
 
                 // The end is 365 days after the start rather than one calendar year, so a period
                 // spanning 29 February ends one day before the anniversary.
@@ -154,9 +154,9 @@ public class CoursePurchased extends Course {
                         return content;
 
                     } else {
-                        dateStr.append(localCalendar.get(Calendar.YEAR)).append("/")
-                                .append(localCalendar.get(Calendar.MONTH) + 1).append("/")
-                                .append(localCalendar.get(Calendar.DAY_OF_MONTH));
+                        dateStr.append(calendar.get(Calendar.YEAR)).append("/")
+                                .append(calendar.get(Calendar.MONTH) + 1).append("/")
+                                .append(calendar.get(Calendar.DAY_OF_MONTH));
                         return dateStr.toString();
                     }
                 }

@@ -68,15 +68,15 @@ public class PermissionHelper {
                                     Class<FileProvider> fileProviderClass = FileProvider.class;
                                     Method getPathStrategy = fileProviderClass.getDeclaredMethod("getPathStrategy", Context.class, String.class);
                                     getPathStrategy.setAccessible(true);
-                                    Object invoke = getPathStrategy.invoke(null, mContext, uri.getAuthority());
-                                    if (invoke != null) {
+                                    Object pathStrategy = getPathStrategy.invoke(null, mContext, uri.getAuthority());
+                                    if (pathStrategy != null) {
                                         String strategyClassName = FileProvider.class.getName() + "$PathStrategy";
                                         Class<?> strategyClass = Class.forName(strategyClassName);
                                         Method fileProviderClassPathStrategy = strategyClass.getDeclaredMethod("getFileForUri", Uri.class);
                                         fileProviderClassPathStrategy.setAccessible(true);
-                                        Object invoke1 = fileProviderClassPathStrategy.invoke(invoke, uri);
-                                        if (invoke1 instanceof File) {
-                                            String filePath = ((File) invoke1).getAbsolutePath();
+                                        Object file = fileProviderClassPathStrategy.invoke(pathStrategy, uri);
+                                        if (file instanceof File) {
+                                            String filePath = ((File) file).getAbsolutePath();
                                             return filePath;
                                         }
                                     }

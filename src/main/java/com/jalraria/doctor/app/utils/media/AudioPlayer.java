@@ -73,8 +73,8 @@ public class AudioPlayer {
 				return;
 			}
 			currentPosition = mediaPlayer.getCurrentPosition();
-			int duration2 = mediaPlayer.getDuration();
-			callback.onProgress(mediaPlayer, currentPosition, duration2);
+			int duration = mediaPlayer.getDuration();
+			callback.onProgress(mediaPlayer, currentPosition, duration);
 		}
 	};
 

@@ -75,13 +75,13 @@ public class MediaRecorderManager {
    * counted.
    */
   public int deleteFiles(List<String> filePaths) {
-    int ss = 0;
+    int deletedCount = 0;
     int outfilesize = filePaths.size();
     for (int i = 0; i < outfilesize; i++) {
       File file = new File(filePaths.get(i));
       if (file.exists()) {
         if (file.delete()) {
-          ss++;
+          deletedCount++;
         } else {
           Logger.warnTagged(tag, "文件" + i + "删除失败," + file.getName());
         }
@@ -90,7 +90,7 @@ public class MediaRecorderManager {
       }
     }
 
-    return ss;
+    return deletedCount;
   }
 
   public File getOutputFile() {

@@ -22,6 +22,7 @@ import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.LoginManager;
 import com.jalraria.doctor.app.basedata.ApiInterface;
+import com.jalraria.doctor.app.basedata.AppConst;
 import com.jalraria.doctor.app.basedata.MyApplication;
 import com.jalraria.doctor.app.dao.UserSession;
 import com.jalraria.doctor.app.utils.ActivityStatTracker;
@@ -273,11 +274,11 @@ public class BaseActivity extends FragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any OK result with data for request 66 clears the session. Only result_id 67 also
         // finishes all activities, opens the guide screen and clears credentials.
-        if (requestCode == 66) {
+        if (requestCode == AppConst.REQUEST_SESSION_NULL) {
             if (resultCode == RESULT_OK && null != data) {
                 int id = data.getIntExtra("result_id", -1);
                 UserSession.clearSession(context);
-                if (id == 67) {
+                if (id == AppConst.RESULT_DIALOG_TEXT_LEFT) {
                     exitAllActivities();
                     Intent intent = new Intent();
                     intent.setClass(context, F0_GuideActivity.class);

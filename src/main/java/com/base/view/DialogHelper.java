@@ -14,11 +14,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.res.ColorRes2;
+import com.jalraria.doctor.R;
+
 import app.res.DrawableIds;
 import app.res.LayoutIds;
 import app.res.StringResources;
-import app.res.StyleRes2;
 import app.res.ViewIds;
 
 /**
@@ -92,7 +92,7 @@ public class DialogHelper {
         loadingTextView.setVisibility(View.GONE);
         // show and dismiss become no-ops once the Activity is finishing or destroyed, since window
         // calls on such an Activity throw.
-        dialog = new Dialog(context, StyleRes2.selectorDialog) {
+        dialog = new Dialog(context, R.style.selectorDialog) {
             @Override
             public void dismiss() {
                 if (!isContextValid()) {
@@ -213,7 +213,7 @@ public class DialogHelper {
         titleView.setText(title);
         messageView.setText(message);
 
-        messageView.setTextColor(context.getResources().getColor(ColorRes2.text_color1_333333));
+        messageView.setTextColor(context.getResources().getColor(R.color.text_color1_333333));
         // Without a confirm listener there is a single cancel button with the one-button
         // background. Otherwise confirm and cancel share the row with a divider.
         if (confirmListener == null) {
@@ -283,7 +283,7 @@ public class DialogHelper {
             progressBar.setVisibility(View.GONE);
             titleView.setText(title);
             messageView.setText(message);
-            messageView.setTextColor(context.getResources().getColor(ColorRes2.text_color1_333333));
+            messageView.setTextColor(context.getResources().getColor(R.color.text_color1_333333));
             if (confirmListener == null) {
                 confirmButton.setVisibility(View.GONE);
                 dividerView.setVisibility(View.GONE);
@@ -399,7 +399,7 @@ public class DialogHelper {
         loadingTextView.setVisibility(View.VISIBLE);
         messageView.setText(text);
         // Loading text gets its own color, and the alert methods set theirs back.
-        messageView.setTextColor(context.getResources().getColor(ColorRes2.color_00c6b4));
+        messageView.setTextColor(context.getResources().getColor(R.color.color_00c6b4));
 
         dialog.setContentView(dialogView);
         dialog.show();

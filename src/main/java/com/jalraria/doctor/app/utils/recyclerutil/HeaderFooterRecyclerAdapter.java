@@ -248,8 +248,7 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends RecyclerView.Adapte
             }
             return viewType;
         } else if (data != null && data.size() == 0) {
-            int viewType = layoutViewType;
-            return viewType;
+            return layoutViewType;
         } else {
             return super.getItemViewType(position);
         }

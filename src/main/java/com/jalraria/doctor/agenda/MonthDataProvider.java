@@ -18,7 +18,7 @@ public class MonthDataProvider implements WeekViewLoader {
     public double getMonthPosition(Calendar day) {
         // Months since year 0 plus a day fraction: 16 March 2020 gives 2020*12 + 2 + 15/30 =
         // 24242.5.
-        return (day.get(1) * 12) + day.get(2) + (day.get(5) - 1) / 30.0;
+        return (day.get(Calendar.YEAR) * 12) + day.get(Calendar.MONTH) + (day.get(Calendar.DATE) - 1) / 30.0;
     }
 
     public List<? extends WeekViewEvent> getEvents(int year, int month) {

@@ -19,9 +19,8 @@ class ScrollStep implements Runnable {
         if (this.scrollTask.weekView.scrolling) {
             Calendar nextDay = (Calendar) this.scrollTask.weekView.pager.adapter.getCenterDay().clone();
             int dayPosition = this.scrollTask.weekView.getDayPosition("startChangeDay", nextDay);
-            // Field 5 is Calendar.DATE: the neighbouring day in the scroll direction, offered to
-            // the range listener.
-            nextDay.add(5, this.scrollTask.forward ? 1 : -1);
+            // The neighbouring day in the scroll direction, offered to the range listener.
+            nextDay.add(Calendar.DATE, this.scrollTask.forward ? 1 : -1);
             if (this.scrollTask.weekView.rangeListener != null) {
                 boolean rangeChanged = this.scrollTask.weekView.rangeListener.canSelectDate("startChangeDay", dayPosition, nextDay, true);
                 // Each tick moves 90 px until the offset reaches the limit; after that the view

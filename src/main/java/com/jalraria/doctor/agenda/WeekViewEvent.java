@@ -320,51 +320,51 @@ public class WeekViewEvent {
     }
 
     /**
-     * Splits a multi-day event into one event per day. The end is exclusive (1 ms is taken off,
-     * field 14 is MILLISECOND), so 09:00 Monday to 00:00 Tuesday stays whole and the list holds
+     * Splits a multi-day event into one event per day. The end is exclusive (1 ms is taken off),
+     * so 09:00 Monday to 00:00 Tuesday stays whole and the list holds
      * this object itself, not a copy. Expects start before end.
      */
     public List<WeekViewEvent> splitByDay() {
         List<WeekViewEvent> events = new ArrayList();
         Calendar endTime = (Calendar) getEndTime().clone();
-        endTime.add(14, -1);
+        endTime.add(Calendar.MILLISECOND, -1);
         if (CalendarUtils.isSameDay(getStartTime(), endTime)) {
             events.add(this);
             return events;
         }
-        // First piece: original start to 23:59 of the start day. Fields 11 and 12 are HOUR_OF_DAY
-        // and MINUTE; seconds and milliseconds are kept from the start time.
+        // First piece: original start to 23:59 of the start day; seconds and milliseconds are kept
+        // from the start time.
         Calendar endTime1 = (Calendar) getStartTime().clone();
-        endTime1.set(11, 23);
-        endTime1.set(12, 59);
+        endTime1.set(Calendar.HOUR_OF_DAY, 23);
+        endTime1.set(Calendar.MINUTE, 59);
         WeekViewEvent event = new WeekViewEvent(getEventId(), getPosition(), getNames(), getDescription(), getStartTime(), endTime1, eventType, isAllDay(), getCustomerId(), getCustomerName(), getCustomerPhone(), getUnsureScheduled(), getItems(), getRemark(), getMemo());
         // Only sortOrder is copied on top of the constructor fields; the setter-only fields stay
         // at defaults on every new piece.
         event.setSortOrder(getSortOrder());
         events.add(event);
         Calendar nextDay = (Calendar) getStartTime().clone();
-        nextDay.add(5, 1);
+        nextDay.add(Calendar.DATE, 1);
         // Whole days in between run 00:00 to 23:59 with a null description, so only the first and
         // last pieces carry it. Monday 10:00 to Wednesday 12:00 gives Mon 10:00-23:59, Tue
         // 00:00-23:59, Wed 00:00-12:00.
         while (!CalendarUtils.isSameDay(nextDay, endTime)) {
             Calendar startTime = (Calendar) nextDay.clone();
-            startTime.set(11, 0);
-            startTime.set(12, 0);
+            startTime.set(Calendar.HOUR_OF_DAY, 0);
+            startTime.set(Calendar.MINUTE, 0);
             Calendar endTime2 = (Calendar) startTime.clone();
-            endTime2.set(11, 23);
-            endTime2.set(12, 59);
+            endTime2.set(Calendar.HOUR_OF_DAY, 23);
+            endTime2.set(Calendar.MINUTE, 59);
             WeekViewEvent event2 = new WeekViewEvent(getEventId(), getPosition(), getNames(), null, startTime, endTime2, eventType, isAllDay(), getCustomerId(), getCustomerName(), getCustomerPhone(), getUnsureScheduled(), getItems(), getRemark(), getMemo());
             event2.setSortOrder(getSortOrder());
             events.add(event2);
-            nextDay.add(5, 1);
+            nextDay.add(Calendar.DATE, 1);
         }
         // Last piece: 00:00 of the end day to the original end, sharing the same end Calendar
         // instance.
         Calendar startTime2 = (Calendar) getEndTime().clone();
-        startTime2.set(endTime.get(1), endTime.get(2), endTime.get(5));
-        startTime2.set(11, 0);
-        startTime2.set(12, 0);
+        startTime2.set(endTime.get(Calendar.YEAR), endTime.get(Calendar.MONTH), endTime.get(Calendar.DATE));
+        startTime2.set(Calendar.HOUR_OF_DAY, 0);
+        startTime2.set(Calendar.MINUTE, 0);
         WeekViewEvent event3 = new WeekViewEvent(getEventId(), getPosition(), getNames(), getDescription(), startTime2, getEndTime(), eventType, isAllDay(), getCustomerId(), getCustomerName(), getCustomerPhone(), getUnsureScheduled(), getItems(), getRemark(), getMemo());
         event3.setSortOrder(getSortOrder());
         events.add(event3);
@@ -377,8 +377,8 @@ public class WeekViewEvent {
      */
     private String formatDateTime(Calendar c) {
         Object day;
-        int hour = c.get(11);
-        int min = c.get(12);
+        int hour = c.get(Calendar.HOUR_OF_DAY);
+        int min = c.get(Calendar.MINUTE);
         StringBuilder stringBuilder = new StringBuilder();
         if (getEventType() == 1) {
             // The ternaries mix String and Integer, hence the Object variable; both append the
@@ -386,9 +386,9 @@ public class WeekViewEvent {
             day = hour < 10 ? "0" + hour : Integer.valueOf(hour);
             return stringBuilder.append(day).append(":").append(min < 10 ? "0" + min : Integer.valueOf(min)).append(":").append("0" + 0).toString();
         } else {
-            day = c.get(1);
-            int month = c.get(2) + 1;
-            int date = c.get(5);
+            day = c.get(Calendar.YEAR);
+            int month = c.get(Calendar.MONTH) + 1;
+            int date = c.get(Calendar.DATE);
             return stringBuilder.append(day).append("-").append(month < 10 ? "0" + month : Integer.valueOf(month)).append("-").append(date < 10 ? "0" + date : Integer.valueOf(date)).append(" ").append(hour < 10 ? "0" + hour : Integer.valueOf(hour)).append(":").append(min < 10 ? "0" + min : Integer.valueOf(min)).append(":").append("0" + 0).toString();
         }
     }
@@ -399,9 +399,9 @@ public class WeekViewEvent {
     public String formatDate() {
         Calendar c = getStartTime();
         StringBuilder sb = new StringBuilder();
-        int year = c.get(1);
-        int month = c.get(2) + 1;
-        int date = c.get(5);
+        int year = c.get(Calendar.YEAR);
+        int month = c.get(Calendar.MONTH) + 1;
+        int date = c.get(Calendar.DATE);
         String str = "-";
         sb.append(year).append(str).append(month > 9 ? Integer.valueOf(month) : "0" + month).append(str).append(date > 9 ? Integer.valueOf(date) : "0" + date);
         return sb.toString();
@@ -413,7 +413,7 @@ public class WeekViewEvent {
      */
     public String getTimeKey() {
         Calendar startTime = getStartTime();
-        return startTime == null ? "" : (startTime.get(6) + (startTime.get(11) * 60) + startTime.get(12)) + "";
+        return startTime == null ? "" : (startTime.get(Calendar.DAY_OF_YEAR) + (startTime.get(Calendar.HOUR_OF_DAY) * 60) + startTime.get(Calendar.MINUTE)) + "";
     }
 
     /**

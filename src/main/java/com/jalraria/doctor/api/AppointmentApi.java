@@ -1234,11 +1234,11 @@ public class AppointmentApi
         String doctorid1 = UserSession.getCurrentClinic().getKoalaid();
         String nDate = null;
         Calendar nCal = Calendar.getInstance();
-        // Calendar field 1 is YEAR, 2 is the zero-based MONTH (hence the +1) and 5 is
-        // DAY_OF_MONTH. The result is zero-padded, so month 3, day 7 ends in "-03-07".
-        int nYear = nCal.get(1);
-        int nMonth = nCal.get(2) + 1;
-        int nDay = nCal.get(5);
+        // MONTH is zero-based, hence the +1. The result is zero-padded, so month 3, day 7 ends in
+        // "-03-07".
+        int nYear = nCal.get(Calendar.YEAR);
+        int nMonth = nCal.get(Calendar.MONTH) + 1;
+        int nDay = nCal.get(Calendar.DAY_OF_MONTH);
         nDate = nYear + "";
         if (nMonth > 9) {
           nDate = nDate + "-" + nMonth;
@@ -1351,9 +1351,9 @@ public class AppointmentApi
         String doctorid1 = UserSession.getCurrentClinic().getKoalaid();
         String nDate = null;
         Calendar nCal = Calendar.getInstance();
-        int nYear = nCal.get(1);
-        int nMonth = nCal.get(2) + 1;
-        int nDay = nCal.get(5);
+        int nYear = nCal.get(Calendar.YEAR);
+        int nMonth = nCal.get(Calendar.MONTH) + 1;
+        int nDay = nCal.get(Calendar.DAY_OF_MONTH);
         nDate = nYear + "";
         if (nMonth > 9) {
           nDate = nDate + "-" + nMonth;

@@ -2,6 +2,7 @@ package com.jalraria.doctor.api;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
@@ -111,7 +112,7 @@ public class AccountApi {
 				// An empty user id after parsing means registration failed. The user is told, and
 				// nothing is cached or saved.
 				if (TextUtils.isEmpty(userInfo.getUserid())) {
-					ToastUtils.show(context, "注册失败，请稍后重试", 1);
+					ToastUtils.show(context, "注册失败，请稍后重试", Toast.LENGTH_LONG);
 					return false;// 注册失败
 				}
 				// Session info and credentials are saved only after a user id exists.

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
@@ -435,20 +436,20 @@ public class ConnectManager
                     // Cases -4, -3, -2 and 0 show nothing when context is null.
                     case -4:
                         // 服务器返回数据格式不对
-                        if (context != null) ToastUtils.show(context,"服务器返回数据错误", 1);
+                        if (context != null) ToastUtils.show(context,"服务器返回数据错误", Toast.LENGTH_LONG);
 
                         break;
                     case -3:
                         // 网络错误
                         if (context != null)
                         {
-                            ToastUtils.show(context,"服务器连接错误", 1);
+                            ToastUtils.show(context,"服务器连接错误", Toast.LENGTH_LONG);
                         }
                         break;
                     case -2:
                         if (context != null)
                         {
-                            ToastUtils.show(context,context.getString(R.string.net_exception), 1);
+                            ToastUtils.show(context,context.getString(R.string.net_exception), Toast.LENGTH_LONG);
                         }
                         break;
                     // The session-expired path shows the toast and then ends the whole process
@@ -456,7 +457,7 @@ public class ConnectManager
                     case -1:
 
                         // 未登录
-                        ToastUtils.show(context,"session 失效，请重新登入",1);
+                        ToastUtils.show(context,"session 失效，请重新登入",Toast.LENGTH_LONG);
                         Process.killProcess(Process.myPid());
                         System.exit(1);
                         break;
@@ -472,7 +473,7 @@ public class ConnectManager
                             }
                             else
                             {
-                                if (ERROR_ALERT_FLAG) ToastUtils.show(context.getApplicationContext(), str,1);
+                                if (ERROR_ALERT_FLAG) ToastUtils.show(context.getApplicationContext(), str,Toast.LENGTH_LONG);
                             }
                         }
                         break;
@@ -588,7 +589,7 @@ public class ConnectManager
             {
                 public void handleMessage(Message msg)
                 {
-                    ToastUtils.show(context,context.getString(R.string.net_exception), 0);
+                    ToastUtils.show(context,context.getString(R.string.net_exception), Toast.LENGTH_SHORT);
                 }
             };
         }
@@ -610,7 +611,7 @@ public class ConnectManager
             {
                 public void handleMessage(Message msg)
                 {
-                    ToastUtils.show(context,context.getString(R.string.net_exception), 0);
+                    ToastUtils.show(context,context.getString(R.string.net_exception), Toast.LENGTH_SHORT);
                 }
             };
 

@@ -27,9 +27,9 @@ class ScrollStep implements Runnable {
                 // navigates a page instead.
                 if (rangeChanged && this.scrollTask.weekView.scrollOffset < this.scrollTask.limit) {
                     this.scrollTask.weekView.scrollOffset += 90.0f;
-                    PointF pointF = this.scrollTask.weekView.scrollPoint;
+                    PointF scrollPoint = this.scrollTask.weekView.scrollPoint;
                     // Forward scrolling moves the content left, hence the negative x step.
-                    pointF.x += this.scrollTask.forward ? -90.0f : 90.0f;
+                    scrollPoint.x += this.scrollTask.forward ? -90.0f : 90.0f;
                     ViewCompat.postInvalidateOnAnimation(this.scrollTask.weekView);
                     this.scrollTask.weekView.currentDirection = this.scrollTask.weekView.lastDirection = WeekView.Direction.NONE;
                 } else if (rangeChanged) {
@@ -50,8 +50,8 @@ class ScrollStep implements Runnable {
                 }
             } else if (this.scrollTask.weekView.scrollOffset < this.scrollTask.limit) {
                 this.scrollTask.weekView.scrollOffset += 90.0f;
-                PointF pointF2 = this.scrollTask.weekView.scrollPoint;
-                pointF2.x += this.scrollTask.forward ? -90.0f : 90.0f;
+                PointF scrollPoint = this.scrollTask.weekView.scrollPoint;
+                scrollPoint.x += this.scrollTask.forward ? -90.0f : 90.0f;
                 ViewCompat.postInvalidateOnAnimation(this.scrollTask.weekView);
                 this.scrollTask.weekView.currentDirection = this.scrollTask.weekView.lastDirection = WeekView.Direction.NONE;
             } else {

@@ -402,8 +402,8 @@ public class WeekViewEvent {
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH) + 1;
         int date = c.get(Calendar.DATE);
-        String str = "-";
-        sb.append(year).append(str).append(month > 9 ? Integer.valueOf(month) : "0" + month).append(str).append(date > 9 ? Integer.valueOf(date) : "0" + date);
+        String separator = "-";
+        sb.append(year).append(separator).append(month > 9 ? Integer.valueOf(month) : "0" + month).append(separator).append(date > 9 ? Integer.valueOf(date) : "0" + date);
         return sb.toString();
     }
 
@@ -437,7 +437,7 @@ public class WeekViewEvent {
      * equal.
      */
     public boolean equals(Object obj) {
-        boolean z = true;
+        boolean isEqual = true;
         if (this == obj) {
             return true;
         }
@@ -445,9 +445,9 @@ public class WeekViewEvent {
             return false;
         }
         if (!TextUtils.equals(this.eventId, ((WeekViewEvent) obj).eventId)) {
-            z = false;
+            isEqual = false;
         }
-        return z;
+        return isEqual;
     }
 
     /**

@@ -299,7 +299,7 @@ public class AppointmentApi
     }
     try {
       for (Appointment appointment : appointments) {
-        String calendarEventId = (String)systemCalendarEventIdMap.get(appointment.getScheduleidentity());
+        String calendarEventId = systemCalendarEventIdMap.get(appointment.getScheduleidentity());
         if (TextUtils.isEmpty(calendarEventId)) {
           systemCalendarDB.insertEvent(appointment, calendarId);
         } else {

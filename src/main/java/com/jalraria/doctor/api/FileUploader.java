@@ -143,11 +143,11 @@ public class FileUploader {
     }
 
     public static HashMap<String, List<ContentBody>> toContentBodyMap(String params) {
-        HashMap<String, String> paramsMap = (HashMap) JSON.parseObject(params, HashMap.class);
+        HashMap<String, String> paramsMap = JSON.parseObject(params, HashMap.class);
         HashMap<String, List<ContentBody>> contentBodyMap = new HashMap(paramsMap.size());
         for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
-            String key = (String) entry.getKey();
-            String value = (String) entry.getValue();
+            String key = entry.getKey();
+            String value = entry.getValue();
             List<ContentBody> contentBodyList = new ArrayList(1);
             try {
                 contentBodyList.add(new StringBody(value, Charset.forName("UTF-8")));

@@ -40,17 +40,15 @@ public class RecTagView extends LinearLayout {
 
         TypedArray array = null;
         try {
-            // Attributes are read by position in R.styleable.recTag: 0 icon, 1 text, 2 color, 3
-            // size.
             array = context.obtainStyledAttributes(attrs, R.styleable.recTag);
-            iconResId = array.getResourceId(0, R.color.transparent);
-            textColor = array.getColor(2, resources.getColor(R.color.tag_text_bg_gray));
+            iconResId = array.getResourceId(R.styleable.recTag_tag_icon, R.color.transparent);
+            textColor = array.getColor(R.styleable.recTag_tag_color, resources.getColor(R.color.tag_text_bg_gray));
             // getString gives null when the attribute is absent, which is why the text is checked
             // with TextUtils.isEmpty before use.
-            text = array.getString(1);
+            text = array.getString(R.styleable.recTag_tag_text);
             // getDimension already returns pixels, so the size is later applied with
             // COMPLEX_UNIT_PX to avoid scaling it a second time.
-            textSize = array.getDimension(3, resources.getDimension(R.dimen.font_size_16));
+            textSize = array.getDimension(R.styleable.recTag_tag_size, resources.getDimension(R.dimen.font_size_16));
         }finally {
             array.recycle();
         }

@@ -50,13 +50,12 @@ public class RoundRectImageView extends ImageView {
 
     private void initAttributes(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RoundRectImageView);
-        // Attributes are read by position: 0 showBorder, 1 color, 2 width, 3 press effect, 4
-        // radius. The default radius is truncated to int.
-        roundPx = array.getDimensionPixelSize(4, (int) getResources().getDimension(R.dimen.px11));
-        borderWidth = array.getDimensionPixelSize(2, 1);
-        borderColor = array.getColor(1, 0x90909090);
-        showBorder = array.getBoolean(0, false);
-        pressEffect = array.getBoolean(3, false);
+        // The default radius is truncated to int.
+        roundPx = array.getDimensionPixelSize(R.styleable.RoundRectImageView_round_radius, (int) getResources().getDimension(R.dimen.px11));
+        borderWidth = array.getDimensionPixelSize(R.styleable.RoundRectImageView_border_width, 1);
+        borderColor = array.getColor(R.styleable.RoundRectImageView_border_color, 0x90909090);
+        showBorder = array.getBoolean(R.styleable.RoundRectImageView_show_border, false);
+        pressEffect = array.getBoolean(R.styleable.RoundRectImageView_press_effect, false);
 
         array.recycle();
         maskpaint = new Paint();

@@ -58,22 +58,22 @@ public class TableBoxView extends FrameLayout {
         View contentView = inflater.inflate(R.layout.item_my_prescription_item_box, this, false);
         TypedArray ta = null;
         try {
-            // Attributes are read by index within ItemBoxStyle. Bold flags default to true and the
-            // divider flag to false. Left color defaults to gray1 and right color to font_c_1.
+            // Bold flags default to true and the divider flag to false. Left color defaults to gray1
+            // and right color to font_c_1.
             ta = context.obtainStyledAttributes(attrs, R.styleable.ItemBoxStyle);
 
-            hasLeftDivider = ta.getBoolean(7, false);
-            leftTextBold = ta.getBoolean(5, true);
-            rightTextBold = ta.getBoolean(6, true);
+            hasLeftDivider = ta.getBoolean(R.styleable.ItemBoxStyle_left_divider, false);
+            leftTextBold = ta.getBoolean(R.styleable.ItemBoxStyle_left_text_bold, true);
+            rightTextBold = ta.getBoolean(R.styleable.ItemBoxStyle_right_text_bold, true);
             // getString gives null when the attribute is absent, which replaces the empty
             // defaults; TextView shows null as empty text.
-            leftLabel = ta.getString(0);
-            rightLabel = ta.getString(2);
+            leftLabel = ta.getString(R.styleable.ItemBoxStyle_left_label);
+            rightLabel = ta.getString(R.styleable.ItemBoxStyle_right_label);
 
-            iconDrawable = ta.getDrawable(3);
+            iconDrawable = ta.getDrawable(R.styleable.ItemBoxStyle_right_icon);
 
-            leftTextColor = ta.getColor(1, getResources().getColor(R.color.gray1));
-            rightTextColor = ta.getColor(4, getResources().getColor(R.color.font_c_1));
+            leftTextColor = ta.getColor(R.styleable.ItemBoxStyle_left_text_color, getResources().getColor(R.color.gray1));
+            rightTextColor = ta.getColor(R.styleable.ItemBoxStyle_right_text_color, getResources().getColor(R.color.font_c_1));
 
         } catch (Exception ex) {
             // Keep whatever values were read before the failure.

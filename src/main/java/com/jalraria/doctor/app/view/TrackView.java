@@ -53,17 +53,17 @@ public class TrackView extends AppCompatTextView {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        // Attributes are read by index within TrackView; both sizes default to 16sp.
+        // Both sizes default to 16sp.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TrackView);
-        text = a.getString(3);
+        text = a.getString(R.styleable.TrackView_track_text);
         if (text == null) {
             text = "";
         }
-        textNormalSize = a.getDimensionPixelSize(5, spToPx(16));
-        textChangeSize = a.getDimensionPixelSize(7, spToPx(16));
-        textOriginColor = a.getColor(6, textOriginColor);
-        textChangeColor = a.getColor(4, textChangeColor);
-        progress = a.getFloat(2, progress);
+        textNormalSize = a.getDimensionPixelSize(R.styleable.TrackView_track_normal_size, spToPx(16));
+        textChangeSize = a.getDimensionPixelSize(R.styleable.TrackView_track_change_size, spToPx(16));
+        textOriginColor = a.getColor(R.styleable.TrackView_track_origin_color, textOriginColor);
+        textChangeColor = a.getColor(R.styleable.TrackView_track_change_color, textChangeColor);
+        progress = a.getFloat(R.styleable.TrackView_track_progress, progress);
         a.recycle();
     }
 

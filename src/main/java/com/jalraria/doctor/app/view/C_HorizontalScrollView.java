@@ -165,7 +165,7 @@ public class C_HorizontalScrollView extends HorizontalScrollView {
      * This runs once, after the first layout gives the tabs measured widths, and then removes
      * itself. It selects whatever setTabs stored in selected.
      */
-    private ViewTreeObserver.OnGlobalLayoutListener l = new ViewTreeObserver.OnGlobalLayoutListener() {
+    private ViewTreeObserver.OnGlobalLayoutListener firstLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
             getChildSize();
@@ -186,7 +186,7 @@ public class C_HorizontalScrollView extends HorizontalScrollView {
         final View view = inflater.inflate(R.layout.j2_config_view_custom_tabs, this, true);
         tabContainer = (LinearLayout) view.findViewById(R.id.tcs_list_container);
         indicator = view.findViewById(R.id.v_config_indicator);
-        tabContainer.getViewTreeObserver().addOnGlobalLayoutListener(l);
+        tabContainer.getViewTreeObserver().addOnGlobalLayoutListener(firstLayoutListener);
 
         for (int i = 0; i < tittles.length; i++) {
             final TextView tab = new TextView(this.context);

@@ -116,12 +116,12 @@ public class VoiceControllerView extends FrameLayout implements AudioPlayer.Play
 						}
 						startPlayback();
 					} else {
-						play2();
+						resumePlayback();
 					}
 					playButton.setImageLevel(1);// 切换为播放状态
 				} else {
 					playButton.setImageLevel(0);
-					pause2();
+					pausePlayback();
 				}
 				playing = playing == 0 ? 1 : 0;
 				playButton.setTag(playing);
@@ -129,7 +129,7 @@ public class VoiceControllerView extends FrameLayout implements AudioPlayer.Play
 		});
 	}
 
-	private void pause2() {
+	private void pausePlayback() {
 		paused = true;
 		player.pausePlayback();
 		if (listener != null) {
@@ -137,7 +137,7 @@ public class VoiceControllerView extends FrameLayout implements AudioPlayer.Play
 		}
 	}
 
-	private void play2() {
+	private void resumePlayback() {
 		paused = false;
 		player.resumePlayback();
 	}

@@ -782,8 +782,8 @@ public class ConnectManager
             // still returns that object instead of null.
             if (jsOb.has("data"))
             {
-                String bb = jsOb.getString("data");
-                if (!TextUtils.isEmpty(bb) && CommonUtils.isJsonString(bb) && !"null".equals(bb))
+                String dataText = jsOb.getString("data");
+                if (!TextUtils.isEmpty(dataText) && CommonUtils.isJsonString(dataText) && !"null".equals(dataText))
                 {
                     JSONObject checkjson = (JSONObject) jsOb.get("data");
                     if (checkjson != null) resultStr = checkjson.toString();

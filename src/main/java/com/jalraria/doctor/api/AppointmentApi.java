@@ -182,10 +182,10 @@ public class AppointmentApi
       StringBuffer buffer = new StringBuffer();
       int itemSize = appointment.getItems().size();
       for (int i = 0; i < itemSize - 1; i++) {
-        buffer.append(((ItemsBean)appointment.getItems().get(i)).getScheduleitem());
+        buffer.append(appointment.getItems().get(i).getScheduleitem());
         buffer.append(",");
       }
-      buffer.append(((ItemsBean)appointment.getItems().get(itemSize - 1)).getScheduleitem());
+      buffer.append(appointment.getItems().get(itemSize - 1).getScheduleitem());
       jsonRequest.put("items", buffer.toString());
       
       jsonRequest.put("thirappno", appointment.getThirappno()+"");
@@ -778,9 +778,9 @@ public class AppointmentApi
       // Joins item names with commas between them: A, B become "A,B". An empty item list sends "".
       for (int i = 0; i < len; i++)
         if (i == len - 1) {
-          sb.append(((ItemsBean)itemlist.get(i)).getScheduleitem());
+          sb.append(itemlist.get(i).getScheduleitem());
         } else
-          sb.append(((ItemsBean)itemlist.get(i)).getScheduleitem() + ",");
+          sb.append(itemlist.get(i).getScheduleitem() + ",");
       jsonRequest.put("items", sb.toString());
 
       jsonRequest.put("scheduleidentity", appointment.getScheduleidentity());
@@ -842,7 +842,7 @@ public class AppointmentApi
       int len = appointment.getItems().size();
       // Empty item names are skipped but their separators stay: items A, "", B give "A,,B".
       for (int i = 0; i < len; i++) {
-        String item = ((ItemsBean)appointment.getItems().get(i)).getScheduleitem();
+        String item = appointment.getItems().get(i).getScheduleitem();
         if (!TextUtils.isEmpty(item)) {
           sb.append(item);
         }
@@ -936,10 +936,10 @@ public class AppointmentApi
       StringBuffer buffer = new StringBuffer();
       int itemSize = appointment.getItems().size();
       for (int i = 0; i < itemSize - 1; i++) {
-        buffer.append(((ItemsBean)appointment.getItems().get(i)).getScheduleitem());
+        buffer.append(appointment.getItems().get(i).getScheduleitem());
         buffer.append(",");
       }
-      buffer.append(((ItemsBean)appointment.getItems().get(itemSize - 1)).getScheduleitem());
+      buffer.append(appointment.getItems().get(itemSize - 1).getScheduleitem());
       jsonRequest.put("items", buffer.toString());
       
       jsonRequest.put("starttime", appointment.getStarttime());
@@ -1255,7 +1255,7 @@ public class AppointmentApi
           // only sync when the current doctor has appointments from today on
           List<Appointment> tmpResults = new ArrayList(1);
           for (int i = 0; i < size; i++) {
-            Appointment temp = (Appointment)appointments.get(i);
+            Appointment temp = appointments.get(i);
             // Start times earlier than today's date give a negative difference and are not
             // counted.
             long diffTime = CommonUtils.daysBetween(nDate, temp.getStarttime());
@@ -1369,7 +1369,7 @@ public class AppointmentApi
         {
           List<Appointment> tmpResults = new ArrayList(1);
           for (int i = 0; i < size; i++) {
-            Appointment temp = (Appointment)appointments.get(i);
+            Appointment temp = appointments.get(i);
             long diffTime = CommonUtils.daysBetween(nDate, temp.getStarttime());
             Logger.errorTagged("tag", "-------ndate=" + nDate + " i=" + i + " start=" + temp.getStarttime() + " diffTime=" + diffTime);
             if ((diffTime >= 0L) && (doctorid1.equals(temp.getDoctor().getDoctorid()))) {

@@ -369,7 +369,7 @@ public class CourseApi extends BaseRequest {
                 JSONObject jobj = new JSONObject(res);
                 if (jobj.has("records")){
                     JSONArray jarr = jobj.getJSONArray("records");
-                    List<VideoVodItem> _items = (List<VideoVodItem>)JsonUtils.parseList(jarr.toString(), VideoVodItem.class);
+                    List<VideoVodItem> _items = JsonUtils.parseList(jarr.toString(), VideoVodItem.class);
                     if (null != _items && _items.size() > 0){
                         items.addAll(_items);
                         // Videos are sorted by creation time, oldest first, before labels are

@@ -152,7 +152,7 @@ public class MutiView  extends View {
                 paint.setColor(j%2==0? lineColor:textColor);
                 path = new Path();
                 path.moveTo(centerX,centerY-(radius)*(j+1));
-                path.lineTo(centerX+ (float) (radius*(j+1)*cosDeg(30)), centerY-(float) (radius*(j+1)*sinDeg(30)));
+                path.lineTo(centerX+ (radius*(j+1)*cosDeg(30)), centerY-(radius*(j+1)*sinDeg(30)));
                 canvas.drawPath(path,paint);
             }
             if(i>1){

@@ -1730,7 +1730,7 @@ public class CourseApi extends BaseRequest {
     /**
      * 课程列表
      */
-    public boolean loadCourseList3(int start, int pagesize,
+    public boolean loadAttentionCourses(int start, int pagesize,
                                    final List<Course> courses) {
         String clinicId = UserSession.getCurrentClinic().getClinicid();
         JSONObject data = new JSONObject();

@@ -62,7 +62,7 @@ public class AttentionCourseFragment extends Fragment implements SwipeRefreshLay
         new RequestTask(getActivity(), 6374,this) {
             @Override
             public Object executeRunnableRequestData() {
-                return courseService.loadCourseList3(pageIndex, pageSize, courses);
+                return courseService.loadAttentionCourses(pageIndex, pageSize, courses);
             }
         };
     }

@@ -1450,31 +1450,31 @@ public class H0_AppointmentActivity extends BaseActivity implements View.OnClick
 					return;
 				}
 				String vs = data.getStringExtra("data");
-				String id2Text1 = "";
-				String[] str2;
+				String statusName = "";
+				String[] parts;
 				// -100 remains when there is no numeric value after "##". That includes "All",
 				// whose value is "".
-				int id2_i = -100;
-				if (!TextUtils.isEmpty(vs) && (str2 = vs.split("##")) != null) {
-					if (str2.length > 0) {
-						id2Text1 = str2[0];
+				int statusValue = -100;
+				if (!TextUtils.isEmpty(vs) && (parts = vs.split("##")) != null) {
+					if (parts.length > 0) {
+						statusName = parts[0];
 					}
-					if (str2.length > 1) {
+					if (parts.length > 1) {
 						try {
-							id2_i = Integer.parseInt(str2[1]);
+							statusValue = Integer.parseInt(parts[1]);
 						} catch (Exception e) {
 						}
 					}
 				}
 				//筛选状态
-				String id2Text = id2Text1 != null ? id2Text1 : "";
-				boolean isALL = id2Text.equals("全部");
-				setStatusFilterLabel(isALL, isALL ? "状态" : id2Text);
+				String statusLabel = statusName != null ? statusName : "";
+				boolean isALL = statusLabel.equals("全部");
+				setStatusFilterLabel(isALL, isALL ? "状态" : statusLabel);
 				if (currentTabIndex == 0) {
-					getDayPage(0).filterStatus(id2_i);
+					getDayPage(0).filterStatus(statusValue);
 				}
 				if (currentTabIndex == 1) {//更新周视图
-					getDayPage(1).filterStatus(id2_i);
+					getDayPage(1).filterStatus(statusValue);
 				}
 				return;
 			} else if (requestCode == 1113) {
@@ -1486,20 +1486,20 @@ public class H0_AppointmentActivity extends BaseActivity implements View.OnClick
 				String doctorName = "";
 				String doctorIds = "";
 				if (!TextUtils.isEmpty(resultData)) {
-					String[] str2 = resultData.split("##");
-					if (str2 != null) {
-						if (str2.length > 0) {
-							doctorName = str2[0];
+					String[] parts = resultData.split("##");
+					if (parts != null) {
+						if (parts.length > 0) {
+							doctorName = parts[0];
 						}
-						if (str2.length > 1) {
-							doctorIds = str2[1];
+						if (parts.length > 1) {
+							doctorIds = parts[1];
 						}
 					}
 				}
 				//筛选医生
-				String id3Text = doctorName != null ? doctorName : "";
-				boolean isALL = id3Text.equals("全部");
-				setDoctorFilterLabel(isALL, isALL ? "医生" : id3Text);
+				String doctorLabel = doctorName != null ? doctorName : "";
+				boolean isALL = doctorLabel.equals("全部");
+				setDoctorFilterLabel(isALL, isALL ? "医生" : doctorLabel);
 				if (currentTabIndex == 0) {
 					getDayPage(0).filterDoctors("CHOOSE_DOCTOR", doctorIds);
 				}

@@ -659,8 +659,8 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
         // back to messaging by phone number.
         if (customer.getIsweixin().equals("1")) {
             ChatItem item = new ChatItem();
-            Intent i3 = new Intent();
-            i3.setClass(context, D11_ChattingAty.class);
+            Intent chatIntent = new Intent();
+            chatIntent.setClass(context, D11_ChattingAty.class);
             ChatItem chatItem = new ChatItem();
             chatItem.setClinicid(revisit.getClinic().getClinicid());
             chatItem.setOpenid(customer.getOpenid());
@@ -671,9 +671,9 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
             chatItem.setToken(revisit.getClinic().getClinicid());
             chatItem.setHeadimgurl(customer.getPicture());
             chatItem.setSex(customer.getSex());
-            i3.putExtra("chat", chatItem);
-            i3.putExtra("iscustomer", true);
-            startActivity(i3);
+            chatIntent.putExtra("chat", chatItem);
+            chatIntent.putExtra("iscustomer", true);
+            startActivity(chatIntent);
         } else {
             if (!hasDoctorRights) {
                 ToastUtils.show(context, getString(R.string.FunctionCurrentIsPro),1);

@@ -151,7 +151,7 @@ public class K1_SetArrangeTypeActivity extends BaseActivity implements ResponseR
 	}
 
 	@Override
-	public void on_btn_back(View paramView) {
+	public void on_btn_back(View view) {
 		onBackPressed();
 	}
 

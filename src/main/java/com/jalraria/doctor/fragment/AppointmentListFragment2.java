@@ -1,5 +1,6 @@
 package com.jalraria.doctor.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -353,9 +354,9 @@ public class AppointmentListFragment2 extends Fragment implements AdapterView.On
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Code 2 comes from the detail page and reloads from page 1;
+        // Code 2 comes from the detail page and reloads from page 1;
         // code 3 comes from the remark page opened in onProgress.
-        if(-1 == resultCode){
+        if(Activity.RESULT_OK == resultCode){
             if(2 == requestCode && data != null){
                 onRefresh();
             }else //备注操作

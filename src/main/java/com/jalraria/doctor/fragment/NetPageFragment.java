@@ -490,8 +490,8 @@ public class NetPageFragment extends BaseFragment implements ResponseResultInter
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; a result without data is ignored.
-        if(null != data && -1 == resultCode){
+        // A result without data is ignored.
+        if(null != data && Activity.RESULT_OK == resultCode){
             if(103 == requestCode){
                 // 刷新日历预约数标记
                 refreshNetIcon();

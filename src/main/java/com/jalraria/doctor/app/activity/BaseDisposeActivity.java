@@ -1199,8 +1199,7 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK.
-        if (-1 == resultCode && requestCode == REQUST_CODE_ICD && data != null) {
+        if (RESULT_OK == resultCode && requestCode == REQUST_CODE_ICD && data != null) {
             // 处置诊断
             String handleDiagnoses = data.getStringExtra("text");
             // Drops one trailing ASCII or full-width comma, e.g. "A,B," becomes "A,B".
@@ -1214,7 +1213,7 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
             // The raw text is passed to the display. With ICD off, joinKeys returns non-JSON text
             // unchanged.
             updateIcdDisplay("onActivityResult", handleDiagnoses);
-        } else if (-1 == resultCode && requestCode == typeFifth && data != null) {
+        } else if (RESULT_OK == resultCode && requestCode == typeFifth && data != null) {
             // 勾选的方案
             Tooth oneTooth = (Tooth) data.getSerializableExtra("key_1");
             DoctorInfo doctors = (DoctorInfo) data.getSerializableExtra("key_2");
@@ -1241,7 +1240,7 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
                 data2.add(toothObject);
             }
             onSolutionsAdded(data2);
-        } else if (-1 == resultCode && requestCode == typeSecond && data != null) {
+        } else if (RESULT_OK == resultCode && requestCode == typeSecond && data != null) {
             // 修改牙位
             ArrayList<String> checkValues = data.getStringArrayListExtra("key_1");
             StringBuffer toothBuffer = new StringBuffer();
@@ -1279,7 +1278,7 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
             disposeRecord.getImglist().clear();
             disposeRecord.getImglist().addAll(list);
             refreshImages();
-        } else if (-1 == resultCode && requestCode == 49 && data != null) {
+        } else if (RESULT_OK == resultCode && requestCode == 49 && data != null) {
             // The record's doctor is replaced, and the header name and circular avatar follow.
             DoctorInfo doctorInfos = (DoctorInfo) data.getSerializableExtra("doctor");
             disposeRecord.setDoctor(doctorInfos);
@@ -1290,7 +1289,7 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
                     .placeholder(R.mipmap.avatar_tmp_female)
                     .transform(new CircleTransform(context19))
                     .into(doctorAvatarView);
-        } else if (-1 == resultCode && 9 == requestCode && data != null) {
+        } else if (RESULT_OK == resultCode && 9 == requestCode && data != null) {
             DoctorInfo doctorInfos = (DoctorInfo) data.getSerializableExtra("doctor");
             if (doctorInfos != null) {
                 // The chosen counselor also becomes the expected doctor and the record's doctor.
@@ -1359,7 +1358,7 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
             refreshRecordView();
         }
         // 修改方案医生
-        else if (-1 == resultCode && 6 == requestCode && data != null) {
+        else if (RESULT_OK == resultCode && 6 == requestCode && data != null) {
             DoctorInfo doctorInfos = (DoctorInfo) data.getSerializableExtra("doctor");
             // Changes the solution object the adapter already holds, so a data change notice is
             // enough and totals stay the same.
@@ -1367,13 +1366,13 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
             solutionsAdapter.notifyDataSetChanged();
         }
         // 修改方案护士
-        else if (-1 == resultCode && 7 == requestCode && data != null) {
+        else if (RESULT_OK == resultCode && 7 == requestCode && data != null) {
             DoctorInfo doctorInfos = (DoctorInfo) data.getSerializableExtra("doctor");
             editingSolution.setNurse(doctorInfos);
             solutionsAdapter.notifyDataSetChanged();
         }
         // 修改方案助理
-        else if (-1 == resultCode && 8 == requestCode && data != null) {
+        else if (RESULT_OK == resultCode && 8 == requestCode && data != null) {
             DoctorInfo doctorInfos = (DoctorInfo) data.getSerializableExtra("doctor");
             editingSolution.setAssitant(doctorInfos);
             solutionsAdapter.notifyDataSetChanged();

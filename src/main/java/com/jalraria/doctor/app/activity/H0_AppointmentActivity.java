@@ -1509,8 +1509,7 @@ public class H0_AppointmentActivity extends BaseActivity implements View.OnClick
 				return;
 			}
 		}
-		// -1 is Activity.RESULT_OK.
-		if (-1 == resultCode) {
+		if (RESULT_OK == resultCode) {
 			AppointmentCalendarFragment calendarPage = getCalendarPage();
 			if (calendarPage != null) {
 				calendarPage.onActivityResultHandled(requestCode, data);

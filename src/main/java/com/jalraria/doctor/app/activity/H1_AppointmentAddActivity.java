@@ -1079,8 +1079,8 @@ public class H1_AppointmentAddActivity extends BaseActivity implements View.OnCl
 				ToastUtils.show(context, "新增预约成功", Toast.LENGTH_SHORT);
 				Intent intent = new Intent();
 				intent.putExtra("appointment", appointment);
-				// -1 equals RESULT_OK; the caller receives the final appointment.
-				setResult(-1, intent);
+				// The caller receives the final appointment.
+				setResult(RESULT_OK, intent);
 				finish();
 			} else {
 				ToastUtils.show(context, getString(R.string.tip_new_appointment_fail), Toast.LENGTH_SHORT);
@@ -1090,7 +1090,7 @@ public class H1_AppointmentAddActivity extends BaseActivity implements View.OnCl
 				ToastUtils.show(context, getString(R.string.h1_modify_appointment_success), Toast.LENGTH_SHORT);
 				Intent intent = new Intent();
 				intent.putExtra("appointment", appointment);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			} else {
 				ToastUtils.show(context, getString(R.string.h1_modify_appointment_fail), Toast.LENGTH_SHORT);

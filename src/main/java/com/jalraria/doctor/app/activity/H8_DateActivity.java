@@ -463,8 +463,7 @@ public class H8_DateActivity extends BaseActivity
         }
         Intent intent = new Intent();
         intent.putExtra("key_1", miliSecond);
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

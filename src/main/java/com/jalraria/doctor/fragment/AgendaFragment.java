@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
@@ -299,7 +300,7 @@ public class AgendaFragment extends BaseFragment implements MonthDataProvider.Ev
         // Opening either add screen needs the add-appointment or the add-agenda permission,
         // whichever the user has.
         if (!(CurrentClinicPrivileges.hasPrivilege10603() || CurrentClinicPrivileges.hasPrivilege10606())) {
-            ToastUtils.showToast(activity6, getString(R.string.permission_no_appointment_add_agenda), 0);
+            ToastUtils.showToast(activity6, getString(R.string.permission_no_appointment_add_agenda), Toast.LENGTH_SHORT);
             return;
         }
         Intent intent = new Intent(activity6, AgendaEditOrAddActivity.class);
@@ -310,7 +311,7 @@ public class AgendaFragment extends BaseFragment implements MonthDataProvider.Ev
     }
     private void openAddAppointment(final CustomerBean customer, long startTimeInMill, Calendar endTime) {
         if (!(CurrentClinicPrivileges.hasPrivilege10603() || CurrentClinicPrivileges.hasPrivilege10606())) {
-            ToastUtils.showToast(activity6, getString(R.string.permission_no_appointment_add_agenda), 0);
+            ToastUtils.showToast(activity6, getString(R.string.permission_no_appointment_add_agenda), Toast.LENGTH_SHORT);
             return;
         }
         Intent intent = new Intent();

@@ -21,6 +21,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
@@ -110,7 +111,7 @@ public class ReVisitListFragment extends Fragment implements ResponseResultInter
                     if (loadingDialog != null) {
                         loadingDialog.dismissQuietly();
                     }
-                    ToastUtils.show(context, getString(R.string.app_cvtn), 1);
+                    ToastUtils.show(context, getString(R.string.app_cvtn), Toast.LENGTH_LONG);
                     return;
                 }
             }
@@ -195,7 +196,7 @@ public class ReVisitListFragment extends Fragment implements ResponseResultInter
                         public boolean onError(MediaPlayer mp, int what, int extra) {
                             Logger.error("voice_play_onError");
                             loadingDialog.dismissQuietly();
-                            ToastUtils.show(context, getString(R.string.app_cvwt), 1);
+                            ToastUtils.show(context, getString(R.string.app_cvwt), Toast.LENGTH_LONG);
                             animation.stop();
                             imageView.setBackgroundResource(R.mipmap.revisit_voice_play);
                             imageView.setBackgroundResource(R.drawable.i0_visit_record_play);
@@ -212,7 +213,7 @@ public class ReVisitListFragment extends Fragment implements ResponseResultInter
                     if (loadingDialog != null) {
                         loadingDialog.dismissQuietly();
                     }
-                    ToastUtils.show(context, getString(R.string.app_cvwt), 1);
+                    ToastUtils.show(context, getString(R.string.app_cvwt), Toast.LENGTH_LONG);
                     animation.stop();
                     imageView.setBackgroundResource(R.mipmap.revisit_voice_play);
                     imageView.setBackgroundResource(R.drawable.i0_visit_record_play);
@@ -223,7 +224,7 @@ public class ReVisitListFragment extends Fragment implements ResponseResultInter
                     playing = false;
                 }
             } else {
-                ToastUtils.show(context, getString(R.string.app_cvtn), 1);
+                ToastUtils.show(context, getString(R.string.app_cvtn), Toast.LENGTH_LONG);
                 // 动画界面还原
                 playing = false;
                 animation.stop();
@@ -397,7 +398,7 @@ public class ReVisitListFragment extends Fragment implements ResponseResultInter
         // is closed, and no request is sent.
         final String identity = visit.getRecording().getIdentity();
         if (TextUtils.isEmpty(identity)) {
-            ToastUtils.show(context, getString(R.string.app_cvwt), 1);
+            ToastUtils.show(context, getString(R.string.app_cvwt), Toast.LENGTH_LONG);
             if (loadingDialog != null){
                 loadingDialog.dismissQuietly();
             }
@@ -416,7 +417,7 @@ public class ReVisitListFragment extends Fragment implements ResponseResultInter
                     updateVoiceState(visit.getIdentity(), visit.getRecording().getUrl(), 2);
                     if (loadingDialog != null)
                         loadingDialog.dismissQuietly();
-                    ToastUtils.show(context, getString(R.string.app_cvwt), 1);
+                    ToastUtils.show(context, getString(R.string.app_cvwt), Toast.LENGTH_LONG);
                 } else {// 下载成功 更新状态到本地
                     visit.getRecording().setVoicestate(3);
                     visit.getRecording().setUrl(backurl);

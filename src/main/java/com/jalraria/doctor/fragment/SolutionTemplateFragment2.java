@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
@@ -125,7 +126,7 @@ public class SolutionTemplateFragment2 extends BaseFragment implements ResponseR
 				this.showSolutions(solutions);
 			}
 		} else {
-			ToastUtils.show(this.context, "获取方案列表失败", 0);
+			ToastUtils.show(this.context, "获取方案列表失败", Toast.LENGTH_SHORT);
 		}
 		// The spinner stops for either outcome, including when the list is refreshed by swiping.
 		if (refreshLayout.isRefreshing()) {

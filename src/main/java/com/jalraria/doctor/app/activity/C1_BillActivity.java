@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
@@ -251,7 +252,7 @@ public class C1_BillActivity extends BaseActivity implements View.OnClickListene
         // Without bill privilege nothing is requested, and the spinner is stopped so a
         // pull-to-refresh does not spin forever.
         if (!ClinicPrivilegeChecks.hasPrivilege10201(clinicInfo)) {
-            ToastUtils.show(context, getString(R.string.mgr_has_no_privilege_of_bills), 1);
+            ToastUtils.show(context, getString(R.string.mgr_has_no_privilege_of_bills), Toast.LENGTH_LONG);
             refreshLayout.setRefreshing(false);
             return;
         } else {

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
@@ -639,7 +640,7 @@ public class C1_BillNormalActivity extends BaseActivity implements View.OnClickL
 		// Without bill permission no request is sent, so the spinner and dialog are cleared here
 		// because no response will arrive.
 		if (!CurrentClinicPrivileges.hasFlagshipOrBasicPrivilege()) {
-			ToastUtils.show(context, getString(R.string.permission_deny), 1);
+			ToastUtils.show(context, getString(R.string.permission_deny), Toast.LENGTH_LONG);
 			refreshLayout.setRefreshing(false);
 			loadingDialog.dismissQuietly();
 			return;

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
@@ -150,11 +151,11 @@ public class H10_TriageActivity extends BaseActivity implements View.OnClickList
 		// The doctor type is checked before the doctor, so only the first missing choice is
 		// reported.
 		if (doctorType == null) {
-			ToastUtils.show(context, "请选择医生类型", 0);
+			ToastUtils.show(context, "请选择医生类型", Toast.LENGTH_SHORT);
 			return;
 		}
 		if (doctor == null) {
-			ToastUtils.show(context, "请选择医生", 0);
+			ToastUtils.show(context, "请选择医生", Toast.LENGTH_SHORT);
 			return;
 		}
 		if (!firstRadio.isChecked() && !secondRadio.isChecked()) {
@@ -177,7 +178,7 @@ public class H10_TriageActivity extends BaseActivity implements View.OnClickList
 		String result = "提交:\n 医生类型：%s\n诊疗医生：%s\n预约事项：%s";
 		result = String.format(result, doctorType.getName(), doctor.getDoctorname(), itemString);
 		// The summary is only shown as a toast.
-		ToastUtils.show(context, result, 0);
+		ToastUtils.show(context, result, Toast.LENGTH_SHORT);
 	}
 
 	// 选择诊疗医生

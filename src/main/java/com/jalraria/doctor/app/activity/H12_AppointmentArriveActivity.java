@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
@@ -109,7 +110,7 @@ public class H12_AppointmentArriveActivity extends BaseActivity implements View.
 	// 提交到达
 	private void submitArrival() {
 		if (TextUtils.isEmpty(appointmentId)) {
-			ToastUtils.show(context, "预约ID为空,提交失败", 1);
+			ToastUtils.show(context, "预约ID为空,提交失败", Toast.LENGTH_LONG);
 			return;
 		}
 		// Maps the radios to a type: default gives 0, radioOne gives 1, and anything else
@@ -124,7 +125,7 @@ public class H12_AppointmentArriveActivity extends BaseActivity implements View.
 		// A doctor id that is empty or equal to "0" counts as no doctor chosen.
 		if (doctor == null || TextUtils.isEmpty(doctor.getDoctorid())
 				|| doctor.getDoctorid().equals("0")) {
-			ToastUtils.show(context, "请选择主治医生", 0);
+			ToastUtils.show(context, "请选择主治医生", Toast.LENGTH_SHORT);
 			return;
 		}
 		// The dialog is dismissed in OnResponseResults, whether the request succeeds or fails.
@@ -346,7 +347,7 @@ public class H12_AppointmentArriveActivity extends BaseActivity implements View.
 			setResult(Activity.RESULT_OK);
 			finish();
 		} else {
-			ToastUtils.show(context, "患者到达提交失败", 0);
+			ToastUtils.show(context, "患者到达提交失败", Toast.LENGTH_SHORT);
 		}
 	}
 

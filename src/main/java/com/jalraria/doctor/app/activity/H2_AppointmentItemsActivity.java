@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
@@ -239,7 +240,7 @@ public class H2_AppointmentItemsActivity extends BaseActivity implements
 			sideBar.setLetterMap(alphabetMap);
 			refreshAdapter();
 		} else {
-			ToastUtils.show(context, "获取预约事项失败", 0);
+			ToastUtils.show(context, "获取预约事项失败", Toast.LENGTH_SHORT);
 		}
 	}
 

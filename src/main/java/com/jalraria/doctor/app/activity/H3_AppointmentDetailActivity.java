@@ -622,7 +622,7 @@ public class H3_AppointmentDetailActivity extends BaseActivity implements View.O
 			{
 				text = "修改预约状态失败";
 			}
-			ToastUtils.show(context, text, 0);
+			ToastUtils.show(context, text, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -765,7 +765,7 @@ public class H3_AppointmentDetailActivity extends BaseActivity implements View.O
 				}
 				else
 				{
-					ToastUtils.show(context, getString(R.string.has_no_privilege_to_call), 1);
+					ToastUtils.show(context, getString(R.string.has_no_privilege_to_call), Toast.LENGTH_LONG);
 				}
 			}
 			break;
@@ -796,7 +796,7 @@ public class H3_AppointmentDetailActivity extends BaseActivity implements View.O
 	{
 		if (!CurrentClinicPrivileges.hasPrivilege10606Or10603(appointment.getDoctor().getDoctorid()))
 		{
-			ToastUtils.show(context, getString(R.string.no_change_apment_privilege), 0);
+			ToastUtils.show(context, getString(R.string.no_change_apment_privilege), Toast.LENGTH_SHORT);
 			return;
 		}
 
@@ -804,7 +804,7 @@ public class H3_AppointmentDetailActivity extends BaseActivity implements View.O
 		// isprofessional flag is 1.
 		if (3 == appointment.getStatus() && UserSession.getCurrentClinic().getIsprofessional() == 1)
 		{
-			ToastUtils.show(context, getString(R.string.has_visited_edit_disable), 1);
+			ToastUtils.show(context, getString(R.string.has_visited_edit_disable), Toast.LENGTH_LONG);
 			return;
 		}
 
@@ -874,7 +874,7 @@ public class H3_AppointmentDetailActivity extends BaseActivity implements View.O
 	{
 		if (!canContactCustomer)
 		{
-			ToastUtils.show(context, getString(R.string.has_no_privilege_to_call), 1);
+			ToastUtils.show(context, getString(R.string.has_no_privilege_to_call), Toast.LENGTH_LONG);
 			return;
 		}
 
@@ -1098,7 +1098,7 @@ public class H3_AppointmentDetailActivity extends BaseActivity implements View.O
 					}
 					else
 					{
-						ToastUtils.show(context, "您无法拨打电话", 0);
+						ToastUtils.show(context, "您无法拨打电话", Toast.LENGTH_SHORT);
 					}
 				}
 			}, new View.OnClickListener() {
@@ -1138,12 +1138,12 @@ public class H3_AppointmentDetailActivity extends BaseActivity implements View.O
 		// Arrived (3) and lost (8) appointments cannot be deleted; both the triage button and the
 		// delete menu entry pass through this check.
 		if (appointment.getStatus() == 3){
-			ToastUtils.show(context, "患者已到达,不可删除", 1);
+			ToastUtils.show(context, "患者已到达,不可删除", Toast.LENGTH_LONG);
 			return;
 		}
 
 		if (appointment.getStatus() == 8){
-			ToastUtils.show(context, "患者已流失,不可删除", 1);
+			ToastUtils.show(context, "患者已流失,不可删除", Toast.LENGTH_LONG);
 			return;
 		}
 
@@ -1201,7 +1201,7 @@ public class H3_AppointmentDetailActivity extends BaseActivity implements View.O
 			boolean isDelete = (Boolean) data;
 
 			if (isDelete) {
-				ToastUtils.show(context, "删除预约成功", 0);
+				ToastUtils.show(context, "删除预约成功", Toast.LENGTH_SHORT);
 				if (dialog != null && dialog.isShowing()){
 					dialog.dismiss();
 				}
@@ -1217,7 +1217,7 @@ public class H3_AppointmentDetailActivity extends BaseActivity implements View.O
 				finish();
 
 			} else {
-				ToastUtils.show(context, "删除预约失败 ", 0);
+				ToastUtils.show(context, "删除预约失败 ", Toast.LENGTH_SHORT);
 			}
 
 

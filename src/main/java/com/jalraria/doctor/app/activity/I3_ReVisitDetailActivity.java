@@ -676,7 +676,7 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
             startActivity(chatIntent);
         } else {
             if (!hasDoctorRights) {
-                ToastUtils.show(context, getString(R.string.FunctionCurrentIsPro),1);
+                ToastUtils.show(context, getString(R.string.FunctionCurrentIsPro),Toast.LENGTH_LONG);
                 return;
             }
             String name = customer.getName();
@@ -713,7 +713,7 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
         // the edit row in bindListeners.
         if (!privilege.contains(String.valueOf(10703)) &&
                 !privilege.contains(String.valueOf(10706))) {
-            ToastUtils.show(context, getString(R.string.remind_no_permis),0);
+            ToastUtils.show(context, getString(R.string.remind_no_permis),Toast.LENGTH_SHORT);
             return;
         }
 
@@ -745,7 +745,7 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
         } else {
 
             if (TextUtils.isEmpty(revisit.getRecording().getVoiceUrl())) {
-                ToastUtils.show(context, getString(R.string.common_no_voice), 1);
+                ToastUtils.show(context, getString(R.string.common_no_voice), Toast.LENGTH_LONG);
                 isVoicePlaying = false;
                 voiceAnimation.stop();
                 return;
@@ -795,7 +795,7 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
                     public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
                         Logger.error("voice_play_onError");
                         loadingDialog58.dismissQuietly();
-                        ToastUtils.show(context, getString(R.string.cannot_play_voice),1);
+                        ToastUtils.show(context, getString(R.string.cannot_play_voice),Toast.LENGTH_LONG);
                         voiceAnimation.stop();
                         playButton.setBackgroundResource(R.anim.audio_play);
                         playButton.setBackgroundResource(R.drawable.common_play_3);
@@ -810,7 +810,7 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
             } catch (Exception e) {
                 Logger.error("voice_play_error");
                 loadingDialog58.dismissQuietly();
-                ToastUtils.show(context, getString(R.string.cannot_play_voice),1);
+                ToastUtils.show(context, getString(R.string.cannot_play_voice),Toast.LENGTH_LONG);
                 voiceAnimation.stop();
                 playButton.setBackgroundResource(R.anim.audio_play);
                 playButton.setBackgroundResource(R.drawable.common_play_3);
@@ -959,7 +959,7 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
             // without a message.
             boolean success = (Boolean) data;
             if (success) {
-                ToastUtils.show(context, getString(R.string.revisitsucessdel),0);
+                ToastUtils.show(context, getString(R.string.revisitsucessdel),Toast.LENGTH_SHORT);
 
                 // call back to outerpage removeItem
                 Intent intent = new Intent();
@@ -1084,7 +1084,7 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
                     revisit.getRecording().setVoicestate(2);
                     if(loadingDialog58!=null)
                         loadingDialog58.dismissQuietly();
-                    ToastUtils.show(context, getString(R.string.cannot_play_voice), 1);
+                    ToastUtils.show(context, getString(R.string.cannot_play_voice), Toast.LENGTH_LONG);
                     return;
                 }
                 // The identity lookup plays the clip right away, unlike requestVoiceUrl, which
@@ -1169,7 +1169,7 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
                         }
                     });
 
-                }else  ToastUtils.show(context, getString(R.string.FunctionCurrentIsPro),1);
+                }else  ToastUtils.show(context, getString(R.string.FunctionCurrentIsPro),Toast.LENGTH_LONG);
                 break;
             }
             case R.id.chatLayout: {
@@ -1216,7 +1216,7 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
                     }
                     //无效语音
                     if (voiceState == 2) {
-                        ToastUtils.show(context, getString(R.string.common_no_voice), 1);
+                        ToastUtils.show(context, getString(R.string.common_no_voice), Toast.LENGTH_LONG);
                         return;
                     }
                     if (voiceState == 3) {
@@ -1236,7 +1236,7 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
     public void callPhone(final String telphone,final String customerName){
       // A null or empty number shows a toast instead of the confirmation dialog.
       if (telphone == null || telphone.length() <= 0) {
-            ToastUtils.show(this, getString(R.string.no_phone_number),0);
+            ToastUtils.show(this, getString(R.string.no_phone_number),Toast.LENGTH_SHORT);
             return;
       } else{
             String name=revisit.getCustomer().getName();
@@ -1254,7 +1254,7 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
                     if (CommonUtils.canHandleIntent(context, intent)) {
                         startActivityForResult(intent, 13);
                     } else {
-                        ToastUtils.show(I3_ReVisitDetailActivity.this,getString(R.string.tip_call_failure),0);
+                        ToastUtils.show(I3_ReVisitDetailActivity.this,getString(R.string.tip_call_failure),Toast.LENGTH_SHORT);
                     }
                 }
 

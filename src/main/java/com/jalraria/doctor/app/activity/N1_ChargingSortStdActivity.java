@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
@@ -151,7 +152,7 @@ public class N1_ChargingSortStdActivity extends BaseActivity implements View.OnC
         // An amount above the total is rejected with a toast, and the discounted amount and
         // discount stay unchanged.
         if (discountedTotal > totalCharge) {
-            ToastUtils.show(context, "优惠后金额必须小于本次费用金额", 0);
+            ToastUtils.show(context, "优惠后金额必须小于本次费用金额", Toast.LENGTH_SHORT);
             return;
         }
         chargingFragment.setDiscountedMoney(discountedTotal);
@@ -288,7 +289,7 @@ public class N1_ChargingSortStdActivity extends BaseActivity implements View.OnC
             // Expects a Boolean result. On false, the dialog closes and the screen stays open so
             // the user can submit again.
             if ((Boolean) datas) {
-                ToastUtils.show(context, "划价提交成功" , 0);
+                ToastUtils.show(context, "划价提交成功" , Toast.LENGTH_SHORT);
                 setResult(RESULT_OK);
                 finish();
             }

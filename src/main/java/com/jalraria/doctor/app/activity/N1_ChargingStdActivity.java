@@ -8,6 +8,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
@@ -296,7 +297,7 @@ public class N1_ChargingStdActivity extends BaseActivity implements ChargeDetail
             // Expects a Boolean result. On false, the dialog closes and the screen stays open for
             // another submit.
             if ((Boolean)datas) {
-                ToastUtils.show(context, "划价提交成功" , 0);
+                ToastUtils.show(context, "划价提交成功" , Toast.LENGTH_SHORT);
                 setResult(RESULT_OK);
                 finish();
             }

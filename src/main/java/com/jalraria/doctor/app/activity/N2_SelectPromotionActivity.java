@@ -6,6 +6,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
@@ -135,7 +136,7 @@ public class N2_SelectPromotionActivity extends BaseActivity implements AdapterV
 		}
 		// On failure the cached list is still shown, and a toast reports the error.
 		if (!(Boolean) datas) {
-			ToastUtils.show(context, "获取数据失败", 0);
+			ToastUtils.show(context, "获取数据失败", Toast.LENGTH_SHORT);
 		}
 	}
 

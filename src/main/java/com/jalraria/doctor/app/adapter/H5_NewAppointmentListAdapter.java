@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
@@ -133,7 +134,7 @@ public class H5_NewAppointmentListAdapter extends BaseAdapter {
                 if (CurrentClinicPrivileges.hasPrivilege10009()) {
                     makeCall("",phoneNumber);
                 }else {
-                    ToastUtils.show(mcontext,"抱歉,您没有此权限！", 1);
+                    ToastUtils.show(mcontext,"抱歉,您没有此权限！", Toast.LENGTH_LONG);
                 }
             }
         });

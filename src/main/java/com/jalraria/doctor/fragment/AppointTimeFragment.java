@@ -164,7 +164,7 @@ public class AppointTimeFragment extends BaseFragment implements AdapterView.OnI
             return;
         }
         // The row id is used as the index into the adapter's data.
-        AppointeTime appointeTime = (AppointeTime) timeAdapter.getDatas().get((int) id);
+        AppointeTime appointeTime = timeAdapter.getDatas().get((int) id);
         // Clicks on unavailable slots are ignored and do not change the selection.
         if (!appointeTime.isAvailable()) {
             return;

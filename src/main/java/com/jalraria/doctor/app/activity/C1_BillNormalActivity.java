@@ -244,10 +244,10 @@ public class C1_BillNormalActivity extends BaseActivity implements View.OnClickL
 
 		RelativeLayout rl_charging = (RelativeLayout) view
 				.findViewById(R.id.rl_charging);
-		View v_charging = (View) view.findViewById(R.id.v_charging);
+		View v_charging = view.findViewById(R.id.v_charging);
 		RelativeLayout rl_subcharging = (RelativeLayout) view
 				.findViewById(R.id.rl_subcharging);
-		View v_subcharging = (View) view.findViewById(R.id.v_subcharging);
+		View v_subcharging = view.findViewById(R.id.v_subcharging);
 		RelativeLayout rl_tuifei = (RelativeLayout) view
 				.findViewById(R.id.rl_tuifei);
 		RelativeLayout rl_prepaid = (RelativeLayout) view
@@ -517,7 +517,7 @@ public class C1_BillNormalActivity extends BaseActivity implements View.OnClickL
 
 	public void initView() {
 		initTopBar();
-		emptyView = (View) findViewById(R.id.view_1);
+		emptyView = findViewById(R.id.view_1);
 		refreshLayout = (RefreshLayout3) findViewById(R.id.wh_list_view_group);
 		billListView = (ExpandableListView) findViewById(R.id.listView);
 

@@ -459,7 +459,7 @@ public class C2_ChargeHandleORDetailActivity extends BaseActivity implements Vie
             String s = getString(R.string.total) ;
             //非合计行按费用类型填入金额
             for (int i = 0; i < billDataLoader.getBillSubTotals().size(); i++) {
-                C2_Joe_BillSubTotalBean total = (C2_Joe_BillSubTotalBean) billDataLoader.getBillSubTotals().get(i);
+                C2_Joe_BillSubTotalBean total = billDataLoader.getBillSubTotals().get(i);
                 // Rows whose text contains the total label are left as they are. The other rows
                 // get the summed fee for their type, or "0.00" when the type has no entry. Found
                 // values are not formatted, e.g. "150.0".

@@ -308,7 +308,7 @@ public class ChargeConfirmActivity extends BaseActivity {
                         }
                         // Points are converted to money using the member's points-to-money rate
                         money = CommonUtils.roundMoneyTwo((1.0d / rate) * points);
-                        ((ChargeMethod) selectedMethods.get(index)).setIntegral(value);
+                        selectedMethods.get(index).setIntegral(value);
                     } else {
                         return value;
                     }
@@ -352,9 +352,9 @@ public class ChargeConfirmActivity extends BaseActivity {
                             editText.setSelection(value.length());
                         }
                     }
-                    String methodName = ((ChargeMethod) selectedMethods.get(index)).getMethodName();
+                    String methodName = selectedMethods.get(index).getMethodName();
                     value = normalizeAmount(methodName, value);
-                    ((ChargeMethod) selectedMethods.get(index)).setValue(value);
+                    selectedMethods.get(index).setValue(value);
                 }
                 // The paid total is summed again over all methods, not adjusted by this row's
                 // change.
@@ -393,7 +393,7 @@ public class ChargeConfirmActivity extends BaseActivity {
         double total = 0;
         int size = selectedMethods.size();
         for (int i = 0; i < size; i++) {
-            ChargeMethod method = (ChargeMethod) selectedMethods.get(i);
+            ChargeMethod method = selectedMethods.get(i);
             total += method.getDoubleValue();
         }
         return total;
@@ -538,7 +538,7 @@ public class ChargeConfirmActivity extends BaseActivity {
         int size = selectedMethods.size();
         boolean missing = true;
         for (int i = 0; i < size; i++) {
-            ChargeMethod method = (ChargeMethod) selectedMethods.get(i);
+            ChargeMethod method = selectedMethods.get(i);
             if (!TextUtils.isEmpty(method.getValue()) && method.getDoubleValue() >= 0) {
                 missing = false;
             }

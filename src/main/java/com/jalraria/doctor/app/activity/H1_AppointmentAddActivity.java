@@ -310,7 +310,7 @@ public class H1_AppointmentAddActivity extends BaseActivity implements View.OnCl
 			duration.append("分钟");
 			duration.append(")");
 		} else if (durationTime != 0) {
-			int hour = (int) (durationTime / 60);
+			int hour = durationTime / 60;
 			int minute = durationTime % 60;
 			duration.append("(");
 			duration.append(hour);

@@ -373,7 +373,7 @@ public class H7_AppointmentSearchActivity extends BaseActivity implements View.O
 		// Full screen and focusable. The blank view covers the area outside the list and closes
 		// the popup when tapped.
 		final PopupWindow pop = new PopupWindow(layout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
-		((View) layout.findViewById(R.id.h7_pop_status_blank_view)).setOnClickListener(new View.OnClickListener() {
+		layout.findViewById(R.id.h7_pop_status_blank_view).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				pop.dismiss();

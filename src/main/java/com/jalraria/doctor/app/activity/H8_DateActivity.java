@@ -143,8 +143,8 @@ public class H8_DateActivity extends BaseActivity
         // both requests, key_3 select mode and key_4 the pick type.
         startMillis = intent.getLongExtra("key_1", 0);
         sourceId = intent.getStringExtra("key_2");
-        selectMode = (boolean) intent.getBooleanExtra("key_3", false);
-        pickType = (int) intent.getIntExtra("key_4", 0);
+        selectMode = intent.getBooleanExtra("key_3", false);
+        pickType = intent.getIntExtra("key_4", 0);
     }
 
     // 取指定月份最后一天的毫秒数
@@ -453,8 +453,8 @@ public class H8_DateActivity extends BaseActivity
         List<CalDate> mCalDatas = (List<CalDate>) adapter.getDatas();
         // itemId is used as an index into the day list, so the day adapter's ids must equal
         // positions.
-        CalDate calDate = (CalDate) mCalDatas.get((int) itemId);
-        long miliSecond = (long) calDate.getMillisecond();
+        CalDate calDate = mCalDatas.get((int) itemId);
+        long miliSecond = calDate.getMillisecond();
         if (!selectMode) {
             // Outside selectMode, blank cells (empty text) and days before today are ignored.
             if (TextUtils.isEmpty(calDate.getText()) || miliSecond < dataSource.getTodayMillis()) {

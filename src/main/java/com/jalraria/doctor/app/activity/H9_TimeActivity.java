@@ -405,7 +405,7 @@ public class H9_TimeActivity extends BaseActivity implements View.OnClickListene
         // id is used as the index into the adapter data. Unavailable slots, including blanks and
         // past times, are ignored.
         int curIndex = (int) id;
-        AppointeTime slot = (AppointeTime) adapter.getDatas().get(curIndex);
+        AppointeTime slot = adapter.getDatas().get(curIndex);
         if (!slot.isAvailable()) {
             return; // 时间段不可用时不能选择
         }

@@ -850,7 +850,7 @@ public class K0_ArrangeActivity extends BaseActivity implements View.OnClickList
 		if (parent.getId() == R.id.lv_arrange_types){
 			modified = true;
 			// Uses id as an index into the adapter's data, so the two must match.
-			SchedulingType type = (SchedulingType) typeAdapter.getDataSet().get((int) id);
+			SchedulingType type = typeAdapter.getDataSet().get((int) id);
 			listAdapter.updateArranges(type);
 			dismissTypePicker();
 		} else if(parent.getId() == R.id.lv_filter_items){

@@ -105,7 +105,7 @@ public class K1_SetArrangeTypeActivity extends BaseActivity implements ResponseR
 		K1_TypesAdapter typesAdapter = (K1_TypesAdapter) parent.getAdapter();
 		// id is used as the index into the adapter data, so the adapter's getItemId must return
 		// the position.
-		SchedulingType type = (SchedulingType) typesAdapter.getDatas().get((int) id);
+		SchedulingType type = typesAdapter.getDatas().get((int) id);
 		Intent intent = new Intent(context19, K3_ModifyTypeActivity.class);
 		intent.putExtra("key_1", type);
 		// Add and modify share typeRequestCode, so either one returning RESULT_OK triggers a

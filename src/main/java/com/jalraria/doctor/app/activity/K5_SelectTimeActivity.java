@@ -181,7 +181,7 @@ public class K5_SelectTimeActivity extends BaseActivity implements AdapterView.O
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		H9_TimeAdapter adapter = (H9_TimeAdapter) parent.getAdapter();
-		AppointeTime appointeTime = (AppointeTime) adapter.getDatas().get((int) id);
+		AppointeTime appointeTime = adapter.getDatas().get((int) id);
 		// Filler cells are marked unavailable and ignore taps.
 		if (!appointeTime.isAvailable()) {
 			return;

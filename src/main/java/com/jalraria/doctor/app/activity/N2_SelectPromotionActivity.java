@@ -113,7 +113,7 @@ public class N2_SelectPromotionActivity extends BaseActivity implements AdapterV
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		N2_PromotionsAdapter adapter = (N2_PromotionsAdapter) listView.getAdapter();
 		// The row id is used as the index into the adapter's data.
-		Promotions promotion = (Promotions) adapter.getDatas().get((int) id);
+		Promotions promotion = adapter.getDatas().get((int) id);
 		adapter.updateSelected(promotion);
 	}
 

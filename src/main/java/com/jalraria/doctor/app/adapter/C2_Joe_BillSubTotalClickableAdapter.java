@@ -82,7 +82,7 @@ public class C2_Joe_BillSubTotalClickableAdapter extends BaseAdapter {
 					.findViewById(R.id.text_name);
 			holder.text_total = (TextView) convertView
 					.findViewById(R.id.text_total);
-			holder.last_line = (View) convertView.findViewById(R.id.last_line);
+			holder.last_line = convertView.findViewById(R.id.last_line);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -61,7 +61,7 @@ public class CB0_DisposePrescriptionAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Prescription prescription = (Prescription) this.listData.get(position);
+        Prescription prescription = this.listData.get(position);
         String drug = prescription.getName();
         // An empty name is set to "" explicitly so a recycled row does not keep the previous
         // drug's text.

@@ -67,7 +67,7 @@ public class CB0_SolGroupAdapter extends BaseAdapter {
         } else {
             holder.vDivider.setVisibility(View.VISIBLE);
         }
-        Tooth tooth = (Tooth) this.listData.get(position);
+        Tooth tooth = this.listData.get(position);
         holder.tv_tooth_list.setText(tooth.getName());
         // True only for the final group. The nested adapter uses it to hide the last solution's
         // bottom spacer.

@@ -70,7 +70,7 @@ public class CB0_SolutionsAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Solution solution = (Solution) this.listData.get(position);
+        Solution solution = this.listData.get(position);
         holder.tvDisposeName.setText(solution.getName());
         String remarks = solution.getRemarks();
         // Remarks are hidden when empty. Otherwise they show with the "备注:" prefix.

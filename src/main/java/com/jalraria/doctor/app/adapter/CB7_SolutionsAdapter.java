@@ -37,7 +37,7 @@ public class CB7_SolutionsAdapter extends BaseListAdapter<Solution>{
 		}
 		
 		// listDatas comes from BaseListAdapter and is cast to Solution.
-		Solution dispose = (Solution) listDatas.get(position);
+		Solution dispose = listDatas.get(position);
 		
 		String name = dispose.getName();
 		// Empty values still call setText(""), so a reused row does not keep the previous row's

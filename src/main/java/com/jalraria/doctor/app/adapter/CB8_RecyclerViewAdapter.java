@@ -69,7 +69,7 @@ public class CB8_RecyclerViewAdapter extends RecyclerView.Adapter<CB8_RecyclerVi
 	@Override
 	public boolean onItemMove(int fromPosition, int toPosition) {
 
-		C1_CustomerImgBean bean = (C1_CustomerImgBean) imgList.get(fromPosition);
+		C1_CustomerImgBean bean = imgList.get(fromPosition);
 		imgList.add(fromPosition<toPosition ? toPosition+1 : toPosition, bean);
 		if(fromPosition<toPosition){
 			imgList.remove(fromPosition);

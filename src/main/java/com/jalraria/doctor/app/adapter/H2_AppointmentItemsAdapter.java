@@ -78,7 +78,7 @@ public class H2_AppointmentItemsAdapter extends BaseExpandableListAdapter {
 			mChildHolder = (ChildViewHolder)convertView.getTag();
 		}
 		if (mDataSet != null) {
-			ItemsBean item = (ItemsBean) mDataSet.get(groupPosition).getChildren().get(childPosition);
+			ItemsBean item = mDataSet.get(groupPosition).getChildren().get(childPosition);
 			if ((item == null)) {
 				return convertView;
 			}

@@ -143,7 +143,7 @@ public class N0_DisposeProAdapter extends BaseListAdapter<Dispose> {
 		// another position.
 		convertView.setTag(convertView.getId(), position);
 		
-		Dispose dispose = (Dispose) listDatas.get(position); 
+		Dispose dispose = listDatas.get(position); 
 		// Staff rows show only for flagship clinics and items of type 1. The discount-plan line
 		// shows for every item in a flagship clinic.
 		holder.linear_staffs.setVisibility(UserSession.getCurrentClinic().isFlagshipVersion() && dispose.getType() == 1?View.VISIBLE:View.GONE);
@@ -209,7 +209,7 @@ public class N0_DisposeProAdapter extends BaseListAdapter<Dispose> {
 		// Does nothing unless a staff or remark tap set a row that still exists. The pending row
 		// is cleared after one update.
 		if(staffInfoPosition != -1 && staffInfoPosition < getDatas().size()){
-			Dispose dispose = (Dispose)getDatas().get(staffInfoPosition);
+			Dispose dispose = getDatas().get(staffInfoPosition);
 			// Type 4 carries a String remark; types 1 to 3 carry a DoctorInfo. Any other type
 			// clears the pending row and leaves the item unchanged.
 			if(type == 4){

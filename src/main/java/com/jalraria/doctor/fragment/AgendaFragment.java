@@ -84,7 +84,7 @@ public class AgendaFragment extends BaseFragment implements MonthDataProvider.Ev
     private String endTime;
     private boolean userVisible;
     private DialogHelper loadingDialog;
-    private H0_AppointmentActivity activity6;
+    private H0_AppointmentActivity appointmentActivity;
     private CountDownLatch loadLatch;
     private int status = -1;
     private String doctorId = "";
@@ -92,7 +92,7 @@ public class AgendaFragment extends BaseFragment implements MonthDataProvider.Ev
     private int dayType = 0;
     private void showLoading(String from) {
         if (loadingDialog == null) {
-            loadingDialog = new DialogHelper(activity6);
+            loadingDialog = new DialogHelper(appointmentActivity);
         }
         // Reuses one helper per fragment and dismisses it before showing it again.
         loadingDialog.dismiss2();
@@ -232,7 +232,7 @@ public class AgendaFragment extends BaseFragment implements MonthDataProvider.Ev
         }
     }
     private void onViewTouched() {
-        activity6.disallowPagerIntercept();
+        appointmentActivity.disallowPagerIntercept();
     }
     private AppointmentApi appointmentHelper = null;
     /**
@@ -245,29 +245,29 @@ public class AgendaFragment extends BaseFragment implements MonthDataProvider.Ev
         refreshData("updateAppointment", false);
     }
     private void saveAgenda(WeekViewEvent event) {
-        new RequestTask(activity6, 0, this::onAgendaSaved) {
+        new RequestTask(appointmentActivity, 0, this::onAgendaSaved) {
             @Override
             public Object executeRunnableRequestData() {
                 // Fetches the full agenda first and then overwrites only the date and times, so
                 // its other fields are sent back unchanged.
-                Agent agend = AppointmentApi.fetchAgenda(activity6, event.getClinicId(), event.getAgendaId());
+                Agent agend = AppointmentApi.fetchAgenda(appointmentActivity, event.getClinicId(), event.getAgendaId());
                 agend.setAgendadate(event.formatDate());
                 agend.setStarttime(event.formatStartTime());
                 agend.setEndtime(event.formatEndTime());
-                return AppointmentApi.saveAgenda(activity6, agend, false);
+                return AppointmentApi.saveAgenda(appointmentActivity, agend, false);
             }
         };
     }
     private void saveAppointment(WeekViewEvent event) {
-        new RequestTask(activity6, 0, this::onAppointmentSaved) {
+        new RequestTask(appointmentActivity, 0, this::onAppointmentSaved) {
             @Override
             public Object executeRunnableRequestData() {
                 // Created lazily on the worker thread the first time an appointment is saved, then
                 // reused.
                 if (appointmentHelper == null) {
-                    appointmentHelper = new AppointmentApi(activity6);
+                    appointmentHelper = new AppointmentApi(appointmentActivity);
                 }
-                return appointmentHelper.updateAppointmentFromEvent(activity6, event,
+                return appointmentHelper.updateAppointmentFromEvent(appointmentActivity, event,
                         event.getClinicId(),
                         event.getScheduleId(),
                         event.formatStartTime(),
@@ -300,10 +300,10 @@ public class AgendaFragment extends BaseFragment implements MonthDataProvider.Ev
         // Opening either add screen needs the add-appointment or the add-agenda permission,
         // whichever the user has.
         if (!(CurrentClinicPrivileges.hasPrivilege10603() || CurrentClinicPrivileges.hasPrivilege10606())) {
-            ToastUtils.showToast(activity6, getString(R.string.permission_no_appointment_add_agenda), Toast.LENGTH_SHORT);
+            ToastUtils.showToast(appointmentActivity, getString(R.string.permission_no_appointment_add_agenda), Toast.LENGTH_SHORT);
             return;
         }
-        Intent intent = new Intent(activity6, AgendaEditOrAddActivity.class);
+        Intent intent = new Intent(appointmentActivity, AgendaEditOrAddActivity.class);
         intent.putExtra("starttimeInMills", day);
         intent.putExtra("actionType", 0);
         pendingScrollId = dayType;
@@ -311,11 +311,11 @@ public class AgendaFragment extends BaseFragment implements MonthDataProvider.Ev
     }
     private void openAddAppointment(final CustomerBean customer, long startTimeInMill, Calendar endTime) {
         if (!(CurrentClinicPrivileges.hasPrivilege10603() || CurrentClinicPrivileges.hasPrivilege10606())) {
-            ToastUtils.showToast(activity6, getString(R.string.permission_no_appointment_add_agenda), Toast.LENGTH_SHORT);
+            ToastUtils.showToast(appointmentActivity, getString(R.string.permission_no_appointment_add_agenda), Toast.LENGTH_SHORT);
             return;
         }
         Intent intent = new Intent();
-        intent.setClass(activity6, H1_AppointmentAddActivity.class);
+        intent.setClass(appointmentActivity, H1_AppointmentAddActivity.class);
         Appointment appointment = new Appointment();
         appointment.setVisitstatus(0);
         appointment.setUnsureschstu(0);
@@ -419,7 +419,7 @@ public class AgendaFragment extends BaseFragment implements MonthDataProvider.Ev
             @Override
             public Object executeRunnableRequestData() {
                 Appointment matcher = buildAppointment(status, doctorId);
-                ArrayList<Appointment> result = new AppointmentApi(activity6).fetchAppointments(matcher, -1);
+                ArrayList<Appointment> result = new AppointmentApi(appointmentActivity).fetchAppointments(matcher, -1);
                 if (result != null) {
                     addAppointments(result, pendingEvents);
                 }
@@ -431,7 +431,7 @@ public class AgendaFragment extends BaseFragment implements MonthDataProvider.Ev
     private MonthDataListener calendarListener = new MonthDataListener() {
         @Override
         public void onDateChanged(int year, int month) {
-            activity6.onMonthChanged(year, month, weekCalendar.isCurrentYear(year));
+            appointmentActivity.onMonthChanged(year, month, weekCalendar.isCurrentYear(year));
         }
         @Override
         public void onCellListLoaded(List<CalendarCell> cellList) {
@@ -457,7 +457,7 @@ public class AgendaFragment extends BaseFragment implements MonthDataProvider.Ev
             }
             setDayRange("mWeekListener_onDaySelected", selectedYear, selectedMonth, dayViewAdapter);
             boolean isCurrentDate = weekCalendar.isToday(cell);
-            activity6.onDateRangeChanged(cell.getYear(), cell.getMonth(), weekCalendar.isCurrentYear(cell.getYear()), isCurrentDate);
+            appointmentActivity.onDateRangeChanged(cell.getYear(), cell.getMonth(), weekCalendar.isCurrentYear(cell.getYear()), isCurrentDate);
             refreshData("mWeekListener onDaySelected", true);
         }
         @Override
@@ -476,7 +476,7 @@ public class AgendaFragment extends BaseFragment implements MonthDataProvider.Ev
         }
         @Override
         public void onScrollStopped() {
-            activity6.disallowPagerIntercept();
+            appointmentActivity.disallowPagerIntercept();
         }
     };
     @Override
@@ -486,14 +486,14 @@ public class AgendaFragment extends BaseFragment implements MonthDataProvider.Ev
             // it is.
             if (event.getStatus() == 3 || event.getStatus() == 8) {
                 String status = event.getStatus() == 3 ? "已到达" : "已流失";
-                ToastUtils.showText(activity6, status + "的预约不可修改");
+                ToastUtils.showText(appointmentActivity, status + "的预约不可修改");
                 return false;
             }
         }
         // The edit permission is checked against the event's remark, for appointments and agendas
         // alike.
         if (!CurrentClinicPrivileges.hasPrivilege10607Or10604(event.getRemark())) {
-            ToastUtils.showText(activity6, event.getEventType() == 0 ? "没有权限无法操作" : "您没有编辑日程的权限");
+            ToastUtils.showText(appointmentActivity, event.getEventType() == 0 ? "没有权限无法操作" : "您没有编辑日程的权限");
             return false;
         }
         return true;
@@ -509,18 +509,18 @@ public class AgendaFragment extends BaseFragment implements MonthDataProvider.Ev
         super.onAttach(activity);
         // The hosting activity must be an H0_AppointmentActivity. Any other host fails on this
         // cast.
-        activity6 = (H0_AppointmentActivity) getActivity();
+        appointmentActivity = (H0_AppointmentActivity) getActivity();
     }
     public void showAddDialog(final CustomerBean customer, final long startTimeInMill) {
         // Prevents stacking a second add sheet while one is already showing.
         if (dialog != null && dialog.isShowing()) return;
-        View rootView = LayoutInflater.from(activity6).inflate(R.layout.layout_appointment_add, null);
-        dialog = new Dialog(activity6, R.style.Theme_AppCompat_Dialog);
+        View rootView = LayoutInflater.from(appointmentActivity).inflate(R.layout.layout_appointment_add, null);
+        dialog = new Dialog(appointmentActivity, R.style.Theme_AppCompat_Dialog);
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         //设置dialog宽度与屏幕宽度一致
-        lp.width = activity6.getWindowManager().getDefaultDisplay().getWidth();
+        lp.width = appointmentActivity.getWindowManager().getDefaultDisplay().getWidth();
         Button appointment = rootView.findViewById(R.id.bt_appointment);
         Button agenda = rootView.findViewById(R.id.bt_agenda);
         appointment.setOnClickListener(new View.OnClickListener() {
@@ -567,13 +567,13 @@ public class AgendaFragment extends BaseFragment implements MonthDataProvider.Ev
     public void onEventClick(WeekViewEvent event, RectF event1) {
         if (!isAdded()) return;
         if (event.getEventType() == 0) {
-            Intent intent = new Intent(activity6, H3_AppointmentDetailActivity.class);
+            Intent intent = new Intent(appointmentActivity, H3_AppointmentDetailActivity.class);
             intent.putExtra("scheduleidentity", event.getScheduleId());
             intent.putExtra("clinicid", event.getClinicId());
             intent.putExtra("ismy", event.getMineFlag());
             startActivityForResult(intent, 0);
         } else if (event.getEventType() == 1) {
-            Intent intent = new Intent(activity6, AgendaDetailActivity.class);
+            Intent intent = new Intent(appointmentActivity, AgendaDetailActivity.class);
             intent.putExtra("agendaidentity", event.getAgendaId());
             intent.putExtra("clinicid", event.getClinicId());
             startActivityForResult(intent, 1);
@@ -596,13 +596,13 @@ public class AgendaFragment extends BaseFragment implements MonthDataProvider.Ev
         // page's onResume and the doctor filter's) neither count down nor empty each other's.
         final CountDownLatch latch = loadLatch = new CountDownLatch(2);
         final List<WeekViewEvent> pendingEvents = Collections.synchronizedList(new ArrayList<>());
-        new RequestTask(activity6, 0, (requestId, result) -> {
+        new RequestTask(appointmentActivity, 0, (requestId, result) -> {
             onLoadFinished(latch, pendingEvents);
         }) {
             @Override
             public Object executeRunnableRequestData() {
-                loadAgendas(from, activity6, doctorId, latch, pendingEvents);
-                loadAppointments(activity6, status, doctorId, latch, pendingEvents);
+                loadAgendas(from, appointmentActivity, doctorId, latch, pendingEvents);
+                loadAppointments(appointmentActivity, status, doctorId, latch, pendingEvents);
                 // Blocks this worker until both loads finish, so onLoadFinished sees the
                 // appointments and agendas together.
                 try {
@@ -672,10 +672,10 @@ public class AgendaFragment extends BaseFragment implements MonthDataProvider.Ev
         Calendar[] currentWeek = weekView.getThisWeek();
         if (currentWeek[0] != null && currentWeek[1] != null && calendarStart.get(Calendar.DAY_OF_YEAR) == currentWeek[0].get(Calendar.DAY_OF_YEAR)
                 && calendarEnd.get(Calendar.DAY_OF_YEAR) == currentWeek[1].get(Calendar.DAY_OF_YEAR)) {
-            activity6.setTitleText(monthLabel);
+            appointmentActivity.setTitleText(monthLabel);
         } else {
             boolean isCurrentDate = weekCalendar.isCurrentDateMillis(calendarStart.getTimeInMillis());
-            activity6.onDateRangeChanged(year, monthOfYear, weekCalendar.isCurrentYear(year), isCurrentDate);
+            appointmentActivity.onDateRangeChanged(year, monthOfYear, weekCalendar.isCurrentYear(year), isCurrentDate);
         }
         refreshData("onWeekChanged", true);
     }
@@ -702,7 +702,7 @@ public class AgendaFragment extends BaseFragment implements MonthDataProvider.Ev
             refreshData("onDaySelected", isFastClick);
         }
         boolean isCurrentDate = weekCalendar.isCurrentDateMillis(calendar.getTimeInMillis());
-        activity6.onDateRangeChanged(year, monthOfYear, weekCalendar.isCurrentYear(year), isCurrentDate);
+        appointmentActivity.onDateRangeChanged(year, monthOfYear, weekCalendar.isCurrentYear(year), isCurrentDate);
     }
     @Override
     public boolean canSelectDate(String tag, int newDayOfMonth, Calendar calendar, boolean fastClick) {

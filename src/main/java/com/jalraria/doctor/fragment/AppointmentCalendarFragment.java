@@ -53,7 +53,7 @@ public class AppointmentCalendarFragment extends BaseFragment implements Respons
     private ViewPager cl_pager;
     private H0_AppointmentPagerAdapter pageAdapter;
     private int currentPage;
-    private H0_AppointmentActivity activity9;
+    private H0_AppointmentActivity appointmentActivity;
     private RelativeLayout filterLayout;
     private Appointment appointParams;
     private AppointmentApi manager;
@@ -98,7 +98,7 @@ public class AppointmentCalendarFragment extends BaseFragment implements Respons
     }
 
     private void showMonthView() {
-        activity9.setTodayButtonVisible(dayNotSelected);
+        appointmentActivity.setTodayButtonVisible(dayNotSelected);
         headerView.setSelectedDayDisplay(monthDaySelected);
         overlayLayout.setVisibility(View.VISIBLE);
         monthCalendar.setVisibility(View.VISIBLE);
@@ -106,7 +106,7 @@ public class AppointmentCalendarFragment extends BaseFragment implements Respons
         if (mYearShowed != -1) {
             monthCalendar.showYearMonth(mYearShowed, mMonthShowed);
         }
-        activity9.showMonthMode();
+        appointmentActivity.showMonthMode();
         expandMonthCalendar();
     }
 
@@ -122,13 +122,13 @@ public class AppointmentCalendarFragment extends BaseFragment implements Respons
      */
     private void expandMonthCalendar() {
         if (show == null) {
-            show = (ObjectAnimator) AnimatorInflater.loadAnimator(activity9, R.animator.layout_month_fadein);
+            show = (ObjectAnimator) AnimatorInflater.loadAnimator(appointmentActivity, R.animator.layout_month_fadein);
             show.setEvaluator(new ArgbEvaluator());
             show.setTarget(overlayLayout);
         }
 
         if (showLayout == null) {
-        showLayout = AnimationUtils.loadAnimation(activity9, R.anim.slide_in_from_top);
+        showLayout = AnimationUtils.loadAnimation(appointmentActivity, R.anim.slide_in_from_top);
         showLayout.setFillAfter(true);
         showLayout.setAnimationListener(animationListener);
         }
@@ -139,18 +139,18 @@ public class AppointmentCalendarFragment extends BaseFragment implements Respons
     private void collapseMonthCalendar() {
         // monthOnlyTitle is set by the week listeners and is true when the week view is away from
         // today, so collapsing shows the today button in that case.
-        activity9.setTodayButtonVisible(monthOnlyTitle);
+        appointmentActivity.setTodayButtonVisible(monthOnlyTitle);
         headerView.setSelectedDayDisplay(weekDaySelected);
-        activity9.showDayMode();
+        appointmentActivity.showDayMode();
         if (hide == null) {
-            hide = (ObjectAnimator) AnimatorInflater.loadAnimator(activity9,
+            hide = (ObjectAnimator) AnimatorInflater.loadAnimator(appointmentActivity,
                     R.animator.layout_month_fadeout);
             hide.setEvaluator(new ArgbEvaluator());
             hide.setTarget(overlayLayout);
         }
 
         if (hideLayout == null) {
-            hideLayout = AnimationUtils.loadAnimation(activity9, R.anim.slide_out_to_top);
+            hideLayout = AnimationUtils.loadAnimation(appointmentActivity, R.anim.slide_out_to_top);
             hideLayout.setFillAfter(true);
             hideLayout.setAnimationListener(animationListener);
         }
@@ -164,10 +164,10 @@ public class AppointmentCalendarFragment extends BaseFragment implements Respons
     private void loadAppointmentCounts(){
 
         if(manager == null){
-            manager = new AppointmentApi(activity9);
+            manager = new AppointmentApi(appointmentActivity);
         }
 
-        new RequestTask(activity9,0,this){
+        new RequestTask(appointmentActivity,0,this){
             @Override
             public Object executeRunnableRequestData() {
                 return manager.fetchAppointmentCounts(appointParams,appointmentCounts);
@@ -226,11 +226,11 @@ public class AppointmentCalendarFragment extends BaseFragment implements Respons
                 // allTitle. Away from today, the year is added only when it differs from the
                 // current year.
                 String titleText = UserSession.getCurrentClinic().isFlagshipVersion() ? (month + "月") : allTitle;
-                activity9.setMonthTitle(titleText, false);
-                activity9.setTodayButtonVisible(false);
+                appointmentActivity.setMonthTitle(titleText, false);
+                appointmentActivity.setTodayButtonVisible(false);
                 monthOnlyTitle = false;
             } else {
-                activity9.setTodayButtonVisible(true);
+                appointmentActivity.setTodayButtonVisible(true);
                 monthOnlyTitle = true;
                 String monthDisplay;
                 if (monthCalendar.isCurrentYear(year)) {
@@ -238,7 +238,7 @@ public class AppointmentCalendarFragment extends BaseFragment implements Respons
                 } else {
                     monthDisplay = year + "年" + month + "月";
                 }
-                activity9.setMonthTitle(monthDisplay, false);
+                appointmentActivity.setMonthTitle(monthDisplay, false);
             }
             syncPagerFragments(year, month, day);
         }
@@ -246,7 +246,7 @@ public class AppointmentCalendarFragment extends BaseFragment implements Respons
         @Override
         public void onDateChanged(int year, int month) {
             monthTitle = month+"月";
-            activity9.onMonthChanged(year, month, weekCalendar.isCurrentYear(year));
+            appointmentActivity.onMonthChanged(year, month, weekCalendar.isCurrentYear(year));
             updateDateRange(year, month);
         }
 
@@ -265,10 +265,10 @@ public class AppointmentCalendarFragment extends BaseFragment implements Respons
             monthTitle = month+"月";
             monthCalendar.showYearMonth(year, month);
             if (weekCalendar.isSameWeek(year, month, day)) {
-                activity9.setTodayButtonVisible(false);
+                appointmentActivity.setTodayButtonVisible(false);
                 monthOnlyTitle = false;
             } else {
-                activity9.setTodayButtonVisible(true);
+                appointmentActivity.setTodayButtonVisible(true);
                 monthOnlyTitle = true;
             }
             if (weekCalendar.isMarkedInWeek(year, month, day)) {
@@ -282,7 +282,7 @@ public class AppointmentCalendarFragment extends BaseFragment implements Respons
 
         @Override
         public void onScrollStopped() {
-            activity9.disallowPagerIntercept();
+            appointmentActivity.disallowPagerIntercept();
         }
     };
 
@@ -294,7 +294,7 @@ public class AppointmentCalendarFragment extends BaseFragment implements Respons
         public void onDateChanged(int year, int month) {
             boolean currentMonth = monthCalendar.isCurrentMonth(year, month);
             monthTitle = month + "月";
-            activity9.onMonthShown(year, month, currentMonth);
+            appointmentActivity.onMonthShown(year, month, currentMonth);
             if (currentMonth) {
                 dayNotSelected = false;
             } else {
@@ -323,8 +323,8 @@ public class AppointmentCalendarFragment extends BaseFragment implements Respons
                 int day = cell.getDay();
                 monthTitle = month+"月";
                 headerView.setDate(year, month, day);
-                if (activity9.calendarExpanded) {
-                    activity9.calendarExpanded = false;
+                if (appointmentActivity.calendarExpanded) {
+                    appointmentActivity.calendarExpanded = false;
                     weekCalendar.setDate(year, month, day);
                     collapseMonthCalendar();
                 }
@@ -417,8 +417,8 @@ public class AppointmentCalendarFragment extends BaseFragment implements Respons
         pageAdapter = new H0_AppointmentPagerAdapter(getChildFragmentManager());
 
         // -1 means no start time was chosen, and the adapter keeps its own default date.
-        if(activity9.startTimeMillis != -1)  {
-            pageAdapter.setSelectedDate(activity9.startTimeMillis);
+        if(appointmentActivity.startTimeMillis != -1)  {
+            pageAdapter.setSelectedDate(appointmentActivity.startTimeMillis);
         }
 
         pageAdapter.setCustomerDetail(is_customer_detail);
@@ -430,8 +430,8 @@ public class AppointmentCalendarFragment extends BaseFragment implements Respons
         // The pager always starts on the centre page; 0 and 2 are the neighbouring days.
         cl_pager.setCurrentItem(1);
 
-        weekCalendar.setDate(activity9.displayYear, activity9.displayMonth, selectedDay);
-        monthCalendar.setDate(activity9.displayYear, activity9.displayMonth, selectedDay);
+        weekCalendar.setDate(appointmentActivity.displayYear, appointmentActivity.displayMonth, selectedDay);
+        monthCalendar.setDate(appointmentActivity.displayYear, appointmentActivity.displayMonth, selectedDay);
 
         overlayLayout.setVisibility(View.GONE);
         overlayLayout.setOnClickListener(this);
@@ -439,7 +439,7 @@ public class AppointmentCalendarFragment extends BaseFragment implements Respons
 
         lvFilter.setOnItemClickListener(this);
 
-        activity9.updateTitle(weekCalendar);
+        appointmentActivity.updateTitle(weekCalendar);
     }
 
     public void bindViews(View view) {
@@ -479,7 +479,7 @@ public class AppointmentCalendarFragment extends BaseFragment implements Respons
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         allTitle = getString(R.string.statistics_region_all);
-        activity9 = ((H0_AppointmentActivity) getActivity());
+        appointmentActivity = ((H0_AppointmentActivity) getActivity());
         View view = inflater.inflate(R.layout.cl_calendar_page, container, false);
         Calendar c = Calendar.getInstance();
         int currMonth = c.get(Calendar.MONTH) + 1;
@@ -561,7 +561,7 @@ public class AppointmentCalendarFragment extends BaseFragment implements Respons
         // before starting the slide animation.
         @Override
         public void onAnimationStart(Animation animation) {
-            if (activity9.calendarExpanded) {
+            if (appointmentActivity.calendarExpanded) {
                 show.start();
             } else {
                 hide.start();
@@ -577,7 +577,7 @@ public class AppointmentCalendarFragment extends BaseFragment implements Respons
         @Override
         public void onAnimationEnd(Animation animation) {
             // update the visibility of the overlay
-            if (!activity9.calendarExpanded) {
+            if (!appointmentActivity.calendarExpanded) {
                 overlayLayout.setVisibility(View.GONE);
             }
             overlayLayout.setClickable(true);
@@ -590,11 +590,11 @@ public class AppointmentCalendarFragment extends BaseFragment implements Respons
      */
     public void toggleMonthCalendar() {
         overlayLayout.setClickable(false);
-        if (activity9.calendarExpanded) {
-            activity9.calendarExpanded = false;
+        if (appointmentActivity.calendarExpanded) {
+            appointmentActivity.calendarExpanded = false;
             collapseMonthCalendar();
         } else {
-            activity9.calendarExpanded = true;
+            appointmentActivity.calendarExpanded = true;
             showMonthView();
         }
     }
@@ -606,7 +606,7 @@ public class AppointmentCalendarFragment extends BaseFragment implements Respons
                 toggleMonthCalendar();
                 break;
             case R.id.filter_layout:
-                CheckBox checkBox = activity9.getActiveCheckBox();
+                CheckBox checkBox = appointmentActivity.getActiveCheckBox();
                 if (null != checkBox) {
                     checkBox.setChecked(false);
                 }
@@ -651,7 +651,7 @@ public class AppointmentCalendarFragment extends BaseFragment implements Respons
                 // The "全部" row resets the label to its placeholder ("状态" or "医生") instead of
                 // showing the row title.
                 boolean emptyTitle = titleText.equals("全部");
-                activity9.setStatusFilterLabel(emptyTitle,emptyTitle?"状态":titleText);
+                appointmentActivity.setStatusFilterLabel(emptyTitle,emptyTitle?"状态":titleText);
             } else if(currentTag == R.id.doctorCheckBox){ //是医生筛选
                 List<Map<String,String>> filterList = adapter.filter_list;
                 if(filterList != null && filterList.size() > id)
@@ -663,11 +663,11 @@ public class AppointmentCalendarFragment extends BaseFragment implements Respons
                 String titleText = senddocfilterdata.get("title");
                 if(titleText == null) titleText = "";
                 boolean emptyTitle = titleText.equals("全部");
-                activity9.setDoctorFilterLabel(emptyTitle,emptyTitle?"医生":titleText);
+                appointmentActivity.setDoctorFilterLabel(emptyTitle,emptyTitle?"医生":titleText);
             }
             // Whichever filter was applied, unchecking the active check box closes the filter
             // list.
-            CheckBox checkBox = activity9.getActiveCheckBox();
+            CheckBox checkBox = appointmentActivity.getActiveCheckBox();
 
             if (null != checkBox) {
                 checkBox.setChecked(false);
@@ -690,7 +690,7 @@ public class AppointmentCalendarFragment extends BaseFragment implements Respons
 
     /**
      * Re-centres the three day pages after a swipe. The chosen day is stored at local midnight
-     * (clear() also zeroes milliseconds) in activity9.startTimeMillis even when a page fragment is
+     * (clear() also zeroes milliseconds) in appointmentActivity.startTimeMillis even when a page fragment is
      * missing, so the pager picks it up when rebuilt.
      */
     private void syncPagerFragments(int displayYear,int displayMonth,int selectedDay){
@@ -698,7 +698,7 @@ public class AppointmentCalendarFragment extends BaseFragment implements Respons
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
         calendar.set(displayYear,displayMonth-1,selectedDay,0,0,0);
-        activity9.startTimeMillis = calendar.getTimeInMillis();
+        appointmentActivity.startTimeMillis = calendar.getTimeInMillis();
 
         AppointmentListFragment frag0  = pageAdapter.getFragment(0);
         AppointmentListFragment frag1  = pageAdapter.getFragment(1);

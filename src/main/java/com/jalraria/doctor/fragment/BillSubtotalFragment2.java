@@ -38,19 +38,19 @@ public class BillSubtotalFragment2 extends BaseFragment  implements ResponseResu
 	private View rootView, subTotalView, discountView, chargeView, refundView, emptyStateView;
 	public View divider;
 	private MyGridView itemGrid;
-	private Activity activity14;
+	private Activity hostActivity;
 	private String clinicId, billIdentity;
 	private BillManager billInfo;
 	private boolean isProfessional = false;
 	public LinearLayout emptyLayout;
 	/**
-	 * Runs from onActivityCreated, after onCreateView has set rootView and activity14. Every
+	 * Runs from onActivityCreated, after onCreateView has set rootView and hostActivity. Every
 	 * lookup goes through rootView, so calling this earlier would throw.
 	 */
 	private void initViews() 
 	{
 		billInfo = new BillManager();
-		subTotalAdapter=new C2_Joe_BillSubTotalAdapter(activity14);
+		subTotalAdapter=new C2_Joe_BillSubTotalAdapter(hostActivity);
 		detailLayout=(LinearLayout)rootView.findViewById(R.id.ll_historymedicalrecord_billdetail);
 		emptyLayout=(LinearLayout)rootView.findViewById(R.id.ll_historymedicalrecord_billempty);
 		amountText=(TextView)rootView.findViewById(R.id.tv_hor_bill_amount1);
@@ -127,14 +127,14 @@ public class BillSubtotalFragment2 extends BaseFragment  implements ResponseResu
 	 */
 	public void loadBill()
 	{
-		new RequestTask(activity14, 800921, this)
+		new RequestTask(hostActivity, 800921, this)
 		{
 
 			@Override
 			public Object executeRunnableRequestData()
 			{
 				String userid = UserSession.getUserInfo().getUserid();
-				return billInfo.loadBill(activity14, userid, clinicId, billIdentity);
+				return billInfo.loadBill(hostActivity, userid, clinicId, billIdentity);
 			}
 			
 		};
@@ -302,7 +302,7 @@ public class BillSubtotalFragment2 extends BaseFragment  implements ResponseResu
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
-		activity14=getActivity();
+		hostActivity=getActivity();
 		rootView=inflater.inflate(R.layout.fragment_bill_subtotal, container, false);
 		// With no arguments both ids stay null and the request goes out without them.
 		clinicId = getArguments() != null ? getArguments().getString("clinicid") : null;

@@ -31,7 +31,7 @@ public class DayPagerFragment extends BaseFragment {
 
 	private DayPagerAdapter pagerAdapter;
 
-	private Context context10;
+	private Context hostContext;
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -71,7 +71,7 @@ public class DayPagerFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		context10 = getActivity();
+		hostContext = getActivity();
 		View view = inflater.inflate(R.layout.day_pager_fragment_layout, null);
 		initViewPager(view);
 		return view;
@@ -108,7 +108,7 @@ public class DayPagerFragment extends BaseFragment {
 			// currentPage moves, or the offset would be zero.
 			startDate = dateForPosition(dis);
 			currentPage = dis;
-			((B0_BusinessDetailActivity)context10).updateTodayButtonVisibility(startDate);
+			((B0_BusinessDetailActivity)hostContext).updateTodayButtonVisibility(startDate);
 		}
 	};
 

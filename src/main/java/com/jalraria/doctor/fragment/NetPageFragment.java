@@ -59,7 +59,7 @@ public class NetPageFragment extends BaseFragment implements ResponseResultInter
      * Host activity; its todayDate holds the year-month being listed and is read each time a page
      * request runs.
      */
-    private H0_AppointmentActivity activity15;
+    private H0_AppointmentActivity appointmentActivity;
     private DialogHelper loadingDialog;
 
     /**
@@ -137,7 +137,7 @@ public class NetPageFragment extends BaseFragment implements ResponseResultInter
                 if (NetPageFragment.this.isDetached()) {
                     return false;
                 }
-                Date date = CommonUtils.parseYearMonth(activity15.todayDate);
+                Date date = CommonUtils.parseYearMonth(appointmentActivity.todayDate);
                 // The range covers the whole month of todayDate: one month is added and one second
                 // taken off, so a month starting at 00:00:00 on day 1 ends at 23:59:59 on its last
                 // day. setMonth rolls December over into January of the next year.
@@ -203,7 +203,7 @@ public class NetPageFragment extends BaseFragment implements ResponseResultInter
     public void showTimeFilter(final View view, final ImageView imageIcon, final ImageView checkIcon, final TextView textView,String str) {
         // Passing null as the title switches the popup to month mode, where the chosen text
         // becomes todayDate.
-        showFilterPopup(view,imageIcon,checkIcon,textView,str,this.activity15.todayDate,null);
+        showFilterPopup(view,imageIcon,checkIcon,textView,str,this.appointmentActivity.todayDate,null);
     }
 
     //延迟刷新预约网络图标
@@ -384,7 +384,7 @@ public class NetPageFragment extends BaseFragment implements ResponseResultInter
                 }else{
                     String filter = list.get(position);
                     title.setText(filter);
-                    activity15.todayDate = filter;
+                    appointmentActivity.todayDate = filter;
                 }
                 popupWindow.dismiss();
                 // Any choice restarts at page 1 with an empty list, shown as empty until the new
@@ -518,7 +518,7 @@ public class NetPageFragment extends BaseFragment implements ResponseResultInter
                              Bundle savedInstanceState) {
         // The host must be H0_AppointmentActivity. It is stored before loading because the request
         // reads its todayDate.
-        activity15 = (H0_AppointmentActivity) getActivity();
+        appointmentActivity = (H0_AppointmentActivity) getActivity();
         View v = inflater.inflate(R.layout.h0_netappointment_listview, container, false);
         bindViews(v);
         initList();

@@ -83,7 +83,7 @@ public class C2_ChargeHandleORDetailActivity extends BaseActivity implements Vie
     private NumberInputDialog discountDialog;
     private HashMap<String, Float> feeByType = new HashMap<String, Float>();
     private CustomerDeposit billDataLoader;
-    private DialogHelper loadingDialog20;
+    private DialogHelper loadingDialog;
 
     /**
      * Read once, when the activity object is built. Only the value "0" enables charging from this
@@ -119,7 +119,7 @@ public class C2_ChargeHandleORDetailActivity extends BaseActivity implements Vie
         refreshTotals();
 
         // The loading dialog is closed in OnResponseResults once the subtotal request returns.
-        loadingDialog20.showLoading();
+        loadingDialog.showLoading();
         loadBillData();
     }
 
@@ -211,7 +211,7 @@ public class C2_ChargeHandleORDetailActivity extends BaseActivity implements Vie
     private void initData() {
         billDataLoader = new CustomerDeposit();
         discountDialog = new NumberInputDialog(this);
-        loadingDialog20 = new DialogHelper(this);
+        loadingDialog = new DialogHelper(this);
 
         //文字颜色变化器
         colorInterpolator = new ColorTransition();
@@ -452,7 +452,7 @@ public class C2_ChargeHandleORDetailActivity extends BaseActivity implements Vie
 
     @Override
     public void OnResponseResults(int requestCode, Object result) {
-        loadingDialog20.dismissQuietly();
+        loadingDialog.dismissQuietly();
         // The request returns a Boolean, so a null or non-Boolean result would throw here.
         boolean isOK = (Boolean) result;
         if ( isOK) {

@@ -75,7 +75,7 @@ public class C2_PrepaidActivity extends BaseActivity implements View.OnClickList
 	private TextView remarksText;// 描述
 
 	private NumberInputDialog keypadDialog;
-	private DialogHelper loadingDialog25;
+	private DialogHelper loadingDialog;
 
 	private CustomerDeposit prepaidRequest;
 
@@ -99,14 +99,14 @@ public class C2_PrepaidActivity extends BaseActivity implements View.OnClickList
 		initView();
 
 		// The loading dialog is dismissed in OnResponseResults for every tag, success or not.
-		loadingDialog25.showLoading();
+		loadingDialog.showLoading();
 		loadBalance();
 
 	}
 
 	private void initData() {
 		keypadDialog = new NumberInputDialog(this);
-		loadingDialog25 = new DialogHelper(this);
+		loadingDialog = new DialogHelper(this);
 		prepaidRequest = new CustomerDeposit();
 
 		Intent intent = getIntent();
@@ -262,7 +262,7 @@ public class C2_PrepaidActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void OnResponseResults(int tag, Object object) {
-		loadingDialog25.dismissQuietly();
+		loadingDialog.dismissQuietly();
 		// Both request tags must deliver a non-null Boolean; unboxing a null here throws
 		// NullPointerException before the dialog logic runs.
 		boolean isSuccess = (Boolean) object;
@@ -595,7 +595,7 @@ public class C2_PrepaidActivity extends BaseActivity implements View.OnClickList
 
 		// Shown before the request so the user cannot resubmit unseen. OnResponseResults tag 3650
 		// dismisses it.
-		loadingDialog25.showLoading();
+		loadingDialog.showLoading();
 		submitRequest();
 	}
 

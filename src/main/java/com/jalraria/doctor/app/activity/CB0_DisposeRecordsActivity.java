@@ -71,7 +71,7 @@ public class CB0_DisposeRecordsActivity extends BaseActivity implements View.OnC
     private DialogHelper confirmDialog; //提醒重录
 
     private CB0_DisposeRecordAdapter recordAdapter;
-    private DialogHelper loadingDialog27;
+    private DialogHelper loadingDialog;
 
     private final int requestRecord = 1;
     private final int requestEdit = 2;
@@ -97,8 +97,8 @@ public class CB0_DisposeRecordsActivity extends BaseActivity implements View.OnC
 
         // The loading dialog is dismissed in OnResponseResults, which runs after the list request
         // that onRefresh starts.
-        loadingDialog27 = new DialogHelper(activity);
-        loadingDialog27.showLoadingWithText(getString(R.string.string_loading));
+        loadingDialog = new DialogHelper(activity);
+        loadingDialog.showLoadingWithText(getString(R.string.string_loading));
         onRefresh();
 
         // Removed again in onDestroy, so the singleton does not keep a finished activity alive.
@@ -340,7 +340,7 @@ public class CB0_DisposeRecordsActivity extends BaseActivity implements View.OnC
                 }
             }
 
-            loadingDialog27.showLoadingWithText(getString(R.string.string_submit));
+            loadingDialog.showLoadingWithText(getString(R.string.string_submit));
             new RequestTask(context19, 3555, this) {
                 @Override
                 public Object executeRunnableRequestData() {
@@ -392,7 +392,7 @@ public class CB0_DisposeRecordsActivity extends BaseActivity implements View.OnC
             onRefresh();
         }
         // Runs for every request code, including the delete and save requests.
-        loadingDialog27.dismiss2();
+        loadingDialog.dismiss2();
     }
     //endregion
 

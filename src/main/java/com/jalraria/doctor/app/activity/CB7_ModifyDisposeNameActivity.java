@@ -26,10 +26,10 @@ public class CB7_ModifyDisposeNameActivity extends BaseActivity implements Respo
     private ListView            solutionList;   //处置列表
 
     private MedicalRecordRequest  solutionLoader; //处置加载
-    private DialogHelper loadingDialog30;
+    private DialogHelper loadingDialog;
 
     private void loadSolutionTemplates() {
-        loadingDialog30.showLoadingWithText("正在加载...");
+        loadingDialog.showLoadingWithText("正在加载...");
         // Request code 0 with this as the callback, so the Boolean result arrives in
         // OnResponseResults.
         new AsyncRequestTask(context, 0, this){
@@ -48,7 +48,7 @@ public class CB7_ModifyDisposeNameActivity extends BaseActivity implements Respo
     }
 
     private void initData() {
-        loadingDialog30 = new DialogHelper(activity);
+        loadingDialog = new DialogHelper(activity);
         solutionLoader = new MedicalRecordRequest(context);
         loadSolutionTemplates();
         groupList.setOnItemClickListener(CB7_ModifyDisposeNameActivity.this);
@@ -96,7 +96,7 @@ public class CB7_ModifyDisposeNameActivity extends BaseActivity implements Respo
                 showSolutions(groups.get(0).getSolutions());
             }
         }
-        loadingDialog30.dismiss2();
+        loadingDialog.dismiss2();
     }
     @Override
     public void onBackPressed() {

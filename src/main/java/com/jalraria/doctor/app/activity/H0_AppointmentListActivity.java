@@ -70,7 +70,7 @@ public class H0_AppointmentListActivity extends BaseActivity implements OnItemCl
 	public static final SimpleDateFormat DATE_TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	// ===========Loading=============
-	private DialogHelper loadingDialog54;
+	private DialogHelper loadingDialog;
 
 	// ===========Top==============
 	private TextView titleText;
@@ -291,7 +291,7 @@ public class H0_AppointmentListActivity extends BaseActivity implements OnItemCl
 				}
 			};
 		} else {
-			loadingDialog54.dismissQuietly();
+			loadingDialog.dismissQuietly();
 			refreshLayout.setRefreshing(false);
 		}
 	}
@@ -384,7 +384,7 @@ public class H0_AppointmentListActivity extends BaseActivity implements OnItemCl
 	private void initDoctorFilter() {
 		// The loading dialog is created here, so onCreate must call this before
 		// showLoadingWithText.
-		loadingDialog54 = new DialogHelper(activity);
+		loadingDialog = new DialogHelper(activity);
 		requester = new AppointmentApi(context);
 		appointmentFilter.setClinic(clinic);
 
@@ -463,7 +463,7 @@ public class H0_AppointmentListActivity extends BaseActivity implements OnItemCl
 		ArrayList<Appointment> newAppointments = (ArrayList<Appointment>) data;
 		setAppointments(newAppointments);
 
-		loadingDialog54.dismissQuietly();
+		loadingDialog.dismissQuietly();
 		// The empty view is shown whenever the adapter holds no rows after this response,
 		// including a failed first load.
 		int count = adapter.getDataSet() != null ? adapter.getDataSet().size() : 0;
@@ -608,7 +608,7 @@ public class H0_AppointmentListActivity extends BaseActivity implements OnItemCl
 		initDoctorFilter();
 		// The first load runs in mode 0 with filterChanged false, so its rows are added to the
 		// empty adapter.
-		loadingDialog54.showLoadingWithText(getString(R.string.loading_data));
+		loadingDialog.showLoadingWithText(getString(R.string.loading_data));
 		loadAppointments();
 	}
 
@@ -693,7 +693,7 @@ public class H0_AppointmentListActivity extends BaseActivity implements OnItemCl
 				appointmentFilter.getDoctor().setDoctorid(doctorid);
 
 				pageIndex = 1;// 筛选条件发生变化，都是重新加载
-				loadingDialog54.showLoadingWithText(getString(R.string.loading_data));
+				loadingDialog.showLoadingWithText(getString(R.string.loading_data));
 				loadAppointments();
 			}
 		});
@@ -784,7 +784,7 @@ public class H0_AppointmentListActivity extends BaseActivity implements OnItemCl
 				pw.dismiss();
 				filterChanged=true;
 				pageIndex = 1;// 筛选条件发生变化，都是重新加载
-				loadingDialog54.showLoadingWithText(getString(R.string.loading_data));
+				loadingDialog.showLoadingWithText(getString(R.string.loading_data));
 				loadAppointments();
 			}
 		});

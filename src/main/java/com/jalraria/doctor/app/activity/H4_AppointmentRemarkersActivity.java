@@ -38,7 +38,7 @@ public class H4_AppointmentRemarkersActivity extends BaseActivity implements Vie
     private AppointmentApi appointmentService;
     private String startTime, endTime;
     private String originalRemark;
-    private DialogHelper loadingDialog56;
+    private DialogHelper loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public class H4_AppointmentRemarkersActivity extends BaseActivity implements Vie
     }
 
     private void initData() {
-        loadingDialog56 = new DialogHelper(activity);
+        loadingDialog = new DialogHelper(activity);
         appointmentService = new AppointmentApi(context);
         String remark = appointment.getRemark();
         originalRemark = remark;
@@ -148,7 +148,7 @@ public class H4_AppointmentRemarkersActivity extends BaseActivity implements Vie
             // button on both outcomes.
             confirmButton.setClickable(false);
 
-            loadingDialog56.showLoadingWithText(getResources().getString(R.string.toast_saving));
+            loadingDialog.showLoadingWithText(getResources().getString(R.string.toast_saving));
             new RequestTask(context, 3593, this) {
 
                 @Override
@@ -170,7 +170,7 @@ public class H4_AppointmentRemarkersActivity extends BaseActivity implements Vie
 
     @Override
     public void OnResponseResults(int requestCode, Object result) {
-        loadingDialog56.dismissQuietly();
+        loadingDialog.dismissQuietly();
         confirmButton.setClickable(true);
         boolean succeeded = (Boolean) result;
         if (succeeded) {

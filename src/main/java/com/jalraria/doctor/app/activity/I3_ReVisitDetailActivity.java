@@ -88,14 +88,14 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
     private TextView durationText,uploadStatusText;
     private Handler handler = new Handler();
     private MediaPlayer mediaPlayer = null;
-    private DialogHelper loadingDialog58;
+    private DialogHelper loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.visit_detail);
 
-        loadingDialog58 = new DialogHelper(activity);
+        loadingDialog = new DialogHelper(activity);
         readIntentData();
         findViews();
         bindListeners();
@@ -117,8 +117,8 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
             mediaPlayer.release();
             mediaPlayer = null;
         }
-        if(loadingDialog58!=null)
-            loadingDialog58.dismissQuietly();
+        if(loadingDialog!=null)
+            loadingDialog.dismissQuietly();
         UploadManager.getInstance().listeners.remove(this);
     }
 
@@ -131,8 +131,8 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
-            if(loadingDialog58!=null)
-                loadingDialog58.dismissQuietly();
+            if(loadingDialog!=null)
+                loadingDialog.dismissQuietly();
             if(playButton!=null) {
                 AnimationDrawable voiceAnimation = (AnimationDrawable) playButton.getBackground();
                 voiceAnimation.stop();
@@ -759,13 +759,13 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(revisit.getRecording().getVoiceUrl());
                 mediaPlayer.prepareAsync();
-                loadingDialog58.showLoadingWithText(getString(R.string.common_loading));
+                loadingDialog.showLoadingWithText(getString(R.string.common_loading));
                 //准备成功
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer arg0) {
                         Logger.error("voice_play_onPrepared  duration=" + mediaPlayer.getDuration());
-                        loadingDialog58.dismissQuietly();
+                        loadingDialog.dismissQuietly();
                         mediaPlayer.start();
                         voiceAnimation.start();
                         // The flag turns true only once preparation finishes. A second tap while
@@ -794,7 +794,7 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
                     @Override
                     public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
                         Logger.error("voice_play_onError");
-                        loadingDialog58.dismissQuietly();
+                        loadingDialog.dismissQuietly();
                         ToastUtils.show(context, getString(R.string.cannot_play_voice),Toast.LENGTH_LONG);
                         voiceAnimation.stop();
                         playButton.setBackgroundResource(R.anim.audio_play);
@@ -809,7 +809,7 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
                 });
             } catch (Exception e) {
                 Logger.error("voice_play_error");
-                loadingDialog58.dismissQuietly();
+                loadingDialog.dismissQuietly();
                 ToastUtils.show(context, getString(R.string.cannot_play_voice),Toast.LENGTH_LONG);
                 voiceAnimation.stop();
                 playButton.setBackgroundResource(R.anim.audio_play);
@@ -1082,8 +1082,8 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
                 String result =(String)data;
                 if(TextUtils.isEmpty(result)){
                     revisit.getRecording().setVoicestate(2);
-                    if(loadingDialog58!=null)
-                        loadingDialog58.dismissQuietly();
+                    if(loadingDialog!=null)
+                        loadingDialog.dismissQuietly();
                     ToastUtils.show(context, getString(R.string.cannot_play_voice), Toast.LENGTH_LONG);
                     return;
                 }

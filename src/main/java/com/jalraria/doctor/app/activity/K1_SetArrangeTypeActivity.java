@@ -22,7 +22,7 @@ import java.util.List;
 
 public class K1_SetArrangeTypeActivity extends BaseActivity implements ResponseResultInterface, AdapterView.OnItemClickListener,
 		View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
-	private DialogHelper loadingDialog68;
+	private DialogHelper loadingDialog;
 	private ListView listView;
 	private View emptyView;
 	private SwipeRefreshLayout refreshLayout;
@@ -48,10 +48,10 @@ public class K1_SetArrangeTypeActivity extends BaseActivity implements ResponseR
 		titleBar.backButton.setOnClickListener(this);
 		
 		// The request is started before the dialog exists; OnResponseResults dismisses
-		// loadingDialog68, so the dialog must be created before any response comes back.
+		// loadingDialog, so the dialog must be created before any response comes back.
 		loadTypes();
-		loadingDialog68 = new DialogHelper(activity);
-		loadingDialog68.showLoadingWithText("正在获取班次...");
+		loadingDialog = new DialogHelper(activity);
+		loadingDialog.showLoadingWithText("正在获取班次...");
 	}
 
 	private void loadTypes() {
@@ -94,7 +94,7 @@ public class K1_SetArrangeTypeActivity extends BaseActivity implements ResponseR
 		if (refreshLayout.isRefreshing()) {
 			refreshLayout.setRefreshing(false);
 		}
-		loadingDialog68.dismiss2();
+		loadingDialog.dismiss2();
 	}
 
 	@Override

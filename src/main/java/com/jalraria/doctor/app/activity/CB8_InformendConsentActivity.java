@@ -237,12 +237,12 @@ public class CB8_InformendConsentActivity extends BaseActivity implements OnClic
                 photoHelper.requestCamera((Activity) mContext, null, false, new PermissionRequester.PermissionCallback() {
                     @Override
                     public void onGranted() {
-                        Intent intent3 = new Intent("android.media.action.IMAGE_CAPTURE");
+                        Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                         File sendFile = new File(path);
-                        imageUri = PermissionHelper.getFileUriWithGrant(mContext, intent3, sendFile);
-                        intent3.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+                        imageUri = PermissionHelper.getFileUriWithGrant(mContext, captureIntent, sendFile);
+                        captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                         // 启动拍照,并保存到临时文件
-                        startActivityForResult(intent3, 5);
+                        startActivityForResult(captureIntent, 5);
                         dialog.cancel();
                     }
 
@@ -663,10 +663,10 @@ public class CB8_InformendConsentActivity extends BaseActivity implements OnClic
     public void finish() {
         // Every exit returns RESULT_OK with the current list, including back navigation.
         // "ischange" tells the caller whether anything was added, replaced, moved or removed.
-        Intent intent1 = new Intent();
-        intent1.putExtra("list", customerImages);
-        intent1.putExtra("ischange", dataChanged);
-        setResult(RESULT_OK, intent1);
+        Intent resultIntent = new Intent();
+        resultIntent.putExtra("list", customerImages);
+        resultIntent.putExtra("ischange", dataChanged);
+        setResult(RESULT_OK, resultIntent);
         super.finish();
     }
 

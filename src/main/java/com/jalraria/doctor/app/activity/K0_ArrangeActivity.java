@@ -693,8 +693,8 @@ public class K0_ArrangeActivity extends BaseActivity implements View.OnClickList
                                         dismissPopup(monthPopup);
                                         break;
                                         case R.id.set_type_layout:
-                                            Intent intent0 = new Intent(context, K1_SetArrangeTypeActivity.class);
-                                            startActivityForResult(intent0, typeRequestCode);
+                                            Intent typeIntent = new Intent(context, K1_SetArrangeTypeActivity.class);
+                                            startActivityForResult(typeIntent, typeRequestCode);
                                             break;
                                             default:
 			break;

@@ -24,7 +24,7 @@ public class ChargeDetailFragment extends BaseFragment implements ProgressCallba
 	private C2_ChargeDetailAdapter adapter;
 	private View rootView; 
 	private List<C2_Joe_BillChargeInfoBean> chargeList;
-	private Activity activity2;
+	private Activity hostActivity;
 	private LinearLayout addButton,totalLayout;
 	private boolean payDebtMode = true;
 	private int lastRowNo = 1;
@@ -35,7 +35,7 @@ public class ChargeDetailFragment extends BaseFragment implements ProgressCallba
 	}
 	
 	private void setupHeader(){
-		View header =  LayoutInflater.from(activity2).inflate(R.layout.c2_item_handle_charge_detail_add_delete_layout, null);
+		View header =  LayoutInflater.from(hostActivity).inflate(R.layout.c2_item_handle_charge_detail_add_delete_layout, null);
 		addButton = (LinearLayout)header.findViewById(R.id.ll_charge_info_item_add);
 		totalLayout = (LinearLayout)header.findViewById(R.id.ll_charge_info_item_total);
 		// The header is inflated in every mode, so addButton is never null, but it is attached
@@ -107,7 +107,7 @@ public class ChargeDetailFragment extends BaseFragment implements ProgressCallba
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		activity2 = getActivity();
+		hostActivity = getActivity();
 		rootView = inflater.inflate(R.layout.c2_common_charge_detail_layout, container,false);
 		chargeList = getArguments()!=null?(List<C2_Joe_BillChargeInfoBean>)getArguments().getSerializable("charge_info_list"):null;
 		// Numbering of added rows continues from the last existing row.
@@ -117,7 +117,7 @@ public class ChargeDetailFragment extends BaseFragment implements ProgressCallba
 		payDebtMode = getArguments()!=null?getArguments().getBoolean("is_pay_debt"):false;
 		handleMode = getArguments()!=null?getArguments().getBoolean("is_handle_mode"):false;
 		listView = (ListView) rootView.findViewById(R.id.charge_detail_list);
-		adapter = new C2_ChargeDetailAdapter(activity2,this);
+		adapter = new C2_ChargeDetailAdapter(hostActivity,this);
 		adapter.setHandleMode(handleMode);
 		adapter.setPayDebtMode(payDebtMode);
 		// The header has to be added before setAdapter, because older platform versions reject

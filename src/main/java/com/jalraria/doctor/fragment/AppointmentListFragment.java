@@ -178,10 +178,9 @@ public class AppointmentListFragment extends BaseFragment implements
 			@Override
 			public Object executeRunnableRequestData() {
 				boolean descendingMode = (((H0_AppointmentActivity) activityContext).orderMode != 0);
-				ArrayList<Appointment> ret = appointmentManager
+				return appointmentManager
 						.queryAppointments(queryAppointment, null, pageIndex,
 								descendingMode);
-				return ret;
 			}
 		};
 	}

@@ -177,8 +177,7 @@ public class AppointmentListFragment2 extends Fragment implements AdapterView.On
             public Object executeRunnableRequestData() {
                 // pageNo, filter, hasRemark and keyword are read when this runs, not when the task
                 // is created; the result arrives in OnResponseResults.
-                Object object = repository.queryAppointmentsByCondition(filterAppointment,pageNo,hasRemark,keyword);
-                return object;
+                return repository.queryAppointmentsByCondition(filterAppointment,pageNo,hasRemark,keyword);
             }
         };
     }

@@ -172,12 +172,10 @@ public class BillDetailFragment extends BaseFragment implements
                 3561, this) {
             @Override
             public Object executeRunnableRequestData() {
-                Object ret = null;
                 // This runs inside the RequestTask and needs a logged-in user in UserSession.
                 String userid = UserSession.getUserInfo().getUserid();
-                ret = billInfo.loadBill(hostActivity, userid, clinicId,
+                return billInfo.loadBill(hostActivity, userid, clinicId,
                         billIdentity);
-                return ret;
             }
         };
     }

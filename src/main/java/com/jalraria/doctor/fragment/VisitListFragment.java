@@ -448,11 +448,9 @@ public class VisitListFragment extends BaseFragment implements ResponseResultInt
         }) {
 
             public Object executeRunnableRequestData() {
-                String retobj = VisitRequests.getFileUrl(
+                return VisitRequests.getFileUrl(
                         "CheckVisitVoice", context,
                         visit.getRecording().getVoiceUrl(), "");
-
-                return retobj;
             }
         };
     }
@@ -518,10 +516,9 @@ public class VisitListFragment extends BaseFragment implements ResponseResultInt
         }) {
 
             public Object executeRunnableRequestData() {
-                String retobj = VisitRequests.getFileUrl(
+                return VisitRequests.getFileUrl(
                         "GetVisitVoice", context, "",
                         recordIdentity);
-                return retobj;
             }
         };
     }

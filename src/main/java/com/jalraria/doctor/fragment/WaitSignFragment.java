@@ -36,8 +36,7 @@ public class WaitSignFragment extends ApplyRecordsFragment {
             public Object executeRunnableRequestData() {
                 // loadVideoApplies fills applyRecords. The Boolean it returns is not read in
                 // OnResponseResults.
-                boolean result = applyRecordsRequest.loadVideoApplies(applyRecords);
-                return result;
+                return applyRecordsRequest.loadVideoApplies(applyRecords);
             }};
     }
     public void setListener(M0_RecordsPagerAdapter.OnApplyRecordsListener listener) {

@@ -1128,8 +1128,7 @@ public class H3_AppointmentDetailActivity extends BaseActivity implements View.O
 			@Override
 			public Object executeRunnableRequestData() {
 				String scheduleid = appointment.getScheduleidentity();
-				boolean success = appointmentApi.markLost(scheduleid,reason);
-				return success;
+				return appointmentApi.markLost(scheduleid,reason);
 			}
 		};
 	}
@@ -1174,8 +1173,7 @@ public class H3_AppointmentDetailActivity extends BaseActivity implements View.O
 						String scheduleid = appointment.getScheduleidentity();
 						String clinicid = appointment.getClinic().getClinicid();
 						int thirappno = appointment.getThirappno();
-						boolean isDelete = AppointmentApi.deleteAppointment(context, scheduleid, clinicid, thirappno);
-						return isDelete;
+						return AppointmentApi.deleteAppointment(context, scheduleid, clinicid, thirappno);
 					}
 				};
 			}
@@ -1396,8 +1394,7 @@ public class H3_AppointmentDetailActivity extends BaseActivity implements View.O
 				String scheduleid = appointment.getScheduleidentity();
 				// Runs off the UI thread and reads pendingState at that moment; onItemClick sets
 				// it before this task is created.
-				boolean success = appointmentApi.updateStatus(scheduleid, pendingState.getState());
-				return success;
+				return appointmentApi.updateStatus(scheduleid, pendingState.getState());
 			}
 		};
 	}

@@ -129,9 +129,8 @@ public class H8_DateActivity extends BaseActivity
             @Override
             public Object executeRunnableRequestData() {
                 // 取数
-                Boolean result = SchedulingApi.fetchAppointmentDates(H8_DateActivity.this.context, sourceId,
+                return SchedulingApi.fetchAppointmentDates(H8_DateActivity.this.context, sourceId,
                         startTime, endTime, dates);
-                return result;
             }
         };
     }

@@ -791,8 +791,7 @@ public class I1_AddOrEditVisitActivity extends BaseActivity implements View.OnCl
             @Override
             public Object executeRunnableRequestData() {
                 I1_AddOrEditVisitActivity activity = I1_AddOrEditVisitActivity.this;
-                Object result = VisitRequests.updateVisit(activity.mContext, activity.visit);
-                return result;
+                return VisitRequests.updateVisit(activity.mContext, activity.visit);
             }
         };
     }
@@ -848,8 +847,7 @@ public class I1_AddOrEditVisitActivity extends BaseActivity implements View.OnCl
             @Override
             public Object executeRunnableRequestData() {
                 I1_AddOrEditVisitActivity activity = I1_AddOrEditVisitActivity.this;
-                Object result = VisitRequests.addVisit(activity.mContext, activity.visit);
-                return result;
+                return VisitRequests.addVisit(activity.mContext, activity.visit);
             }
         };
     }

@@ -168,8 +168,7 @@ public class H0_AppointmentListAdapter extends BaseAdapter {
 						} else {
 							return false;
 						}
-						Object response = AppointmentApi.deleteAppointment(context, identity, clinicid, appno);
-						return response;
+						return AppointmentApi.deleteAppointment(context, identity, clinicid, appno);
 					}
 				};
 			}

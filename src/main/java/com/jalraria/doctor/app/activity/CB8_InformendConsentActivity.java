@@ -80,7 +80,7 @@ public class CB8_InformendConsentActivity extends BaseActivity implements OnClic
     int responseCount = 0;
     int successCount = 0;
     private boolean dataChanged = false;
-    private boolean is = true;
+    private boolean isInformentImg = true;
     private boolean isSelect = false;
     private PermissionHelper photoHelper;
 
@@ -95,7 +95,7 @@ public class CB8_InformendConsentActivity extends BaseActivity implements OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cb_informend_consent);
-        // This must run before initView, because the adapter is built from customerImages, is and
+        // This must run before initView, because the adapter is built from customerImages, isInformentImg and
         // isSelect, and the upload paths use progressDialog and photoHelper.
         readIntentExtras();
         initView();
@@ -114,8 +114,8 @@ public class CB8_InformendConsentActivity extends BaseActivity implements OnClic
         ivEmpty = (ImageView) findViewById(R.id.iv_empty);
         ivEmpty.setBackgroundResource(R.drawable.th_icon_informed_consent);
         tvEmpty = (TextView) findViewById(R.id.tv_empty);
-        // The label text depends only on is, which readIntentExtras has already set.
-        if (is) {
+        // The label text depends only on isInformentImg, which readIntentExtras has already set.
+        if (isInformentImg) {
             tvSign.setText(getString(R.string.sign));
         } else {
             tvSign.setText(getString(R.string.scan));
@@ -134,7 +134,7 @@ public class CB8_InformendConsentActivity extends BaseActivity implements OnClic
 
         imageGrid = (RecyclerView) findViewById(R.id.selected_image_grid);
 
-        imageAdapter = new CB8_RecyclerViewAdapter(CB8_InformendConsentActivity.this, customerImages, customerId, is, isSelect);
+        imageAdapter = new CB8_RecyclerViewAdapter(CB8_InformendConsentActivity.this, customerImages, customerId, isInformentImg, isSelect);
         imageGrid.setHasFixedSize(true);
         imageGrid.setAdapter(imageAdapter);
         // There are three columns. With a GridLayoutManager, ItemMoveCallback allows drag in all
@@ -339,9 +339,9 @@ public class CB8_InformendConsentActivity extends BaseActivity implements OnClic
         intent.putExtra("iswechat", true);
         intent.putExtra("clinic_id", clinicId);
         intent.putExtra("customer_id", customerId);
-        // When is is false, the picker receives the current images with is_not_repeat. Its result
+        // When isInformentImg is false, the picker receives the current images with is_not_repeat. Its result
         // then replaces this list in case 107.
-        if (!is) {
+        if (!isInformentImg) {
             intent.putExtra("is_not_repeat", true);
             intent.putExtra("customer_image_list", customerImages);
         }
@@ -354,7 +354,7 @@ public class CB8_InformendConsentActivity extends BaseActivity implements OnClic
         // the empty view is shown instead.
         if (customerImages.size() > 0) {
             dataEmptyView.setVisibility(View.GONE);
-            if (!is) {
+            if (!isInformentImg) {
                 tvEmpty.setVisibility(View.VISIBLE);
             } else {
                 tvEmpty.setVisibility(View.GONE);
@@ -434,7 +434,7 @@ public class CB8_InformendConsentActivity extends BaseActivity implements OnClic
                 if (data != null && resultCode == Activity.RESULT_OK) {
                     // When is is false, the returned list replaces the current images. Otherwise
                     // it is appended.
-                    if (!is) {
+                    if (!isInformentImg) {
                         customerImages.clear();
                         dataChanged = true;
                     }
@@ -621,7 +621,7 @@ public class CB8_InformendConsentActivity extends BaseActivity implements OnClic
             clinicId = UserSession.getCurrentClinic().getClinicid();
         }
         customerId = intent.getStringExtra("customerid");
-        is = intent.getBooleanExtra("is", true);
+        isInformentImg = intent.getBooleanExtra("is", true);
         isSelect = intent.getBooleanExtra("select", false);
         customerImages = (ArrayList<C1_CustomerImgBean>) getIntent().getSerializableExtra("list");
         if (customerImages == null) {
@@ -650,7 +650,7 @@ public class CB8_InformendConsentActivity extends BaseActivity implements OnClic
                 }
                 // When is is true, the bottom dialog offers camera, album, picker and consent
                 // list. Otherwise the picker opens directly.
-                if (is) {
+                if (isInformentImg) {
                     showAddDialog();
                 } else {
                     openImagePicker();

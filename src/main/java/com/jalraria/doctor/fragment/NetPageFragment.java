@@ -261,10 +261,10 @@ public class NetPageFragment extends BaseFragment implements ResponseResultInter
         }
         if(mode == 800903){
             refreshEmptyState();
-            Boolean bool = (Boolean) results;
+            Boolean hasMore = (Boolean) results;
             // false means no further pages, so the footer shows the end state; otherwise the
             // footer is refreshed 500 ms later.
-            if (!bool) {
+            if (!hasMore) {
                 refreshLayout.updateHasMore(false);
             }else{
                 new Handler().postDelayed(new Runnable() {

@@ -115,8 +115,8 @@ public class SolutionTemplateFragment2 extends BaseFragment implements ResponseR
 		// The dialog is dismissed on both success and failure.
 		loadingDialog.dismiss2();
 		// The result is expected to be a Boolean success flag.
-		boolean rt = (Boolean) result;
-		if (rt) {
+		boolean success = (Boolean) result;
+		if (success) {
 			ArrayList<SolutionTemplateGroup> groups = DisposeCache.getInstance().getSolutionGroups();
 			this.showFeeTypes(groups);
 			// If no group is selected, the solution list is left unchanged.

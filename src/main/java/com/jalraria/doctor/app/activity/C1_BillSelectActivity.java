@@ -123,7 +123,7 @@ public class C1_BillSelectActivity extends BaseActivity implements SwipeRefreshL
 
     @Override
     public void OnResponseResults(int requestTaskType, Object requestValue) {
-        boolean bool = (Boolean) requestValue;
+        boolean success = (Boolean) requestValue;
 
         // The adapter is built or refreshed even when the request failed, so the existing rows
         // stay in the list.
@@ -135,7 +135,7 @@ public class C1_BillSelectActivity extends BaseActivity implements SwipeRefreshL
         } else if (refreshLayout.isLoading()) {
             refreshLayout.setLoading(false);
         }
-        if (bool) {
+        if (success) {
             int currPageSize = billService.getPageSize();
             int totalSize = bills.size();
             // More pages are offered only when the total is an exact multiple. For example, page 2

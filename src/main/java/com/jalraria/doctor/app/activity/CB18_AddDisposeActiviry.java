@@ -221,10 +221,10 @@ public class CB18_AddDisposeActiviry extends BaseDisposeActivity {
     @Override
     public void OnResponseResults(int requestCode, Object response) {
         super.OnResponseResults(requestCode, response);
-        boolean rBoolean = (Boolean) response;
+        boolean success = (Boolean) response;
         // On success the screen finishes with RESULT_OK. On failure it stays open with the entered
         // content kept.
-        if (rBoolean) {
+        if (success) {
             ToastUtils.show(context19, "添加处置成功", Toast.LENGTH_SHORT);
             maybeUploadRecording();
             setResult(Activity.RESULT_OK);

@@ -311,11 +311,11 @@ public class CB19_ModifyDisposeActivity extends BaseDisposeActivity {
     @Override
     public void OnResponseResults(int requestCode, Object response) {
         super.OnResponseResults(requestCode, response);
-        boolean rBoolean = (Boolean) response;
+        boolean success = (Boolean) response;
         // Only codes 3555 and 3548 are handled here. Any other code does nothing after super.
         if (3555 == requestCode) {
             // 上传
-            if (rBoolean) {
+            if (success) {
                 // 弹出成功的Toast
                 ToastUtils.show(context19, "修改成功", Toast.LENGTH_SHORT);
                 maybeUploadRecording();
@@ -326,7 +326,7 @@ public class CB19_ModifyDisposeActivity extends BaseDisposeActivity {
             }
         } else if (3548 == requestCode) {
             // 删除
-            if (rBoolean) {
+            if (success) {
                 // 弹出成功的Toast
                 ToastUtils.show(context19, "删除成功", Toast.LENGTH_SHORT);
                 // A successful delete returns RESULT_OK without calling onSubmitSuccess.

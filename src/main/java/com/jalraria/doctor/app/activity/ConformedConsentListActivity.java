@@ -77,8 +77,8 @@ public class ConformedConsentListActivity extends BaseActivity {
             public void OnResponseResults(int type, Object ret) {
                 // The result is cast to boolean. The empty view is updated whether or not the
                 // fetch succeeded.
-                boolean bret = (boolean) ret;
-                if (bret && adapter != null) {
+                boolean success = (boolean) ret;
+                if (success && adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
 

@@ -567,8 +567,8 @@ public class H0_AppointmentListAdapter extends BaseAdapter {
 		public void OnResponseResults(int requestCode, Object result) {
 			// The result must be a Boolean. Both the task's early false and the API response
 			// arrive here.
-			boolean is = (Boolean) result;
-			if (is) {
+			boolean success = (Boolean) result;
+			if (success) {
 				if(mDialog != null && mDialog.isShowing()){
 					mDialog.dismiss();
 				}

@@ -503,7 +503,7 @@ public class AppointmentCalendarFragment extends BaseFragment implements Respons
             int handlePosition = data.getIntExtra("position", -1);
             String remark = data.getStringExtra("remark");
             AppointmentListFragment fragment = pageAdapter.getFragment(1);
-            fragment.setRemark2(handlePosition, remark);
+            fragment.setRemark(handlePosition, remark);
         }
     }
 
@@ -719,7 +719,7 @@ public class AppointmentCalendarFragment extends BaseFragment implements Respons
             frag1.setDataSet(frag0.getDataSet(), frag0.getPageIndex(), startTime);
             calendar.add(Calendar.DAY_OF_MONTH, -1);
             startTime = calendar.getTimeInMillis();
-            frag0.setDate2(startTime);
+            frag0.setDate(startTime);
         } else if(2 == currentPage){
             calendar.add(Calendar.DAY_OF_MONTH,-1);
             long startTime = calendar.getTimeInMillis();
@@ -729,17 +729,17 @@ public class AppointmentCalendarFragment extends BaseFragment implements Respons
             frag1.setDataSet(frag2.getDataSet(), frag2.getPageIndex(), startTime);
             calendar.add(Calendar.DAY_OF_MONTH, 1);
             startTime = calendar.getTimeInMillis();
-            frag2.setDate2(startTime);
+            frag2.setDate(startTime);
         } else {
             calendar.add(Calendar.DAY_OF_MONTH,-1);
             long startTime = calendar.getTimeInMillis();
-        frag0.setDate2(startTime);
+        frag0.setDate(startTime);
             calendar.add(Calendar.DAY_OF_MONTH,1);
             startTime = calendar.getTimeInMillis();
-        frag1.setDate2(startTime);
+        frag1.setDate(startTime);
             calendar.add(Calendar.DAY_OF_MONTH,1);
             startTime = calendar.getTimeInMillis();
-        frag2.setDate2(startTime);
+        frag2.setDate(startTime);
         }
         // Jumping back to item 1 without animation keeps "yesterday, today, tomorrow" around the
         // centre. currentPage is set to -1 afterwards, a value matching neither 0 nor 2, so a

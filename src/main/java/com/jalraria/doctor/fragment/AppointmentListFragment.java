@@ -138,7 +138,7 @@ public class AppointmentListFragment extends BaseFragment implements
 
 		appointmentManager = new AppointmentApi(
 				activityContext);
-		// The first load goes through the handler, like setDate2, so a date switch within 100 ms
+		// The first load goes through the handler, like setDate, so a date switch within 100 ms
 		// replaces it.
 		handler.sendMessageDelayed(
 				handler.obtainMessage(1, starttime),
@@ -200,7 +200,7 @@ public class AppointmentListFragment extends BaseFragment implements
 	 * The list is cleared at once, but loading waits 300 ms. After several quick switches, only
 	 * the last date's message passes the start-time check.
 	 */
-	public void setDate2(long dateTime) {
+	public void setDate(long dateTime) {
 		if (adapter != null) {
 			adapter.clearDataSet();
 			adapter.notifyDataSetChanged();
@@ -404,7 +404,7 @@ public class AppointmentListFragment extends BaseFragment implements
 
 	}
 
-	public void setRemark2(int index, String remark) {
+	public void setRemark(int index, String remark) {
 		ArrayList<Appointment> dataSet = adapter
 				.getDataSet();
 		if (dataSet == null || index < 0 || index >= dataSet.size()) {
@@ -416,7 +416,7 @@ public class AppointmentListFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Applies a page supplied by the caller. An empty page falls back to setDate2, which loads from
+	 * Applies a page supplied by the caller. An empty page falls back to setDate, which loads from
 	 * the server. Otherwise the rows replace the list, and pageIndex is adopted so the next onLoad
 	 * continues after that page.
 	 */
@@ -428,7 +428,7 @@ public class AppointmentListFragment extends BaseFragment implements
 				adapter.clearDataSet();
 				adapter.notifyDataSetChanged();
 			}
-			setDate2(pageTime);
+			setDate(pageTime);
 		} else {
 			calendar.setTimeInMillis(pageTime);
 			Calendar calendar2 = (Calendar) calendar.clone();

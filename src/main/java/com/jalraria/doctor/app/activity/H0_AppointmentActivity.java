@@ -135,7 +135,7 @@ public class H0_AppointmentActivity extends BaseActivity implements View.OnClick
 	private TextView netAppointmentBadge;
 	private TextView titleText;
 	private CustomerBean customer;
-	private final int requestCode1 = 1;
+	private final int addAppointmentRequestCode = 1;
 	private int pageWidth;
 	private int netAppointmentCount = 0;
 	//当前选中的tab
@@ -219,7 +219,7 @@ public class H0_AppointmentActivity extends BaseActivity implements View.OnClick
 			intent.putExtra("type", 1);
 			// The result comes back through onActivityResult and is forwarded to the calendar page
 			// only on RESULT_OK.
-			startActivityForResult(intent, requestCode1);
+			startActivityForResult(intent, addAppointmentRequestCode);
 		} else {
 			ToastUtils.showToast(context19, getString(R.string.tips), Toast.LENGTH_SHORT);
 		}

@@ -48,7 +48,7 @@ public class A0_1_InfoBrowserAty extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.a0_1_infomation_detail);
 		app = (MyApplication) this.getApplication();
 		mContext = this;
-		mInflater = (LayoutInflater) LayoutInflater.from(this);
+		mInflater = LayoutInflater.from(this);
 		// getBundleData must run before initView because it creates m_dialog, and the
 		// WebViewClient's onPageFinished closes that dialog.
 		getBundleData();

@@ -499,7 +499,7 @@ public class C1_CustomerInfoActivity extends BaseActivity implements
 				@Override
 				public void onProgress(int bytesWritten, int totalSize) {
 					// Percent done in integer maths: 512 of 2048 bytes gives 25.
-					int i = (int)(bytesWritten*100/totalSize);
+					int i = bytesWritten*100/totalSize;
 
 					super.onProgress(bytesWritten, totalSize);
 				}

@@ -884,7 +884,7 @@ public class F1_UserInfoAty extends BaseActivity implements OnClickListener, Bus
 	private void initExperData() {
 
 		for (Iterator iterator = list_expert.iterator(); iterator.hasNext();) {
-			Object cb = (Object) iterator.next();
+			Object cb = iterator.next();
 			if (cb_meibai.getText().toString().trim().equals(cb)) {
 				cb_meibai.setChecked(true);
 			} else if (cb_xiya.getText().toString().trim().equals(cb)) {
@@ -916,7 +916,7 @@ public class F1_UserInfoAty extends BaseActivity implements OnClickListener, Bus
 	protected String getstrExpert(boolean isUI) {
 		StringBuffer str = new StringBuffer();
 		for (Iterator iterator = list_expert.iterator(); iterator.hasNext();) {
-			Object cb = (Object) iterator.next();
+			Object cb = iterator.next();
 			if (!cb.equals(""))
 				str.append(cb + "|");
 		}

@@ -133,8 +133,7 @@ public class C0_GukeAtyNew extends BaseActivity implements OnClickListener, Busi
 							Intent intent = new Intent();
 							intent.putExtra("customername", m_customer.name);
 							intent.putExtra("customerid", m_customer.customerid);
-							// -1 is Activity.RESULT_OK.
-							C0_GukeAtyNew.this.setResult(-1, intent);
+							C0_GukeAtyNew.this.setResult(RESULT_OK, intent);
 							C0_GukeAtyNew.this.finish();
 						}else{
 							Intent intent = new Intent();

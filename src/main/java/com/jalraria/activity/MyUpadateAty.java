@@ -121,7 +121,7 @@ public class MyUpadateAty extends BaseActivity implements OnClickListener, Busin
 		}
 		if(info.versionCode==0)
 		{
-			this.setResult(0);
+			this.setResult(RESULT_CANCELED);
 			finish();
 		}
 		try{
@@ -171,7 +171,7 @@ public class MyUpadateAty extends BaseActivity implements OnClickListener, Busin
 		  if(!CommonUtils.isFastDoubleClick()){	
 		switch (v.getId()) {
 		case R.id.btn_cancel:
-			this.setResult(0);
+			this.setResult(RESULT_CANCELED);
 			finish();
 			break;
 		case R.id.btn_update:

@@ -57,7 +57,7 @@ public class WebviewAty extends BaseActivity {
 		webSettings.setSaveFormData(true);
 		webSettings.setDomStorageEnabled(true);
 		webview.requestFocus();
-		webview.setScrollBarStyle(0);
+		webview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		webview.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -1,6 +1,7 @@
 package com.jalraria.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -479,7 +480,7 @@ public class C1_PersonalFragment extends Fragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 是相机
 		if (requestCode == 5) {
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				// The camera result is read from mafurl, not from data, because the capture was
 				// told to write to that file through EXTRA_OUTPUT.
 				Uri uri = mafurl;
@@ -488,7 +489,7 @@ public class C1_PersonalFragment extends Fragment {
 
 		} else if (requestCode == 6) {
 			// 是相册
-			if (data != null && resultCode == -1) {
+			if (data != null && resultCode == Activity.RESULT_OK) {
 				Uri photoUri = data.getData();
 				cropImage(photoUri, 200, 200, 11);
 			}
@@ -497,7 +498,7 @@ public class C1_PersonalFragment extends Fragment {
 		else if (requestCode == 11) {
 			if (data != null) {
 				Logger.infoTagged("headlog", "resultCode="+resultCode);
-				if (resultCode == -1) {
+				if (resultCode == Activity.RESULT_OK) {
 					Bitmap photo = null;
 					Uri photoUri = data.getData();
 					// The cropped image is taken from the result's file path first. If that is

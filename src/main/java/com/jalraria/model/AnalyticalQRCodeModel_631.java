@@ -27,7 +27,7 @@ public class AnalyticalQRCodeModel_631 extends BaseModel {
 	public String mcodeurl;
 	public AnalyticalQRCodeModel_631(Context context) {
 		super(context);
-		shared = context.getSharedPreferences(TAG, 0);
+		shared = context.getSharedPreferences(TAG, Context.MODE_PRIVATE);
 		editor = shared.edit();
 	}
 	private SharedPreferences shared;

@@ -27,7 +27,7 @@ public class AssociatedClinicModel_151_123 extends BaseModel {
 	private associatedclinicRequest_151_123 request;
 	public AssociatedClinicModel_151_123(Context context) {
 		super(context);
-		shared = context.getSharedPreferences(TAG, 0);
+		shared = context.getSharedPreferences(TAG, Context.MODE_PRIVATE);
 		editor = shared.edit();
 		// Created once and filled again by each reply, so it holds the latest response for this
 		// instance.

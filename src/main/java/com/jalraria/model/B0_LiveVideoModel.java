@@ -60,7 +60,7 @@ public class B0_LiveVideoModel extends BaseModel
     public B0_LiveVideoModel(Context context)
     {
             super(context);
-        shared = context.getSharedPreferences(TAG, 0);
+        shared = context.getSharedPreferences(TAG, Context.MODE_PRIVATE);
         editor = shared.edit();
         gson = new Gson();
             getLiveVideoForLocation();

@@ -43,7 +43,7 @@ public class GetMyClinicListModel_152 extends BaseModel
     public GetMyClinicListModel_152(Context context)
     {
         super(context);
-        shared = context.getSharedPreferences(TAG, 0);
+        shared = context.getSharedPreferences(TAG, Context.MODE_PRIVATE);
         editor = shared.edit();
         myclinicList = new ArrayList<CLINIC>();
     }

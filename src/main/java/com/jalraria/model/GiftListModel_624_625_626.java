@@ -38,7 +38,7 @@ public class GiftListModel_624_625_626 extends BaseModel
     public GiftListModel_624_625_626(Context context)
     {
         super(context);
-        shared = context.getSharedPreferences("gifilist", 0);
+        shared = context.getSharedPreferences("gifilist", Context.MODE_PRIVATE);
         editor = shared.edit();
         // Created once and reused for every getGiftList call. Each call overwrites its fields.
         request = new giftlistRequest_624();

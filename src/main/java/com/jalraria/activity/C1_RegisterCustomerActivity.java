@@ -219,12 +219,12 @@ public class C1_RegisterCustomerActivity extends BaseActivity implements View.On
 	private void getContactPhone(Intent data){
 		Uri result = data.getData();
 		String uri = result.toString();
-		ContentResolver reContentResolverol = getContentResolver();  
-		Cursor cursor = reContentResolverol.query(result, null, null, null, null);  
+		ContentResolver contentResolver = getContentResolver();  
+		Cursor cursor = contentResolver.query(result, null, null, null, null);  
 		if (cursor.moveToFirst()){  
 			name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));  
 			String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-			Cursor phones = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
+			Cursor phones = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
 			// only the first number of the contact is taken
 			if (phones.moveToNext()) {
 				phoneNum = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));

@@ -83,8 +83,8 @@ public class DocterMainAty extends FragmentActivity implements
 		// 屏幕的真实分辨率
 		DisplayMetrics metrics = new DisplayMetrics();
 
-		int ado =this.getResources().getDisplayMetrics().densityDpi;
-		Logger.info("真实分辨率：" + bestWidth + "*" + bestHeight +"  每英寸:"+ado);
+		int densityDpi =this.getResources().getDisplayMetrics().densityDpi;
+		Logger.info("真实分辨率：" + bestWidth + "*" + bestHeight +"  每英寸:"+densityDpi);
 
 	}
 

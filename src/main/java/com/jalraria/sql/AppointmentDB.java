@@ -305,12 +305,12 @@ public class AppointmentDB
 	{
 		// -1 means db or list was null or the list was empty. Otherwise the result is the number
 		// of rows deleted.
-		int ir = -1;
+		int deletedRows = -1;
 		if (db == null || list == null)
-			return ir;
+			return deletedRows;
 		int n = list.size();
 		if (n == 0)
-			return ir;
+			return deletedRows;
 		String[] args = new String[n];
 		for (int i = 0; i < n; i++)
 		{
@@ -323,24 +323,24 @@ public class AppointmentDB
 			whereClause.append(i == 0 ? "?" : ",?");
 		}
 		whereClause.append(")");
-		ir = db.delete(TABLE_APPOINTMENT, whereClause.toString(), args);
+		deletedRows = db.delete(TABLE_APPOINTMENT, whereClause.toString(), args);
 		
-		return ir;
+		return deletedRows;
 	}
 	
 	/**删除一个预约*/
 	public int deleteById(String scheduleid)
 	{
 		// -1 means db or scheduleid was null; 0 means no row matched.
-		int ir = -1;
+		int deletedRows = -1;
 		if (db == null || scheduleid == null)
-			return ir;
+			return deletedRows;
 		
 		String[] args = {scheduleid};
 		String whereClause = SCHEDULEIDENTITY + "=?";
-		ir = db.delete(TABLE_APPOINTMENT, whereClause, args);
+		deletedRows = db.delete(TABLE_APPOINTMENT, whereClause, args);
 		
-		return ir;
+		return deletedRows;
 	}
 	
 	

@@ -54,10 +54,10 @@ public class F1_1_BundorRebundAty extends BaseActivity implements View.OnClickLi
 	private int sign_time = 60;// 验证码倒计时时间
 	private String mobile, code;// 手机号、验证码
 	private int status; // 状态
-	/**绑定*/
-	public static final int KEY_BIND = 1000;
 	/**解绑*/
-	public static final int KEY_UNBIND = 2000;
+	public static final int KEY_UNBIND = 1000;
+	/**绑定*/
+	public static final int KEY_BIND = 2000;
 	/**已验证的手机号*/
 	public static final String KEY_VERIFY_MOBILE = "verify_mobile";
 	/**已验证验证码*/
@@ -128,9 +128,9 @@ public class F1_1_BundorRebundAty extends BaseActivity implements View.OnClickLi
 		btn_verify.setClickable(false);
 		btn_ensure = (Button) findViewById(R.id.btn_ensure);
 		btn_ensure.setOnClickListener(this);
-		// With no status extra, the screen starts in the KEY_BIND mode.
-		status = getIntent().getIntExtra(KEY_STATUS, KEY_BIND);
-		if (status == KEY_BIND)// 有状态就是需要解绑
+		// With no status extra, the screen starts in the KEY_UNBIND mode.
+		status = getIntent().getIntExtra(KEY_STATUS, KEY_UNBIND);
+		if (status == KEY_UNBIND)// 有状态就是需要解绑
 		{
 			tv_title.setText("解绑手机");
 			et_tel.setEnabled(false);
@@ -283,9 +283,9 @@ public class F1_1_BundorRebundAty extends BaseActivity implements View.OnClickLi
 		// The countdown starts before the request, so the button is disabled at once. A
 		// non-success response restores it through MSG_REQUEST_ERR.
 		beginTimer();
-		if (status == KEY_UNBIND) {
+		if (status == KEY_BIND) {
 			msgcodeModel.BundRequest(MyApplication.m_user.session, 1, mobile);
-		} else if (status == KEY_BIND) {
+		} else if (status == KEY_UNBIND) {
 			msgcodeModel.unBundRequest(MyApplication.m_user.session, MyApplication.m_user.userid, 1, mobile);
 		}
 

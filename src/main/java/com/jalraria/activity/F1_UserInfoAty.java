@@ -277,12 +277,12 @@ public class F1_UserInfoAty extends BaseActivity implements OnClickListener, Bus
 			if (!TextUtils.isEmpty(docoter_info.bindmobile)) {
 				// 跳转至解绑页面
 				i.putExtra("verify_mobile", docoter_info.bindmobile);
-				i.putExtra("status", 1000);
+				i.putExtra("status", F1_1_BundorRebundAty.KEY_UNBIND);
 				startActivityForResult(i, 1000);
 			} else {
 				// 跳转至绑定页面
 				i.putExtra("verify_mobile", verify_mobile);
-				i.putExtra("status", 2000);
+				i.putExtra("status", F1_1_BundorRebundAty.KEY_BIND);
 				startActivityForResult(i, 2000);
 			}
 

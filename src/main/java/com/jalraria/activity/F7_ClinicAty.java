@@ -19,6 +19,7 @@ import android.widget.AdapterView.OnItemLongClickListener;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalraria.doctor.app.activity.CaptureActivity;
 import com.jalraria.adapter.F7_ClinicListAdapter;
@@ -278,7 +279,7 @@ public class F7_ClinicAty extends BaseActivity implements OnClickListener, Busin
                     model.AssociatedClinic(151, MyApplication.m_user.session, MyApplication.m_user.userid, result);
 
                 } else {
-                    ToastUtil.show(this, "扫描的二维码不正确", 1);
+                    ToastUtil.show(this, "扫描的二维码不正确", Toast.LENGTH_LONG);
 
                 }
             }
@@ -304,13 +305,13 @@ public class F7_ClinicAty extends BaseActivity implements OnClickListener, Busin
             if (jo.getInt("code") == 1) {
                 if (funcid == 151) {// 添加诊所成功
                     cliniclistModel.getMyclinicList(session, userid);
-                    ToastUtil.show(this, "添加诊所成功", 1);
+                    ToastUtil.show(this, "添加诊所成功", Toast.LENGTH_LONG);
 
                 } else if (funcid == 152) {
                     updateData();
                 } else if (funcid == 123) {
                     cliniclistModel.getMyclinicList(session, userid);
-                    ToastUtil.show(this, "解绑诊所成功", 1);
+                    ToastUtil.show(this, "解绑诊所成功", Toast.LENGTH_LONG);
                 }
             }
         }

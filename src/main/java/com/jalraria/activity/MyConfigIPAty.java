@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.jalraria.doctor.app.basedata.ApiInterface;
 import com.jalraria.doctor.R;
@@ -95,12 +96,12 @@ public class MyConfigIPAty extends BaseActivity implements View.OnClickListener,
 		et_config_ip.setEnabled(true);
 		// A null response counts as a failed connection, and ensure stays off.
 		if (jo == null) {
-			ToastUtil.show(mContext, "连接失败", 1);
+			ToastUtil.show(mContext, "连接失败", Toast.LENGTH_LONG);
 			btn_ensure.setEnabled(false);
 			btn_ensure.setTextColor(getResources().getColor(R.color.text_gray));
 			return;
 		} else {
-			ToastUtil.show(mContext, "连接成功", 1);
+			ToastUtil.show(mContext, "连接成功", Toast.LENGTH_LONG);
 			btn_ensure.setEnabled(true);
 			btn_ensure.setTextColor(getResources().getColor(R.color.text_blue));
 		}
@@ -125,7 +126,7 @@ public class MyConfigIPAty extends BaseActivity implements View.OnClickListener,
 	private void verify() {
 		String ip = et_config_ip.getText().toString().trim();
 		if (TextUtils.isEmpty(ip)) {
-			ToastUtil.show(mContext, "请输入正确的服务器地址", 1);
+			ToastUtil.show(mContext, "请输入正确的服务器地址", Toast.LENGTH_LONG);
 			return;
 		} else {
 			verifyModel.verify(ip);

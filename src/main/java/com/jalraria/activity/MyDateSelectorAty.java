@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalraria.doctor.R;
 import com.jalraria.model.BusinessResponse;
@@ -203,7 +204,7 @@ public class MyDateSelectorAty extends BaseActivity implements View.OnClickListe
 				cl.add(Calendar.DATE, -1);
 				Date yestoday = cl.getTime();
 				if (date_sdf.getTime() < yestoday.getTime()) {
-					ToastUtil.show(mContext, "请选择以后的日期！", 0);
+					ToastUtil.show(mContext, "请选择以后的日期！", Toast.LENGTH_SHORT);
 				} else {
 					Intent i = new Intent();
 					// The result is a long in milliseconds, although the input under DATE is a

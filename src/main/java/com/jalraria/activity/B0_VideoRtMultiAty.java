@@ -902,14 +902,14 @@ public class B0_VideoRtMultiAty extends BaseActivity implements View.OnClickList
     /**
      * 到登陆界面
      */
-    private void gotoLogin(int REQUEST)
+    private void gotoLogin(int requestCode)
     {
         
         Intent intentLogin = new Intent();
         intentLogin.setClass(this, H0_LoginAty.class);
         // Opened for a result, so the login outcome returns to onActivityResult with the given
         // request code.
-        startActivityForResult(intentLogin, REQUEST);
+        startActivityForResult(intentLogin, requestCode);
         
     }
     

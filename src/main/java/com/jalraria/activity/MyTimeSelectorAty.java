@@ -242,15 +242,15 @@ public class MyTimeSelectorAty extends BaseActivity implements View.OnClickListe
 		return (WheelView) (view != null ? view.findViewById(id) : findViewById(id));
 	}
 
-	private void getStrtime(int time1, int time2, int time3) {
-		int hour_minnute = time1 * 60;
-		int min_minnute = time2 * 5;
+	private void getStrtime(int hour, int minuteIndex, int durationIndex) {
+		int hour_minnute = hour * 60;
+		int min_minnute = minuteIndex * 5;
 		// Start is in minutes from midnight. For example, hour 23 with minute index 11 gives 1380
 		// + 55 = 1435.
 		int StratTime = hour_minnute + min_minnute;
 
 		String Start = getHourMinute(StratTime);
-		int Endmenute = StratTime + time_minnute[time3];
+		int Endmenute = StratTime + time_minnute[durationIndex];
 		String end = getHourMinute(Endmenute);
 		tv_time.setText(Start + "~" + end);
 	}

@@ -243,9 +243,9 @@ public class GetMyClinicListModel_152 extends BaseModel
     {
         public int compare(Object o1, Object o2)
         {
-            CLINIC list1 = (CLINIC) o1;
-            CLINIC list2 = (CLINIC) o2;
-            return list1.clinicid.compareTo(list2.clinicid);
+            CLINIC clinic1 = (CLINIC) o1;
+            CLINIC clinic2 = (CLINIC) o2;
+            return clinic1.clinicid.compareTo(clinic2.clinicid);
         }
     }
 }

@@ -352,11 +352,11 @@ public class GiftListModel_624_625_626 extends BaseModel
     {
         public int compare(Object o1, Object o2)
         {
-            GIFTLISTITEM list1 = (GIFTLISTITEM) o1;
-            GIFTLISTITEM list2 = (GIFTLISTITEM) o2;
+            GIFTLISTITEM gift1 = (GIFTLISTITEM) o1;
+            GIFTLISTITEM gift2 = (GIFTLISTITEM) o2;
             // Negating String.compareTo gives descending datetime order. The result is a char or
             // length difference, so negating it cannot overflow.
-            return list1.datetime.compareTo(list2.datetime) * (-1);
+            return gift1.datetime.compareTo(gift2.datetime) * (-1);
         }
     }
     

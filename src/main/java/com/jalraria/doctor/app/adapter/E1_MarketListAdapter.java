@@ -37,15 +37,15 @@ public class E1_MarketListAdapter extends BaseAdapter {
         }
     }
 
-    public E1_MarketListAdapter(Context paramContext, ArrayList<Market> paramArrayList) {
-        mContext = paramContext;
+    public E1_MarketListAdapter(Context context, ArrayList<Market> markets) {
+        mContext = context;
         // Copies the given items, so the caller's list is never shared and data is never null.
         this.data = new ArrayList();
-        if ((paramArrayList != null) && (paramArrayList.size() > 0)) {
-            this.data.addAll(paramArrayList);
+        if ((markets != null) && (markets.size() > 0)) {
+            this.data.addAll(markets);
         }
 
-        mInflater = LayoutInflater.from(paramContext);
+        mInflater = LayoutInflater.from(context);
         // "\\s*" already matches every whitespace run, so replaceAll strips all whitespace,
         // including the spaces between words.
         mPattern = Pattern.compile("\\s*|\t|\r|\n");//表达式
@@ -70,33 +70,33 @@ public class E1_MarketListAdapter extends BaseAdapter {
         return this.data;
     }
 
-    public Object getItem(int paramInt) {
+    public Object getItem(int position) {
         if (data != null) {
-            return data.get(paramInt);
+            return data.get(position);
         }
 
         return null;
     }
 
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-        if (paramView == null) {
-            paramView = mInflater.inflate(R.layout.e1_market_list_item, null);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.e1_market_list_item, null);
 
             mHolder = new ViewHolder();
-            mHolder.ivPicture = ((ImageView) paramView.findViewById(R.id.e1_iv_picture));
-            mHolder.tvTitle = ((TextView) paramView.findViewById(R.id.e1_tv_title));
-            mHolder.tvOverview = ((TextView) paramView.findViewById(R.id.tv_overview));
-            paramView.setTag(mHolder);
+            mHolder.ivPicture = ((ImageView) convertView.findViewById(R.id.e1_iv_picture));
+            mHolder.tvTitle = ((TextView) convertView.findViewById(R.id.e1_tv_title));
+            mHolder.tvOverview = ((TextView) convertView.findViewById(R.id.tv_overview));
+            convertView.setTag(mHolder);
         } else {
-            mHolder = (ViewHolder) paramView.getTag();
+            mHolder = (ViewHolder) convertView.getTag();
         }
 
-        if ((data != null) && (paramInt < data.size())) {
-            Market market = data.get(paramInt);
+        if ((data != null) && (position < data.size())) {
+            Market market = data.get(position);
 
             String imgUrl = market.getImgsrc();
             if (!TextUtils.isEmpty(imgUrl)) {
@@ -134,7 +134,7 @@ public class E1_MarketListAdapter extends BaseAdapter {
             }
         }
 
-        return paramView;
+        return convertView;
     }
 
     /**

@@ -51,7 +51,7 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
 	private View rootView;
 	private int pageNo = 1, fragType = 1;
 	private IntCallback listener;
-	private Context context2;
+	private Context hostContext;
 	private View headerView, emptyView;
 	private static String paramKey = "param_type";
 	/**
@@ -79,7 +79,7 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
 		clinicInfo = UserSession.getCurrentClinic();
 		// The adapter starts from the shared cached list for this tab type.
 		adapter = new D1_ChatListAdapter(ChatItemCache.getItemList(fragType),
-						context2);
+						hostContext);
 		adapter.setFragType(fragType);
 		loadChatList();
 		dataLoader = new DialogHelper(activity);
@@ -92,7 +92,7 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
 	 * 初始化Views
 	 */
 	private void initViews() {
-		footerView = new SwipeFooterView(context2);
+		footerView = new SwipeFooterView(hostContext);
 		footerView.setBackgroundColor(getResources().getColor(R.color.button_gray));
 		listView = (ListView) rootView.findViewById(R.id.list);
 		// The footer is added before setAdapter in initViews' caller order, for the same platform
@@ -112,7 +112,7 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
 		refreshLayout.setFooterView(footerView);
 		refreshLayout.setChildView(listView);
 		listView.setAdapter(adapter);
-		listView.setOnScrollListener(new GlideScrollListener(context2));
+		listView.setOnScrollListener(new GlideScrollListener(hostContext));
 	}
 
 	/**
@@ -199,10 +199,10 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
 		}
 			// The task is not stored. This fragment is passed as its result receiver with event
 			// 10219.
-			new AsyncRequestTask(context2, 10219,ChatListFragment.this) {
+			new AsyncRequestTask(hostContext, 10219,ChatListFragment.this) {
 					@Override
 					public Object executeRunnableRequestData() {
-						return ChatMessageSync.syncMessagesByPage(context2,clinicInfo.getClinicid(),pageNo,fragType,syncType);
+						return ChatMessageSync.syncMessagesByPage(hostContext,clinicInfo.getClinicid(),pageNo,fragType,syncType);
 					}
 			};
 	}
@@ -219,7 +219,7 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent();
-				i.setClass(context2, D2_SearchMessageCustomerActivity.class);
+				i.setClass(hostContext, D2_SearchMessageCustomerActivity.class);
 				startActivity(i);
 			}
 		});
@@ -337,7 +337,7 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 					Bundle savedInstanceState) {
-		context2 = getActivity();
+		hostContext = getActivity();
 		Bundle args = getArguments();
 		if (args != null) {
 			// Without arguments the fragment stays on tab type 1.

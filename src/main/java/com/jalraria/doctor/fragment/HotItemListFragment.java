@@ -28,7 +28,7 @@ public class HotItemListFragment extends BaseFragment implements SwipeRefreshLay
 	private View emptyView;
 	private B2_HotItemAdapter adapter;
 	private String clinicId;
-	private Activity activity11;
+	private Activity hostActivity;
 	private String startTime;
 	private String endTime;
 	
@@ -45,7 +45,7 @@ public class HotItemListFragment extends BaseFragment implements SwipeRefreshLay
 	
 	private void initAdapter() {
 		// The adapter starts with no data and is filled by refreshList once the response arrives.
-		adapter = new B2_HotItemAdapter(activity11, null, 1);
+		adapter = new B2_HotItemAdapter(hostActivity, null, 1);
 		clinicId = UserSession.getCurrentClinic().getClinicid();
 	}
 	
@@ -90,7 +90,7 @@ public class HotItemListFragment extends BaseFragment implements SwipeRefreshLay
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		activity11 = getActivity();
+		hostActivity = getActivity();
 		rootView = inflater.inflate(R.layout.fragment_report_list, container, false);
 		
 		return rootView;
@@ -108,10 +108,10 @@ public class HotItemListFragment extends BaseFragment implements SwipeRefreshLay
 	public void onRefresh() {
 		
 		// 爆品榜
-		new RequestTask(activity11, 3563, this) {
+		new RequestTask(hostActivity, 3563, this) {
 			@Override
 			public Object executeRunnableRequestData() {
-				return BusinessRequest.syncRecords(activity11,clinicId,startTime,endTime);
+				return BusinessRequest.syncRecords(hostActivity,clinicId,startTime,endTime);
 			}
 		};
 	}

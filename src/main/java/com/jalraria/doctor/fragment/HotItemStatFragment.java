@@ -35,7 +35,7 @@ public class HotItemStatFragment extends BaseFragment implements SwipeRefreshLay
     private View emptyView;
     private B2_HotItemAdapter adapter;
     private String clinicId;
-    private Activity activity12;
+    private Activity hostActivity;
     private int type;
     private String startTime;
     private String endTime;
@@ -53,7 +53,7 @@ public class HotItemStatFragment extends BaseFragment implements SwipeRefreshLay
     private void initAdapter() {
         // The third argument is 1 in HotItemListFragment. The list starts empty and is filled by
         // refreshList.
-        adapter = new B2_HotItemAdapter(activity12, null, 0);
+        adapter = new B2_HotItemAdapter(hostActivity, null, 0);
         clinicId = UserSession.getCurrentClinic().getClinicid();
     }
 
@@ -97,7 +97,7 @@ public class HotItemStatFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity12 = getActivity();
+        hostActivity = getActivity();
         rootView = inflater.inflate(R.layout.fragment_report_list, container, false);
         return rootView;
     }
@@ -111,7 +111,7 @@ public class HotItemStatFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     public void onRefresh() {
-        new RequestTask(activity12, 800507, this) {
+        new RequestTask(hostActivity, 800507, this) {
             @Override
             public Object executeRunnableRequestData() {
                 // The clinic is read again on every refresh, while clinicId was captured once in
@@ -125,7 +125,7 @@ public class HotItemStatFragment extends BaseFragment implements SwipeRefreshLay
                 if (!CurrentClinicPrivileges.hasPrivilege10802()) {
                     doctorId = currentClinic.getKoalaid();
                 }
-            	return BusinessRequest.loadPersonAndFee(activity12,clinicId,doctorId,houseId,startTime,endTime,type,currentClinic.getIsprofessional());
+            	return BusinessRequest.loadPersonAndFee(hostActivity,clinicId,doctorId,houseId,startTime,endTime,type,currentClinic.getIsprofessional());
             }
         };
 

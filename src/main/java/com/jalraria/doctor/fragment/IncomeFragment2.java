@@ -95,7 +95,7 @@ public class IncomeFragment2 extends BaseFragment implements SwipeRefreshLayout.
 	private String doctorId = null;
 	private String periodType;
 
-	private Context context9;
+	private Context hostContext;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -180,7 +180,7 @@ public class IncomeFragment2 extends BaseFragment implements SwipeRefreshLayout.
 	}
 
 	private void openExpenseDetail() {
-		Intent intent = new Intent(context9, B01_ExpendListActivity.class);
+		Intent intent = new Intent(hostContext, B01_ExpendListActivity.class);
 		intent.putExtra("title", title + "支出明细");
 		intent.putExtra("starttime", startTime);
 		intent.putExtra("endtime", endTime);
@@ -192,7 +192,7 @@ public class IncomeFragment2 extends BaseFragment implements SwipeRefreshLayout.
 	 */
 	private void openDoctorPeriod() {
 		Intent intent = new Intent();
-		intent.setClass(context9, B7_TotalPeriodActivity.class);
+		intent.setClass(hostContext, B7_TotalPeriodActivity.class);
 		intent.putExtra("business", business);
 		intent.putExtra("doctorId", doctorId);
 		intent.putExtra("starttime", startTime);
@@ -202,7 +202,7 @@ public class IncomeFragment2 extends BaseFragment implements SwipeRefreshLayout.
 
 	private void openDoctorRank() {
 		Intent intent = new Intent();
-		intent.setClass(context9, B3_DoctorRankActivity.class);
+		intent.setClass(hostContext, B3_DoctorRankActivity.class);
 		intent.putExtra("title", title);
 		intent.putExtra("type", periodMode);
 		intent.putExtra("starttime", startTime);
@@ -213,7 +213,7 @@ public class IncomeFragment2 extends BaseFragment implements SwipeRefreshLayout.
 	private void openHotItems() {
 		Intent intent = new Intent();
 		intent.putExtra("title", title);
-		intent.setClass(context9, B2_HotItemActivity.class);
+		intent.setClass(hostContext, B2_HotItemActivity.class);
 		intent.putExtra("type", periodMode);
 		intent.putExtra("starttime", startTime);
 		intent.putExtra("endtime", endTime);
@@ -252,7 +252,7 @@ public class IncomeFragment2 extends BaseFragment implements SwipeRefreshLayout.
 		}
 
 		Intent intent = new Intent();
-		intent.setClass(context9, BrowseActivity.class);
+		intent.setClass(hostContext, BrowseActivity.class);
 		intent.putExtra("isShare", false);
 		intent.putExtra("url", url);
 		// Uses whatever text updateDateLabels put in consumeLabel, which is title plus the
@@ -265,7 +265,7 @@ public class IncomeFragment2 extends BaseFragment implements SwipeRefreshLayout.
 	private void openDetail() {
 		Intent intent = new Intent();
 		intent.putExtra("title", title);
-		intent.setClass(context9, B2_RealIncomeDetailActivity.class);
+		intent.setClass(hostContext, B2_RealIncomeDetailActivity.class);
 		intent.putExtra("type", periodMode);
 		intent.putExtra("starttime", startTime);
 		intent.putExtra("endtime", endTime);
@@ -312,7 +312,7 @@ public class IncomeFragment2 extends BaseFragment implements SwipeRefreshLayout.
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context9 = this.getActivity();
+		hostContext = this.getActivity();
 		Bundle args = getArguments();
 		// Arguments are required here. A missing business becomes an empty one so later getters
 		// always have an object.
@@ -349,7 +349,7 @@ public class IncomeFragment2 extends BaseFragment implements SwipeRefreshLayout.
 	private void loadData() {
 		// Task id 800501; the result comes back through OnResponseResults. The request reads
 		// startTime, endTime and periodType, so updateDateLabels must have run first.
-		new AsyncRequestTask(context9, 800501, this) {
+		new AsyncRequestTask(hostContext, 800501, this) {
 			@Override
 			public Object executeRunnableRequestData() {
 				ClinicInfo clinic = UserSession.getCurrentClinic();
@@ -358,7 +358,7 @@ public class IncomeFragment2 extends BaseFragment implements SwipeRefreshLayout.
 				if (CurrentClinicPrivileges.hasPrivilege10802() == false) {
 					doctorId = clinic.getKoalaid();
 				}
-				Object obj = BusinessRequest.getBusinessSummary(context9, clinic.getClinicid(), doctorId, startTime,
+				Object obj = BusinessRequest.getBusinessSummary(hostContext, clinic.getClinicid(), doctorId, startTime,
 						endTime, periodType, clinic.getIsprofessional(), periodMode);
 				return obj;
 			}

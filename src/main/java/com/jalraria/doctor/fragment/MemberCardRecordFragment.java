@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class MemberCardRecordFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, RefreshLayout.OnLoadListener, ResponseResultInterface {
 
-    private Context context6;
+    private Context hostContext;
     private RefreshLayout refreshLayout;
     private ListView listView;
     private MembersCardBean card;
@@ -45,7 +45,7 @@ public class MemberCardRecordFragment extends BaseFragment implements SwipeRefre
 
     private void loadRecords() {
 
-        new RequestTask(context6, 3735, this) {
+        new RequestTask(hostContext, 3735, this) {
 
 
             @Override
@@ -55,14 +55,14 @@ public class MemberCardRecordFragment extends BaseFragment implements SwipeRefre
                 // 旗舰版固定传 2，否则使用会员卡自身的 isnew
                 int isnew = UserSession.getCurrentClinic().isFlagshipVersion() ?
                         2 : card.getIsnew();
-                return MemberApi2.listMemberCardRecords(context6, clinicid, koalaid,
+                return MemberApi2.listMemberCardRecords(hostContext, clinicid, koalaid,
                         customerId, card.getIdentity(), card.getIsshare(), page, isnew);
             }
         };
     }
 
     private void initViews(View rootView) {
-        footerView = new SwipeFooterView(context6);
+        footerView = new SwipeFooterView(hostContext);
         footerView.setLayoutBg(R.color.white);
         emptyView = rootView.findViewById(R.id.empty_view);
         refreshLayout = (RefreshLayout) rootView.findViewById(R.id.refresh_layout);
@@ -73,9 +73,9 @@ public class MemberCardRecordFragment extends BaseFragment implements SwipeRefre
     private void setupList() {
         records = new ArrayList<MemberCardRecordBean>();
         // The adapter gets the card's own isnew, not the flagship value of 2 sent with requests.
-        adapter = new C4_Membercard_RecordListAdapter(context6, records, card.getIsnew());
+        adapter = new C4_Membercard_RecordListAdapter(hostContext, records, card.getIsnew());
         if (!UserSession.getCurrentClinic().isFlagshipVersion()) {
-            View bottom = LayoutInflater.from(context6).inflate(R.layout.view_listview_footer_space, null, false);
+            View bottom = LayoutInflater.from(hostContext).inflate(R.layout.view_listview_footer_space, null, false);
             // Footers are added before setAdapter, since older ListView versions reject
             // them afterwards.
             listView.addFooterView(bottom);
@@ -99,7 +99,7 @@ public class MemberCardRecordFragment extends BaseFragment implements SwipeRefre
                 emptyView.setVisibility(View.VISIBLE);
             } else {
 
-                ToastUtils.showWithDuration(context6, "没有更多数据", 1);
+                ToastUtils.showWithDuration(hostContext, "没有更多数据", 1);
                 refreshLayout.updateHasMore(false);
             }
         } else {
@@ -157,7 +157,7 @@ public class MemberCardRecordFragment extends BaseFragment implements SwipeRefre
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context6 = getActivity();
+        hostContext = getActivity();
         View rootView = inflater.inflate(R.layout.fragment_record_member_card_cls, container, false);
         Bundle arg = getArguments();
         // Arguments must be set. A missing card or customer id is replaced so later getters never

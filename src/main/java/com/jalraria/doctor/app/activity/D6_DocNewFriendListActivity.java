@@ -46,7 +46,7 @@ public class D6_DocNewFriendListActivity extends BaseActivity implements Respons
 	public SwipeListView listView;
 	private D6_NewFriendListAdapter adapter;
 	private View emptyView;
-	private DialogHelper loadingDialog40;
+	private DialogHelper loadingDialog;
 	private int pageIndex = 1;
 	private List<DoctorInfo> friendList;
 	private DoctorInfo selectedDoctor;
@@ -105,7 +105,7 @@ public class D6_DocNewFriendListActivity extends BaseActivity implements Respons
 	private void initData() {
 		adapter = new D6_NewFriendListAdapter(context,this);
 
-		loadingDialog40 = new DialogHelper(this);
+		loadingDialog = new DialogHelper(this);
 		friendList=new ArrayList<>();
 	}
 	
@@ -166,7 +166,7 @@ public class D6_DocNewFriendListActivity extends BaseActivity implements Respons
 		// Every task result, success or not, ends the pull, load and dialog indicators.
 		refreshLayout.setRefreshing(false);
 		refreshLayout.setLoading(false);
-		loadingDialog40.dismissQuietly();
+		loadingDialog.dismissQuietly();
 		// Results must be Boolean. A null would fail when unboxed below.
 		Boolean success= (Boolean) result;
 		switch (taskId){
@@ -199,7 +199,7 @@ public class D6_DocNewFriendListActivity extends BaseActivity implements Respons
 		// The adapter callback sets selectedDoctor before the request starts. Task ids 10226 here
 		// and 10216 in onProgress must match the cases in OnResponseResults.
 		selectedDoctor=(DoctorInfo)objectData;
-		loadingDialog40.showLoading();
+		loadingDialog.showLoading();
 		new RequestTask(context, 10226,this){
 
 			@Override
@@ -220,7 +220,7 @@ public class D6_DocNewFriendListActivity extends BaseActivity implements Respons
 	@Override
 	public void onProgress(Object objectData, int intData) {
 		selectedDoctor=(DoctorInfo)objectData;
-		loadingDialog40.showLoading();
+		loadingDialog.showLoading();
 		new RequestTask(context,10216,this){
 			@Override
 			public Object executeRunnableRequestData() {
@@ -277,12 +277,12 @@ public class D6_DocNewFriendListActivity extends BaseActivity implements Respons
 		swipeBackEnabled=false;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_d6_docnewfriendlist);
-		// initData must run first, because the adapter, list and loadingDialog40 it creates are
+		// initData must run first, because the adapter, list and loadingDialog it creates are
 		// used by the later steps.
 		initData();
 		initView();
 		bindAddFriendClick();
-		loadingDialog40.showLoading();
+		loadingDialog.showLoading();
 		requestFriendList();
 	}
 

@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class D7_SearchDocRelationActivity extends BaseActivity implements ResponseResultInterface {
 	private ListView resultList;
-	private DialogHelper loadingDialog41;
+	private DialogHelper loadingDialog;
 	private D7_SearchDocListAdapter resultAdapter;
 	/**
 	 * Only searchType 4 uses these values, and pageNumber never changes, so just the first 10
@@ -105,7 +105,7 @@ public class D7_SearchDocRelationActivity extends BaseActivity implements Respon
 		});
 		resultAdapter.setType(searchType);
 		friendList = new ArrayList<DoctorInfo>();
-		loadingDialog41 = new DialogHelper(this);
+		loadingDialog = new DialogHelper(this);
 	}
 
 	private void sendInvite(final String userId) {
@@ -120,7 +120,7 @@ public class D7_SearchDocRelationActivity extends BaseActivity implements Respon
 	}
 
 	private synchronized void searchDoctors(final String keyword) {
-		loadingDialog41.showLoadingWithText(getString(R.string.searching));
+		loadingDialog.showLoadingWithText(getString(R.string.searching));
 		// Cleared first so results of a previous search never mix in.
 		friendList.clear();
 		if (searchType == 4) {
@@ -231,7 +231,7 @@ public class D7_SearchDocRelationActivity extends BaseActivity implements Respon
 
 	@Override
 	public void OnResponseResults(int taskId, Object result) {
-		loadingDialog41.dismissQuietly();
+		loadingDialog.dismissQuietly();
 		// A successful invite returns "invatedId" with RESULT_OK and closes. A failed one falls
 		// through to the list refresh.
 		if (taskId == 6363 && (Boolean) result) {
@@ -268,6 +268,6 @@ public class D7_SearchDocRelationActivity extends BaseActivity implements Respon
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		loadingDialog41.dismiss2();
+		loadingDialog.dismiss2();
 	}
 }

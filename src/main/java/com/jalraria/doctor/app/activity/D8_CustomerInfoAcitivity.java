@@ -21,7 +21,7 @@ public class D8_CustomerInfoAcitivity extends BaseActivity implements ResponseRe
 	private LinearLayout titleBackLayout;
 	private TextView titleTextView;
 	private CustomerApi2 customerApi;
-	private DialogHelper loadingDialog42;
+	private DialogHelper loadingDialog;
 	private C2_CustomerInfoBean customerInfo;
 	private String customerId;
 	private String customerName;
@@ -43,7 +43,7 @@ public class D8_CustomerInfoAcitivity extends BaseActivity implements ResponseRe
 			nameKey=in.getStringExtra("key_3");
 		}
 		customerApi=new CustomerApi2();
-		loadingDialog42 = new DialogHelper(this);
+		loadingDialog = new DialogHelper(this);
 		
 	}
 	private void initView(){
@@ -79,7 +79,7 @@ public class D8_CustomerInfoAcitivity extends BaseActivity implements ResponseRe
 
 	@Override
 	public void OnResponseResults(int taskId, Object result) {
-		loadingDialog42.dismissQuietly();
+		loadingDialog.dismissQuietly();
 		// The views are filled whatever the result. The values come from the bean held by
 		// customerApi.
 		Boolean success=(Boolean)result;
@@ -109,7 +109,7 @@ public class D8_CustomerInfoAcitivity extends BaseActivity implements ResponseRe
 		initView();
 		// The dialog is shown before the request and dismissed in OnResponseResults for any task
 		// id.
-		loadingDialog42.showLoading();
+		loadingDialog.showLoading();
 		loadCustomerInfo();
 	}
 }

@@ -146,7 +146,7 @@ public class MemberCouponFragment extends BaseFragment implements
 		}
 		// A null result leaves the list untouched, but the empty view is still updated below.
 		if (bundleResult != null) {
-			List<MemberCoupon> coupons2 = (List<MemberCoupon>) bundleResult;
+			List<MemberCoupon> loadedCoupons = (List<MemberCoupon>) bundleResult;
 			// A refresh replaces the list instead of appending a second copy.
 			if (clear) {
 				coupons.clear();
@@ -154,8 +154,8 @@ public class MemberCouponFragment extends BaseFragment implements
 					adapter.notifyDataSetChanged();
 				}
 			}
-			if(adapter != null && coupons2.size() > 0) {
-				coupons.addAll(coupons2);
+			if(adapter != null && loadedCoupons.size() > 0) {
+				coupons.addAll(loadedCoupons);
 				adapter.notifyDataSetChanged();
 			}
 		}

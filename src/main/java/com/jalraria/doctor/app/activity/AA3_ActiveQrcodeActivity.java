@@ -86,15 +86,15 @@ public class AA3_ActiveQrcodeActivity extends BaseActivity implements View.OnCli
             case R.id.popwindow_share_wxSessionView:
                 // There is no null check here. The title bar icon that opens this popup is shown
                 // only once qrcodeBitmap is non-null.
-                Bitmap qrcodeForShare = qrcodeBitmap;
+                Bitmap qrcodeForChat = qrcodeBitmap;
                 // The first argument, 0 here and 1 in the next case, picks the share target. This
                 // matches the detail page's share calls.
-                WXUtils.shareImage(0, qrcodeForShare, qrcodeForShare.getWidth(), qrcodeForShare.getHeight());
+                WXUtils.shareImage(0, qrcodeForChat, qrcodeForChat.getWidth(), qrcodeForChat.getHeight());
                 dismissPopup();
                 break;
             case R.id.popwindow_share_wxTimelineView:
-                Bitmap qrcodeForShare2 = qrcodeBitmap;
-                WXUtils.shareImage(1, qrcodeForShare2, qrcodeForShare2.getWidth(), qrcodeForShare2.getHeight());
+                Bitmap qrcodeForTimeline = qrcodeBitmap;
+                WXUtils.shareImage(1, qrcodeForTimeline, qrcodeForTimeline.getWidth(), qrcodeForTimeline.getHeight());
                 dismissPopup();
                 break;
             case R.id.popwindow_share_copyLinkView:

@@ -459,13 +459,13 @@ public class ConsultantionOrderDetailActivity extends BaseActivity implements Vi
      * Reloads the order by orderNo. Without an order number (a payment screen not yet submitted)
      * it returns without a request. Pass false to refresh silently.
      */
-    public void loadOrderDetail(boolean showLoading1)
+    public void loadOrderDetail(boolean showLoadingDialog)
     {
         if (TextUtils.isEmpty(orderNo))
         {
             return;
         }
-        if (showLoading1)
+        if (showLoadingDialog)
         {
             showLoading("正在加载中...");
         }

@@ -244,12 +244,12 @@ public class D10_Approve_DetailActivity extends BaseActivity implements View.OnC
 
 	/**
 	 * 审核请求
-	 * @param oaApplyId0 审批申请id
+	 * @param oaApplyId 审批申请id
 	 * @param resultType 同意 OR 拒绝
 	 * @param resultText 拒绝原因
 	 * @param applyType 审批类型
 	 */
-	private void submitApproval(final String oaApplyId0, final int resultType, final String resultText, final int applyType, 
+	private void submitApproval(final String oaApplyId, final int resultType, final String resultText, final int applyType, 
 			final String BuyGoodsDetailId, final List<PurchaseDtail> BuyGoodsDetail) {
 		loadingDialog.showLoadingWithText(getString(R.string.text_submitting));
 		new RequestTask(context, 323, this) {
@@ -260,7 +260,7 @@ public class D10_Approve_DetailActivity extends BaseActivity implements View.OnC
 				D10_Approve_DetailActivity.this.resultType = resultType;
 				D10_Approve_DetailActivity.this.resultText = resultText;
 				return ApproveRequests.submitApproval(context, clinicId, doctorId, 
-						oaApplyId0, resultType, resultText, applyType, BuyGoodsDetailId, BuyGoodsDetail);
+						oaApplyId, resultType, resultText, applyType, BuyGoodsDetailId, BuyGoodsDetail);
 			}
 		};
 	}
@@ -362,14 +362,14 @@ public class D10_Approve_DetailActivity extends BaseActivity implements View.OnC
 	}
 
 	@Override
-	public void OnResponseResults(int requestCode, Object result1) {
+	public void OnResponseResults(int requestCode, Object result) {
 		switch (requestCode) {
 		case 321: //审核详情请求
 		case 324: //审核详情刷新
 			loadingDialog.dismissQuietly();
 			// A null result only dismisses the dialog and keeps the current data on screen.
-			if (null != result1) {
-				approveBean = (ApproveBean) result1;
+			if (null != result) {
+				approveBean = (ApproveBean) result;
 				// The false state of this static flag is used once. It shows the first tip, then
 				// resets the flag so later loads show the second tip.
 				if (ConnectManager.ERROR_ALERT_FLAG == false) {
@@ -385,8 +385,8 @@ public class D10_Approve_DetailActivity extends BaseActivity implements View.OnC
 			break;
 		case 323: //审核提交
 			// The submit task must return a non-null Boolean, or unboxing throws.
-			boolean result0 = (Boolean) result1;
-			if (result0) {
+			boolean success = (Boolean) result;
+			if (success) {
 				if (null != secondTipView) {
 					// The reload runs 3000 ms after a successful submit, and its result comes back
 					// as 321. It is skipped if the tip view was never found.

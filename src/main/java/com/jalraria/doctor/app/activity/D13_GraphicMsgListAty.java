@@ -115,16 +115,16 @@ public class D13_GraphicMsgListAty extends BaseActivity implements
 	}
 
 	@Override
-	public void OnResponseResults(int requestCode, Object result1) {
+	public void OnResponseResults(int requestCode, Object result) {
 		// Every response clears the loading dialog, pull-to-refresh and load-more states.
 		loadingDialog.dismiss();
 		refreshLayout.setRefreshing(false);
 		refreshLayout.setLoading(false);
 		
-		boolean result0 = (Boolean) result1;
+		boolean success = (Boolean) result;
 		msgAdapter.updateData(graphicMsgs);
 		/** 判断是否有更多数据 */
-		if (result0&&graphicMsgs.size() >= pageIndex * 20) {
+		if (success&&graphicMsgs.size() >= pageIndex * 20) {
 			/* 如果有，延时更新脚布局的状态 */
 			new Handler().postDelayed(new Runnable() {
 				@Override

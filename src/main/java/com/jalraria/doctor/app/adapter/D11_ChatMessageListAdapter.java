@@ -2920,8 +2920,8 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 					item.getApproveBean().setApplystatus(2);//置为拒绝，按拒绝显示
                 }
                 
-                int applystatus2 = item.getApproveBean().getApplystatus();
-                switch (applystatus2) {
+                int displayedApplystatus = item.getApproveBean().getApplystatus();
+                switch (displayedApplystatus) {
                 case 1:
                 	mApproveMap.remove(item.getMsgid());
 					holder.tv_status.setText(mcontext.getString(R.string.agree));

@@ -124,9 +124,9 @@ public class ChatListAdapter extends BaseListAdapter<CollegeMessage> {
             Constructor<? extends BaseMsgView> constructorTag = myClass.getConstructor(Context.class);
             viewObj = constructorTag.newInstance(context);
         } catch (Exception e) {
-        	BaseMsgView viewObj2 = new UnknownMsgView(context);
+        	BaseMsgView unknownView = new UnknownMsgView(context);
         	String viewInfoString = "-------------------------------getView(),"+ e.toString();
-            viewObj = viewObj2;
+            viewObj = unknownView;
         }
 
         viewObj.setListDatas(listDatas);

@@ -84,20 +84,20 @@ public abstract class ImageBaseMsgView extends BaseMsgView<Message> {
                 if (targetMessage == null) {
                     return;
                 }
-                int[] location = new int[2];
-                int[] location1 = new int[2];
-                View findViewById = view.findViewById(R.id.iv_image);
-                findViewById.getLocationOnScreen(location);
+                int[] imageViewLocation = new int[2];
+                int[] typeViewLocation = new int[2];
+                View imageView = view.findViewById(R.id.iv_image);
+                imageView.getLocationOnScreen(imageViewLocation);
 
-                int findViewById_w = findViewById.getWidth();
+                int imageViewWidth = imageView.getWidth();
                 // x is half the container's right edge minus a dimen. y is the role label's screen
                 // top minus its height minus a dimen. For example, 600 - 40 - 10 gives y = 550,
                 // placing the popup above the label.
                 int x = rl_image_container.getRight() / 2- getResources().getDimensionPixelSize(R.dimen.Pop_Width_Height_23);
-                View findViewById1 = view.findViewById(R.id.tv_type);
-                findViewById1.getLocationOnScreen(location1);
-                int findViewById1_h = findViewById1.getHeight();
-                int y = location1[1] - findViewById1_h - getResources().getDimensionPixelSize(R.dimen.Pop_Width_Height_5);
+                View typeView = view.findViewById(R.id.tv_type);
+                typeView.getLocationOnScreen(typeViewLocation);
+                int typeViewHeight = typeView.getHeight();
+                int y = typeViewLocation[1] - typeViewHeight - getResources().getDimensionPixelSize(R.dimen.Pop_Width_Height_5);
 
                 // Only long clicks on the image or its container reach the listener.
                 switch (v.getId()) {

@@ -113,7 +113,7 @@ public class B2_HotItemActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.b_2_view_pager_with_tab);
         title = getString(R.string.common_statistics);
-        statType = (int) getIntent().getIntExtra("type", 0);
+        statType = getIntent().getIntExtra("type", 0);
         startTime = getIntent().getStringExtra("starttime");
         endTime = getIntent().getStringExtra("endtime");
         title = getIntent().getStringExtra("title");

@@ -83,7 +83,7 @@ public class B2_RealIncomeDetailActivity extends BaseActivity implements
 	private void readIntentExtras() {
 		Intent intent = getIntent();
 		if (intent != null) {
-			incomeType = (int) intent.getIntExtra("type", 0);
+			incomeType = intent.getIntExtra("type", 0);
 			startTime = intent.getStringExtra("starttime");
 			endTime = intent.getStringExtra("endtime");
 			title = intent.getStringExtra("title");

@@ -79,11 +79,11 @@ public class C4_Membercard_SharedUserListAdapter extends BaseAdapter {
     }
 
     public CustomerBean getItem(int Index) {
-        return this.mDataSet != null ? (CustomerBean) this.mDataSet.get(Index) : null;
+        return this.mDataSet != null ? this.mDataSet.get(Index) : null;
     }
 
     public long getItemId(int Index) {
-        return (long) Index;
+        return Index;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

@@ -157,7 +157,7 @@ public class ConsultPickeDateAdapter extends HeaderFooterRecyclerAdapter<Profess
         }
         // The grid id is used as the index into the slot list. Taps on unavailable slots are
         // ignored.
-        AppointeTime times = (AppointeTime) timeAdapter.getDatas().get((int) id);
+        AppointeTime times = timeAdapter.getDatas().get((int) id);
         if (times.isAvailable()) {
             timeAdapter.addAppointedTime(times);
             currentItem = itemPosition;

@@ -358,9 +358,8 @@ public class IncomeFragment2 extends BaseFragment implements SwipeRefreshLayout.
 				if (CurrentClinicPrivileges.hasPrivilege10802() == false) {
 					doctorId = clinic.getKoalaid();
 				}
-				Object obj = BusinessRequest.getBusinessSummary(hostContext, clinic.getClinicid(), doctorId, startTime,
+				return BusinessRequest.getBusinessSummary(hostContext, clinic.getClinicid(), doctorId, startTime,
 						endTime, periodType, clinic.getIsprofessional(), periodMode);
-				return obj;
 			}
 		};
 	}

@@ -85,8 +85,7 @@ public class MemberCardSharedUserFragment extends BaseFragment implements SwipeR
             @Override
             public Object executeRunnableRequestData() {
 
-                Object object = MemberApi2.listCustomers(mContext, UserSession.getCurrentClinic().getClinicid(), UserSession.getCurrentClinic().getKoalaid(), hostCustomerId, card.getIdentity());
-                return object;
+                return MemberApi2.listCustomers(mContext, UserSession.getCurrentClinic().getClinicid(), UserSession.getCurrentClinic().getKoalaid(), hostCustomerId, card.getIdentity());
             }
 
         };

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalraria.doctor.R;
+import com.jalraria.doctor.app.basedata.AppConst;
 import com.jalraria.doctor.app.bean.B0_Banner;
 import com.jalraria.doctor.app.utils.ColorTransition;
 import com.jalraria.doctor.app.utils.CommonUtils;
@@ -247,8 +248,8 @@ public class B0_BusinessDetailActivity extends BaseActivity implements
 			// 442 is the request code used by openDatePicker. Result 104 carries a single "date"
 			// and reloads the chart in place. Any other result carries a start and end time and
 			// opens the list screen.
-			if (requestCode == 442) {
-				if (resultCode == 104) {
+			if (requestCode == AppConst.CHANGE_BUSSINES_DATE) {
+				if (resultCode == AppConst.RESULT_CODE_SELECT_EXAME_ONE_DATE) {
 					String getdata = data.getStringExtra("date");
 					Date date = CommonUtils.parseDateTime(getdata);
 					selectedDate = date;
@@ -316,7 +317,7 @@ public class B0_BusinessDetailActivity extends BaseActivity implements
 		} else if (dateType == 1) {
 			intent.putExtra("type", 3);
 		}
-		startActivityForResult(intent, 442);
+		startActivityForResult(intent, AppConst.CHANGE_BUSSINES_DATE);
 		overridePendingTransition(R.anim.bottom_minu, 0);
 	}
 }

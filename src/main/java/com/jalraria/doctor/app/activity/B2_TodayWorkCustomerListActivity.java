@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
+import com.jalraria.doctor.app.basedata.AppConst;
 import com.jalraria.doctor.app.bean.CustomerBean;
 import com.jalraria.doctor.app.bean.Tooth;
 import com.base.view.DialogHelper;
@@ -565,7 +566,7 @@ public class B2_TodayWorkCustomerListActivity extends BaseActivity
         intent.putExtra("current_group", currentCustomer.getPatgroup());
         intent.putExtra("customerid", currentCustomer.getCustomerid());
         intent.putExtra("clinicid", currentCustomer.getClinicuniqueid());
-        this.startActivityForResult(intent, 61);
+        this.startActivityForResult(intent, AppConst.REQUEST_SET_CUSTOMER_GROUP);
     }
 
     private void openDoctorAdvice(String phone, String phoneVestee)

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.fragment.DatePagerFragment;
+import com.jalraria.doctor.app.basedata.AppConst;
 import com.jalraria.doctor.app.bean.DoctorInfo;
 import com.jalraria.doctor.app.utils.ColorTransition;
 import com.jalraria.doctor.app.utils.CommonUtils;
@@ -277,7 +278,7 @@ public class B4_DoctorPerformanceActivity extends BaseActivity implements View.O
 			intent.putExtra("type", 2);
 		}
 		// 442 must match the request code checked in onActivityResult.
-		startActivityForResult(intent,442);
+		startActivityForResult(intent,AppConst.CHANGE_BUSSINES_DATE);
 		overridePendingTransition(R.anim.slide_up_in,0);
 	}
 	
@@ -286,7 +287,7 @@ public class B4_DoctorPerformanceActivity extends BaseActivity implements View.O
 		super.onActivityResult(requestCode, resultCode, intent);
 		// resultCode is not checked; any returned intent for 442 has its "date" extra parsed and
 		// applied.
-		if(intent !=null&&requestCode==442){
+		if(intent !=null&&requestCode==AppConst.CHANGE_BUSSINES_DATE){
 			String date = intent.getStringExtra("date");
 			startDate = CommonUtils.parseDateTime(date);
 			performanceFragment.resetDate(startDate, getSupportFragmentManager());

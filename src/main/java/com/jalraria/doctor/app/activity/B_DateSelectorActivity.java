@@ -16,6 +16,7 @@ import android.widget.Toast;
 import app.res.util.ToastUtils;
 
 import com.jalraria.doctor.R;
+import com.jalraria.doctor.app.basedata.AppConst;
 import com.jalraria.doctor.app.utils.RoundingUtils;
 import com.jalraria.doctor.app.view.loopview.LoopView;
 import com.jalraria.doctor.app.view.loopview.OnItemSelectedListener;
@@ -286,7 +287,7 @@ public class B_DateSelectorActivity extends FragmentActivity implements View.OnC
 			intent.putExtra("day", date);
 			intent.putExtra("hour", 0);
 			intent.putExtra("min", 0);
-			setResult(104, intent);
+			setResult(AppConst.RESULT_CODE_SELECT_EXAME_ONE_DATE, intent);
 			finish();
 		} else {
 			// The side being edited is saved first, so the last wheel position counts even if no
@@ -316,7 +317,7 @@ public class B_DateSelectorActivity extends FragmentActivity implements View.OnC
 					Intent intent = new Intent();
 					intent.putExtra("starttime", currentStarttime);
 					intent.putExtra("endtime", currentEndtime);
-					setResult(105, intent);
+					setResult(AppConst.RESULT_CODE_SELECT_EXAME_MORE_DATE, intent);
 					finish();
 				}
 			}

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import app.res.util.ToastUtils;
 
+import com.jalraria.doctor.app.basedata.AppConst;
 import com.jalraria.doctor.app.bean.CustomerBean;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.SmsTemplateStore;
@@ -235,7 +236,7 @@ public class DoctorAdviceActivity extends BaseActivity implements OnClickListene
 				if (TextUtils.isEmpty(phoneNumber)) {
 					Intent intent = new Intent();
 					intent.putExtra("text", adviceStr);
-					setResult(58, intent);
+					setResult(AppConst.RESULT_CHOOSE_DOCTOR_ADVICE, intent);
 					finish();
 					return false;
 				}

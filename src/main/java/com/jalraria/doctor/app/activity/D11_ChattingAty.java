@@ -25,6 +25,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseAdapter;
@@ -40,6 +41,7 @@ import android.widget.TextView;
 import app.res.util.ToastUtils;
 
 import com.jalraria.doctor.R;
+import com.jalraria.doctor.app.basedata.AppConst;
 import com.jalraria.doctor.app.bean.CustomerBean;
 import com.jalraria.doctor.app.bean.EventBusBean;
 import com.base.view.DialogHelper;
@@ -486,7 +488,7 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
         View v = LayoutInflater.from(context).inflate(R.layout.dialog_report, null);
         reportDialog = new Dialog(context, R.style.pop_dialog_phone);
         Window window = reportDialog.getWindow();
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams param = new WindowManager.LayoutParams();
         param.width = this.getWindowManager().getDefaultDisplay().getWidth();
         final Button btCancel = (Button) v.findViewById(R.id.bt_cancel);
@@ -615,7 +617,7 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
             inputEdit.setFocusable(true);
             inputEdit.setFocusableInTouchMode(true);
             inputEdit.requestFocus();
-            this.getWindow().setSoftInputMode(19);
+            this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             hideEmojiPanel();
             emojiButton.setImageResource(R.drawable.d11_face_selector);
             inputMethodManager.showSoftInput(inputEdit, 2);
@@ -1240,7 +1242,7 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
             // Soft input mode 32 is adjust-pan; 19 is adjust-resize with the keyboard always
             // hidden on entry. Pan is used while a panel occupies the keyboard's place, so the
             // window does not resize between the two.
-            this.getWindow().setSoftInputMode(32);
+            this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
             inputMethodManager.showSoftInput(inputEdit, 2);
             isInputFocused = true;
         } else {
@@ -1255,7 +1257,7 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
                 emojiLayout.setVisibility(View.VISIBLE);
                 panelLayout.setVisibility(View.VISIBLE);
                 voiceLayout.setVisibility(View.GONE);
-                this.getWindow().setSoftInputMode(32);
+                this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                 View view = this.getCurrentFocus();
                 if (view != null) {
                     IBinder token = view.getApplicationWindowToken();
@@ -1335,17 +1337,17 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
                 }
                 Logger.error("onTouchet_send_msg");
                 if (!isAddShown && !isEmojiShown) {
-                    D11_ChattingAty.this.getWindow().setSoftInputMode(19);
+                    D11_ChattingAty.this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                     hideEmojiPanel();
                 } else {
-                    D11_ChattingAty.this.getWindow().setSoftInputMode(32);
+                    D11_ChattingAty.this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
                     // With a panel open, the keyboard comes up in pan mode and the panel stays.
                     // After 500 ms, resize mode returns and the panel is hidden.
                     uiHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            D11_ChattingAty.this.getWindow().setSoftInputMode(19);
+                            D11_ChattingAty.this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                             hideEmojiPanel();
                         }
                     }, 500L);
@@ -1421,7 +1423,7 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
             isEmojiShown = false;
             inputEdit.setFocusable(true);
             inputEdit.requestFocus();
-            this.getWindow().setSoftInputMode(32);
+            this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
             inputMethodManager.showSoftInput(inputEdit, 2);
             emojiButton.setImageResource(R.drawable.d11_face_selector);
             isInputFocused = true;
@@ -1436,7 +1438,7 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
                 voiceLayout.setVisibility(View.VISIBLE);
                 panelLayout.setVisibility(View.GONE);
                 emojiButton.setImageResource(R.mipmap.ic_emoji);
-                this.getWindow().setSoftInputMode(32);
+                this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                 View view = this.getCurrentFocus();
                 if (view != null) {
                     IBinder token = view.getApplicationWindowToken();
@@ -1479,7 +1481,7 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
         emojiLayout.setVisibility(View.GONE);
         panelLayout.setVisibility(View.GONE);
         voiceLayout.setVisibility(View.GONE);
-        this.getWindow().setSoftInputMode(19);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         View view = this.getCurrentFocus();
         if (view != null) {
             IBinder token = view.getApplicationWindowToken();
@@ -2207,14 +2209,13 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
 
         int width = getResources().getDimensionPixelSize(R.dimen.x332);
         int height = getResources().getDimensionPixelSize(R.dimen.x332);
-        // Not focusable, so the press-to-talk button keeps the touch stream; 16 below is
-        // Gravity.CENTER_VERTICAL.
+        // Not focusable, so the press-to-talk button keeps the touch stream.
         recordPopup = new PopupWindow(recordView, width, height);
         recordPopup.setFocusable(false);
         recordPopup.setOutsideTouchable(true);
         recordPopup.setBackgroundDrawable(new ColorDrawable(0x0));
         recordPopup.update();
-        recordPopup.showAtLocation(anchorView, 16, 0, 0);
+        recordPopup.showAtLocation(anchorView, Gravity.CENTER_VERTICAL, 0, 0);
 
         // Each popup starts its own record thread; it is stopped by the touch handler or by the
         // 104 timeout.
@@ -2353,7 +2354,7 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
                     resetInputState();
                 }
                 break;
-            case 15:
+            case AppConst.REQUEST_CODE_SELECT_CUSTOMER:
                 if (data != null && resultCode == RESULT_OK) {
                     CustomerBean bean = (CustomerBean) data.getSerializableExtra("customer");
                     if (bean != null) {
@@ -2373,7 +2374,7 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
                 // Template screens answer with result code 58. For request 58 the text goes into
                 // the input box to edit; for 53 it is wrapped in JSON and sent at once as a text
                 // advance.
-                if (resultCode == 58) {
+                if (resultCode == AppConst.RESULT_CHOOSE_DOCTOR_ADVICE) {
                     if (data == null) {
                         return;
                     }
@@ -2390,7 +2391,7 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case 53:
-                if (resultCode == 58) {
+                if (resultCode == AppConst.RESULT_CHOOSE_DOCTOR_ADVICE) {
                     if (data == null) {
                         return;
                     }
@@ -2478,7 +2479,7 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
                     }
                 }
                 break;
-            case 119:
+            case AppConst.REQUEST_CODE_SELECT_GRIPHIC_MSG:
                 if (data != null) {
                     GraphicMsgBean bean = (GraphicMsgBean) data.getSerializableExtra("key_1");
                     if (bean != null) {
@@ -2487,7 +2488,7 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
                     }
                 }
                 break;
-            case 120:
+            case AppConst.REQUEST_CODE_SELECT_VIDEO_MSG:
                 if (data != null) {
                     ChatVideo chatVideo = (ChatVideo) data.getSerializableExtra("key_1");
                     if (chatVideo != null) {
@@ -2815,7 +2816,7 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
                             intent.putExtra("iswechat", true);
                             intent.putExtra("clinic_id", chatItem.getClinicid());
                             intent.putExtra("customer_id", chatItem.getCustomerid());
-                            startActivityForResult(intent, 107);
+                            startActivityForResult(intent, AppConst.REQUEST_CHOOSE_CUSTOMER_IMG);
                             break;
                         }
                         case 4: {
@@ -2835,7 +2836,7 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
                             intent.putExtra("customer_id", chatItem.getCustomerid());
                             intent.putExtra("fromChatting", true);
                             intent.putExtra("is_choose_record", true);
-                            startActivityForResult(intent, 108);
+                            startActivityForResult(intent, AppConst.REQUEST_CHOOSE_CUSTOMER_RECORD);
                             break;
                         }
                         case 5: {
@@ -2846,7 +2847,7 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
                             Intent intent = new Intent();
                             intent.setClass(context, D12_ChatVideoActivity.class); // 视频入口列表页
                             intent.putExtra("key_1", true);
-                            startActivityForResult(intent, 120);
+                            startActivityForResult(intent, AppConst.REQUEST_CODE_SELECT_VIDEO_MSG);
                             break;
                         }
                         case 6: {
@@ -2856,7 +2857,7 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
                             }
                             Intent intent = new Intent();
                             intent.setClass(context, D13_GraphicMsgListAty.class); // 图文信息列表页
-                            startActivityForResult(intent, 119);
+                            startActivityForResult(intent, AppConst.REQUEST_CODE_SELECT_GRIPHIC_MSG);
                             break;
                         }
                         case 7: {
@@ -2871,7 +2872,7 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
                             intent.setClass(context, C0_CustomerMainActivity.class);
                             intent.putExtra("isChooseCustomer", true);
                             intent.putExtra("is_need_ensure", true);
-                            startActivityForResult(intent, 15);
+                            startActivityForResult(intent, AppConst.REQUEST_CODE_SELECT_CUSTOMER);
                             break;
                         }
                         case 8: {

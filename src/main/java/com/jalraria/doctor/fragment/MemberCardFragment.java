@@ -262,7 +262,7 @@ public class MemberCardFragment extends BaseFragment implements SwipeRefreshLayo
         }
 
         /**cardType为-1时表示办理项目*/
-        private void bindItem(CardViewHolder holder, String str1, String str2, String type, int cardType) {
+        private void bindItem(CardViewHolder holder, String giftdiscount, String giftamount, String type, int cardType) {
             // Card types 1, 2 and 3 each pick a label, and any other type gives an empty label.
             String typeStr = cardType == 1 ? "\u4ee3\u91d1\u5238" :
                     (cardType == 2 ? "\u6298\u6263\u5238" : (cardType == 3 ? "\u5957\u9910\u5238" : ""));
@@ -275,7 +275,7 @@ public class MemberCardFragment extends BaseFragment implements SwipeRefreshLayo
                     case 3:
                         // Types 1 and 3 show a one-character prefix and then the amount. The
                         // prefix and the number get separate text sizes.
-                        string = new SpannableString("\u00a5" + formatNumber(str1));
+                        string = new SpannableString("\u00a5" + formatNumber(giftdiscount));
                         string.setSpan(new AbsoluteSizeSpan((int) getResources().getDimension(R.dimen.text_price_symbol), false), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         string.setSpan(new AbsoluteSizeSpan((int) getResources().getDimension(R.dimen.text_price), false), 1, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         break;
@@ -285,7 +285,7 @@ public class MemberCardFragment extends BaseFragment implements SwipeRefreshLayo
                             // The discount is stored in tenths, so "85" becomes 8.5 and "90"
                             // becomes 9.0, which formatNumber shows as "9". A null or unparseable
                             // value leaves 0.
-                            discount = Double.parseDouble(str1) / 10f;
+                            discount = Double.parseDouble(giftdiscount) / 10f;
                         } catch (Exception e) {
 
                         }
@@ -298,17 +298,17 @@ public class MemberCardFragment extends BaseFragment implements SwipeRefreshLayo
                 }
             } else {
                 // formatNumber returns "0" for empty or unparseable input, so such a discount
-                // counts as none. The item then shows the amount in str2 instead.
-                boolean isHasDiscount = !formatNumber(str1).equals("0") ? true : false;
+                // counts as none. The item then shows the amount in giftamount instead.
+                boolean isHasDiscount = !formatNumber(giftdiscount).equals("0") ? true : false;
                 double discount = 0;
                 if (isHasDiscount) {
                     try {
-                        discount = Double.parseDouble(str1) / 10f;
+                        discount = Double.parseDouble(giftdiscount) / 10f;
                     } catch (Exception e) {
 
                     }
                 }
-                String inText = !isHasDiscount ? "\u00a5" + formatNumber(str2) : formatNumber(discount + "") + "\u6298";
+                String inText = !isHasDiscount ? "\u00a5" + formatNumber(giftamount) : formatNumber(discount + "") + "\u6298";
                 string = new SpannableString(inText);
                 if (isHasDiscount) {
                     string.setSpan(new AbsoluteSizeSpan((int) getResources().getDimension(R.dimen.text_items), false), string.length() - 1, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

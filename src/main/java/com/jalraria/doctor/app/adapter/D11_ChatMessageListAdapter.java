@@ -124,8 +124,8 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 	private SpannableString textSpan;
 	private PopupWindow pwMyPopWindow;
 
-	private final int x160;
-	private final int y200;
+	private final int imageLoadWidth;
+	private final int imageLoadHeight;
 
 	//头像处理条件
 	private String picture;
@@ -141,8 +141,8 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 	
 	public D11_ChatMessageListAdapter(Context context,List<ChatMessageItem> list, String openid, String sex, String picture) {
 		mcontext = context;
-		x160 = (int) mcontext.getResources().getDimension(R.dimen.x160);
-		y200 = (int) mcontext.getResources().getDimension(R.dimen.x200);
+		imageLoadWidth = (int) mcontext.getResources().getDimension(R.dimen.x160);
+		imageLoadHeight = (int) mcontext.getResources().getDimension(R.dimen.x200);
 		mInflater = LayoutInflater.from(context);
 		msg_list = new ArrayList<>();
 		if(list!=null&&list.size()>0){addAll(list);}
@@ -680,7 +680,7 @@ public class D11_ChatMessageListAdapter extends BaseAdapter {
 		if (mcontext != null && !((Activity) mcontext).isFinishing()) {
 			GlideRequestFactory.with2(mcontext.getApplicationContext())
 					.load(localfilepath)
-					.override(x160, y200)
+					.override(imageLoadWidth, imageLoadHeight)
 					.placeholder(R.mipmap.chat_image_loading)
 					.fallback(R.mipmap.img_fallback)
 					.into(holder.image);

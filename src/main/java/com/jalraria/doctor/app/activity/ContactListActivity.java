@@ -11,6 +11,7 @@ import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.ContactApi;
 import com.jalraria.doctor.task.RequestTask;
+import com.jalraria.doctor.app.basedata.AppConst;
 import com.jalraria.doctor.app.adapter.ContactGroupListAdapter;
 import com.jalraria.doctor.app.bean.Contact;
 import com.jalraria.doctor.app.bean.ContactGroup;
@@ -188,7 +189,7 @@ public class ContactListActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // Request 55 is the search screen. Its result intent is forwarded unchanged as this
         // activity's result.
-        if (requestCode == 55 && resultCode == RESULT_OK) {
+        if (requestCode == AppConst.REQUEST_SEARCH_CONTACT && resultCode == RESULT_OK) {
             setResult(RESULT_OK, data);
             finish();
         }
@@ -209,7 +210,7 @@ public class ContactListActivity extends BaseActivity implements
                 intent.putExtra("search", 3);
                 // Started for a result so that onActivityResult can pass the chosen contact back
                 // to this activity's caller.
-                startActivityForResult(intent, 55);
+                startActivityForResult(intent, AppConst.REQUEST_SEARCH_CONTACT);
             }
         });
     }

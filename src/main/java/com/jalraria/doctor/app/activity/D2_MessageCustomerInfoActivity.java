@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
+import com.jalraria.doctor.app.basedata.AppConst;
 import com.jalraria.doctor.app.bean.CustomerBean;
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
@@ -59,7 +60,7 @@ public class D2_MessageCustomerInfoActivity extends BaseActivity implements View
 		intent.setClass(context, C0_CustomerMainActivity.class);
 		intent.putExtra("isChooseCustomer", true);
 		intent.putExtra("is_need_ensure", true);
-		startActivityForResult(intent, 15);
+		startActivityForResult(intent, AppConst.REQUEST_CODE_SELECT_CUSTOMER);
 	}
 
 	private void readIntentExtras() {
@@ -180,7 +181,7 @@ public class D2_MessageCustomerInfoActivity extends BaseActivity implements View
 		if (null != data) {
 			// Request 54 returns from adding a new customer. The new customer's detail screen
 			// opens and the same data is passed back to the caller.
-			if (requestCode == 54 && resultCode == RESULT_OK) {
+			if (requestCode == AppConst.REQUEST_ADD_CUSTOMER && resultCode == RESULT_OK) {
 				String customerId = data.getStringExtra("customer_id");
 				Intent intent = new Intent();
 				intent.setClass(this, C1_CustomerDetailActivity.class);
@@ -191,7 +192,7 @@ public class D2_MessageCustomerInfoActivity extends BaseActivity implements View
 				startActivity(intent);
 				setResult(RESULT_OK, data);
 				finish();
-			} else if (requestCode == 15) {
+			} else if (requestCode == AppConst.REQUEST_CODE_SELECT_CUSTOMER) {
 				CustomerBean bean = new CustomerBean();
 				bean.setName((data.getStringExtra("customername")));
 				bean.setCustomerid(data.getStringExtra("customerid"));
@@ -235,7 +236,7 @@ public class D2_MessageCustomerInfoActivity extends BaseActivity implements View
 			intent.putExtra("str_name", customerName);
 			intent.putExtra("head_url", headUrl);
 			intent.putExtra("str_sex", sex);
-			startActivityForResult(intent, 54);
+			startActivityForResult(intent, AppConst.REQUEST_ADD_CUSTOMER);
 			break;
 
 		case R.id.item_consulting_keyboard:

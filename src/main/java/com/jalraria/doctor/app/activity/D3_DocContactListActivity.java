@@ -17,6 +17,7 @@ import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.DoctorRemote;
 import com.jalraria.doctor.api.MemberApi;
 import com.jalraria.doctor.task.RequestTask;
+import com.jalraria.doctor.app.basedata.AppConst;
 import com.jalraria.doctor.app.adapter.D3_DocContactListAdapter;
 import com.jalraria.doctor.app.bean.DoctorInfo;
 import com.jalraria.doctor.app.callinterface.ResponseResultInterface;
@@ -207,7 +208,7 @@ public class D3_DocContactListActivity extends BaseActivity implements
             public void onClick(View v) {
                 Intent addDocIntent = new Intent();
                 addDocIntent.setClass(context, D5_AddDocActivity.class);
-                startActivityForResult(addDocIntent, 125);
+                startActivityForResult(addDocIntent, AppConst.REQUEST_CODE_ADD_DOC_FRIEND);
             }
         });
     }

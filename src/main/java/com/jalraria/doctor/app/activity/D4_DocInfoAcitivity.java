@@ -26,6 +26,7 @@ import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.CustomerQueryService;
 import com.jalraria.doctor.api.DoctorRemote;
 import com.jalraria.doctor.task.RequestTask;
+import com.jalraria.doctor.app.basedata.AppConst;
 import com.jalraria.doctor.app.bean.DoctorInfo;
 import com.jalraria.doctor.app.callinterface.ResponseResultInterface;
 import com.jalraria.doctor.app.dao.UserSession;
@@ -556,7 +557,7 @@ public class D4_DocInfoAcitivity extends BaseActivity implements
 		if (data == null) {
 			return;
 		}
-		if (requestCode == 423) {
+		if (requestCode == AppConst.CHANGE_REMARK) {
 			if (resultCode == RESULT_OK) {
 				final String newRemark = data.getStringExtra("text");
 				updateRemark(newRemark);
@@ -603,7 +604,7 @@ public class D4_DocInfoAcitivity extends BaseActivity implements
 			break;
 		case R.id.remarkText:
 			openChangeInfo(getString(R.string.m_remarks_new), doctorInfo.getRemark(),
-					true, 423);
+					true, AppConst.CHANGE_REMARK);
 			break;
 		default:
 			break;

@@ -17,6 +17,7 @@ import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.DoctorRemote;
 import com.jalraria.doctor.task.RequestTask;
+import com.jalraria.doctor.app.basedata.AppConst;
 import com.jalraria.doctor.app.adapter.D6_NewFriendListAdapter;
 import com.jalraria.doctor.app.bean.DoctorInfo;
 import com.jalraria.doctor.app.callinterface.ResponseResultInterface;
@@ -80,10 +81,10 @@ public class D6_DocNewFriendListActivity extends BaseActivity implements Respons
 						intent.putExtra("key_1", false);
 						intent.putExtra("key_2", info);
 						intent.putExtra("key_3", info.getUserid());
-						// The tapped doctor is kept so a RESULT_OK for request 125 can update this
+						// The tapped doctor is kept so a RESULT_OK for this request can update this
 						// same entry in onActivityResult.
 						selectedDoctor=info;
-						startActivityForResult(intent, 125);
+						startActivityForResult(intent, AppConst.REQUEST_CODE_ADD_DOC_FRIEND);
 					}
 		        }
 			}
@@ -265,7 +266,7 @@ public class D6_DocNewFriendListActivity extends BaseActivity implements Respons
 		if(data == null){
 			return;
 		}
-		if (requestCode == 125 && resultCode == RESULT_OK) {
+		if (requestCode == AppConst.REQUEST_CODE_ADD_DOC_FRIEND && resultCode == RESULT_OK) {
 			selectedDoctor.setRequeststatus(1);
 			adapter.updateOneView(selectedDoctor);
 		}

@@ -268,10 +268,10 @@ public class D10_ApproveContentDetailListAdapter extends BaseAdapter  implements
 					v = bigDecimal.setScale(decimalPosition, BigDecimal.ROUND_DOWN).toString();
 					if (dp!=null) {
 						
-						String temp = holder.tv_goods_quantity.getText().toString().trim();
-						if (!TextUtils.isEmpty(temp)) {
-							int vvv = (int) Double.parseDouble(temp);
-							setTotolPrice(holder,dp,vvv,v);
+						String quantityText = holder.tv_goods_quantity.getText().toString().trim();
+						if (!TextUtils.isEmpty(quantityText)) {
+							int quantity = (int) Double.parseDouble(quantityText);
+							setTotolPrice(holder,dp,quantity,v);
 						}
 						// The total is computed from the new price first, and only then is the
 						// price stored.

@@ -87,32 +87,32 @@ public class MsgKit {
 	public static void sendCollegeMessage(Context context, String targetid, Message message, CollegeMsgCallback callback, UploadProgressListener listener) {
 		message.setTargetid(targetid);
 		
-		CollegeMessage obj = new CollegeMessage();
+		CollegeMessage collegeMessage = new CollegeMessage();
 		
-		// This is an exact class comparison, so only plain TextMessage content seeds obj from its
+		// This is an exact class comparison, so only plain TextMessage content seeds collegeMessage from its
 		// extra JSON. Other content types start from defaults until copy() runs.
 		if (message.getContent().getClass() == TextMessage.class) {
-			obj.fromExtraJson(((TextMessage)message.getContent()).getExtra());			
+			collegeMessage.fromExtraJson(((TextMessage)message.getContent()).getExtra());			
 		}
 		// The user info is dereferenced directly, so a null session throws before anything is
 		// sent.
 		String userid = UserSession.getUserInfo().getUserid();
-		obj.setSenderuserid(userid);
+		collegeMessage.setSenderuserid(userid);
 		message.setSenderuserid(userid);
 		
 		IMClient.sendMessage(context, message, new OnMessageCallback() {
 			@Override
 			public void onMsgResult(Message message) {
-				obj.copy(message);
+				collegeMessage.copy(message);
 				if( callback != null){					
-					callback.onMsgResult(obj);
+					callback.onMsgResult(collegeMessage);
 				}
 			}			
 			@Override
 			public void onMsgSending(Message message) {
-				obj.copy(message);
+				collegeMessage.copy(message);
 				if( callback != null)
-				callback.onMsgSending(obj);
+				callback.onMsgSending(collegeMessage);
 			}
 		}, listener);
 	}
@@ -122,20 +122,20 @@ public class MsgKit {
 	 */
 	public static void sendReplyCollegeMessage(Context context, String targetid, Message message, CollegeMsgCallback callback, UploadProgressListener listener) {
 		message.setTargetid(targetid);
-		final CollegeMessage obj = new CollegeMessage();
+		final CollegeMessage collegeMessage = new CollegeMessage();
 		IMClient.sendMessage(context, message, new OnMessageCallback() {
 			@Override
 			public void onMsgResult(Message message) {
-				obj.copy(message);
+				collegeMessage.copy(message);
 				if( callback != null){
-					callback.onMsgResult(obj);
+					callback.onMsgResult(collegeMessage);
 				}
 			}			
 			@Override
 			public void onMsgSending(Message message) {
-				obj.copy(message);
+				collegeMessage.copy(message);
 				if( callback != null){
-					callback.onMsgSending(obj);
+					callback.onMsgSending(collegeMessage);
 				}
 			}
 		}, listener);

@@ -327,7 +327,7 @@ public class AppointmentInfoActivity extends MyActivity {
 			// placeholder clinic stays.
 			Iterator<String> iterClinic=m_app.g_user.m_mapClinic.keySet().iterator();
 			if (iterClinic.hasNext()){
-				String strClinicID=(String)iterClinic.next();
+				String strClinicID=iterClinic.next();
 				m_clinic=m_app.g_user.m_mapClinic.get(strClinicID);
 				updateUIClinic(m_clinic);
 			}
@@ -1050,7 +1050,7 @@ public class AppointmentInfoActivity extends MyActivity {
 				HashMap<String,Doctor>mapDoctor = (HashMap<String,Doctor>)objResult;
 				Iterator<String> iter = mapDoctor.keySet().iterator();
 				if( iter.hasNext() ){
-					String strDoctorID = (String)iter.next();
+					String strDoctorID = iter.next();
 					m_doctor.m_strUserID = strDoctorID;
 					updateUIDoctor(m_doctor);
 				}
@@ -1074,7 +1074,7 @@ public class AppointmentInfoActivity extends MyActivity {
 		Iterator<String> iter = mapCustomer.keySet().iterator();
 		int i = 0;
 		while( iter.hasNext() ){
-			String key = (String)iter.next();
+			String key = iter.next();
 			HashMap<String,String> customerInfo = mapCustomer.get(key);
 			m_customers[i] = customerInfo.get("userid2");
 			i ++;
@@ -1510,7 +1510,7 @@ public class AppointmentInfoActivity extends MyActivity {
 
 		};
 		// The dialog goes through the handler of the activity in s_activityCur, not this one's.
-		showAlertDialog("预约", "确认要取消此预约吗？", ((MyActivity)s_activityCur).m_handler, onOKlistener, null);
+		showAlertDialog("预约", "确认要取消此预约吗？", s_activityCur.m_handler, onOKlistener, null);
 	}
 	
 	private void onConfirmSchedule(){

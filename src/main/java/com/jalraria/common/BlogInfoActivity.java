@@ -402,7 +402,7 @@ public class BlogInfoActivity extends MyActivity {
 					finish();
 				}
 			};
-			MyActivity.showAlertDialog("写博客", "确定要放弃正在编辑的内容吗", ((MyActivity) s_activityCur).m_handler, onOKlistener, null);
+			MyActivity.showAlertDialog("写博客", "确定要放弃正在编辑的内容吗", s_activityCur.m_handler, onOKlistener, null);
 		}
 	}
 
@@ -634,8 +634,8 @@ public class BlogInfoActivity extends MyActivity {
 									Set<String> keySet = m_app.g_user.m_mapZone.keySet();
 									Iterator<String> iter = keySet.iterator();
 									while (iter.hasNext()) {
-										String strZoneID = (String) iter.next();
-										Zone zone = (Zone) m_app.g_user.m_mapZone.get(strZoneID);
+										String strZoneID = iter.next();
+										Zone zone = m_app.g_user.m_mapZone.get(strZoneID);
 										zone.addBlog(m_app.g_user.m_strSession, strBlogID, new MyUtil.onListener() {
 
 											@Override

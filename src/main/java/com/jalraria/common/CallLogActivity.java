@@ -281,7 +281,7 @@ public class CallLogActivity extends MyActivity {
 						tv.setText(strMobile);
 						String strName = null;
 						boolean bContact = false;
-						strName = (String) m_mapCuotomerInfo.get(strMobile);
+						strName = m_mapCuotomerInfo.get(strMobile);
 						if (strName != null) {
 							bContact = true;
 						}
@@ -290,7 +290,7 @@ public class CallLogActivity extends MyActivity {
 						// 13, matching how customer mobiles are stored in getCustomerMessage.
 						if (strName == null && strMobile.length() > 11) {
 							String strNumber = strMobile.substring(strMobile.length() - 11, strMobile.length());
-							strName = (String) m_mapCuotomerInfo.get(strNumber);
+							strName = m_mapCuotomerInfo.get(strNumber);
 							if (strName != null) {
 								bContact = true;
 							}
@@ -359,7 +359,7 @@ public class CallLogActivity extends MyActivity {
 							}
 						}
 						if (ivContacts != null) {
-							strPicture = (String) mapInfo.get("picture");
+							strPicture = mapInfo.get("picture");
 							MyUtil.showPicture(ivContacts, strPicture, R.drawable.icon_user_call);						
 						} 
 						ivContacts.setOnClickListener(new View.OnClickListener() 
@@ -396,7 +396,7 @@ public class CallLogActivity extends MyActivity {
 				        				bundle.putString("number", strMobile);
 				        				// Prefills the name from the phone's cached contact name
 				        				// for this number, if one was seen.
-				        				String strName = (String) m_mapLocalCuotomerInfo.get(strMobile);
+				        				String strName = m_mapLocalCuotomerInfo.get(strMobile);
 				        				if (strName != null) {
 				        					bundle.putString("name", strName);
 				        				}
@@ -458,13 +458,13 @@ public class CallLogActivity extends MyActivity {
     		String strMobile = (String) itemCallsLog.get("number");
     		boolean bContact = false;
     		String strName = null;
-    		strName = (String) m_mapCuotomerInfo.get(strMobile);
+    		strName = m_mapCuotomerInfo.get(strMobile);
     		if (strName != null) {
     			bContact = true;
     		}
     		if (strMobile.length() > 11) {
     			strMobile = strMobile.substring(strMobile.length() - 11, strMobile.length());
-    			strName = (String) m_mapCuotomerInfo.get(strMobile);
+    			strName = m_mapCuotomerInfo.get(strMobile);
     			if (strName != null) {
     				bContact = true;
     			}
@@ -824,13 +824,13 @@ public class CallLogActivity extends MyActivity {
     		String strMobile = (String) itemCallsLog.get("number");
     		boolean bContact = false;
     		String strName = null;
-    		strName = (String) m_mapCuotomerInfo.get(strMobile);
+    		strName = m_mapCuotomerInfo.get(strMobile);
     		if (strName != null) {
     			bContact = true;
     		}
     		if (strMobile.length() > 11) {
     			strMobile = strMobile.substring(strMobile.length() - 11, strMobile.length());
-    			strName = (String) m_mapCuotomerInfo.get(strMobile);
+    			strName = m_mapCuotomerInfo.get(strMobile);
     			if (strName != null) {
     				bContact = true;
     			}
@@ -1040,7 +1040,7 @@ public class CallLogActivity extends MyActivity {
 								}
 							};
 							showAlertDialog("拨打电话", "要拨打" + strMobile + "号码吗？",
-									((MyActivity) s_activityCur).m_handler, onOKlistener, null);
+									s_activityCur.m_handler, onOKlistener, null);
 						} else if (MODE_APPO == m_nMode) {
 							Intent intent = new Intent();
 							Bundle bundle = new Bundle();
@@ -1061,7 +1061,7 @@ public class CallLogActivity extends MyActivity {
                             // A result is returned only after at least one customer request has
                             // completed; before that, a click in this mode does nothing.
                             if (m_bGetCustomerInfo) {
-    							String strCustomerID = (String) m_mapCuotomerInfo.get(mobile);
+    							String strCustomerID = m_mapCuotomerInfo.get(mobile);
     							if (strCustomerID != null) {
     								bCustomer = true;
     								Customer customer = m_app.g_user.getCustomer(strCustomerID);

@@ -845,7 +845,7 @@ public class ChatActivity extends MyActivity
 					MyActivity.showAlertDialog(
 							"删除联系人",
 							String.format("确认要删除联系人\"%1$s\"吗？", strName),
-							((MyActivity)MyActivity.s_activityCur).m_handler,
+							MyActivity.s_activityCur.m_handler,
 							onOKlistener,
 							null);
 				}

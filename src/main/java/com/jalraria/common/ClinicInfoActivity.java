@@ -348,7 +348,7 @@ public class ClinicInfoActivity extends MyActivity
 				@Override
 				public void onClick(View v)
 				{
-					String str=(String)m_mapClinicInfo.get("picture");
+					String str=m_mapClinicInfo.get("picture");
 					if(str!=null&&str.length()>0)
 					{
 						Intent intent=new Intent();
@@ -378,7 +378,7 @@ public class ClinicInfoActivity extends MyActivity
 			});
 
 			// The phone is read from m_clinic.m_mapInfo, not from m_mapClinicInfo.
-			String strPhone=((Clinic)m_clinic).m_mapInfo.get("phone");
+			String strPhone=m_clinic.m_mapInfo.get("phone");
 			if(strPhone!=null&&strPhone.length()>0)
 			{
 				m_strNumber=strPhone;

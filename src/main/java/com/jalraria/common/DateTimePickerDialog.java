@@ -109,7 +109,7 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener,
             }
         };
 
-        WindowManager wm = (WindowManager) activity.getWindowManager();
+        WindowManager wm = activity.getWindowManager();
         int nWidth = wm.getDefaultDisplay().getWidth();
         // Integer division happens first, so a 1080 px wide screen gives 1080 / 100 * 7 = 70, and
         // widths under 100 px give 0.
@@ -226,7 +226,7 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener,
         });
         m_wheelMain.m_bLimit = false;
 
-        WindowManager wm = (WindowManager) activity.getWindowManager();
+        WindowManager wm = activity.getWindowManager();
         int nWidth = wm.getDefaultDisplay().getWidth();
         m_wheelMain.setTextSize(nWidth / 100 * 7);
         // Holds the moment the dialog opened. OK reuses its hour, minute and second, not the time
@@ -460,7 +460,7 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener,
                 });
                 m_wheelMain.m_bLimit = false;
 
-                WindowManager wm = (WindowManager) activity.getWindowManager();
+                WindowManager wm = activity.getWindowManager();
                 int nWidth = wm.getDefaultDisplay().getWidth();
                 m_wheelMain.setTextSize(nWidth / 100 * 7);
                 try {

@@ -872,7 +872,7 @@ public class DoctorInfoActivity extends MyActivity {
                                 while (iter.hasNext()) {
                                     String key = iter.next();
                                     String value = m_mapDoctorInfo.get(key);
-                                    ((Doctor) m_app.g_user).m_mapInfo.put(key, value);
+                                    m_app.g_user.m_mapInfo.put(key, value);
                                 }
 
                                 Intent intent = new Intent();

@@ -109,7 +109,7 @@ public class InfoActivity extends MyActivity
 					return;
 				}
 				
-				HashMap<String, String> mapInfo = (HashMap<String, String>)m_listInfo.get(position - 1);
+				HashMap<String, String> mapInfo = m_listInfo.get(position - 1);
 				if(mapInfo == null)
 				{
 					return;
@@ -312,7 +312,7 @@ public class InfoActivity extends MyActivity
 		public Object getItem(int position)
 		{			
 			// Reads m_listInfo directly, the same list given to the super constructor.
-			HashMap<String, String> mapItem = (HashMap<String, String>)m_listInfo.get(position);
+			HashMap<String, String> mapItem = m_listInfo.get(position);
 			return mapItem;
 		}
 		
@@ -348,10 +348,10 @@ public class InfoActivity extends MyActivity
 			MyUtil.showPicture(viewHolder.m_imgInfoPicture, url, R.drawable.pic_xray);
 			
 			//日期
-			viewHolder.m_tvInfoDate.setText("" + (String)mapItem.get("date"));
+			viewHolder.m_tvInfoDate.setText("" + mapItem.get("date"));
 			
 			//简介
-			viewHolder.m_tvInfoOverview.setText("" + (String)mapItem.get("overview"));
+			viewHolder.m_tvInfoOverview.setText("" + mapItem.get("overview"));
 			String strRead = mapItem.get("read");
 			// Both colours must be set, because a recycled view keeps the colour of its last row.
 			// Read items ("1") are grey.

@@ -222,8 +222,8 @@ public class PhotoActivity extends MyActivity {
 	    		viewHolder.m_ivPhotoItem.setLocalPicture(path, 1, 
 	    				viewHolder.m_ivPhotoItem.m_nCacheWidth, viewHolder.m_ivPhotoItem.m_nCacheHeight);
 			}
-			final ImageButton btSelected = (ImageButton)viewHolder.m_btSelected;//选中按钮
-			final MyImageView ivPhotoItem = (MyImageView)viewHolder.m_ivPhotoItem;//图片控件
+			final ImageButton btSelected = viewHolder.m_btSelected;//选中按钮
+			final MyImageView ivPhotoItem = viewHolder.m_ivPhotoItem;//图片控件
 			if(position == 0)//拍照不需选中按钮
 				btSelected.setVisibility(View.GONE);
 			else

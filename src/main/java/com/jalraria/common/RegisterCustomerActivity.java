@@ -305,7 +305,7 @@ public class RegisterCustomerActivity extends MyActivity {
 											MyActivity.showAlertDialog(
 													"新增顾客",
 													"添加顾客成功,要继续预约他吗?",
-													((MyActivity) MyActivity.s_activityCur).m_handler,
+													MyActivity.s_activityCur.m_handler,
 													onOKlistener,
 													onCancellistener);
 

@@ -899,7 +899,7 @@ public class ScheduleActivity  extends MyActivity  implements OnGestureListener{
 				}
 			};
 			MyActivity.showAlertDialog("日程", "请选择以后的时间",
-					((MyActivity) s_activityCur).m_handler, null,
+					s_activityCur.m_handler, null,
 					onCancellistener);
 			
 		} 
@@ -1544,11 +1544,11 @@ public class ScheduleActivity  extends MyActivity  implements OnGestureListener{
 					if(dataItem != null)
 					{
 						HashMap<String, String> mapVisitItem = (HashMap<String, String>) dataItem;
-						String strCustomerId = (String) mapVisitItem.get("customerid");
+						String strCustomerId = mapVisitItem.get("customerid");
 						final Customer customer = m_app.g_user.getCustomer(strCustomerId);
 						if(customer != null)
 						{
-							final String strPicture = (String) customer.m_mapInfo.get("picture");
+							final String strPicture = customer.m_mapInfo.get("picture");
 							final String name= customer.m_mapInfo.get("name");
 							if(name != null)
 							{

@@ -64,10 +64,10 @@ public class SettingsActivity extends MyActivity {
 				case 1:	//正在下载应用程序
 					// "%d%%" prints the progress plus a literal percent sign; for example, 42
 					// becomes "下载安装包:42%".
-					MyActivity.setProcessInfo(null, String.format("下载安装包:%d%%", m_update.m_progress ), ((MyActivity) s_activityCur).m_handler);
+					MyActivity.setProcessInfo(null, String.format("下载安装包:%d%%", m_update.m_progress ), s_activityCur.m_handler);
 					break;
 				case 2:	//下载应用程序完成
-					MyActivity.cancelProcessDialog(((MyActivity) s_activityCur).m_handler);
+					MyActivity.cancelProcessDialog(s_activityCur.m_handler);
 					m_update.installAPK();
 					break;
 				case 3:	//下载应用程序未完成
@@ -84,19 +84,19 @@ public class SettingsActivity extends MyActivity {
 					DialogInterface.OnClickListener onCancellistener = new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialogInterface, int i) {
-							MyActivity.showProcessDialog("下载安装包", "", ((MyActivity) s_activityCur).m_handler);
+							MyActivity.showProcessDialog("下载安装包", "", s_activityCur.m_handler);
 							m_progressDialog = ProgressDialog.show(SettingsActivity.this, "下载安装包", "0%", true, false);
 							m_update.downloadAPK();
 						}
 					};
-					MyActivity.showAlertDialog("软件更新", "更新版本异常,是否重试?", ((MyActivity) s_activityCur).m_handler, onOKlistener, onCancellistener);
+					MyActivity.showAlertDialog("软件更新", "更新版本异常,是否重试?", s_activityCur.m_handler, onOKlistener, onCancellistener);
 					break;
 				case 4:	//找到新版本
 					onOKlistener = new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialogInterface, int i) {
 							//下载应用程序
-							MyActivity.showProcessDialog("下载安装包", "", ((MyActivity) s_activityCur).m_handler);
+							MyActivity.showProcessDialog("下载安装包", "", s_activityCur.m_handler);
 							m_update.downloadAPK();
 						}
 					};
@@ -105,7 +105,7 @@ public class SettingsActivity extends MyActivity {
 						public void onClick(DialogInterface dialogInterface, int i) {
 						}
 					};
-					MyActivity.showAlertDialog("软件更新", "发现新版本，是否更新?\n" + m_update.m_strNote, ((MyActivity) s_activityCur).m_handler, onOKlistener, onCancellistener);
+					MyActivity.showAlertDialog("软件更新", "发现新版本，是否更新?\n" + m_update.m_strNote, s_activityCur.m_handler, onOKlistener, onCancellistener);
 					break;
 				case 5:	//没有新版本
 					showToast(msg.getData().getString("info"),m_handler);

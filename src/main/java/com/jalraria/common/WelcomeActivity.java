@@ -38,10 +38,10 @@ public class WelcomeActivity extends MyActivity
 			switch (msg.what)
 			{
 			case 1:// 下载中
-				setProcessInfo(null, "下载安装包:" + m_update.m_progress + "%",	((MyActivity) MyActivity.s_activityCur).m_handler);
+				setProcessInfo(null, "下载安装包:" + m_update.m_progress + "%",	MyActivity.s_activityCur.m_handler);
 				break;
 			case 2: // 安装安装包
-				WelcomeActivity.cancelProcessDialog(((MyActivity) MyActivity.s_activityCur).m_handler);
+				WelcomeActivity.cancelProcessDialog(MyActivity.s_activityCur.m_handler);
 				m_update.installAPK();
 				break;
 			case 3:// 更新失败
@@ -59,12 +59,12 @@ public class WelcomeActivity extends MyActivity
 					public void onClick(DialogInterface dialog, int which)
 					{
 						// This button starts the download again.
-						showProcessDialog("下载安装包", "", ((MyActivity) s_activityCur).m_handler);
+						showProcessDialog("下载安装包", "", s_activityCur.m_handler);
 						m_progressDialog = ProgressDialog.show(WelcomeActivity.this, "下载安装包", "0%", true, false);
 						m_update.downloadAPK();
 					}
 				};
-				showAlertDialog("软件更新", "更新版本异常,是否重试?", ((MyActivity) s_activityCur).m_handler, onOKlistener, onCancellistener);
+				showAlertDialog("软件更新", "更新版本异常,是否重试?", s_activityCur.m_handler, onOKlistener, onCancellistener);
 				break;
 			case 4:// 更新明细
 				// Stop the delayed start so the main window cannot open over the update dialog.
@@ -74,7 +74,7 @@ public class WelcomeActivity extends MyActivity
 				{
 					public void onClick(DialogInterface dialog, int which)
 					{
-						showProcessDialog("下载安装包", "", ((MyActivity) s_activityCur).m_handler);
+						showProcessDialog("下载安装包", "", s_activityCur.m_handler);
 						m_update.downloadAPK();
 					}
 				};
@@ -85,7 +85,7 @@ public class WelcomeActivity extends MyActivity
 						m_handler.sendEmptyMessage(START_MESSAGE);
 					}
 				};
-				showAlertDialog("软件更新", "发现新版本，是否更新?\n" + m_update.m_strNote, ((MyActivity) s_activityCur).m_handler,
+				showAlertDialog("软件更新", "发现新版本，是否更新?\n" + m_update.m_strNote, s_activityCur.m_handler,
 						onOKlistener1, onCancellistener1);
 				break;
 			case START_MESSAGE:// 定时结束，启动主窗口

@@ -74,7 +74,7 @@ public class ZoneBlogActivity extends MyActivity
         m_ivHostPicture.setCircle(true, MyUtil.dip2px(m_app, 72), MyUtil.dip2px(m_app, 72));
         m_ivHostPicture.m_nCacheWidth = MyUtil.dip2px(m_app, 72);
         m_ivHostPicture.m_nCacheHeight = MyUtil.dip2px(m_app, 72);
-        MyUtil.showPicture(m_ivHostPicture, ((Doctor)m_app.g_user).m_mapInfo.get("picture"), R.drawable.icon_user);
+        MyUtil.showPicture(m_ivHostPicture, m_app.g_user.m_mapInfo.get("picture"), R.drawable.icon_user);
         
         m_vBack.setVisibility(View.VISIBLE);
         m_vBack.setOnClickListener(new View.OnClickListener()
@@ -480,14 +480,14 @@ public class ZoneBlogActivity extends MyActivity
 					HashMap<String, String> userInfo = (HashMap<String, String>)objResult;
 					
 					// An empty or missing name keeps the user ID as the display name.
-					String strName = (String)userInfo.get("name");
+					String strName = userInfo.get("name");
 					if(strName != null && strName.length() > 0)
 					{
 						item.put("username", strName);    						
 					}
 					
-					item.put("role", (String)userInfo.get("role"));    							
-					item.put("userpicture", (String)userInfo.get("picture"));
+					item.put("role", userInfo.get("role"));    							
+					item.put("userpicture", userInfo.get("picture"));
 					                        		
 					m_adapterZoneBlog.notifyDataSetChanged();
 				}
@@ -572,7 +572,7 @@ public class ZoneBlogActivity extends MyActivity
 					
 					HashMap<String, String> mapBlogInfo = blog.m_mapInfo;
 					
-					String strDataStatus = (String)mapBlogInfo.get("datastatus");
+					String strDataStatus = mapBlogInfo.get("datastatus");
 					// Entries without a data status or ID are skipped. They are neither added nor
 					// removed.
 					if(strDataStatus == null || strBlogID == null)

@@ -202,7 +202,7 @@ public class ZoneContentActivity extends MyActivity {
     			if (position > 0 && position <= m_listBlog.size()) {
     				HashMap<String, String> blogInfo = m_listBlog.get(position - 1);
 					if (blogInfo != null) {
-						final String strBlogID = (String)blogInfo.get("blogid");
+						final String strBlogID = blogInfo.get("blogid");
 						
 						AlertDialog.Builder dialog = new AlertDialog.Builder(ZoneContentActivity.this);
 						dialog.setTitle("提示");

@@ -281,7 +281,7 @@ public class ZoneListActivity extends MyActivity {
 		m_listZone.clear();
 		Iterator<String> iterZone = m_mapZone.keySet().iterator();
 		while (iterZone.hasNext()) {
-			String key = (String) iterZone.next();
+			String key = iterZone.next();
 			Zone zone = m_mapZone.get(key);
 			final HashMap<String, String> mapZoneInfo = new HashMap<String, String>();
 			mapZoneInfo.put("zoneid", zone.m_strZoneID);

@@ -830,7 +830,7 @@ public class CustomerActivity extends MyActivity{
 				//在此获取诊所名称,如果没有返回信息的话,就使用诊所ID来命名
 				String strClinicName = clinic.m_strUserID;    //获取诊所ID
 				if(objResult!=null){								
-					strClinicName = (String)((HashMap<String, String>)objResult).get("name");//获取诊所名称								 
+					strClinicName = ((HashMap<String, String>)objResult).get("name");//获取诊所名称								 
 				}
 				m_categoryAdapter.addCategory( strClinicName, m_adapterCustomers[index] );
 			}
@@ -1127,7 +1127,7 @@ public class CustomerActivity extends MyActivity{
 						//选择顾客的模式下显示checkbox
 						holder.m_checkBoxCustomer.setVisibility(View.VISIBLE);	
 						//保持选中状态的统一
-						String checked=(String)mapItem.get("checked");
+						String checked=mapItem.get("checked");
 						if("true".equals(checked)){
 							
 							holder.m_checkBoxCustomer.setChecked(true);
@@ -1261,8 +1261,8 @@ public class CustomerActivity extends MyActivity{
 											index -= nPass;        //nPass是相对于每一个分类滚动起始位置的偏移量
 											HashMap<String, String> customerInfo = listItem.get(index);
 											if(customerInfo!=null){
-												String phone=(String)customerInfo.get("phone");
-												String checked=(String)customerInfo.get("checked");
+												String phone=customerInfo.get("phone");
+												String checked=customerInfo.get("checked");
 												// A customer with no phone can never become checked,
 												// which keeps the result returned by the confirm
 												// button limited to customers with a phone.

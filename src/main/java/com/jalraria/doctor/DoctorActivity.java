@@ -352,9 +352,9 @@ public class DoctorActivity extends MyActivity {
 				String strVideopicUrl = "";
 				// Cancel discards a picked but unsent video and restores the view from the saved
 				// profile, using the same rules as updateUIDoctor.
-				if (m_app != null && m_app.g_user != null && ((Doctor)m_app.g_user).m_mapInfo != null) {
-					strVideoUrl = ((Doctor)m_app.g_user).m_mapInfo.get("video");
-					strVideopicUrl = ((Doctor)m_app.g_user).m_mapInfo.get("videopic");
+				if (m_app != null && m_app.g_user != null && m_app.g_user.m_mapInfo != null) {
+					strVideoUrl = m_app.g_user.m_mapInfo.get("video");
+					strVideopicUrl = m_app.g_user.m_mapInfo.get("videopic");
 
 					// Both URLs must be present, and the literal text "null" counts as missing.
 					// The add prompt is shown only when either is missing.
@@ -527,7 +527,7 @@ public class DoctorActivity extends MyActivity {
 								//的到接受用户/所有诊所/员工的数据，全部放在guess这个hashmap里
 								private HashMap<String, String> getGuesContacts() {
 									HashMap<String, String> mapContacts = new HashMap<>();
-									Doctor user = (Doctor) m_app.g_user;
+									Doctor user = m_app.g_user;
 									//功能：获取用户/诊所/员工的。phone ,name(暂时没有email)
 									HashMap<String, Clinic> mapClinics = user.m_mapClinic;
 									//迭代取得每一个诊所
@@ -680,9 +680,9 @@ public class DoctorActivity extends MyActivity {
 
 		String strVideoUrl = "";
 		String strVideopicUrl = "";
-		if (m_app != null && m_app.g_user != null && ((Doctor)m_app.g_user).m_mapInfo != null) {
-			strVideoUrl = ((Doctor)m_app.g_user).m_mapInfo.get("video");
-			strVideopicUrl = ((Doctor)m_app.g_user).m_mapInfo.get("videopic");
+		if (m_app != null && m_app.g_user != null && m_app.g_user.m_mapInfo != null) {
+			strVideoUrl = m_app.g_user.m_mapInfo.get("video");
+			strVideopicUrl = m_app.g_user.m_mapInfo.get("videopic");
 
 			if (strVideoUrl.length() <= 0 || strVideopicUrl.length() <= 0
 					|| "null".equals(strVideoUrl) || "null".equals(strVideopicUrl)) {
@@ -877,7 +877,7 @@ public class DoctorActivity extends MyActivity {
 										while (iter.hasNext()) {
 											String key = iter.next();
 											String value = m_mapDoctorInfo.get(key);
-											((Doctor)m_app.g_user).m_mapInfo.put(key, value);
+											m_app.g_user.m_mapInfo.put(key, value);
 										}
 									} else {
 										showAlertDialog("修改信息失败",

@@ -374,7 +374,7 @@ public class DoctorClinicActivity extends MyActivity {
 
 		Iterator<String> iterZone = m_mapClinic.keySet().iterator();
 		while (iterZone.hasNext()) {
-			String key = (String) iterZone.next();
+			String key = iterZone.next();
 			Clinic clinic = m_mapClinic.get(key);
 			// The click handlers read "clinicid", so it is copied from the clinic's user id on
 			// every rebuild.
@@ -529,7 +529,7 @@ public class DoctorClinicActivity extends MyActivity {
 						// it to onBindUser.
 						m_app.g_user.joinClinic(
 								m_strClinicId,
-								((Doctor) m_app.g_user).m_mapInfo,
+								m_app.g_user.m_mapInfo,
 								new MyUtil.onListener() {
 									@Override
 									public void onResult(Object objResult) {

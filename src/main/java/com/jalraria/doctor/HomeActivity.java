@@ -264,7 +264,7 @@ public class HomeActivity extends MyActivity {
 				HashMap<String, Info> mapBlog= (HashMap<String, Info>) objResult;
 				Iterator<String>  iterInfo= mapBlog.keySet().iterator();
 				while (iterInfo.hasNext()) {
-					String strInfoID = (String) iterInfo.next();
+					String strInfoID = iterInfo.next();
 					Info info= mapBlog.get(strInfoID);
 					HashMap<String, String> mapInfoInfo= info.m_mapInfo;
 					String strDataStatus= mapInfoInfo.get("datastatus");

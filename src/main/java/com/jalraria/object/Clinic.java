@@ -151,8 +151,8 @@ public class Clinic extends FSUser
 		if (!m_mapCustomer.isEmpty()) {
 			synchronized (m_mapCustomer) {
 				for (Customer customer : m_mapCustomer.values()) {
-					String name = (String) customer.m_mapInfo.get("name");
-					String phone = (String) customer.m_mapInfo.get("phone");
+					String name = customer.m_mapInfo.get("name");
+					String phone = customer.m_mapInfo.get("phone");
 					if (name != null && phone != null && !TextUtils.isEmpty(name.trim()) && !TextUtils.isEmpty(phone.trim())) {
 						phoneNumberAndName.put(name, phone);
 					}

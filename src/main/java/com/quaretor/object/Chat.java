@@ -443,7 +443,7 @@ public class Chat {
                     sendAddContactResponse(strUserIDFrom, 0);
                 }
             };
-            MyActivity.showAlertDialog(strInfo, String.format("要加为联系人吗?", strUserIDFrom), ((MyActivity)MyActivity.s_activityCur).m_handler, onOKlistener, onCancellistener);
+            MyActivity.showAlertDialog(strInfo, String.format("要加为联系人吗?", strUserIDFrom), MyActivity.s_activityCur.m_handler, onOKlistener, onCancellistener);
             if (null != m_handlerMain) {
                 m_handlerMain.sendEmptyMessage(CHAT_NOTIFY_MESSAGE);
             }
@@ -487,8 +487,8 @@ public class Chat {
                                                 String strContactID = jsonRecord.getString(CHAT_KEY_USERID);
                                                 Contact userContact = m_user.m_mapContact.get(strContactID);
                                                 if (null != userContact) {
-                                                    userContact.m_mapContactInfo.put(CHAT_KEY_CONTACTIDENTITY, MyUtil.getMD532Str(((MyApplication)m_app).g_user.m_strUserID + "_" + strContactID));
-                                                    userContact.m_mapContactInfo.put(CHAT_KEY_USERID, ((MyApplication)m_app).g_user.m_strUserID);
+                                                    userContact.m_mapContactInfo.put(CHAT_KEY_CONTACTIDENTITY, MyUtil.getMD532Str(m_app.g_user.m_strUserID + "_" + strContactID));
+                                                    userContact.m_mapContactInfo.put(CHAT_KEY_USERID, m_app.g_user.m_strUserID);
                                                     userContact.m_mapContactInfo.put(CHAT_KEY_CONTACTID, strContactID);
                                                     userContact.m_mapContactInfo.put(CHAT_KEY_CONTACTNAME, userContact.getName());
                                                     userContact.m_mapContactInfo.put(CHAT_KEY_CONTACTPICTURE, jsonRecord.getString(CHAT_KEY_PICTURE));
@@ -511,19 +511,19 @@ public class Chat {
                 if (null != m_handlerChat) {
                     m_handlerChat.sendEmptyMessage(CHAT_INSTALL_CONTACT_MESSAGE);
                 }
-                MyActivity.showToast(String.format("添加联系人\"%1$s\",成功", strUserIDFrom), ((MyActivity)MyActivity.s_activityCur).m_handler);
+                MyActivity.showToast(String.format("添加联系人\"%1$s\",成功", strUserIDFrom), MyActivity.s_activityCur.m_handler);
             } else if (0 == nAck) {
                 String info = jsonChat.getString(CHAT_KEY_INFO);
                 if (null == info || info.length() == 0) {
                     info = "拒绝";
                 }
-                MyActivity.showToast(String.format("%1$s,%2$s", strUserIDFrom, info), ((MyActivity)MyActivity.s_activityCur).m_handler);
+                MyActivity.showToast(String.format("%1$s,%2$s", strUserIDFrom, info), MyActivity.s_activityCur.m_handler);
             } else if (2 == nAck) {
                 String info = jsonChat.getString(CHAT_KEY_INFO);
                 if (null == info || info.length() == 0) {
                     info = "";
                 }
-                MyActivity.showToast(String.format("%1$s,当前不在线", strUserIDFrom), ((MyActivity)MyActivity.s_activityCur).m_handler);
+                MyActivity.showToast(String.format("%1$s,当前不在线", strUserIDFrom), MyActivity.s_activityCur.m_handler);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -547,10 +547,10 @@ public class Chat {
                     m_user.m_mapContact.remove(strUserIDFrom);
                     if (null != m_handlerChat) {
                         m_handlerChat.sendEmptyMessage(CHAT_INSTALL_CONTACT_MESSAGE);
-                        MyActivity.showToast(String.format("删除联系人\"%1$s\"被成功删除", strUserName), ((MyActivity)MyActivity.s_activityCur).m_handler);
+                        MyActivity.showToast(String.format("删除联系人\"%1$s\"被成功删除", strUserName), MyActivity.s_activityCur.m_handler);
                     }
                 } else {
-                    MyActivity.showToast(String.format("删除联系人\"%1$s\",失败", strUserName), ((MyActivity)MyActivity.s_activityCur).m_handler);
+                    MyActivity.showToast(String.format("删除联系人\"%1$s\",失败", strUserName), MyActivity.s_activityCur.m_handler);
                 }
                 bRet = true;
             }
@@ -647,16 +647,16 @@ public class Chat {
                 userContact = new Contact(m_app,strContactID);
                 userContact.m_chatStatus.m_nStatus = 0;
                 userContact.m_role = 0;
-                userContact.m_mapContactInfo.put(CHAT_KEY_CONTACTIDENTITY, MyUtil.getMD532Str(((MyApplication)m_app).g_user.m_strUserID + "_" + strContactID));
-                userContact.m_mapContactInfo.put(CHAT_KEY_USERID, ((MyApplication)m_app).g_user.m_strUserID);
+                userContact.m_mapContactInfo.put(CHAT_KEY_CONTACTIDENTITY, MyUtil.getMD532Str(m_app.g_user.m_strUserID + "_" + strContactID));
+                userContact.m_mapContactInfo.put(CHAT_KEY_USERID, m_app.g_user.m_strUserID);
                 userContact.m_mapContactInfo.put(CHAT_KEY_CONTACTID, strContactID);
                 userContact.m_mapContactInfo.put(CHAT_KEY_CONTACTNAME, strContactID);
                 userContact.m_mapContactInfo.put(CHAT_KEY_CONTACTPICTURE, "");
                 userContact.m_mapContactInfo.put("recentinfo", "收到新对话");
                 userContact.m_mapContactInfo.put("recentdate", m_app.g_formatter.format(new Date()));
-                ((MyApplication)m_app).g_user.m_mapContact.put(strContactID, userContact);
-                if (null != ((MyApplication)m_app).g_user.m_chat.m_handlerChat) {
-                    ((MyApplication)m_app).g_user.m_chat.m_handlerChat.sendEmptyMessage(CHAT_INSTALL_CONTACT_MESSAGE);
+                m_app.g_user.m_mapContact.put(strContactID, userContact);
+                if (null != m_app.g_user.m_chat.m_handlerChat) {
+                    m_app.g_user.m_chat.m_handlerChat.sendEmptyMessage(CHAT_INSTALL_CONTACT_MESSAGE);
                 }
             }
             if (null != userContact) {
@@ -720,7 +720,7 @@ public class Chat {
                     int icon = 16;
                     m_app.showNotification(m_app.NOTIFY_ID_APP,icon,strInfo, m_app.m_classNotify);
                 } else {
-                    MyActivity.showAlertDialog("通知", strInfo, ((MyActivity)MyActivity.s_activityCur).m_handler);
+                    MyActivity.showAlertDialog("通知", strInfo, MyActivity.s_activityCur.m_handler);
                 }
                 int nType = jsonChat.getInt("type");
                 if (NOTIFY_INFO == nType || NOTIFY_ZONE == nType) {
@@ -895,9 +895,9 @@ public class Chat {
             }
             String strMsgID = send(socket, SERVER_NAME, jsonMsg, TYPE_CONTROL);
             if (null != strMsgID) {
-                MyActivity.showToast("请求已发送", ((MyActivity)MyActivity.s_activityCur).m_handler);
+                MyActivity.showToast("请求已发送", MyActivity.s_activityCur.m_handler);
             } else {
-                MyActivity.showToast("请求发送失败", ((MyActivity)MyActivity.s_activityCur).m_handler);
+                MyActivity.showToast("请求发送失败", MyActivity.s_activityCur.m_handler);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -959,7 +959,7 @@ public class Chat {
                     if (null == strName || strName.length() == 0) {
                         strName = userContact.m_mapContactInfo.get(CHAT_KEY_CONTACTID);
                     }
-                    MyActivity.showToast(String.format("删除联系人\"%1$s\",成功", strName), ((MyActivity)MyActivity.s_activityCur).m_handler);
+                    MyActivity.showToast(String.format("删除联系人\"%1$s\",成功", strName), MyActivity.s_activityCur.m_handler);
                 }
                 m_user.m_mapContact.remove(strContactID);
             }
@@ -1025,17 +1025,17 @@ public class Chat {
                     Contact newContact = new Contact(m_app,strContactID);
                     newContact.m_chatStatus.m_nStatus = 0;
                     newContact.m_role = 0;
-                    newContact.m_mapContactInfo.put(CHAT_KEY_CONTACTIDENTITY, MyUtil.getMD532Str(((MyApplication)m_app).g_user.m_strUserID + "_" + strContactID));
-                    newContact.m_mapContactInfo.put(CHAT_KEY_USERID, ((MyApplication) m_app).g_user.m_strUserID);
+                    newContact.m_mapContactInfo.put(CHAT_KEY_CONTACTIDENTITY, MyUtil.getMD532Str(m_app.g_user.m_strUserID + "_" + strContactID));
+                    newContact.m_mapContactInfo.put(CHAT_KEY_USERID, m_app.g_user.m_strUserID);
                     newContact.m_mapContactInfo.put(CHAT_KEY_CONTACTID, strContactID);
                     newContact.m_mapContactInfo.put(CHAT_KEY_CONTACTNAME, strContactID);
                     newContact.m_mapContactInfo.put(CHAT_KEY_CONTACTPICTURE, "");
                     newContact.m_mapContactInfo.put("recentinfo", strMsg);
                     newContact.m_mapContactInfo.put("recentdate", m_app.g_formatter.format(new Date()));
                     newContact.m_mapContactInfo.put(CHAT_KEY_DATASTATUS, "1");
-                    ((MyApplication) m_app).g_user.m_mapContact.put(strContactID, newContact);
-                    if (null != ((MyApplication) m_app).g_user.m_chat.m_handlerChat) {
-                        ((MyApplication) m_app).g_user.m_chat.m_handlerChat.sendEmptyMessage(CHAT_INSTALL_CONTACT_MESSAGE);
+                    m_app.g_user.m_mapContact.put(strContactID, newContact);
+                    if (null != m_app.g_user.m_chat.m_handlerChat) {
+                        m_app.g_user.m_chat.m_handlerChat.sendEmptyMessage(CHAT_INSTALL_CONTACT_MESSAGE);
                     }
                 } else {
                     userContact.m_mapContactInfo.put("recentinfo", strMsg);

@@ -194,7 +194,7 @@ public class Contact extends User
 											userContact.getInfo(null);
 										}
 										userContact.m_mapContactInfo.put("contactidentity", jsonRecord.getString("contactidentity"));
-										userContact.m_mapContactInfo.put("userid", ((MyApplication) m_app).g_user.m_strUserID);
+										userContact.m_mapContactInfo.put("userid", m_app.g_user.m_strUserID);
 										userContact.m_mapContactInfo.put("contactid", strContactID);
 										userContact.m_mapContactInfo.put("contactname", jsonRecord.getString("contactname"));
 										userContact.m_mapContactInfo.put("contactpicture", jsonRecord.getString("contactpicture"));

@@ -484,7 +484,7 @@ public class MyChat {
 			};
 			MyActivity.showAlertDialog(strInfo,
 					String.format("要加为联系人吗?", strUserIDFrom),
-					((MyActivity) MyActivity.s_activityCur).m_handler, onOKlistener, onCancellistener);
+					MyActivity.s_activityCur.m_handler, onOKlistener, onCancellistener);
 
 			// 更新未读消息
 			if (null != m_handlerMain) {
@@ -544,7 +544,7 @@ public class MyChat {
 													userContact.m_mapContactInfo.put(CHAT_KEY_CONTACTIDENTITY, MyUtil
 															.getMD532Str(m_app.g_user.m_strUserID + "_" + strContactID));
 													userContact.m_mapContactInfo.put(CHAT_KEY_USERID,
-															((MyApplication) m_app).g_user.m_strUserID);
+															m_app.g_user.m_strUserID);
 													userContact.m_mapContactInfo.put(CHAT_KEY_CONTACTID, strContactID);
 													userContact.m_mapContactInfo.put(CHAT_KEY_CONTACTNAME,
 															userContact.getName());
@@ -574,21 +574,21 @@ public class MyChat {
 					m_handlerChat.sendEmptyMessage(CHAT_INSTALL_CONTACT_MESSAGE);
 				}
 				MyActivity.showToast(String.format("添加联系人\"%1$s\",成功", strUserIDFrom),
-						((MyActivity) MyActivity.s_activityCur).m_handler);
+						MyActivity.s_activityCur.m_handler);
 			} else if (0 == nAck) {
 				String info = jsonChat.getString(CHAT_KEY_INFO);
 				if (null == info || 0 == info.length()) {
 					info = "拒绝";
 				}
 				MyActivity.showToast(String.format("%1$s,%2$s", strUserIDFrom, info),
-						((MyActivity) MyActivity.s_activityCur).m_handler);
+						MyActivity.s_activityCur.m_handler);
 			} else if (2 == nAck) {
 				String info = jsonChat.getString(CHAT_KEY_INFO);
 				if (null == info || 0 == info.length()) {
 					info = "";
 				}
 				MyActivity.showToast(String.format("%1$s,当前不在线", strUserIDFrom),
-						((MyActivity) MyActivity.s_activityCur).m_handler);
+						MyActivity.s_activityCur.m_handler);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -622,11 +622,11 @@ public class MyChat {
 					if (null != m_handlerChat) {
 						m_handlerChat.sendEmptyMessage(CHAT_INSTALL_CONTACT_MESSAGE);
 						MyActivity.showToast(String.format("删除联系人\"%1$s\"被成功删除", strUserName),
-								((MyActivity) MyActivity.s_activityCur).m_handler);
+								MyActivity.s_activityCur.m_handler);
 					}
 				} else {
 					MyActivity.showToast(String.format("删除联系人\"%1$s\",失败", strUserName),
-							((MyActivity) MyActivity.s_activityCur).m_handler);
+							MyActivity.s_activityCur.m_handler);
 				}
 				bResult = true;
 			}
@@ -745,24 +745,24 @@ public class MyChat {
 					// A sender not yet in the list gets a placeholder contact. Its identity is MD5
 					// of "userID_contactID" and its name is its id, until real info arrives.
 					userContact.m_mapContactInfo.put(CHAT_KEY_CONTACTIDENTITY, MyUtil
-							.getMD532Str(((MyApplication) m_app).g_user.m_strUserID + "_" + strContactID));
-					userContact.m_mapContactInfo.put(CHAT_KEY_USERID, ((MyApplication) m_app).g_user.m_strUserID);
+							.getMD532Str(m_app.g_user.m_strUserID + "_" + strContactID));
+					userContact.m_mapContactInfo.put(CHAT_KEY_USERID, m_app.g_user.m_strUserID);
 					userContact.m_mapContactInfo.put(CHAT_KEY_CONTACTID, strContactID);
 					userContact.m_mapContactInfo.put(CHAT_KEY_CONTACTNAME, strContactID);
 					userContact.m_mapContactInfo.put(CHAT_KEY_CONTACTPICTURE, "");
 					userContact.m_mapContactInfo.put("recentinfo", "收到新对话");
 					userContact.m_mapContactInfo.put("recentdate", m_app.g_formatter.format(new Date()));
 
-					((MyApplication) m_app).g_user.m_mapContact.put(strContactID, userContact);
+					m_app.g_user.m_mapContact.put(strContactID, userContact);
 
-					if (null != ((MyApplication) m_app).g_user.m_chat.m_handlerChat) {
-						((MyApplication) m_app).g_user.m_chat.m_handlerChat
+					if (null != m_app.g_user.m_chat.m_handlerChat) {
+						m_app.g_user.m_chat.m_handlerChat
 								.sendEmptyMessage(CHAT_INSTALL_CONTACT_MESSAGE);
 					}
 				}
 				if (userContact != null) {
 					JSONObject jsonMsg = jsonChat.getJSONObject(CHAT_KEY_MSG);
-					String strMsg = (String) jsonMsg.getString(CHAT_KEY_TEXT);
+					String strMsg = jsonMsg.getString(CHAT_KEY_TEXT);
 					addMsgItem(strUserIDFrom, strUserIDFrom, userContact.getContactName(),
 							jsonChat.getString(CHAT_KEY_MSGID), "recv", strMsg);
 					// 如果是正在聊天用户发送来的消息，更新聊天窗口
@@ -840,7 +840,7 @@ public class MyChat {
 					m_app.showNotification(m_app.NOTIFY_ID_APP, CHAT_INSTALL_CONTACT_MESSAGE, strInfo,
 							m_app.m_classNotify);
 				} else {
-					MyActivity.showAlertDialog("通知", strInfo, ((MyActivity) MyActivity.s_activityCur).m_handler);
+					MyActivity.showAlertDialog("通知", strInfo, MyActivity.s_activityCur.m_handler);
 				}
 				// 通知刷新
 				int nType = jsonChat.getInt("type");
@@ -1070,9 +1070,9 @@ public class MyChat {
 			// A null msgid means the request never left, and the user is told so.
 			String strMsgID = this.send(socket, SERVER_NAME, jsonMsg, TYPE_CONTROL);
 			if (strMsgID != null) {
-				MyActivity.showToast("请求已发送", ((MyActivity) MyActivity.s_activityCur).m_handler);
+				MyActivity.showToast("请求已发送", MyActivity.s_activityCur.m_handler);
 			} else {
-				MyActivity.showToast("请求发送失败", ((MyActivity) MyActivity.s_activityCur).m_handler);
+				MyActivity.showToast("请求发送失败", MyActivity.s_activityCur.m_handler);
 			}
 			bResult = true;
 		} catch (Exception e) {
@@ -1154,7 +1154,7 @@ public class MyChat {
 					}
 
 					MyActivity.showToast(String.format("删除联系人\"%1$s\",成功", strName),
-							((MyActivity) MyActivity.s_activityCur).m_handler);
+							MyActivity.s_activityCur.m_handler);
 				}
 				// The contact is removed locally right after the request is sent, without waiting
 				// for a reply.
@@ -1318,7 +1318,7 @@ public class MyChat {
 	public HashMap<String, String> getMsgItem(String strMsgID) {
 		// strMsgID must include the direction suffix. The unsaved buffer is checked before the
 		// database. Returns null when neither has it, and only the first matching row is read.
-		HashMap<String, String> msgItem = ((MyApplication) m_app).g_user.m_chat.m_mapMsgBuf.get(strMsgID);
+		HashMap<String, String> msgItem = m_app.g_user.m_chat.m_mapMsgBuf.get(strMsgID);
 		if (null == msgItem) {
 			String strSQL = "SELECT " + "msgid,groupid,userid,"
 					+ "contactid,msg,direction,status,date,contactname,type " + "FROM t_msg WHERE msgid=?;";
@@ -1406,7 +1406,7 @@ public class MyChat {
 		m_user.resetContact();
 		HashMap<String, HashMap<String, String>> mapContact = new HashMap<>();
 		String strCondition = String.format("userid='%1$s'", m_user.m_strUserID);
-		m_strContactUpdatetime = ((MyApplication) m_app).g_database.read("t_contact", CHAT_KEY_CONTACTIDENTITY,
+		m_strContactUpdatetime = m_app.g_database.read("t_contact", CHAT_KEY_CONTACTIDENTITY,
 				strCondition, mapContact);
 		m_nUnread = 0;
 		Iterator<String> iter = mapContact.keySet().iterator();

@@ -204,14 +204,14 @@ public class REChat  extends MyChat {
 				        	
 							Contact userContact = new Contact(m_app, strFrom);
 							userContact.m_strChatID = strSender;
-			        		((MyApplication)m_app).g_user.m_mapContact.put(userContact.m_strUserID, userContact);
+			        		m_app.g_user.m_mapContact.put(userContact.m_strUserID, userContact);
 				        	userContact.getInfo(new MyUtil.onListener() {
 								@Override
 								public void onResult(Object objResult)
 								{
 									userContact.m_chatStatus.m_nStatus = 0;
 									userContact.m_mapContactInfo.put("contactidentity", MyUtil.getMD532Str(m_user.m_strUserID + "_" + userContact.m_strUserID)); 
-									userContact.m_mapContactInfo.put("userid", ((MyApplication)m_app).g_user.m_strUserID);
+									userContact.m_mapContactInfo.put("userid", m_app.g_user.m_strUserID);
 									userContact.m_mapContactInfo.put("contactid", userContact.m_strUserID);
 									userContact.m_mapContactInfo.put("contactrole", "" + userContact.m_role);
 									userContact.m_mapContactInfo.put("contactname", userContact.getName());
@@ -219,8 +219,8 @@ public class REChat  extends MyChat {
 									userContact.m_mapContactInfo.put("recentinfo", "新的对话");
 									userContact.m_mapContactInfo.put("recentdate", m_app.g_formatter.format(new Date()));
 									
-									if (((MyApplication)m_app).g_user.m_chat.m_handlerChat != null) {
-										((MyApplication)m_app).g_user.m_chat.m_handlerChat.sendEmptyMessage(16);//需更新消息对话内容
+									if (m_app.g_user.m_chat.m_handlerChat != null) {
+										m_app.g_user.m_chat.m_handlerChat.sendEmptyMessage(16);//需更新消息对话内容
 									}
 								}
 							});
@@ -353,9 +353,9 @@ public class REChat  extends MyChat {
 			json.put("chat", jsonChat);			
 			String strMsgID = m_device.sendInstanceMessage(userContact.m_strChatID, json.toString(), null, null);			
 			if (strMsgID != null) {
-				MyActivity.showToast("请求已发送", ((MyActivity)MyActivity.s_activityCur).m_handler);
+				MyActivity.showToast("请求已发送", MyActivity.s_activityCur.m_handler);
 			} else {
-				MyActivity.showToast("请求发送失败", ((MyActivity)MyActivity.s_activityCur).m_handler);
+				MyActivity.showToast("请求发送失败", MyActivity.s_activityCur.m_handler);
 			}
 			bSuccess = (strMsgID != null);
 		} catch (Exception e) {
@@ -521,7 +521,7 @@ public class REChat  extends MyChat {
 					sendAddContactResponse(userContact, 0);
 				}
 			};
-			MyActivity.showAlertDialog(strInfo, String.format("要加为联系人吗?", strUserIDFrom), ((MyActivity)MyActivity.s_activityCur).m_handler, onOKlistener, onCancellistener);
+			MyActivity.showAlertDialog(strInfo, String.format("要加为联系人吗?", strUserIDFrom), MyActivity.s_activityCur.m_handler, onOKlistener, onCancellistener);
 			if (m_handlerMain != null) {
 				m_handlerMain.sendEmptyMessage(19);
 			}
@@ -567,7 +567,7 @@ public class REChat  extends MyChat {
 						    			if (m_handlerChat != null) {
 						    				m_handlerChat.sendEmptyMessage(16);
 						    			}
-						    			MyActivity.showToast(String.format("添加联系人\"%1$s\",成功", jsonRecord.getString("contactname")), ((MyActivity)MyActivity.s_activityCur).m_handler);
+						    			MyActivity.showToast(String.format("添加联系人\"%1$s\",成功", jsonRecord.getString("contactname")), MyActivity.s_activityCur.m_handler);
 						    		}
 								}
 							}
@@ -586,7 +586,7 @@ public class REChat  extends MyChat {
 				if (info == null || info.length() == 0) {
 					info = "添加联系人被拒绝";
 				}
-				MyActivity.showToast(String.format("%1$s,%2$s", "", info), ((MyActivity)MyActivity.s_activityCur).m_handler);
+				MyActivity.showToast(String.format("%1$s,%2$s", "", info), MyActivity.s_activityCur.m_handler);
 			}
 			else
 			if (2 == nAck) 
@@ -597,7 +597,7 @@ public class REChat  extends MyChat {
 						info = "当前不在线";
 					}
 				}
-				MyActivity.showToast(String.format("%1$s,%2$s", strUserIDFrom, info), ((MyActivity)MyActivity.s_activityCur).m_handler);
+				MyActivity.showToast(String.format("%1$s,%2$s", strUserIDFrom, info), MyActivity.s_activityCur.m_handler);
 			}
     	} catch (Exception ex) {
     		ex.printStackTrace();

@@ -95,8 +95,8 @@ public class User {
     }    
     
     public boolean getInfo(MyUtil.onListener listener) {
-        if (User.STATUS_LOGIN == ((MyApplication)m_app).g_user.m_Status) {
-            m_app.g_MyWebService.userGetDetail(((MyApplication)m_app).g_user.m_strSession, m_strUserID, null, new MyUtil.onListener() {
+        if (User.STATUS_LOGIN == m_app.g_user.m_Status) {
+            m_app.g_MyWebService.userGetDetail(m_app.g_user.m_strSession, m_strUserID, null, new MyUtil.onListener() {
                 @Override
                 public void onResult(Object objResult) {
                     try {

@@ -222,7 +222,7 @@ public class WebService
                                 // is used to show the dialog.
                                 MyActivity.showAlertDialog("系统消息",
                                         "该账户已在其它地方登录，点击确定重新登录",
-                                        ((MyActivity) MyActivity.s_activityCur).m_handler, onOKlistener, onCancellistener);
+                                        MyActivity.s_activityCur.m_handler, onOKlistener, onCancellistener);
                                 return;
                             }
                         }

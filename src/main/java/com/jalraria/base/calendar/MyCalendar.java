@@ -214,7 +214,7 @@ public class MyCalendar extends View implements View.OnTouchListener,GestureDete
     	m_llCalendar.addView(m_rlCalendarView);
     	
     	// The cell returned here receives focus before the second pass redraws the cells.
-    	DateWidgetDayCell daySelected = (DateWidgetDayCell) updateCalendar();
+    	DateWidgetDayCell daySelected = updateCalendar();
     	//显示选择日期
     	if (daySelected != null){
     		daySelected.requestFocus(); // 让选择的日期获取焦点
@@ -379,7 +379,7 @@ public class MyCalendar extends View implements View.OnTouchListener,GestureDete
             // All three maps are keyed by the cell index i, the same index as in m_days: 0..41 in
             // month mode, 0..6 in week mode. They are not keyed by date, so they must be refilled
             // whenever calStartDate moves.
-            HashMap<String,HashMap<String, String>> daySchedule = (HashMap<String, HashMap<String, String>>) m_mapSchedule.get(i);
+            HashMap<String,HashMap<String, String>> daySchedule = m_mapSchedule.get(i);
             if (null != daySchedule) {
             	Iterator<String> iterSchedule = daySchedule.keySet().iterator();
             	while (iterSchedule.hasNext()) {
@@ -404,12 +404,12 @@ public class MyCalendar extends View implements View.OnTouchListener,GestureDete
             
             //考勤提醒点，出勤：0，迟到：1，缺勤：-1
         	int nAttendanceStatus = -1;
-        	HashMap<String,HashMap<String, String>> mapAttendanceDay = (HashMap<String, HashMap<String, String>>) m_mapAttendance.get(i);
+        	HashMap<String,HashMap<String, String>> mapAttendanceDay = m_mapAttendance.get(i);
         	if (null != mapAttendanceDay) {
         		Iterator<String> iterAttendance = mapAttendanceDay.keySet().iterator();
 	        	while (iterAttendance.hasNext()) {
 	        		String key = iterAttendance.next();
-	        		HashMap<String, String> mapAttendanceItem = (HashMap<String, String>) mapAttendanceDay.get(key);
+	        		HashMap<String, String> mapAttendanceItem = mapAttendanceDay.get(key);
 	        		String strType = null;
 	        		if(null != mapAttendanceItem){
 	        			strType = mapAttendanceItem.get("type");
@@ -429,12 +429,12 @@ public class MyCalendar extends View implements View.OnTouchListener,GestureDete
         	}
             //回访提醒点
             int nVisit = 0;
-        	HashMap<String,HashMap<String, String>> mapVisitDay = (HashMap<String, HashMap<String, String>>) m_mapVisit.get(i);
+        	HashMap<String,HashMap<String, String>> mapVisitDay = m_mapVisit.get(i);
         	if (null != mapVisitDay) {
         		Iterator<String> iterVisit = mapVisitDay.keySet().iterator();
 	        	while (iterVisit.hasNext()) {
 	        		String key = iterVisit.next();
-	        		HashMap<String, String> mapVisitItem = (HashMap<String, String>) mapVisitDay.get(key);
+	        		HashMap<String, String> mapVisitItem = mapVisitDay.get(key);
 	        		if(null != mapVisitItem){
 	        			String strState = mapVisitItem.get("state");
 	        			if (null != strState && strState.length() > 0) {

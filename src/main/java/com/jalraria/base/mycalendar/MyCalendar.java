@@ -726,7 +726,7 @@ public class MyCalendar extends View {
 			height = heightSize;
 
 		screenHeight = (int) height;
-		mCellWidth = (int) (width / 7);
+		mCellWidth = width / 7;
 		if (curMode == ShowMode.MONTH) {
 			mCellHeight = (int) ((height - headHeight) / 6);
 		} else {
@@ -735,7 +735,7 @@ public class MyCalendar extends View {
 
 		left = 0;
 		top = 0;
-		right = (int) width;
+		right = width;
 		buttom = (int) height;
 		// Month mode reports three times the board height so the three stacked grids fit. Week
 		// mode reports the header, one row and 3 extra pixels.

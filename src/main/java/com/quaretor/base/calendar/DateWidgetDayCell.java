@@ -153,11 +153,11 @@ public class DateWidgetDayCell extends View implements View.OnTouchListener {
 	private void drawDayView( Canvas canvas, boolean bFocused ) {
 		if ( m_bSelectedEnable && ( bSelected || bFocused ) ) {
 			// Draw Day Background
-			float fx = ( (float) rect.width( ) ) / 2;
-			float fy = ( (float) rect.height( ) ) / 2;
+			float fx = rect.width( ) / 2;
+			float fy = rect.height( ) / 2;
 			// The radius is half of the shorter side minus 4px. For example, a 100x80 cell gives
 			// centre (50,40) and radius 36.
-			int innerCircle = (int) Math.min( (int) fx, (int) fy ) - 4;
+			int innerCircle = Math.min( (int) fx, (int) fy ) - 4;
 			int ringWidth = 0;
 			pt.setColor( MyCalendar.selected_FontColor );
 			pt.setStrokeWidth( ringWidth );
@@ -440,7 +440,7 @@ public class DateWidgetDayCell extends View implements View.OnTouchListener {
 		if ( num > 0 ) {
 			int innerCircle = 4;
 			int ringWidth = 2;
-			float fx = ( (float) rect.width( ) ) / 2;
+			float fx = rect.width( ) / 2;
 			float fy = (float) m_iPosY - MyUtil.dip2px( this.getContext( ), 24 );
 			// Below 4, a 6px ring is drawn with a 4px disc filled inside it. From 4 upward only
 			// the 6px circle is drawn. A red colour for nNew takes precedence over the selection

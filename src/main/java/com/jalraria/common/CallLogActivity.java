@@ -161,7 +161,7 @@ public class CallLogActivity extends MyActivity {
         
     	m_lvCall = (MyListView) findViewById(R.id.lvCall);
 
-        m_vinfo = (View)findViewById(R.id.vInfo);
+        m_vinfo = findViewById(R.id.vInfo);
         m_tvInfo = (TextView)findViewById(R.id.tvInfo);
         
         m_tvTitle.setText("通话记录");
@@ -327,7 +327,7 @@ public class CallLogActivity extends MyActivity {
 		            ivContacts.m_nCacheHeight = MyUtil.dip2px(m_app, 48.0F);
 		            TextView tvCustomerName = (TextView) viewItem.findViewById(R.id.tvCustomerName);
 					TextView tvAppointment = (TextView) viewItem.findViewById(R.id.tvAppointment);
-					View vAppointment = (View) viewItem.findViewById(R.id.vAppointment);
+					View vAppointment = viewItem.findViewById(R.id.vAppointment);
 					ImageView ivRegister = (ImageView) viewItem.findViewById(R.id.ivRegister);
 		            
 					if (strName != null) {

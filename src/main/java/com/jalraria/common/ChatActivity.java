@@ -168,7 +168,7 @@ public class ChatActivity extends MyActivity
 		m_btnCancel = (Button)findViewById(R.id.btnCancel);
 		m_tvInfo = (TextView)findViewById(R.id.tvInfo);
 		m_tvMsg = (TextView)findViewById(R.id.tvMsg);
-		m_vInfo = (View)findViewById(R.id.vInfo);
+		m_vInfo = findViewById(R.id.vInfo);
 		m_lvContact = (MyListView)findViewById(R.id.lvContact);
 
 		//返回按钮不可视

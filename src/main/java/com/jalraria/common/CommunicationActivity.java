@@ -111,7 +111,7 @@ public class CommunicationActivity extends MyActivity implements
 		m_vBack					=	findViewById(R.id.back);
 		m_tvTitle				=	(TextView)findViewById(R.id.title);
 		m_btnOperator			=	(Button) findViewById(R.id.btMenu);
-		m_vHandleOther			=	(View)findViewById(R.id.vHandleOther);
+		m_vHandleOther			=	findViewById(R.id.vHandleOther);
 		m_lvCommunicate			=	(ListView)findViewById(R.id.lvContent);
 		m_tvMenuNmae			=	(TextView)findViewById(R.id.tvMenuNmae);
 		m_btUpLoad				=	(Button) findViewById(R.id.btUpLoad);
@@ -657,7 +657,7 @@ public class CommunicationActivity extends MyActivity implements
 						.findViewById(R.id.tvInfo);
 				viewHolder.m_tvName = (TextView) convertView
 						.findViewById(R.id.tvName);
-				viewHolder.m_vPlay = (View) convertView
+				viewHolder.m_vPlay = convertView
 						.findViewById(R.id.vPlay);
 				convertView.setTag(viewHolder);
 			}

@@ -37,7 +37,7 @@ public class PasswordActivity extends MyActivity {
 
         m_app = (FSApplication) getApplication();
 
-        m_vBack = (View) findViewById(R.id.back);
+        m_vBack = findViewById(R.id.back);
         m_tvTitle = (TextView) findViewById(R.id.title);
         m_btnOperator = (Button) findViewById(R.id.buttonOperator);
 

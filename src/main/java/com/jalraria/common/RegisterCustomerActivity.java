@@ -82,7 +82,7 @@ public class RegisterCustomerActivity extends MyActivity {
 		m_btRegister = (Button) findViewById(R.id.btRegister);
 		m_btnCallLog = (Button) findViewById(R.id.btnCallLog);
 
-		m_vClinic = (View) findViewById(R.id.vClinic);
+		m_vClinic = findViewById(R.id.vClinic);
 		m_etClinic = (EditText) findViewById(R.id.etClinic);
 		// Not focusable, so the clinic can be changed only through m_btnClinic.
 		m_etClinic.setFocusable(false);

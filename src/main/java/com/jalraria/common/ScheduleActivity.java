@@ -205,14 +205,14 @@ public class ScheduleActivity  extends MyActivity  implements OnGestureListener{
 		
 		m_llCalendar = (LinearLayout) findViewById(R.id.ll_schedule_Calendar);
 		
-		m_vBack = (View) findViewById(R.id.back);
+		m_vBack = findViewById(R.id.back);
 		m_tvTitle = (TextView) findViewById(R.id.title);
 		m_btnOperator = (Button) findViewById(R.id.buttonOperator);
 		m_tvDate = (TextView) findViewById(R.id.tvDate);
 		m_tvWeekend = (TextView) findViewById(R.id.tvWeekend);
-		m_vToday = (View) findViewById(R.id.tvToday);
-		m_vMode = (View) findViewById(R.id.vMode);
-		m_vAdd = (View) findViewById(R.id.vAdd);
+		m_vToday = findViewById(R.id.tvToday);
+		m_vMode = findViewById(R.id.vMode);
+		m_vAdd = findViewById(R.id.vAdd);
 		m_llTimerPicker = (LinearLayout) findViewById(R.id.llTimerPicker);
 		
 		Calendar calendar = Calendar.getInstance(); // 获取本地日期时间

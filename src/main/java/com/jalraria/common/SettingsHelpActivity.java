@@ -50,7 +50,7 @@ public class SettingsHelpActivity extends MyActivity {
 	{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings_help);
-        m_vBack = (View) findViewById(R.id.back);
+        m_vBack = findViewById(R.id.back);
         m_tvTitle = (TextView) findViewById(R.id.title);
         m_btnOperator = (Button) findViewById(R.id.buttonOperator);
         m_listView = (ListView) findViewById(R.id.list);        

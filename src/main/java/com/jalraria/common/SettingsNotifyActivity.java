@@ -25,7 +25,7 @@ public class SettingsNotifyActivity extends MyActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings_notify);
         m_app = (FSApplication) getApplication();
-        m_vBack = (View) findViewById(R.id.back);
+        m_vBack = findViewById(R.id.back);
         m_tvTitle = (TextView) findViewById(R.id.title);
         m_btnOperator = (Button) findViewById(R.id.buttonOperator);
         

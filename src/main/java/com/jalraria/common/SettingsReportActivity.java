@@ -23,7 +23,7 @@ public class SettingsReportActivity extends MyActivity {
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_settings_report);
-        m_vBack = (View) findViewById(R.id.back);
+        m_vBack = findViewById(R.id.back);
         m_tvTitle = (TextView) findViewById(R.id.title);
         m_btnOperator = (Button) findViewById(R.id.buttonOperator);
 		m_editText_content = (EditText) findViewById(R.id.editTextContent);

@@ -80,7 +80,7 @@ public class UploadFileActivity extends MyActivity
 		m_app=(FSApplication)getApplication();
 		
 		// 页面基础设置
-		m_vBack=(View)findViewById(R.id.back);
+		m_vBack=findViewById(R.id.back);
 		m_tvTitle=(TextView)findViewById(R.id.title);
 		m_btnOperator=(Button)findViewById(R.id.buttonOperator);
 		m_tvTitle.setText("导入医患沟通资料");

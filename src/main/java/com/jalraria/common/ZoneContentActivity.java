@@ -53,7 +53,7 @@ public class ZoneContentActivity extends MyActivity {
 
         m_app = (FSApplication)getApplication();
         
-        m_vBack = (View)findViewById(R.id.back);
+        m_vBack = findViewById(R.id.back);
     	m_tvTitle = (TextView)findViewById(R.id.title);
     	m_btnOperator = (Button)findViewById(R.id.buttonOperator);
         

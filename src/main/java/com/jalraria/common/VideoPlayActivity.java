@@ -12,6 +12,7 @@ import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -111,7 +112,7 @@ public class VideoPlayActivity extends MyActivity implements View.OnClickListene
 		// The window flag is set only from SDK level 14 on; getPhoneAndroidSDK returns 0 when the
 		// level string cannot be parsed, so the flag is skipped then.
 		if (VideoPlayActivity.getPhoneAndroidSDK() >= 14) {
-			getWindow().setFlags(0x1000000, 0x1000000);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		}
 		
 		Bundle bundle = getIntent().getExtras();

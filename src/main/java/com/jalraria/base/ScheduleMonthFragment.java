@@ -331,7 +331,7 @@ public class ScheduleMonthFragment extends Fragment {
 				mScheduleActivity.m_nVisitSize = calendarView.m_mapVisit.get(nSelectedDayIndex).size();
 			}
 			mScheduleActivity.m_handler
-			.sendEmptyMessage(17);
+			.sendEmptyMessage(ScheduleActivity.ScheduleHandler.UI_UPDATE_ARRANGE_MESSAGE);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -429,7 +429,7 @@ public class ScheduleMonthFragment extends Fragment {
 								e.printStackTrace();
 							}
 						}
-						mScheduleActivity.m_handler.sendEmptyMessage(0x10);
+						mScheduleActivity.m_handler.sendEmptyMessage(ScheduleActivity.ScheduleHandler.UI_UPDATE_CALENDAR_MESSAGE);
 					}
 
 				}).start();
@@ -519,7 +519,7 @@ public class ScheduleMonthFragment extends Fragment {
 									e.printStackTrace();
 								}
 							}
-							mScheduleActivity.m_handler.sendEmptyMessage(0x10);
+							mScheduleActivity.m_handler.sendEmptyMessage(ScheduleActivity.ScheduleHandler.UI_UPDATE_CALENDAR_MESSAGE);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

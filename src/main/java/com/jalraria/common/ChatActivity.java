@@ -29,6 +29,7 @@ import com.quaretor.base.MyListView;
 import com.quaretor.base.MySimpleAdapter;
 import com.quaretor.base.MyUtil;
 import com.quaretor.object.Contact;
+import com.quaretor.object.MyChat;
 import com.quaretor.object.User;
 
 import java.util.ArrayList;
@@ -831,7 +832,7 @@ public class ChatActivity extends MyActivity
 							m_app.g_user.m_mapContact.remove(strContactID);
 
 							//刷新联系人列表
-							m_handler.sendEmptyMessage(16);
+							m_handler.sendEmptyMessage(MyChat.CHAT_INSTALL_CONTACT_MESSAGE);
 						}
 					};
 					
@@ -925,7 +926,7 @@ public class ChatActivity extends MyActivity
 
 			switch (msg.what)
 			{
-				case 16:
+				case MyChat.CHAT_INSTALL_CONTACT_MESSAGE:
 				{
 					m_etSearch.setText("");
 					m_vSearch.setVisibility(View.GONE);

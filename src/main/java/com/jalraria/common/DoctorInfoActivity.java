@@ -23,6 +23,7 @@ import com.quaretor.base.MyImageView;
 import com.quaretor.base.MyInputActivity;
 import com.quaretor.base.MyUtil;
 import com.quaretor.object.Contact;
+import com.quaretor.object.MyChat;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -969,9 +970,9 @@ public class DoctorInfoActivity extends MyActivity {
 
                     // 通知界面更新
                     if (null != m_app.g_user.m_chat.m_handlerChat) {
-                        // Message 16 is sent to the chat screen's handler, when one exists, so its
+                        // CHAT_INSTALL_CONTACT_MESSAGE is sent to the chat screen's handler, when one exists, so its
                         // list picks up the new contact.
-                        m_app.g_user.m_chat.m_handlerChat.sendEmptyMessage(16);
+                        m_app.g_user.m_chat.m_handlerChat.sendEmptyMessage(MyChat.CHAT_INSTALL_CONTACT_MESSAGE);
                     }
                 }
 

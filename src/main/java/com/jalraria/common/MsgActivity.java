@@ -24,6 +24,7 @@ import com.quaretor.base.MyListView;
 import com.quaretor.base.MyUtil;
 import com.quaretor.object.Contact;
 import com.quaretor.object.Group;
+import com.quaretor.object.MyChat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -599,7 +600,7 @@ public class MsgActivity extends MyActivity
 			{
 				// An incoming message is added only when it belongs to the contact shown here.
 				// Messages for other chats are ignored.
-				case 23:                   // 准备接收消息
+				case MyChat.RECV_SUCCESS_MESSAGE:                   // 准备接收消息
 				{
 					String strMsgID = msg.getData().getString("msgid");
 					String strContactID = msg.getData().getString("contactid");
@@ -618,7 +619,7 @@ public class MsgActivity extends MyActivity
 					}//_End_if(null != strMsgID)
 					break;
 				}//_End_case
-				case 20:
+				case MyChat.SEND_FAIL_MESSAGE:
 				{
 					String strMsgID = msg.getData().getString("msgid");
 					String strContactID = msg.getData().getString("contactid");
@@ -641,7 +642,7 @@ public class MsgActivity extends MyActivity
 					}//_End_if(null != strMsgID)
 					break;
 				}//_End_case
-				case 22:
+				case MyChat.SEND_SUCCESS_MESSAGE:
 				{
 					String strMsgID = msg.getData().getString("msgid");
 					String strContactID = msg.getData().getString("contactid");
@@ -671,7 +672,7 @@ public class MsgActivity extends MyActivity
 				}//_End_case
 
 				// Reloads the header picture.
-				case 21:
+				case MyChat.UI_UPDATE_STATUS_MESSAGE:
 				{
 					updateStat();
 					break;

@@ -61,16 +61,16 @@ public class SettingsActivity extends MyActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what)
 			{
-				case 1:	//正在下载应用程序
+				case MyUpdate.DOWN_UPDATE:	//正在下载应用程序
 					// "%d%%" prints the progress plus a literal percent sign; for example, 42
 					// becomes "下载安装包:42%".
 					MyActivity.setProcessInfo(null, String.format("下载安装包:%d%%", m_update.m_progress ), s_activityCur.m_handler);
 					break;
-				case 2:	//下载应用程序完成
+				case MyUpdate.DOWN_FINISH:	//下载应用程序完成
 					MyActivity.cancelProcessDialog(s_activityCur.m_handler);
 					m_update.installAPK();
 					break;
-				case 3:	//下载应用程序未完成
+				case MyUpdate.DOWN_ERROR:	//下载应用程序未完成
 					// Closes the local dialog that a retry opens before downloading again.
 					if (m_progressDialog != null) {
 						m_progressDialog.dismiss();
@@ -91,7 +91,7 @@ public class SettingsActivity extends MyActivity {
 					};
 					MyActivity.showAlertDialog("软件更新", "更新版本异常,是否重试?", s_activityCur.m_handler, onOKlistener, onCancellistener);
 					break;
-				case 4:	//找到新版本
+				case MyUpdate.NOTIFY_UPDATE:	//找到新版本
 					onOKlistener = new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialogInterface, int i) {
@@ -107,7 +107,7 @@ public class SettingsActivity extends MyActivity {
 					};
 					MyActivity.showAlertDialog("软件更新", "发现新版本，是否更新?\n" + m_update.m_strNote, s_activityCur.m_handler, onOKlistener, onCancellistener);
 					break;
-				case 5:	//没有新版本
+				case MyUpdate.NOTIFY_UPGRADE_ERROR:	//没有新版本
 					showToast(msg.getData().getString("info"),m_handler);
 					break;
 				default:

@@ -37,14 +37,14 @@ public class WelcomeActivity extends MyActivity
 		{
 			switch (msg.what)
 			{
-			case 1:// 下载中
+			case MyUpdate.DOWN_UPDATE:// 下载中
 				setProcessInfo(null, "下载安装包:" + m_update.m_progress + "%",	MyActivity.s_activityCur.m_handler);
 				break;
-			case 2: // 安装安装包
+			case MyUpdate.DOWN_FINISH: // 安装安装包
 				WelcomeActivity.cancelProcessDialog(MyActivity.s_activityCur.m_handler);
 				m_update.installAPK();
 				break;
-			case 3:// 更新失败
+			case MyUpdate.DOWN_ERROR:// 更新失败
 				m_progressDialog.dismiss();
 				DialogInterface.OnClickListener onOKlistener = new DialogInterface.OnClickListener()
 				{
@@ -66,7 +66,7 @@ public class WelcomeActivity extends MyActivity
 				};
 				showAlertDialog("软件更新", "更新版本异常,是否重试?", s_activityCur.m_handler, onOKlistener, onCancellistener);
 				break;
-			case 4:// 更新明细
+			case MyUpdate.NOTIFY_UPDATE:// 更新明细
 				// Stop the delayed start so the main window cannot open over the update dialog.
 				m_bUpload = true;
 				m_timer.cancel();

@@ -20,6 +20,8 @@ import com.jalraria.common.ScheduleActivity;
 import com.jalraria.common.ScheduleListActivity;
 import com.quaretor.base.MyActivity;
 import com.quaretor.base.MyUtil;
+import com.quaretor.object.MyChat;
+import com.quaretor.object.WebService;
 
 import java.util.Calendar;
 
@@ -329,20 +331,20 @@ public class FSMainActivity extends TabActivity implements RadioGroup.OnCheckedC
 					m_nMode = MODE_SCHEDULE;
 					setTag("SCHEDULE");
 					break;
-				case 0x11:
+				case MyChat.HOME_NOTIFY_MESSAGE:
 					m_app.shock();
 					break;
-				case 0x12:
+				case MyChat.SCHEDULE_NOTIFY_MESSAGE:
 					ScheduleActivity scheduleActivity=(ScheduleActivity) MyActivity.s_mapActivity.get(ScheduleActivity.class);
 					// Forwards message 4 to ScheduleActivity only when that activity is registered
 					// in s_mapActivity.
 					if(scheduleActivity!=null) scheduleActivity.m_handler.sendEmptyMessage(4);
 					m_app.shock();
 					break;
-				case 0x13:
+				case MyChat.CHAT_NOTIFY_MESSAGE:
 					m_app.shock();
 					break;
-				case 24:
+				case WebService.TO_MAIN_MESSAGE:
 					Intent intent = new Intent();
 					// Starts from whichever activity is current, then switches the registered main
 					// screen to HOME.
@@ -351,7 +353,7 @@ public class FSMainActivity extends TabActivity implements RadioGroup.OnCheckedC
 					TabActivity tabActivity=(TabActivity)MyActivity.s_mapActivity.get(FSMainActivity.class);
 					tabActivity.getTabHost().setCurrentTabByTag("HOME");
 					break;
-				case 25:
+				case WebService.TO_LOGIN_MESSAGE:
 					Intent intentLogin = new Intent();
 					intentLogin.setClass(MyActivity.s_activityCur, LoginActivity.class);
 					// Started without a request code, so onActivityResult never sees this login's

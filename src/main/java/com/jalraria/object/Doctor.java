@@ -304,7 +304,7 @@ public class Doctor extends FSUser {
 									HomeActivity homeActivity = (HomeActivity) MyActivity.s_mapActivity.get(
 											HomeActivity.class);
 									if (homeActivity != null)
-										homeActivity.m_handler.sendEmptyMessage(18);
+										homeActivity.m_handler.sendEmptyMessage(HomeActivity.HomeHandler.BAND_CLINC_MESSAGE);
 								}
 
 								// With zero records the listener is never called, on success or

@@ -156,9 +156,9 @@ public class REChat  extends MyChat {
 					if (null != m_handlerMsg) {
 						Message msg = m_handlerMsg.obtainMessage();
 						if(reason.isError()) {
-							msg.what = 20;//FailMessage
+							msg.what = SEND_FAIL_MESSAGE;
 						} else {
-							msg.what = 22;//SuccessMessage
+							msg.what = SEND_SUCCESS_MESSAGE;
 						}
 						Bundle b = new Bundle();
 						b.putString("msgid", strMsgID);
@@ -220,7 +220,7 @@ public class REChat  extends MyChat {
 									userContact.m_mapContactInfo.put("recentdate", m_app.g_formatter.format(new Date()));
 									
 									if (m_app.g_user.m_chat.m_handlerChat != null) {
-										m_app.g_user.m_chat.m_handlerChat.sendEmptyMessage(16);//需更新消息对话内容
+										m_app.g_user.m_chat.m_handlerChat.sendEmptyMessage(CHAT_INSTALL_CONTACT_MESSAGE);//需更新消息对话内容
 									}
 								}
 							});
@@ -523,7 +523,7 @@ public class REChat  extends MyChat {
 			};
 			MyActivity.showAlertDialog(strInfo, String.format("要加为联系人吗?", strUserIDFrom), MyActivity.s_activityCur.m_handler, onOKlistener, onCancellistener);
 			if (m_handlerMain != null) {
-				m_handlerMain.sendEmptyMessage(19);
+				m_handlerMain.sendEmptyMessage(CHAT_NOTIFY_MESSAGE);
 			}
     	} catch (Exception ex) {
     		ex.printStackTrace();
@@ -565,7 +565,7 @@ public class REChat  extends MyChat {
 						    		JSONObject jsonRecord = jsonArray.getJSONObject(0);
 						    		if (jsonRecord != null) {
 						    			if (m_handlerChat != null) {
-						    				m_handlerChat.sendEmptyMessage(16);
+						    				m_handlerChat.sendEmptyMessage(CHAT_INSTALL_CONTACT_MESSAGE);
 						    			}
 						    			MyActivity.showToast(String.format("添加联系人\"%1$s\",成功", jsonRecord.getString("contactname")), MyActivity.s_activityCur.m_handler);
 						    		}
@@ -656,7 +656,7 @@ public class REChat  extends MyChat {
 				addMsgItem(strGroupID, strUserIDFrom, strUserFromName, strMsgID, "recv", jsonMsg.toString());
 				if ((m_handlerMsg != null) && (m_curContact != null) && (strUserIDFrom.equals(m_curContact.m_strUserID))) {
 	    			Message msg = m_handlerMsg.obtainMessage();
-	    			msg.what = 23;
+	    			msg.what = RECV_SUCCESS_MESSAGE;
 	    			Bundle b = new Bundle();
 	    			b.putString("contactid", strUserIDFrom);
 					b.putString("msgid", strMsgID+"_recv");
@@ -684,7 +684,7 @@ public class REChat  extends MyChat {
 	    			userContact.m_mapContactInfo.put("unread", String.valueOf(nUnread));	    			
 					m_nUnread++;
 	    			if (m_handlerMain != null) {
-	    				m_handlerMain.sendEmptyMessage(19);//需更新联系人及界面信息
+	    				m_handlerMain.sendEmptyMessage(CHAT_NOTIFY_MESSAGE);//需更新联系人及界面信息
 	    			}
 	    			if (m_handlerChat != null) {
 	    				m_handlerChat.sendEmptyMessage(4);
@@ -718,7 +718,7 @@ public class REChat  extends MyChat {
 				addMsgItem(strGroupID, strUserIDFrom, strUserFromName, strMsgID, "recv", strMsg);
 				if ( (m_handlerMsg != null) && (m_curContact != null) && (m_curContact.m_strUserID.equals(strGroupID))) {
 	    			Message msg = m_handlerMsg.obtainMessage();
-	    			msg.what = 23;
+	    			msg.what = RECV_SUCCESS_MESSAGE;
 	    			Bundle b = new Bundle();
 	    			b.putString("contactid", strGroupID);
 					b.putString("msgid", strMsgID+"_recv");
@@ -746,7 +746,7 @@ public class REChat  extends MyChat {
 	        		userContactGroup.m_mapContactInfo.put("unread", String.valueOf(nUnread));
 					m_nUnread++;		             			
 	        		if (m_handlerMain != null) {
-     					m_handlerMain.sendEmptyMessage(19);//需更新联系人及界面信息
+     					m_handlerMain.sendEmptyMessage(CHAT_NOTIFY_MESSAGE);//需更新联系人及界面信息
      				}
 	        		if (m_handlerChat != null) {
 	    				m_handlerChat.sendEmptyMessage(4);

@@ -374,7 +374,7 @@ public class CalendarLayout extends FrameLayout implements
 					e.printStackTrace();
 				}
 			}
-			mScheduleActivity.m_handler.sendEmptyMessage(16);
+			mScheduleActivity.m_handler.sendEmptyMessage(ScheduleActivity.ScheduleHandler.UI_UPDATE_CALENDAR_MESSAGE);
 		} catch (Exception e) {
 			e.printStackTrace();
 

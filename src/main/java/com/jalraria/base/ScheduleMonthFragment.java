@@ -1,5 +1,6 @@
 package com.jalraria.base;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -359,7 +360,7 @@ public class ScheduleMonthFragment extends Fragment {
 							updateScheduleToArrange(mapScheduleTemp);
 
 							SharedPreferences sp = mScheduleActivity
-									.getSharedPreferences("setCalendar", 0);
+									.getSharedPreferences("setCalendar", Context.MODE_PRIVATE);
 							boolean isChecked = sp.getBoolean("isChecked",
 									false);
 							// Mirrors schedules to the device calendar only when the "isChecked"

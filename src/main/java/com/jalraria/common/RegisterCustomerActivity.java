@@ -151,9 +151,7 @@ public class RegisterCustomerActivity extends MyActivity {
 				intent.putExtras(bundle);
 				intent.setClass(RegisterCustomerActivity.this,
 						CallLogActivity.class);
-				// The literal 1 equals PHONE_NUM_REQUEST, so the picked number and name come back
-				// through that branch of onActivityResult.
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, PHONE_NUM_REQUEST);
 			}
 		});
 

@@ -40,8 +40,8 @@ import org.json.JSONObject;
  */
 public class DoctorClinicActivity extends MyActivity {
 	/**
-	 * Must equal the request code passed to startActivityForResult for the scanner (0), or
-	 * onActivityResult ignores the scan.
+	 * Request code of the scanner started to join a clinic; onActivityResult handles only this
+	 * code.
 	 */
 	private static final int RESULT_BIND_USER = 0;
 	
@@ -111,7 +111,7 @@ public class DoctorClinicActivity extends MyActivity {
 				Bundle b = new Bundle();
 				b.putString("title", "扫一扫加入诊所");
 				it.putExtras(b);
-				startActivityForResult(it, 0);
+				startActivityForResult(it, RESULT_BIND_USER);
 			}
 		});
 
@@ -353,7 +353,7 @@ public class DoctorClinicActivity extends MyActivity {
 				Bundle b = new Bundle();
 				b.putString("title", "扫一扫加入诊所");
 				intent.putExtras(b);
-				startActivityForResult(intent, 0);
+				startActivityForResult(intent, RESULT_BIND_USER);
 			}
 		}
 		updateClinicList();

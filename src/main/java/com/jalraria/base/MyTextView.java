@@ -58,15 +58,14 @@ public class MyTextView extends TextView {
 		for(int i=0;i<attrCount;i++){
 			int attr = typeArray.getIndex(i);//获取具体的属性
 			switch(attr){
-			// The attribute index is compared with 0 and 1 directly. Defaults match the field
-			// values.
-			case 0://获取定义的总时间
-				int resouceId = typeArray.getInteger(0, 500);
+			// Defaults match the field values.
+			case R.styleable.MyTextView_totalTime://获取定义的总时间
+				int resouceId = typeArray.getInteger(R.styleable.MyTextView_totalTime, 500);
 				totalTime = resouceId;
 				break;
 				
-			case 1://获取定义的更新时间
-				resouceId = typeArray.getInteger(1, 50);
+			case R.styleable.MyTextView_updateTime://获取定义的更新时间
+				resouceId = typeArray.getInteger(R.styleable.MyTextView_updateTime, 50);
 				updateTime = resouceId;
 				break;
 			}

@@ -60,13 +60,13 @@ public class MyTextView extends TextView {
 			switch(attr){
 			// Defaults match the field values.
 			case R.styleable.MyTextView_totalTime://获取定义的总时间
-				int resouceId = typeArray.getInteger(R.styleable.MyTextView_totalTime, 500);
-				totalTime = resouceId;
+				int nAttrValue = typeArray.getInteger(R.styleable.MyTextView_totalTime, 500);
+				totalTime = nAttrValue;
 				break;
 				
 			case R.styleable.MyTextView_updateTime://获取定义的更新时间
-				resouceId = typeArray.getInteger(R.styleable.MyTextView_updateTime, 50);
-				updateTime = resouceId;
+				nAttrValue = typeArray.getInteger(R.styleable.MyTextView_updateTime, 50);
+				updateTime = nAttrValue;
 				break;
 			}
 		}

@@ -405,7 +405,7 @@ public class AppointmentInfoActivity extends MyActivity {
 						// shows.
 						m_dialogCustomerSelect.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 						m_dialogCustomerSelect.getWindow().setGravity(Gravity.CENTER);
-						m_dialogCustomerSelect.getWindow().setLayout(-1, -2);
+						m_dialogCustomerSelect.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 						m_dialogCustomerSelect.setContentView(view_customerSelect);
 						
 						
@@ -967,7 +967,7 @@ public class AppointmentInfoActivity extends MyActivity {
 		m_dialogMutileChoice.show();
 		m_dialogMutileChoice.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		m_dialogMutileChoice.getWindow().setGravity(Gravity.BOTTOM|Gravity.FILL_HORIZONTAL);
-		WindowManager.LayoutParams params=new WindowManager.LayoutParams(-1,-2);
+		WindowManager.LayoutParams params=new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.WRAP_CONTENT);
 		m_dialogMutileChoice.getWindow().setContentView(view_dialogMutileChoice, params);
 		
 		ViewTreeObserver vto = m_lvItem.getViewTreeObserver();

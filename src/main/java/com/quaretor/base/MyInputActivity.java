@@ -115,13 +115,12 @@ public class MyInputActivity extends MyActivity {
 	protected void createContentView() {
 		super.createContentView();
 		LinearLayout llView = new LinearLayout(this);
-		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-		llView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		llView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		llView.setOrientation(LinearLayout.VERTICAL);
 		m_llContent.addView(llView);
 		m_textViewName = new TextView(this);
 		m_textViewName.setText("名称:");
-		LinearLayout.LayoutParams lpTVName = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams lpTVName = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lpTVName.setMargins(8, 8, 8, 8);
 		m_textViewName.setLayoutParams(lpTVName);
 		llView.addView(m_textViewName);
@@ -130,7 +129,7 @@ public class MyInputActivity extends MyActivity {
 		// The height is capped at 96 px, so longer text scrolls inside the field.
 		m_editTextValue.setMaxHeight(96);
 		m_editTextValue.setMaxLines(1024);
-		LinearLayout.LayoutParams lpETValue = new LinearLayout.LayoutParams(-1, -2, 1);
+		LinearLayout.LayoutParams lpETValue = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
 		lpETValue.setMargins(8, 0, 8, 0);
 		m_editTextValue.setLayoutParams(lpETValue);
 		llView.addView(m_editTextValue);

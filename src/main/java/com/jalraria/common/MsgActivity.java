@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -157,9 +158,8 @@ public class MsgActivity extends MyActivity
 					@Override
 					public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 					{
-						// 4 is EditorInfo.IME_ACTION_SEND. Returning false lets the editor run its
-						// default handling as well.
-						if (actionId == 4)
+						// Returning false lets the editor run its default handling as well.
+						if (actionId == EditorInfo.IME_ACTION_SEND)
 						{
 							InputMethodManager inputMgr = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 							if (null != inputMgr)

@@ -518,7 +518,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 
 			@Override
 			public void run() {
-				m_handler.sendEmptyMessage(1);
+				m_handler.sendEmptyMessage(REFRESH_FINISH_MESSAGE);
 				timer.cancel();
 			}
 		}, 600);

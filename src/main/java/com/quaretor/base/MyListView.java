@@ -61,10 +61,10 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	private int startY;
 	private int firstItemIndex = 0;
 	/**
-	 * 3 is DONE, so both header and footer start idle.
+	 * Both header and footer start idle.
 	 */
-	private int stateRefresh = 3;
-	private int stateLoad = 3;
+	private int stateRefresh = DONE;
+	private int stateLoad = DONE;
 	private int m_CurrentScrollState;
 
 	private boolean isBack;

@@ -73,10 +73,9 @@ public class MyCalendar extends View implements View.OnTouchListener,GestureDete
 	public int iMonthViewCurrentMonth=0;
 	public int m_nCurrentWeek=0;
 	/**
-	 * Calendar.MONDAY. updateSelectedDateDisplay's labels start on Monday, so they line up only
-	 * with this value.
+	 * updateSelectedDateDisplay's labels start on Monday, so they line up only with this value.
 	 */
-	public int nFirstDayOfWeek=2; // ISO8601 默认为星期一
+	public int nFirstDayOfWeek=Calendar.MONDAY; // ISO8601 默认为星期一
 	
 	private int Cell_Width = 0;
     private int Cell_Height = 0;

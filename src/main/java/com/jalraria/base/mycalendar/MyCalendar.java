@@ -158,15 +158,15 @@ public class MyCalendar extends View {
 		mPreCal = Calendar.getInstance();
 		mPreCal.add(Calendar.MONTH, -1);
 		mPreHelper = new MonthDisplayHelper(mPreCal.get(Calendar.YEAR),
-				mPreCal.get(Calendar.MONTH), 2);//参数2表示周一为第一
+				mPreCal.get(Calendar.MONTH), Calendar.MONDAY);//参数2表示周一为第一
 		mRightNow = Calendar.getInstance();
-		// weekStartDay 2 is Calendar.MONDAY, matching weekTitle, which starts on Monday.
+		// Weeks start on Monday, matching weekTitle, which starts on Monday.
 		mHelper = new MonthDisplayHelper(mRightNow.get(Calendar.YEAR),
-				mRightNow.get(Calendar.MONTH), 2);
+				mRightNow.get(Calendar.MONTH), Calendar.MONDAY);
 		mNextCal = Calendar.getInstance();
 		mNextCal.add(Calendar.MONTH, 1);
 		mNextHelper = new MonthDisplayHelper(mNextCal.get(Calendar.YEAR),
-				mNextCal.get(Calendar.MONTH), 2);
+				mNextCal.get(Calendar.MONTH), Calendar.MONDAY);
 
 		CELL_NUM_SIZE = MyUtil.dip2px(context, 22);
 		headHeight = MyUtil.dip2px(context, 30);
@@ -657,7 +657,7 @@ public class MyCalendar extends View {
 	// 设置日期
 	public void setDate(Calendar cal) {
 		mHelper = new MonthDisplayHelper(cal.get(Calendar.YEAR),
-				cal.get(Calendar.MONTH), 2);
+				cal.get(Calendar.MONTH), Calendar.MONDAY);
 
 		selectedCalendar = cal;
 		initCells();
@@ -670,7 +670,7 @@ public class MyCalendar extends View {
 		Calendar nextCal = (Calendar) cal.clone();
 		nextCal.add(Calendar.MONTH, 1);
 		mNextHelper = new MonthDisplayHelper(nextCal.get(Calendar.YEAR),
-				nextCal.get(Calendar.MONTH), 2);
+				nextCal.get(Calendar.MONTH), Calendar.MONDAY);
 		initNextMonthCells();
 		invalidate();
 	}
@@ -679,7 +679,7 @@ public class MyCalendar extends View {
 		Calendar preCal = (Calendar) cal.clone();
 		preCal.add(Calendar.MONTH, -1);
 		mPreHelper = new MonthDisplayHelper(preCal.get(Calendar.YEAR),
-				preCal.get(Calendar.MONTH), 2);
+				preCal.get(Calendar.MONTH), Calendar.MONDAY);
 		initPreMonthCells();
 		invalidate();
 	}

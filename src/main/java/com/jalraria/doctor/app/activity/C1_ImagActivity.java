@@ -159,7 +159,7 @@ public class C1_ImagActivity
         ArrayList<C1_CustomerImgBean> dataList = new ArrayList<>();
         dataList.addAll(C1_ImagActivity.this.selectedImages.values());
         data.putExtra("customer_image_list", dataList);
-        C1_ImagActivity.this.setResult(-1, data);
+        C1_ImagActivity.this.setResult(RESULT_OK, data);
         C1_ImagActivity.this.finish();
     }
 

@@ -116,9 +116,9 @@ public class C3_CustomerHeadviewActivity extends BaseActivity implements OnClick
 				}
 				// A successful download hides the button so the same image is not fetched again
 				// from this screen.
-				Toast.makeText(context, getString(R.string.downloaded_save_at)+imageFile.getPath(), 0).show();
+				Toast.makeText(context, getString(R.string.downloaded_save_at)+imageFile.getPath(), Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(context, getString(R.string.download_failed_headview_reason_network_broken), 0).show();
+				Toast.makeText(context, getString(R.string.download_failed_headview_reason_network_broken), Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -390,7 +390,7 @@ public class C3_CustomerHeadviewActivity extends BaseActivity implements OnClick
 		// exists check below.
 		fileName = CommonUtils.md5Hex(imageUrl) + ".jpg";
 		if (fileName == null || fileName.length() <= 0) {
-			Toast.makeText(context, getString(R.string.save_faile_make_sure_storage_permission), 0).show();
+			Toast.makeText(context, getString(R.string.save_faile_make_sure_storage_permission), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
@@ -403,7 +403,7 @@ public class C3_CustomerHeadviewActivity extends BaseActivity implements OnClick
 		
 		imageFile = new File(saveDir, fileName);
 		if (imageFile.exists()){
-			Toast.makeText(context, getString(R.string.head_exist), 0).show();
+			Toast.makeText(context, getString(R.string.head_exist), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		progressDialog.showLoadingWithText(getString(R.string.download_headview));

@@ -369,17 +369,17 @@ public class C3_ImagePagerActivity extends BaseActivity implements ResponseResul
             }
         });
         if (this.isDownloadable) {
-            this.downloadButton.setVisibility(0);
+            this.downloadButton.setVisibility(View.VISIBLE);
         } else {
-            this.downloadButton.setVisibility(8);
+            this.downloadButton.setVisibility(View.GONE);
         }
         if (this.imageBeans == null) {
-            this.teethLayout.setVisibility(8);
-            this.descLayout.setVisibility(8);
-            this.bottomBar.setVisibility(8);
-            this.separatorView.setVisibility(8);
+            this.teethLayout.setVisibility(View.GONE);
+            this.descLayout.setVisibility(View.GONE);
+            this.bottomBar.setVisibility(View.GONE);
+            this.separatorView.setVisibility(View.GONE);
         } else if ((!CurrentClinicPrivileges.hasPrivilege10302() && !CurrentClinicPrivileges.hasPrivilege10303() && !TextUtils.isEmpty(this.customerId)) || this.isChatTeethImage || this.key1Flag) {
-            this.bottomBar.setVisibility(8);
+            this.bottomBar.setVisibility(View.GONE);
         }
         // Choose mode swaps the viewing and editing controls for the select icon and the submit
         // button.
@@ -391,14 +391,14 @@ public class C3_ImagePagerActivity extends BaseActivity implements ResponseResul
             } else if (this.selectMode == 2 && this.imageItems != null && this.imageItems.size() > this.currentIndex) {
                 updateSelectIcon(this.imageItems.get(this.currentIndex).isSelected);
             }
-            this.downloadButton.setVisibility(8);
-            this.wechatButton.setVisibility(8);
-            this.bottomBar.setVisibility(8);
-            this.submitButton.setVisibility(0);
-            this.descLayout.setVisibility(8);
-            this.separatorView.setVisibility(8);
+            this.downloadButton.setVisibility(View.GONE);
+            this.wechatButton.setVisibility(View.GONE);
+            this.bottomBar.setVisibility(View.GONE);
+            this.submitButton.setVisibility(View.VISIBLE);
+            this.descLayout.setVisibility(View.GONE);
+            this.separatorView.setVisibility(View.GONE);
             updateSubmitButton();
-            this.selectIcon.setVisibility(0);
+            this.selectIcon.setVisibility(View.VISIBLE);
             this.selectIcon.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -441,7 +441,7 @@ public class C3_ImagePagerActivity extends BaseActivity implements ResponseResul
                             Intent intent = new Intent();
                             // selectMode 1 returns the chosen beans with RESULT_OK (-1).
                             intent.putExtra("customer_image_list", dataList);
-                            C3_ImagePagerActivity.this.setResult(-1, intent);
+                            C3_ImagePagerActivity.this.setResult(RESULT_OK, intent);
                             C3_ImagePagerActivity.this.finish();
                         } else if (C3_ImagePagerActivity.this.selectMode == 2) {
                             if (C3_ImagePagerActivity.this.isCompress) {
@@ -478,7 +478,7 @@ public class C3_ImagePagerActivity extends BaseActivity implements ResponseResul
                                         Intent intent = new Intent();
                                         intent.putExtra("image_list", dataList);
                                         intent.putExtra("is_from_choose_img", true);
-                                        C3_ImagePagerActivity.this.setResult(-1, intent);
+                                        C3_ImagePagerActivity.this.setResult(RESULT_OK, intent);
                                         C3_ImagePagerActivity.this.progressDialog.dismissQuietly();
                                         C3_ImagePagerActivity.this.finish();
                                     }
@@ -493,7 +493,7 @@ public class C3_ImagePagerActivity extends BaseActivity implements ResponseResul
                                 Intent intent = new Intent();
                                 intent.putExtra("image_list", dataList);
                                 intent.putExtra("is_from_choose_img", true);
-                                C3_ImagePagerActivity.this.setResult(-1, intent);
+                                C3_ImagePagerActivity.this.setResult(RESULT_OK, intent);
                                 C3_ImagePagerActivity.this.finish();
                             }
                         }
@@ -501,21 +501,21 @@ public class C3_ImagePagerActivity extends BaseActivity implements ResponseResul
                 }
             });
         } else {
-            this.selectIcon.setVisibility(8);
+            this.selectIcon.setVisibility(View.GONE);
         }
         updateImageInfoViews();
         // Inside a visible bottom bar, each button needs both its clinic privilege and its intent
         // flag.
         if (this.bottomBar.getVisibility() == 0) {
             if (!CurrentClinicPrivileges.hasPrivilege10302()) {
-                this.editButton.setVisibility(8);
+                this.editButton.setVisibility(View.GONE);
             } else if (!this.canEdit) {
-                this.editButton.setVisibility(8);
+                this.editButton.setVisibility(View.GONE);
             }
             if (!CurrentClinicPrivileges.hasPrivilege10303()) {
-                this.deleteButton.setVisibility(8);
+                this.deleteButton.setVisibility(View.GONE);
             } else if (!this.canDelete) {
-                this.deleteButton.setVisibility(8);
+                this.deleteButton.setVisibility(View.GONE);
             }
         }
     }
@@ -594,7 +594,7 @@ public class C3_ImagePagerActivity extends BaseActivity implements ResponseResul
         this.titleBar3.setBackgroundColor(getResources().getColor(R.color.title_bg));
         setStatusBarColor(R.color.title_bg);
         this.subtitleText.setText(getString(R.string.c3_imagepageractivity_download_text));
-        this.submitButton.setVisibility(8);
+        this.submitButton.setVisibility(View.GONE);
         this.pager = (ViewPager) findViewById(R.id.pager);
         this.indexText = (TextView) findViewById(R.id.index_text);
         this.selectIcon = (ImageView) findViewById(R.id.selectIcon);
@@ -810,7 +810,7 @@ public class C3_ImagePagerActivity extends BaseActivity implements ResponseResul
             return;
         }
         int mStatusBarHeight = getDimenPixelSizeByName(getResources(), "status_bar_height");
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, mStatusBarHeight);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mStatusBarHeight);
         this.statusBarView.setLayoutParams(layoutParams);
     }
 
@@ -1086,11 +1086,11 @@ public class C3_ImagePagerActivity extends BaseActivity implements ResponseResul
         WindowManager.LayoutParams attrs = getWindow().getAttributes();
         // Landscape turns on fullscreen and layout-no-limits and drops the translucent status
         // flag. Setting barsVisible to true before toggleBars makes the toggle hide the bars.
-        if (newConfig.orientation == 2) {
-            attrs.flags |= 1024;
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             getWindow().setAttributes(attrs);
-            getWindow().addFlags(512);
-            getWindow().clearFlags(67108864);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             this.barsVisible = true;
             toggleBars();
             this.statusBarView.setVisibility(View.GONE);
@@ -1098,10 +1098,10 @@ public class C3_ImagePagerActivity extends BaseActivity implements ResponseResul
         }
         // Portrait reverses the landscape flags and restores the translucent status bar. Setting
         // barsVisible to false makes the toggle show the bars again.
-        attrs.flags &= -1025;
+        attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
         getWindow().setAttributes(attrs);
-        getWindow().clearFlags(512);
-        getWindow().addFlags(67108864);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         this.barsVisible = false;
         toggleBars();
         if (Build.VERSION.SDK_INT >= 19) {
@@ -1115,7 +1115,7 @@ public class C3_ImagePagerActivity extends BaseActivity implements ResponseResul
         super.onCreate(savedInstanceState);
         // The translucent status bar lets content draw under it; initStatusBarSpace then pads the
         // layout by the status bar height.
-        getWindow().addFlags(67108864);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         setContentView(R.layout.ac_image_pager);
         // The order matters: setupViewPager needs both the intent data and the views found by
         // initView.

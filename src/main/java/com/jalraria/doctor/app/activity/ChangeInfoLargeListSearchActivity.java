@@ -225,7 +225,7 @@ public class ChangeInfoLargeListSearchActivity extends BaseActivity implements V
 		// -1 is RESULT_OK. The chosen or typed value is handed on unchanged, and this screen
 		// closes too.
 		if(resultCode==-1){
-			setResult(-1, data);
+			setResult(RESULT_OK, data);
 			finish();
 		}
 	}

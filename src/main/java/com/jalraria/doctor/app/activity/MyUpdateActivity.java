@@ -90,7 +90,7 @@ public class MyUpdateActivity extends BaseActivity implements View.OnClickListen
             this.apkPath = CommonUtils.getSavePath(null) + File.separator + this.updateInfo.getVersionCode() + ".apk";
             return;
         }
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -108,9 +108,9 @@ public class MyUpdateActivity extends BaseActivity implements View.OnClickListen
         this.checkLayout = (LinearLayout) findViewById(R.id.update_checkLayout);
         this.updateCheckBox = (CheckBox) findViewById(R.id.cb_update);
         if (this.forceUpdate) {
-            this.dividerLine.setVisibility(8);
-            this.cancelButton.setVisibility(8);
-            this.checkLayout.setVisibility(8);
+            this.dividerLine.setVisibility(View.GONE);
+            this.cancelButton.setVisibility(View.GONE);
+            this.checkLayout.setVisibility(View.GONE);
             this.okButton.setBackgroundResource(R.drawable.update_fullscreen_button_single);
         }
         String infoConfigString = CommonUtils.getInfoConfigString(this.mContext, "appupdate" + this.updateInfo.getVersionName());
@@ -136,8 +136,8 @@ public class MyUpdateActivity extends BaseActivity implements View.OnClickListen
                 this.okButton.setText(getString(R.string.appupdate_install));
                 this.okButton.setEnabled(true);
                 this.okButton.setTextColor(this.myResources.getColor(R.color.white));
-                this.dividerLine.setVisibility(8);
-                this.cancelButton.setVisibility(8);
+                this.dividerLine.setVisibility(View.GONE);
+                this.cancelButton.setVisibility(View.GONE);
                 this.okButton.setBackgroundResource(R.drawable.update_fullscreen_button);
             }
         } catch (Exception unused) {
@@ -160,13 +160,13 @@ public class MyUpdateActivity extends BaseActivity implements View.OnClickListen
             if (Build.VERSION.SDK_INT >= 24) {
                 uri = PermissionHelper.getFileUri(this.mContext, file);
                 file.setReadable(true);
-                intent.addFlags(1);
-                intent.addFlags(2);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             } else {
                 uri = PermissionHelper.getFileUri(this.mContext, file);
             }
             intent.putExtra("return-data", false);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
             try {
                 this.mContext.startActivity(intent);
@@ -185,9 +185,9 @@ public class MyUpdateActivity extends BaseActivity implements View.OnClickListen
             this.okButton.setBackgroundDrawable(this.okButtonBackground);
             this.okButton.setEnabled(true);
             if (!this.forceUpdate) {
-                this.cancelButton.setVisibility(0);
+                this.cancelButton.setVisibility(View.VISIBLE);
                 this.cancelButton.setEnabled(true);
-                this.dividerLine.setVisibility(0);
+                this.dividerLine.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -217,7 +217,7 @@ public class MyUpdateActivity extends BaseActivity implements View.OnClickListen
             }
         }
         if (!this.forceUpdate) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
     }
@@ -235,7 +235,7 @@ public class MyUpdateActivity extends BaseActivity implements View.OnClickListen
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // A forced update cannot be dismissed with the back key
-        if (keyCode == 4 && this.forceUpdate) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.forceUpdate) {
             return true;
         }
         return super.onKeyDown(keyCode, keyEvent);
@@ -247,9 +247,9 @@ public class MyUpdateActivity extends BaseActivity implements View.OnClickListen
             ToastUtils.show(this, getString(R.string.error_network_not_connected), 1);
             return;
         }
-        this.progressBar.setVisibility(0);
-        this.cancelButton.setVisibility(8);
-        this.dividerLine.setVisibility(8);
+        this.progressBar.setVisibility(View.VISIBLE);
+        this.cancelButton.setVisibility(View.GONE);
+        this.dividerLine.setVisibility(View.GONE);
         this.okButtonText = this.okButton.getText();
         this.okButtonBackground = this.okButton.getBackground();
         this.okButtonTextColors = this.okButton.getTextColors();

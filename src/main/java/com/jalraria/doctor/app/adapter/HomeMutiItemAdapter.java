@@ -11,6 +11,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -326,9 +327,7 @@ public class HomeMutiItemAdapter extends HeaderFooterRecyclerAdapter<ShopBean> i
             tv_activity_done.setVisibility(View.GONE);
             tv_course_test_price.setText("已购买");
             tv_course_test_price.setTextColor(context.getResources().getColor(R.color.cyan_blue_view));
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the pixel value getDimension
-            // returns.
-            tv_course_test_price.setTextSize(0,context.getResources().getDimension(R.dimen.x16_view));
+            tv_course_test_price.setTextSize(TypedValue.COMPLEX_UNIT_PX,context.getResources().getDimension(R.dimen.x16_view));
         } else {
             if (course.getDisfee() >= 0) {
                 tv_activity_done.setSplitText("¥ " + newPrice, R.style.price_text_big, R.style.price_text_small, tv_activity_done, false);
@@ -340,7 +339,7 @@ public class HomeMutiItemAdapter extends HeaderFooterRecyclerAdapter<ShopBean> i
                 if (course.getPrice() == 0.0) {
                     tv_course_test_price.setText("免费");
                     tv_course_test_price.setTextColor(context.getResources().getColor(R.color.color_orange));
-                    tv_course_test_price.setTextSize(0,context.getResources().getDimension(R.dimen.x16_view));
+                    tv_course_test_price.setTextSize(TypedValue.COMPLEX_UNIT_PX,context.getResources().getDimension(R.dimen.x16_view));
                 }else {
                     tv_course_test_price.setSplitText("¥ " + oldPrice, R.style.price_text_big, R.style.price_text_small, tv_course_test_price, false);
                     tv_course_test_price.setTextColor(price_redColor);

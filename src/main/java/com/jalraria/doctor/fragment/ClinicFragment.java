@@ -111,7 +111,7 @@ import java.util.List;
 public class ClinicFragment extends BaseFragment implements View.OnClickListener, ResponseResultInterface,
                                                             SwipeRefreshLayout.OnRefreshListener,
                                                             IncomeFragment.OnToggleListener, AdapterView.OnItemClickListener, IWXRenderListener {
-    private Context context11;
+    private Context hostContext;
     private MyGridView  workBenchGrid;
     private            B0_WorkBenchAdapter workBenchAdapter;
     private            ClinicInfo          clinicInfo;
@@ -238,7 +238,7 @@ public class ClinicFragment extends BaseFragment implements View.OnClickListener
             return;
         }
         bannerLayout.setVisibility(View.VISIBLE);
-        ImageLoader.loadImage(context11, picurl, bannerImage);
+        ImageLoader.loadImage(hostContext, picurl, bannerImage);
     }
     private void updateBannerFragments(B0_Banner banner) {
         SparseArray<IncomeFragment> fragmentArray = bannerAdapter.getFragments();
@@ -271,17 +271,17 @@ public class ClinicFragment extends BaseFragment implements View.OnClickListener
         // An empty value or "1" under "banner_see" + userid + clinicid means the figures are
         // shown, and this flips it. A missing value flips to "0", in line with onToggle,
         // which treats a missing value as shown.
-        String status = CommonUtils.getInfoConfigString(context11, "banner_see"+UserSession.getUserInfo().getUserid()+UserSession.getCurrentClinic().getClinicid());
+        String status = CommonUtils.getInfoConfigString(hostContext, "banner_see"+UserSession.getUserInfo().getUserid()+UserSession.getCurrentClinic().getClinicid());
         if(!TextUtils.isEmpty(status) && !status.equals("1")){
             //当前处于关闭状态（点击打开眼睛）
             newStatus = true;
         }
         if(newStatus){
             //打开查看
-            CommonUtils.putInfoConfigString(context11,"banner_see"+UserSession.getUserInfo().getUserid()+UserSession.getCurrentClinic().getClinicid(),"1");
+            CommonUtils.putInfoConfigString(hostContext,"banner_see"+UserSession.getUserInfo().getUserid()+UserSession.getCurrentClinic().getClinicid(),"1");
         }else{
             //关闭查看
-            CommonUtils.putInfoConfigString(context11,"banner_see"+UserSession.getUserInfo().getUserid()+UserSession.getCurrentClinic().getClinicid(),"0");
+            CommonUtils.putInfoConfigString(hostContext,"banner_see"+UserSession.getUserInfo().getUserid()+UserSession.getCurrentClinic().getClinicid(),"0");
         }
         // setBannerSeen writes the same value again and passes the eye state to every created
         // IncomeFragment. When the banner adapter does not exist yet it does neither, but the
@@ -300,7 +300,7 @@ public class ClinicFragment extends BaseFragment implements View.OnClickListener
             workBenchAdapter.setAppointNumWithNotify(shopVisible ? -1 : 0,"商城");
 
         }else {
-            workBenchAdapter = new B0_WorkBenchAdapter(context11, workItems);
+            workBenchAdapter = new B0_WorkBenchAdapter(hostContext, workItems);
             workBenchGrid.setAdapter(workBenchAdapter);
             workBenchAdapter.setAppointNum(appointNum,"预约");
             workBenchAdapter.setAppointNumWithNotify(shopVisible ? -1 : 0,"商城");
@@ -311,7 +311,7 @@ public class ClinicFragment extends BaseFragment implements View.OnClickListener
      */
     private void openWorkSetting(){
         Intent intent = new Intent();
-        intent.setClass(context11, B1_WorkSettingActivity.class);
+        intent.setClass(hostContext, B1_WorkSettingActivity.class);
         // The settings screen gets the visible items plus, for flagship clinics, the flagship
         // items, all sorted by order. Its result comes back under workSettingRequestCode.
         ArrayList<WorkBenchItem>items = new ArrayList<>();
@@ -333,11 +333,11 @@ public class ClinicFragment extends BaseFragment implements View.OnClickListener
  */
 private void openAddAppointment(){
     if (!CurrentClinicPrivileges.hasPrivilege10603() && !CurrentClinicPrivileges.hasPrivilege10606()) {
-        ToastUtils.show(context11,getString(R.string.fix_no_add_appointment_permission),Toast.LENGTH_SHORT);
+        ToastUtils.show(hostContext,getString(R.string.fix_no_add_appointment_permission),Toast.LENGTH_SHORT);
         return;
     }
     Intent intent = new Intent();
-    intent.setClass(context11, H1_AppointmentAddActivity.class);
+    intent.setClass(hostContext, H1_AppointmentAddActivity.class);
 
     Appointment appointment = new Appointment();
     appointment.setVisitstatus(0);
@@ -354,7 +354,7 @@ private void openAddAppointment(){
      */
     private void openAddCustomer(){
         Intent intent = new Intent();
-        intent.setClass(context11, C2_Joe_AddCustomerBaseInfoActivity.class);
+        intent.setClass(hostContext, C2_Joe_AddCustomerBaseInfoActivity.class);
         startActivity(intent);
         menuPopup.dismiss();
     }
@@ -365,16 +365,16 @@ private void openAddAppointment(){
     private void openAddVisit(){
         if (CurrentClinicPrivileges.hasPrivilege10703() || CurrentClinicPrivileges.hasPrivilege10706()) {
             Intent intent = new Intent();
-            intent.setClass(context11, I1_AddOrEditVisitActivity.class);
+            intent.setClass(hostContext, I1_AddOrEditVisitActivity.class);
             startActivity(intent);
             menuPopup.dismiss();
         } else {
-            ToastUtils.show(context11,"没有添加回访的权限！",Toast.LENGTH_SHORT);
+            ToastUtils.show(hostContext,"没有添加回访的权限！",Toast.LENGTH_SHORT);
         }
     }
     private void openPcDesc(){
         Intent intent = new Intent();
-        intent.setClass(context11, PCDescActivity.class);
+        intent.setClass(hostContext, PCDescActivity.class);
         intent.putExtra("title",getString(R.string.product_what_is_pc_client));
         if(UserSession.isDemoClinic())intent.putExtra("ishasadd",true);
         startActivity(intent);
@@ -384,12 +384,12 @@ private void openAddAppointment(){
      * 查询广告
      */
     private void requestNoticeData() {
-		new RequestTask(context11, 10213, this) {
+		new RequestTask(hostContext, 10213, this) {
             @Override
             public Object executeRunnableRequestData() {
                 final String userid = UserSession.getUserInfo().getUserid();
                 final String clinicid = clinicInfo.getClinicid();
-                return ClinicApi.loadAdvertisements(context11,userid,clinicid);
+                return ClinicApi.loadAdvertisements(hostContext,userid,clinicid);
             }
         };
     }
@@ -397,7 +397,7 @@ private void openAddAppointment(){
      * 同步链式诊所
      */
     private void loadWorkItems(){
-        new RequestTask(context11, 801001, new ResponseResultInterface() {
+        new RequestTask(hostContext, 801001, new ResponseResultInterface() {
             @Override
             public void OnResponseResults(int requestCode, Object outObj) {
                 // Selected clinics are cleared first, so a null or empty answer leaves none
@@ -413,7 +413,7 @@ private void openAddAppointment(){
         }) {
             @Override
             public Object executeRunnableRequestData() {
-                 return  ClinicApi.getChainClinics(context11);
+                 return  ClinicApi.getChainClinics(hostContext);
             }
         };
     }
@@ -426,11 +426,11 @@ private void openAddAppointment(){
         syncClinicList();
     }
     private void syncClinicList(){
-        new RequestTask(context11, 152, this) {
+        new RequestTask(hostContext, 152, this) {
 
             @Override
             public Object executeRunnableRequestData() {
-                return ClinicApi.syncClinicList(context11);
+                return ClinicApi.syncClinicList(hostContext);
             }
         };
     }
@@ -438,11 +438,11 @@ private void openAddAppointment(){
      * 同步医生
      */
     private void loadDoctorStats(){
-        new RequestTask(context11, 3532, this) {
+        new RequestTask(hostContext, 3532, this) {
 
             @Override
             public Object executeRunnableRequestData() {
-                return DoctorApi.syncDoctorsToCache(context11,UserSession.getCurrentClinic().getClinicid());
+                return DoctorApi.syncDoctorsToCache(hostContext,UserSession.getCurrentClinic().getClinicid());
             }
         };
     }
@@ -470,7 +470,7 @@ private String getReportUrl(String url){
      */
     private void openGestureVerify(int requestCode){
         boolean isInThreeHours = false;
-        String lastVerify = CommonUtils.getInfoConfigString(context11,UserSession.getUserInfo().getUserid()  + "verify_time");
+        String lastVerify = CommonUtils.getInfoConfigString(hostContext,UserSession.getUserInfo().getUserid()  + "verify_time");
         if(!TextUtils.isEmpty(lastVerify)){
             //最近验证过，判断时间，是否是近三小时
             Date newD = new Date();
@@ -485,12 +485,12 @@ private String getReportUrl(String url){
         }
         Intent intent = new Intent();
         if(isInThreeHours){
-            intent.setClass(context11, A8_VerifyUserActivity.class);
+            intent.setClass(hostContext, A8_VerifyUserActivity.class);
             intent.putExtra("is_next",false);
             intent.putExtra("pwd_gesture",true);
             intent.putExtra("pwd_gesture_type",1002);
         }else{
-            intent.setClass(context11, A19_PwdGestureDrawActivity.class);
+            intent.setClass(hostContext, A19_PwdGestureDrawActivity.class);
             intent.putExtra("pwd_gesture_type",1002);
             intent.putExtra("title","解锁手势");
         }
@@ -503,7 +503,7 @@ private String getReportUrl(String url){
      */
     private void openSubAdvert(){
         AdvertisBean subAdv = clinicInfo.getSubadv();
-        AppActionUtils.openAdvert(context11,subAdv,false);
+        AppActionUtils.openAdvert(hostContext,subAdv,false);
     }
 
     /**
@@ -513,7 +513,7 @@ private String getReportUrl(String url){
         // Does nothing once detached, since a fragment that is not attached cannot start an
         // activity.
         if(!attached)return;
-        intent.setClass(context11, BrowseActivity.class);
+        intent.setClass(hostContext, BrowseActivity.class);
         intent.putExtra("isShare", false);
         intent.putExtra("is_return_ensure", true);
         intent.putExtra("url", url);
@@ -624,11 +624,11 @@ private String getReportUrl(String url){
      * must stop.
      */
     private boolean openGestureSetupIfNeeded(int requestCode) {
-        String isFirstGesturePwd = CommonUtils.getInfoConfigString(context11, "is_firstpwd_gesture");
+        String isFirstGesturePwd = CommonUtils.getInfoConfigString(hostContext, "is_firstpwd_gesture");
         //数据库中无手势密码
         if (TextUtils.isEmpty(isFirstGesturePwd) && TextUtils.isEmpty(UserSession.getUserInfo().getGesturepassword())) {
             Intent intent = new Intent();
-            intent.setClass(context11, A19_PwdGestureDrawActivity.class);
+            intent.setClass(hostContext, A19_PwdGestureDrawActivity.class);
             intent.putExtra("is_first", true);
             intent.putExtra("pwd_gesture_type", 1000);
             intent.putExtra("title", "设置手势密码");
@@ -648,7 +648,7 @@ private String getReportUrl(String url){
     private boolean needGestureVerify() {
         //判断是否是近15分钟
         if (!TextUtils.isEmpty(UserSession.getUserInfo().getGesturepassword())) {
-            String lastVerify = CommonUtils.getInfoConfigString(context11, UserSession.getUserInfo().getUserid() + "gesture_pwd_right_verify_time");
+            String lastVerify = CommonUtils.getInfoConfigString(hostContext, UserSession.getUserInfo().getUserid() + "gesture_pwd_right_verify_time");
             if (!TextUtils.isEmpty(lastVerify)) {
                 //最近验证过，判断时间，是否是近15分钟
                 Date newD = new Date();
@@ -682,7 +682,7 @@ private String getReportUrl(String url){
                 type = 1;
             }
             Intent intent = new Intent();
-            intent.setClass(context11, B0_BusinessDetailActivity.class);
+            intent.setClass(hostContext, B0_BusinessDetailActivity.class);
             intent.putExtra("chartA_data", banner);
             intent.putExtra("type", type);
             startActivity(intent);
@@ -708,7 +708,7 @@ private String getReportUrl(String url){
                         + session + param;
             }
             Intent intent = new Intent();
-            intent.setClass(context11, BrowseActivity.class);
+            intent.setClass(hostContext, BrowseActivity.class);
             intent.putExtra("isShare", false);
             intent.putExtra("url", url);
             intent.putExtra("title", clinic.getName());
@@ -743,7 +743,7 @@ private String getReportUrl(String url){
         intent.putExtra("isShare",false);
         intent.putExtra("title", UserSession.getCurrentClinic().getName());
         intent.putExtra("is_no_topview",true);
-        intent.setClass(context11, BrowseActivity.class);
+        intent.setClass(hostContext, BrowseActivity.class);
         startActivity(intent);
     }
 /**
@@ -751,11 +751,11 @@ private String getReportUrl(String url){
  */
     private void submitScanCode(final String code){
         loadingDialog.showLoadingWithText("信息提交中");
-        new RequestTask(context11,6142, this) {
+        new RequestTask(hostContext,6142, this) {
 
             @Override
             public Object executeRunnableRequestData() {
-                return ClinicApi.bindClinicByQrcode(context11,code,pendingClinic);
+                return ClinicApi.bindClinicByQrcode(hostContext,code,pendingClinic);
             }
         };
     }
@@ -806,9 +806,9 @@ private String getReportUrl(String url){
             // pendingClinic carries a clinic id filled in by the QR-code binding (request 6142).
             // The switch happens once and the id is then cleared, so later refreshes keep the
             // current clinic.
-            UserSession.switchCurrentClinic(context11,UserSession.getClinicById(pendingClinic.getClinicid()));
+            UserSession.switchCurrentClinic(hostContext,UserSession.getClinicById(pendingClinic.getClinicid()));
             pendingClinic.setClinicid(null);
-            ((DoctorMainActivity)context11).reloadChatList();
+            ((DoctorMainActivity)hostContext).reloadChatList();
         }
 
         String userLogo = UserSession.getUserInfo().getPicture();
@@ -866,7 +866,7 @@ private String getReportUrl(String url){
     }
 
     public void loadBannerData(){
-        new RequestTask(context11, 800501, this) {
+        new RequestTask(hostContext, 800501, this) {
             @Override
             public Object executeRunnableRequestData() {
                 ClinicInfo info = UserSession.getCurrentClinic();
@@ -882,7 +882,7 @@ private String getReportUrl(String url){
                 if (senderId != null && senderId.length() > 0) {
                     escortId = info.getKoalaid() + "," + senderId;
                 }
-                return BusinessRequest.getBannerInfo(context11,info.getClinicid(),doctorId,escortId,info.getIsprofessional());
+                return BusinessRequest.getBannerInfo(hostContext,info.getClinicid(),doctorId,escortId,info.getIsprofessional());
             }
         };
     }
@@ -903,8 +903,8 @@ private String getReportUrl(String url){
     private void showClinicSwitcher() {
         // The arrow points up while the list is open; the dismiss listener turns it back down.
         clinicArrow.setBackgroundResource(R.drawable.clinic_up);
-        TextFilterClinicListAdapter adapter = new TextFilterClinicListAdapter(context11, UserSession.getClinicList());
-        View contentView = LayoutInflater.from(context11).inflate(R.layout.view_text_clinic_list, null);
+        TextFilterClinicListAdapter adapter = new TextFilterClinicListAdapter(hostContext, UserSession.getClinicList());
+        View contentView = LayoutInflater.from(hostContext).inflate(R.layout.view_text_clinic_list, null);
         ListView listView = (ListView) contentView.findViewById(R.id.listview_clinic);
         adapter.setSelect(UserSession.getCurrentClinic());
         listView.setAdapter(adapter);
@@ -944,12 +944,12 @@ private String getReportUrl(String url){
 
                     // After the switch, the chain clinics, notices, advert strip, host screens and
                     // month appointment count are all refreshed for the new clinic.
-                    UserSession.switchCurrentClinic(context11, info);
+                    UserSession.switchCurrentClinic(hostContext, info);
                     loadWorkItems();
                     popupWindow.dismiss();
                     requestNoticeData();
                     refreshSubAdvert();
-                    ((DoctorMainActivity) context11).refreshAll();
+                    ((DoctorMainActivity) hostContext).refreshAll();
                     requestAppointStats();
                 }
             }
@@ -962,7 +962,7 @@ private String getReportUrl(String url){
      */
     private void showGuideDialog() {
         if (guideDialog == null) {
-            View mDialogView = LayoutInflater.from(context11).inflate(R.layout.activity_b7_gesture_password2, null);
+            View mDialogView = LayoutInflater.from(hostContext).inflate(R.layout.activity_b7_gesture_password2, null);
             mDialogView.findViewById(R.id.tv_cancel).setOnClickListener(this);
             mDialogView.findViewById(R.id.tv_gesture_password).setOnClickListener(this);
             if (guideVisible) {
@@ -970,7 +970,7 @@ private String getReportUrl(String url){
             } else {
                 mDialogView.findViewById(R.id.layout_down).setVisibility(View.GONE);
             }
-            guideDialog = new BottomDialog(context11);
+            guideDialog = new BottomDialog(hostContext);
             guideDialog.setContentView(mDialogView);
             guideDialog.setSize(-1, -1);
         }
@@ -1132,7 +1132,7 @@ private String getReportUrl(String url){
     @Override
     public void onToggle() {
         boolean show = false;
-        String status = CommonUtils.getInfoConfigString(context11, "banner_see" + UserSession.getUserInfo().getUserid() + UserSession.getCurrentClinic().getClinicid());
+        String status = CommonUtils.getInfoConfigString(hostContext, "banner_see" + UserSession.getUserInfo().getUserid() + UserSession.getCurrentClinic().getClinicid());
         if(TextUtils.isEmpty(status) || status.equals("1")){
             //查看的眼睛处于开启状态（点击关闭眼睛）
             show = true;
@@ -1183,11 +1183,11 @@ private String getReportUrl(String url){
 
         refreshClinic();
 
-        int lastVersion = CommonUtils.getVersionCode(context11);
+        int lastVersion = CommonUtils.getVersionCode(hostContext);
         // The gesture-password guide appears only once and only on version code 3301, guarded by a
         // flag key that includes the version.
-        if (lastVersion == 3301 && TextUtils.isEmpty(CommonUtils.getInfoConfigString(context11, "guide_select_gesturepassword_" + lastVersion))) {
-            CommonUtils.putInfoConfigString(context11, "guide_select_gesturepassword_" + lastVersion, "true");
+        if (lastVersion == 3301 && TextUtils.isEmpty(CommonUtils.getInfoConfigString(hostContext, "guide_select_gesturepassword_" + lastVersion))) {
+            CommonUtils.putInfoConfigString(hostContext, "guide_select_gesturepassword_" + lastVersion, "true");
             showGuideDialog();
         }
     }
@@ -1204,7 +1204,7 @@ private String getReportUrl(String url){
                 if (Activity.RESULT_OK == resultCode && data != null) {
                     final String code = data.getStringExtra("code");
                     if (TextUtils.isEmpty(code)) {
-                        ToastUtils.show(context11, getResources().getString(R.string.scan_fail), Toast.LENGTH_LONG);
+                        ToastUtils.show(hostContext, getResources().getString(R.string.scan_fail), Toast.LENGTH_LONG);
                     } else {
                         submitScanCode(code);
                     }
@@ -1215,7 +1215,7 @@ private String getReportUrl(String url){
                     openReportWebsite();
                     // Storing the time here starts the 15-minute window in which no new check is
                     // asked.
-                    CommonUtils.putInfoConfigString(context11, UserSession.getUserInfo().getUserid() + "gesture_pwd_right_verify_time", CommonUtils.formatDateTime(new Date()));
+                    CommonUtils.putInfoConfigString(hostContext, UserSession.getUserInfo().getUserid() + "gesture_pwd_right_verify_time", CommonUtils.formatDateTime(new Date()));
                 }
                 break;
 
@@ -1226,7 +1226,7 @@ private String getReportUrl(String url){
             case 113:
                 if (Activity.RESULT_OK == resultCode) {
                     toggleBannerSeen();
-                    CommonUtils.putInfoConfigString(context11, UserSession.getUserInfo().getUserid() + "gesture_pwd_right_verify_time", CommonUtils.formatDateTime(new Date()));
+                    CommonUtils.putInfoConfigString(hostContext, UserSession.getUserInfo().getUserid() + "gesture_pwd_right_verify_time", CommonUtils.formatDateTime(new Date()));
                 }
                 break;
 
@@ -1236,7 +1236,7 @@ private String getReportUrl(String url){
             case 1002:
                 if (Activity.RESULT_OK == resultCode) {
                     openBusinessReport();
-                    CommonUtils.putInfoConfigString(context11, UserSession.getUserInfo().getUserid() + "gesture_pwd_right_verify_time", CommonUtils.formatDateTime(new Date()));
+                    CommonUtils.putInfoConfigString(hostContext, UserSession.getUserInfo().getUserid() + "gesture_pwd_right_verify_time", CommonUtils.formatDateTime(new Date()));
                 }
                 break;
             case 2002:
@@ -1270,7 +1270,7 @@ private String getReportUrl(String url){
                     for (int j=0;j<flagshipItems.size();j++){
                         invisibles += flagshipItems.get(j).getStrname()+"  ";
                     }
-                    Context ctx = context11;
+                    Context ctx = hostContext;
                     String cacheKey = WorkbenchItemManager.buildCacheKey(ctx);
                     CommonUtils.putInfoConfigString(ctx,cacheKey,cache);
 
@@ -1313,7 +1313,7 @@ private String getReportUrl(String url){
                     guideDialog = null;
                 }
                 intent = new Intent();
-                intent.setClass(context11, A19_PwdGestureDrawActivity.class);
+                intent.setClass(hostContext, A19_PwdGestureDrawActivity.class);
                 intent.putExtra("is_first", true);
                 intent.putExtra("pwd_gesture_type", 1000);
                 intent.putExtra("title", "设置手势密码");
@@ -1335,7 +1335,7 @@ private String getReportUrl(String url){
 
             case R.id.btn_add_customer:
                 if (UserSession.isDemoClinic()) {
-                    UserSession.showDemoClinicUnavailable(context11);
+                    UserSession.showDemoClinicUnavailable(hostContext);
                     return;
                 }
                 openAddCustomer();
@@ -1343,7 +1343,7 @@ private String getReportUrl(String url){
 
             case R.id.btn_add_appointment:
                 if (UserSession.isDemoClinic()) {
-                    UserSession.showDemoClinicUnavailable(context11);
+                    UserSession.showDemoClinicUnavailable(hostContext);
                     return;
                 }
                 openAddAppointment();
@@ -1351,7 +1351,7 @@ private String getReportUrl(String url){
 
             case R.id.btn_add_return_visit:
                 if (UserSession.isDemoClinic()) {
-                    UserSession.showDemoClinicUnavailable(context11);
+                    UserSession.showDemoClinicUnavailable(hostContext);
                     return;
                 }
                 openAddVisit();
@@ -1359,11 +1359,11 @@ private String getReportUrl(String url){
 
             case R.id.btn_phone_card:
                 if (UserSession.isDemoClinic()) {
-                    UserSession.showDemoClinicUnavailable(context11);
+                    UserSession.showDemoClinicUnavailable(hostContext);
                     return;
                 }
                 intent = new Intent();
-                intent.setClass(context11, A2_QRCardActivity.class);
+                intent.setClass(hostContext, A2_QRCardActivity.class);
                 startActivity(intent);
                 menuPopup.dismiss();
                 break;
@@ -1376,20 +1376,20 @@ private String getReportUrl(String url){
             //今日工作
             case R.id.layout_today_work:
                 intent = new Intent();
-                intent.setClass(context11, B2_TodayWorkActivity.class);
+                intent.setClass(hostContext, B2_TodayWorkActivity.class);
                 startActivity(intent);
                 break;
             //明日日程
             case R.id.layout_tomorrow_schedule:
                 intent = new Intent();
-                intent.setClass(context11, H0_AppointmentListActivity.class);
+                intent.setClass(hostContext, H0_AppointmentListActivity.class);
                 intent.putExtra("appointment_flag", "tomorrow");
                 startActivity(intent);
                 break;
             //历史欠款
             case R.id.layout_history_owe:
                 intent = new Intent();
-                intent.setClass(context11, B6_HistoryDebtActivity.class);
+                intent.setClass(hostContext, B6_HistoryDebtActivity.class);
                 startActivity(intent);
                 break;
             //工作台设置
@@ -1421,15 +1421,15 @@ private String getReportUrl(String url){
                 // refreshSubAdvert hides) and in config under userid + clinicid + advertisid +
                 // type + "adstatus".
                 clinicInfo.getSubadv().setStatus("0");
-                CommonUtils.putInfoConfigString(context11, UserSession.getUserInfo().getUserid() +clinicInfo.getClinicid()+clinicInfo.getSubadv().getAdvertisid()+clinicInfo.getSubadv().getType()+ "adstatus","0");
+                CommonUtils.putInfoConfigString(hostContext, UserSession.getUserInfo().getUserid() +clinicInfo.getClinicid()+clinicInfo.getSubadv().getAdvertisid()+clinicInfo.getSubadv().getType()+ "adstatus","0");
                 break;
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // context11 must be set before the requests below, which all build on it.
-        context11 = getActivity();
+        // hostContext must be set before the requests below, which all build on it.
+        hostContext = getActivity();
         loadShopClickTime();
         View view = inflater.inflate(R.layout.fragment_b0_clinic, container, false);
         bindViews(view);
@@ -1501,7 +1501,7 @@ private String getReportUrl(String url){
                 // Marks that the appointment count may change; onResume reloads it once when this
                 // screen comes back.
                 needRefresh = true;
-                intent.setClass(context11, H0_AppointmentActivity.class);
+                intent.setClass(hostContext, H0_AppointmentActivity.class);
                 intent.putExtra("appointment_flag", "day");
                 intent.putExtra("key_1",appointNum);
                 startActivity(intent);
@@ -1509,24 +1509,24 @@ private String getReportUrl(String url){
                 //回访
             case 2:
 
-                intent.setClass(context11, I2_ReVisitActivity.class);
+                intent.setClass(hostContext, I2_ReVisitActivity.class);
                 startActivity(intent);
                 break;
                 //员工管理
             case 3:
-                intent.setClass(context11, EmployeeActivity.class);
+                intent.setClass(hostContext, EmployeeActivity.class);
                 startActivity(intent);
                 break;
                 //安排
             case 4:
-                intent.setClass(context11, K0_ArrangeActivity.class);
+                intent.setClass(hostContext, K0_ArrangeActivity.class);
                 intent.putExtra("appointment_flag", "day");
                 startActivity(intent);
                 break;
                 //微官网
             case 5:
                 if (UserSession.isDemoClinic()) {
-                    UserSession.showDemoClinicUnavailable(context11);
+                    UserSession.showDemoClinicUnavailable(hostContext);
                     return;
                 }
                 StringBuffer url;
@@ -1537,7 +1537,7 @@ private String getReportUrl(String url){
                     url =  new StringBuffer();
                 }
                 url.append(UserSession.getCurrentClinic().getClinicid());
-                intent.setClass(context11, BrowseActivity.class);
+                intent.setClass(hostContext, BrowseActivity.class);
                 intent.putExtra("isShare", false);
                 intent.putExtra("url", url.toString());
 
@@ -1546,12 +1546,12 @@ private String getReportUrl(String url){
                 break;
                 //市场部
             case 6:
-                intent.setClass(context11, E0_MarketActivity.class);
+                intent.setClass(hostContext, E0_MarketActivity.class);
                 startActivity(intent);
                 break;
                 //活动管理
             case 7:
-                intent.setClass(context11, AA0_ActiveListActivity.class);
+                intent.setClass(hostContext, AA0_ActiveListActivity.class);
                 startActivity(intent);
                 break;
                 //数据分析
@@ -1571,13 +1571,13 @@ private String getReportUrl(String url){
                 break;
                 //考勤打卡
             case 9:
-                intent.setClass(context11, L0_PunchSignActivity.class);
+                intent.setClass(hostContext, L0_PunchSignActivity.class);
                 startActivity(intent);
                 break;
                 //商城
             case 10:
                 if (UserSession.isDemoClinic()) {
-                    UserSession.showDemoClinicUnavailable(context11);
+                    UserSession.showDemoClinicUnavailable(hostContext);
                     return;
                 }
 
@@ -1591,12 +1591,12 @@ private String getReportUrl(String url){
                 break;
                 //视频聊天
             case 11:
-                intent.setClass(context11, D12_ChatVideoActivity.class);
+                intent.setClass(hostContext, D12_ChatVideoActivity.class);
                 intent.putExtra("key_1", false);
                 startActivity(intent);
                 break;
             case 12:
-                intent.setClass(context11, R0_PermissionsGradeListAty.class) ;
+                intent.setClass(hostContext, R0_PermissionsGradeListAty.class) ;
                 startActivityForResult(intent,121);
                 break;
             case 13:
@@ -1610,10 +1610,10 @@ private String getReportUrl(String url){
                 // With an entecode, the installment screen opens; otherwise a web page with the
                 // clinic's dentalid opens.
                 if (!TextUtils.isEmpty(info.getEntecode())){
-                    intent.setClass(context11, M0_InstallmentActivity.class);
+                    intent.setClass(hostContext, M0_InstallmentActivity.class);
                 }else{
                     newUrl = UserSession.getUserInfo().getJfxurl()+"?dentalid="+info.getDentalid();
-                    intent.setClass(context11, BrowseActivity.class);
+                    intent.setClass(hostContext, BrowseActivity.class);
                     intent.putExtra("title","看牙无忧");
                     intent.putExtra("isback",false);
                     intent.putExtra("isShare", false);
@@ -1622,21 +1622,21 @@ private String getReportUrl(String url){
                 startActivity(intent);
                 break;
             case 14:
-                intent.setClass(context11, D9_ApproveAcitivity.class);
+                intent.setClass(hostContext, D9_ApproveAcitivity.class);
                 intent.putExtra("clinicid",UserSession.getCurrentClinic().getClinicid());
                 intent.putExtra("doctorId",UserSession.getCurrentClinic().getKoalaid());
                 startActivity(intent);
                 break;
             case 17:
-                intent.setClass(context11,PriceListActivity.class);
+                intent.setClass(hostContext,PriceListActivity.class);
                 startActivity(intent);
                 break;
             case 18:
-                intent.setClass(context11,MvasActivity.class);
+                intent.setClass(hostContext,MvasActivity.class);
                 startActivity(intent);
                 break;
             case 19:
-                intent.setClass(context11, StorageHomeActivity.class);
+                intent.setClass(hostContext, StorageHomeActivity.class);
                 startActivity(intent);
                 break;
         }
@@ -1652,7 +1652,7 @@ private String getReportUrl(String url){
     public void onRefresh() {
         loadWorkItems();//同步链式诊所
         loadFlagshipInfo();//同步旗舰店工作台
-        ((DoctorMainActivity)context11).reloadChatList();
+        ((DoctorMainActivity)hostContext).reloadChatList();
         refreshClinic();
         requestNoticeData();
         refreshSubAdvert();
@@ -1762,7 +1762,7 @@ private String getReportUrl(String url){
             @Override
             public void onGranted() {
                 Intent intent = new Intent();
-                intent.setClass(context11, CaptureActivity.class);
+                intent.setClass(hostContext, CaptureActivity.class);
                 startActivityForResult(intent, 400);
             }
 

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 public class CustomerInfoEditFragment extends BaseFragment implements ResponseResultInterface, View.OnClickListener {
-	private Activity activity7;
+	private Activity hostActivity;
 	private View rootView;
 	private ClinicInfo clinicInfo;
 	private String clinicId, customerId;
@@ -178,7 +178,7 @@ public class CustomerInfoEditFragment extends BaseFragment implements ResponseRe
 	 */
 	private void openDatePicker(String date, String title, int request) {
 		Intent intent = new Intent();
-		intent.setClass(activity7, LoopViewDateSelectorActivity.class);
+		intent.setClass(hostActivity, LoopViewDateSelectorActivity.class);
 		Date parsed = CommonUtils.parseDateTime(date);
 		if (parsed != null) {
 			// Date.getYear counts from 1900 and getMonth from 0, so both are shifted to calendar
@@ -207,7 +207,7 @@ public class CustomerInfoEditFragment extends BaseFragment implements ResponseRe
 		intent.putExtra("doctorId", keyContent);
 		intent.putExtra("title", title);
 		intent.putExtra("select", true);
-		intent.setClass(activity7, EmployeeActivity.class);
+		intent.setClass(hostActivity, EmployeeActivity.class);
 		startActivityForResult(intent, REQUEST_CODE);
 	}
 
@@ -219,14 +219,14 @@ public class CustomerInfoEditFragment extends BaseFragment implements ResponseRe
 	 */
 	private void openExpertSearch(int role, int request) {
 		Intent intent = new Intent();
-		intent.setClass(activity7, ChangeInfoExpertListSearchActivity.class);
+		intent.setClass(hostActivity, ChangeInfoExpertListSearchActivity.class);
 		intent.putExtra("limit_num", 1);
 		intent.putExtra("key_2", role);
 		startActivityForResult(intent, request);
 	}
 
 	private void openDeveloperPicker(String title, String keyContent, int REQUEST_CODE) {
-		Intent intent = new Intent(activity7, EmployeeActivity.class);
+		Intent intent = new Intent(hostActivity, EmployeeActivity.class);
 		intent.putExtra("title", title);
 		intent.putExtra("select", true);
 		intent.putExtra("doctorName", keyContent);
@@ -250,7 +250,7 @@ public class CustomerInfoEditFragment extends BaseFragment implements ResponseRe
 		intent.putExtra("text", text);
 		intent.putExtra("issingline", issigline);
 		intent.putExtra("requst", request);
-		intent.setClass(activity7, ChangeInfoInputAty.class);
+		intent.setClass(hostActivity, ChangeInfoInputAty.class);
 		startActivityForResult(intent, request);
 	}
 
@@ -270,7 +270,7 @@ public class CustomerInfoEditFragment extends BaseFragment implements ResponseRe
 		intent.putExtra("text", text);
 		intent.putExtra("list", list);
 		intent.putExtra("requst", request);
-		intent.setClass(activity7, ChangeInfoListAty.class);
+		intent.setClass(hostActivity, ChangeInfoListAty.class);
 		startActivityForResult(intent, request);
 	}
 
@@ -291,10 +291,10 @@ public class CustomerInfoEditFragment extends BaseFragment implements ResponseRe
 	 */
 	private void saveFields(final String key1, final String value1, final String key2, final String value2,
 			final String key3, final String value3) {
-		new RequestTask(this.activity7, 800923, this) {
+		new RequestTask(this.hostActivity, 800923, this) {
 			@Override
 			public Object executeRunnableRequestData() {
-				return customerService.queryInfo(activity7, clinicId, customerId, key1, value1, key2, value2, key3,
+				return customerService.queryInfo(hostActivity, clinicId, customerId, key1, value1, key2, value2, key3,
 						value3);
 			}
 		};
@@ -305,17 +305,17 @@ public class CustomerInfoEditFragment extends BaseFragment implements ResponseRe
 	 * values are expected to be the same length and in matching order.
 	 */
 	private void saveFieldArrays(final String[] keys, final String[] values) {
-		new RequestTask(this.activity7, 800923, this) {
+		new RequestTask(this.hostActivity, 800923, this) {
 			@Override
 			public Object executeRunnableRequestData() {
-				return customerService.queryInfoByKeys(activity7, clinicId, customerId, keys, values);
+				return customerService.queryInfoByKeys(hostActivity, clinicId, customerId, keys, values);
 			}
 		};
 	}
 
 	public void openAllergyChooser() {
 		final Intent intent = new Intent();
-		intent.setClass(this.activity7, C3_VisitChooseModeActivity.class);
+		intent.setClass(this.hostActivity, C3_VisitChooseModeActivity.class);
 		intent.putExtra("clinic_id", clinicId);
 		intent.putExtra("choose_mode", 4);
 		intent.putExtra("is_mul_choose", true);
@@ -325,7 +325,7 @@ public class CustomerInfoEditFragment extends BaseFragment implements ResponseRe
 
 	public void openImpressionChooser() {
 		final Intent intent = new Intent();
-		intent.setClass(this.activity7, C3_VisitChooseModeActivity.class);
+		intent.setClass(this.hostActivity, C3_VisitChooseModeActivity.class);
 		intent.putExtra("clinic_id", clinicId);
 		intent.putExtra("choose_mode", 13);
 		intent.putExtra("is_mul_choose", true);
@@ -336,7 +336,7 @@ public class CustomerInfoEditFragment extends BaseFragment implements ResponseRe
 
 	public void openComeFromChooser() {
 		final Intent intent = new Intent();
-		intent.setClass(this.activity7, C3_VisitChooseModeActivity.class);
+		intent.setClass(this.hostActivity, C3_VisitChooseModeActivity.class);
 		intent.putExtra("clinic_id", clinicId);
 		intent.putExtra("choose_mode", 3);
 		intent.putExtra("text", this.tvComeFrom.getText().toString().trim());
@@ -345,7 +345,7 @@ public class CustomerInfoEditFragment extends BaseFragment implements ResponseRe
 
 	public void openDiseaseChooser() {
 		final Intent intent = new Intent();
-		intent.setClass(this.activity7, C3_VisitChooseModeActivity.class);
+		intent.setClass(this.hostActivity, C3_VisitChooseModeActivity.class);
 		intent.putExtra("clinic_id", clinicId);
 		intent.putExtra("choose_mode", 5);
 		intent.putExtra("is_mul_choose", true);
@@ -355,7 +355,7 @@ public class CustomerInfoEditFragment extends BaseFragment implements ResponseRe
 
 	public void openInsuranceRatio() {
 		final Intent intent = new Intent();
-		intent.setClass(this.activity7, C3_ChangeInsuranceClaimActivity.class);
+		intent.setClass(this.hostActivity, C3_ChangeInsuranceClaimActivity.class);
 		intent.putExtra("key_1", this.customerInfo.comminsuranceratio);
 		intent.putExtra("key_2", this.customerInfo.comminsuranceratio1);
 		intent.putExtra("key_3", this.customerInfo.comminsuranceratio2);
@@ -364,7 +364,7 @@ public class CustomerInfoEditFragment extends BaseFragment implements ResponseRe
 
 	public void openInsuranceClaimChooser() {
 		final Intent intent = new Intent();
-		intent.setClass(this.activity7, C3_VisitChooseModeActivity.class);
+		intent.setClass(this.hostActivity, C3_VisitChooseModeActivity.class);
 		intent.putExtra("clinic_id", clinicId);
 		intent.putExtra("choose_mode", 16);
 		intent.putExtra("text", tvCommInsurance.getText().toString());
@@ -376,10 +376,10 @@ public class CustomerInfoEditFragment extends BaseFragment implements ResponseRe
 	 * activity.
 	 */
 	public void reloadCustomerInfo() {
-		new RequestTask(this.activity7, 3570, this) {
+		new RequestTask(this.hostActivity, 3570, this) {
 			@Override
 			public Object executeRunnableRequestData() {
-				return customerService.loadCustomer(activity7, customerId, clinicId);
+				return customerService.loadCustomer(hostActivity, customerId, clinicId);
 			}
 		};
 	}
@@ -663,7 +663,7 @@ public class CustomerInfoEditFragment extends BaseFragment implements ResponseRe
 
 	public void handleSaveResult(boolean isSuc) {
 		if (!isSuc) {
-			ToastUtils.show(activity7, "修改失败");
+			ToastUtils.show(hostActivity, "修改失败");
 		}
 		// Returns when no picker result has been handled yet. The failure toast above is still
 		// shown in that case.
@@ -1244,17 +1244,17 @@ public class CustomerInfoEditFragment extends BaseFragment implements ResponseRe
 		// the clinic action check. Listeners are attached even in read-only mode, so the
 		// permission check is what actually blocks edits.
 		if(UserSession.isDemoClinic()){
-			UserSession.showDemoClinicUnavailable(activity7);
+			UserSession.showDemoClinicUnavailable(hostActivity);
 			return;
 		}
 		if (!editable) {// 判断病人是否可编辑
-			ToastUtils.show(activity7, "您没有修改此患者信息的权限!");
+			ToastUtils.show(hostActivity, "您没有修改此患者信息的权限!");
 			return;
 		}
 		if (CommonUtils.isRapidRepeatTwoHundredMs()) {
 			return;
 		}
-		if (!AppActionUtils.checkAccess(activity7, clinicId, "onClick(View v)")) {
+		if (!AppActionUtils.checkAccess(hostActivity, clinicId, "onClick(View v)")) {
 			return;
 		}
 
@@ -1391,9 +1391,9 @@ public class CustomerInfoEditFragment extends BaseFragment implements ResponseRe
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// activity7 and rootView are set here and used by every picker and by bindViews. Nothing
+		// hostActivity and rootView are set here and used by every picker and by bindViews. Nothing
 		// else in this class may run before onCreateView.
-		activity7 = this.getActivity();
+		hostActivity = this.getActivity();
 		rootView = inflater.inflate(R.layout.c23_act_customer_info_2, container, false);
 		return rootView;
 	}

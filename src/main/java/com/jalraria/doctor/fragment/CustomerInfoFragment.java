@@ -184,7 +184,7 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
     private ImageView remarkArrow;
     private RelativeLayout extraRow;
     private Dialog regionDialog;
-    private Activity activity5;
+    private Activity hostActivity;
     private RelativeLayout footerRow;
     private SwipeRefreshLayout refreshLayout;
     private boolean pendingRefresh = false;
@@ -241,7 +241,7 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
 
     private void openBirthdayPicker() {
         Intent intent = new Intent();
-        intent.setClass(activity5, LoopViewDateSelectorActivity.class);
+        intent.setClass(hostActivity, LoopViewDateSelectorActivity.class);
         Date date = CommonUtils.parseDate(customerInfo.birthday);
         if (date != null) {
             // java.util.Date years count from 1900 and months from 0. A stored year of 90 and
@@ -262,7 +262,7 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
      */
     private void openDatePicker(String dateStr, String title, int requestCode) {
         Intent intent = new Intent();
-        intent.setClass(activity5, LoopViewDateSelectorActivity.class);
+        intent.setClass(hostActivity, LoopViewDateSelectorActivity.class);
         Date date = CommonUtils.parseDate(dateStr);
         // When the date string does not parse, no year, month or day extras are sent.
         if (date != null) {
@@ -352,7 +352,7 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
         intent.putExtra("select", true);// 选择后返回
         intent.putExtra("rt_code", 0x2711);
         intent.putExtra("is_sendid", sendId);
-        intent.setClass(activity5, EmployeeActivity.class);
+        intent.setClass(hostActivity, EmployeeActivity.class);
         startActivityForResult(intent, requestCode);
     }
 
@@ -415,7 +415,7 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
         clinicInfo = UserSession.getClinicOrCurrent(clinicId);
         customerService = new CustomerApi2();
         customerInfo = new C2_CustomerInfoBean();
-        pageLoadingDialog = new DialogHelper(activity5);
+        pageLoadingDialog = new DialogHelper(hostActivity);
         // This dialog is dismissed in OnResponseResults once any response arrives.
         pageLoadingDialog.showLoadingWithText(getString(R.string.loading));
         phoneVesteeList = clinicInfo.getPhonevesteelist();
@@ -445,7 +445,7 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
 
     private void openVipChooser() {
         Intent intent = new Intent();
-        intent.setClass(activity5, C3_VisitChooseModeActivity.class);
+        intent.setClass(hostActivity, C3_VisitChooseModeActivity.class);
         intent.putExtra("clinic_id", clinicId);
         intent.putExtra("choose_mode", 15);
         intent.putExtra("text", vipView.getText().toString());
@@ -540,7 +540,7 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
         if (regionDialog != null && regionDialog.isShowing() || !editable) {
             return;
         }
-        View dialogView = LayoutInflater.from(activity5).inflate(R.layout.dialog_region_picker, null);
+        View dialogView = LayoutInflater.from(hostActivity).inflate(R.layout.dialog_region_picker, null);
         // Repoints the regionView field at the label inside this dialog, so the picker listener
         // updates the dialog's label.
         regionView = (TextView) dialogView.findViewById(R.id.tv_selected_text);
@@ -558,7 +558,7 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
         // The dialog object is reused across openings. Only its content view is replaced each
         // time.
         if (regionDialog == null) {
-            regionDialog = new Dialog(activity5, R.style.pop_dialog_phone);
+            regionDialog = new Dialog(hostActivity, R.style.pop_dialog_phone);
         }
         regionDialog.setContentView(dialogView);
         Window window = regionDialog.getWindow();
@@ -593,7 +593,7 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
         intent.putExtra("text", sourceText);
         intent.putExtra("issingline", isSingle);
         intent.putExtra("requst", inputCode);
-        intent.setClass(activity5, ChangeInfoInputAty.class);
+        intent.setClass(hostActivity, ChangeInfoInputAty.class);
         startActivityForResult(intent, inputCode);
     }
 
@@ -603,7 +603,7 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
         intent.putExtra("text", sourceText);
         intent.putExtra("list", listTxt);
         intent.putExtra("requst", inputCode);
-        intent.setClass(activity5, ChangeInfoListAty.class);
+        intent.setClass(hostActivity, ChangeInfoListAty.class);
         startActivityForResult(intent, inputCode);
     }
 
@@ -625,13 +625,13 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
     private void submitCustomerInfo(final String param1, final String paramValue1, final String param2, final String paramValue2, final String param3, final String paramValue3) {
         // If access is refused nothing is sent and no reply arrives, so the optimistic view change
         // from onActivityResult is neither confirmed nor reverted.
-        if (!AppActionUtils.checkAccess(activity5, clinicId, "submitCustomerInfo")) {
+        if (!AppActionUtils.checkAccess(hostActivity, clinicId, "submitCustomerInfo")) {
             return;
         }
-        new RequestTask(activity5, 800923, this) {
+        new RequestTask(hostActivity, 800923, this) {
             @Override
             public Object executeRunnableRequestData() {
-                return CustomerApi2.queryInfo(activity5, clinicId, customerId, param1, paramValue1, param2, paramValue2, param3, paramValue3);
+                return CustomerApi2.queryInfo(hostActivity, clinicId, customerId, param1, paramValue1, param2, paramValue2, param3, paramValue3);
             }
         };
     }
@@ -649,13 +649,13 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
                                             final String paramVC,
                                             final String paramD,
                                             final String paramVD) {
-        if (!AppActionUtils.checkAccess(activity5, clinicId, "submitCustomerInfo")) {
+        if (!AppActionUtils.checkAccess(hostActivity, clinicId, "submitCustomerInfo")) {
             return;
         }
-        new RequestTask(activity5, 800923, this) {
+        new RequestTask(hostActivity, 800923, this) {
             @Override
             public Object executeRunnableRequestData() {
-                return CustomerApi2.queryInfoByKeys(activity5, clinicId, customerId,
+                return CustomerApi2.queryInfoByKeys(hostActivity, clinicId, customerId,
                         new String[]{param1, param2, param3, paramC, paramD},
                         new String[]{paramValue1, paramValue2, paramValue3, paramVC, paramVD});
             }
@@ -794,7 +794,7 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
     //打开学历信息选择
     public void openEducationChooser() {
         Intent intent = new Intent();
-        intent.setClass(activity5, C3_VisitChooseModeActivity.class);
+        intent.setClass(hostActivity, C3_VisitChooseModeActivity.class);
         intent.putExtra("clinic_id", clinicId);
         intent.putExtra("choose_mode", 8);
         intent.putExtra("text", educationView.getText().toString());
@@ -804,7 +804,7 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
     //打开职业信息选择
     public void openOccupationChooser() {
         Intent intent = new Intent();
-        intent.setClass(activity5, C3_VisitChooseModeActivity.class);
+        intent.setClass(hostActivity, C3_VisitChooseModeActivity.class);
         intent.putExtra("clinic_id", clinicId);
         intent.putExtra("choose_mode", 6);
         intent.putExtra("text", occupationView.getText().toString());
@@ -812,10 +812,10 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
     }
 
     public void loadCustomerInfo() {
-        new RequestTask(activity5, 3570, this) {
+        new RequestTask(hostActivity, 3570, this) {
             @Override
             public Object executeRunnableRequestData() {
-                return customerService.loadCustomer(activity5, customerId, clinicId);
+                return customerService.loadCustomer(hostActivity, customerId, clinicId);
             }
         };
     }
@@ -824,11 +824,11 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
      * Skipped when the host activity is gone or finishing.
      */
     public void loadComeFromSources() {
-        if (activity5 == null || activity5.isFinishing()) {
+        if (hostActivity == null || hostActivity.isFinishing()) {
             return;
         }
         if (sourceLoadingDialog == null) {
-            sourceLoadingDialog = new DialogHelper(activity5);
+            sourceLoadingDialog = new DialogHelper(hostActivity);
         }
         sourceLoadingDialog.showLoading();
         if (sourceService == null) {
@@ -839,7 +839,7 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
         new RequestTask(getActivity(), 6005, new ResponseResultInterface() {
             @Override
             public void OnResponseResults(int requestCode, Object message) {
-                if (activity5 != null && sourceLoadingDialog != null && sourceLoadingDialog.isShowing()) {
+                if (hostActivity != null && sourceLoadingDialog != null && sourceLoadingDialog.isShowing()) {
                     sourceLoadingDialog.dismissQuietly();
                 }
                 // A null reply shows a network error toast. A JSON parse failure is only logged
@@ -850,8 +850,8 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if (activity5 != null && !activity5.isFinishing()) {
-                    ToastUtils.show(activity5, "请求网络错误");
+                } else if (hostActivity != null && !hostActivity.isFinishing()) {
+                    ToastUtils.show(hostActivity, "请求网络错误");
                 }
 
             }
@@ -861,7 +861,7 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
                 // Reads the session's current clinic, not the clinicId argument; this local
                 // variable hides the field.
                 String clinicId = UserSession.getCurrentClinic().getClinicid();
-                return sourceService.loadDictionaryRecords(activity5, "comefrom", clinicId);
+                return sourceService.loadDictionaryRecords(hostActivity, "comefrom", clinicId);
             }
         };
     }
@@ -1323,9 +1323,9 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
                 // date still sets lastRequestCode but leaves both value arrays empty and submits
                 // nothing.
                 if (CommonUtils.isStartAfter(date, customerInfo.referraldate)) {
-                    ToastUtils.showWithDuration(activity5, "初诊日期不能大于复诊日期", 1);
+                    ToastUtils.showWithDuration(hostActivity, "初诊日期不能大于复诊日期", 1);
                 } else if (CommonUtils.isStartAfter(date, CommonUtils.formatDate(new Date()))) {
-                    ToastUtils.showWithDuration(activity5, "初诊日期不能大于今天", 1);
+                    ToastUtils.showWithDuration(hostActivity, "初诊日期不能大于今天", 1);
                 } else {
                     oldValues[0] = firstDateView.getText().toString().trim();
                     firstDateView.setText(CommonUtils.formatDisplayDate(CommonUtils.parseDate(date)));
@@ -1339,9 +1339,9 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
                 // Mirror of the first-date check, with the arguments swapped: the stored first
                 // date must not be after the new referral date.
                 if (CommonUtils.isStartAfter(customerInfo.firstdate, date)) {
-                    ToastUtils.showWithDuration(activity5, "初诊日期不能大于复诊日期", 1);
+                    ToastUtils.showWithDuration(hostActivity, "初诊日期不能大于复诊日期", 1);
                 } else if (CommonUtils.isStartAfter(date, CommonUtils.formatDate(new Date()))) {
-                    ToastUtils.showWithDuration(activity5, "复诊日期不能大于今天", 1);
+                    ToastUtils.showWithDuration(hostActivity, "复诊日期不能大于今天", 1);
                 } else {
                     oldValues[0] = referralDateView.getText().toString().trim();
                     referralDateView.setText(CommonUtils.formatDisplayDate(CommonUtils.parseDate(date)));
@@ -1480,7 +1480,7 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
                     newValues[0] = visitMode;
                     submitField("vip", visitMode);
                 } else {
-                    ToastUtils.show(activity5, "请先设置会员卡号");
+                    ToastUtils.show(hostActivity, "请先设置会员卡号");
                 }
                 break;
             }
@@ -1508,20 +1508,20 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
         // The demo-clinic check comes before the edit check, so demo users see the demo notice
         // rather than the permission toast.
         if (UserSession.isDemoClinic()) {
-            UserSession.showDemoClinicUnavailable(activity5);
+            UserSession.showDemoClinicUnavailable(hostActivity);
             return;
         }
         String sourceText;
         String titleText;
 
         if (!editable) {
-            ToastUtils.show(activity5, "您没有修改此患者信息的权限!");
+            ToastUtils.show(hostActivity, "您没有修改此患者信息的权限!");
             return;
         }
 
         // When access is refused, any open popup is closed too, since star options inside it also
         // come through this method.
-        if (!AppActionUtils.checkAccess(activity5, clinicId, "onClick(View v)")) {
+        if (!AppActionUtils.checkAccess(hostActivity, clinicId, "onClick(View v)")) {
             if (popupDialog != null) {
                 popupDialog.dismiss();
             }
@@ -1686,7 +1686,7 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Captured here and used by every picker, dialog and request in this fragment. It is null
         // until the view is created.
-        activity5 = getActivity();
+        hostActivity = getActivity();
         rootView = inflater.inflate(R.layout.c1_fragment_customer_info, container, false);
         return rootView;
     }
@@ -1697,7 +1697,7 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
         if (dictionaries == null || (popupDialog != null && popupDialog.isShowing())) {
             return;
         }
-        View popupView = LayoutInflater.from(activity5).inflate(R.layout.item_source_picker_popup, null, false);
+        View popupView = LayoutInflater.from(hostActivity).inflate(R.layout.item_source_picker_popup, null, false);
         final SourcePickerView sourcePicker = (SourcePickerView) popupView.findViewById(R.id.v_source_picker);
         sourcePicker.setData(dictionaries);
         sourcePicker.setButtonListeners(
@@ -1735,11 +1735,11 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
                     }
                 }
         );
-        popupDialog = new Dialog(activity5, R.style.pop_dialog_phone);
+        popupDialog = new Dialog(hostActivity, R.style.pop_dialog_phone);
         Window localWindow = popupDialog.getWindow();
         localWindow.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-        Display display = activity5.getWindowManager().getDefaultDisplay();
+        Display display = hostActivity.getWindowManager().getDefaultDisplay();
         localLayoutParams.width = display.getWidth();
         // Half the display height, e.g. 1920 px gives a 960 px picker.
         localLayoutParams.height = display.getHeight() / 2;

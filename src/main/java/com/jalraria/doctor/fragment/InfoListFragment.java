@@ -30,7 +30,7 @@ import java.util.List;
 public class InfoListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, RefreshLayout3.OnLoadListener, ResponseResultInterface, AdapterView.OnItemClickListener {
 	
 	/**上下文*/
-	private Context context3;
+	private Context hostContext;
 	/**当前页*/
 	private int page = 1;
 	/**下拉刷新布局*/
@@ -53,7 +53,7 @@ public class InfoListFragment extends BaseFragment implements SwipeRefreshLayout
 		// The position argument picks one loader call per index 0 to 6, each fetching the current
 		// page. Any other position returns null, which OnResponseResults treats as an empty page
 		// with no more data.
-		new RequestTask(context3, 0, this) {
+		new RequestTask(hostContext, 0, this) {
 			
 			@Override
 			public Object executeRunnableRequestData() {
@@ -94,7 +94,7 @@ public class InfoListFragment extends BaseFragment implements SwipeRefreshLayout
 	private void initData() {
 		// infoDao must exist before loadData runs. This is called from onActivityCreated, after
 		// onCreateView has built the list and refresh layout that the response handler uses.
-		infoDao = new InformationListLoader(context3);
+		infoDao = new InformationListLoader(hostContext);
 		loadData();
 	}
 	
@@ -127,7 +127,7 @@ public class InfoListFragment extends BaseFragment implements SwipeRefreshLayout
 		if(adapter != null) {
 			adapter.addDataSet(list);
 		} else {
-			adapter = new G0_InfoListAdapter(context3, list);
+			adapter = new G0_InfoListAdapter(hostContext, list);
 			listView.setAdapter(adapter);
 		}
 	}
@@ -196,7 +196,7 @@ public class InfoListFragment extends BaseFragment implements SwipeRefreshLayout
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context3=getActivity();
+		hostContext=getActivity();
 		// Arguments must be set with an int under "position". A missing key gives 0, but missing
 		// arguments throw here.
 		position=getArguments().getInt("position");
@@ -206,7 +206,7 @@ public class InfoListFragment extends BaseFragment implements SwipeRefreshLayout
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_infolist, null);
-		footerView = new SwipeFooterView(context3);
+		footerView = new SwipeFooterView(hostContext);
 		initViews(view);
 		return view;
 	}
@@ -225,7 +225,7 @@ public class InfoListFragment extends BaseFragment implements SwipeRefreshLayout
 			if (id >= 0 && id < list.size()) {
 				InformationBean bean = list.get((int)id);
 				Intent intent = new Intent();
-				intent.setClass(context3, BrowseActivity.class);
+				intent.setClass(hostContext, BrowseActivity.class);
 				intent.putExtra("id", bean.getInfoid());
 				intent.putExtra("isShare",true);
 				intent.putExtra("url", bean.getUrl());

@@ -28,7 +28,7 @@ import java.util.TimerTask;
 
 public class A24_VerifyMobileActivity extends BaseActivity implements View.OnClickListener,ResponseResultInterface {
 
-	protected DialogHelper loadingDialog2;
+	protected DialogHelper loadingDialog;
     private TextView titleText;
     private Button skipButton;
     private TextView mobileText;
@@ -154,7 +154,7 @@ public class A24_VerifyMobileActivity extends BaseActivity implements View.OnCli
         // The trimmed input is what gets verified. The loading dialog is closed in
         // OnResponseResults.
         code = codeInput.getText().toString().trim();
-        loadingDialog2.showLoadingWithText(getString(R.string.text_committing_txt));
+        loadingDialog.showLoadingWithText(getString(R.string.text_committing_txt));
         this.verifyCode(code);
 
     }
@@ -170,7 +170,7 @@ public class A24_VerifyMobileActivity extends BaseActivity implements View.OnCli
 	public void OnResponseResults(int method, Object result) {
         // The dialog is dismissed before any early return, so every response closes it, including
         // a null one.
-        this.loadingDialog2.dismissQuietly();
+        this.loadingDialog.dismissQuietly();
         if(result==null) return;
         if(method == 0) return;
 
@@ -219,7 +219,7 @@ public class A24_VerifyMobileActivity extends BaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verify_mobile);
-        loadingDialog2 = new DialogHelper(this);
+        loadingDialog = new DialogHelper(this);
         this.initView();
         this.showBoundMobile();
 

@@ -69,7 +69,7 @@ public class A4_AccountActivity extends BaseActivity implements OnClickListener,
      * with an empty clinic list would start it again.
      */
     private boolean addClinicShown=false;
-    private DialogHelper loadingDialog3;
+    private DialogHelper loadingDialog;
     private View headerView;
     private View footerView;
     /**
@@ -156,7 +156,7 @@ public class A4_AccountActivity extends BaseActivity implements OnClickListener,
         // Starts with no clinic id, so refreshData does not switch clinics until this object is
         // given one. It is passed to bindClinicByQrcode.
         selectedClinic=new ClinicInfo();
-        loadingDialog3=new DialogHelper(activity);
+        loadingDialog=new DialogHelper(activity);
     }
 
     /**
@@ -212,7 +212,7 @@ public class A4_AccountActivity extends BaseActivity implements OnClickListener,
     public void OnResponseResults(int requestID, Object result) {
         // The loading dialog is dismissed for every response, including null results, before
         // anything else happens.
-        loadingDialog3.dismissQuietly();
+        loadingDialog.dismissQuietly();
         if(result==null){
             return ;
         }
@@ -301,7 +301,7 @@ public class A4_AccountActivity extends BaseActivity implements OnClickListener,
      * @param koalaClientID  业务端ID
      */
     private void unbindClinic(final String clinicID,final String koalaClientID){
-        loadingDialog3.showLoadingWithText(getString(R.string.submit));
+        loadingDialog.showLoadingWithText(getString(R.string.submit));
         new RequestTask(context19,123, this){
 
             @Override

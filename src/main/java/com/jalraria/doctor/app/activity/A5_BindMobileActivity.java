@@ -45,7 +45,7 @@ public class A5_BindMobileActivity extends BaseActivity implements
 	private TextView subtitleView;
 	private String mobileNumber;
 	private String smsCode;
-	private DialogHelper loadingDialog4;
+	private DialogHelper loadingDialog;
 	private Timer countdownTimer;
 	private CountdownTask countdownTask;
 	private SMSBroadcastReceiver smsReceiver;
@@ -75,7 +75,7 @@ public class A5_BindMobileActivity extends BaseActivity implements
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.a5_activity_bindmobile);
-		loadingDialog4 = new DialogHelper(A5_BindMobileActivity.this);
+		loadingDialog = new DialogHelper(A5_BindMobileActivity.this);
 		initView();
 		initUi();
 	}
@@ -216,7 +216,7 @@ public class A5_BindMobileActivity extends BaseActivity implements
 	private void submitBind() {
 		mobileNumber = mobileEdit.getText().toString().trim();
 		smsCode = codeEdit.getText().toString().trim();
-		loadingDialog4.showLoadingWithText(getString(R.string.submit));
+		loadingDialog.showLoadingWithText(getString(R.string.submit));
 		new RequestTask(
 				A5_BindMobileActivity.this,
 				6002, this) {
@@ -252,7 +252,7 @@ public class A5_BindMobileActivity extends BaseActivity implements
 
 	@Override
 	public void OnResponseResults(int requestID, Object result) {
-		loadingDialog4.dismissQuietly();
+		loadingDialog.dismissQuietly();
 		// Request id 0 is ignored. The id 144 sent from onActivityResult matches no branch below,
 		// so it only dismisses the loading dialog.
 		if (result == null || requestID == 0) {

@@ -31,7 +31,7 @@ public class AA21_ExtentionDetailActivity extends TabPagerActivity implements Re
     }
 
     private void loadExtentionList() {
-        loadingDialog8.showLoading();
+        loadingDialog.showLoading();
         new RequestTask(context, 0, AA21_ExtentionDetailActivity.this) {
             @Override
             public Object executeRunnableRequestData() {
@@ -44,7 +44,7 @@ public class AA21_ExtentionDetailActivity extends TabPagerActivity implements Re
 
     @Override
     public void OnResponseResults(int tag, Object data) {
-        loadingDialog8.dismissQuietly();
+        loadingDialog.dismissQuietly();
         // Every fragment in the adapter is cast to ExtensionUserListFragment. The adapter set up
         // with 0 must hold only that type.
         SparseArray<Fragment> fragments = pagerAdapter.getFragments();

@@ -30,7 +30,7 @@ public class AA22_ExtentionResultActivity extends TabPagerActivity implements Re
      * @param identity 活动ID，若ID为空，则获取所有活动；若不为空，则获取ID对应的活动。
      */
     private void loadExtentionActives(final String identity) {
-        loadingDialog8.showLoading();
+        loadingDialog.showLoading();
         new RequestTask(context, 0, AA22_ExtentionResultActivity.this) {
             @Override
             public Object executeRunnableRequestData() {
@@ -70,7 +70,7 @@ public class AA22_ExtentionResultActivity extends TabPagerActivity implements Re
 
     @Override
     public void OnResponseResults(int tag, Object data) {
-        loadingDialog8.dismissQuietly();
+        loadingDialog.dismissQuietly();
         SparseArray<Fragment> fragments = pagerAdapter.getFragments();
         int size = fragments.size();
         for (int a=0; a<size; a++) {

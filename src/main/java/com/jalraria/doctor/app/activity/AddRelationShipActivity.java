@@ -50,7 +50,7 @@ public class AddRelationShipActivity extends BaseActivity implements
     private static final String RELATION_CATEGORY_NAME = "PatRelation";
     // // 是否是编辑亲友关系
     private boolean isEdit;
-    private Context context18;
+    private Context activityContext;
     /**
      * -1 means no existing relation was passed in, so the form starts empty.
      */
@@ -87,7 +87,7 @@ public class AddRelationShipActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_relationship);
-        context18 = this;
+        activityContext = this;
         Intent intent = this.getIntent();
         if (intent != null) {
             Bundle bundle = intent.getExtras();
@@ -157,7 +157,7 @@ public class AddRelationShipActivity extends BaseActivity implements
      * 按分类名称加载亲友关系类别
      */
     public void loadRelationTypes(final String category) {
-        new AsyncRequestTask(context18, ASYNC_LOAD_RELATION_TYPE, this) {
+        new AsyncRequestTask(activityContext, ASYNC_LOAD_RELATION_TYPE, this) {
 
             @Override
             public Object executeRunnableRequestData() {
@@ -167,7 +167,7 @@ public class AddRelationShipActivity extends BaseActivity implements
                     // relationDao already holds.
                     return false;
                 }
-                result = relationDao.loadVisitTemps(context18, category,
+                result = relationDao.loadVisitTemps(activityContext, category,
                         clinicId);
                 return result;
             }
@@ -214,7 +214,7 @@ public class AddRelationShipActivity extends BaseActivity implements
             }
         }
         Intent intent = new Intent();
-        intent.setClass(context18, C0_CustomerMainActivity.class);
+        intent.setClass(activityContext, C0_CustomerMainActivity.class);
         intent.putExtra("isChooseCustomer", true);
         intent.putExtra("customer_relations", relations);
         startActivityForResult(intent, CHOOSE_CUSTOMER_ACTIVITY);
@@ -240,7 +240,7 @@ public class AddRelationShipActivity extends BaseActivity implements
             }
         }
         Intent intent = new Intent();
-        intent.setClass(context18, DialogActivity.class);
+        intent.setClass(activityContext, DialogActivity.class);
         intent.putStringArrayListExtra("catogeries", catogeries);
         startActivityForResult(intent, CHOOSE_RELATION_ACTIVITY);
     }
@@ -253,7 +253,7 @@ public class AddRelationShipActivity extends BaseActivity implements
         intent.putExtra("requst", CHATGE_REMARK_REQUEST);
         // Lets the user clear the remark completely.
         intent.putExtra("iscanempty", true);
-        intent.setClass(context18, ChangeInfoInputAty.class);
+        intent.setClass(activityContext, ChangeInfoInputAty.class);
         startActivityForResult(intent, CHATGE_REMARK_REQUEST);
     }
 
@@ -284,12 +284,12 @@ public class AddRelationShipActivity extends BaseActivity implements
     private void save() {
         String cusName = nameView.getText().toString().trim();
         if (TextUtils.isEmpty(cusName)) {
-            ToastUtils.show(context18, "请填写亲友姓名！");
+            ToastUtils.show(activityContext, "请填写亲友姓名！");
             return;
         }
         String type = relationTypeView.getText().toString().trim();
         if (TextUtils.isEmpty(type)) {
-            ToastUtils.show(context18, "请填写关系类别！");
+            ToastUtils.show(activityContext, "请填写关系类别！");
             return;
         }
         remark = remarkView.getText().toString().trim();
@@ -331,12 +331,12 @@ public class AddRelationShipActivity extends BaseActivity implements
     }
 
     public void addRelation(final String type, final String remark) {
-        new AsyncRequestTask(context18, ASYNC_ADD_RELATION, this) {
+        new AsyncRequestTask(activityContext, ASYNC_ADD_RELATION, this) {
 
             @Override
             public Object executeRunnableRequestData() {
                 Object result = relationRepository
-                        .addRelative(context18, customerId, relationId, type, remark);
+                        .addRelative(activityContext, customerId, relationId, type, remark);
                 return result;
             }
         };
@@ -345,7 +345,7 @@ public class AddRelationShipActivity extends BaseActivity implements
 
     public void updateRelation(final String personId, final String type,
                                final String remark) {
-        new AsyncRequestTask(context18, ASYNC_UPDATE_RELATION, this) {
+        new AsyncRequestTask(activityContext, ASYNC_UPDATE_RELATION, this) {
 
             @Override
             public Object executeRunnableRequestData() {
@@ -358,7 +358,7 @@ public class AddRelationShipActivity extends BaseActivity implements
                 // The patient and relation ids come from the original relation. personId is the
                 // possibly re-picked relationId.
                 result = relationRepository.updateRelative(
-                        context18,
+                        activityContext,
                         relation.getPpatientidentity(),
                         relation.getPpatrelationidentity(),
                         personId, type, remark);

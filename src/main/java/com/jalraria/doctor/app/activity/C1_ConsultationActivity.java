@@ -73,7 +73,7 @@ public class C1_ConsultationActivity extends BaseActivity implements AdapterView
     private boolean isShowAddButton_10502 = false; // 是否显示添加咨询
     private boolean showRecord_10503 = false; // 是否能查看录音
     private boolean editItemEnabled_10504 = false; // 是否能使用查看详情
-    private DialogHelper loadingDialog14;
+    private DialogHelper loadingDialog;
 
     @Override
     public void onUploadItem(final UploadItem uploadItem) {
@@ -111,7 +111,7 @@ public class C1_ConsultationActivity extends BaseActivity implements AdapterView
         // The refresh spinner and the loading dialog are cleared for every request code. The empty
         // tip follows the adapter count whatever the result.
         swipeRefreshLayout.setRefreshing(false);
-        loadingDialog14.dismissQuietly();
+        loadingDialog.dismissQuietly();
         switch (requestcode) {
             case 3641:
                 // Code 3641 is the code used by loadConsultations. The rows are read back from
@@ -211,7 +211,7 @@ public class C1_ConsultationActivity extends BaseActivity implements AdapterView
         initData();
         initView();
 
-        loadingDialog14.showLoadingWithText(getString(R.string.str_loading));
+        loadingDialog.showLoadingWithText(getString(R.string.str_loading));
         loadConsultations();
         // Registered here and removed in onDestroy, so upload callbacks reach this screen only
         // while it exists.
@@ -239,7 +239,7 @@ public class C1_ConsultationActivity extends BaseActivity implements AdapterView
         consultationList = new ArrayList<C2_ConsultationBean>();
 
 
-        loadingDialog14 = new DialogHelper(this);
+        loadingDialog = new DialogHelper(this);
         //进入该页面获取权限判定
         if (CurrentClinicPrivileges.hasPrivilege10502()) {
             editItemEnabled_10504 = true;

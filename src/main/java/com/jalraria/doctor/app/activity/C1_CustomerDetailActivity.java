@@ -95,7 +95,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
     private ClinicInfo clinicInfo;
     private final int fixedValue = 0;//固定数值
     private DialogHelper callDialog;
-    private DialogHelper loadingDialog15;
+    private DialogHelper loadingDialog;
     private CustomerService customerApi;
     private PermissionHelper photoPicker; // 统一管理拍照和本地图片选择
     private Dialog currentDialog = null;
@@ -189,7 +189,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
             editedCustomer.setClinicuniqueid(customer.getClinicuniqueid());
         }
         // 初始化Dialog
-        loadingDialog15 = new DialogHelper(this);
+        loadingDialog = new DialogHelper(this);
 
         customerApi = new CustomerService();
         // clinicInfo is resolved from the customer's clinic, so this must follow the fallback above;
@@ -775,7 +775,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
         if (!AppActionUtils.checkAccess(context19, customer.getClinicuniqueid(), "解绑微信!")) {
             return;
         }
-        loadingDialog15.showLoadingWithText(getString(R.string.info_sumbiting));
+        loadingDialog.showLoadingWithText(getString(R.string.info_sumbiting));
 
         new RequestTask(context19, 1909, this) {
 
@@ -1072,7 +1072,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
         if (phoneNumber != null && phoneNumber.length() > 0) {
 
             String customerName = customer.getName();
-            loadingDialog15.showAlert(getString(R.string.call_phone), getString(R.string.call_this_cus_phone, customerName, phoneReceiver), new View.OnClickListener() {
+            loadingDialog.showAlert(getString(R.string.call_phone), getString(R.string.call_this_cus_phone, customerName, phoneReceiver), new View.OnClickListener() {
                 @Override
                 public void onClick(View paramView) {
                     Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -1169,7 +1169,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
     /** 删除确认对话框 */
     public void confirmDelete() {
         // Confirming starts the delete request; the 252 response closes this screen.
-        loadingDialog15.showAlert(getString(R.string.delete_customer), getString(R.string.ensure_del) + customer.getName() + "?", new View.OnClickListener() {
+        loadingDialog.showAlert(getString(R.string.delete_customer), getString(R.string.ensure_del) + customer.getName() + "?", new View.OnClickListener() {
             @Override
             public void onClick(View paramView) {
                 deleteCustomer();
@@ -1183,7 +1183,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
 
     /** 取消微信关联确认框 */
     public void confirmUnbindWechat() {
-        loadingDialog15.showAlert(getString(R.string.text_release_weichat), getString(R.string.ensure_relase_weichat), new View.OnClickListener() {
+        loadingDialog.showAlert(getString(R.string.text_release_weichat), getString(R.string.ensure_relase_weichat), new View.OnClickListener() {
             @Override
             public void onClick(View paramView) {
                 unbindWechat();
@@ -1209,7 +1209,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
 
     /** 删除客户(单一) */
     private void deleteCustomer() {
-        loadingDialog15.showLoadingWithText(getString(R.string.info_sumbiting));
+        loadingDialog.showLoadingWithText(getString(R.string.info_sumbiting));
         // 开始请求数据
         new RequestTask(context19, 252, this) {
 
@@ -1413,7 +1413,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
         // (800923).
         case 0: // 上传头像
             if (!resultData) {
-                loadingDialog15.dismissQuietly();
+                loadingDialog.dismissQuietly();
                 ToastUtils.show(context19, getString(R.string.set_headview_error), Toast.LENGTH_LONG);
             } else {
                 customer.setPicture(customerApi.getHeadImageUrl());
@@ -1423,14 +1423,14 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
             }
             break;
         case 252:
-            loadingDialog15.dismissQuietly();
+            loadingDialog.dismissQuietly();
             finish();
             break;
         case 10311:
             // The reload can finish after the screen has been closed; it is skipped then so a
             // finishing activity's views and dialogs are not touched.
             if (context19 != null && !isFinishing()) {// activity被finish调了，这里不能调了
-                loadingDialog15.dismissQuietly();
+                loadingDialog.dismissQuietly();
                 customer = customerApi.getCustomer();
                 isMemberPage = "1".equals(customer.getIsmy());// 是否为会员页面
 
@@ -1464,7 +1464,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
             }
             break;
         case 1909:
-            loadingDialog15.dismissQuietly();
+            loadingDialog.dismissQuietly();
             // Only success changes state; both objects get "0" so they stay in step.
             if (resultData) {
                 isWechatBound = false;
@@ -1475,7 +1475,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
             }
             break;
         case 800923:
-            loadingDialog15.dismissQuietly();
+            loadingDialog.dismissQuietly();
             break;
         }
     }
@@ -1635,7 +1635,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
                         uploadAvatar(cameraTempPath);
                         // The loading dialog is closed by the request 0 response on failure, or by
                         // the 800923 response after the update.
-                        loadingDialog15.showLoadingWithText(getString(R.string.uploading));
+                        loadingDialog.showLoadingWithText(getString(R.string.uploading));
                     } catch (Exception e) {
                         ToastUtils.show(context19, getString(R.string.set_headview_error), Toast.LENGTH_LONG);
                     }

@@ -67,7 +67,7 @@ public class C1_RecordActivity extends BaseActivity implements View.OnClickListe
     private Button confirmButton;
 
     private AudioPlayer audioPlayer;
-    private DialogHelper loadingDialog16;
+    private DialogHelper loadingDialog;
     private DialogHelper lockDialog;
 
     private MedicalRecordRequest recordService;
@@ -112,7 +112,7 @@ public class C1_RecordActivity extends BaseActivity implements View.OnClickListe
         initData();
         initView();
 
-        loadingDialog16.showLoadingWithText(getString(R.string.loading));
+        loadingDialog.showLoadingWithText(getString(R.string.loading));
         loadRecords();
 
         recordService = new MedicalRecordRequest(mContext);
@@ -244,7 +244,7 @@ public class C1_RecordActivity extends BaseActivity implements View.OnClickListe
         recordAdapter = new C1_Joe_RecordListAdapter(this, this, isChooseRecord, customerId, isAllergyLocked, key2);
         recordAdapter.setOnRecordingListener(this);
 
-        loadingDialog16 = new DialogHelper(this);
+        loadingDialog = new DialogHelper(this);
 
         recordManager = new MediaRecordManager();
     }
@@ -455,17 +455,17 @@ public class C1_RecordActivity extends BaseActivity implements View.OnClickListe
         }
 
         // Any open dialog is dismissed first so that only one loading dialog shows.
-        if (loadingDialog16 != null) {
-            loadingDialog16.dismiss2();
-            loadingDialog16.showLoading();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss2();
+            loadingDialog.showLoading();
         }
 
         new RequestTask(0, new ResponseResultInterface() {
             @Override
             public void OnResponseResults(int flag, Object result) {
 
-                if (loadingDialog16 != null) {
-                    loadingDialog16.dismiss2();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss2();
                 }
 
                 if (result != null) {
@@ -695,7 +695,7 @@ public class C1_RecordActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void OnResponseResults(int requestTag, Object result) {
 
-        loadingDialog16.dismissQuietly();
+        loadingDialog.dismissQuietly();
 
         refreshLayout.setRefreshing(false);
 
@@ -741,7 +741,7 @@ public class C1_RecordActivity extends BaseActivity implements View.OnClickListe
 
         final String guid = ((C1_MediaRecordBean) recordBean).getMediarecordidentity();
         final String clinic = ((C1_MediaRecordBean) recordBean).getClinicid();
-        loadingDialog16.showLoading();
+        loadingDialog.showLoading();
         // Tag 3525 makes OnResponseResults reload from page 1 after the delete.
         new RequestTask(mContext, 3525, this) {
 
@@ -780,7 +780,7 @@ public class C1_RecordActivity extends BaseActivity implements View.OnClickListe
         }
 
         // Deletion runs only after confirmation; the cancel button does nothing.
-        loadingDialog16.showAlert(getString(R.string.tip_3),
+        loadingDialog.showAlert(getString(R.string.tip_3),
                 getString(R.string.recover_delete_record), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

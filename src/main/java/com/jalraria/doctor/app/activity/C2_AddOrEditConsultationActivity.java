@@ -49,7 +49,7 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 		OnClickListener, ResponseResultInterface,
 		android.media.MediaPlayer.OnCompletionListener, AudioPlayer.PlayerCallback {
 
-	public DialogHelper loadingDialog18;
+	public DialogHelper loadingDialog;
 	private boolean sendIdEnabled = false;
 	private VariableItemsLayout impressionTagsLayout;
 	private TextView emptyTagsText;
@@ -120,7 +120,7 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 	 */
 	private void initDialogs() {
 
-		this.loadingDialog18 = new DialogHelper(this);
+		this.loadingDialog = new DialogHelper(this);
 		titlePrefix = getString(R.string.consultation_edit_init_charge_title);
 
 	}
@@ -223,7 +223,7 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 
 		if (!validateForm())
 			return;
-		loadingDialog18.showLoadingWithText(getString(R.string.consultation_edit_init_save_info_wait));
+		loadingDialog.showLoadingWithText(getString(R.string.consultation_edit_init_save_info_wait));
 		new RequestTask(this.context19, 0, this) {
 			@Override
 			public Object executeRunnableRequestData() {
@@ -418,7 +418,7 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				helpDialog.dismiss();
-				loadingDialog18
+				loadingDialog
 					.showLoadingWithText(getString(R.string.operation_processing));
 				deleteConsultation();
 			}
@@ -513,7 +513,7 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 			// A recording from a device other than 1 or 2 can never be overwritten. Only
 			// recordings from device 1 or 2 may be replaced.
 			if (rec.getDevice() != 1 && rec.getDevice() != 2) {
-				loadingDialog18
+				loadingDialog
 						.showAlertWithButtons(
 								this.getString(R.string.operation_alert),
 								"当前咨询已有电话录音,不能重复覆盖录音.",
@@ -532,7 +532,7 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 					// to recording.
 					CommonUtils.putInfoConfigString(context19, this.getClass()
 							.getSimpleName(), "1");
-					loadingDialog18.showAlert(
+					loadingDialog.showAlert(
 							this.getString(R.string.operation_alert),
 							"当前咨询已有录音，若继续录音会丢弃原录音，确定继续录音吗？",
 							new OnClickListener() {
@@ -651,14 +651,14 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 			return;
 		}
 
-		loadingDialog18.dismissQuietly();
-		loadingDialog18.showLoading();
+		loadingDialog.dismissQuietly();
+		loadingDialog.showLoading();
 		new RequestTask(context19, 0, new ResponseResultInterface() {
 
 					@Override
 					public void OnResponseResults(int requestCode, Object response) {
 						requestingDates = false;
-						loadingDialog18.dismissQuietly();
+						loadingDialog.dismissQuietly();
 						// A null response and an empty list both mean the patient has no visit
 						// dates, and the selector is not opened.
 						if (response == null) {
@@ -755,7 +755,7 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 	}
 
 	private void deleteConsultation() {
-		loadingDialog18.showLoadingWithText(getString(R.string.operation_processing));
+		loadingDialog.showLoadingWithText(getString(R.string.operation_processing));
 		new RequestTask(context19, 3642, this) {
 			@Override
 			public Object executeRunnableRequestData() {
@@ -788,7 +788,7 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 	}
 
 	private void confirmDeleteRecording() {
-		loadingDialog18.showAlert(
+		loadingDialog.showAlert(
 				getString(R.string.operation_alert),
 				"确定删除当前录音吗？",
 				new OnClickListener() {
@@ -851,7 +851,7 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 	@Override
 	public void OnResponseResults(int requestCode, Object response) {
 		
-		loadingDialog18.dismissLoading();
+		loadingDialog.dismissLoading();
 		// Every request sent with this activity as listener must return a Boolean. False only
 		// closes the loading dialog and keeps the user on the form. True shows a toast chosen by
 		// request code, then hands the consultation back and finishes.
@@ -995,7 +995,7 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 
 		if (!validateForm())
 			return;
-		loadingDialog18.showLoadingWithText(getString(R.string.consultation_edit_init_submit_info_wait));
+		loadingDialog.showLoadingWithText(getString(R.string.consultation_edit_init_submit_info_wait));
 		new RequestTask(this.context19, 3640, this) {
 			@Override
 			public Object executeRunnableRequestData() {

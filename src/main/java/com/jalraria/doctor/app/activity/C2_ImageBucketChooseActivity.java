@@ -43,7 +43,7 @@ public class C2_ImageBucketChooseActivity extends BaseActivity implements View.O
  	private static  Handler mainHandler = new Handler();
 
  	private boolean isLoading;
-	private DialogHelper loadingDialog21;
+	private DialogHelper loadingDialog;
 
 	@Override
  	protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class C2_ImageBucketChooseActivity extends BaseActivity implements View.O
  		// The loader clears the flag when done. The dialog must exist before loadBuckets so the
  		// posted task can dismiss it.
  		isLoading = true;
- 		loadingDialog21 = new DialogHelper(this);
+ 		loadingDialog = new DialogHelper(this);
  		loadBuckets();
 
  		// Runs after the loader thread has started, which is why the posted task checks adapter
@@ -117,8 +117,8 @@ public class C2_ImageBucketChooseActivity extends BaseActivity implements View.O
 					if(adapter!=null){
 						adapter.notifyDataSetChanged();
 					}
-					if(loadingDialog21!=null&&loadingDialog21.isShowing()){
-						loadingDialog21.dismiss2();
+					if(loadingDialog!=null&&loadingDialog.isShowing()){
+						loadingDialog.dismiss2();
 					}
 				}
 		   });
@@ -163,8 +163,8 @@ public class C2_ImageBucketChooseActivity extends BaseActivity implements View.O
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(loadingDialog21!=null&&isLoading){
-			loadingDialog21.showLoadingWithText("正在加载中....");
+		if(loadingDialog!=null&&isLoading){
+			loadingDialog.showLoadingWithText("正在加载中....");
 		}
 	}
 	

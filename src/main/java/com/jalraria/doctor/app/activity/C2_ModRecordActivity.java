@@ -67,7 +67,7 @@ public class C2_ModRecordActivity extends BaseActivity implements View.OnClickLi
 
 	public C1_MediaRecordBean mediaRecord;//病历实体
 
-	public DialogHelper loadingDialog24;
+	public DialogHelper loadingDialog;
 
 	private ImageView image1;
 	private ImageView image2;
@@ -249,7 +249,7 @@ public class C2_ModRecordActivity extends BaseActivity implements View.OnClickLi
 		if (mediaRecord.list_zl.size() <= 0) {
 			mediaRecord.list_zl.add(new TeethPosBean());
 		}
-		loadingDialog24 = new DialogHelper(this);
+		loadingDialog = new DialogHelper(this);
 		recordService = new MediaRecordManager();
 		requestProfessionalStatus();
 	}
@@ -872,12 +872,12 @@ public class C2_ModRecordActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void requestClinicDates(final String customerid,final String clinicid) {
-		loadingDialog24.dismiss2();
-		loadingDialog24.showLoading();
+		loadingDialog.dismiss2();
+		loadingDialog.showLoading();
 		new RequestTask(context19,0,new ResponseResultInterface() {
 			@Override
 			public void OnResponseResults(int taskid, Object result) {
-				loadingDialog24.dismiss2();
+				loadingDialog.dismiss2();
 				if (result == null) {
 					ToastUtils.showToast(context19, "该患者未就诊");
 					return;
@@ -1747,7 +1747,7 @@ public class C2_ModRecordActivity extends BaseActivity implements View.OnClickLi
 			piContainer.setVisibility(View.GONE);
 			allergyContainer.setVisibility(View.GONE);
 		}
-		loadingDialog24.showLoadingWithText(getString(R.string.toast_loading_submitrecords));
+		loadingDialog.showLoadingWithText(getString(R.string.toast_loading_submitrecords));
 		new RequestTask(context19,3552, this) {
 
 			//修改病历
@@ -1809,7 +1809,7 @@ public class C2_ModRecordActivity extends BaseActivity implements View.OnClickLi
 		// updateMedicalRecordCount; only the save task 3552 is handled, so the report task's
 		// result is ignored. Only a true save result reaches the upload and finish steps.
 		if (taskId != 3552) {return;}
-		loadingDialog24.dismissQuietly();
+		loadingDialog.dismissQuietly();
 		if (!(boolean)result) {return;}
 		// The voice is uploaded only when the record has an identity, a local file exists, and
 		// there is no url yet, which is the state left by request 122.

@@ -104,7 +104,7 @@ public class C3_ImagePagerActivity extends BaseActivity implements ResponseResul
     private File imageFile;
     private ImageView downloadButton;
     private LinearLayout topBar;
-    private RelativeLayout titleBar3;
+    private RelativeLayout titleBarLayout;
     private TextView titleText;
     private TextView subtitleText;
     private ImageView selectIcon;
@@ -582,7 +582,7 @@ public class C3_ImagePagerActivity extends BaseActivity implements ResponseResul
         this.titleText = (TextView) findViewById(R.id.tv_title);
         this.subtitleText = (TextView) findViewById(R.id.btn_right);
         this.submitButton = (Button) findViewById(R.id.btn_submit);
-        this.titleBar3 = (RelativeLayout) findViewById(R.id.title_rl);
+        this.titleBarLayout = (RelativeLayout) findViewById(R.id.title_rl);
         this.titleText.setText(R.string.edit_img);
         this.bottomBar = (LinearLayout) findViewById(R.id.ll_photoview_bottombar);
         this.editButton = (ImageView) findViewById(R.id.photo_editbtn);
@@ -591,7 +591,7 @@ public class C3_ImagePagerActivity extends BaseActivity implements ResponseResul
         this.deleteButton.setImageResource(R.drawable.icon_delete_red);
         this.deleteButton.setVisibility(View.VISIBLE);
         this.bottomBar.setVisibility(View.VISIBLE);
-        this.titleBar3.setBackgroundColor(getResources().getColor(R.color.title_bg));
+        this.titleBarLayout.setBackgroundColor(getResources().getColor(R.color.title_bg));
         setStatusBarColor(R.color.title_bg);
         this.subtitleText.setText(getString(R.string.c3_imagepageractivity_download_text));
         this.submitButton.setVisibility(View.GONE);

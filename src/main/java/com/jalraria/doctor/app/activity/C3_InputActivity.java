@@ -43,7 +43,7 @@ public class C3_InputActivity extends BaseActivity implements View.OnClickListen
     private boolean isRemarkMode=false; //是否是设置客户备注
     private CustomerService customerService;
     private CustomerBean customer;
-    private DialogHelper loadingDialog26;
+    private DialogHelper loadingDialog;
     private boolean limitEnabled = true; //是否限制字符输入
     TextWatcher textWatcher = new TextWatcher() {
         @Override
@@ -78,7 +78,7 @@ public class C3_InputActivity extends BaseActivity implements View.OnClickListen
     public void OnResponseResults(int requestCode, Object responseData) {
         // The dialog closes on any result. Only success closes the screen, and a failure leaves
         // the input in place.
-        loadingDialog26.dismissQuietly();
+        loadingDialog.dismissQuietly();
         boolean resultData = (boolean) responseData;
         if (resultData){
             finish();
@@ -95,14 +95,14 @@ public class C3_InputActivity extends BaseActivity implements View.OnClickListen
                 return;
             }
             if (isRemarkMode){
-                loadingDialog26.showLoadingWithText(getString(R.string.operation_loading_text));
+                loadingDialog.showLoadingWithText(getString(R.string.operation_loading_text));
                 // Set before the request, because updateRemark reads the remark back from
                 // customer.
                 customer.setRemark(text);
                 if (UserSession.getCurrentClinic().isFlagshipVersion()|| CurrentClinicPrivileges.hasPrivilege10007Or10003(customer)){
                     updateRemark();
                 }else{
-                    loadingDialog26.dismissQuietly();
+                    loadingDialog.dismissQuietly();
                     ToastUtils.showMessage(context,"您没有修改此患者信息的权限!");
                 }
             }else{
@@ -137,7 +137,7 @@ public class C3_InputActivity extends BaseActivity implements View.OnClickListen
         titleView.setText(getString(R.string.input_activity_title));
         confirmButton.setOnClickListener(this);
         customerService = new CustomerService();
-        loadingDialog26 = new DialogHelper(this);
+        loadingDialog = new DialogHelper(this);
 
         Intent intent = getIntent();
         // These are read outside the null check, with defaults of true and 150.

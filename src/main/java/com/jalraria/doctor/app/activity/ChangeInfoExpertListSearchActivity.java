@@ -76,7 +76,7 @@ public class ChangeInfoExpertListSearchActivity  extends BaseActivity implements
 
 	private MedicalRecordRequest doctorApi;
 	
-	private DialogHelper loadingDialog31;
+	private DialogHelper loadingDialog;
 	private int mode = 0;
 	private String jsonData;
 	
@@ -114,7 +114,7 @@ public class ChangeInfoExpertListSearchActivity  extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg)
 		{
-			loadingDialog31.dismissQuietly();
+			loadingDialog.dismissQuietly();
 
 			Collections.sort(displayList,new RoundingUtils.ChoosePinyinComparator());
 			adapter.updateData(displayList);
@@ -172,8 +172,8 @@ public class ChangeInfoExpertListSearchActivity  extends BaseActivity implements
 		// The confirm button shows how many items were preselected.
 		selectedCount = selectedItems.size();
 		confirmButton.setText(getString(R.string.str_ok) + "( " + selectedCount + " )");
-		loadingDialog31=new DialogHelper(activity);
-        loadingDialog31.showLoading();
+		loadingDialog=new DialogHelper(activity);
+        loadingDialog.showLoading();
 
 		// Mode 0 has no search bar, so it never filters.
 		int isShowSearchBar = mode == 0 ? View.GONE : View.VISIBLE;

@@ -68,7 +68,7 @@ public class F1_LoginActivity extends BaseActivity implements View.OnClickListen
     private final int MSG_COUNTDOWN = 0x01;
     private final int MSG_RESET_CODE = 0x02;
     private final int MSG_FINISH = 0x03;
-    private DialogHelper loadingDialog48;
+    private DialogHelper loadingDialog;
     private int timerNumber = 60;
 
     private boolean canLogin = false;
@@ -211,7 +211,7 @@ public class F1_LoginActivity extends BaseActivity implements View.OnClickListen
      */
     private void initData() {
         loginService = new LoginManager(F1_LoginActivity.this);
-        loadingDialog48 = new DialogHelper(activity);
+        loadingDialog = new DialogHelper(activity);
 
         username = loginService.getUserName();
         // A non-empty "username" extra overrides the name kept by LoginManager.
@@ -504,8 +504,8 @@ public class F1_LoginActivity extends BaseActivity implements View.OnClickListen
     public void OnResponseResults(int requestType, Object result) {
         // The dialog is only dismissed while the activity is not finishing.
         if (!isFinishing()) {
-            if (null != loadingDialog48) {
-                loadingDialog48.dismissQuietly();
+            if (null != loadingDialog) {
+                loadingDialog.dismissQuietly();
             }
         }
         // A null result or request type 0 is shown as a generic login failure and nothing else
@@ -643,7 +643,7 @@ public class F1_LoginActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        loadingDialog48.showLoadingWithText(getString(R.string.login_process));
+        loadingDialog.showLoadingWithText(getString(R.string.login_process));
         //登录
         if (type == 1) {
             //密码登录

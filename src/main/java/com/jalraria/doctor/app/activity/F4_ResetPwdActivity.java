@@ -63,7 +63,7 @@ public class F4_ResetPwdActivity extends BaseActivity implements View.OnClickLis
     private CountdownTask countdownTask;
     private Timer countdownTimer;
 
-    private DialogHelper loadingDialog50;
+    private DialogHelper loadingDialog;
 
     /**
      * 重置密码服务
@@ -188,7 +188,7 @@ public class F4_ResetPwdActivity extends BaseActivity implements View.OnClickLis
      */
     private void initServices() {
         resetPasswordService = new PasswordApi(context);
-        loadingDialog50 = new DialogHelper(activity);
+        loadingDialog = new DialogHelper(activity);
     }
 
     /**
@@ -219,7 +219,7 @@ public class F4_ResetPwdActivity extends BaseActivity implements View.OnClickLis
             return;
         }
 
-        loadingDialog50.showLoadingWithText(getString(R.string.submitting));
+        loadingDialog.showLoadingWithText(getString(R.string.submitting));
         //提交修改密码
         new RequestTask(this, 6109, this) {
             @Override
@@ -338,7 +338,7 @@ public class F4_ResetPwdActivity extends BaseActivity implements View.OnClickLis
     public void OnResponseResults(int requestId, Object response) {
         // The loading dialog is dismissed before the null and id checks, so it closes even when
         // the response is ignored.
-        loadingDialog50.dismissQuietly();
+        loadingDialog.dismissQuietly();
         if (response == null) {
             return;
         }

@@ -30,7 +30,7 @@ public class J17_WithdrawVerifyActivity extends A24_VerifyMobileActivity {
                 showToast("已发送验证码");
             }
         } else if (6331 == flag) {
-            loadingDialog2.dismissQuietly();
+            loadingDialog.dismissQuietly();
             if (b) {
                 // 验证成功
                 setResult(RESULT_OK);

@@ -25,7 +25,7 @@ import com.jalraria.doctor.app.utils.Logger;
 */
 
 public class MyConfigIPAty extends BaseActivity implements View.OnClickListener,ResponseResultInterface{
-	private DialogHelper loadingDialog72;
+	private DialogHelper loadingDialog;
 	private EditText ipEdit;//ip
 	private Button testButton;//测试链接
 	private Button saveButton;//保存ip
@@ -104,7 +104,7 @@ public class MyConfigIPAty extends BaseActivity implements View.OnClickListener,
 		}
 		// The dialog and disabled inputs last until OnResponseResults. Save stays disabled unless
 		// the ping succeeds.
-		loadingDialog72.showLoadingWithText(getString(R.string.verifing));
+		loadingDialog.showLoadingWithText(getString(R.string.verifing));
 		new AsyncRequestTask(context,10,this){
 
 			@Override
@@ -124,7 +124,7 @@ public class MyConfigIPAty extends BaseActivity implements View.OnClickListener,
 		tintEnabled = false;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.config_ip_aty);
-		loadingDialog72 = new DialogHelper(activity);
+		loadingDialog = new DialogHelper(activity);
 		initData();
 		initView();
 	}
@@ -155,7 +155,7 @@ public class MyConfigIPAty extends BaseActivity implements View.OnClickListener,
 		// The field and Test are always re-enabled. A null or false result counts as failure.
 		testButton.setEnabled(true);
 		ipEdit.setEnabled(true);
-		loadingDialog72.dismissQuietly();
+		loadingDialog.dismissQuietly();
 		if(data!=null&&(Boolean)data)
 		{
 			ToastUtils.showToastFor(context, getResources().getString(R.string.connect_ok), 1);

@@ -22,7 +22,7 @@ public class MyDialogActivity extends BaseActivity implements View.OnClickListen
 	private String title,info,leftText,rightText;
     private boolean cancelable = true;
     private int requestCode;
-    private DialogHelper loadingDialog73;
+    private DialogHelper loadingDialog;
     private boolean hideLeft = false;
     private boolean hideRight = false;
     @Override
@@ -111,8 +111,8 @@ public class MyDialogActivity extends BaseActivity implements View.OnClickListen
 							return new LoginManager(context).autoLogin();
 						}
                 	};
-                	loadingDialog73 = new DialogHelper(activity);
-                    loadingDialog73.showLoadingWithText("重新登陆中");
+                	loadingDialog = new DialogHelper(activity);
+                    loadingDialog.showLoadingWithText("重新登陆中");
                     return;
                 }
                 // Both buttons return RESULT_OK. Callers tell them apart by result_id: 68 for OK,
@@ -143,8 +143,8 @@ public class MyDialogActivity extends BaseActivity implements View.OnClickListen
 	public void OnResponseResults(int request, Object data) {
 		switch (request) {
 		case 6100:
-			// loadingDialog73 is created only in the 75 branch, which is the only sender of 6100.
-			loadingDialog73.dismissQuietly();
+			// loadingDialog is created only in the 75 branch, which is the only sender of 6100.
+			loadingDialog.dismissQuietly();
 			// Null data only dismisses the loading dialog; the dialog stays open.
 			if(data!=null)
 			{

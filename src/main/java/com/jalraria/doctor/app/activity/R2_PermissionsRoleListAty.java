@@ -37,7 +37,7 @@ public class R2_PermissionsRoleListAty extends BaseActivity implements SwipeRefr
 	private String clinicId; // 诊所ID
 	private SwipeRefreshLayout refreshLayout;
 	private View emptyView;
-	private DialogHelper loadingDialog80;
+	private DialogHelper loadingDialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -45,11 +45,11 @@ public class R2_PermissionsRoleListAty extends BaseActivity implements SwipeRefr
 		setContentView(R.layout.r2_permissions_role_list);
 
 		// initData must run first: initView hands `roles` to the adapter, and the next line needs
-		// `loadingDialog80`.
+		// `loadingDialog`.
 		initData();
 		initView();
 
-		loadingDialog80.showLoading();
+		loadingDialog.showLoading();
 		loadRoles();
 
 		PermissionCache.getInstance().getCheckedGroups(context, "");
@@ -64,7 +64,7 @@ public class R2_PermissionsRoleListAty extends BaseActivity implements SwipeRefr
 	private void initData() {
 		clinicId = UserSession.getCurrentClinic().getClinicid();
 		roles = new ArrayList<RoleRTBean>();
-		loadingDialog80 = new DialogHelper(activity);
+		loadingDialog = new DialogHelper(activity);
 	}
 
 	private void initView() {
@@ -103,7 +103,7 @@ public class R2_PermissionsRoleListAty extends BaseActivity implements SwipeRefr
 
 	@Override
 	public void OnResponseResults(int requestCode, Object bean) {
-		loadingDialog80.dismiss2();
+		loadingDialog.dismiss2();
 		// Clears the swipe spinner whether this load came from onCreate or from a pull.
 		refreshLayout.setRefreshing(false);
 		// A null result keeps the previous list, so a failed refresh leaves the old rows on

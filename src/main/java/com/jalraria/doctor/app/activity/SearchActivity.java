@@ -44,7 +44,7 @@ public class SearchActivity extends BaseActivity implements ResponseResultInterf
 	private int rtCode = 0;	// return code.
 	private boolean sendId = false;
 
-	private DialogHelper loadingDialog81;
+	private DialogHelper loadingDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +87,7 @@ public class SearchActivity extends BaseActivity implements ResponseResultInterf
 		rtType = getIntent().getIntExtra("rt_type", 10000);
 		rtCode = getIntent().getIntExtra("rt_code", 0);
 		sendId = getIntent().getBooleanExtra("is_sendid", false);
-		loadingDialog81 = new DialogHelper(activity);
+		loadingDialog = new DialogHelper(activity);
 
 		// Only type 2 preloads candidates, from the JSON extra. Types 1 and 3 query their source
 		// at search time.
@@ -219,7 +219,7 @@ public class SearchActivity extends BaseActivity implements ResponseResultInterf
 
 	@Override
 	public void OnResponseResults(int requestCode, Object bean) {
-		loadingDialog81.dismissQuietly();
+		loadingDialog.dismissQuietly();
 	}
 
 

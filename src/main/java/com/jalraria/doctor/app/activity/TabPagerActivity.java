@@ -31,7 +31,7 @@ public class TabPagerActivity extends BaseActivity implements
     private TextView countOneText, countTwoText;
     private PagerTabLayout tabLayout;
     protected ActiveRemote dataService;
-    protected DialogHelper loadingDialog8;
+    protected DialogHelper loadingDialog;
     protected AA2_PagerAdapter pagerAdapter;
     private ScrollableLayout scrollLayout;
 
@@ -96,7 +96,7 @@ public class TabPagerActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tab_pager);
         // This dialog is separate from the one behind BaseActivity's showLoading.
-        loadingDialog8 = new DialogHelper(activity);
+        loadingDialog = new DialogHelper(activity);
         findViews();
         initDataService();
     }

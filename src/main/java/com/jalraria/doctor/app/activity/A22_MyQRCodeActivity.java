@@ -48,7 +48,7 @@ public class A22_MyQRCodeActivity extends BaseActivity implements ResponseResult
     private RelativeLayout headerLayout;
     private LinearLayout shareLayout;
 
-    private void initTitleBar2(){
+    private void initTitleBarViews(){
         titleText = (TextView) this.findViewById(R.id.title);
         rightLayout = (LinearLayout) this.findViewById(R.id.ll_title_right2);
         headerLayout  = (RelativeLayout) this.findViewById(R.id.ll_container);
@@ -61,7 +61,7 @@ public class A22_MyQRCodeActivity extends BaseActivity implements ResponseResult
 
     }
     private void initView(){
-        initTitleBar2();
+        initTitleBarViews();
         nameText = (TextView) this.findViewById(R.id.tv_name);
         areaText = (TextView) this.findViewById(R.id.tv_area);
         qrImage = (ImageView) this.findViewById(R.id.iv_qr_code);

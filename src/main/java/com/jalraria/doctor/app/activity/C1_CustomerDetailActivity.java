@@ -221,7 +221,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
     }
 
     // 绑定UI
-    private void initTitleBar5() {
+    private void initTitleBarViews() {
         TextView backText = (TextView) findViewById(R.id.titleBar_title_text_center_nofix_tv);
         backText.setVisibility(TextView.VISIBLE);
         backText.setText(getString(R.string.text_return));
@@ -245,7 +245,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
     }
 
     private void initView() {
-        initTitleBar5();
+        initTitleBarViews();
         GridView gridView = (MyGridView) findViewById(R.id.customer_detail_flow_detail_layout);
         vipIcon = (ImageView) findViewById(R.id.customer_detail_vip_tag);
         historyIcon = (ImageView) findViewById(R.id.customer_detail_history_tag);

@@ -125,7 +125,7 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 
 	}
 
-	private void initTitleBar6() {
+	private void initTitleBarViews() {
 		titleText = (TextView) findViewById(R.id.tv_titlename_20);
 		titleText.setVisibility(View.VISIBLE);
 		titleText
@@ -882,7 +882,7 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 	}
 
 	public void initView() {
-		initTitleBar6();
+		initTitleBarViews();
 		impressionTagsLayout = (VariableItemsLayout)findViewById(R.id.vil_impression);
 		visitDateLabel = (TextView) findViewById(R.id.tv_clinic_date_title);// 就诊日期
 		emptyTagsText = (TextView) findViewById(R.id.tv_empty_text);

@@ -97,7 +97,7 @@ public class C3_CustomerQRActivity extends BaseActivity
      * binds before calling this method.
      */
     private void initView() {
-        initTitleBar9();
+        initTitleBarViews();
         nameView = (TextView) findViewById(R.id.textView_customerCardName);
         if (customerName != null) {
             nameView.setText(customerName);
@@ -182,7 +182,7 @@ public class C3_CustomerQRActivity extends BaseActivity
         ImageLoader.loadPatientAvatar(context, photoUrl, headState, mHeadImgView);
     }
 
-    private void initTitleBar9() {
+    private void initTitleBarViews() {
         titleView = (TextView) findViewById(R.id.txt_title);
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(getString(R.string.str_cus));

@@ -70,7 +70,7 @@ public class C3_RecordTempActivity extends BaseActivity implements ResponseResul
 	*/
 	private void initView()
 	{
-		initTitleBar12();
+		initTitleBarViews();
 		
 		emptyView = findViewById( R.id.empty_layout );
 		contentLayout = (RelativeLayout) findViewById( R.id.content_layout );
@@ -140,7 +140,7 @@ public class C3_RecordTempActivity extends BaseActivity implements ResponseResul
 	/** 
 	* @Description: 初始化标题栏 
 	*/
-	private void initTitleBar12()
+	private void initTitleBarViews()
 	{
 		titleView = (TextView) findViewById( R.id.title_text );
 		titleView.setVisibility( View.VISIBLE );

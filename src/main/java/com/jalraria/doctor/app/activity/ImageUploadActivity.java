@@ -59,7 +59,7 @@ public class ImageUploadActivity extends BaseActivity implements View.OnClickLis
     private ArrayList<C2_ImageItem> images= new ArrayList<>();
     
     private void initViews(){
-    	this.initTitleBar21();
+    	this.initTitleBarViews();
     	date = (TextView) findViewById(R.id.id_txt_selec_time);
     	findViewById(R.id.imag_arrow).setOnClickListener(this);
     	gv_imageUpload = (GridView) findViewById(R.id.gv_imageUpload);
@@ -412,7 +412,7 @@ public class ImageUploadActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void initTitleBar21() {
+    private void initTitleBarViews() {
 		TextView titleView = (TextView) findViewById(R.id.title);
 		titleView.setVisibility(View.VISIBLE);
 		titleView.setText(getString(R.string.upload_photo));

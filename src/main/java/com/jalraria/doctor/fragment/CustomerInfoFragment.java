@@ -283,17 +283,17 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
         // Captured once so the dismiss listener can tell whether the choice changed. The choice is
         // written straight into customerInfo and is not tracked in oldValues/newValues.
         final String sex = customerInfo == null ? "" : customerInfo.sex;
-        View localView1 = LayoutInflater.from(getActivity()).inflate(R.layout.popup_sex_choose, null);
+        View popupView = LayoutInflater.from(getActivity()).inflate(R.layout.popup_sex_choose, null);
         popupDialog = new Dialog(getActivity(), R.style.pop_dialog_phone);
-        Window localWindow = popupDialog.getWindow();
-        if (localWindow != null) {
-            localWindow.setGravity(Gravity.BOTTOM);
+        Window window = popupDialog.getWindow();
+        if (window != null) {
+            window.setGravity(Gravity.BOTTOM);
         }
-        WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-        localLayoutParams.width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
-        Button btnCancel = (Button) localView1.findViewById(R.id.bt_cancel);
-        RelativeLayout sexFemale = (RelativeLayout) localView1.findViewById(R.id.rl_sex_female);
-        RelativeLayout sexMale = (RelativeLayout) localView1.findViewById(R.id.rl_sex_male);
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        layoutParams.width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
+        Button btnCancel = (Button) popupView.findViewById(R.id.bt_cancel);
+        RelativeLayout sexFemale = (RelativeLayout) popupView.findViewById(R.id.rl_sex_female);
+        RelativeLayout sexMale = (RelativeLayout) popupView.findViewById(R.id.rl_sex_male);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -325,7 +325,7 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
                 popupDialog.cancel();
             }
         });
-        CommonUtils.applyDialogWindowStyle(localWindow);
+        CommonUtils.applyDialogWindowStyle(window);
         // cancel() in the option handlers also triggers this listener. The field is submitted only
         // when the chosen sex differs from the value captured when the dialog opened.
         popupDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -337,7 +337,7 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
             }
         });
         popupDialog.setCanceledOnTouchOutside(true);
-        popupDialog.addContentView(localView1, localLayoutParams);
+        popupDialog.addContentView(popupView, layoutParams);
         popupDialog.show();
     }
 
@@ -462,41 +462,41 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
         // fast-click checks also apply to star choices.
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         TextView star = null;
-        View localView1 = inflater.inflate(R.layout.c1_star_popup, null);
+        View popupView = inflater.inflate(R.layout.c1_star_popup, null);
         popupDialog = new Dialog(getActivity(), R.style.pop_dialog_phone);
-        Window localWindow = popupDialog.getWindow();
-        localWindow.setGravity(Gravity.BOTTOM);
-        WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-        localLayoutParams.width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
-        localView1.findViewById(R.id.btn_cancel_star).setOnClickListener(this);
-        localView1.findViewById(R.id.tv_star0).setOnClickListener(this);
-        localView1.findViewById(R.id.tv_star1).setOnClickListener(this);
-        localView1.findViewById(R.id.tv_star2).setOnClickListener(this);
-        localView1.findViewById(R.id.tv_star3).setOnClickListener(this);
-        localView1.findViewById(R.id.tv_star4).setOnClickListener(this);
-        localView1.findViewById(R.id.tv_star5).setOnClickListener(this);
+        Window window = popupDialog.getWindow();
+        window.setGravity(Gravity.BOTTOM);
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        layoutParams.width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
+        popupView.findViewById(R.id.btn_cancel_star).setOnClickListener(this);
+        popupView.findViewById(R.id.tv_star0).setOnClickListener(this);
+        popupView.findViewById(R.id.tv_star1).setOnClickListener(this);
+        popupView.findViewById(R.id.tv_star2).setOnClickListener(this);
+        popupView.findViewById(R.id.tv_star3).setOnClickListener(this);
+        popupView.findViewById(R.id.tv_star4).setOnClickListener(this);
+        popupView.findViewById(R.id.tv_star5).setOnClickListener(this);
         // Highlights the option matching the stored star. Values outside 0 to 5 highlight nothing.
         switch (customerInfo.patientstar) {
             case 0:
                 starView.setText("");
                 break;
             case 1:
-                star = (TextView) localView1.findViewById(R.id.tv_star1);
+                star = (TextView) popupView.findViewById(R.id.tv_star1);
                 break;
             case 2:
-                star = (TextView) localView1.findViewById(R.id.tv_star2);
+                star = (TextView) popupView.findViewById(R.id.tv_star2);
                 starView.setText("二星");
                 break;
             case 3:
-                star = (TextView) localView1.findViewById(R.id.tv_star3);
+                star = (TextView) popupView.findViewById(R.id.tv_star3);
                 starView.setText("三星");
                 break;
             case 4:
-                star = (TextView) localView1.findViewById(R.id.tv_star4);
+                star = (TextView) popupView.findViewById(R.id.tv_star4);
                 starView.setText("四星");
                 break;
             case 5:
-                star = (TextView) localView1.findViewById(R.id.tv_star5);
+                star = (TextView) popupView.findViewById(R.id.tv_star5);
                 starView.setText("五星");
                 break;
             default:
@@ -505,9 +505,9 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
         if (star != null) {
             star.setTextColor(getResources().getColor(R.color.bg_date_button));
         }
-        CommonUtils.applyDialogWindowStyle(localWindow);
+        CommonUtils.applyDialogWindowStyle(window);
         popupDialog.setCanceledOnTouchOutside(true);
-        popupDialog.addContentView(localView1, localLayoutParams);
+        popupDialog.addContentView(popupView, layoutParams);
         popupDialog.show();
     }
 
@@ -610,8 +610,8 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
     /**
      * Single-field form of submitCustomerInfo. Unused pairs are passed as null.
      */
-    private void submitField(String paramString1, String paramString2) {
-        submitCustomerInfo(paramString1, paramString2, null, null, null, null);
+    private void submitField(String param1, String paramValue1) {
+        submitCustomerInfo(param1, paramValue1, null, null, null, null);
     }
 
     private void submitFields(String param1, String paramValue1, String param2, String paramValue2) {
@@ -1736,16 +1736,16 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
                 }
         );
         popupDialog = new Dialog(hostActivity, R.style.pop_dialog_phone);
-        Window localWindow = popupDialog.getWindow();
-        localWindow.setGravity(Gravity.BOTTOM);
-        WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
+        Window window = popupDialog.getWindow();
+        window.setGravity(Gravity.BOTTOM);
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         Display display = hostActivity.getWindowManager().getDefaultDisplay();
-        localLayoutParams.width = display.getWidth();
+        layoutParams.width = display.getWidth();
         // Half the display height, e.g. 1920 px gives a 960 px picker.
-        localLayoutParams.height = display.getHeight() / 2;
-        CommonUtils.applyDialogWindowStyle(localWindow);
+        layoutParams.height = display.getHeight() / 2;
+        CommonUtils.applyDialogWindowStyle(window);
         popupDialog.setCanceledOnTouchOutside(true);
-        popupDialog.addContentView(popupView, localLayoutParams);
+        popupDialog.addContentView(popupView, layoutParams);
         popupDialog.show();
     }
 

@@ -483,8 +483,8 @@ public class C1_ConsultationActivity extends BaseActivity implements AdapterView
                 });
                 mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
-                    public boolean onError(MediaPlayer paramMediaPlayer,
-                                           int paramInt1, int paramInt2) {
+                    public boolean onError(MediaPlayer mp,
+                                           int what, int extra) {
                         Logger.error("voice_play_onError");
                         ToastUtils.show(context, getString(R.string.invalid_voice_unable_play1), Toast.LENGTH_LONG);
                         animationDrawable.stop();

@@ -549,8 +549,8 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
      * its icon R.mipmap.ic_menu_consultation, leaving ten entries; the false branch restores the eleven-entry set.
      * Fresh arrays undo the in-place flagship rewrite, which refreshMenu then applies again.
      */
-    private void applyMenuMode(boolean z) {
-        if (z) {
+    private void applyMenuMode(boolean appApproved) {
+        if (appApproved) {
             menuItemNames = new int[] { R.string.docment, R.string.handle, R.string.bill, R.string.img, R.string.record, R.string.appointment,
                     R.string.visit, R.string.prepaid, R.string.membercard, R.string.discount_coupon };
             menuItemIcons = new int[] { R.mipmap.ic_menu_docment, R.mipmap.ic_menu_handle, R.mipmap.ic_menu_bill, R.mipmap.ic_menu_img, R.mipmap.ic_menu_record, R.mipmap.ic_menu_appointment,
@@ -1074,7 +1074,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
             String customerName = customer.getName();
             loadingDialog.showAlert(getString(R.string.call_phone), getString(R.string.call_this_cus_phone, customerName, phoneReceiver), new View.OnClickListener() {
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_DIAL);
                     // FLAG_ACTIVITY_NO_HISTORY keeps the dialer out of this task's back stack.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -1090,7 +1090,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
                 }
             }, new View.OnClickListener() {
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                 }
             });
         } else {
@@ -1171,12 +1171,12 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
         // Confirming starts the delete request; the 252 response closes this screen.
         loadingDialog.showAlert(getString(R.string.delete_customer), getString(R.string.ensure_del) + customer.getName() + "?", new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 deleteCustomer();
             }
         }, new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
             }
         });
     }
@@ -1185,12 +1185,12 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
     public void confirmUnbindWechat() {
         loadingDialog.showAlert(getString(R.string.text_release_weichat), getString(R.string.ensure_relase_weichat), new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 unbindWechat();
             }
         }, new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
             }
         });
     }

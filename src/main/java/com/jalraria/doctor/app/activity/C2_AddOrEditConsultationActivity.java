@@ -400,10 +400,10 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 		helpDialog = new Dialog(this.context19, R.style.Theme_Light_FullScreenDialogAct);
 		Window window = helpDialog.getWindow(); // 得到对话框窗口
 		window.setGravity(Gravity.CENTER);
-		WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
+		WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
 		// The dialog is 75% of the display width. On a 1080 px wide display that is 810 px.
 		int dialogWidth = (int) (((Activity) context19).getWindowManager().getDefaultDisplay().getWidth() * 0.75);
-		localLayoutParams.width = dialogWidth;
+		layoutParams.width = dialogWidth;
 
 
 		layout.findViewById(R.id.rl_root_cancel).setOnClickListener(
@@ -431,7 +431,7 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 
 		CommonUtils.applyDialogWindowStyle(window);
 		helpDialog.setCanceledOnTouchOutside(true);
-		helpDialog.addContentView(layout, localLayoutParams);
+		helpDialog.addContentView(layout, layoutParams);
 		helpDialog.show();
 	}
 

@@ -60,13 +60,13 @@ public class MyUpdateActivity extends BaseActivity implements View.OnClickListen
             super.handleMessage(msg);
             int percent = MyUpdateActivity.this.totalSize != 0 ? Integer.valueOf("" + ((MyUpdateActivity.this.downloadedSize * 100) / MyUpdateActivity.this.totalSize)).intValue() : 0;
             MyUpdateActivity.this.progressBar.setProgress(percent);
-            int percent2 = (int) ((float) MyUpdateActivity.this.progressBar.getProgress() / MyUpdateActivity.this.progressBar.getMax() * 100.0f);
-            if (percent2 > 55) {
+            int progressPercent = (int) ((float) MyUpdateActivity.this.progressBar.getProgress() / MyUpdateActivity.this.progressBar.getMax() * 100.0f);
+            if (progressPercent > 55) {
                 MyUpdateActivity.this.okButton.setTextColor(MyUpdateActivity.this.myResources.getColor(R.color.white));
             } else {
                 MyUpdateActivity.this.okButton.setTextColor(MyUpdateActivity.this.myResources.getColor(R.color.black));
             }
-            MyUpdateActivity.this.okButton.setText(percent2 + "%");
+            MyUpdateActivity.this.okButton.setText(progressPercent + "%");
             if (MyUpdateActivity.this.progressBar.getProgress() == MyUpdateActivity.this.progressBar.getMax() && !MyUpdateActivity.this.downloaded) {
                 MyUpdateActivity.this.downloaded = true;
                 MyUpdateActivity.this.okButton.setText(MyUpdateActivity.this.getString(R.string.appupdate_install));
@@ -113,8 +113,8 @@ public class MyUpdateActivity extends BaseActivity implements View.OnClickListen
             this.checkLayout.setVisibility(View.GONE);
             this.okButton.setBackgroundResource(R.drawable.update_fullscreen_button_single);
         }
-        String infoConfigString = CommonUtils.getInfoConfigString(this.mContext, "appupdate" + this.updateInfo.getVersionName());
-        if (!TextUtils.isEmpty(infoConfigString) && infoConfigString.equals("1")) {
+        String savedCheckState = CommonUtils.getInfoConfigString(this.mContext, "appupdate" + this.updateInfo.getVersionName());
+        if (!TextUtils.isEmpty(savedCheckState) && savedCheckState.equals("1")) {
             this.updateCheckBox.setChecked(true);
         }
         this.updateCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -129,9 +129,9 @@ public class MyUpdateActivity extends BaseActivity implements View.OnClickListen
         });
         try {
             // An already downloaded apk of this version can be installed directly
-            String infoConfigString2 = CommonUtils.getInfoConfigString(this.mContext, this.apkPath);
+            String downloadedVersion = CommonUtils.getInfoConfigString(this.mContext, this.apkPath);
             File file = new File(this.apkPath);
-            if (infoConfigString2.equals(this.updateInfo.getVersionName()) && file.exists()) {
+            if (downloadedVersion.equals(this.updateInfo.getVersionName()) && file.exists()) {
                 this.downloaded = true;
                 this.okButton.setText(getString(R.string.appupdate_install));
                 this.okButton.setEnabled(true);

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
@@ -1323,9 +1324,9 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
                 // date still sets lastRequestCode but leaves both value arrays empty and submits
                 // nothing.
                 if (CommonUtils.isStartAfter(date, customerInfo.referraldate)) {
-                    ToastUtils.showWithDuration(hostActivity, "初诊日期不能大于复诊日期", 1);
+                    ToastUtils.showWithDuration(hostActivity, "初诊日期不能大于复诊日期", Toast.LENGTH_LONG);
                 } else if (CommonUtils.isStartAfter(date, CommonUtils.formatDate(new Date()))) {
-                    ToastUtils.showWithDuration(hostActivity, "初诊日期不能大于今天", 1);
+                    ToastUtils.showWithDuration(hostActivity, "初诊日期不能大于今天", Toast.LENGTH_LONG);
                 } else {
                     oldValues[0] = firstDateView.getText().toString().trim();
                     firstDateView.setText(CommonUtils.formatDisplayDate(CommonUtils.parseDate(date)));
@@ -1339,9 +1340,9 @@ public class CustomerInfoFragment extends BaseFragment implements ResponseResult
                 // Mirror of the first-date check, with the arguments swapped: the stored first
                 // date must not be after the new referral date.
                 if (CommonUtils.isStartAfter(customerInfo.firstdate, date)) {
-                    ToastUtils.showWithDuration(hostActivity, "初诊日期不能大于复诊日期", 1);
+                    ToastUtils.showWithDuration(hostActivity, "初诊日期不能大于复诊日期", Toast.LENGTH_LONG);
                 } else if (CommonUtils.isStartAfter(date, CommonUtils.formatDate(new Date()))) {
-                    ToastUtils.showWithDuration(hostActivity, "复诊日期不能大于今天", 1);
+                    ToastUtils.showWithDuration(hostActivity, "复诊日期不能大于今天", Toast.LENGTH_LONG);
                 } else {
                     oldValues[0] = referralDateView.getText().toString().trim();
                     referralDateView.setText(CommonUtils.formatDisplayDate(CommonUtils.parseDate(date)));

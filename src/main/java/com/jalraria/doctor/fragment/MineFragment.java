@@ -15,6 +15,7 @@ import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
@@ -157,7 +158,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         if (tag == 4 && isAdded()) {
             // 检查应用更新结束
             if (AppUpdateParser.getAppUpdateInfo().getVersionCode() <= CommonUtils.getVersionCode(getContext())) {
-                ToastUtils.showWithDuration(getContext(), getString(R.string.version_is_new), 1);
+                ToastUtils.showWithDuration(getContext(), getString(R.string.version_is_new), Toast.LENGTH_LONG);
             }
 
             // Clearing the flag lets another check start.
@@ -278,7 +279,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 startActivity(intent);
                 break;
             case R.id.btn_my_junior_msg:
-                ToastUtils.showWithDuration(context, "我的评论", 0);
+                ToastUtils.showWithDuration(context, "我的评论", Toast.LENGTH_SHORT);
                 break;
             case R.id.btn_my_order:
                 intent.setClass(getContext(), J8_PurchaseHistoryActivity.class);

@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
@@ -116,7 +117,7 @@ public class A10_MyClinicActivity extends BaseActivity implements ResponseResult
 			} else if (reqCode == 152) {  //刷新我的诊所列表
 				refreshClinics();
 			} else if (reqCode == 123) {    //切换诊所
-				ToastUtils.show(context19, getString(R.string.clinic_bind_clinic), 1);
+				ToastUtils.show(context19, getString(R.string.clinic_bind_clinic), Toast.LENGTH_LONG);
 				loadClinics();
 			} else {
 				refreshClinics();

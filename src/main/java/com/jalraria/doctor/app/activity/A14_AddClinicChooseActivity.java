@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
@@ -136,10 +137,10 @@ public class A14_AddClinicChooseActivity extends BaseActivity implements View.On
                 // 绑定或者切换成功
                 if(!TextUtils.isEmpty(clinicInfo.getClinicid())){
                     UserSession.switchCurrentClinic(context19, UserSession.getClinicById(clinicInfo.getClinicid()));
-                    ToastUtils.show(context19, getString(R.string.clinic_scan_bind_success), 1);
+                    ToastUtils.show(context19, getString(R.string.clinic_scan_bind_success), Toast.LENGTH_LONG);
                     finish();
                 } else {
-                    ToastUtils.show(context19, getString(R.string.clinic_not_find), 1);
+                    ToastUtils.show(context19, getString(R.string.clinic_not_find), Toast.LENGTH_LONG);
                 }
             }
         }
@@ -181,7 +182,7 @@ public class A14_AddClinicChooseActivity extends BaseActivity implements View.On
                 // An empty or missing code shows the scan-failed toast and returns before
                 // super.onActivityResult.
                 if(TextUtils.isEmpty(searialNumber)){
-                    ToastUtils.show(context19,getResources().getString(R.string.qr_scan_failed), 1);
+                    ToastUtils.show(context19,getResources().getString(R.string.qr_scan_failed), Toast.LENGTH_LONG);
                     return;
                 }
                 bindClinicCode(searialNumber);

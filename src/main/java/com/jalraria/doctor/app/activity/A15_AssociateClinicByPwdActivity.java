@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
@@ -187,7 +188,7 @@ public class A15_AssociateClinicByPwdActivity extends BaseActivity implements Vi
                     }
                     finish();
                 } else {
-                    ToastUtils.show(context19, getString(R.string.clinic_not_find), 1);
+                    ToastUtils.show(context19, getString(R.string.clinic_not_find), Toast.LENGTH_LONG);
                 }
             }
         }else{

@@ -169,7 +169,7 @@ public class A16_AssociateClinicByDentalidActivity extends BaseActivity implemen
                     }
                 } else {
                     progressDialog.dismissQuietly();
-                    ToastUtils.show(context19, getString(R.string.clinic_not_find), 1);
+                    ToastUtils.show(context19, getString(R.string.clinic_not_find), Toast.LENGTH_LONG);
                 }
             }
         }else{

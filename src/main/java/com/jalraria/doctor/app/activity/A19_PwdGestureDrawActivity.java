@@ -584,7 +584,7 @@ public class A19_PwdGestureDrawActivity extends BaseActivity implements OnClickL
             setResult(RESULT_OK);
             finish();
         } else {
-            ToastUtils.showToast(context19, getString(R.string.operation_failure), 1);
+            ToastUtils.showToast(context19, getString(R.string.operation_failure), Toast.LENGTH_LONG);
         }
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
@@ -180,7 +181,7 @@ public class A24_VerifyMobileActivity extends BaseActivity implements View.OnCli
         // screen.
         if(method == 6326){
             if(success){
-                ToastUtils.show(context19, getString(R.string.text_sms_message_hint), 1);
+                ToastUtils.show(context19, getString(R.string.text_sms_message_hint), Toast.LENGTH_LONG);
             }else{
                Message message =  handler.obtainMessage(MSG_RESET);
                 handler.sendMessage(message);

@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
@@ -232,7 +233,7 @@ public class A4_AccountActivity extends BaseActivity implements OnClickListener,
             }else if(requestID==123){
                 // After a successful switchClinic call (123), the user sees a toast and the clinic
                 // list is reloaded the same way.
-                ToastUtils.show(context19, getString(R.string.already_set_as_defaultclinic), 1);
+                ToastUtils.show(context19, getString(R.string.already_set_as_defaultclinic), Toast.LENGTH_LONG);
                 refreshClinics();
 
             }else{
@@ -560,7 +561,7 @@ public class A4_AccountActivity extends BaseActivity implements OnClickListener,
             if(data!=null){
                 String koalaCode=data.getStringExtra("code");
                 if(TextUtils.isEmpty(koalaCode)){
-                    ToastUtils.show(context19, getResources().getString(R.string.clinic_code_required), 1);
+                    ToastUtils.show(context19, getResources().getString(R.string.clinic_code_required), Toast.LENGTH_LONG);
                     return;
                 }
                 bindClinicByCode(koalaCode);

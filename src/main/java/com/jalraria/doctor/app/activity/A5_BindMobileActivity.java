@@ -14,6 +14,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
@@ -162,7 +163,7 @@ public class A5_BindMobileActivity extends BaseActivity implements
 		// An empty number, or one rejected by isChinaMobile, shows a toast and sends nothing.
 		if (TextUtils.isEmpty(mobileNumber)
 				|| !CommonUtils.isChinaMobile(mobileNumber)) {
-			ToastUtils.show(context19, getResources().getString(R.string.verify_number), 1);
+			ToastUtils.show(context19, getResources().getString(R.string.verify_number), Toast.LENGTH_LONG);
 			return;
 		}
 
@@ -261,7 +262,7 @@ public class A5_BindMobileActivity extends BaseActivity implements
 		boolean isSuccess = (Boolean) result;
 		if (requestID == 6001) {
 			if (isSuccess) {
-				ToastUtils.show(context19, getString(R.string.sms_code_sent_hint), 1);
+				ToastUtils.show(context19, getString(R.string.sms_code_sent_hint), Toast.LENGTH_LONG);
 			} else {
 				// 重置按钮状态
 				Message msg = uiHandler.obtainMessage(whatCountdownReset);
@@ -277,17 +278,17 @@ public class A5_BindMobileActivity extends BaseActivity implements
 				if (isWeChatInstalled()) {
 					WXUtils.sendLoginAuth();
 				} else {
-					ToastUtils.show(context19, getResources().getString(R.string.no_wechat_client), 1);
+					ToastUtils.show(context19, getResources().getString(R.string.no_wechat_client), Toast.LENGTH_LONG);
 				}
 				return;
 			}
 
 			if (isSuccess) {
 				if (isRebind) {
-					ToastUtils.show(context19, getString(R.string.operate_success), 1);
+					ToastUtils.show(context19, getString(R.string.operate_success), Toast.LENGTH_LONG);
 				} else {
 
-					ToastUtils.show(context19, getString(R.string.bind_mobile_hint), 1);
+					ToastUtils.show(context19, getString(R.string.bind_mobile_hint), Toast.LENGTH_LONG);
 				}
 
 				// A pending next-login intent takes precedence. Otherwise, in the login flow the

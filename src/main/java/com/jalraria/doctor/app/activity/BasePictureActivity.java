@@ -86,7 +86,7 @@ public abstract class BasePictureActivity
 		// started with an unwritable path.
 		if (!imageCacheDir.exists() && !imageCacheDir.mkdirs())
 		{
-			ToastUtils.show(context, "缓存图片目录创建失败,不能拍照", 0);
+			ToastUtils.show(context, "缓存图片目录创建失败,不能拍照", Toast.LENGTH_SHORT);
 			return;
 		}
 		launchCamera(cacheDir + System.currentTimeMillis() + "_" + captureFileName);
@@ -138,7 +138,7 @@ public abstract class BasePictureActivity
 
 	protected void handleCapturedImage()
 	{
-		ToastUtils.show(context, "图片开始上传", 0);
+		ToastUtils.show(context, "图片开始上传", Toast.LENGTH_SHORT);
 		// Every capture uses its own file name, so a new photo does not overwrite an earlier one.
 		String localPath = imagePath;
 		MyPicture picture = new MyPicture();

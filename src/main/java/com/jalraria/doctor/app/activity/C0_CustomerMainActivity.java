@@ -1403,7 +1403,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 							}
 						});
 			} else
-				ToastUtils.showToast(context19, getString(R.string.err_no_privilge), 1);
+				ToastUtils.showToast(context19, getString(R.string.err_no_privilge), Toast.LENGTH_LONG);
 			break;
 		}
 		case 4: {
@@ -1414,7 +1414,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 			if (CurrentClinicPrivileges.hasPrivilege10008Or10004(selectedCustomer)) {
 				confirmDelete();
 			} else {
-				ToastUtils.showToast(context19, getString(R.string.err_no_privilge), 1);
+				ToastUtils.showToast(context19, getString(R.string.err_no_privilge), Toast.LENGTH_LONG);
 			}
 			break;
 		}
@@ -2106,7 +2106,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 							Toast.LENGTH_SHORT).show();
 				}
 			} else
-				ToastUtils.showToast(context19, getString(R.string.err_no_privilge), 1);
+				ToastUtils.showToast(context19, getString(R.string.err_no_privilge), Toast.LENGTH_LONG);
 		}
 	}
 

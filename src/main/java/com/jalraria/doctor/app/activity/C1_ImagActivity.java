@@ -1041,7 +1041,7 @@ public class C1_ImagActivity
         {
             if( resultCode == RESULT_OK )
             {
-                ToastUtils.show(mContext, "影像开始上传", 1);
+                ToastUtils.show(mContext, "影像开始上传", Toast.LENGTH_LONG);
                 String uploadID = RoundingUtils.generateUuidNumber();
                 // Camera uploads pass an empty studyId.
                 C1_ImagActivity.this.uploadImage(C1_ImagActivity.this.currentType , cameraFilePath, uploadID, true, "");

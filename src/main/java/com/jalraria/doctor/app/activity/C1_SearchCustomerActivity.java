@@ -1346,7 +1346,7 @@ public class C1_SearchCustomerActivity extends BaseActivity implements ResponseR
 				case 6:
 					if (!UserSession.getCurrentClinic().isFlagshipVersion()
 							&& !CurrentClinicPrivileges.hasPrivilege10007Or10003(selectedCustomer)) {
-						ToastUtils.showToast(context, getString(R.string.no_privilege), 1);
+						ToastUtils.showToast(context, getString(R.string.no_privilege), Toast.LENGTH_LONG);
 						break;
 					}
 					confirmRemoveFromGroup();

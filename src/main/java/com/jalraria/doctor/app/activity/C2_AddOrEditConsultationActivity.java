@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
@@ -860,16 +861,16 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 		}
 		switch (requestCode) {
 		case 0:
-			ToastUtils.show(context19, getString(R.string.update_success), 0);
+			ToastUtils.show(context19, getString(R.string.update_success), Toast.LENGTH_SHORT);
 			break;
 		case 3640:
-			ToastUtils.show(context19, getString(R.string.consultation_edit_dialog_add_consult_toast_success), 0);
+			ToastUtils.show(context19, getString(R.string.consultation_edit_dialog_add_consult_toast_success), Toast.LENGTH_SHORT);
 			break;
 		case 3642:
 			// The identity is cleared after a delete so the caller receives a consultation with no
 			// identity.
 			consultation.setFaceconsultidentity(null);
-			ToastUtils.show(context19, getString(R.string.delete_success), 0);
+			ToastUtils.show(context19, getString(R.string.delete_success), Toast.LENGTH_SHORT);
 			break;
 		default:
 			break;
@@ -1239,7 +1240,7 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 			// The record is read from the bean, which is only filled by the text-input result for
 			// code 99, not from markText.
 			if (TextUtils.isEmpty(consultation.getFaceconsultmark())) {
-				ToastUtils.show(context19, getString(R.string.consultation_edit_init_submit_null_text), 1);
+				ToastUtils.show(context19, getString(R.string.consultation_edit_init_submit_null_text), Toast.LENGTH_LONG);
 				return;
 			}
 

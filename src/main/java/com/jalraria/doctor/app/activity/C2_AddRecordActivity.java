@@ -1230,7 +1230,7 @@ public class C2_AddRecordActivity extends BaseActivity implements View.OnClickLi
 					// A date after now is rejected before any field changes, so the previous date
 					// and picker selection stay.
 					if (stringExtra != null && CommonUtils.isStartAfter(stringExtra, CommonUtils.formatDateTime(new Date()))) {
-						ToastUtils.showWithDuration(context, "就诊日期不能大于今天", 1);
+						ToastUtils.showWithDuration(context, "就诊日期不能大于今天", Toast.LENGTH_LONG);
 						return;
 					}
 					selectedYear = data.getIntExtra("year", selectedYear);
@@ -1682,12 +1682,12 @@ public class C2_AddRecordActivity extends BaseActivity implements View.OnClickLi
 
 	public void addJcTooth() {
 		if (isToothListEmpty( mediaRecord.list_jc)) {
-			ToastUtils.showWithDuration(this, getString(R.string.ToothPointInSync), 1);
+			ToastUtils.showWithDuration(this, getString(R.string.ToothPointInSync), Toast.LENGTH_LONG);
 			return;
 		}
 		// Each list holds at most five rows; a sixth tap only shows a tip.
 		if (mediaRecord.list_jc.size() >= 5) {
-			ToastUtils.showWithDuration(this, getString(R.string.TeethPositionAddTip), 1);
+			ToastUtils.showWithDuration(this, getString(R.string.TeethPositionAddTip), Toast.LENGTH_LONG);
 		} else {
 			TeethPosBean bean = new TeethPosBean();
 			// Pre-increment keeps the new id above every id handed out before.
@@ -1699,11 +1699,11 @@ public class C2_AddRecordActivity extends BaseActivity implements View.OnClickLi
 
 	public void addFzjcTooth() {
 		if (isToothListEmpty( mediaRecord.list_fzjc)) {
-			ToastUtils.showWithDuration(this, getString(R.string.ToothPointInSync), 1);
+			ToastUtils.showWithDuration(this, getString(R.string.ToothPointInSync), Toast.LENGTH_LONG);
 			return;
 		}
 		if (mediaRecord.list_fzjc.size() >= 5) {
-			ToastUtils.showWithDuration(this, getString(R.string.TeethPositionAddTip), 1);
+			ToastUtils.showWithDuration(this, getString(R.string.TeethPositionAddTip), Toast.LENGTH_LONG);
 		} else {
 			TeethPosBean bean = new TeethPosBean();
 			bean.id = ++teethPosCounter;
@@ -1715,11 +1715,11 @@ public class C2_AddRecordActivity extends BaseActivity implements View.OnClickLi
 
 	public void addZdTooth() {
 		if (isToothListEmpty(mediaRecord.list_zd)) {
-			ToastUtils.showWithDuration(this, getString(R.string.ToothPointInSync), 1);
+			ToastUtils.showWithDuration(this, getString(R.string.ToothPointInSync), Toast.LENGTH_LONG);
 			return;
 		}
 		if (mediaRecord.list_zd.size() >= 5) {
-			ToastUtils.showWithDuration(this, getString(R.string.TeethPositionAddTip), 1);
+			ToastUtils.showWithDuration(this, getString(R.string.TeethPositionAddTip), Toast.LENGTH_LONG);
 		} else {
 			TeethPosBean bean = new TeethPosBean();
 			bean.id = ++teethPosCounter;
@@ -1730,11 +1730,11 @@ public class C2_AddRecordActivity extends BaseActivity implements View.OnClickLi
 
 	public void addZlTooth() {
 		if (isToothListEmpty(mediaRecord.list_zl)) {
-			ToastUtils.showWithDuration( this, getString(R.string.ToothPointInSync), 1);
+			ToastUtils.showWithDuration( this, getString(R.string.ToothPointInSync), Toast.LENGTH_LONG);
 			return;
 		}
 		if (mediaRecord.list_zl.size() >= 5) {
-			ToastUtils.showWithDuration( this, getString(R.string.TeethPositionAddTip), 1);
+			ToastUtils.showWithDuration( this, getString(R.string.TeethPositionAddTip), Toast.LENGTH_LONG);
 		} else {
 			TeethPosBean bean = new TeethPosBean();
 			bean.id = ++teethPosCounter;
@@ -1746,11 +1746,11 @@ public class C2_AddRecordActivity extends BaseActivity implements View.OnClickLi
 
 	public void addZlfaTooth() {
 		if (isToothListEmpty( mediaRecord.list_zlfa)) {
-			ToastUtils.showWithDuration(this, getString(R.string.ToothPointInSync), 1);
+			ToastUtils.showWithDuration(this, getString(R.string.ToothPointInSync), Toast.LENGTH_LONG);
 			return;
 		}
 		if (mediaRecord.list_zlfa.size() >= 5) {
-			ToastUtils.showWithDuration(this, getString(R.string.TeethPositionAddTip), 1);
+			ToastUtils.showWithDuration(this, getString(R.string.TeethPositionAddTip), Toast.LENGTH_LONG);
 		} else {
 			TeethPosBean bean = new TeethPosBean();
 			bean.id= ++teethPosCounter;

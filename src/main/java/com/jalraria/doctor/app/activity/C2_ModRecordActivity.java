@@ -1025,11 +1025,11 @@ public class C2_ModRecordActivity extends BaseActivity implements View.OnClickLi
 	 */
 	public void addJc() {
 		if (isLastToothPosEmpty(mediaRecord.list_jc)) {
-			ToastUtils.showToastDuration(this, getString(R.string.teethpos_is_empty), 1);
+			ToastUtils.showToastDuration(this, getString(R.string.teethpos_is_empty), Toast.LENGTH_LONG);
 			return;
 		}
 		if(mediaRecord.list_jc.size()>=5){
-			ToastUtils.showToastDuration(this, getString(R.string.toast_maxrecords), 1);
+			ToastUtils.showToastDuration(this, getString(R.string.toast_maxrecords), Toast.LENGTH_LONG);
 			return;
 		}
 		TeethPosBean helperItem = new TeethPosBean();
@@ -1040,11 +1040,11 @@ public class C2_ModRecordActivity extends BaseActivity implements View.OnClickLi
 
 	public void addFzjc() {
 		if (isLastToothPosEmpty(mediaRecord.list_fzjc)) {
-			ToastUtils.showToastDuration(this, getString(R.string.teethpos_is_empty), 1);
+			ToastUtils.showToastDuration(this, getString(R.string.teethpos_is_empty), Toast.LENGTH_LONG);
 			return;
 		}
 		if(mediaRecord.list_fzjc.size()>=5){
-			ToastUtils.showToastDuration(this, getString(R.string.toast_maxrecords), 1);
+			ToastUtils.showToastDuration(this, getString(R.string.toast_maxrecords), Toast.LENGTH_LONG);
 			return;
 		}
 		TeethPosBean helperItem = new TeethPosBean();
@@ -1055,11 +1055,11 @@ public class C2_ModRecordActivity extends BaseActivity implements View.OnClickLi
 
 	public void addZd() {
 		if (isLastToothPosEmpty(mediaRecord.list_zd)) {
-			ToastUtils.showToastDuration(this, getString(R.string.teethpos_is_empty), 1);
+			ToastUtils.showToastDuration(this, getString(R.string.teethpos_is_empty), Toast.LENGTH_LONG);
 			return;
 		}
 		if(mediaRecord.list_zd.size()>=5){
-			ToastUtils.showToastDuration(this, getString(R.string.toast_maxrecords), 1);
+			ToastUtils.showToastDuration(this, getString(R.string.toast_maxrecords), Toast.LENGTH_LONG);
 			return;
 		}
 		TeethPosBean helperItem = new TeethPosBean();
@@ -1070,11 +1070,11 @@ public class C2_ModRecordActivity extends BaseActivity implements View.OnClickLi
 	
 	public void addZl() {
 		if (isLastToothPosEmpty(mediaRecord.list_zl)) {
-			ToastUtils.showToastDuration(this, getString(R.string.teethpos_is_empty), 1);
+			ToastUtils.showToastDuration(this, getString(R.string.teethpos_is_empty), Toast.LENGTH_LONG);
 			return;
 		}
 		if(mediaRecord.list_zl.size()>=5){
-			ToastUtils.showToastDuration(this, getString(R.string.toast_maxrecords), 1);
+			ToastUtils.showToastDuration(this, getString(R.string.toast_maxrecords), Toast.LENGTH_LONG);
 			return;
 		}
 		TeethPosBean helperItem = new TeethPosBean();
@@ -1085,11 +1085,11 @@ public class C2_ModRecordActivity extends BaseActivity implements View.OnClickLi
 	
 	public void addZlfa() {
 		if (isLastToothPosEmpty(mediaRecord.list_zlfa)) {
-			ToastUtils.showToastDuration(this, getString(R.string.teethpos_is_empty), 1);
+			ToastUtils.showToastDuration(this, getString(R.string.teethpos_is_empty), Toast.LENGTH_LONG);
 			return;
 		}
 		if(mediaRecord.list_zlfa.size()>=5){
-			ToastUtils.showToastDuration(this, getString(R.string.toast_maxrecords), 1);
+			ToastUtils.showToastDuration(this, getString(R.string.toast_maxrecords), Toast.LENGTH_LONG);
 			return;
 		}
 		TeethPosBean helperItem = new TeethPosBean();
@@ -1624,7 +1624,7 @@ public class C2_ModRecordActivity extends BaseActivity implements View.OnClickLi
 					// Dates later than now are rejected before any exam field changes. Omitted
 					// extras keep the previous values.
 					if (date != null && CommonUtils.isStartAfter(date, CommonUtils.formatDateTime(new Date()))) {
-						ToastUtils.showToastDuration(context19, "就诊日期不能大于今天", 1);
+						ToastUtils.showToastDuration(context19, "就诊日期不能大于今天", Toast.LENGTH_LONG);
 						return;
 					}
 					examYear = data.getIntExtra("year", examYear);

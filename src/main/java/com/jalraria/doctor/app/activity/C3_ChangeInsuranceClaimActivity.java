@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
@@ -90,7 +91,7 @@ public class C3_ChangeInsuranceClaimActivity extends BaseActivity {
                         // not.
                         if (claimRate1 < 0 || claimRate1 > 100 || claimRate2 < 0 || claimRate2 > 100 ||
                                 claimRate3 < 0 || claimRate3 > 100) {
-                            ToastUtils.show(context, "请填写0-100的数字", 1);
+                            ToastUtils.show(context, "请填写0-100的数字", Toast.LENGTH_LONG);
                             return;
                         }
                         intent.putExtra("key_1", claimRate1);

@@ -1087,7 +1087,7 @@ public class DoctorMainActivity extends BaseActivity implements View.OnClickList
 			// and the banner stays.
 			shareBannerView.setVisibility(View.GONE);
 		}else{
-			ToastUtils.show(mContext,getResources().getString(R.string.host_account_login_error4),1);
+			ToastUtils.show(mContext,getResources().getString(R.string.host_account_login_error4),Toast.LENGTH_LONG);
 		}
 	}
 }

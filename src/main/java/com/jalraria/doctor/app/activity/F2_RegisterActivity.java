@@ -19,6 +19,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
@@ -363,7 +364,7 @@ public class F2_RegisterActivity extends BaseActivity implements View.OnClickLis
     private void requestVerifyCode() {
         phone = mEtPhone.getText().toString();
         if (TextUtils.isEmpty(phone) || !CommonUtils.isChinaMobile(phone)) {
-            ToastUtils.show(context, getResources().getString(R.string.please_input_right_phone), 1);
+            ToastUtils.show(context, getResources().getString(R.string.please_input_right_phone), Toast.LENGTH_LONG);
             return;
         }
         // 申请获取短信验证码操作
@@ -399,16 +400,16 @@ public class F2_RegisterActivity extends BaseActivity implements View.OnClickLis
         password = mEtPassword.getText().toString().trim();
 
         if (TextUtils.isEmpty(phone) || !CommonUtils.isChinaMobile(phone)) {
-            ToastUtils.show(context, getString(R.string.please_input_right_phone), 1);
+            ToastUtils.show(context, getString(R.string.please_input_right_phone), Toast.LENGTH_LONG);
             return;
         }
 
         if (TextUtils.isEmpty(code)) {
-            ToastUtils.show(context, getString(R.string.please_input_verify_code), 1);
+            ToastUtils.show(context, getString(R.string.please_input_verify_code), Toast.LENGTH_LONG);
             return;
         }
         if(TextUtils.isEmpty(password)){
-            ToastUtils.show(context,"密码不能为空",1);
+            ToastUtils.show(context,"密码不能为空",Toast.LENGTH_LONG);
             return;
         }
         // Needs 8 or more characters, each a letter, digit or non-word character, with at least
@@ -416,11 +417,11 @@ public class F2_RegisterActivity extends BaseActivity implements View.OnClickLis
         // rejects one missing class. "Abcdef1!" passes, "Abcdefg1" fails. Underscore is not
         // allowed, and the button already enables at 6 characters.
         if(!password.matches("^(?![A-Za-z0-9]+$)(?![a-z0-9\\W]+$)(?![A-Za-z\\W]+$)(?![A-Z0-9\\W]+$)[a-zA-Z0-9\\W]{8,}$")){
-            ToastUtils.show(context,getString(R.string.please_input_regex_pwd),1);
+            ToastUtils.show(context,getString(R.string.please_input_regex_pwd),Toast.LENGTH_LONG);
             return;
         }
         if (!mCb.isChecked()) {
-            ToastUtils.show(context, getString(R.string.please_read_agree_procotol), 1);
+            ToastUtils.show(context, getString(R.string.please_read_agree_procotol), Toast.LENGTH_LONG);
             return;
         }
         // The dialog is closed in OnResponseResults, which every reply passes through.
@@ -446,7 +447,7 @@ public class F2_RegisterActivity extends BaseActivity implements View.OnClickLis
         boolean result = (boolean) obj;
         if (requestCode == 144) {
             if (result) {
-                ToastUtils.show(context, getString(R.string.get_verify_code_ok), 1);
+                ToastUtils.show(context, getString(R.string.get_verify_code_ok), Toast.LENGTH_LONG);
             } else {
                 Message msg = handler.obtainMessage(MSG_RESET);
                 handler.sendMessage(msg);

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
@@ -178,7 +179,7 @@ public class F4_ResetPwdActivity extends BaseActivity implements View.OnClickLis
             }
             AppActionUtils.requestSmsCode((Activity) context, phone, 6109);
         } else {
-            ToastUtils.show(context, getResources().getString(R.string.errore_phone_num), 1);
+            ToastUtils.show(context, getResources().getString(R.string.errore_phone_num), Toast.LENGTH_LONG);
             return;
         }
     }
@@ -199,23 +200,23 @@ public class F4_ResetPwdActivity extends BaseActivity implements View.OnClickLis
         verifyCode = codeEdit.getText().toString().trim();//验证码
         newPassword = passwordEdit.getText().toString().trim();
         if (TextUtils.isEmpty(phone) || !CommonUtils.isChinaMobile(phone)) {
-            ToastUtils.show(context, getString(R.string.errore_phone_num), 1);
+            ToastUtils.show(context, getString(R.string.errore_phone_num), Toast.LENGTH_LONG);
             return;
         }
         if (TextUtils.isEmpty(verifyCode)) {
-            ToastUtils.show(context, getString(R.string.f4_login_code_empty), 1);
+            ToastUtils.show(context, getString(R.string.f4_login_code_empty), Toast.LENGTH_LONG);
             return;
         }
         //密码为空
         if (TextUtils.isEmpty(newPassword) || newPassword != null && newPassword.length() < 8) {
-            ToastUtils.show(context, getString(R.string.f4_login_password_empty), 1);
+            ToastUtils.show(context, getString(R.string.f4_login_password_empty), Toast.LENGTH_LONG);
             return;
         }
         // Requires at least one lowercase letter, one uppercase letter, one digit and one non-word
         // character, each lookahead rejecting a string that lacks one of them. "Abcdef1!" passes,
         // "Abcdefg1" fails. \W excludes the underscore, so any password containing "_" fails.
         if (!newPassword.matches("^(?![A-Za-z0-9]+$)(?![a-z0-9\\W]+$)(?![A-Za-z\\W]+$)(?![A-Z0-9\\W]+$)[a-zA-Z0-9\\W]{8,}$")) {
-            ToastUtils.show(context, getString(R.string.password_format_invalid), 1);
+            ToastUtils.show(context, getString(R.string.password_format_invalid), Toast.LENGTH_LONG);
             return;
         }
 
@@ -349,7 +350,7 @@ public class F4_ResetPwdActivity extends BaseActivity implements View.OnClickLis
         boolean bresult = (boolean) response;
         if (requestId == 144) {
             if (bresult) {
-                ToastUtils.show(context, getString(R.string.forget_get_verification_code_success), 1);
+                ToastUtils.show(context, getString(R.string.forget_get_verification_code_success), Toast.LENGTH_LONG);
             } else {
                 Message msg = handler.obtainMessage(MSG_ENABLE_SEND_CODE);
                 handler.sendMessage(msg);
@@ -357,7 +358,7 @@ public class F4_ResetPwdActivity extends BaseActivity implements View.OnClickLis
         } else if (requestId == 6109) {
             //提交成功
             if (bresult) {
-                ToastUtils.show(context, getString(R.string.submitted), 1);
+                ToastUtils.show(context, getString(R.string.submitted), Toast.LENGTH_LONG);
                 Intent intent = new Intent();
                 intent.putExtra("complete", true);
                 // The caller receives RESULT_OK with "complete" set to true. Failure leaves the

@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
@@ -99,7 +100,7 @@ public class MyConfigIPAty extends BaseActivity implements View.OnClickListener,
 		final String ipAddress = ipEdit.getText().toString().trim();
 		if(TextUtils.isEmpty(ipAddress))
 		{
-			ToastUtils.showToastFor(context, getResources().getString(R.string.please_input_right_server_ip), 1);
+			ToastUtils.showToastFor(context, getResources().getString(R.string.please_input_right_server_ip), Toast.LENGTH_LONG);
 			return;
 		}
 		// The dialog and disabled inputs last until OnResponseResults. Save stays disabled unless
@@ -158,12 +159,12 @@ public class MyConfigIPAty extends BaseActivity implements View.OnClickListener,
 		loadingDialog.dismissQuietly();
 		if(data!=null&&(Boolean)data)
 		{
-			ToastUtils.showToastFor(context, getResources().getString(R.string.connect_ok), 1);
+			ToastUtils.showToastFor(context, getResources().getString(R.string.connect_ok), Toast.LENGTH_LONG);
 			saveButton.setEnabled(true);
 			saveButton.setTextColor(getResources().getColor(R.color.text_highlight));
 		}else
 		{
-			ToastUtils.showToastFor(context, getResources().getString(R.string.connect_false), 1);
+			ToastUtils.showToastFor(context, getResources().getString(R.string.connect_false), Toast.LENGTH_LONG);
 			saveButton.setEnabled(false);
 			saveButton.setTextColor(getResources().getColor(R.color.text_disabled));
 		}

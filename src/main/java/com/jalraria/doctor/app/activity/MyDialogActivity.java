@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
@@ -154,7 +155,7 @@ public class MyDialogActivity extends BaseActivity implements View.OnClickListen
 					finish();
 				}else
 				{
-					ToastUtils.showToastFor(context, "重新登陆失败，请重试~！", 1);
+					ToastUtils.showToastFor(context, "重新登陆失败，请重试~！", Toast.LENGTH_LONG);
 					// Failed re-login closes all activities and clears the session before opening
 					// the guide screen.
 					exitAllActivities();

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
@@ -244,7 +245,7 @@ public class MyUpdateActivity extends BaseActivity implements View.OnClickListen
     private void startDownload() {
         CommonUtils.putInfoConfigString(this.mContext, this.apkPath, "");
         if (!NetworkUtils.isNetworkConnected(this.mContext)) {
-            ToastUtils.show(this, getString(R.string.error_network_not_connected), 1);
+            ToastUtils.show(this, getString(R.string.error_network_not_connected), Toast.LENGTH_LONG);
             return;
         }
         this.progressBar.setVisibility(View.VISIBLE);

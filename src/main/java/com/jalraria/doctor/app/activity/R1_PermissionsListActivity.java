@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
@@ -136,7 +137,7 @@ public class R1_PermissionsListActivity extends BaseActivity implements Response
         // Only success returns the role to the caller and closes; on failure the screen stays
         // open.
         if (succeed) {
-            ToastUtils.showToastWithDuration(context, "修改成功", 1);
+            ToastUtils.showToastWithDuration(context, "修改成功", Toast.LENGTH_LONG);
             Intent intent = new Intent();
             // The caller merges this by usergroupid into its list.
             intent.putExtra("key_1", role);

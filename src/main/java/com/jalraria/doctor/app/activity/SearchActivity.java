@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
@@ -194,7 +195,7 @@ public class SearchActivity extends BaseActivity implements ResponseResultInterf
 					String name = searchInput.getText().toString();
 					// An empty query only shows a hint and is consumed.
 					if(TextUtils.isEmpty(name)){
-						ToastUtils.showToastWithDuration(context, getString(R.string.input_search), 1);
+						ToastUtils.showToastWithDuration(context, getString(R.string.input_search), Toast.LENGTH_LONG);
 						return true;
 					}else{
 						// Hides the previous results so they don't linger behind a search that

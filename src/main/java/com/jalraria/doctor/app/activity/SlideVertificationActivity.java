@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
@@ -195,13 +196,13 @@ public class SlideVertificationActivity extends FragmentActivity implements Resp
 	public void OnResponseResults(int requestId, Object resultObj) {
 
 		if (resultObj != null && ((NetResultBean)resultObj).isSucess()) {
-			ToastUtils.show(context, getString(R.string.mobile_sms_success), 1);
+			ToastUtils.show(context, getString(R.string.mobile_sms_success), Toast.LENGTH_LONG);
 			setResult(RESULT_OK);
 			finish();
 		} else {
 			if (resultObj != null) {
 				String errorMsg = ((NetResultBean)resultObj).getInfo();
-				ToastUtils.show(context, errorMsg, 1);
+				ToastUtils.show(context, errorMsg, Toast.LENGTH_LONG);
 			}
 			if (seekBar != null) {
 				seekBar.setProgress(0);

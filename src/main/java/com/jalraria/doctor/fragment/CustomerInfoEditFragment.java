@@ -26,6 +26,7 @@ import com.jalraria.doctor.app.activity.ChangeInfoInputAty;
 import com.jalraria.doctor.app.activity.ChangeInfoListAty;
 import com.jalraria.doctor.app.activity.EmployeeActivity;
 import com.jalraria.doctor.app.activity.LoopViewDateSelectorActivity;
+import com.jalraria.doctor.app.basedata.AppConst;
 import com.jalraria.doctor.app.bean.BasicTemplateBean;
 import com.jalraria.doctor.app.bean.C2_CustomerInfoBean;
 import com.jalraria.doctor.app.bean.ClinicInfo;
@@ -359,7 +360,7 @@ public class CustomerInfoEditFragment extends BaseFragment implements ResponseRe
 		intent.putExtra("key_1", this.customerInfo.comminsuranceratio);
 		intent.putExtra("key_2", this.customerInfo.comminsuranceratio1);
 		intent.putExtra("key_3", this.customerInfo.comminsuranceratio2);
-		this.startActivityForResult(intent, 450);
+		this.startActivityForResult(intent, AppConst.CHANGE_INSURANCECLAIM);
 	}
 
 	public void openInsuranceClaimChooser() {

@@ -40,6 +40,7 @@ import com.jalraria.doctor.app.view.SwipeMenuLayout;
 import com.jalraria.doctor.app.view.VerticalSwipeRefreshLayout;
 import com.jalraria.doctor.task.RequestTask;
 import com.jalraria.doctor.R;
+import com.jalraria.doctor.app.basedata.AppConst;
 
 import java.util.ArrayList;
 
@@ -486,7 +487,7 @@ public class CustomerRelationFragment extends BaseFragment implements ResponseRe
             intent1.putExtra("customer_id", bean.getPpatrelationidentity());
             intent1.putExtra("is_editable", editable);
             intent1.setClass(getActivity(), C2_Joe_CustomerInfoActivity.class);
-            startActivityForResult(intent1, 130);
+            startActivityForResult(intent1, AppConst.REQUEST_CODE_RELATION_ITEM_CLICK);
         }
     }
     @Override

@@ -21,6 +21,7 @@ import com.jalraria.doctor.api.MediaRecordManager;
 import com.jalraria.doctor.api.MedicalRecordRequest;
 import com.jalraria.doctor.task.RequestTask;
 import com.jalraria.doctor.app.adapter.C1_Joe_RecordListAdapter;
+import com.jalraria.doctor.app.basedata.AppConst;
 import com.jalraria.doctor.app.basedata.ClinicPrivilegeChecks;
 import com.jalraria.doctor.app.bean.C1_MediaRecordBean;
 import com.jalraria.doctor.app.bean.ClinicInfo;
@@ -570,7 +571,7 @@ public class C1_RecordActivity extends BaseActivity implements View.OnClickListe
                 intent.putExtra("studyid", bean.getStudyidentity());
                 intent.putExtra("isEditable", true);
                 // Request 37 pairs with result 38 in onActivityResult, which reloads from page 1.
-                startActivityForResult(intent, 37);
+                startActivityForResult(intent, AppConst.REQUEST_MOD_RECORD);
             }
 
             private void onLockConfirm(View view) {
@@ -592,7 +593,7 @@ public class C1_RecordActivity extends BaseActivity implements View.OnClickListe
         intent.putExtra("allergy", allergy);
         intent.putExtra("disease", disease);
         intent.setClass(this, C2_AddRecordActivity.class);
-        startActivityForResult(intent, 28);
+        startActivityForResult(intent, AppConst.REQUEST_ADD_RECORD);
     }
 
     @Override
@@ -601,7 +602,7 @@ public class C1_RecordActivity extends BaseActivity implements View.OnClickListe
         super.onActivityResult(requesCode, resultCode, data);
 
         // 28: record added
-        if (requesCode == 28 && resultCode == 28) {
+        if (requesCode == AppConst.REQUEST_ADD_RECORD && resultCode == AppConst.RESAULT_ADD_RECORD) {
 
             if (data != null) {
                 disease = data.getStringExtra("disease");
@@ -613,8 +614,8 @@ public class C1_RecordActivity extends BaseActivity implements View.OnClickListe
             loadRecords();
 
         // 37 / 38: record edited
-        } else if (requesCode == 37
-                && resultCode == 38) {
+        } else if (requesCode == AppConst.REQUEST_MOD_RECORD
+                && resultCode == AppConst.RESAULT_MOD_RECORD) {
 
             if (data != null) {
                 disease = data.getStringExtra("disease");

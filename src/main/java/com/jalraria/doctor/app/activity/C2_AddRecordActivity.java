@@ -27,6 +27,7 @@ import com.jalraria.doctor.api.MediaRecordManager;
 import com.jalraria.doctor.api.ModuleReporter;
 import com.jalraria.doctor.task.RequestTask;
 import com.jalraria.doctor.app.adapter.C2_TeethPosEditableAdapter;
+import com.jalraria.doctor.app.basedata.AppConst;
 import com.jalraria.doctor.app.basedata.CurrentClinicPrivileges;
 import com.jalraria.doctor.app.bean.C1_CustomerImgBean;
 import com.jalraria.doctor.app.bean.C1_MediaRecordBean;
@@ -1010,7 +1011,7 @@ public class C2_AddRecordActivity extends BaseActivity implements View.OnClickLi
 		Intent intent = new Intent();
 		intent.putExtra("disease", mediaRecord.pi);
 		intent.putExtra("allergy", mediaRecord.allergyhistory );
-		setResult(28, intent);
+		setResult(AppConst.RESAULT_ADD_RECORD, intent);
 		Toast.makeText(C2_AddRecordActivity.this,
 				getString(R.string.SuccessfulStorage), Toast.LENGTH_SHORT)
 				.show();

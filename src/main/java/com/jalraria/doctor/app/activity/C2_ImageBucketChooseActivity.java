@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.adapter.C2_ImageBucketAdapter;
+import com.jalraria.doctor.app.basedata.AppConst;
 import com.jalraria.doctor.app.bean.C2_ImageBucket;
 import com.jalraria.doctor.app.utils.ImageItemRepository;
 
@@ -149,7 +150,7 @@ public class C2_ImageBucketChooseActivity extends BaseActivity implements View.O
 			// Result 18 means images were chosen, so the data is passed back as is. Any other
 			// result leaves this folder list open.
 			if(resultCode==18){
-				setResult(18, data);
+				setResult(AppConst.RESULT_CHOOSE_IMG, data);
 				finish();
 			}
 		}

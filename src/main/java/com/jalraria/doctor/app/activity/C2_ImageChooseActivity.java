@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.adapter.C2_ImageGridAdapter;
+import com.jalraria.doctor.app.basedata.AppConst;
 import com.jalraria.doctor.app.bean.C2_ImageItem;
 import com.jalraria.doctor.app.glide.GlideScrollListener;
 import com.jalraria.doctor.app.utils.ImageItemRepository;
@@ -152,7 +153,7 @@ public class C2_ImageChooseActivity extends BaseActivity {
 							Intent intent = new Intent();
 							intent.putExtra("image_list", new ArrayList<C2_ImageItem>(selectedImages.values()));
 							intent.putExtra("is_from_choose_img", true);
-							C2_ImageChooseActivity.this.setResult(18, intent);
+							C2_ImageChooseActivity.this.setResult(AppConst.RESULT_CHOOSE_IMG, intent);
 							dialogHelper.dismissQuietly();
 							C2_ImageChooseActivity.this.finish();
 						}
@@ -161,7 +162,7 @@ public class C2_ImageChooseActivity extends BaseActivity {
 					Intent intent = new Intent();
 					intent.putExtra("image_list", new ArrayList<C2_ImageItem>(selectedImages.values()));
 					intent.putExtra("is_from_choose_img", true);
-					C2_ImageChooseActivity.this.setResult(18, intent);
+					C2_ImageChooseActivity.this.setResult(AppConst.RESULT_CHOOSE_IMG, intent);
 					C2_ImageChooseActivity.this.finish();
 				}
 			}
@@ -222,7 +223,7 @@ public class C2_ImageChooseActivity extends BaseActivity {
 		if(requestCode==19 && data != null){
 			if(resultCode == Activity.RESULT_OK){
 				data.putExtra("is_from_choose_img", true);
-				setResult(18, data);
+				setResult(AppConst.RESULT_CHOOSE_IMG, data);
 				finish();
 			}else{
 				selectedImages.clear();

@@ -16,6 +16,7 @@ import app.res.util.ToastUtils;
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.CustomerApi2;
+import com.jalraria.doctor.app.basedata.AppConst;
 import com.jalraria.doctor.core.task.AsyncRequestTask;
 import com.jalraria.doctor.app.bean.BasicTemplateBean;
 import com.jalraria.doctor.app.bean.C2_CustomerInfoBean;
@@ -562,7 +563,7 @@ public class C2_Joe_AddCustomerPreInfoActivity extends BaseActivity implements V
                 insuranceClaimLayout.setVisibility(View.GONE);
                 findViewById(R.id.add_customer_insurance_claims_part_divider).setVisibility(View.GONE);
             }
-        } else if (requestCode == 450) {
+        } else if (requestCode == AppConst.CHANGE_INSURANCECLAIM) {
             // A missing ratio extra falls back to 100 for each of the three ratios.
             customerInfo.comminsuranceratio = data.getIntExtra("key_1", 100);
             customerInfo.comminsuranceratio1 = data.getIntExtra("key_2", 100);
@@ -732,7 +733,7 @@ public class C2_Joe_AddCustomerPreInfoActivity extends BaseActivity implements V
         intent.putExtra("key_1", customerInfo.comminsuranceratio);
         intent.putExtra("key_2", customerInfo.comminsuranceratio1);
         intent.putExtra("key_3", customerInfo.comminsuranceratio2);
-        startActivityForResult(intent, 450);
+        startActivityForResult(intent, AppConst.CHANGE_INSURANCECLAIM);
 
     }
 

@@ -26,6 +26,7 @@ import com.jalraria.doctor.api.MediaRecordManager;
 import com.jalraria.doctor.api.ModuleReporter;
 import com.jalraria.doctor.task.RequestTask;
 import com.jalraria.doctor.app.adapter.C2_TeethPosEditableAdapter;
+import com.jalraria.doctor.app.basedata.AppConst;
 import com.jalraria.doctor.app.basedata.CurrentClinicPrivileges;
 import com.jalraria.doctor.app.bean.C1_CustomerImgBean;
 import com.jalraria.doctor.app.bean.C1_MediaRecordBean;
@@ -1822,7 +1823,7 @@ public class C2_ModRecordActivity extends BaseActivity implements View.OnClickLi
 		intent.putExtra("disease", mediaRecord.pi);
 		intent.putExtra("allergy", mediaRecord.allergyhistory);
 		// Result code 38 hands the saved pi and allergyhistory back to the caller.
-		setResult(38,intent);
+		setResult(AppConst.RESAULT_MOD_RECORD,intent);
 		finish();
 	}
 

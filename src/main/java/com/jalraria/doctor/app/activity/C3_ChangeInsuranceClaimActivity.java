@@ -10,6 +10,7 @@ import android.widget.Toast;
 import app.res.util.ToastUtils;
 
 import com.jalraria.doctor.R;
+import com.jalraria.doctor.app.basedata.AppConst;
 import com.jalraria.doctor.app.utils.CommonUtils;
 
 public class C3_ChangeInsuranceClaimActivity extends BaseActivity {
@@ -99,7 +100,7 @@ public class C3_ChangeInsuranceClaimActivity extends BaseActivity {
                         intent.putExtra("key_3", claimRate3);
                         // Result code 450 carries all three rates under the same keys that were
                         // read as input.
-                        setResult(450, intent);
+                        setResult(AppConst.CHANGE_INSURANCECLAIM, intent);
                         finish();
                     }
                 });

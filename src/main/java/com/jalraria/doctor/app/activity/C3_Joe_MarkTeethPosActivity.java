@@ -13,6 +13,7 @@ import com.jalraria.doctor.R;
 import com.jalraria.doctor.fragment.TeethChartFragment;
 import com.jalraria.doctor.fragment.TeethChartFragment2;
 import com.jalraria.doctor.app.adapter.MyFragmentPagerAdapter;
+import com.jalraria.doctor.app.basedata.AppConst;
 import com.jalraria.doctor.app.utils.CommonUtils;
 import com.jalraria.doctor.app.utils.ColorTransition;
 
@@ -122,7 +123,7 @@ public class C3_Joe_MarkTeethPosActivity extends BaseActivity implements View.On
         data.putExtra("RT", rightTop);
         data.putExtra("RB", rightBottom);
         data.putExtra("ID", recordId);
-        setResult(30, data);
+        setResult(AppConst.RESAULT_MARK_TEETH_POS, data);
         finish();
     }
 

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalraria.doctor.R;
+import com.jalraria.doctor.app.basedata.AppConst;
 import com.jalraria.doctor.app.view.TeethItem;
 import com.jalraria.doctor.app.view.TeethStateListener;
 
@@ -1491,7 +1492,7 @@ public class C3_MarkTeethPosActivity extends BaseActivity implements View.OnClic
 		it.putExtra("ID", recordId);
 		// The caller receives result code 30, not the platform's OK code, and has to test for 30
 		// when handling the result.
-		setResult(30, it);
+		setResult(AppConst.RESAULT_MARK_TEETH_POS, it);
 		finish();
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.CustomerImageUploader;
+import com.jalraria.doctor.app.basedata.AppConst;
 import com.jalraria.doctor.task.RequestTask;
 import com.jalraria.doctor.app.callinterface.ResponseResultInterface;
 import com.jalraria.doctor.app.dao.UserSession;
@@ -225,7 +226,7 @@ public class C4_EditImageActivity extends BaseActivity implements
 				intent.putExtra("RT",rightTopValue);
 				intent.putExtra("RB",rightBottomValue);
 				intent.putExtra("ID",0);
-				startActivityForResult(intent, 29);
+				startActivityForResult(intent, AppConst.REQUEST_MARK_TEETH_POS);
 				break;
 			case R.id.desc_layout:
 				intent=new Intent();

@@ -164,7 +164,7 @@ public class C3_CustomerHeadviewActivity extends BaseActivity implements OnClick
 	 */
 	private void initStatusBar(){
 		Resources resources = getResources();
-		statusBarView = (View) findViewById(R.id.view_space);
+		statusBarView = findViewById(R.id.view_space);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
         	/*
              * 4.4以下，隐藏虚拟状态栏

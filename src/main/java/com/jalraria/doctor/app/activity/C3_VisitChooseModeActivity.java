@@ -114,7 +114,7 @@ public class C3_VisitChooseModeActivity extends BaseActivity implements Response
         refreshLayout=(SwipeRefreshLayout) findViewById(R.id.refreshLayout);
         listView = (ListView) findViewById(R.id.lv_listview);
         titleView=(TextView)findViewById(R.id.header_title);
-        emptyView=(View)findViewById(R.id.empty_layout);
+        emptyView=findViewById(R.id.empty_layout);
         listContainer=findViewById(R.id.list_container);
         // modListAdapter is given this list instance, and OnResponseResults refills it in place
         // and then calls notifyDataSetChanged, so the field is never reassigned.

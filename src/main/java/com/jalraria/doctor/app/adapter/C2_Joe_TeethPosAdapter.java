@@ -66,8 +66,8 @@ public class C2_Joe_TeethPosAdapter extends BaseAdapter {
 			vh.text_teeth_pos=(TextView) convertView.findViewById(R.id.text_teeth_pos);
 			vh.text_remark=(TextView) convertView.findViewById(R.id.text_remark);
 			vh.teeth_pos_layout = (LinearLayout)convertView.findViewById(R.id.teeth_pos_layout);
-			vh.teeth_pos_layout_line = (View)convertView.findViewById(R.id.teeth_pos_layout_line);
-			vh.last_line = (View) convertView.findViewById(R.id.last_line);
+			vh.teeth_pos_layout_line = convertView.findViewById(R.id.teeth_pos_layout_line);
+			vh.last_line = convertView.findViewById(R.id.last_line);
 			convertView.setTag(vh);
 		}else{
 			vh=(ViewHolder) convertView.getTag();

@@ -69,8 +69,8 @@ public class D11_Record_TeethPosAdapter extends BaseAdapter {
 			viewHolder.LL_remark_layout = (LinearLayout) convertView.findViewById(R.id.LL_remark_layout);
 			viewHolder.tv_text_remark = (TextView) convertView.findViewById(R.id.tv_text_remark);
 			viewHolder.tv_remark = (TextView) convertView.findViewById(R.id.tv_remark);
-			viewHolder.last_line = (View) convertView.findViewById(R.id.last_line);
-			viewHolder.bottom_view = (View) convertView.findViewById(R.id.bottom_view);
+			viewHolder.last_line = convertView.findViewById(R.id.last_line);
+			viewHolder.bottom_view = convertView.findViewById(R.id.bottom_view);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

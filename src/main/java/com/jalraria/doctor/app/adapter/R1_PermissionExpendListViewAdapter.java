@@ -95,7 +95,7 @@ public class R1_PermissionExpendListViewAdapter extends BaseExpandableListAdapte
             holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
             holder.tv_text = (TextView) convertView.findViewById(R.id.tv_text);
             holder.img_selected = (ImageView) convertView.findViewById(R.id.img_selected);
-            holder.view_line = (View) convertView.findViewById(R.id.view_line);
+            holder.view_line = convertView.findViewById(R.id.view_line);
             holder.RL_layout = (RelativeLayout) convertView.findViewById(R.id.rl_child);
 
             convertView.setTag(holder);
@@ -213,8 +213,8 @@ public class R1_PermissionExpendListViewAdapter extends BaseExpandableListAdapte
             holder.group_name = (TextView) convertView.findViewById(R.id.group_name);
             holder.right_raw = (ImageView) convertView.findViewById(R.id.img_right);
             holder.img_selected = (ImageView) convertView.findViewById(R.id.img_selected);
-            holder.view_top_line = (View) convertView.findViewById(R.id.view_top_line);
-            holder.view_bottom_line = (View) convertView.findViewById(R.id.view_bottom_line);
+            holder.view_top_line = convertView.findViewById(R.id.view_top_line);
+            holder.view_bottom_line = convertView.findViewById(R.id.view_bottom_line);
 
             convertView.setTag(holder);
         }else{

@@ -307,7 +307,7 @@ public class F5_ClinicBasicInfoActivity extends BaseActivity implements
         regionDialogWindow.setGravity(Gravity.BOTTOM);
         Display d = getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = regionDialog.getWindow().getAttributes();
-        lp.width = (int) d.getWidth();
+        lp.width = d.getWidth();
         CommonUtils.applyDialogWindowStyle(regionDialogWindow);
         regionDialog.getWindow().setAttributes(lp);
         regionDialog.show();
@@ -332,7 +332,7 @@ public class F5_ClinicBasicInfoActivity extends BaseActivity implements
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         Display d = getWindowManager().getDefaultDisplay();
 
-        lp.width = (int) d.getWidth();
+        lp.width = d.getWidth();
         // 相册
         Button albumButton = (Button) photoMenu.findViewById(R.id.btn_album_button);
         // 拍照

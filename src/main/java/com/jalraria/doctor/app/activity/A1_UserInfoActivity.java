@@ -664,8 +664,7 @@ public class A1_UserInfoActivity extends BaseActivity implements View.OnClickLis
 
                             @Override
                             public Object executeRunnableRequestData() {
-                                String url = UserProfileApi.uploadHeadImage(context, cropFilePath);
-                                return url;
+                                return UserProfileApi.uploadHeadImage(context, cropFilePath);
                             }
                         };
                     } catch (Exception e) {

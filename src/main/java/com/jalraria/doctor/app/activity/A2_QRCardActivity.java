@@ -37,8 +37,7 @@ public class A2_QRCardActivity extends BaseActivity implements
 		new RequestTask(context19, 3530, this) {
 			@Override
 			public Object executeRunnableRequestData() {
-				String result = ClinicApi.getClinicQrUrl(context19, clinicId);
-				return result;
+				return ClinicApi.getClinicQrUrl(context19, clinicId);
 			}
 		};
 	}

@@ -202,8 +202,7 @@ public class ProtocolActivity extends BaseActivity {
             @Override
             public Object executeRunnableRequestData() {
                 // 读取资源
-                String from = readRawResource(R.raw.protocol);
-                return from;
+                return readRawResource(R.raw.protocol);
             }
         };
     }

@@ -191,7 +191,7 @@ public class CourseListFragment extends BaseFragment implements RefreshLayout3.O
         }
         if(adapter!=null) {
             adapter.addFooter(footerView);
-            RecyclerView.LayoutManager mLayoutManager = new CusLinearLayoutManager(context, 1, false,refreshLayout);
+            RecyclerView.LayoutManager mLayoutManager = new CusLinearLayoutManager(context, CusLinearLayoutManager.VERTICAL, false,refreshLayout);
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setAdapter(adapter);
         }

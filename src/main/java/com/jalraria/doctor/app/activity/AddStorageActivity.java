@@ -143,7 +143,7 @@ public class AddStorageActivity extends BaseActivity implements View.OnClickList
 		adapter.addHeader(headerView);
 
 		recyclerView.setAdapter(adapter);
-		recyclerView.setLayoutManager(new CusLinearLayoutManager(context19, 1, false));
+		recyclerView.setLayoutManager(new CusLinearLayoutManager(context19, CusLinearLayoutManager.VERTICAL, false));
 
 		adapter.showHeaderAnyway(true);
 		adapter.showFooterAnyway(true);

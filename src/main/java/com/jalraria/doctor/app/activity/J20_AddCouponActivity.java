@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -57,10 +58,10 @@ public class J20_AddCouponActivity extends BaseActivity implements ResponseResul
 
     private void initTitle() {
         this.titleView = (TextView) findViewById(R.id.tv_title);
-        this.titleView.setVisibility(0);
+        this.titleView.setVisibility(View.VISIBLE);
         this.subtitleView = (TextView) findViewById(R.id.tv_title_second);
         this.subtitleView.setText(getString(R.string.add_coupon_productdesc));
-        findViewById(R.id.righticon).setVisibility(8);
+        findViewById(R.id.righticon).setVisibility(View.GONE);
     }
 
     /**
@@ -79,14 +80,14 @@ public class J20_AddCouponActivity extends BaseActivity implements ResponseResul
 
 
     /**
-     * Builds a new bottom-aligned (gravity 80), full-display-width sheet on every call and
+     * Builds a new bottom-aligned, full-display-width sheet on every call and
      * replaces modeDialog, so the click handlers always cancel the sheet currently showing.
      */
     private void showModeDialog() {
         View view = LayoutInflater.from(this.context).inflate(R.layout.pop_select_coupon_generate_model, null);
         this.modeDialog = new Dialog(this.context, R.style.pop_theme);
         Window window = this.modeDialog.getWindow();
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.width = getWindowManager().getDefaultDisplay().getWidth();
         Button button = (Button) view.findViewById(R.id.btn_close);
@@ -113,7 +114,7 @@ public class J20_AddCouponActivity extends BaseActivity implements ResponseResul
                     J20_AddCouponActivity.this.generateModeText.setText("手动生成");
                 }
                 if (J20_AddCouponActivity.this.manualLayout != null) {
-                    J20_AddCouponActivity.this.manualLayout.setVisibility(0);
+                    J20_AddCouponActivity.this.manualLayout.setVisibility(View.VISIBLE);
                 }
                 J20_AddCouponActivity.this.modeDialog.cancel();
             }
@@ -128,7 +129,7 @@ public class J20_AddCouponActivity extends BaseActivity implements ResponseResul
                     J20_AddCouponActivity.this.generateModeText.setText("自动生成");
                 }
                 if (J20_AddCouponActivity.this.manualLayout != null) {
-                    J20_AddCouponActivity.this.manualLayout.setVisibility(8);
+                    J20_AddCouponActivity.this.manualLayout.setVisibility(View.GONE);
                 }
                 J20_AddCouponActivity.this.modeDialog.cancel();
             }
@@ -164,7 +165,7 @@ public class J20_AddCouponActivity extends BaseActivity implements ResponseResul
         // Watcher types follow the InputWatcher comment: 0 discount, 1 code, 2 get times.
         this.discountEdit.addTextChangedListener(new InputWatcher(0));
         this.codeEdit.addTextChangedListener(new InputWatcher(1));
-        this.codeLayout.setVisibility(0);
+        this.codeLayout.setVisibility(View.VISIBLE);
         this.getTimesEdit.addTextChangedListener(new InputWatcher(2));
         // Starts disabled because every field starts empty and invalid.
         setCreateEnabled(false);
@@ -217,8 +218,8 @@ public class J20_AddCouponActivity extends BaseActivity implements ResponseResul
         this.dialogHelper.dismissQuietly();
         if (((Boolean) obj).booleanValue()) {
             ToastUtils.showShort(this.context, "优惠码生成成功");
-            // -1 is RESULT_OK, so the caller can tell that a coupon was created.
-            setResult(-1);
+            // RESULT_OK, so the caller can tell that a coupon was created.
+            setResult(RESULT_OK);
             finish();
         }
     }

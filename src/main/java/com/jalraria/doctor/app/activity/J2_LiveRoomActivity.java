@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -39,6 +40,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import base.ui.helper.DisplayUtils;
 import app.res.util.ToastUtils;
@@ -2348,7 +2350,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
             text = text.replaceAll("\n{2,}", "");
         }
         if (TextUtils.isEmpty(text)) {
-            ToastUtils.show(mContext, "\u8bf7\u8f93\u5165\u5185\u5bb9", 0);
+            ToastUtils.show(mContext, "\u8bf7\u8f93\u5165\u5185\u5bb9", Toast.LENGTH_SHORT);
             return;
         }
         sendMessage(1, MsgKit.buildTextMessage(0, getRoleFlag(), text));
@@ -2601,12 +2603,12 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
         switch (messageid) {
             case 6252:
                 if (success) {
-                    ToastUtils.show(mContext, "\u76f4\u64ad\u7ed3\u675f", 0);
+                    ToastUtils.show(mContext, "\u76f4\u64ad\u7ed3\u675f", Toast.LENGTH_SHORT);
                     if (!isActivityFinishing()) {
                         finish();
                     }
                 } else {
-                    ToastUtils.show(mContext, "\u7ed3\u675f\u76f4\u64ad\u5931\u8d25", 0);
+                    ToastUtils.show(mContext, "\u7ed3\u675f\u76f4\u64ad\u5931\u8d25", Toast.LENGTH_SHORT);
                 }
                 break;
             case 6303: {
@@ -2710,7 +2712,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
             }
             case 6306:
                 if (!success) {
-                    ToastUtils.show(mContext, "\u5173\u6ce8\u5931\u8d25", 0);
+                    ToastUtils.show(mContext, "\u5173\u6ce8\u5931\u8d25", Toast.LENGTH_SHORT);
                 }
                 // A failed follow (6306) leaves the box unchecked. For 6307 a success unchecks it
                 // and a failure restores the check.
@@ -2737,13 +2739,13 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onOrientationChanged(Configuration configuration) {
-        // Orientation 2 is landscape and 1 is portrait; the floating views hide in landscape.
+        // The floating views hide in landscape.
         int orientation = configuration.orientation;
         updateBarrageVisibility(-1, -1);
-        if (orientation == 2) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             topFloatView.setVisibility(View.INVISIBLE);
             bottomFloatView.setVisibility(View.INVISIBLE);
-        } else if (orientation == 1) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             topFloatView.setVisibility(View.VISIBLE);
             bottomFloatView.setVisibility(View.VISIBLE);
         }
@@ -3156,8 +3158,8 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
     public void onBackPressed() {
         // In landscape, back first returns to portrait and does not leave.
         Configuration config = this.configuration;
-        if (config != null && config.orientation == 2) {
-            setRequestedOrientation(1);
+        if (config != null && config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             BaseFragment fragment = this.playerFragment;
             if (fragment instanceof CoursePlayerFragment2) {
@@ -3425,7 +3427,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         this.configuration = newConfig;
-        if (newConfig.orientation == 2) {
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             layoutForLandscape();
             CommonUtils.setStatusBarStyle(activity, 0);
         } else {
@@ -3438,9 +3440,9 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle bundle) {
         immersive = false;
         super.onCreate(bundle);
-        // 128 is FLAG_KEEP_SCREEN_ON, so the screen stays on during the session.
-        getWindow().setFlags(128, 128);
-        rotation = ((WindowManager) getSystemService("window")).getDefaultDisplay().getRotation();
+        // The screen stays on during the session.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        rotation = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
         isFirstLoad = true;
         isScrolling = false;
         isCountDownShowing = false;
@@ -4087,8 +4089,8 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Action 8 is MotionEvent.ACTION_SCROLL; it hides the title and toggles the controls.
-        if (event.getAction() == 8) {
+        // A scroll hides the title and toggles the controls.
+        if (event.getAction() == MotionEvent.ACTION_SCROLL) {
             tittleVisible = false;
             showMsg();
         }

@@ -8,6 +8,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import app.res.util.ToastUtils;
 
@@ -75,7 +76,7 @@ public class J3_BlacklistActivity extends BaseActivity implements J3_BlacklistAd
         this.refreshLayout.setOnLoadListener(this);
         this.refreshLayout.setChildView(this.listView);
         this.refreshLayout.setFooterView(footerView);
-        this.emptyView.setVisibility(8);
+        this.emptyView.setVisibility(View.GONE);
         this.courseApi = new CourseApi(this.context);
         // Runs after onCreate returns. It shows the refresh spinner and loads page 1.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -161,13 +162,13 @@ public class J3_BlacklistActivity extends BaseActivity implements J3_BlacklistAd
                     }
                 }
                 this.refreshLayout.setRefreshing(false);
-                ToastUtils.show(this.context, "\u83b7\u53d6" + this.title + "\u5931\u8d25", 0);
+                ToastUtils.show(this.context, "\u83b7\u53d6" + this.title + "\u5931\u8d25", Toast.LENGTH_SHORT);
             }
             // Runs on both success and failure.
             if (this.blackUsers.size() == 0) {
-                this.emptyView.setVisibility(0);
+                this.emptyView.setVisibility(View.VISIBLE);
             } else {
-                this.emptyView.setVisibility(8);
+                this.emptyView.setVisibility(View.GONE);
             }
         } else if (6346 == requestCode) {
             // 移除黑名单

@@ -157,9 +157,9 @@ public class J13_WithdrawCashActivity extends BaseActivity implements View.OnCli
     private PayPasswordDialog passwordDialog;
 
     private void requestWithdraw() {
-        if (loadingDialog60 == null)
-            loadingDialog60 = new DialogHelper(activity);
-        loadingDialog60.showLoadingWithText("正在提交...");
+        if (dialogHelper == null)
+            dialogHelper = new DialogHelper(activity);
+        dialogHelper.showLoadingWithText("正在提交...");
 
         new RequestTask(context19, 6324, this) {
             @Override
@@ -189,12 +189,12 @@ public class J13_WithdrawCashActivity extends BaseActivity implements View.OnCli
         }
     };
 
-    private DialogHelper loadingDialog60;
+    private DialogHelper dialogHelper;
 
     private void verifyPayPassword(String password) {
-        if (loadingDialog60 == null)
-            loadingDialog60 = new DialogHelper(context19);
-        loadingDialog60.showLoadingWithText("正在验证密码...");
+        if (dialogHelper == null)
+            dialogHelper = new DialogHelper(context19);
+        dialogHelper.showLoadingWithText("正在验证密码...");
 
         new RequestTask(context19, 6329, this) {
             @Override
@@ -242,9 +242,9 @@ public class J13_WithdrawCashActivity extends BaseActivity implements View.OnCli
             }
             // Dismissed on both branches. The loading dialog was created in requestWithdraw before
             // this request started.
-            loadingDialog60.dismiss2();
+            dialogHelper.dismiss2();
         } else if (6329 == requestCode) {
-            loadingDialog60.dismiss2();
+            dialogHelper.dismiss2();
             if (result) {
                 WXUtils.sendOnlyOpenIdAuth();
             }

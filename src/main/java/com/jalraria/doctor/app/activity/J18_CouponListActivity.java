@@ -34,7 +34,7 @@ public class J18_CouponListActivity extends BaseActivity implements ResponseResu
     private TextView tvTitle;
     private TextView tvSubtitle;
     private ImageView ivBack;
-    public DialogHelper loadingDialog62;
+    public DialogHelper dialogHelper;
     private int selectedPosition;
 
     private void readIntentExtras() {
@@ -42,7 +42,7 @@ public class J18_CouponListActivity extends BaseActivity implements ResponseResu
         cardCouponsCode = intent.getStringExtra("key_1");
         courseId = intent.getStringExtra("key_2");
         classId = intent.getStringExtra("key_3");
-        loadingDialog62 = new DialogHelper(this);
+        dialogHelper = new DialogHelper(this);
     }
 
     private void initView() {
@@ -85,7 +85,7 @@ public class J18_CouponListActivity extends BaseActivity implements ResponseResu
         setContentView(R.layout.couponlist_nw_13);
         readIntentExtras();
         initView();
-        loadingDialog62.showLoading();
+        dialogHelper.showLoading();
         onRefresh();
     }
 
@@ -104,7 +104,7 @@ public class J18_CouponListActivity extends BaseActivity implements ResponseResu
     @Override
     @SuppressWarnings({"unchecked"})
     public void OnResponseResults(int flag, Object msg) {
-        loadingDialog62.dismissQuietly();
+        dialogHelper.dismissQuietly();
         refreshLayout.setRefreshing(false);
 
         try {

@@ -42,9 +42,6 @@ public class J3_BlacklistActivity extends BaseActivity implements J3_BlacklistAd
     private View emptyView;
 
     private int page = 1;
-    /**
-     * The literal 20 in loadBlacklist and OnResponseResults must stay equal to this.
-     */
     private final int PAGE_SIZE = 20;
     private String title = "";
     private String groupId;
@@ -116,7 +113,7 @@ public class J3_BlacklistActivity extends BaseActivity implements J3_BlacklistAd
                 // Type 1 sends an empty category id. Other types send the group id.
                 String categoryId = J3_BlacklistActivity.this.type == 1 ? "" : J3_BlacklistActivity.this.groupId;
 
-                return J3_BlacklistActivity.this.courseApi.loadBlackUsers(J3_BlacklistActivity.this.page, 20, categoryId,
+                return J3_BlacklistActivity.this.courseApi.loadBlackUsers(J3_BlacklistActivity.this.page, PAGE_SIZE, categoryId,
                         J3_BlacklistActivity.this.blackUsers);
             }
         };
@@ -142,9 +139,9 @@ public class J3_BlacklistActivity extends BaseActivity implements J3_BlacklistAd
                 // Page 1 with fewer than 20 rows has no more. Page 1 otherwise has more. Later
                 // pages have more while page*20 fits the row count: page 3 with 60 rows has more,
                 // with 55 it does not.
-                if (this.page == 1 && this.blackUsers.size() < 20) {
+                if (this.page == 1 && this.blackUsers.size() < PAGE_SIZE) {
                     this.refreshLayout.updateHasMore(false);
-                } else if (this.page <= 1 || (this.page * 20) <= count) {
+                } else if (this.page <= 1 || (this.page * PAGE_SIZE) <= count) {
                     this.refreshLayout.updateHasMore(true);
                 } else {
                     this.refreshLayout.updateHasMore(false);

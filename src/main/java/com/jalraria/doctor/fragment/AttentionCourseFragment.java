@@ -186,14 +186,14 @@ public class AttentionCourseFragment extends Fragment implements SwipeRefreshLay
     }
 
     @Override
-    public void onItemClick(AdapterView<?> view, View view1, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (CommonUtils.isRapidRepeatTwoHundredMs())
             return;
         // The row id is used as the list index. Footer rows report an id of -1 and are skipped, as
         // are ids beyond the current list.
-        if (l<0||l>=courses.size())
+        if (id<0||id>=courses.size())
             return;
-        Course course=courses.get((int)l);
+        Course course=courses.get((int)id);
         if(course==null)
             return;
         Intent intent = new Intent(context, J4_CourseDetailActivity.class);

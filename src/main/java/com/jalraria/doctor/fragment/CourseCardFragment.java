@@ -137,12 +137,12 @@ public class CourseCardFragment extends BaseFragment {
     }
 
     private void setImageResourceById(int id, @DrawableRes @RawRes int resId) {
-        View view2 = findCachedView(id);
-        if(view2==null) {
+        View view = findCachedView(id);
+        if(view==null) {
             return;
         }
-        if(view2 instanceof ImageView) {
-            ImageView imageview = (ImageView) view2;
+        if(view instanceof ImageView) {
+            ImageView imageview = (ImageView) view;
             imageview.setImageResource(resId);
         }
     }
@@ -153,11 +153,11 @@ public class CourseCardFragment extends BaseFragment {
         }
     }
     private void setViewVisible(int id, boolean visible){
-        View view2 = findCachedView(id);
-        if(view2==null) {
+        View view = findCachedView(id);
+        if(view==null) {
             return;
         }
-        view2.setVisibility(visible ? View.VISIBLE : View.GONE);
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**

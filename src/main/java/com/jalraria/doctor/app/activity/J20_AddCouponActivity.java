@@ -90,12 +90,12 @@ public class J20_AddCouponActivity extends BaseActivity implements ResponseResul
         window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.width = getWindowManager().getDefaultDisplay().getWidth();
-        Button button = (Button) view.findViewById(R.id.btn_close);
-        Button button2 = (Button) view.findViewById(R.id.btn_uploadpic);
-        button2.setText("手动生成");
-        Button button3 = (Button) view.findViewById(R.id.btn_file);
-        button3.setText("自动生成");
-        button.setOnClickListener(new View.OnClickListener() {
+        Button closeButton = (Button) view.findViewById(R.id.btn_close);
+        Button manualButton = (Button) view.findViewById(R.id.btn_uploadpic);
+        manualButton.setText("手动生成");
+        Button autoButton = (Button) view.findViewById(R.id.btn_file);
+        autoButton.setText("自动生成");
+        closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (CommonUtils.isFastClick()) {
                     return;
@@ -103,7 +103,7 @@ public class J20_AddCouponActivity extends BaseActivity implements ResponseResul
                 J20_AddCouponActivity.this.modeDialog.cancel();
             }
         });
-        button2.setOnClickListener(new View.OnClickListener() {
+        manualButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (CommonUtils.isFastClick()) {
                     return;
@@ -119,7 +119,7 @@ public class J20_AddCouponActivity extends BaseActivity implements ResponseResul
                 J20_AddCouponActivity.this.modeDialog.cancel();
             }
         });
-        button3.setOnClickListener(new View.OnClickListener() {
+        autoButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (CommonUtils.isFastClick()) {
                     return;
@@ -214,9 +214,9 @@ public class J20_AddCouponActivity extends BaseActivity implements ResponseResul
      * The result must be a Boolean or the cast throws. On false the loading dialog closes and the
      * screen stays open with no message.
      */
-    public void OnResponseResults(int i, Object obj) {
+    public void OnResponseResults(int requestCode, Object result) {
         this.dialogHelper.dismissQuietly();
-        if (((Boolean) obj).booleanValue()) {
+        if (((Boolean) result).booleanValue()) {
             ToastUtils.showShort(this.context, "优惠码生成成功");
             // RESULT_OK, so the caller can tell that a coupon was created.
             setResult(RESULT_OK);
@@ -239,10 +239,10 @@ public class J20_AddCouponActivity extends BaseActivity implements ResponseResul
             this.type = type;
         }
 
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
         /**
@@ -250,7 +250,7 @@ public class J20_AddCouponActivity extends BaseActivity implements ResponseResul
          * current mode.
          */
         public void afterTextChanged(Editable editable) {
-            boolean z = false;
+            boolean createEnabled = false;
             switch (this.type) {
                 case 0:
                     J20_AddCouponActivity.this.discountValid = false;
@@ -258,9 +258,9 @@ public class J20_AddCouponActivity extends BaseActivity implements ResponseResul
                         try {
                             // An out-of-range number is still stored in discount: "101" leaves
                             // discount at 101 with discountValid false.
-                            int parseInt = Integer.parseInt(editable.toString().trim());
-                            J20_AddCouponActivity.this.discountValid = parseInt >= 0 && parseInt <= 100;
-                            J20_AddCouponActivity.this.discount = parseInt;
+                            int discount = Integer.parseInt(editable.toString().trim());
+                            J20_AddCouponActivity.this.discountValid = discount >= 0 && discount <= 100;
+                            J20_AddCouponActivity.this.discount = discount;
                             break;
                         } catch (Exception e) {
                             J20_AddCouponActivity.this.discountValid = false;
@@ -274,10 +274,10 @@ public class J20_AddCouponActivity extends BaseActivity implements ResponseResul
                 case 2:
                     // When the field turns invalid, getTimes keeps the last accepted value.
                     J20_AddCouponActivity.this.getTimesValid = false;
-                    String trim = editable.toString().trim();
-                    if (!TextUtils.isEmpty(trim) && TextUtils.isDigitsOnly(trim)) {
+                    String getTimesText = editable.toString().trim();
+                    if (!TextUtils.isEmpty(getTimesText) && TextUtils.isDigitsOnly(getTimesText)) {
                         try {
-                            J20_AddCouponActivity.this.getTimes = Integer.parseInt(trim);
+                            J20_AddCouponActivity.this.getTimes = Integer.parseInt(getTimesText);
                             J20_AddCouponActivity.this.getTimesValid = true;
                         } catch (NumberFormatException e) {
                             J20_AddCouponActivity.this.getTimesValid = false;
@@ -290,12 +290,12 @@ public class J20_AddCouponActivity extends BaseActivity implements ResponseResul
             // codeValid.
             if (J20_AddCouponActivity.this.discountValid && J20_AddCouponActivity.this.getTimesValid) {
                 if (J20_AddCouponActivity.this.generateMode != 1) {
-                    z = true;
+                    createEnabled = true;
                 } else if (J20_AddCouponActivity.this.codeValid) {
-                    z = true;
+                    createEnabled = true;
                 }
             }
-            activity.setCreateEnabled(z);
+            activity.setCreateEnabled(createEnabled);
         }
     }
 }

@@ -524,9 +524,9 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
         if (list == null) {
             return null;
         }
-        List list1 = new ArrayList<>();
-        list1.addAll(list);
-        if (list1.size() <= 0 && TextUtils.isEmpty(messageUid)) {
+        List messagesCopy = new ArrayList<>();
+        messagesCopy.addAll(list);
+        if (messagesCopy.size() <= 0 && TextUtils.isEmpty(messageUid)) {
             return null;
         }
         for (CollegeMessage item : list) {
@@ -539,9 +539,9 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void layoutForPortrait() {
-        int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.y360);
+        int playerHeight = getResources().getDimensionPixelSize(R.dimen.y360);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) playerContainer.getLayoutParams();
-        layoutParams.height = dimensionPixelSize;
+        layoutParams.height = playerHeight;
         View view = playerContainer;
         if (view != null && tipView != null) {
             view.setLayoutParams(layoutParams);
@@ -836,13 +836,13 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         Intent intent = new Intent(mContext, J4_CourseDetailActivity.class);
-        int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.y360);
+        int playerHeight = getResources().getDimensionPixelSize(R.dimen.y360);
         intent.putExtra("key_1", guestCourse);
         intent.putExtra("key_2", guestCourse.getClasstype());
         intent.putExtra("key_5", true);
         // Height passed on is the screen height minus the portrait player height (the same
         // dimension layoutForPortrait uses) minus half the status bar.
-        intent.putExtra("key_6", CommonUtils.getScreenHeight((Activity) mContext) - dimensionPixelSize
+        intent.putExtra("key_6", CommonUtils.getScreenHeight((Activity) mContext) - playerHeight
                 - DisplayUtils.getStatusBarHeight(activity) / 2);
         startActivity(intent);
         overridePendingTransition(R.anim.pop_in_half_screen, 0);

@@ -182,8 +182,8 @@ public class J3_BlacklistActivity extends BaseActivity implements J3_BlacklistAd
                     try {
                         json.put("userid", this.removingUserId);
                         CommandUtils.sendCollegeCommandAsync(this.context, "15", json.toString(), this.groupId, null);
-                    } catch (JSONException e2) {
-                        e2.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 }
                 this.adapter.removeSuccess();

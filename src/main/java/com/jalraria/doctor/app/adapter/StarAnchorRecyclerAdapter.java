@@ -59,8 +59,8 @@ public class StarAnchorRecyclerAdapter extends HeaderFooterRecyclerAdapter<Ancho
         this.listener = listener;
     }
     @Override
-    protected ItemContainerLayout getHolderView(Context context, int i, View view, View view1) {
-        return new ItemContainerLayout(context,i, view,view1) {
+    protected ItemContainerLayout getHolderView(Context context, int layoutViewType, View headerView, View footerView) {
+        return new ItemContainerLayout(context,layoutViewType, headerView,footerView) {
             @Override
             public int getItemLayoutId() {
                 return 0;

@@ -143,8 +143,8 @@ public class StorageAdapter extends HeaderFooterRecyclerAdapter<StorageBean> {
     }
 
     @Override
-    protected ItemContainerLayout getHolderView(Context context, int i, View view, View view1) {
-        return new ItemContainerLayout(context,i, view,view1) {
+    protected ItemContainerLayout getHolderView(Context context, int layoutViewType, View headerView, View footerView) {
+        return new ItemContainerLayout(context,layoutViewType, headerView,footerView) {
             @Override
             public int getItemLayoutId() {
                 // The layout must hold the views bound in the new-store block, so set newStore and

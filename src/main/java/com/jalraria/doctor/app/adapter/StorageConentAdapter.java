@@ -41,8 +41,8 @@ public class StorageConentAdapter extends HeaderFooterRecyclerAdapter<StorageBea
     }
 
     @Override
-    protected ItemContainerLayout getHolderView(Context context, int i, View view, View view1) {
-        return new ItemContainerLayout(context,i, view,view1) {
+    protected ItemContainerLayout getHolderView(Context context, int layoutViewType, View headerView, View footerView) {
+        return new ItemContainerLayout(context,layoutViewType, headerView,footerView) {
             @Override
             public int getItemLayoutId() {
                 return R.layout.bottom_label_content_item;

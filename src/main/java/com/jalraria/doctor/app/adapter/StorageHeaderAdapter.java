@@ -33,8 +33,8 @@ public class StorageHeaderAdapter extends HeaderFooterRecyclerAdapter<StorageBea
     }
 
     @Override
-    protected ItemContainerLayout getHolderView(Context context, int i, View view, View view1) {
-        return new ItemContainerLayout(context,i,view, view1) {
+    protected ItemContainerLayout getHolderView(Context context, int layoutViewType, View headerView, View footerView) {
+        return new ItemContainerLayout(context,layoutViewType,headerView, footerView) {
             @Override
             public int getItemLayoutId() {
                 return R.layout.new_store_header_item;

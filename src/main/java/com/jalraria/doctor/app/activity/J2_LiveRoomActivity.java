@@ -268,21 +268,21 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
     private boolean tittleVisible = false;
     private Comparator<Message> ascComparator = new Comparator<Message>() {
         @Override
-        public int compare(Message message, Message message1) {
+        public int compare(Message message, Message other) {
             // Orders by message id read as a number, ascending. A message with an empty id
             // compares equal to any other.
-            if (!TextUtils.isEmpty(message.getMessageid()) && !TextUtils.isEmpty(message1.getMessageid())) {
-                return (int) (Long.parseLong(message.getMessageid()) - Long.parseLong(message1.getMessageid()));
+            if (!TextUtils.isEmpty(message.getMessageid()) && !TextUtils.isEmpty(other.getMessageid())) {
+                return (int) (Long.parseLong(message.getMessageid()) - Long.parseLong(other.getMessageid()));
             }
             return 0;
         }
     };
     private Comparator<Message> descComparator = new Comparator<Message>() {
         @Override
-        public int compare(Message message, Message message1) {
-            if (!TextUtils.isEmpty(message.getMessageid()) && !TextUtils.isEmpty(message1.getMessageid())) {
+        public int compare(Message message, Message other) {
+            if (!TextUtils.isEmpty(message.getMessageid()) && !TextUtils.isEmpty(other.getMessageid())) {
                 // Same as ascComparator, but newest id first. Used for the barrage list.
-                return (int) (Long.parseLong(message1.getMessageid()) - Long.parseLong(message.getMessageid()));
+                return (int) (Long.parseLong(other.getMessageid()) - Long.parseLong(message.getMessageid()));
             }
             return 0;
         }
@@ -611,8 +611,8 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
                                 PopupWindow window = noticePopupWindow;
                                 if (window != null && window.isShowing() && TextUtils.isEmpty(noticeContent)) {
                                     btn_notice.setVisibility(View.GONE);
-                                    PopupWindow window1 = noticePopupWindow;
-                                    if (window1 != null && window1.isShowing()) {
+                                    PopupWindow noticeWindow = noticePopupWindow;
+                                    if (noticeWindow != null && noticeWindow.isShowing()) {
                                         noticePopupWindow.dismiss();
                                     }
                                 } else if (!isNotice && hasNoticeClosed && !TextUtils.isEmpty(noticeContent)) {
@@ -1250,9 +1250,9 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
             // Same ordering as ascComparator: ascending by numeric message id.
             Collections.sort(list, new Comparator<Message>() {
                 @Override
-                public int compare(Message message, Message message1) {
-                    if (!TextUtils.isEmpty(message1.getMessageid()) && !TextUtils.isEmpty(message.getMessageid())) {
-                        return (int) (Long.parseLong(message.getMessageid()) - Long.parseLong(message1.getMessageid()));
+                public int compare(Message message, Message other) {
+                    if (!TextUtils.isEmpty(other.getMessageid()) && !TextUtils.isEmpty(message.getMessageid())) {
+                        return (int) (Long.parseLong(message.getMessageid()) - Long.parseLong(other.getMessageid()));
                     }
                     return 0;
                 }
@@ -1463,9 +1463,9 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
         if (adapter != null) {
             adapter.getDatas().clear();
         }
-        BaseListAdapter adapter1 = mBarrageChatAdapter;
-        if (adapter1 != null) {
-            adapter1.getDatas().clear();
+        BaseListAdapter barrageAdapter = mBarrageChatAdapter;
+        if (barrageAdapter != null) {
+            barrageAdapter.getDatas().clear();
         }
         List<CollegeMessage> comments = this.commentMessages;
         if (comments != null) {
@@ -1513,15 +1513,15 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
             // Forbid moves every message of the user from chat, barrage and comments into the
             // matching forbidden list, removing it from the source.
             if (forbid) {
-                int count = mProxy.getCount();
-                int count1 = mBarrageChatAdapter.getCount();
+                int chatCount = mProxy.getCount();
+                int barrageCount = mBarrageChatAdapter.getCount();
                 int size = commentMessages.size();
-                int max = Math.max(Math.max(count, count1), size);
+                int max = Math.max(Math.max(chatCount, barrageCount), size);
                 for (int j = 0; j < max; j++) {
-                    if (j < count) {
+                    if (j < chatCount) {
                         collectUserMessages(mProxy.getDatas(), userId, 0);
                     }
-                    if (j < count1) {
+                    if (j < barrageCount) {
                         collectUserMessages(mBarrageChatAdapter.getDatas(), userId, 1);
                     }
                     if (j < size) {
@@ -1620,9 +1620,9 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
                 CollegeMessage chat = findMessageByUid(adapter.getDatas(), messageUid);
                 mProxy.removeMessage(chat);
             }
-            BaseListAdapter adapter1 = mBarrageChatAdapter;
-            if (adapter1 != null) {
-                CollegeMessage barrage = findMessageByUid(adapter1.getDatas(), messageUid);
+            BaseListAdapter barrageAdapter = mBarrageChatAdapter;
+            if (barrageAdapter != null) {
+                CollegeMessage barrage = findMessageByUid(barrageAdapter.getDatas(), messageUid);
                 mBarrageChatAdapter.removeMessage(barrage);
             }
         }
@@ -2651,9 +2651,9 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
                         liveStateImg.setImageLevel(1);
                         stateText = "\u76f4\u64ad\u4e2d";
                     } else if (currentCourse.getStatus() == 2) {
-                        RecordTouchListener listener1 = recordTouchListener;
-                        if (listener1 != null) {
-                            listener1.setEnabled(false);
+                        RecordTouchListener touchListener = recordTouchListener;
+                        if (touchListener != null) {
+                            touchListener.setEnabled(false);
                         }
                         liveStateImg.setImageLevel(0);
                         // The ended-course history is loaded only once per switch to ended.

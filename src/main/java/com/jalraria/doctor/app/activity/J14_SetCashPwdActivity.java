@@ -33,8 +33,8 @@ public class J14_SetCashPwdActivity extends BaseActivity implements ResponseResu
     private TextView tv_mobile;
     private Button btn_submit;
     private EditText et_smsCode;
-    private EditText et_1;
-    private EditText et_2;
+    private EditText et_newPwd;
+    private EditText et_confirmPwd;
     private TextView tv_wxName;
     private Button zhsj_21_btn_SetSMSCode_to_30;
     private boolean needSetCashPwd; //是否需要设置提现密码
@@ -129,8 +129,8 @@ public class J14_SetCashPwdActivity extends BaseActivity implements ResponseResu
         initViews();
 
         if (needSetCashPwd) {
-            et_1.addTextChangedListener(twoTextWacther);
-            et_2.addTextChangedListener(twoTextWacther);
+            et_newPwd.addTextChangedListener(twoTextWacther);
+            et_confirmPwd.addTextChangedListener(twoTextWacther);
             et_smsCode.addTextChangedListener(twoTextWacther);
         } else {
             et_smsCode.addTextChangedListener(oneTextWatcher);
@@ -172,8 +172,8 @@ public class J14_SetCashPwdActivity extends BaseActivity implements ResponseResu
         tv_wxName = (TextView) findViewById(R.id.zhsj_21_tv_wxName_to_30);
         btn_submit = (Button) findViewById(R.id.zhsj_21_btn_SetCashPwd_to_30);
         et_smsCode = (EditText) findViewById(R.id.zhsj_21_et_SMSCode_to_30);
-        et_1 = (EditText) findViewById(R.id.zhsj_21_tv_inputPwd1_to_30);
-        et_2 = (EditText) findViewById(R.id.zhsj_21_tv_inputPwd2_to_30);
+        et_newPwd = (EditText) findViewById(R.id.zhsj_21_tv_inputPwd1_to_30);
+        et_confirmPwd = (EditText) findViewById(R.id.zhsj_21_tv_inputPwd2_to_30);
         tv_mobile = (TextView) findViewById(R.id.zhsj_21_tv_mobile_to_30);
         zhsj_21_btn_SetSMSCode_to_30 = (Button) findViewById(R.id.zhsj_21_btn_SetSMSCode_to_30);
 
@@ -196,8 +196,8 @@ public class J14_SetCashPwdActivity extends BaseActivity implements ResponseResu
 
     private void submitCashPwd() {
         final String verifySmsCode = et_smsCode.getText().toString().trim();
-        final String newPwd = et_1.getText().toString().trim();
-        String confirmPwd = et_2.getText().toString().trim();
+        final String newPwd = et_newPwd.getText().toString().trim();
+        String confirmPwd = et_confirmPwd.getText().toString().trim();
         if (needSetCashPwd) {
             if (newPwd.length() != passwordLength) {
                 showToast("请设置" + passwordLength + "位密码");
@@ -275,7 +275,7 @@ public class J14_SetCashPwdActivity extends BaseActivity implements ResponseResu
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if (et_1.getText().toString().length() > 0 && et_2.getText().toString().length() > 0
+            if (et_newPwd.getText().toString().length() > 0 && et_confirmPwd.getText().toString().length() > 0
                     && et_smsCode.getText().toString().length() > 0) {
                 btn_submit.setEnabled(true);
             } else {

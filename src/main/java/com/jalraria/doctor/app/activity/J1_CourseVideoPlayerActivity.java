@@ -403,7 +403,7 @@ public class J1_CourseVideoPlayerActivity extends BaseActivity implements IMedia
      * Landscape uses the fullscreen flag plus FLAG_LAYOUT_NO_LIMITS; leaving it clears both and
      * restores the normal status bar color.
      */
-    private void setFullScreen3(boolean enable) {
+    private void setLandscapeFullScreen(boolean enable) {
         WindowManager.LayoutParams attrs = getWindow().getAttributes();
         if (enable) {
             attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
@@ -895,7 +895,7 @@ public class J1_CourseVideoPlayerActivity extends BaseActivity implements IMedia
             // 横屏
             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
             mediaController.setSwitchScreen(1);
-            setFullScreen3(true);
+            setLandscapeFullScreen(true);
             savedHeight = videoView.getHeight();
             setControlsVisible(false);
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -906,7 +906,7 @@ public class J1_CourseVideoPlayerActivity extends BaseActivity implements IMedia
                 params.height = getResources().getDimensionPixelSize(R.dimen.live_video_height);
             }
             mediaController.setSwitchScreen(0);
-            setFullScreen3(false);
+            setLandscapeFullScreen(false);
             setControlsVisible(true);
         }
         videoContainer.setLayoutParams(params);

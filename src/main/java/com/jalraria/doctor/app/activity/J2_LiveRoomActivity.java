@@ -260,7 +260,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
     private int resumeVoicePosition = -1;
     private long countDownShowTime = 600000L;
     private String noticeContent = "";
-    private String messageUid_ = "";
+    private String noticeMessageId = "";
     private boolean isFirstFocus = true;
     private int focusState = 0;
     private int playingAudioPosition = -1;
@@ -586,7 +586,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
                             noticeContent = (String) map.get("content");
                             String updatetime = (String) map.get("updatetime");
                             //当前通知的id
-                            messageUid_ = (String) map.get("messageid");
+                            noticeMessageId = (String) map.get("messageid");
                             long newTime = CommonUtils.parseDateTimeMillis(updatetime);
                             Long oldTime = (Long) SharedPrefUtils.getValue(
                                     "notificationTime" + currentCourse.getIdentity(), Long.class);
@@ -1866,9 +1866,9 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
                     // message.
                     CommandUtils.sendCollegeCommandAsync(mContext, "13", json.toString(),
                             currentCourse.getIdentity(), null);
-                    // messageUid_ holds the id of the message published as the notice. Deleting
+                    // noticeMessageId holds the id of the message published as the notice. Deleting
                     // that message also removes the notice, without a toast.
-                    if (!TextUtils.isEmpty(messageUid_) && messageUid_.equals(msg.getMessageid())) {
+                    if (!TextUtils.isEmpty(noticeMessageId) && noticeMessageId.equals(msg.getMessageid())) {
                         removeMessageNotice(false);
                     }
                     toastMessage = "\u5220\u9664\u8bc4\u8bba\u6210\u529f";

@@ -62,9 +62,9 @@ public class StorageSingleGoodsDetailActivity extends BaseActivity implements Vi
 	}
 
 	private void bindGoodsHeader() {
-		((TextView) findViewOf2(R.id.tv_spxhproductnameitem)).setText(goods.getStockitemname());
-		((TextView) findViewOf2(R.id.tv_code)).setText("编号：" + goods.getStockitemcode());
-		((TextView) findViewOf2(R.id.tv_spxhproductmodel)).setText("型号：" + goods.getStockitemmodel());
+		((TextView) findView(R.id.tv_spxhproductnameitem)).setText(goods.getStockitemname());
+		((TextView) findView(R.id.tv_code)).setText("编号：" + goods.getStockitemcode());
+		((TextView) findView(R.id.tv_spxhproductmodel)).setText("型号：" + goods.getStockitemmodel());
 	}
 
 	@Override
@@ -169,41 +169,41 @@ public class StorageSingleGoodsDetailActivity extends BaseActivity implements Vi
 
 		//操作类型为进货或出库时处理
 		if(operateType==3 || operateType==4){
-			(findViewOf2(R.id.llyt_retail)).setVisibility(operateType==3?View.GONE:View.VISIBLE);
-			(findViewOf2(R.id.ll_outstock)).setVisibility(operateType==3?View.GONE:View.VISIBLE);
-			((TextView)findViewOf2(R.id.txt_intotal)).setText(operateType==3?"进货数量*":"出库数量*");
-			((TextView)findViewOf2(R.id.txt_inprice)).setText(operateType==3?"进货单价*":"出库单价*");
+			(findView(R.id.llyt_retail)).setVisibility(operateType==3?View.GONE:View.VISIBLE);
+			(findView(R.id.ll_outstock)).setVisibility(operateType==3?View.GONE:View.VISIBLE);
+			((TextView)findView(R.id.txt_intotal)).setText(operateType==3?"进货数量*":"出库数量*");
+			((TextView)findView(R.id.txt_inprice)).setText(operateType==3?"进货单价*":"出库单价*");
 		}
 		bindGoodsHeader();
-		batchRow = findViewOf2(R.id.ll_batch);
-		findViewOf2(R.id.batch_container).setVisibility(View.GONE);//批次选择view整体隐藏
-		productionDateRow = findViewOf2(R.id.ll_productiondate);
-		validityRow = findViewOf2(R.id.ll_validity);
-		batchText = (TextView)findViewOf2(R.id.tv_batchvalue);
-		unitSuffixText = (TextView)findViewOf2(R.id.tv_inpricesuffix);
-		quantityEdit = (EditText)findViewOf2(R.id.edt_intotal);
-		priceEdit = (EditText)findViewOf2(R.id.edt_inprice);
-		licenseEdit = (EditText)findViewOf2(R.id.edt_licensenum);
-		uomText = (TextView)findViewOf2(R.id.txt_grid);
-		productionDateText = (TextView)findViewOf2(R.id.txt_productiondate);
-		validityText = (TextView)findViewOf2(R.id.txt_validity);
-		totalText = (TextView)findViewOf2(R.id.txt_grid1);
-		retailPriceEdit = (EditText)findViewOf2(R.id.edt_retailprice);
+		batchRow = findView(R.id.ll_batch);
+		findView(R.id.batch_container).setVisibility(View.GONE);//批次选择view整体隐藏
+		productionDateRow = findView(R.id.ll_productiondate);
+		validityRow = findView(R.id.ll_validity);
+		batchText = (TextView)findView(R.id.tv_batchvalue);
+		unitSuffixText = (TextView)findView(R.id.tv_inpricesuffix);
+		quantityEdit = (EditText)findView(R.id.edt_intotal);
+		priceEdit = (EditText)findView(R.id.edt_inprice);
+		licenseEdit = (EditText)findView(R.id.edt_licensenum);
+		uomText = (TextView)findView(R.id.txt_grid);
+		productionDateText = (TextView)findView(R.id.txt_productiondate);
+		validityText = (TextView)findView(R.id.txt_validity);
+		totalText = (TextView)findView(R.id.txt_grid1);
+		retailPriceEdit = (EditText)findView(R.id.edt_retailprice);
 
 		findViewById(R.id.ll_bottomoperation).setVisibility(editable ? View.VISIBLE : View.GONE);
 		if(editable) {
 			((CheckBox)findViewById(R.id.checkbox_left)).setText("取消");
 			findViewById(R.id.checkbox_right).setVisibility(View.GONE);
-			findViewOf2(R.id.checkbox_left).setOnClickListener(this);
-			findViewOf2(R.id.llyt_right).setOnClickListener(this);
-			findViewOf2(R.id.llyt_retailprice).setVisibility(operateType==4?View.VISIBLE:View.GONE);
-			findViewOf2(R.id.ll_licensenum).setVisibility(View.VISIBLE);
-			findViewOf2(R.id.ll_retailprice).setVisibility(View.VISIBLE);
+			findView(R.id.checkbox_left).setOnClickListener(this);
+			findView(R.id.llyt_right).setOnClickListener(this);
+			findView(R.id.llyt_retailprice).setVisibility(operateType==4?View.VISIBLE:View.GONE);
+			findView(R.id.ll_licensenum).setVisibility(View.VISIBLE);
+			findView(R.id.ll_retailprice).setVisibility(View.VISIBLE);
 
-			findViewOf2(R.id.edt_intotal).setEnabled(true);
-			findViewOf2(R.id.edt_inprice).setEnabled(true);
-			findViewOf2(R.id.edt_licensenum).setEnabled(true);
-			findViewOf2(R.id.edt_retailprice).setEnabled(true);
+			findView(R.id.edt_intotal).setEnabled(true);
+			findView(R.id.edt_inprice).setEnabled(true);
+			findView(R.id.edt_licensenum).setEnabled(true);
+			findView(R.id.edt_retailprice).setEnabled(true);
 
 			// Only stock-out lets the user pick a batch.
 			if(operateType == 4) {
@@ -212,14 +212,14 @@ public class StorageSingleGoodsDetailActivity extends BaseActivity implements Vi
 			productionDateRow.setOnClickListener(this);
 			validityRow.setOnClickListener(this);
 		} else {
-			findViewOf2(R.id.llyt_retailprice).setVisibility(View.GONE);
-			findViewOf2(R.id.ll_licensenum).setVisibility(View.GONE);
-			findViewOf2(R.id.ll_retailprice).setVisibility(View.GONE);
+			findView(R.id.llyt_retailprice).setVisibility(View.GONE);
+			findView(R.id.ll_licensenum).setVisibility(View.GONE);
+			findView(R.id.ll_retailprice).setVisibility(View.GONE);
 
-			findViewOf2(R.id.edt_intotal).setEnabled(false);
-			findViewOf2(R.id.edt_inprice).setEnabled(false);
-			findViewOf2(R.id.edt_licensenum).setEnabled(false);
-			findViewOf2(R.id.edt_retailprice).setEnabled(false);
+			findView(R.id.edt_intotal).setEnabled(false);
+			findView(R.id.edt_inprice).setEnabled(false);
+			findView(R.id.edt_licensenum).setEnabled(false);
+			findView(R.id.edt_retailprice).setEnabled(false);
 		}
 
 		// Tags must be set here before the watchers are added below, because isUserEdited casts
@@ -236,7 +236,7 @@ public class StorageSingleGoodsDetailActivity extends BaseActivity implements Vi
 
 	}
 
-	private View findViewOf2(int resId) {
+	private View findView(int resId) {
 		return findViewById(resId);
 	}
 
@@ -296,48 +296,48 @@ public class StorageSingleGoodsDetailActivity extends BaseActivity implements Vi
 			String inputtype=goods.getInputtype();
 			if(!TextUtils.isEmpty(inputtype)){
 				if("进货".equals(inputtype)){
-					((TextView)findViewOf2(R.id.txt_intotal)).setText("进货数量*");
-					((TextView)findViewOf2(R.id.txt_inprice)).setText("进货单价*");
+					((TextView)findView(R.id.txt_intotal)).setText("进货数量*");
+					((TextView)findView(R.id.txt_inprice)).setText("进货单价*");
 				}else if("退领".equals(inputtype)){
-					((TextView)findViewOf2(R.id.txt_intotal)).setText("入库数量*");
-					((TextView)findViewOf2(R.id.txt_inprice)).setText("入库单价*");
+					((TextView)findView(R.id.txt_intotal)).setText("入库数量*");
+					((TextView)findView(R.id.txt_inprice)).setText("入库单价*");
 				}
 			}
 		}else if(operateType==4){
 			String outputtype=goods.getOutputtype();
 			if(!TextUtils.isEmpty(outputtype)){
 				if("零售".equals(outputtype) || "处方".equals(outputtype)){
-					(findViewOf2(R.id.llyt_retail)).setVisibility(View.VISIBLE);
+					(findView(R.id.llyt_retail)).setVisibility(View.VISIBLE);
 					quantityEdit.setEnabled(false);	//零售出库时，不能修改出库数量
 					licenseEdit.setEnabled(false);  //零售及处方出库时，不能修改批准文号
 				}else if("领用".equals(outputtype)) {
-					(findViewOf2(R.id.llyt_retail)).setVisibility(View.GONE);
+					(findView(R.id.llyt_retail)).setVisibility(View.GONE);
 					licenseEdit.setEnabled(false);  //领用出库时，不能修改批准文号
 				}
 			}
 		}
 		else if(operateType==5){
-			((TextView)findViewOf2(R.id.txt_batchtip)).setText("批准文号");
-			((TextView)findViewOf2(R.id.txt_intotal)).setText("入库单价");
-			((TextView)findViewOf2(R.id.txt_inprice)).setText("出库单价");
-			((TextView)findViewOf2(R.id.txt_inpricetip1)).setText("账面数量");
-			((TextView)findViewOf2(R.id.txt_inpricetip2)).setText("单位");
-			((TextView)findViewOf2(R.id.txt_intotal1)).setText("实际数量");
-			((TextView)findViewOf2(R.id.txt_intotal2)).setText("盘盈盘亏");
-			(findViewOf2(R.id.llyt_batch)).setVisibility(View.GONE);
-			(findViewOf2(R.id.llyt_retail)).setVisibility(View.GONE);
-			(findViewOf2(R.id.llyt_retailprice)).setVisibility(View.GONE);
-			(findViewOf2(R.id.ll_licensenum)).setVisibility(View.GONE);
-			(findViewOf2(R.id.ll_retailprice)).setVisibility(View.GONE);
+			((TextView)findView(R.id.txt_batchtip)).setText("批准文号");
+			((TextView)findView(R.id.txt_intotal)).setText("入库单价");
+			((TextView)findView(R.id.txt_inprice)).setText("出库单价");
+			((TextView)findView(R.id.txt_inpricetip1)).setText("账面数量");
+			((TextView)findView(R.id.txt_inpricetip2)).setText("单位");
+			((TextView)findView(R.id.txt_intotal1)).setText("实际数量");
+			((TextView)findView(R.id.txt_intotal2)).setText("盘盈盘亏");
+			(findView(R.id.llyt_batch)).setVisibility(View.GONE);
+			(findView(R.id.llyt_retail)).setVisibility(View.GONE);
+			(findView(R.id.llyt_retailprice)).setVisibility(View.GONE);
+			(findView(R.id.ll_licensenum)).setVisibility(View.GONE);
+			(findView(R.id.ll_retailprice)).setVisibility(View.GONE);
 
-			((TextView)findViewOf2(R.id.tv_batchvalue)).setText(goods.getLicensenum()); //批准文号
-			((TextView)findViewOf2(R.id.edt_intotal)).setText("¥ "+(TextUtils.isEmpty(goods.getStockitemprice())?"0.00":goods.getStockitemprice())); //账面单价
-			((TextView)findViewOf2(R.id.edt_inprice)).setText(goods.getSaleprice());  //实际单价
-			((TextView)findViewOf2(R.id.edt_licensenum)).setText(goods.getStockinnum()); //账面数量
-			((TextView)findViewOf2(R.id.txt_productiondate)).setText(goods.getInventoryuom());  //单位
-			((TextView)findViewOf2(R.id.txt_validity)).setText(goods.getInventorynum()); //实际数量
-			((TextView)findViewOf2(R.id.txt_grid)).setText(goods.getProfitnum());//盘盈盘亏
-			((TextView)findViewOf2(R.id.txt_grid)).setTextColor(getResources().getColor(goods.getIntProfitnum()<=0.0?R.color.red:R.color.green));
+			((TextView)findView(R.id.tv_batchvalue)).setText(goods.getLicensenum()); //批准文号
+			((TextView)findView(R.id.edt_intotal)).setText("¥ "+(TextUtils.isEmpty(goods.getStockitemprice())?"0.00":goods.getStockitemprice())); //账面单价
+			((TextView)findView(R.id.edt_inprice)).setText(goods.getSaleprice());  //实际单价
+			((TextView)findView(R.id.edt_licensenum)).setText(goods.getStockinnum()); //账面数量
+			((TextView)findView(R.id.txt_productiondate)).setText(goods.getInventoryuom());  //单位
+			((TextView)findView(R.id.txt_validity)).setText(goods.getInventorynum()); //实际数量
+			((TextView)findView(R.id.txt_grid)).setText(goods.getProfitnum());//盘盈盘亏
+			((TextView)findView(R.id.txt_grid)).setTextColor(getResources().getColor(goods.getIntProfitnum()<=0.0?R.color.red:R.color.green));
 		}
 	}
 

@@ -1092,7 +1092,7 @@ public class LoanStep1Fragment extends BaseFragment implements View.OnClickListe
 
 
         // The row id is used as the index into the adapter's data.
-        String text = (String) dialogAdapter.getDatas().get((int) id);
+        String text = dialogAdapter.getDatas().get((int) id);
         //告诉这个adapter，设置被选中的选项值
         dialogAdapter.setSelectText(text);
     }

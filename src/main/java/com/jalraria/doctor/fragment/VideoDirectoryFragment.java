@@ -64,7 +64,7 @@ public class VideoDirectoryFragment extends BaseFragment implements ExpandableLi
             // Both checks are needed because the first group may exist with no children. In that
             // case nothing is preselected.
             if (groups.size() > 0 && groups.get(0).getChildren().size() > 0) {
-                ChatVideoChild chatVideoChild = (ChatVideoChild) groups.get(0).getChildren().get(0);
+                ChatVideoChild chatVideoChild = groups.get(0).getChildren().get(0);
                 //默认第一个被选中
                 groupAdapter.setSelectedChild(chatVideoChild);
                 EventBus.getDefault().post(chatVideoChild);
@@ -104,7 +104,7 @@ public class VideoDirectoryFragment extends BaseFragment implements ExpandableLi
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         // Reads the child from the adapter's data, not from groups.
-        ChatVideoChild chatVideoChild = (ChatVideoChild) ((ChatVideoGroup) groupAdapter.getDatas().get(groupPosition)).getChildren().get(childPosition);
+        ChatVideoChild chatVideoChild = groupAdapter.getDatas().get(groupPosition).getChildren().get(childPosition);
         //发布选中的子目录
         EventBus.getDefault().post(chatVideoChild);
         groupAdapter.setSelectedChild(chatVideoChild);

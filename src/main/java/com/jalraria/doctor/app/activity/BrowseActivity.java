@@ -324,9 +324,9 @@ public class BrowseActivity extends BaseActivity implements OnClickListener,
 		int scale = 1;
 		if (reqWidth != 0 && reqHeight != 0) {
 			if (width > reqHeight || height > reqWidth) {
-				int widthScale = (int) Math.round((float) width
+				int widthScale = Math.round((float) width
 						/ (float) reqHeight);
-				int heightScale = (int) Math.round((float) height
+				int heightScale = Math.round((float) height
 						/ (float) reqWidth);
 				scale = widthScale < heightScale ? widthScale : heightScale;
 			}

@@ -176,7 +176,7 @@ public abstract class CourseListActivity<T extends Course> extends BaseActivity
     private void openCourseVideo(Course course) {
         // Live courses open directly. Others need a first video with a non-empty url.
         if (!course.isLiveCource() && ((course.getVideos().size() == 0)||
-                (course.getVideos().size() > 0 && TextUtils.isEmpty(((CollegeVideo) course.getVideos().get(0)).getUrl())))) {
+                (course.getVideos().size() > 0 && TextUtils.isEmpty(course.getVideos().get(0).getUrl())))) {
             showToast("播放地址为空");
             return;
         }

@@ -1321,7 +1321,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
     private void openVideo(String isBuy) {
         if (!course.isLiveCource()) {
             // Non-live courses need a first video with a URL. Live courses skip this check.
-            if (course.getVideos().size() == 0 || (course.getVideos().size() > 0 && TextUtils.isEmpty(((CollegeVideo) course.getVideos().get(0)).getUrl()))) {
+            if (course.getVideos().size() == 0 || (course.getVideos().size() > 0 && TextUtils.isEmpty(course.getVideos().get(0).getUrl()))) {
                 showToast("播放地址为空");
                 return;
             }

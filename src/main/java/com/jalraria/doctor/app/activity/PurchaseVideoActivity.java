@@ -51,7 +51,7 @@ public class PurchaseVideoActivity extends ProductSelectActivity {
                 dismissLoading();
                 if (priceView != null && getPurchaseItems().size() > 0) {
                     // The price starts with the first item's total.
-                    priceView.setText("¥" + ((PurchaseItem) getPurchaseItems().get(0)).getCurrTotalPrice());
+                    priceView.setText("¥" + getPurchaseItems().get(0).getCurrTotalPrice());
                 }
                 getPurchaseAdapter().notifyDataSetChanged();
             }

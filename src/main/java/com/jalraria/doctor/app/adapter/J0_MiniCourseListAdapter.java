@@ -65,7 +65,7 @@ public class J0_MiniCourseListAdapter extends BaseAdapter {
             holder.LL_layout = (LinearLayout) convertView.findViewById(R.id.ll_change_rela);
             holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
             holder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
-            holder.line = (View) convertView.findViewById(R.id.line);
+            holder.line = convertView.findViewById(R.id.line);
 
             convertView.setTag(holder);
         } else {

@@ -62,7 +62,7 @@ public class J12_CollegeBillAdapter extends BaseExpandableListAdapter {
         }
 
         // The cast requires every element of getBills() to be a CollegeBill.
-        CollegeBill collegeBill = (CollegeBill) listDatas.get(groupPosition).getBills().get(childPosition);
+        CollegeBill collegeBill = listDatas.get(groupPosition).getBills().get(childPosition);
         childHolder.tv_name.setText(collegeBill.getName());
         childHolder.tv_money.setText("¥" + CommonUtils.formatMoney(collegeBill.getMoney()));
         // The raw date string is parsed and then shown to the minute.

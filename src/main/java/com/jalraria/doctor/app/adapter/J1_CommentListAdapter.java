@@ -113,7 +113,7 @@ public class J1_CommentListAdapter extends BaseAdapter {
         // Only the first reply is shown. A null or empty reply list hides the block.
         if(item.getReply() != null && item.getReply().size() != 0){
             holder.LL_reply.setVisibility(View.VISIBLE);
-            CommentsBean.ReplyBean replyBean = (CommentsBean.ReplyBean) item.getReply().get(0);
+            CommentsBean.ReplyBean replyBean = item.getReply().get(0);
             holder.tv_reply.setText(replyBean.getCommentinfo());
             holder.tv_reply_date.setText(CommonUtils.formatSmartDateTime(replyBean.getCommentdate()));
         }else{

@@ -51,7 +51,7 @@ public class M0_RecordsPagerAdapter extends FragmentStatePagerAdapter {
             return;
         }
 
-        ApplyRecordsFragment fragment = (ApplyRecordsFragment) mFragments.get(0);
+        ApplyRecordsFragment fragment = mFragments.get(0);
         if (null != fragment) {
             fragment.setUserVisibleHint(visible);
         }

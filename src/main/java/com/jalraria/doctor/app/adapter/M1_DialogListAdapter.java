@@ -56,7 +56,7 @@ public class M1_DialogListAdapter extends BaseListAdapter<String> {
             hilder = (ViewHilder) convertView.getTag();
         }
 
-        String strTmp = (String) listDatas.get(position);
+        String strTmp = listDatas.get(position);
         hilder.tvText.setText(strTmp);
         // Both branches reset the background and text color because rows are recycled.
         if (!TextUtils.isEmpty(selectText) && selectText.equals(strTmp)) {

@@ -161,8 +161,8 @@ public class EventMoudle extends WXModule implements MediaPlayer.OnCompletionLis
 
         HashMap<String, String> audioMap = TextUtils.isEmpty(audioInfo)
                 ? new HashMap<String, String>() : JSON.parseObject(audioInfo, HashMap.class);
-        String pathRL = (String) audioMap.get("path");
-        String voiceid = (String) audioMap.get("voiceid");
+        String pathRL = audioMap.get("path");
+        String voiceid = audioMap.get("voiceid");
         playAudioCall = callBack;
         ensurePlayer();
 

@@ -114,8 +114,7 @@ public class InstallmentStatisticsFragment extends BaseFragment
 
             @Override
             public Object executeRunnableRequestData() {
-                boolean b = repository.loadSummaryStatistics(summary);
-                return b;
+                return repository.loadSummaryStatistics(summary);
             }
         };
     }

@@ -285,7 +285,6 @@ public class J20_AddCouponActivity extends BaseActivity implements ResponseResul
                         break;
                     }
             }
-            J20_AddCouponActivity activity = J20_AddCouponActivity.this;
             // Both modes need a valid discount and get-times value. Manual mode also needs
             // codeValid.
             if (J20_AddCouponActivity.this.discountValid && J20_AddCouponActivity.this.getTimesValid) {
@@ -295,7 +294,7 @@ public class J20_AddCouponActivity extends BaseActivity implements ResponseResul
                     createEnabled = true;
                 }
             }
-            activity.setCreateEnabled(createEnabled);
+            J20_AddCouponActivity.this.setCreateEnabled(createEnabled);
         }
     }
 }

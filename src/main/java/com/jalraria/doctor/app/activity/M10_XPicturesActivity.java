@@ -63,8 +63,7 @@ public class M10_XPicturesActivity extends BasePictureActivity {
         new RequestTask(context, 1, this){
             @Override
             public Object executeRunnableRequestData() {
-                Object result = FileUploader.uploadImageWithLocation(M10_XPicturesActivity.this.context, picture.getStudyuid(), picture.getSeriesuid(), picture.getImageuid(),picture);
-                return result;
+                return FileUploader.uploadImageWithLocation(M10_XPicturesActivity.this.context, picture.getStudyuid(), picture.getSeriesuid(), picture.getImageuid(),picture);
             }
         };
     }

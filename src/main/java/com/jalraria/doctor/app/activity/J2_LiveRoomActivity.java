@@ -729,10 +729,10 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
         SpannableString linked = CommonUtils.linkifyFirstUrl(text, new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                String string = CommonUtils.findFirstUrl(text);
+                String url = CommonUtils.findFirstUrl(text);
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                intent.setData(Uri.parse(string));
+                intent.setData(Uri.parse(url));
                 startActivity(intent);
             }
         });
@@ -2475,12 +2475,12 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
                 if (loadSpeaker) {
                     loadSpeakerFlag();
                 }
-                String string = (String) result;
+                String role = (String) result;
                 // An empty result is taken as the audience role "0".
-                if (TextUtils.isEmpty(string)) {
+                if (TextUtils.isEmpty(role)) {
                     roleFlag = "0";
-                } else if (!TextUtils.isEmpty(string)) {
-                    roleFlag = string;
+                } else if (!TextUtils.isEmpty(role)) {
+                    roleFlag = role;
                 }
                 if (playerFragment instanceof CoursePlayerFragment2) {
                     if (courseline != null) {
@@ -3069,10 +3069,10 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
                 SpannableString linked = CommonUtils.linkifyFirstUrl(text, new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
-                        String string = CommonUtils.findFirstUrl(text);
+                        String url = CommonUtils.findFirstUrl(text);
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
-                        intent.setData(Uri.parse(string));
+                        intent.setData(Uri.parse(url));
                         startActivity(intent);
                     }
                 });

@@ -171,8 +171,8 @@ public class J5_CourseListAdapter extends BaseListAdapter2<Course,J5_CourseListA
 
     @Override
     protected ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = inflate(R.layout.item_j5_course_list, parent, false);
-        ViewHolder vh = new ViewHolder(inflate);
+        View itemView = inflate(R.layout.item_j5_course_list, parent, false);
+        ViewHolder vh = new ViewHolder(itemView);
         return vh;
     }
 

@@ -48,13 +48,13 @@ public class J7_AttentionAdapter extends BaseListAdapter2<DoctorInfo,J7_Attentio
 
     @Override
     protected ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = inflate(R.layout.item_j7_attention, parent, false);
-        ViewHolder vh = new ViewHolder(inflate);
+        View itemView = inflate(R.layout.item_j7_attention, parent, false);
+        ViewHolder vh = new ViewHolder(itemView);
         // The unfollow control is made visible once at creation; no bind step hides it.
         vh.ll_unfollow.setVisibility(View.VISIBLE);
         // Created once per holder, so the doctor is looked up by the tagged position at click time
         // rather than captured.
-        vh.ll_unfollow.setOnClickListener(new TaggedClickListener(inflate,inflate.getId()) {
+        vh.ll_unfollow.setOnClickListener(new TaggedClickListener(itemView,itemView.getId()) {
             @Override
             public void onClickCallBack(View v, View itemView, int... param) {
                 int position = param[0];

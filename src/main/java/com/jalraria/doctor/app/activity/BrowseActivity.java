@@ -803,7 +803,7 @@ public class BrowseActivity extends BaseActivity implements OnClickListener,
 	private void openIntentUrl(String urlString) {
 		try {
 			Intent intent = Intent.parseUri(urlString, Intent.URI_INTENT_SCHEME);
-			intent.addCategory("android.intent.category.BROWSABLE");
+			intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			intent.setComponent(null);
 			intent.setSelector(null);
 			startActivity(intent);

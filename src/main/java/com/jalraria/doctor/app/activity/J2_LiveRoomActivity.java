@@ -25,6 +25,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -731,7 +732,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
             public void onClick(View widget) {
                 String url = CommonUtils.findFirstUrl(text);
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
                 startActivity(intent);
             }
@@ -1905,12 +1906,12 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
             disprise.setVisibility(View.GONE);
             prise.setText(mContext.getResources().getString(R.string.buy_state_purchased));
             prise.setTextColor(mContext.getResources().getColor(R.color.course_bought));
-            prise.setTextSize(0, mContext.getResources().getDimension(R.dimen.text_price_live));
+            prise.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.text_price_live));
         } else if (currentCourse.getPrice() == 0.0 && !(currentCourse.getDisfee() >= 0.0)) {
             disprise.setVisibility(View.GONE);
             prise.setText("\u514d\u8d39");
             prise.setTextColor(mContext.getResources().getColor(R.color.course_price_free));
-            prise.setTextSize(0, mContext.getResources().getDimension(R.dimen.text_price_live));
+            prise.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.text_price_live));
         } else {
             // A negative discount fee means no discount. When one exists both prices show; a zero
             // price with no discount shows the free label.
@@ -3071,7 +3072,7 @@ public class J2_LiveRoomActivity extends BaseActivity implements View.OnClickLis
                     public void onClick(View widget) {
                         String url = CommonUtils.findFirstUrl(text);
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
                         startActivity(intent);
                     }

@@ -24,20 +24,20 @@ public class M0_ApplyRecordsAdapter extends BaseListAdapter<InstallmantApply> {
 
     private OnApplyRecordListener listener;
 
-    private int color1;
-    private int color2;
-    private int color3;
-    private int color4;
+    private int greenColor;
+    private int blueColor;
+    private int yellowColor;
+    private int redColor;
 
     public M0_ApplyRecordsAdapter(Context context, List<InstallmantApply> list, OnApplyRecordListener listener) {
         super(context, list);
         this.listener = listener;
 
         // Status colors are resolved once here rather than on every bind.
-        color1 = ContextCompat.getColor(context, R.color.holo_green_dark); //绿
-        color2 = ContextCompat.getColor(context, R.color.text_blue_status);  //蓝
-        color3 = ContextCompat.getColor(context, R.color.text_yellow_fonts); //黄
-        color4 = ContextCompat.getColor(context, R.color.text_red_itemall); //红
+        greenColor = ContextCompat.getColor(context, R.color.holo_green_dark); //绿
+        blueColor = ContextCompat.getColor(context, R.color.text_blue_status);  //蓝
+        yellowColor = ContextCompat.getColor(context, R.color.text_yellow_fonts); //黄
+        redColor = ContextCompat.getColor(context, R.color.text_red_itemall); //红
 
     }
 
@@ -176,71 +176,71 @@ public class M0_ApplyRecordsAdapter extends BaseListAdapter<InstallmantApply> {
         switch (status) {
             case 1:
                 holder.tvProgress.setText("自动采集");
-                holder.tvProgress.setTextColor(color2);
+                holder.tvProgress.setTextColor(blueColor);
                 break;
             case 2:
                 holder.tvProgress.setText("采集过期");
-                holder.tvProgress.setTextColor(color4);
+                holder.tvProgress.setTextColor(redColor);
                 break;
             case 3:
                 holder.tvProgress.setText("签约过期");
-                holder.tvProgress.setTextColor(color4);
+                holder.tvProgress.setTextColor(redColor);
                 break;
             case 4:
                 holder.tvProgress.setText("待预审");
-                holder.tvProgress.setTextColor(color3);
+                holder.tvProgress.setTextColor(yellowColor);
                 break;
             case 5:
                 holder.tvProgress.setText("待面签");
-                holder.tvProgress.setTextColor(color3);
+                holder.tvProgress.setTextColor(yellowColor);
                 break;
             case 6:
                 holder.tvProgress.setText("待审批");
-                holder.tvProgress.setTextColor(color3);
+                holder.tvProgress.setTextColor(yellowColor);
                 break;
             case 7:
                 holder.tvProgress.setText("面签挂起");
-                holder.tvProgress.setTextColor(color2);
+                holder.tvProgress.setTextColor(blueColor);
                 break;
             case 8:
                 holder.tvProgress.setText("面签过期");
-                holder.tvProgress.setTextColor(color4);
+                holder.tvProgress.setTextColor(redColor);
                 break;
             case 9:
                 holder.tvProgress.setText("审批成功(未放款)");
-                holder.tvProgress.setTextColor(color3);
+                holder.tvProgress.setTextColor(yellowColor);
                 break;
             case 10:
                 holder.tvProgress.setText("审批成功(已放款)");
-                holder.tvProgress.setTextColor(color1);
+                holder.tvProgress.setTextColor(greenColor);
                 break;
             case 11:
                 holder.tvProgress.setText("审批失败");
-                holder.tvProgress.setTextColor(color4);
+                holder.tvProgress.setTextColor(redColor);
                 break;
             case 12:
                 holder.tvProgress.setText("采集失败");
-                holder.tvProgress.setTextColor(color4);
+                holder.tvProgress.setTextColor(redColor);
                 break;
             case 14:
                 holder.tvProgress.setText("认证失败");
-                holder.tvProgress.setTextColor(color4);
+                holder.tvProgress.setTextColor(redColor);
                 break;
             case 15:
                 holder.tvProgress.setText("审批成功");
-                holder.tvProgress.setTextColor(color1);
+                holder.tvProgress.setTextColor(greenColor);
                 break;
             case 16:
                 holder.tvProgress.setText("首付过期");
-                holder.tvProgress.setTextColor(color4);
+                holder.tvProgress.setTextColor(redColor);
                 break;
             case 17:
                 holder.tvProgress.setText("待签约");
-                holder.tvProgress.setTextColor(color3);
+                holder.tvProgress.setTextColor(yellowColor);
                 break;
             default:
                 holder.tvProgress.setText("  未知  ");
-                holder.tvProgress.setTextColor(color4);
+                holder.tvProgress.setTextColor(redColor);
                 break;
         }
 

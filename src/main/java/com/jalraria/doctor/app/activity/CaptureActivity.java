@@ -128,12 +128,12 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	 * If a beep will play, the text is stored and handled only when the beep completes, in
 	 * beepListener. Otherwise it is handled at once.
 	 */
-	public void handleDecode(final Result obj, Bitmap barcode) {
+	public void handleDecode(final Result result, Bitmap barcode) {
 		if (playBeep && beepPlayer != null) {
-			lastResult = obj.getText();
+			lastResult = result.getText();
 			playBeepAndVibrate();
 		} else {
-			handleResult(obj.getText());
+			handleResult(result.getText());
 		}
 	}
 
@@ -335,10 +335,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	}
 
 	@Subscribe(threadMode = ThreadMode.MainThread)
-	public void onEventMainThread(EventBusBean<Boolean> obj) {
+	public void onEventMainThread(EventBusBean<Boolean> event) {
 		// Closes only for this tag, the "closeActvity" message and a true payload.
-		if (obj != null && "CaptureActivity".equals(obj.getTag()) && "closeActvity".equals(obj.getAction())
-			&& obj.getData().booleanValue()) {
+		if (event != null && "CaptureActivity".equals(event.getTag()) && "closeActvity".equals(event.getAction())
+			&& event.getData().booleanValue()) {
 			finish();
 		}
 	}

@@ -175,7 +175,7 @@ public class WexinOrderActivity extends BaseActivity implements ResponseResultIn
             public Object executeRunnableRequestData() {
                 // Stays false when orderType is -1 or course is null. OnResponseResults casts the
                 // result to boolean, so any non-Boolean return would throw there.
-                Object obj = false;
+                Object result = false;
                 if(orderType !=-1 && course!=null){
                     String type = "";
                     String handselName = "";
@@ -197,10 +197,10 @@ public class WexinOrderActivity extends BaseActivity implements ResponseResultIn
                     }
                     // The same wxOrder instance is later given the product name and amount and
                     // passed to WeChat pay.
-                    obj = orderService.createOrder(course.getIdentity(), type, "微信", handselName,
+                    result = orderService.createOrder(course.getIdentity(), type, "微信", handselName,
                             handselCode, mobile, name, duty, city, hospital, wxOrder);
                 }
-                return obj;
+                return result;
             }
         };
     }

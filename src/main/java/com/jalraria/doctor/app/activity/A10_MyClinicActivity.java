@@ -80,10 +80,10 @@ public class A10_MyClinicActivity extends BaseActivity implements ResponseResult
 	 */
 	private void loadClinics() {
 		// 152 marks a list sync; OnResponseResults routes it to refreshClinics.
-		new RequestTask(context19, 152, this) {
+		new RequestTask(context, 152, this) {
 			@Override
 			public Object executeRunnableRequestData() {
-				return ClinicApi.syncClinicList(context19);
+				return ClinicApi.syncClinicList(context);
 			}
 		};
 	}
@@ -94,10 +94,10 @@ public class A10_MyClinicActivity extends BaseActivity implements ResponseResult
 	private void bindClinic(final String clinicid,final String koalaid) {
 		progressDialog.showLoadingWithText(getString(R.string.loadingdata));
 		// 123 marks a clinic switch; on success a toast is shown and the list is synced again.
-		new RequestTask(context19, 123, this) {
+		new RequestTask(context, 123, this) {
 			@Override
 			public Object executeRunnableRequestData() {
-				return ClinicApi.switchClinic(context19, clinicid,koalaid);
+				return ClinicApi.switchClinic(context, clinicid,koalaid);
 			}
 		};
 	}
@@ -117,7 +117,7 @@ public class A10_MyClinicActivity extends BaseActivity implements ResponseResult
 			} else if (reqCode == 152) {  //刷新我的诊所列表
 				refreshClinics();
 			} else if (reqCode == 123) {    //切换诊所
-				ToastUtils.show(context19, getString(R.string.clinic_bind_clinic), Toast.LENGTH_LONG);
+				ToastUtils.show(context, getString(R.string.clinic_bind_clinic), Toast.LENGTH_LONG);
 				loadClinics();
 			} else {
 				refreshClinics();
@@ -132,7 +132,7 @@ public class A10_MyClinicActivity extends BaseActivity implements ResponseResult
 		if (!TextUtils.isEmpty(clinicInfo.getClinicid())){
 			// The current clinic is re-selected only when clinicInfo holds an id, and it is looked
 			// up again in the refreshed session list.
-			UserSession.switchCurrentClinic(context19, UserSession.getClinicById(clinicInfo.getClinicid()));
+			UserSession.switchCurrentClinic(context, UserSession.getClinicById(clinicInfo.getClinicid()));
 		}
 		adapter.replaceClinics(clinics);
 
@@ -141,7 +141,7 @@ public class A10_MyClinicActivity extends BaseActivity implements ResponseResult
 		if (UserSession.getClinicList().size()<=0){
 			exitAllActivities();
 			Intent intent = new Intent();
-			intent.setClass(context19, F7_AddClinicActivity.class);
+			intent.setClass(context, F7_AddClinicActivity.class);
 			intent.putExtra("is_can_back",false);
 			startActivity(intent);
 		}
@@ -159,7 +159,7 @@ public class A10_MyClinicActivity extends BaseActivity implements ResponseResult
 		titleView.setText(getString(R.string.clinic_title));
 
 		clinicGrid = (GridView) findViewById(R.id.a6_grid);
-		adapter = new ClinicAdapter(context19, clinics);
+		adapter = new ClinicAdapter(context, clinics);
 		clinicGrid.setAdapter(adapter);
 	}
 
@@ -229,7 +229,7 @@ public class A10_MyClinicActivity extends BaseActivity implements ResponseResult
 		switch (v.getId()){
 			case R.id.order_add: //添加诊所
 				Intent intent = new Intent();
-				intent.setClass(context19, A14_AddClinicChooseActivity.class);
+				intent.setClass(context, A14_AddClinicChooseActivity.class);
 				startActivity(intent);
 				break;
 			default:

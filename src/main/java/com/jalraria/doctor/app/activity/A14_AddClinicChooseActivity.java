@@ -69,12 +69,12 @@ public class A14_AddClinicChooseActivity extends BaseActivity implements View.On
         progressDialog.showLoadingWithText(getString(R.string.loadingdata));
         // 6142 marks a QR bind. On success the clinic list is synced (152) before the switch
         // happens.
-        new RequestTask(context19, 6142, this) {
+        new RequestTask(context, 6142, this) {
             @Override
             public Object executeRunnableRequestData() {
                 // clinicInfo is handed to the bind call; its clinic id is what OnResponseResults
                 // later switches to.
-                return ClinicApi.bindClinicByQrcode(context19, code, clinicInfo);
+                return ClinicApi.bindClinicByQrcode(context, code, clinicInfo);
             }
         };
     }
@@ -90,10 +90,10 @@ public class A14_AddClinicChooseActivity extends BaseActivity implements View.On
      * 刷新我的诊所列表
      */
     private void loadClinics() {
-        new RequestTask(context19, 152, this) {
+        new RequestTask(context, 152, this) {
             @Override
             public Object executeRunnableRequestData() {
-                return ClinicApi.syncClinicList(context19);
+                return ClinicApi.syncClinicList(context);
             }
         };
     }
@@ -110,12 +110,12 @@ public class A14_AddClinicChooseActivity extends BaseActivity implements View.On
                 break;
             case R.id.layout_set_add:   // 根据诊所Id加入
                 Intent intent1 = new Intent();
-                intent1.setClass(context19, A16_AssociateClinicByDentalidActivity.class);
+                intent1.setClass(context, A16_AssociateClinicByDentalidActivity.class);
                 startActivity(intent1);
                 break;
             case R.id.layout_clinic_create_new:
                 Intent intentBind = new Intent();
-                intentBind.setClass(context19, A15_AssociateClinicByPwdActivity.class);
+                intentBind.setClass(context, A15_AssociateClinicByPwdActivity.class);
                 startActivity(intentBind);
                 break;
             default:
@@ -136,11 +136,11 @@ public class A14_AddClinicChooseActivity extends BaseActivity implements View.On
             }  else {
                 // 绑定或者切换成功
                 if(!TextUtils.isEmpty(clinicInfo.getClinicid())){
-                    UserSession.switchCurrentClinic(context19, UserSession.getClinicById(clinicInfo.getClinicid()));
-                    ToastUtils.show(context19, getString(R.string.clinic_scan_bind_success), Toast.LENGTH_LONG);
+                    UserSession.switchCurrentClinic(context, UserSession.getClinicById(clinicInfo.getClinicid()));
+                    ToastUtils.show(context, getString(R.string.clinic_scan_bind_success), Toast.LENGTH_LONG);
                     finish();
                 } else {
-                    ToastUtils.show(context19, getString(R.string.clinic_not_find), Toast.LENGTH_LONG);
+                    ToastUtils.show(context, getString(R.string.clinic_not_find), Toast.LENGTH_LONG);
                 }
             }
         }
@@ -155,11 +155,11 @@ public class A14_AddClinicChooseActivity extends BaseActivity implements View.On
         }
         boolean canAsk = false;
         // The scanner opens only from onGranted; a denial does nothing.
-        scanHelper.requestCamera((Activity) context19, null, canAsk, new PermissionRequester.PermissionCallback() {
+        scanHelper.requestCamera((Activity) context, null, canAsk, new PermissionRequester.PermissionCallback() {
             @Override
             public void onGranted() {
                 Intent intent = new Intent();
-                intent.setClass(context19, CaptureActivity.class);
+                intent.setClass(context, CaptureActivity.class);
                 // 400 is matched in onActivityResult.
                 startActivityForResult(intent, 400);
             }
@@ -182,7 +182,7 @@ public class A14_AddClinicChooseActivity extends BaseActivity implements View.On
                 // An empty or missing code shows the scan-failed toast and returns before
                 // super.onActivityResult.
                 if(TextUtils.isEmpty(searialNumber)){
-                    ToastUtils.show(context19,getResources().getString(R.string.qr_scan_failed), Toast.LENGTH_LONG);
+                    ToastUtils.show(context,getResources().getString(R.string.qr_scan_failed), Toast.LENGTH_LONG);
                     return;
                 }
                 bindClinicCode(searialNumber);

@@ -131,10 +131,10 @@ public class A15_AssociateClinicByPwdActivity extends BaseActivity implements Vi
      * 刷新我的诊所列表
      */
     private void loadClinicList() {
-        new RequestTask(context19, 152, this) {
+        new RequestTask(context, 152, this) {
             @Override
             public Object executeRunnableRequestData() {
-                return ClinicApi.syncClinicList(context19);
+                return ClinicApi.syncClinicList(context);
             }
         };
     }
@@ -154,7 +154,7 @@ public class A15_AssociateClinicByPwdActivity extends BaseActivity implements Vi
                 if (clinicInfo==null) {
                     clinicInfo = new ClinicInfo();
                 }
-                return ClinicApi.loadClinicByDoctor(context19, dentalId, clinicId, clinicpassword, clinicInfo);
+                return ClinicApi.loadClinicByDoctor(context, dentalId, clinicId, clinicpassword, clinicInfo);
             }
         };
     }
@@ -174,7 +174,7 @@ public class A15_AssociateClinicByPwdActivity extends BaseActivity implements Vi
                 // not there, so only a toast shows and the screen stays.
                 ClinicInfo tmpinfo = UserSession.getClinicById(clinicInfo.getClinicid());
                 if (tmpinfo != null){
-                    UserSession.switchCurrentClinic(context19, tmpinfo);
+                    UserSession.switchCurrentClinic(context, tmpinfo);
                     //关闭添加诊所相关界面
                     finishActivitiesNamed(A14_AddClinicChooseActivity.class.getSimpleName());
                     finishActivitiesNamed(F7_AddClinicActivity.class.getSimpleName());
@@ -183,12 +183,12 @@ public class A15_AssociateClinicByPwdActivity extends BaseActivity implements Vi
                     // copy; this screen finishes either way.
                     if (!isDoctorMainOnTop()) {
                         Intent intent = new Intent();
-                        intent.setClass(context19, DoctorMainActivity.class);
+                        intent.setClass(context, DoctorMainActivity.class);
                         startActivity(intent);
                     }
                     finish();
                 } else {
-                    ToastUtils.show(context19, getString(R.string.clinic_not_find), Toast.LENGTH_LONG);
+                    ToastUtils.show(context, getString(R.string.clinic_not_find), Toast.LENGTH_LONG);
                 }
             }
         }else{

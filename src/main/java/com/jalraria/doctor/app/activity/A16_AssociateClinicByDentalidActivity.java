@@ -102,10 +102,10 @@ public class A16_AssociateClinicByDentalidActivity extends BaseActivity implemen
     };
 
     private void loadClinicList() {
-        new RequestTask(context19, 152, this) {
+        new RequestTask(context, 152, this) {
             @Override
             public Object executeRunnableRequestData() {
-                return ClinicApi.syncClinicList(context19);
+                return ClinicApi.syncClinicList(context);
             }
         };
     }
@@ -114,10 +114,10 @@ public class A16_AssociateClinicByDentalidActivity extends BaseActivity implemen
         // Status is 1 only while the next login intent is chosen and the screens are replaced; it
         // is then set back to 0.
         UserSession.getCurrentUser().setUserstatus(1);
-        Intent intent = UserSession.getLoginRequiredIntent(context19);
+        Intent intent = UserSession.getLoginRequiredIntent(context);
         if (intent == null) {
             intent = new Intent();
-            intent.setClass(context19, DoctorMainActivity.class);
+            intent.setClass(context, DoctorMainActivity.class);
         }
         // All screens close before the target starts, leaving it alone on the stack.
         exitAllActivities();
@@ -136,7 +136,7 @@ public class A16_AssociateClinicByDentalidActivity extends BaseActivity implemen
                 if (clinicInfo==null) {
                     clinicInfo = new ClinicInfo();
                 }
-                return ClinicApi.loadClinicByDentalId(context19, dentalId, clinicInfo);
+                return ClinicApi.loadClinicByDentalId(context, dentalId, clinicInfo);
             }
         };
     }
@@ -155,7 +155,7 @@ public class A16_AssociateClinicByDentalidActivity extends BaseActivity implemen
                 // only a toast shows.
                 ClinicInfo tmpinfo = UserSession.getClinicById(clinicInfo.getClinicid());
                 if (tmpinfo != null){
-                    UserSession.switchCurrentClinic(context19, tmpinfo);
+                    UserSession.switchCurrentClinic(context, tmpinfo);
                     //关闭添加诊所界面
                     finishActivitiesNamed(A14_AddClinicChooseActivity.class.getSimpleName());
                     // This screen finishes first; in login mode the main screen then opens on top
@@ -164,12 +164,12 @@ public class A16_AssociateClinicByDentalidActivity extends BaseActivity implemen
                     // 如果是从登录进入，跳转到主界面
                     if (fromLogin){
                         Intent intent = new Intent();
-                        intent.setClass(context19, DoctorMainActivity.class);
+                        intent.setClass(context, DoctorMainActivity.class);
                         startActivity(intent);
                     }
                 } else {
                     progressDialog.dismissQuietly();
-                    ToastUtils.show(context19, getString(R.string.clinic_not_find), Toast.LENGTH_LONG);
+                    ToastUtils.show(context, getString(R.string.clinic_not_find), Toast.LENGTH_LONG);
                 }
             }
         }else{
@@ -208,10 +208,10 @@ public class A16_AssociateClinicByDentalidActivity extends BaseActivity implemen
                 lastBackPressTime = System.currentTimeMillis();
                 Toast.makeText(getApplicationContext(),getString(R.string.exit), Toast.LENGTH_LONG).show();
             }else {
-                UserSession.clearSession(context19);
+                UserSession.clearSession(context);
                 exitAllActivities();
                 Intent intent = new Intent();
-                intent.setClass(context19, F0_GuideActivity.class);
+                intent.setClass(context, F0_GuideActivity.class);
                 startActivity(intent);
             }
             // Back is consumed in login mode, so it never simply finishes this screen.

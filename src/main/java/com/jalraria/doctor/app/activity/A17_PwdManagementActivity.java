@@ -60,15 +60,15 @@ public class A17_PwdManagementActivity extends BaseActivity implements android.v
 		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.modify_pwd_layout:// 修改登录密码
-				intent.setClass(context19, A7_ChangePwdActivity.class);
+				intent.setClass(context, A7_ChangePwdActivity.class);
 				startActivity(intent);
 			break;
 		case R.id.gesture_pwd_layout:
-				intent.setClass(context19, A18_PwdGestureManagementActivity.class);
+				intent.setClass(context, A18_PwdGestureManagementActivity.class);
 				startActivity(intent);
 			break;
 		case R.id.cash_pwd_layout:
-				intent.setClass(context19, A23_PwdCashManagementActivity.class);
+				intent.setClass(context, A23_PwdCashManagementActivity.class);
 				startActivity(intent);
 			break;
 		default:

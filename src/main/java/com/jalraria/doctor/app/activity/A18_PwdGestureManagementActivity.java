@@ -38,7 +38,7 @@ public class A18_PwdGestureManagementActivity extends BaseActivity implements  V
 	}
 	
 	private void refreshGestureState() {
-        String gestureTrail = RoundingUtils.getInfoConfigString(context19, gestureTrailKey);
+        String gestureTrail = RoundingUtils.getInfoConfigString(context, gestureTrailKey);
         // An absent or empty value counts as on, so the trail defaults to shown. Any stored value
         // other than "1" counts as off.
         if(TextUtils.isEmpty(gestureTrail) || gestureTrail.equals("1")) {
@@ -63,7 +63,7 @@ public class A18_PwdGestureManagementActivity extends BaseActivity implements  V
             gestureResetLayout.setVisibility(View.GONE);
         }
 
-        String verifyTime = RoundingUtils.getInfoConfigString(context19, UserSession.getUserInfo().getUserid() + "verify_time");
+        String verifyTime = RoundingUtils.getInfoConfigString(context, UserSession.getUserInfo().getUserid() + "verify_time");
         if(!TextUtils.isEmpty(verifyTime)) {
             Date now = new Date();
             // The difference is in milliseconds and is taken as an absolute value. 3 * 60 * 60 *
@@ -98,9 +98,9 @@ public class A18_PwdGestureManagementActivity extends BaseActivity implements  V
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked) {
-                    RoundingUtils.putInfoConfigString(context19, gestureTrailKey, "1");
+                    RoundingUtils.putInfoConfigString(context, gestureTrailKey, "1");
                 } else {
-                    RoundingUtils.putInfoConfigString(context19, gestureTrailKey, "0");
+                    RoundingUtils.putInfoConfigString(context, gestureTrailKey, "0");
                 }
 			}
 		});
@@ -141,27 +141,27 @@ public class A18_PwdGestureManagementActivity extends BaseActivity implements  V
 			// With no gesture password this always opens the drawing screen. Otherwise the target
 			// screen depends on gestureVerified.
 			if(!hasGesturePassword) {
-				intent.setClass(context19, A19_PwdGestureDrawActivity.class);
+				intent.setClass(context, A19_PwdGestureDrawActivity.class);
                 intent.putExtra("pwd_gesture_type", 1000);
                 intent.putExtra("title", getString(R.string.gesture_password_title));
                 startActivity(intent);
 			}
             else if(gestureVerified) {
-                intent.setClass(context19, A8_VerifyUserActivity.class);
+                intent.setClass(context, A8_VerifyUserActivity.class);
                 intent.putExtra("is_next", false);
                 intent.putExtra("pwd_gesture", true);
                 intent.putExtra("pwd_gesture_type", 1003);
                 startActivity(intent);
             }
             else {
-                intent.setClass(context19, A19_PwdGestureDrawActivity.class);
+                intent.setClass(context, A19_PwdGestureDrawActivity.class);
                 intent.putExtra("pwd_gesture_type", 1003);
                 intent.putExtra("title", getString(R.string.delete_gesture_title));
                 startActivity(intent);
             }
 			break;
 		case R.id.verify_gesture_layout://手势密码校验
-			intent.setClass(context19, A8_VerifyUserActivity.class);
+			intent.setClass(context, A8_VerifyUserActivity.class);
             intent.putExtra("pwd_gesture", true);
             intent.putExtra("pwd_gesture_type", 1004);
             startActivity(intent);
@@ -170,12 +170,12 @@ public class A18_PwdGestureManagementActivity extends BaseActivity implements  V
 			// Both branches pass pwd_gesture_type 1001. Only the target screen and the title extra
 			// differ.
 			if(gestureVerified) {
-                intent.setClass(context19, A8_VerifyUserActivity.class);
+                intent.setClass(context, A8_VerifyUserActivity.class);
                 intent.putExtra("pwd_gesture", true);
                 intent.putExtra("pwd_gesture_type", 1001);
             }
             else {
-                intent.setClass(context19, A19_PwdGestureDrawActivity.class);
+                intent.setClass(context, A19_PwdGestureDrawActivity.class);
                 intent.putExtra("pwd_gesture_type", 1001);
                 intent.putExtra("title", getString(R.string.edit_gesture_title));
             }

@@ -109,7 +109,7 @@ public class A19_PwdGestureDrawActivity extends BaseActivity implements OnClickL
         gesturePassword = UserSession.getUserInfo().getGesturepassword();
         Logger.error("key_pwd_gesture --- " + !TextUtils.isEmpty(gesturePassword));
         // The key is prefixed with the user id, so each account keeps its own last-failure time.
-        String lastTime = CommonUtils.getInfoConfigString(context19, UserSession.getUserInfo().getUserid() + "verify_time");
+        String lastTime = CommonUtils.getInfoConfigString(context, UserSession.getUserInfo().getUserid() + "verify_time");
         if (!TextUtils.isEmpty(lastTime)) {
             Date d = new Date();
             //如果最后一次输入密码在三小时内
@@ -126,7 +126,7 @@ public class A19_PwdGestureDrawActivity extends BaseActivity implements OnClickL
         // and line 172 has nothing to attach.
         switch (gestureType) {
             case 1000://首次设置密码
-                lockView = new GestureLockView(context19, false, "", setupListener);
+                lockView = new GestureLockView(context, false, "", setupListener);
                 // When not first use, the button gets its text but stays GONE from line 116. It
                 // only shows after the first pattern is drawn.
                 if (isFirst) {
@@ -142,7 +142,7 @@ public class A19_PwdGestureDrawActivity extends BaseActivity implements OnClickL
                 forgotView.setVisibility(View.GONE);
                 break;
             case 1001://验证密码
-                lockView = new GestureLockView(context19, true, gesturePassword, verifyListener);
+                lockView = new GestureLockView(context, true, gesturePassword, verifyListener);
                 actionButton.setText(getString(R.string.cancel));
                 messageView.setText(getString(R.string.verify_gesturepassword));
                 messageView.setTextColor(getResources().getColor(R.color.text_light_dark));
@@ -151,7 +151,7 @@ public class A19_PwdGestureDrawActivity extends BaseActivity implements OnClickL
                 forgotView.setVisibility(View.VISIBLE);
                 break;
             case 1002://结果回调
-                lockView = new GestureLockView(context19, true, gesturePassword, resultListener);
+                lockView = new GestureLockView(context, true, gesturePassword, resultListener);
                 actionButton.setText(getString(R.string.cancel));
                 messageView.setText(getString(R.string.result_gesturepasword_tip));
                 messageView.setTextColor(getResources().getColor(R.color.text_light_dark));
@@ -170,7 +170,7 @@ public class A19_PwdGestureDrawActivity extends BaseActivity implements OnClickL
                 break;
             // In mode 1003 the action button is never given text and stays hidden.
             case 1003://关闭临时时，验证
-                lockView = new GestureLockView(context19, true, gesturePassword, trailListener);
+                lockView = new GestureLockView(context, true, gesturePassword, trailListener);
                 lockIndicator.setVisibility(View.INVISIBLE);
                 messageView.setText(getString(R.string.verify_gesturepassword));
                 messageView.setTextColor(getResources().getColor(R.color.text_light_dark));
@@ -184,7 +184,7 @@ public class A19_PwdGestureDrawActivity extends BaseActivity implements OnClickL
         // verification while a three-hour window from the last lockout is open.
         if (verifiedRecently && gestureType != 1000) {
             Intent i = new Intent();
-            i.setClass(context19, A8_VerifyUserActivity.class);
+            i.setClass(context, A8_VerifyUserActivity.class);
             i.putExtra("is_next", false);
             i.putExtra("pwd_gesture", true);
             i.putExtra("pwd_gesture_type", gestureType);
@@ -211,7 +211,7 @@ public class A19_PwdGestureDrawActivity extends BaseActivity implements OnClickL
                     lockView.clearPattern(0);
                     setIndicatorPath("");
 
-                    lockView = new GestureLockView(context19, false, "", setupListener);
+                    lockView = new GestureLockView(context, false, "", setupListener);
                     lockView.setParentView(parentLayout);
                 }
                 break;
@@ -251,7 +251,7 @@ public class A19_PwdGestureDrawActivity extends BaseActivity implements OnClickL
                 }
                 break;
             case R.id.tv_forgot:// 忘记密码
-                i.setClass(context19, A8_VerifyUserActivity.class);
+                i.setClass(context, A8_VerifyUserActivity.class);
                 // is_next is set explicitly only for 1003. Other modes leave it to the receiver's
                 // default.
                 if (gestureType == 1003) {
@@ -262,7 +262,7 @@ public class A19_PwdGestureDrawActivity extends BaseActivity implements OnClickL
                 startActivityForResult(i, gestureType);
                 break;
             case R.id.tv_switch_account:// 切换用户
-                i.setClass(context19, A8_VerifyUserActivity.class);
+                i.setClass(context, A8_VerifyUserActivity.class);
                 i.putExtra("pwd_gesture", true);
                 // 1004 is passed only here. This screen is started without a result, so nothing
                 // comes back to onActivityResult.
@@ -270,7 +270,7 @@ public class A19_PwdGestureDrawActivity extends BaseActivity implements OnClickL
                 startActivity(i);
                 break;
             case R.id.tv_verify_passcode:
-                i.setClass(context19, A8_VerifyUserActivity.class);
+                i.setClass(context, A8_VerifyUserActivity.class);
                 i.putExtra("is_next", false);
                 i.putExtra("pwd_gesture", true);
                 i.putExtra("pwd_gesture_type", gestureType);
@@ -327,7 +327,7 @@ public class A19_PwdGestureDrawActivity extends BaseActivity implements OnClickL
                 } else {
                     messageView.setTextColor(getResources().getColor(R.color.btn_red));
                     messageView.setText(getString(R.string.different_gestrue));
-                    Animation shake = AnimationUtils.loadAnimation(context19, R.anim.shake);
+                    Animation shake = AnimationUtils.loadAnimation(context, R.anim.shake);
                     messageView.startAnimation(shake);
                     lockView.clearPattern(1000);
                 }
@@ -362,7 +362,7 @@ public class A19_PwdGestureDrawActivity extends BaseActivity implements OnClickL
             //验证次数已用完时
             if (remainingTries == 0) {
                 //记录验证失败时间
-                CommonUtils.putInfoConfigString(context19, UserSession.getUserInfo().getUserid() + "verify_time", CommonUtils.formatDateTime(new Date()));
+                CommonUtils.putInfoConfigString(context, UserSession.getUserInfo().getUserid() + "verify_time", CommonUtils.formatDateTime(new Date()));
                 dialog.showAlert(getString(R.string.verify_gesturepassword_failed), getString(R.string.verify_gesturepassword_button), null, new OnClickListener() {
 
                     @Override
@@ -373,7 +373,7 @@ public class A19_PwdGestureDrawActivity extends BaseActivity implements OnClickL
                             finish();
                         }
                         Intent i = new Intent();
-                        i.setClass(context19, A8_VerifyUserActivity.class);
+                        i.setClass(context, A8_VerifyUserActivity.class);
                         i.putExtra("is_next", false);
                         i.putExtra("pwd_gesture", true);
                         i.putExtra("pwd_gesture_type", gestureType);
@@ -393,7 +393,7 @@ public class A19_PwdGestureDrawActivity extends BaseActivity implements OnClickL
                         messageView.setTextColor(getResources().getColor(R.color.text_light_dark));
                     }
                 }, 1000);
-                Animation shake = AnimationUtils.loadAnimation(context19, R.anim.shake);
+                Animation shake = AnimationUtils.loadAnimation(context, R.anim.shake);
                 messageView.startAnimation(shake);
             }
         }
@@ -420,12 +420,12 @@ public class A19_PwdGestureDrawActivity extends BaseActivity implements OnClickL
             forgotView.setVisibility(View.GONE);
             setIndicatorPath("");
 
-            lockView = new GestureLockView(context19, false, "", setupListener);
+            lockView = new GestureLockView(context, false, "", setupListener);
             lockView.setParentView(parentLayout);
 
             remainingTries = 6;
             // The stored right-verify time is blanked on success.
-            CommonUtils.putInfoConfigString(context19, UserSession.getUserInfo().getUserid() + "gesture_pwd_right_verify_time", "");
+            CommonUtils.putInfoConfigString(context, UserSession.getUserInfo().getUserid() + "gesture_pwd_right_verify_time", "");
         }
 
         @Override
@@ -438,7 +438,7 @@ public class A19_PwdGestureDrawActivity extends BaseActivity implements OnClickL
             //验证次数已用完时
             if (remainingTries == 0) {
                 //记录验证失败时间
-                CommonUtils.putInfoConfigString(context19, UserSession.getUserInfo().getUserid() + "verify_time", CommonUtils.formatDateTime(new Date()));
+                CommonUtils.putInfoConfigString(context, UserSession.getUserInfo().getUserid() + "verify_time", CommonUtils.formatDateTime(new Date()));
                 dialog.showAlert(getString(R.string.verify_gesturepassword_failed), getString(R.string.verify_gesturepassword_button), null, new OnClickListener() {
 
                     @Override
@@ -447,7 +447,7 @@ public class A19_PwdGestureDrawActivity extends BaseActivity implements OnClickL
                             finish();
                         }
                         Intent i = new Intent();
-                        i.setClass(context19, A8_VerifyUserActivity.class);
+                        i.setClass(context, A8_VerifyUserActivity.class);
                         // Only this path sends is_next true. The lockout dialogs for 1002 and 1003
                         // send false.
                         i.putExtra("is_next", true);
@@ -468,7 +468,7 @@ public class A19_PwdGestureDrawActivity extends BaseActivity implements OnClickL
                         messageView.setTextColor(getResources().getColor(R.color.text_light_dark));
                     }
                 }, 1000);
-                Animation shake = AnimationUtils.loadAnimation(context19, R.anim.shake);
+                Animation shake = AnimationUtils.loadAnimation(context, R.anim.shake);
                 messageView.startAnimation(shake);
             }
         }
@@ -491,10 +491,10 @@ public class A19_PwdGestureDrawActivity extends BaseActivity implements OnClickL
             gesturePassword = "";
             // The trail flag is written here before the request, and again after a successful
             // response.
-            CommonUtils.putInfoConfigString(context19, UserSession.getUserInfo().getUserid() + "is_open_gesture_trail", "1");
+            CommonUtils.putInfoConfigString(context, UserSession.getUserInfo().getUserid() + "is_open_gesture_trail", "1");
             submitGesturePassword();
             remainingTries = 6;
-            CommonUtils.putInfoConfigString(context19, UserSession.getUserInfo().getUserid() + "gesture_pwd_right_verify_time", "");
+            CommonUtils.putInfoConfigString(context, UserSession.getUserInfo().getUserid() + "gesture_pwd_right_verify_time", "");
         }
 
         @Override
@@ -507,7 +507,7 @@ public class A19_PwdGestureDrawActivity extends BaseActivity implements OnClickL
             //验证次数已用完时
             if (remainingTries == 0) {
                 //记录验证失败时间
-                CommonUtils.putInfoConfigString(context19, UserSession.getUserInfo().getUserid() + "verify_time", CommonUtils.formatDateTime(new Date()));
+                CommonUtils.putInfoConfigString(context, UserSession.getUserInfo().getUserid() + "verify_time", CommonUtils.formatDateTime(new Date()));
                 dialog.showAlert(getString(R.string.verify_gesturepassword_failed), getString(R.string.verify_gesturepassword_button), null, new OnClickListener() {
 
                     @Override
@@ -516,7 +516,7 @@ public class A19_PwdGestureDrawActivity extends BaseActivity implements OnClickL
                             finish();
                         }
                         Intent i = new Intent();
-                        i.setClass(context19, A8_VerifyUserActivity.class);
+                        i.setClass(context, A8_VerifyUserActivity.class);
                         i.putExtra("is_next", false);
                         i.putExtra("pwd_gesture", true);
                         i.putExtra("pwd_gesture_type", gestureType);
@@ -535,7 +535,7 @@ public class A19_PwdGestureDrawActivity extends BaseActivity implements OnClickL
                         messageView.setTextColor(getResources().getColor(R.color.text_light_dark));
                     }
                 }, 1000);
-                Animation shake = AnimationUtils.loadAnimation(context19, R.anim.shake);
+                Animation shake = AnimationUtils.loadAnimation(context, R.anim.shake);
                 messageView.startAnimation(shake);
             }
         }
@@ -556,11 +556,11 @@ public class A19_PwdGestureDrawActivity extends BaseActivity implements OnClickL
         dialog.showLoading(getString(R.string.sumbitting));
         // The result comes back through OnResponseResults on this activity. Request code 6119 is
         // not checked there.
-        new RequestTask(context19, 6119, this) {
+        new RequestTask(context, 6119, this) {
 
             @Override
             public Object executeRunnableRequestData() {
-                return UserProfileApi.updateGesturePassword(context19, gesturePassword);
+                return UserProfileApi.updateGesturePassword(context, gesturePassword);
             }
         };
     }
@@ -574,17 +574,17 @@ public class A19_PwdGestureDrawActivity extends BaseActivity implements OnClickL
             // An empty gesturePassword means the lock was turned off rather than changed, so a
             // different message is shown.
             if (!TextUtils.isEmpty(gesturePassword)) {
-                Toast.makeText(context19, getString(R.string.change_gestrue_success), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(R.string.change_gestrue_success), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(context19, getString(R.string.disconnect_gesturepassword_button_hint), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(R.string.disconnect_gesturepassword_button_hint), Toast.LENGTH_SHORT).show();
             }
             // Clearing the failure time ends any three-hour redirect for this user.
-            CommonUtils.putInfoConfigString(context19, UserSession.getUserInfo().getUserid() + "verify_time", "");
-            CommonUtils.putInfoConfigString(context19, UserSession.getUserInfo().getUserid() + "is_open_gesture_trail", "1");
+            CommonUtils.putInfoConfigString(context, UserSession.getUserInfo().getUserid() + "verify_time", "");
+            CommonUtils.putInfoConfigString(context, UserSession.getUserInfo().getUserid() + "is_open_gesture_trail", "1");
             setResult(RESULT_OK);
             finish();
         } else {
-            ToastUtils.showToast(context19, getString(R.string.operation_failure), Toast.LENGTH_LONG);
+            ToastUtils.showToast(context, getString(R.string.operation_failure), Toast.LENGTH_LONG);
         }
     }
 }

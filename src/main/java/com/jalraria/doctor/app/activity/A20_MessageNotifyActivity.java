@@ -72,7 +72,7 @@ public class A20_MessageNotifyActivity extends BaseActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 if(!shakeEnabled && event.getAction() == MotionEvent.ACTION_UP) {
                     //跳转到app的通知设置界面
-                    NotificationUtils.openAppNotificationSettings(context19.getApplicationContext());
+                    NotificationUtils.openAppNotificationSettings(context.getApplicationContext());
                 }
                 return !shakeEnabled;
 
@@ -85,11 +85,11 @@ public class A20_MessageNotifyActivity extends BaseActivity {
             public void onClick(View v) {
                 CheckBox cb = (CheckBox)v;
                 if(cb.isChecked()){
-                    CommonUtils.putInfoConfigString(context19, "message_notify", "0");
+                    CommonUtils.putInfoConfigString(context, "message_notify", "0");
                     PushIntentService.notifyMode = "0";
                     detailLayout.setVisibility(View.VISIBLE);
                 }else{
-                    CommonUtils.putInfoConfigString(context19, "message_notify", "1");
+                    CommonUtils.putInfoConfigString(context, "message_notify", "1");
                     PushIntentService.notifyMode = "1";
                     detailLayout.setVisibility(View.GONE);
                 }
@@ -107,12 +107,12 @@ public class A20_MessageNotifyActivity extends BaseActivity {
         // API 20 and above asks NotificationUtils for the real permission state. API 19 and below
         // is always treated as enabled.
         if (Build.VERSION.SDK_INT > 19) {
-            NotificationUtils.checkNotificationStatus(context19, new NotificationUtils.NotificationStateListener() {
+            NotificationUtils.checkNotificationStatus(context, new NotificationUtils.NotificationStateListener() {
                 @Override
                 public void onEnabled() {
                     shakeEnabled = true;
-                    CommonUtils.putInfoConfigString(context19, "message_notify_shake", "0");
-                    String shake = CommonUtils.getInfoConfigString(context19, "message_notify_shake");
+                    CommonUtils.putInfoConfigString(context, "message_notify_shake", "0");
+                    String shake = CommonUtils.getInfoConfigString(context, "message_notify_shake");
                     // The switch shows checked only when notifyMode is "0". The detail rows follow
                     // the switch.
                     if(!TextUtils.isEmpty(shake) && shake.equals("0") && PushIntentService.notifyMode.equals("0")){
@@ -142,8 +142,8 @@ public class A20_MessageNotifyActivity extends BaseActivity {
 
         }else{
             shakeEnabled = true;
-            CommonUtils.putInfoConfigString(context19, "message_notify_shake", "0");
-            String shake = CommonUtils.getInfoConfigString(context19, "message_notify_shake");
+            CommonUtils.putInfoConfigString(context, "message_notify_shake", "0");
+            String shake = CommonUtils.getInfoConfigString(context, "message_notify_shake");
             if(!TextUtils.isEmpty(shake) && shake.equals("0") && PushIntentService.notifyMode.equals("0")){
                 notifyCheckBox.setChecked(true);
                 detailLayout.setVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public class A20_MessageNotifyActivity extends BaseActivity {
      */
     private void showTipDialog() {
         if(tipDialog==null){
-            this.tipDialogView = LayoutInflater.from(context19).inflate(R.layout.layout_permission_dialog,null,false);
+            this.tipDialogView = LayoutInflater.from(context).inflate(R.layout.layout_permission_dialog,null,false);
             View closeView = tipDialogView.findViewById(R.id.btn_close);
             closeView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -172,7 +172,7 @@ public class A20_MessageNotifyActivity extends BaseActivity {
                      tipDialog.dismiss();
                 }
             });
-            tipDialog = new    Dialog(context19, R.style.tipDialogStyle){
+            tipDialog = new    Dialog(context, R.style.tipDialogStyle){
                         @Override
                         public void dismiss() {
                             if(isActivityAlive()) return;
@@ -212,11 +212,11 @@ public class A20_MessageNotifyActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
-                    CommonUtils.putInfoConfigString(context19, "message_notify_voice", "0");
+                    CommonUtils.putInfoConfigString(context, "message_notify_voice", "0");
                     PushIntentService.soundEnabled = true;
 
                 }else{
-                    CommonUtils.putInfoConfigString(context19, "message_notify_voice", "1");
+                    CommonUtils.putInfoConfigString(context, "message_notify_voice", "1");
                     PushIntentService.soundEnabled = false;
 
                 }
@@ -229,10 +229,10 @@ public class A20_MessageNotifyActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
-                    CommonUtils.putInfoConfigString(context19, "message_notify_shake", "0");
+                    CommonUtils.putInfoConfigString(context, "message_notify_shake", "0");
                     PushIntentService.vibrateEnabled = true;
                 }else{
-                    CommonUtils.putInfoConfigString(context19, "message_notify_shake", "1");
+                    CommonUtils.putInfoConfigString(context, "message_notify_shake", "1");
                     PushIntentService.vibrateEnabled = false;
                 }
             }

@@ -133,7 +133,7 @@ public class A22_MyQRCodeActivity extends BaseActivity implements ResponseResult
 
     public void requestQrContent() {
          // Request code 1996 routes the getDoctorQrString result to OnResponseResults.
-         new RequestTask(context19,1996,A22_MyQRCodeActivity.this) {
+         new RequestTask(context,1996,A22_MyQRCodeActivity.this) {
 
 			@Override
 			public Object executeRunnableRequestData() {
@@ -144,7 +144,7 @@ public class A22_MyQRCodeActivity extends BaseActivity implements ResponseResult
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-				return DoctorRemote.getDoctorQrString(context19);
+				return DoctorRemote.getDoctorQrString(context);
 			}
 
 		};

@@ -59,13 +59,13 @@ public class A23_PwdCashManagementActivity extends BaseActivity implements View.
                     //修改密码
                     intent.putExtra("key_1", 0);
                 }
-                intent.setClass(context19, A25_ChangePwdCashActivity.class);
+                intent.setClass(context, A25_ChangePwdCashActivity.class);
                 startActivity(intent);
                 break;
             }
             // The same Intent is reused with no extras.
             case R.id.ll_verify_mobile:{
-                intent.setClass(context19, A24_VerifyMobileActivity.class);
+                intent.setClass(context, A24_VerifyMobileActivity.class);
                 startActivity(intent);
                 break;
             }

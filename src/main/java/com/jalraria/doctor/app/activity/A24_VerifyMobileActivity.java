@@ -181,7 +181,7 @@ public class A24_VerifyMobileActivity extends BaseActivity implements View.OnCli
         // screen.
         if(method == 6326){
             if(success){
-                ToastUtils.show(context19, getString(R.string.text_sms_message_hint), Toast.LENGTH_LONG);
+                ToastUtils.show(context, getString(R.string.text_sms_message_hint), Toast.LENGTH_LONG);
             }else{
                Message message =  handler.obtainMessage(MSG_RESET);
                 handler.sendMessage(message);
@@ -191,7 +191,7 @@ public class A24_VerifyMobileActivity extends BaseActivity implements View.OnCli
                 // This screen is closed and A25 is opened in set mode (key_1 = 1).
                 finish();
                 Intent intent = new Intent();
-                intent.setClass(context19, A25_ChangePwdCashActivity.class);
+                intent.setClass(context, A25_ChangePwdCashActivity.class);
                 intent.putExtra("key_1", 1);
                 startActivity(intent);
             }
@@ -275,7 +275,7 @@ public class A24_VerifyMobileActivity extends BaseActivity implements View.OnCli
                 6326, A24_VerifyMobileActivity.this) {
             @Override
             public Object executeRunnableRequestData() {
-                return WithdrawalPasswordApi.sendSmsCode(context19,mobile);
+                return WithdrawalPasswordApi.sendSmsCode(context,mobile);
             }
         };
 
@@ -285,7 +285,7 @@ public class A24_VerifyMobileActivity extends BaseActivity implements View.OnCli
                 6327, A24_VerifyMobileActivity.this) {
             @Override
             public Object executeRunnableRequestData() {
-                return WithdrawalPasswordApi.verifySmsCode(context19,code);
+                return WithdrawalPasswordApi.verifySmsCode(context,code);
             }
         };
 

@@ -60,7 +60,7 @@ public class A25_ChangePwdCashActivity extends BaseActivity implements View.OnCl
         new RequestTask(this, 6328, this) {
             @Override
             public Object executeRunnableRequestData() {
-                return WithdrawalPasswordApi.saveWithdrawalPassword(context19, savedPassword);
+                return WithdrawalPasswordApi.saveWithdrawalPassword(context, savedPassword);
             }
         };
     }
@@ -113,7 +113,7 @@ public class A25_ChangePwdCashActivity extends BaseActivity implements View.OnCl
                             Logger.error("password doesn't match the previous one, try again!");
                             passwordView.clearPassword();// 清除密码输入
                             isFirstInput = true;
-                            ToastUtils.showToast(context19, "两次输入密码不一致", Toast.LENGTH_LONG);
+                            ToastUtils.showToast(context, "两次输入密码不一致", Toast.LENGTH_LONG);
                             confirmButton.setBackgroundResource(R.drawable.btn_dis_bg);
                             confirmButton.setClickable(false);
                         }
@@ -134,7 +134,7 @@ public class A25_ChangePwdCashActivity extends BaseActivity implements View.OnCl
         new RequestTask(this, 6329, this) {
             @Override
             public Object executeRunnableRequestData() {
-                return WithdrawalPasswordApi.checkWithdrawalPassword(context19, savedPassword);
+                return WithdrawalPasswordApi.checkWithdrawalPassword(context, savedPassword);
             }
         };
     }
@@ -162,7 +162,7 @@ public class A25_ChangePwdCashActivity extends BaseActivity implements View.OnCl
                         @Override
                         public void onClick(View v) {
                             Intent getcashintent = new Intent();
-                            getcashintent.setClass(context19, A24_VerifyMobileActivity.class);
+                            getcashintent.setClass(context, A24_VerifyMobileActivity.class);
                             startActivity(getcashintent);
                             A25_ChangePwdCashActivity.this.finish();
                         }
@@ -172,7 +172,7 @@ public class A25_ChangePwdCashActivity extends BaseActivity implements View.OnCl
             case 6328:
                 if (result) {
                     UserSession.getUserInfo().setWithdrawalpw(savedPassword);
-                    ToastUtils.showTip(context19, "修改提现密码成功");
+                    ToastUtils.showTip(context, "修改提现密码成功");
                     finish();
                 }
                 break;

@@ -34,10 +34,10 @@ public class A2_QRCardActivity extends BaseActivity implements
 
 	private void loadClinicQr() {
 		this.clinicId = UserSession.getCurrentClinic().getClinicid();
-		new RequestTask(context19, 3530, this) {
+		new RequestTask(context, 3530, this) {
 			@Override
 			public Object executeRunnableRequestData() {
-				return ClinicApi.getClinicQrUrl(context19, clinicId);
+				return ClinicApi.getClinicQrUrl(context, clinicId);
 			}
 		};
 	}
@@ -58,7 +58,7 @@ public class A2_QRCardActivity extends BaseActivity implements
 	@Override
 	public void OnResponseResults(int requestCode, Object obj) {
 		if (null == obj){
-			ToastUtils.showToast(context19, getString(R.string.tips_load_fail), Toast.LENGTH_LONG);
+			ToastUtils.showToast(context, getString(R.string.tips_load_fail), Toast.LENGTH_LONG);
 		}else {
 			String result = (String) obj; 
 			CommonUtils.showQrCode(result, qrImageView);

@@ -187,10 +187,10 @@ public class A3_SettingActivity extends BaseActivity implements
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					CommonUtils.putInfoConfigString(context19, "message_notify","0");
+					CommonUtils.putInfoConfigString(context, "message_notify","0");
 					PushIntentService.notifyMode = "0";
 				} else {
-					CommonUtils.putInfoConfigString(context19, "message_notify", "1");
+					CommonUtils.putInfoConfigString(context, "message_notify", "1");
 					PushIntentService.notifyMode = "1";
 				}
 			}
@@ -212,9 +212,9 @@ public class A3_SettingActivity extends BaseActivity implements
 
 		if (!TextUtils.isEmpty(mobile)) {
 			// 已经绑定过手机号码
-			indent.setClass(context19, A8_VerifyUserActivity.class);
+			indent.setClass(context, A8_VerifyUserActivity.class);
 		} else {
-			indent.setClass(context19, A5_BindMobileActivity.class);
+			indent.setClass(context, A5_BindMobileActivity.class);
 		}
 		startActivity(indent);
 	}
@@ -227,36 +227,36 @@ public class A3_SettingActivity extends BaseActivity implements
 		Intent indent = new Intent();
 		switch (v.getId()) {
 		case R.id.ll_account_manage:// 账号管理
-			indent.setClass(context19, A4_AccountActivity.class);
+			indent.setClass(context, A4_AccountActivity.class);
 			startActivity(indent);
 			break;
 		case R.id.ll_pwd_manage:// 密码管理
-			indent.setClass(context19, A17_PwdManagementActivity.class);
+			indent.setClass(context, A17_PwdManagementActivity.class);
 			indent.putExtra("key_1", isFromLogin);
 			startActivity(indent);
 			break;
 		case R.id.ll_msg_notify:// 推送管理
-			indent.setClass(context19, A20_MessageNotifyActivity.class);
+			indent.setClass(context, A20_MessageNotifyActivity.class);
 			startActivity(indent);
 			break;
 		case R.id.ll_bind_mobile:// 账户验证
 			openAccountVerify();
 			break;
 		case R.id.ll_version_update:// 检查版本更新
-			new RequestTask(context19, 4, this) {
+			new RequestTask(context, 4, this) {
 				@Override
 				public Object executeRunnableRequestData() {
-					return AppVersionApi.checkAppVersion(context19, true);
+					return AppVersionApi.checkAppVersion(context, true);
 				}
 			};
 			break;
 		case R.id.ll_about_us:// 关于我们
-			indent.setClass(context19, A6_AboutUsActivity.class);
+			indent.setClass(context, A6_AboutUsActivity.class);
 			startActivity(indent);
 			break;
 		case R.id.btn_service:
-			indent.setClass(context19, LogoutActivity.class);
-			indent.putExtra("key_1", SharedPrefUtils.getBoolean(context19, "accountLogout", false)?3:1);
+			indent.setClass(context, LogoutActivity.class);
+			indent.putExtra("key_1", SharedPrefUtils.getBoolean(context, "accountLogout", false)?3:1);
 			startActivity(indent);
 			break;
 		case R.id.btn_clear_cache:
@@ -272,11 +272,11 @@ public class A3_SettingActivity extends BaseActivity implements
 
 	// 请求注销接口
 	private void requestLogout() {
-		new RequestTask(context19, 103, this) {
+		new RequestTask(context, 103, this) {
 			@Override
 			public Object executeRunnableRequestData() {
 				return AppVersionApi.isServiceAvailable(
-						A3_SettingActivity.this.context19, true);
+						A3_SettingActivity.this.context, true);
 			}
 		};
 	}
@@ -286,12 +286,12 @@ public class A3_SettingActivity extends BaseActivity implements
 		// 解除推送别名绑定
 		String user_id = UserSession.getUserInfo().getUserid();
 		if (!TextUtils.isEmpty(user_id)) {
-			PushManager.getInstance().unBindAlias(context19.getApplicationContext(),
+			PushManager.getInstance().unBindAlias(context.getApplicationContext(),
 					user_id, false, user_id);
 		}
-		UserSession.clearSession(context19);
+		UserSession.clearSession(context);
 
-		SharedPreferences prefs = context19.getSharedPreferences("LoginModel_14_56789",
+		SharedPreferences prefs = context.getSharedPreferences("LoginModel_14_56789",
 				Context.MODE_PRIVATE);
 		if (prefs != null) {
 			SharedPreferences.Editor editor = prefs.edit();
@@ -301,7 +301,7 @@ public class A3_SettingActivity extends BaseActivity implements
 		}
 
 		Intent intent = new Intent();
-		intent.setClass(context19, F0_GuideActivity.class);
+		intent.setClass(context, F0_GuideActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
 	}
@@ -311,12 +311,12 @@ public class A3_SettingActivity extends BaseActivity implements
 	public void OnResponseResults(int requestCode, Object obj) {
 		if (requestCode == 4) {
 			if (AppUpdateParser.getAppUpdateInfo().getVersionCode() <= CommonUtils
-					.getVersionCode(context19)) {
-				ToastUtils.showToast(context19, getString(R.string.app_update_tips),
+					.getVersionCode(context)) {
+				ToastUtils.showToast(context, getString(R.string.app_update_tips),
 						Toast.LENGTH_LONG);
 			}
 		} else if (clearCacheCode == requestCode) {
-			ToastUtils.showToast(context19, "清除完成", Toast.LENGTH_SHORT);
+			ToastUtils.showToast(context, "清除完成", Toast.LENGTH_SHORT);
 		} else if (requestCode == 103) {
 			logoutLocally();
 		}
@@ -351,7 +351,7 @@ public class A3_SettingActivity extends BaseActivity implements
 					@Override
 					public void onClick(View v) {
 						// 清除缓存
-						new RequestTask(context19, clearCacheCode, A3_SettingActivity.this) {
+						new RequestTask(context, clearCacheCode, A3_SettingActivity.this) {
 
 							@Override
 							public Object executeRunnableRequestData() {
@@ -361,15 +361,15 @@ public class A3_SettingActivity extends BaseActivity implements
 									deleteRecursively(pictureFile);
 								}
 								// 清除缓存目录
-								String cachePath = CommonUtils.getCachePath(context19);
+								String cachePath = CommonUtils.getCachePath(context);
 								File cacheFile = new File(cachePath);
 								if (cacheFile.exists()) {
 									deleteRecursively(cacheFile);
 								}
 
-								GlideRequestFactory.get(context19).clearDiskCache();// 在子线程上调用
+								GlideRequestFactory.get(context).clearDiskCache();// 在子线程上调用
 
-								DBHelper.getInstance(context19).deleSQL();
+								DBHelper.getInstance(context).deleSQL();
 								handler.post(new Runnable() {
 									@Override
 									public void run() {
@@ -388,7 +388,7 @@ public class A3_SettingActivity extends BaseActivity implements
 		String path = CommonUtils.getPicturesDir(); // 图片路径
 		double dictorysize = getFileSize(new File(path));
 		// 加上缓存目录的大小
-		String cachePath = CommonUtils.getCachePath(context19);
+		String cachePath = CommonUtils.getCachePath(context);
 		dictorysize += getFileSize(new File(cachePath));
 		String type = "B";
 		if (dictorysize > 1024 * 1024) {
@@ -461,10 +461,10 @@ public class A3_SettingActivity extends BaseActivity implements
 	 * 展示退出对话框
 	 */
 	protected void showLogoutDialog() {
-		View logoutView = LayoutInflater.from(context19).inflate(
+		View logoutView = LayoutInflater.from(context).inflate(
 				R.layout.alt_fire, null);
 
-		logoutDialog = new Dialog(context19, R.style.base_Dialog);
+		logoutDialog = new Dialog(context, R.style.base_Dialog);
 		Window dialogWindow = logoutDialog.getWindow();
 		dialogWindow.setGravity(Gravity.CENTER);
 

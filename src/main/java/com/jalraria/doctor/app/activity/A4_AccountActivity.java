@@ -134,7 +134,7 @@ public class A4_AccountActivity extends BaseActivity implements OnClickListener,
 
         }else{
             Intent intent=new Intent();
-            intent.setClass(context19, F7_AddClinicActivity.class);
+            intent.setClass(context, F7_AddClinicActivity.class);
             startActivity(intent);
         }
     }
@@ -143,11 +143,11 @@ public class A4_AccountActivity extends BaseActivity implements OnClickListener,
      *  刷新诊所列表
      */
     private void refreshClinics(){
-        new RequestTask(context19, 152, this){
+        new RequestTask(context, 152, this){
 
             @Override
             public Object executeRunnableRequestData() {
-                return ClinicApi.syncClinicList(context19);
+                return ClinicApi.syncClinicList(context);
             }
         };
     }
@@ -174,7 +174,7 @@ public class A4_AccountActivity extends BaseActivity implements OnClickListener,
         }
         nameView.setText(userInfo.getName());
         mobileView.setText(userInfo.getBindmobile());
-        clinicAdapter=new ClinicAdapter(context19, clinicList);
+        clinicAdapter=new ClinicAdapter(context, clinicList);
         clinicListView.setAdapter(clinicAdapter);
     }
 
@@ -190,7 +190,7 @@ public class A4_AccountActivity extends BaseActivity implements OnClickListener,
         //确保选中诊所始终为默认诊所
         if(!TextUtils.isEmpty(selectedClinic.getClinicid())){
             ClinicInfo clinic=UserSession.getClinicById(selectedClinic.getClinicid());
-            UserSession.switchCurrentClinic(context19, clinic);
+            UserSession.switchCurrentClinic(context, clinic);
         }
         clinicAdapter.setClinics(clinicList);
 
@@ -201,7 +201,7 @@ public class A4_AccountActivity extends BaseActivity implements OnClickListener,
                 addClinicShown=true;
                 exitAllActivities();
                 Intent intent=new Intent();
-                intent.setClass(context19, F7_AddClinicActivity.class);
+                intent.setClass(context, F7_AddClinicActivity.class);
                 intent.putExtra("is_can_back", false);
                 startActivity(intent);
             }
@@ -233,7 +233,7 @@ public class A4_AccountActivity extends BaseActivity implements OnClickListener,
             }else if(requestID==123){
                 // After a successful switchClinic call (123), the user sees a toast and the clinic
                 // list is reloaded the same way.
-                ToastUtils.show(context19, getString(R.string.already_set_as_defaultclinic), Toast.LENGTH_LONG);
+                ToastUtils.show(context, getString(R.string.already_set_as_defaultclinic), Toast.LENGTH_LONG);
                 refreshClinics();
 
             }else{
@@ -274,9 +274,9 @@ public class A4_AccountActivity extends BaseActivity implements OnClickListener,
         String mobileNO=mobileView.getText().toString().trim();
         Intent intent=new Intent();
         if(!TextUtils.isEmpty(mobileNO)){
-            intent.setClass(context19, A8_VerifyUserActivity.class);
+            intent.setClass(context, A8_VerifyUserActivity.class);
         }else{
-            intent.setClass(context19, A5_BindMobileActivity.class);
+            intent.setClass(context, A5_BindMobileActivity.class);
         }
         startActivity(intent);
     }
@@ -287,12 +287,12 @@ public class A4_AccountActivity extends BaseActivity implements OnClickListener,
     private void logout(){
         // The session and stored credentials are cleared before the other activities are exited
         // and the guide screen starts.
-        UserSession.clearSession(context19);
-        LoginManager manager=new LoginManager(context19);
+        UserSession.clearSession(context);
+        LoginManager manager=new LoginManager(context);
         manager.clearCredentials();
         exitAllActivities();
         Intent intent=new Intent();
-        intent.setClass(context19, F0_GuideActivity.class);
+        intent.setClass(context, F0_GuideActivity.class);
         startActivity(intent);
     }
 
@@ -303,11 +303,11 @@ public class A4_AccountActivity extends BaseActivity implements OnClickListener,
      */
     private void unbindClinic(final String clinicID,final String koalaClientID){
         loadingDialog.showLoadingWithText(getString(R.string.submit));
-        new RequestTask(context19,123, this){
+        new RequestTask(context,123, this){
 
             @Override
             public Object executeRunnableRequestData() {
-                return ClinicApi.switchClinic(context19, clinicID, koalaClientID);
+                return ClinicApi.switchClinic(context, clinicID, koalaClientID);
             }
         };
     }
@@ -511,11 +511,11 @@ public class A4_AccountActivity extends BaseActivity implements OnClickListener,
         if(cameraHelper==null){
             cameraHelper=PermissionHelper.newInstance();
         }
-        cameraHelper.requestCamera((Activity) context19, null, false, new PermissionRequester.PermissionCallback() {
+        cameraHelper.requestCamera((Activity) context, null, false, new PermissionRequester.PermissionCallback() {
             @Override
             public void onGranted() {
                 Intent intent = new Intent();
-                intent.setClass(context19,CaptureActivity.class);
+                intent.setClass(context,CaptureActivity.class);
                 // Request code 400 must match the check in onActivityResult.
                 startActivityForResult(intent, 400);
             }
@@ -544,11 +544,11 @@ public class A4_AccountActivity extends BaseActivity implements OnClickListener,
      */
     private void bindClinicByCode(final String codeStr ){
 
-        new RequestTask(context19, 6142, this){
+        new RequestTask(context, 6142, this){
 
             @Override
             public Object executeRunnableRequestData() {
-                return ClinicApi.bindClinicByQrcode(context19, codeStr, selectedClinic);
+                return ClinicApi.bindClinicByQrcode(context, codeStr, selectedClinic);
             }
         };
     }
@@ -561,7 +561,7 @@ public class A4_AccountActivity extends BaseActivity implements OnClickListener,
             if(data!=null){
                 String koalaCode=data.getStringExtra("code");
                 if(TextUtils.isEmpty(koalaCode)){
-                    ToastUtils.show(context19, getResources().getString(R.string.clinic_code_required), Toast.LENGTH_LONG);
+                    ToastUtils.show(context, getResources().getString(R.string.clinic_code_required), Toast.LENGTH_LONG);
                     return;
                 }
                 bindClinicByCode(koalaCode);

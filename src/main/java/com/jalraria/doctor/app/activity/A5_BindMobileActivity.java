@@ -163,11 +163,11 @@ public class A5_BindMobileActivity extends BaseActivity implements
 		// An empty number, or one rejected by isChinaMobile, shows a toast and sends nothing.
 		if (TextUtils.isEmpty(mobileNumber)
 				|| !CommonUtils.isChinaMobile(mobileNumber)) {
-			ToastUtils.show(context19, getResources().getString(R.string.verify_number), Toast.LENGTH_LONG);
+			ToastUtils.show(context, getResources().getString(R.string.verify_number), Toast.LENGTH_LONG);
 			return;
 		}
 
-		AppActionUtils.requestSmsCode((Activity) context19, mobileNumber, -1);
+		AppActionUtils.requestSmsCode((Activity) context, mobileNumber, -1);
 
 		// 监听短信，自动填入验证码
 		if (smsReceiver == null) {
@@ -226,7 +226,7 @@ public class A5_BindMobileActivity extends BaseActivity implements
 			public Object executeRunnableRequestData() {
 
 				return MobileBinder
-						.bindMobile(context19, mobileNumber, smsCode);
+						.bindMobile(context, mobileNumber, smsCode);
 			}
 		};
 	}
@@ -262,7 +262,7 @@ public class A5_BindMobileActivity extends BaseActivity implements
 		boolean isSuccess = (Boolean) result;
 		if (requestID == 6001) {
 			if (isSuccess) {
-				ToastUtils.show(context19, getString(R.string.sms_code_sent_hint), Toast.LENGTH_LONG);
+				ToastUtils.show(context, getString(R.string.sms_code_sent_hint), Toast.LENGTH_LONG);
 			} else {
 				// 重置按钮状态
 				Message msg = uiHandler.obtainMessage(whatCountdownReset);
@@ -278,23 +278,23 @@ public class A5_BindMobileActivity extends BaseActivity implements
 				if (isWeChatInstalled()) {
 					WXUtils.sendLoginAuth();
 				} else {
-					ToastUtils.show(context19, getResources().getString(R.string.no_wechat_client), Toast.LENGTH_LONG);
+					ToastUtils.show(context, getResources().getString(R.string.no_wechat_client), Toast.LENGTH_LONG);
 				}
 				return;
 			}
 
 			if (isSuccess) {
 				if (isRebind) {
-					ToastUtils.show(context19, getString(R.string.operate_success), Toast.LENGTH_LONG);
+					ToastUtils.show(context, getString(R.string.operate_success), Toast.LENGTH_LONG);
 				} else {
 
-					ToastUtils.show(context19, getString(R.string.bind_mobile_hint), Toast.LENGTH_LONG);
+					ToastUtils.show(context, getString(R.string.bind_mobile_hint), Toast.LENGTH_LONG);
 				}
 
 				// A pending next-login intent takes precedence. Otherwise, in the login flow the
 				// user goes to add-clinic when isNext is set, or to the main screen when it is
 				// not. This activity always finishes.
-				Intent nextIntent = UserSession.getLoginRequiredIntent(context19);
+				Intent nextIntent = UserSession.getLoginRequiredIntent(context);
 				if (nextIntent != null) {
 					exitAllActivities();
 					startActivity(nextIntent);
@@ -302,11 +302,11 @@ public class A5_BindMobileActivity extends BaseActivity implements
 					if (isLogin) {
 						Intent intent = new Intent();
 						if (isNext) {
-							intent.setClass(context19,
+							intent.setClass(context,
 									F7_AddClinicActivity.class);
 							intent.putExtra("is_can_back", false);
 						} else {
-							intent.setClass(context19,
+							intent.setClass(context,
 									DoctorMainActivity.class);
 						}
 						startActivity(intent);
@@ -323,8 +323,8 @@ public class A5_BindMobileActivity extends BaseActivity implements
 		// before the default back handling.
 		if (isLogin) {
 			Intent intent2 = new Intent();
-			UserSession.clearSession(context19);
-			LoginManager manager = new LoginManager(context19);
+			UserSession.clearSession(context);
+			LoginManager manager = new LoginManager(context);
 			manager.clearCredentials();
 			intent2.setClass(this, F0_GuideActivity.class);
 			startActivity(intent2);

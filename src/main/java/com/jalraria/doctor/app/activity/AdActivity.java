@@ -115,7 +115,7 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
     private void goToMain() {
         stopTimer();
         Intent intent = new Intent();
-        intent.setClass(context19.getApplicationContext(), DoctorMainActivity.class);
+        intent.setClass(context.getApplicationContext(), DoctorMainActivity.class);
         startActivity(intent);
         finish();
     }
@@ -139,7 +139,7 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
                 adView.setAlpha(0);
                 adView.setVisibility(View.VISIBLE);
             }
-            GlideRequestFactory.with2(context19.getApplicationContext())
+            GlideRequestFactory.with2(context.getApplicationContext())
                     .load(adv.getPicurl())
                     .listener(new RequestListener<Drawable>() {
                         @Override
@@ -200,10 +200,10 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
                 public void run() {
                     AdvertisBean adv = UserSession.getCurrentClinic().getMainadv();
                     // With no ad bean nothing happens, and the countdown keeps running.
-                    if (context19 !=null && adv != null) {
+                    if (context !=null && adv != null) {
                         stopTimer();
                         boolean carousel = true;//是启动广告页跳转
-                        AppActionUtils.openAdvert(context19, adv, carousel);//跳转到广告对应的页面
+                        AppActionUtils.openAdvert(context, adv, carousel);//跳转到广告对应的页面
                         finish();
                     }
 

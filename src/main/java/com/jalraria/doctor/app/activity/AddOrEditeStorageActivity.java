@@ -26,8 +26,8 @@ public class AddOrEditeStorageActivity extends BaseActivity {
             storageList.add(new StorageBean("https://img-bss.csdnimg.cn/202106301128521934.png", "数据" + i));
         }
         // Both adapters get the same list, so header and content rows stay matched by index.
-        headerAdapter = new StorageHeaderAdapter(context19, storageList);
-        contentAdapter = new StorageConentAdapter(context19, storageList);
+        headerAdapter = new StorageHeaderAdapter(context, storageList);
+        contentAdapter = new StorageConentAdapter(context, storageList);
         storageView.setAdapters(headerAdapter, contentAdapter);
     }
 }

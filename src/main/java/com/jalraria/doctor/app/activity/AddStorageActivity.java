@@ -126,24 +126,24 @@ public class AddStorageActivity extends BaseActivity implements View.OnClickList
 	}
 
 	 public void initViews() {
-		 storageManager = new StorageApi(context19);
+		 storageManager = new StorageApi(context);
 		initTitleBar();
 		titleBar.titleView.setText(getTitleText());
 
 		recyclerView = findViewById(R.id.recycler_view);
 		 initCheckBoxes();
 
-		adapter = new StorageOrderDetialAdapter(context19, items);
+		adapter = new StorageOrderDetialAdapter(context, items);
 		adapter.setHeaderData(order);
 		 adapter.removeUpdateAnimation(recyclerView.getItemAnimator());
 		adapter.setType(getOrderType());
-		View footerView = LayoutInflater.from(context19).inflate(R.layout.view_text_item, null);
+		View footerView = LayoutInflater.from(context).inflate(R.layout.view_text_item, null);
 		adapter.addFooter(footerView);
-		View headerView = LayoutInflater.from(context19).inflate(R.layout.item_add_storage, null, false);
+		View headerView = LayoutInflater.from(context).inflate(R.layout.item_add_storage, null, false);
 		adapter.addHeader(headerView);
 
 		recyclerView.setAdapter(adapter);
-		recyclerView.setLayoutManager(new CusLinearLayoutManager(context19, CusLinearLayoutManager.VERTICAL, false));
+		recyclerView.setLayoutManager(new CusLinearLayoutManager(context, CusLinearLayoutManager.VERTICAL, false));
 
 		adapter.showHeaderAnyway(true);
 		adapter.showFooterAnyway(true);
@@ -186,7 +186,7 @@ public class AddStorageActivity extends BaseActivity implements View.OnClickList
 					editingBean = items.get(pos);
 					editingBean.setEditting(true);
 
-					Intent intet = new Intent(context19, StorageSingleGoodsDetailActivity.class);
+					Intent intet = new Intent(context, StorageSingleGoodsDetailActivity.class);
 					// Out modes open the editor with 4, in modes with 3.
 					intet.putExtra("key_1", mode>=3&&mode<=5? 4:3);
 					intet.putExtra("key_2", true);
@@ -214,10 +214,10 @@ public class AddStorageActivity extends BaseActivity implements View.OnClickList
 		// Out modes (3-5) need a store first, because its id is sent as key_3 only for those modes
 		// and the goods picker works from it.
 		if(mode>=3&&TextUtils.isEmpty(order.getStockroomid() ) ){
-			ToastUtils.show(context19, "请先选择出库仓库");
+			ToastUtils.show(context, "请先选择出库仓库");
 			return;
 		}
-		Intent i = new Intent(context19, StorageProductActivity.class);
+		Intent i = new Intent(context, StorageProductActivity.class);
 		i.putExtra("key_1", 2);
 		i.putExtra("key_2", order.getStockname());
 		if(mode>=3&&mode<=5) {
@@ -238,7 +238,7 @@ public class AddStorageActivity extends BaseActivity implements View.OnClickList
 		}else if(order!=null){
 			time = order.getTime(mode);
 		}
-		i.setClass(context19, H8_DateActivity.class);
+		i.setClass(context, H8_DateActivity.class);
 		i.putExtra("key_1", time);
 		i.putExtra("key_2", "");
 		i.putExtra("key_3", true);
@@ -252,7 +252,7 @@ public class AddStorageActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void openSupplierOrStoreSelector(int type){
 
-		Intent intent = new Intent(context19, ListSelctorActivity.class);
+		Intent intent = new Intent(context, ListSelctorActivity.class);
 		intent.putExtra("key_1", type);
 		String sel = order==null? "":type==1? order.getStsuppier():order.getStockname();
 		intent.putExtra("key_2", sel);
@@ -263,7 +263,7 @@ public class AddStorageActivity extends BaseActivity implements View.OnClickList
 
 	/** 打开选择人 */
 	private void openEmployeeSelector(String tittle, int requestCode) {
-		Intent i = new Intent(context19, EmployeeActivity.class);
+		Intent i = new Intent(context, EmployeeActivity.class);
 		i.putExtra("title", tittle);
 		i.putExtra("select", true);
 		i.putExtra("rt_type", 800);
@@ -485,7 +485,7 @@ public class AddStorageActivity extends BaseActivity implements View.OnClickList
 
 			// An empty list is rejected before any field validation or request.
 			if(items.size()==0){
-				ToastUtils.show(context19, "请先选择物品！");
+				ToastUtils.show(context, "请先选择物品！");
 				return;
 			}
 
@@ -499,7 +499,7 @@ public class AddStorageActivity extends BaseActivity implements View.OnClickList
 				    // number.
 				    if(item.getIntBatchnum()<item.getIntOutnum() ){
 
-						ToastUtils.show(context19,"第" + (i+1) + "个物品出库数量不能超过入库数量:"+
+						ToastUtils.show(context,"第" + (i+1) + "个物品出库数量不能超过入库数量:"+
 						item.getIntBatchnum());
 						return;
 					}
@@ -514,7 +514,7 @@ public class AddStorageActivity extends BaseActivity implements View.OnClickList
 	public void onBackPressed() {
 
 		if(confirmDialog == null) {
-			confirmDialog = new DialogHelper(context19);
+			confirmDialog = new DialogHelper(context);
 		}
 		// Dismissing first keeps repeated back presses from stacking a second show.
 		confirmDialog.dismiss();
@@ -550,12 +550,12 @@ public class AddStorageActivity extends BaseActivity implements View.OnClickList
 		showLoading("正在提交...");
 
 		boolean isInOrder = mode==1||mode==2;
-		new RequestTask(context19, 0, this::onSubmitResult){
+		new RequestTask(context, 0, this::onSubmitResult){
 			@Override
 			public Object executeRunnableRequestData() {
 
-				return isInOrder? storageManager.uploadStockIn(context19, order, items):
-				storageManager.uploadStockOut(context19, order, items, true);
+				return isInOrder? storageManager.uploadStockIn(context, order, items):
+				storageManager.uploadStockOut(context, order, items, true);
 			}
 		};
 	}
@@ -568,49 +568,49 @@ public class AddStorageActivity extends BaseActivity implements View.OnClickList
 	     if(mode<3) {
 
              if (TextUtils.isEmpty(order.getStockinman())) {
-                 ToastUtils.show(context19, "入库人不能为空");
+                 ToastUtils.show(context, "入库人不能为空");
                  return true;
              }
 
              if (TextUtils.isEmpty(order.getStbackman())) {
-                 ToastUtils.show(context19, "经手人不能为空");
+                 ToastUtils.show(context, "经手人不能为空");
                  return true;
              }
 
              // Supplier is required only for in mode 1 and for out modes other than 3 and 5.
              if (mode == 1 && TextUtils.isEmpty(order.getStsuppier())) {
-				 ToastUtils.show(context19, "供应商不能为空");
+				 ToastUtils.show(context, "供应商不能为空");
 				 return true;
 			 }
 
              if (TextUtils.isEmpty(order.getStockname())) {
-                 ToastUtils.show(context19, "入库仓库不能为空");
+                 ToastUtils.show(context, "入库仓库不能为空");
                  return true;
              }
          }else{
              if (TextUtils.isEmpty(order.getStockoutman())) {
-                 ToastUtils.show(context19, "出库人不能为空");
+                 ToastUtils.show(context, "出库人不能为空");
                  return true;
              }
 
              if (TextUtils.isEmpty(order.getStbackman())) {
-                 ToastUtils.show(context19, "经手人不能为空");
+                 ToastUtils.show(context, "经手人不能为空");
                  return true;
              }
 
              if (mode == 3 && TextUtils.isEmpty(order.getEmployerman())) {
-                 ToastUtils.show(context19, "领用人不能为空");
+                 ToastUtils.show(context, "领用人不能为空");
                  return true;
              }
 
 			 // Only mode 4 reaches this check needing a supplier, since 3 and 5 are excluded.
 			 if ( (mode != 5&&mode != 3) && TextUtils.isEmpty(order.getStsuppier())) {
-				 ToastUtils.show(context19, "供应商不能为空");
+				 ToastUtils.show(context, "供应商不能为空");
 				 return true;
 			 }
 
              if (TextUtils.isEmpty(order.getStockname())) {
-                 ToastUtils.show(context19, "出库仓库不能为空");
+                 ToastUtils.show(context, "出库仓库不能为空");
                  return true;
              }
          }
@@ -643,13 +643,13 @@ public class AddStorageActivity extends BaseActivity implements View.OnClickList
 
 	private void loadOrderNo(){
 
-		new RequestTask(context19, 0, this::onOrderNoResult){
+		new RequestTask(context, 0, this::onOrderNoResult){
 			@Override
 			public Object executeRunnableRequestData() {
 
 				// Order number kind: 1 for in orders, 2 for out orders.
 				int t = mode==1||mode==2? 1:2;
-				return storageManager.fetchStockOrderId(context19, t);
+				return storageManager.fetchStockOrderId(context, t);
 			}
 		};
 
@@ -669,7 +669,7 @@ public class AddStorageActivity extends BaseActivity implements View.OnClickList
 		// A null result throws on this cast. On false, loading is dismissed and the screen stays
 		// open with no message.
 		if((boolean)result){
-			Toast.makeText(context19, "添加成功", Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, "添加成功", Toast.LENGTH_SHORT).show();
 			setResult(Activity.RESULT_OK,new Intent());
 			finish();
 		}

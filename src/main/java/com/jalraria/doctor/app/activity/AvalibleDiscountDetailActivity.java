@@ -82,9 +82,9 @@ public class AvalibleDiscountDetailActivity extends BaseActivity implements View
 		titleBar.setRightButton("完成", this);
 
 		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-		discountAdapter = new AvalibleDiscountAdapter(context19, new ArrayList<>());
+		discountAdapter = new AvalibleDiscountAdapter(context, new ArrayList<>());
 		discountAdapter.setOnItemClickListener(this);
-		recyclerView.setLayoutManager(new CusLinearLayoutManager(context19, RecyclerView.VERTICAL, false));
+		recyclerView.setLayoutManager(new CusLinearLayoutManager(context, RecyclerView.VERTICAL, false));
 		recyclerView.setAdapter(discountAdapter);
 
 		// With no study identity and no customer id, no request is made, and the list comes from
@@ -225,11 +225,11 @@ public class AvalibleDiscountDetailActivity extends BaseActivity implements View
 		showLoading("正在加载中...");
 
 		//获取折扣
-		new RequestTask(context19, 0, (requestType, responseData) -> onDiscountLoaded(requestType, responseData)){
+		new RequestTask(context, 0, (requestType, responseData) -> onDiscountLoaded(requestType, responseData)){
 			
 			@Override
 			public Object executeRunnableRequestData() {
-				return MemberApi2.getDiscount(context19, studyIdentity, customerId);
+				return MemberApi2.getDiscount(context, studyIdentity, customerId);
 			}
 		};	
 	}

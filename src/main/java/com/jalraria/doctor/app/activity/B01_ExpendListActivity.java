@@ -84,14 +84,14 @@ public class B01_ExpendListActivity extends BaseActivity implements
 	 */
 	private void requestExpendList() {
 
-		new RequestTask(context19,
+		new RequestTask(context,
 				0, this) {
 
 			@Override
 			public Object executeRunnableRequestData() {
 				// expendList is handed to the request. The response handler takes the new rows
 				// from expendList and reads the result only as a Boolean.
-				return BusinessRequest.loadBillExpends(context19, startTime, endTime, pageIndex, expendList);
+				return BusinessRequest.loadBillExpends(context, startTime, endTime, pageIndex, expendList);
 			}
 		};
 	}
@@ -107,7 +107,7 @@ public class B01_ExpendListActivity extends BaseActivity implements
 		findViewById(R.id.btn_sure).setVisibility(View.GONE);
 		listView.setOnItemClickListener(this);
 
-		footerView = new SwipeFooterView(context19);
+		footerView = new SwipeFooterView(context);
 		listView.addFooterView(footerView);
 
 		listView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
@@ -132,7 +132,7 @@ public class B01_ExpendListActivity extends BaseActivity implements
 			}
 		});
 
-		expendAdapter = new B01_ExpendListAdapter(context19, expendList);
+		expendAdapter = new B01_ExpendListAdapter(context, expendList);
 		listView.setAdapter(expendAdapter);
 	}
 
@@ -214,7 +214,7 @@ public class B01_ExpendListActivity extends BaseActivity implements
 		// The footer row sits at index expendList.size(), so it opens nothing.
 		if (index < expendList.size()) {
 			// 查看详情
-			Intent intent = new Intent(context19, B10_OutComeActivity.class);
+			Intent intent = new Intent(context, B10_OutComeActivity.class);
 			intent.putExtra("BillExpend", expendList.get(index));
 			startActivity(intent);
 		}

@@ -260,7 +260,7 @@ public class B0_BusinessDetailActivity extends BaseActivity implements
 					String endTime = data.getStringExtra("endtime");
 					// 打开日月年的列表
 					Intent intent = new Intent();
-					intent.setClass(context19, B9_BusinessMoreDateActivity.class);
+					intent.setClass(context, B9_BusinessMoreDateActivity.class);
 					intent.putExtra("starttime", startTime);
 					intent.putExtra("endtime", endTime);
 					intent.putExtra("type", dateType);
@@ -303,7 +303,7 @@ public class B0_BusinessDetailActivity extends BaseActivity implements
 
 	private void openDatePicker() {
 		Intent intent = new Intent();
-		intent.setClass(context19, B_DateSelectorActivity.class);
+		intent.setClass(context, B_DateSelectorActivity.class);
 		if (selectedDate != null) {
 			// The offsets are converted before passing: getMonth() 0 is sent as month 1, and
 			// getYear() has 1900 added.

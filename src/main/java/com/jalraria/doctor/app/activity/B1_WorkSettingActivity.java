@@ -54,7 +54,7 @@ public class B1_WorkSettingActivity extends BaseActivity implements
 	 * 设置适配器
 	 */
 	private void setupAdapter() {
-		workAdapter = new B1_WorkbenchItemsAdapter(context19, workItems);
+		workAdapter = new B1_WorkbenchItemsAdapter(context, workItems);
 		dragListView.setAdapter(workAdapter);
 	}
 

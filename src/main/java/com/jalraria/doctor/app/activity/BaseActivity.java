@@ -122,7 +122,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     protected TitleBar titleBar;
-    protected Context context, context19, mContext;
+    protected Context context, mContext;
 
     private View.OnClickListener backClickListener;
 
@@ -329,7 +329,7 @@ public class BaseActivity extends FragmentActivity {
         Logger.infoTagged(logTag, "onCreate()" + "-------" + this.getClass().getSimpleName());
         // context and activity stay null until this point. Subclass code using them before
         // super.onCreate gets null.
-        context = context19 = mContext = this;
+        context = mContext = this;
         activity = this;
         activityStack.add(this);//将当前新建的activity加入activityStack(方便统一退出app时完全关闭所有activity)
         Logger.infoTagged(logTag, "activityArrayList" + activityStack.toString());

@@ -265,10 +265,10 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
         }
         clinicInfo = UserSession.getClinicOrCurrent(clinicId);
         customerId = intent.getStringExtra("customerid");
-        clinicQueryDao = new MedicalRecordRequest(context19);
+        clinicQueryDao = new MedicalRecordRequest(context);
         dialogHelper = new DialogHelper(activity);
         responseDialog = new DialogHelper(activity);
-        inflater = LayoutInflater.from(context19);
+        inflater = LayoutInflater.from(context);
         // initHeaderAndFooter looks up solutionsList, headerView and footerView, and
         // setupListViews then attaches them. Keep this order. clinicInfo and isCounselorMode must
         // already be set, because both methods read them.
@@ -285,14 +285,14 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
     }
 
     protected void openSolutionSelect() {
-        Intent intent = new Intent(context19, CB2_SelectSolutionsActivity.class);
+        Intent intent = new Intent(context, CB2_SelectSolutionsActivity.class);
         intent.putExtra("clinicid", clinicId);
         startActivityForResult(intent, typeFifth);
     }
 
     protected void openPrescriptionEdit() {
         ArrayList<Prescription> prescriptions = disposeRecord.getPrescriptions();
-        Intent intent = new Intent(context19, CB4_SetRPActivity.class);
+        Intent intent = new Intent(context, CB4_SetRPActivity.class);
         intent.putParcelableArrayListExtra("key_1", prescriptions);
         intent.putExtra("clinicid", clinicId);
         startActivityForResult(intent, typeFirst);
@@ -355,7 +355,7 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
      * 打开录音界面
      **/
     private void openRecording(boolean fromExist) {
-        Intent intent = new Intent(context19, CM_RecordingActivity.class);
+        Intent intent = new Intent(context, CM_RecordingActivity.class);
         intent.putExtra("key_1", "处置语音");
         intent.putExtra("key_2", fromExist);
         intent.putExtra("key_3", 1800);
@@ -369,12 +369,12 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
             @Override
             public void onClick(View v) {
                 // Without the "initClinicDiagnosis" permission the tap does nothing.
-                if (!AppActionUtils.checkAccess(context19, clinicId, "initClinicDiagnosis")) {
+                if (!AppActionUtils.checkAccess(context, clinicId, "initClinicDiagnosis")) {
                     return;
                 }
                 if (isIcdOpen) {
                     Intent intent = new Intent();
-                    intent.setClass(context19, ChangeInfoExpertListSearchActivity.class);
+                    intent.setClass(context, ChangeInfoExpertListSearchActivity.class);
                     intent.putExtra("text", icdItemsToJson());
                     intent.putExtra("key_2", 1);
                     startActivityForResult(intent, REQUST_CODE_ICD);
@@ -403,7 +403,7 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
      */
     private void initHeaderAndFooter() {
         // 处置单头部
-        LayoutInflater inflater = LayoutInflater.from(context19);
+        LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated without a parent because setupListViews adds it to the list as a header.
         headerView = inflater.inflate(R.layout.cb14_jh_edit_disposedetail_header, null);
         treatStatusView = (TextView) headerView.findViewById(R.id.tv_jh_edit_disposedetail_hander_title);
@@ -522,7 +522,7 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
         // progressDialog is shared with the date picker. Whichever content is passed to
         // setContentLayout is shown, and dismissStatusDialog closes either.
         if (null == progressDialog) {
-            progressDialog = new BottomDialog(context19, R.style.StyleActionSheetDialog);
+            progressDialog = new BottomDialog(context, R.style.StyleActionSheetDialog);
             progressDialog.setCanceledOnTouchOutside(true);
         }
         String currentStatus = getString(R.string.item_pending);
@@ -600,7 +600,7 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
             int width = resources.getDimensionPixelSize(R.dimen.icon24);
             int height = resources.getDimensionPixelSize(R.dimen.length_44_875x);
 
-            Drawable drawable = ContextCompat.getDrawable(context19, R.drawable.arrow_order_right);
+            Drawable drawable = ContextCompat.getDrawable(context, R.drawable.arrow_order_right);
             drawable.setBounds(0, 0, width, height);
             treatStatusView.setCompoundDrawables(null, null, drawable, null);
 
@@ -611,11 +611,11 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
                 headerView.findViewById(R.id.rl_row2).setBackgroundColor(Color.WHITE);
                 headerView.findViewById(R.id.rl_jh_edit_disposedetail_date).setBackgroundColor(Color.WHITE);
             } else {
-                drawable = ContextCompat.getDrawable(context19, R.drawable.arrow_order_right);
+                drawable = ContextCompat.getDrawable(context, R.drawable.arrow_order_right);
                 drawable.setBounds(0, 0, width, height);
                 doctorView.setCompoundDrawables(null, null, drawable, null);
 
-                drawable = ContextCompat.getDrawable(context19, R.drawable.arrow_order_right);
+                drawable = ContextCompat.getDrawable(context, R.drawable.arrow_order_right);
                 drawable.setBounds(0, 0, width, height);
                 headerView.findViewById(R.id.rl_row2).setOnClickListener(this);
                 // In counselor mode the date cannot be changed, while the doctor row stays
@@ -652,7 +652,7 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
             solutionsAdapter.setZhifubao(isAlipay);
             solutionsAdapter.updateDatas(teeth);
         } else {
-            solutionsAdapter = new CB18_TeethSolutionsAdapter(context19, teeth, this);
+            solutionsAdapter = new CB18_TeethSolutionsAdapter(context, teeth, this);
             solutionsAdapter.setZhifubao(isAlipay);
             // 设置状态
             solutionsAdapter.setStudyStatus(disposeRecord.getStatus());
@@ -759,7 +759,7 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
      */
     protected void uploadRecording() {
         UploadManager.getInstance()
-                .uploadVoice(context19, disposeRecord.getIdentity(), clinicInfo.getClinicid(),
+                .uploadVoice(context, disposeRecord.getIdentity(), clinicInfo.getClinicid(),
                         customerId, disposeRecord.getRecording().getLocalpath(), disposeRecord
                                 .getRecording().getLength(), 2);
     }
@@ -771,7 +771,7 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
         // The picker is built once. Its initial date comes from the header only on that first
         // build.
         if (datePicker == null) {
-            datePicker = new DatePickerHelper(context19);
+            datePicker = new DatePickerHelper(context);
             String date = dateView.getText().toString();
             if (!TextUtils.isEmpty(date)) {
                 datePicker.setDate(date);
@@ -781,7 +781,7 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
         }
 
         if (progressDialog == null) {
-            progressDialog = new BottomDialog(context19, R.style.StyleActionSheetDialog);
+            progressDialog = new BottomDialog(context, R.style.StyleActionSheetDialog);
             progressDialog.setCanceledOnTouchOutside(true);
         }
         View view = datePicker.getView();
@@ -809,7 +809,7 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
             }
         }
         // 牙位
-        Intent intent = new Intent(context19, CB12_TeethOnlySelectActivity.class);
+        Intent intent = new Intent(context, CB12_TeethOnlySelectActivity.class);
         intent.putStringArrayListExtra("tooth", toothCheckList);
         intent.putExtra("title", "修改牙位");
         startActivityForResult(intent, typeSecond);
@@ -850,7 +850,7 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
         // the originals for onSolutionUpdated and the teeth text.
         this.editingTooth = tooth;
         this.editingSolution = solution;
-        Intent intent = new Intent(context19, CB6_EditSolutionActivity.class);
+        Intent intent = new Intent(context, CB6_EditSolutionActivity.class);
         intent.putExtra("key_1", (Serializable) solution);
         intent.putExtra("key_2", solution.getDoctor());
         intent.putExtra("key_3", solution.getNurse());
@@ -868,7 +868,7 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
         // fields must be set before the picker opens.
         this.editingTooth = solutions;
         this.editingSolution = solution;
-        Intent intent = new Intent(context19, EmployeeActivity.class);
+        Intent intent = new Intent(context, EmployeeActivity.class);
         intent.putExtra("title", "选择医生");
         intent.putExtra("select", true);
         intent.putExtra("doctorId", solution.getDoctor().getDoctorid());
@@ -885,7 +885,7 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
     public void onModifySolutionNurse(Tooth solutions, Solution solution) {
         this.editingTooth = solutions;
         this.editingSolution = solution;
-        Intent intent = new Intent(context19, EmployeeActivity.class);
+        Intent intent = new Intent(context, EmployeeActivity.class);
         intent.putExtra("title", "选择护士");
         intent.putExtra("select", true);
         intent.putExtra("doctorId", solution.getNurse().getDoctorid());
@@ -904,7 +904,7 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
         this.editingTooth = solutions;
         this.editingSolution = solution;
         Logger.errorTagged("CB17_BaseDisposectivity  onModifySolutionAssistant", "----------getNurse-------");
-        Intent intent = new Intent(context19, EmployeeActivity.class);
+        Intent intent = new Intent(context, EmployeeActivity.class);
         intent.putExtra("title", "选择助理");
         intent.putExtra("select", true);
         intent.putExtra("doctorId", solution.getAssitant().getDoctorid());
@@ -923,7 +923,7 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
         // Playback of the existing recording skips the "handle_onClick" permission check. Every
         // other click needs it.
         if (v.getId() != R.id.iv_cb14_footer_voice_record) {
-            if (!AppActionUtils.checkAccess(context19, clinicId, "handle_onClick")) {
+            if (!AppActionUtils.checkAccess(context, clinicId, "handle_onClick")) {
                 return;
             }
         }
@@ -1060,7 +1060,7 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
      * 选择咨询师
      */
     private void openDoctorSelect() {
-        Intent intent = new Intent(context19, EmployeeActivity.class);
+        Intent intent = new Intent(context, EmployeeActivity.class);
         intent.putExtra("title", "选择咨询师");
         intent.putExtra("select", true);
         intent.putExtra("doctorId", disposeRecord.getDoctor().getDoctorid());
@@ -1075,7 +1075,7 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
      * 选择处置医生
      */
     protected void openNurseSelect() {
-        Intent intent = new Intent(context19, EmployeeActivity.class);
+        Intent intent = new Intent(context, EmployeeActivity.class);
         intent.putExtra("doctorId", disposeRecord.getDoctor().getDoctorid());
         intent.putExtra("title", getString(R.string.title_checked_nursing_assistant));
         intent.putExtra("select", true);
@@ -1089,7 +1089,7 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
      */
     protected void openConsent() {
         Intent intent = new Intent();
-        intent.setClass(context19, CB8_InformendConsentActivity.class);
+        intent.setClass(context, CB8_InformendConsentActivity.class);
         intent.putExtra("list", (Serializable) disposeRecord.getImglist());
         intent.putExtra("customerid", customerId);
         intent.putExtra("clinicid", clinicId);
@@ -1283,11 +1283,11 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
             DoctorInfo doctorInfos = (DoctorInfo) data.getSerializableExtra("doctor");
             disposeRecord.setDoctor(doctorInfos);
             doctorView.setText(doctorInfos.getDoctorname());
-            GlideRequestFactory.with2(context19.getApplicationContext())
+            GlideRequestFactory.with2(context.getApplicationContext())
                     .load(doctorInfos.getPicture())
                     .centerCrop()
                     .placeholder(R.mipmap.avatar_tmp_female)
-                    .transform(new CircleTransform(context19))
+                    .transform(new CircleTransform(context))
                     .into(doctorAvatarView);
         } else if (RESULT_OK == resultCode && 9 == requestCode && data != null) {
             DoctorInfo doctorInfos = (DoctorInfo) data.getSerializableExtra("doctor");
@@ -1338,7 +1338,7 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
             if (null != adapter) {
                 adapter.updateDatas(badData);
             } else {
-                CB3_PrecriptionsAdapter cb13_precriptionsAdapters = new CB3_PrecriptionsAdapter(context19, badData);
+                CB3_PrecriptionsAdapter cb13_precriptionsAdapters = new CB3_PrecriptionsAdapter(context, badData);
                 prescriptionListView.setAdapter(cb13_precriptionsAdapters);
             }
             updateTotals(disposeRecord);
@@ -1443,7 +1443,7 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
      * 查询 ICD 开启状态
      */
     public void loadIcdStatus() {
-        new AsyncRequestTask(context19, 0,
+        new AsyncRequestTask(context, 0,
                 new ResponseResultInterface() {
                     @Override
                     public void OnResponseResults(int code, Object data) {
@@ -1472,7 +1472,7 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
             public Object executeRunnableRequestData() {
                 // Created lazily on the first query and reused.
                 if (null == clinicDao) {
-                    clinicDao = new MedicalRecordRequest(context19);
+                    clinicDao = new MedicalRecordRequest(context);
                 }
                 return clinicDao.getEmrLockInfo(clinicInfo.getClinicid());
             }
@@ -1704,7 +1704,7 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
         intent.putExtra("requst", requst);
         intent.putExtra("group_current_clinicid", clinicInfo.getClinicid());
 
-        intent.setClass(context19, ChangeInfoInputAty.class);
+        intent.setClass(context, ChangeInfoInputAty.class);
         startActivityForResult(intent, requst);
     }
 
@@ -1817,9 +1817,9 @@ public abstract class BaseDisposeActivity extends BaseActivity implements
             // The notice flag is stored per concrete activity class. It is saved before the user
             // answers, so the warning appears only the first time, even if cancelled.
             String editNoticeKey = getClass().getSimpleName();
-            String configValue = RoundingUtils.getInfoConfigString(context19, editNoticeKey);
+            String configValue = RoundingUtils.getInfoConfigString(context, editNoticeKey);
             if (TextUtils.isEmpty(configValue)) {
-                RoundingUtils.putInfoConfigString(context19, editNoticeKey, "1");
+                RoundingUtils.putInfoConfigString(context, editNoticeKey, "1");
                 recordDialog.showAlert("提示", "当前处置已有录音，若继续录音会丢弃原录音，确定继续录音吗？",
                         new View.OnClickListener() {
                             @Override

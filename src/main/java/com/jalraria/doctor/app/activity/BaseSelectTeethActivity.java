@@ -48,13 +48,13 @@ public abstract class BaseSelectTeethActivity extends BaseActivity implements
     protected String selectedQuadrant, selectedTooth, selectedSurface, selectedState;
 
     private void initValues() {
-        tabColorOn = ContextCompat.getColor(context19, R.color.main_green);
-        tabColorOff = ContextCompat.getColor(context19, R.color.item_textblue);
+        tabColorOn = ContextCompat.getColor(context, R.color.main_green);
+        tabColorOff = ContextCompat.getColor(context, R.color.item_textblue);
         firstTabTitle = getString(R.string.textblue_simple);
         secondTabTitle = getString(R.string.current_textblue);
         halfWidth = CommonUtils.getScreenSize(this)[0] / 2;
-        selectedColor = ContextCompat.getColor(context19, R.color.itemtextgray);
-        unselectedColor = ContextCompat.getColor(context19, R.color.gary);
+        selectedColor = ContextCompat.getColor(context, R.color.itemtextgray);
+        unselectedColor = ContextCompat.getColor(context, R.color.gary);
         colorTransition = new ColorTransition();
         colorTransition.setStartColor(selectedColor);
         colorTransition.setEndColor(unselectedColor);

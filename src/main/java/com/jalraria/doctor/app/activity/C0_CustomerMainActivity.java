@@ -243,7 +243,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 
 				// Demo clinics cannot add customers. The menu stays open in that case.
 				if (UserSession.isDemoClinic()) {
-					UserSession.showDemoClinicUnavailable(context19);
+					UserSession.showDemoClinicUnavailable(context);
 					return;
 				}
 
@@ -301,7 +301,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 		if (!showSwitchGroup)
 			return;
 
-		new RequestTask(context19, 801001, new ResponseResultInterface() {
+		new RequestTask(context, 801001, new ResponseResultInterface() {
 
 			@Override
 			public void OnResponseResults(int requestID, Object results) {
@@ -320,7 +320,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 			}
 		}) {
 			public Object executeRunnableRequestData() {
-				return ClinicApi.getChainClinics(context19);
+				return ClinicApi.getChainClinics(context);
 
 			}
 		};
@@ -356,7 +356,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 		// The request id decides the OnResponseResults branch. Both 3574 and 800400 go to
 		// onGroupsLoaded, but non-flagship groups then need a second request (3575) to fill their
 		// customers.
-		new RequestTask(context19, lRequesType, this) {
+		new RequestTask(context, lRequesType, this) {
 			@Override
 			public Object executeRunnableRequestData() {
 				StringFieldsBean lFilter = null;
@@ -392,7 +392,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 		} else {
 			dialogHelper.showLoadingWithText(getString(R.string.c_loading));
 		}
-		new RequestTask(context19, 800401, this) {
+		new RequestTask(context, 800401, this) {
 			@Override
 			public Object executeRunnableRequestData() {
 				return dataService.searchCustomers(
@@ -443,7 +443,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 		// Marks search mode so refreshes, the result of the detail screen and the delete responses
 		// reload the filtered list instead of the groups.
 		isSearching = true;
-		new RequestTask(context19, 3577, this) {
+		new RequestTask(context, 3577, this) {
 			@Override
 			public Object executeRunnableRequestData() {
 				return dataService.loadCustomers(
@@ -500,7 +500,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 		if (clinic.isFlagshipVersion())
 			return;
 
-		new RequestTask(context19, 3575, this) {
+		new RequestTask(context, 3575, this) {
 			@Override
 			public Object executeRunnableRequestData() {
 				return dataService.loadGroupCustomers(
@@ -1339,7 +1339,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 	public void onCustomerSelected(CustomerBean selectedCustomer, int type) {
 
 		if (UserSession.isDemoClinic()) {
-			UserSession.showDemoClinicUnavailable(context19);
+			UserSession.showDemoClinicUnavailable(context);
 			return;
 		}
 
@@ -1366,7 +1366,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 				pendingDialogHelper = PermissionHelper.newInstance();
 			}
 			pendingDialogHelper.requestSendSms(
-					(Activity) context19,
+					(Activity) context,
 					null,
 					false,
 					new PermissionRequester.PermissionCallback() {
@@ -1389,7 +1389,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 					pendingDialogHelper = PermissionHelper.newInstance();
 				}
 				pendingDialogHelper.requestCallPhone(
-						(Activity) context19,
+						(Activity) context,
 						null,
 						false,
 						new PermissionRequester.PermissionCallback() {
@@ -1403,7 +1403,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 							}
 						});
 			} else
-				ToastUtils.showToast(context19, getString(R.string.err_no_privilge), Toast.LENGTH_LONG);
+				ToastUtils.showToast(context, getString(R.string.err_no_privilge), Toast.LENGTH_LONG);
 			break;
 		}
 		case 4: {
@@ -1414,7 +1414,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 			if (CurrentClinicPrivileges.hasPrivilege10008Or10004(selectedCustomer)) {
 				confirmDelete();
 			} else {
-				ToastUtils.showToast(context19, getString(R.string.err_no_privilge), Toast.LENGTH_LONG);
+				ToastUtils.showToast(context, getString(R.string.err_no_privilge), Toast.LENGTH_LONG);
 			}
 			break;
 		}
@@ -1452,9 +1452,9 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 			chainIcon.setBackgroundResource(R.drawable.public_chain_arrow_up);
 
 			TextFilterClinicListAdapter mListAdapter = new TextFilterClinicListAdapter(
-					context19, chainList);
+					context, chainList);
 
-			View lContentView = LayoutInflater.from(context19).inflate(
+			View lContentView = LayoutInflater.from(context).inflate(
 					R.layout.c_filter_text_lv_layout, null);
 
 			ListView lListView = (ListView) lContentView
@@ -1505,7 +1505,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 						ClinicInfo info = UserSession.getClinicById(lBaseBankCardList
 								.get(position).getClinicid());
 						if (info == null) {
-							ToastUtils.showText(context19, "该连锁店不存在！");
+							ToastUtils.showText(context, "该连锁店不存在！");
 						} else {
 							// Switching clinic reloads its doctors, makes it the primary clinic,
 							// updates the title and reloads the groups.
@@ -2055,7 +2055,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 	private void onSendMessage() {
 		if (selectedCustomer.getIsweixin().equals("1")) {
 			Intent i = new Intent();
-			i.setClass(context19, D11_ChattingAty.class);
+			i.setClass(context, D11_ChattingAty.class);
 			ChatItem o = new ChatItem();
 			o.setClinicid(selectedCustomer.getClinicuniqueid());
 			o.setOpenid(selectedCustomer.getOpenid());
@@ -2106,7 +2106,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 							Toast.LENGTH_SHORT).show();
 				}
 			} else
-				ToastUtils.showToast(context19, getString(R.string.err_no_privilge), Toast.LENGTH_LONG);
+				ToastUtils.showToast(context, getString(R.string.err_no_privilge), Toast.LENGTH_LONG);
 		}
 	}
 
@@ -2116,11 +2116,11 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 	 */
 	private void deleteCustomer() {
 		dialogHelper.showLoadingWithText(getString(R.string.c_deleteing));
-		new RequestTask(context19, 1909, this) {
+		new RequestTask(context, 1909, this) {
 			@Override
 			public Object executeRunnableRequestData() {
 				return CustomerService.bindUserType(
-						context19, selectedCustomer.getCustomerid(),
+						context, selectedCustomer.getCustomerid(),
 						selectedCustomer.getClinicuniqueid(),
 						selectedCustomer.getOpenid());
 			}
@@ -2161,7 +2161,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 			final Map<String, String> entry = phones.get(position);
 			PhoneViewHolder holder = null;
 			if (null == convertView) {
-				convertView = LayoutInflater.from(context19).inflate(
+				convertView = LayoutInflater.from(context).inflate(
 						R.layout.customer_phone_chooser_row, null);
 				holder = new PhoneViewHolder();
 				holder.rowLayout = (LinearLayout) convertView
@@ -2241,11 +2241,11 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 
 	public void requestDeleteCustomer() {
 		dialogHelper.showLoadingWithText(getString(R.string.c_deleteing));
-		new RequestTask(context19, 252, this) {
+		new RequestTask(context, 252, this) {
 			@Override
 			public Object executeRunnableRequestData() {
 				return customerService.deleteCustomer(
-						context19, selectedCustomer.getCustomerid(),
+						context, selectedCustomer.getCustomerid(),
 						selectedCustomer.getClinicuniqueid());
 			}
 		};
@@ -2256,7 +2256,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 		if (doctorService == null)
 			doctorService = new DoctorApi();
 
-		new RequestTask(context19, 3532, new ResponseResultInterface() {
+		new RequestTask(context, 3532, new ResponseResultInterface() {
 			@Override
 			public void OnResponseResults(int requestID, Object results) {
 				// Replaces the session's doctor list. The name cache maps each doctor's sort
@@ -2272,7 +2272,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 			}
 		}) {
 			public Object executeRunnableRequestData() {
-				return DoctorApi.fetchDoctors(context19,
+				return DoctorApi.fetchDoctors(context,
 						clinic.getClinicid());
 			}
 		};
@@ -2372,7 +2372,7 @@ public class C0_CustomerMainActivity extends BaseActivity implements
 							intent.setData(Uri.parse("tel:" + phone));
 							// The dial request is made only if some app handles it. pendingDial is
 							// set so onResume can offer adding a visit afterwards.
-							if (CommonUtils.canHandleIntent(context19, intent)) {
+							if (CommonUtils.canHandleIntent(context, intent)) {
 								startActivityForResult(intent, 13);
 								pendingDial = true;
 							} else

@@ -331,7 +331,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
                     if (key1Flag) {
                         if (customer != null) {
                             Intent intent = new Intent();
-                            intent.setClass(context19, D8_CustomerInfoAcitivity.class);
+                            intent.setClass(context, D8_CustomerInfoAcitivity.class);
                             intent.putExtra("key_1", customer.getCustomerid());
                             intent.putExtra("key_2", customer.getClinicuniqueid());
                             intent.putExtra("key_3", key2Value);
@@ -358,7 +358,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
                     break;
                 case R.string.appointment: {
                     Intent intent = new Intent();
-                    intent.setClass(context19, H0_AppointmentListActivity.class);
+                    intent.setClass(context, H0_AppointmentListActivity.class);
                     intent.putExtra("customer", customer);
                     intent.putExtra("isShowSorBar", false);
                     startActivity(intent);
@@ -519,13 +519,13 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
 
     /** 获取App信息 */
     private void loadCustomerData() {
-        NetworkUtils.checkNetwork(context19);
+        NetworkUtils.checkNetwork(context);
 
         // 网络请求task，请求患者自定义按钮
         if (isLoadingAppInfo) {
             return;
         }
-        new RequestTask(context19, 0, new ResponseResultInterface() {
+        new RequestTask(context, 0, new ResponseResultInterface() {
             @Override
             public void OnResponseResults(int type, Object data) {
                 // 更新界面
@@ -539,7 +539,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
             @Override
             public Object executeRunnableRequestData() {
                 C1_CustomerDetailActivity.this.isLoadingAppInfo = true;
-                return AppVersionApi.isAppApproved(context19, false);
+                return AppVersionApi.isAppApproved(context, false);
             }
         };
     }
@@ -569,14 +569,14 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
         if (customer == null) {
             return;
         }
-        if (!AppActionUtils.checkAccess(context19, customer.getClinicuniqueid(), "发送短信!")) {
+        if (!AppActionUtils.checkAccess(context, customer.getClinicuniqueid(), "发送短信!")) {
             return;
         }
         // A WeChat-bound customer (getIsweixin() equal to "1") goes to chat and skips the SMS privilege
         // check.
         if (customer.getIsweixin().equals("1")) {
             Intent intent = new Intent();
-            intent.setClass(context19, D11_ChattingAty.class);
+            intent.setClass(context, D11_ChattingAty.class);
             ChatItem chat = new ChatItem();
             chat.setClinicid(customer.getClinicuniqueid());
             chat.setOpenid(customer.getOpenid());
@@ -593,7 +593,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
             startActivity(intent);
         } else {
             if (!ClinicPrivilegeChecks.hasPrivilege10009(clinicInfo)) {
-                ToastUtils.show(context19, getString(R.string.no_seeAndSendMsgPrivilege), Toast.LENGTH_LONG);
+                ToastUtils.show(context, getString(R.string.no_seeAndSendMsgPrivilege), Toast.LENGTH_LONG);
                 return;
             }
             String customerName = customer.getName();
@@ -638,15 +638,15 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
 
     /** 复诊 */
     private void addAppointment() {
-        if (!AppActionUtils.checkAccess(context19, customer.getClinicuniqueid(), "添加复诊预约!")) {
+        if (!AppActionUtils.checkAccess(context, customer.getClinicuniqueid(), "添加复诊预约!")) {
             return;
         }
         if (!(ClinicPrivilegeChecks.hasPrivilege10603(clinicInfo) || ClinicPrivilegeChecks.hasPrivilege10606(clinicInfo))) {
-            ToastUtils.show(context19, getString(R.string.no_privilege), Toast.LENGTH_SHORT);
+            ToastUtils.show(context, getString(R.string.no_privilege), Toast.LENGTH_SHORT);
             return;
         }
         Intent intent = new Intent();
-        intent.setClass(context19, H1_AppointmentAddActivity.class);
+        intent.setClass(context, H1_AppointmentAddActivity.class);
         Appointment appointment = new Appointment();
         appointment.setVisitstatus(1);
         appointment.setUnsureschstu(0);
@@ -660,19 +660,19 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
 
     /** 保存修改后的患者资料 */
     private void editCustomer() {
-        if (!AppActionUtils.checkAccess(context19, customer.getClinicuniqueid(), "修改患者!")) {
+        if (!AppActionUtils.checkAccess(context, customer.getClinicuniqueid(), "修改患者!")) {
             return;
         }
         // The flagship shortcut checks the current clinic, not clinicInfo; flagship skips the
         // per-customer modify check.
         if (!UserSession.getCurrentClinic().isFlagshipVersion() && !CurrentClinicPrivileges.hasPrivilege10007Or10003(customer)) {
-            ToastUtils.show(context19, "您没有修改此患者信息的权限!");
+            ToastUtils.show(context, "您没有修改此患者信息的权限!");
             return;
         }
         // Sends editedCustomer, not customer, so every field change must be mirrored on both
         // objects, as the W0, M0, N0 and I0 calls do. The 800923 response only closes the loading
         // dialog.
-        new RequestTask(context19, 800923, this) {
+        new RequestTask(context, 800923, this) {
 
             @Override
             public Object executeRunnableRequestData() {
@@ -740,7 +740,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
     public void callCustomer() {
         // 判断权限
         if (!ClinicPrivilegeChecks.hasPrivilege10009(clinicInfo)) {
-            ToastUtils.show(context19, getString(R.string.no_privilege), Toast.LENGTH_LONG);
+            ToastUtils.show(context, getString(R.string.no_privilege), Toast.LENGTH_LONG);
         } else {
             String phoneNumber1 = customer.getPhone();
             String phoneNumber2 = customer.getPhone1();
@@ -772,16 +772,16 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
     private void unbindWechat() {
 
         // 1.发送申请
-        if (!AppActionUtils.checkAccess(context19, customer.getClinicuniqueid(), "解绑微信!")) {
+        if (!AppActionUtils.checkAccess(context, customer.getClinicuniqueid(), "解绑微信!")) {
             return;
         }
         loadingDialog.showLoadingWithText(getString(R.string.info_sumbiting));
 
-        new RequestTask(context19, 1909, this) {
+        new RequestTask(context, 1909, this) {
 
             @Override
             public Object executeRunnableRequestData() {
-                return CustomerService.bindUserType(context19, (customer != null ? customer.getCustomerid() : ""), (customer != null ? customer.getClinicuniqueid() : ""),
+                return CustomerService.bindUserType(context, (customer != null ? customer.getCustomerid() : ""), (customer != null ? customer.getClinicuniqueid() : ""),
                         customer != null ? customer.getOpenid() : "");
             }
         };
@@ -810,7 +810,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
         if (customer == null) {
             return;
         }
-        Intent intent = new Intent(context19, CB0_DisposeRecordsActivity.class);
+        Intent intent = new Intent(context, CB0_DisposeRecordsActivity.class);
         intent.putExtra("is_my", customer.getIsmy());
         intent.putExtra("clinic", customer.getClinicuniqueid());
         intent.putExtra("customerid", customer.getCustomerid());
@@ -969,10 +969,10 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
             public void onClick(View arg0) {
                 /*------------------------------演示诊所，不能有任何操作---------------------------*/
                 if(UserSession.isDemoClinic()){
-                    UserSession.showDemoClinicUnavailable(context19);
+                    UserSession.showDemoClinicUnavailable(context);
                     return;
                 }
-                if (!AppActionUtils.checkAccess(context19, customer.getClinicuniqueid(), "编辑分组!")) {
+                if (!AppActionUtils.checkAccess(context, customer.getClinicuniqueid(), "编辑分组!")) {
                     return;
                 }
                 if (customer == null) {
@@ -996,10 +996,10 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
             public void onClick(View arg0) {
                 /*------------------------------演示诊所，不能有任何操作---------------------------*/
                 if(UserSession.isDemoClinic()){
-                    UserSession.showDemoClinicUnavailable(context19);
+                    UserSession.showDemoClinicUnavailable(context);
                     return;
                 }
-                if (!AppActionUtils.checkAccess(context19, customer.getClinicuniqueid(), "删除患者!")) {
+                if (!AppActionUtils.checkAccess(context, customer.getClinicuniqueid(), "删除患者!")) {
                     return;
                 }
                 // As in editCustomer, the flagship shortcut checks the current clinic rather than
@@ -1009,7 +1009,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
                     confirmDelete();
                     popupWindow.dismiss();
                 } else {
-                    ToastUtils.show(context19, getString(R.string.no_privilege), Toast.LENGTH_LONG);
+                    ToastUtils.show(context, getString(R.string.no_privilege), Toast.LENGTH_LONG);
                 }
             }
         });
@@ -1019,10 +1019,10 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
             public void onClick(View v) {
                 /*------------------------------演示诊所，不能有任何操作---------------------------*/
                 if(UserSession.isDemoClinic()){
-                    UserSession.showDemoClinicUnavailable(context19);
+                    UserSession.showDemoClinicUnavailable(context);
                     return;
                 }
-                if (!AppActionUtils.checkAccess(context19, customer.getClinicuniqueid(), "解绑微信!")) {
+                if (!AppActionUtils.checkAccess(context, customer.getClinicuniqueid(), "解绑微信!")) {
                     return;
                 }
                 confirmUnbindWechat();
@@ -1079,13 +1079,13 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
                     // FLAG_ACTIVITY_NO_HISTORY keeps the dialer out of this task's back stack.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     intent.setData(Uri.parse("tel:" + phoneNumber));
-                    if (CommonUtils.canHandleIntent(context19, intent)) {
+                    if (CommonUtils.canHandleIntent(context, intent)) {
                         startActivityForResult(intent, 13);
                         // Raised only after the dialer launches; onResume uses it to offer
                         // recording a visit when the user returns.
                         calledFlag = true;
                     } else {
-                        ToastUtils.show(context19, getString(R.string.no_call), Toast.LENGTH_SHORT);
+                        ToastUtils.show(context, getString(R.string.no_call), Toast.LENGTH_SHORT);
                     }
                 }
             }, new View.OnClickListener() {
@@ -1127,7 +1127,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
             PhoneRowHolder holder;
             final Map<String, String> entry = phoneEntries.get(position);
             if (convertView == null) {
-                convertView = LayoutInflater.from(context19).inflate(R.layout.c1_phone_row, null);
+                convertView = LayoutInflater.from(context).inflate(R.layout.c1_phone_row, null);
                 holder = new PhoneRowHolder();
                 holder.rowLayout = (LinearLayout) convertView.findViewById(R.id.ll_change_rela);
                 holder.phoneText = (TextView) convertView.findViewById(R.id.d11_telchoose_template);
@@ -1198,11 +1198,11 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
     /** 查询后刷新内容(单一患者) */
     public void reloadCustomer() {
         // 开始请求数据
-        new RequestTask(context19, 10311, this) {
+        new RequestTask(context, 10311, this) {
 
             @Override
             public Object executeRunnableRequestData() {
-                return customerApi.loadFloatCustomer(context19, (customer != null ? customer.getCustomerid() : ""), (customer != null ? customer.getClinicuniqueid() : ""));
+                return customerApi.loadFloatCustomer(context, (customer != null ? customer.getCustomerid() : ""), (customer != null ? customer.getClinicuniqueid() : ""));
             }
         };
     }
@@ -1211,11 +1211,11 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
     private void deleteCustomer() {
         loadingDialog.showLoadingWithText(getString(R.string.info_sumbiting));
         // 开始请求数据
-        new RequestTask(context19, 252, this) {
+        new RequestTask(context, 252, this) {
 
             @Override
             public Object executeRunnableRequestData() {
-                return customerApi.deleteCustomer(context19, (customer != null ? customer.getCustomerid() : ""), (customer != null ? customer.getClinicuniqueid() : ""));
+                return customerApi.deleteCustomer(context, (customer != null ? customer.getCustomerid() : ""), (customer != null ? customer.getClinicuniqueid() : ""));
             }
         };
     }
@@ -1225,7 +1225,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
         // cameraFilePath is set in onCreate; every capture overwrites the same camera.jpg. The
         // result comes back as 300.
         File photoFile = new File(cameraFilePath);// 存放拍照图片的路径
-        cameraUri = PermissionHelper.getFileUriWithGrant(context19, intent, photoFile);
+        cameraUri = PermissionHelper.getFileUriWithGrant(context, intent, photoFile);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
         startActivityForResult(intent, 300);
     }
@@ -1240,7 +1240,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
             return;
         }
         Intent intent = new Intent();
-        intent.setClass(context19, C3_CustomerHeadviewActivity.class);
+        intent.setClass(context, C3_CustomerHeadviewActivity.class);
         intent.putExtra("title", getString(R.string.headview_scan));
         intent.putExtra("url", url);
         intent.putExtra("is_can_edit", ClinicPrivilegeChecks.canViewCustomerAsDoctor(clinicInfo, customer));
@@ -1251,10 +1251,10 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
     }
 
     private void uploadAvatar(final String url) {
-        if (!AppActionUtils.checkAccess(context19, customer.getClinicuniqueid(), "患者头像!")) {
+        if (!AppActionUtils.checkAccess(context, customer.getClinicuniqueid(), "患者头像!")) {
             return;
         }
-        new RequestTask(context19, 0, this) {
+        new RequestTask(context, 0, this) {
 
             @Override
             public Object executeRunnableRequestData() {
@@ -1291,7 +1291,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
             public void onClick(View view) {
                 // 真实环境下，演示诊所不能编辑
                 if (UserSession.isDemoClinic()) {
-                    UserSession.showDemoClinicUnavailable(context19);
+                    UserSession.showDemoClinicUnavailable(context);
                     return;
                 }
                 if (CommonUtils.isRapidRepeatTwoHundredMs()) {
@@ -1300,7 +1300,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
                 // A fresh helper for each request. onRequestPermissionsResult forwards to it, so
                 // it must stay set until the grant callback clears it.
                 photoPicker = PermissionHelper.newInstance();
-                photoPicker.requestCamera((Activity) context19, null, false, new PermissionRequester.PermissionCallback() {
+                photoPicker.requestCamera((Activity) context, null, false, new PermissionRequester.PermissionCallback() {
 
                     @Override
                     public void onGranted() {
@@ -1322,14 +1322,14 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
             public void onClick(View view) {
                 // 真实环境下，演示诊所不能编辑
                 if (UserSession.isDemoClinic()) {
-                    UserSession.showDemoClinicUnavailable(context19);
+                    UserSession.showDemoClinicUnavailable(context);
                     return;
                 }
                 if (CommonUtils.isRapidRepeatTwoHundredMs()) {
                     return;
                 }
                 photoPicker = PermissionHelper.newInstance();
-                photoPicker.requestStorage((Activity) context19, null, false, new PermissionRequester.PermissionCallback() {
+                photoPicker.requestStorage((Activity) context, null, false, new PermissionRequester.PermissionCallback() {
 
                     @Override
                     public void onGranted() {
@@ -1361,7 +1361,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.c1_activity_customer_detail);
-        cameraTempPath = CommonUtils.getCameraPhotoPath(context19);
+        cameraTempPath = CommonUtils.getCameraPhotoPath(context);
         // Both paths must be set before any avatar flow runs: launchCamera writes to
         // cameraFilePath and cropImage writes to cameraTempPath. The request started next rebuilds
         // the menu from clinicInfo, which only readIntentExtras assigns, so readIntentExtras has
@@ -1385,7 +1385,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
     /** 完成返回 */
     private void finishWithCustomer(View v) {
         if (customer == null) {
-            ToastUtils.show(context19, "该患者资料有误");
+            ToastUtils.show(context, "该患者资料有误");
             return;
         }
         Intent intent = new Intent();
@@ -1403,7 +1403,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
         // only when the network check fails; with a network, false still reaches the switch.
         boolean resultData = (Boolean) result;
         if (!resultData) {
-            if (!NetworkUtils.checkNetwork(context19)) {
+            if (!NetworkUtils.checkNetwork(context)) {
                 return;
             }
         }
@@ -1414,7 +1414,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
         case 0: // 上传头像
             if (!resultData) {
                 loadingDialog.dismissQuietly();
-                ToastUtils.show(context19, getString(R.string.set_headview_error), Toast.LENGTH_LONG);
+                ToastUtils.show(context, getString(R.string.set_headview_error), Toast.LENGTH_LONG);
             } else {
                 customer.setPicture(customerApi.getHeadImageUrl());
                 editedCustomer.setPicture(customerApi.getHeadImageUrl());
@@ -1429,7 +1429,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
         case 10311:
             // The reload can finish after the screen has been closed; it is skipped then so a
             // finishing activity's views and dialogs are not touched.
-            if (context19 != null && !isFinishing()) {// activity被finish调了，这里不能调了
+            if (context != null && !isFinishing()) {// activity被finish调了，这里不能调了
                 loadingDialog.dismissQuietly();
                 customer = customerApi.getCustomer();
                 isMemberPage = "1".equals(customer.getIsmy());// 是否为会员页面
@@ -1438,7 +1438,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
                 // close the screen.
                 if (customer == null || TextUtils.isEmpty(customer.getCustomerid())) {
                     if (callDialog == null) {
-                        callDialog = new DialogHelper(context19);
+                        callDialog = new DialogHelper(context);
                     }
                     callDialog.showAlert("温馨提示", "该诊所无此二维码患者，请切换诊所重试", new View.OnClickListener() {
 
@@ -1471,7 +1471,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
                 customer.setIsweixin("0");
                 editedCustomer.setIsweixin("0");
                 updateCustomerViews();
-                ToastUtils.show(context19, "解除微信关联成功", Toast.LENGTH_LONG);
+                ToastUtils.show(context, "解除微信关联成功", Toast.LENGTH_LONG);
             }
             break;
         case 800923:
@@ -1511,10 +1511,10 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
         }
 
         // The image load is skipped once the activity is finishing.
-        if (!((Activity) context19).isFinishing()) {
-            ImageLoader.loadPatientAvatar(context19, customer.getPicture(), gender, avatarImage);
+        if (!((Activity) context).isFinishing()) {
+            ImageLoader.loadPatientAvatar(context, customer.getPicture(), gender, avatarImage);
         }
-        CommonUtils.showStarIcons(context19, avatarContainer, customer.getPatientstar());
+        CommonUtils.showStarIcons(context, avatarContainer, customer.getPatientstar());
 
         nameView.setText(customer.getName());
         remarkText.setSingleLine(true);
@@ -1573,7 +1573,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
 
         // Fills the tag views, but the container is hidden right after, so the tag never shows on
         // this screen.
-        CommonUtils.setTagViewWithIcon(context19, avatarLayout, avatarText, customer.getTreatment(), fixedValue, tagBadgeIcon);
+        CommonUtils.setTagViewWithIcon(context, avatarLayout, avatarText, customer.getTreatment(), fixedValue, tagBadgeIcon);
         avatarLayout.setVisibility(View.GONE);
 
         // With key1Flag, unless the screen came from chat, the header, phone, call-avatar and
@@ -1637,7 +1637,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
                         // the 800923 response after the update.
                         loadingDialog.showLoadingWithText(getString(R.string.uploading));
                     } catch (Exception e) {
-                        ToastUtils.show(context19, getString(R.string.set_headview_error), Toast.LENGTH_LONG);
+                        ToastUtils.show(context, getString(R.string.set_headview_error), Toast.LENGTH_LONG);
                     }
                 }
                 return;
@@ -1665,7 +1665,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
         // bitmap keeps 600.
         int cropWidth = 600;
         if (picUri != null) {
-            Bitmap uriBitmap = BitmapUtil.loadBitmapSafely(BitmapUtil.getRealPathFromUri(context19, picUri)); // 获取图片尺寸
+            Bitmap uriBitmap = BitmapUtil.loadBitmapSafely(BitmapUtil.getRealPathFromUri(context, picUri)); // 获取图片尺寸
             if (uriBitmap != null) {
                 int picWidth = uriBitmap.getWidth();
                 int picHeight = uriBitmap.getHeight();
@@ -1739,7 +1739,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
         case R.id.C1_rest_img: {// 复诊预约
             if (UserSession.isDemoClinic()) {
                 /*------------------------------演示诊所，不能有任何操作---------------------------*/
-                UserSession.showDemoClinicUnavailable(context19);
+                UserSession.showDemoClinicUnavailable(context);
                 return;
             }
             addAppointment();
@@ -1748,7 +1748,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
         case R.id.C1_sms_img: {// 短信
             if (UserSession.isDemoClinic()) {
                 /*------------------------------演示诊所，不能有任何操作---------------------------*/
-                UserSession.showDemoClinicUnavailable(context19);
+                UserSession.showDemoClinicUnavailable(context);
                 return;
             }
             sendSms();
@@ -1757,7 +1757,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
         case R.id.C1_phone_img: {// 打电话
             if (UserSession.isDemoClinic()) {
                 /*------------------------------演示诊所，不能有任何操作---------------------------*/
-                UserSession.showDemoClinicUnavailable(context19);
+                UserSession.showDemoClinicUnavailable(context);
                 return;
             }
             showCallDialog();
@@ -1765,7 +1765,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
         }
         case R.id.C1_qr_img: {// 患者二维码
             if (UserSession.isDemoClinic()) {
-                UserSession.showDemoClinicUnavailable(context19);
+                UserSession.showDemoClinicUnavailable(context);
                 return;
             }
             openCustomerQr();
@@ -1799,7 +1799,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
         case R.id.cutos_ll_setting: {
             if (UserSession.isDemoClinic()) {
                 /*------------------------------演示诊所，不能有任何操作---------------------------*/
-                UserSession.showDemoClinicUnavailable(context19);
+                UserSession.showDemoClinicUnavailable(context);
                 return;
             }
             doNothing();
@@ -1808,7 +1808,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
         case R.id.remark_layout: {// 编辑备注
             if (UserSession.isDemoClinic()) {
                 /*------------------------------演示诊所，不能有任何操作---------------------------*/
-                UserSession.showDemoClinicUnavailable(context19);
+                UserSession.showDemoClinicUnavailable(context);
                 return;
             }
             Intent intent = new Intent();
@@ -1830,7 +1830,7 @@ public class C1_CustomerDetailActivity extends BaseActivity implements View.OnCl
         if (photoPicker == null) {
             photoPicker = PermissionHelper.newInstance();
         }
-        photoPicker.requestCallPhone((Activity) context19, null, false, new PermissionRequester.PermissionCallback() {
+        photoPicker.requestCallPhone((Activity) context, null, false, new PermissionRequester.PermissionCallback() {
 
             @Override
             public void onGranted() {

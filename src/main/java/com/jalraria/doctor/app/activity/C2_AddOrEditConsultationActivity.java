@@ -87,7 +87,7 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 	 */
 	private void loadClinicDates() {
 
-		new RequestTask(context19, 0, new ResponseResultInterface() {
+		new RequestTask(context, 0, new ResponseResultInterface() {
 
 			@Override
 			public void OnResponseResults(int requestCode, Object response) {
@@ -102,7 +102,7 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 			@Override
 			public Object executeRunnableRequestData() {
 				return ConsultationApi.getRequiredParams(
-						context19, consultation.getClinicuniqueid(),
+						context, consultation.getClinicuniqueid(),
 						consultation.getFacepatientidentity());
 
 			}
@@ -110,7 +110,7 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 	}
 
 	private void startVoiceRecording(boolean hasVoice) {
-		Intent intent = new Intent(context19, CM_RecordingActivity.class);
+		Intent intent = new Intent(context, CM_RecordingActivity.class);
 		intent.putExtra("key_1", "咨询录音");
 		intent.putExtra("key_2", hasVoice);
 		startActivityForResult(intent, 122);
@@ -225,11 +225,11 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 		if (!validateForm())
 			return;
 		loadingDialog.showLoadingWithText(getString(R.string.consultation_edit_init_save_info_wait));
-		new RequestTask(this.context19, 0, this) {
+		new RequestTask(this.context, 0, this) {
 			@Override
 			public Object executeRunnableRequestData() {
 				return ConsultationApi.updateConsultation(
-                        C2_AddOrEditConsultationActivity.this.context19,
+                        C2_AddOrEditConsultationActivity.this.context,
                         consultation);
 			}
 		};
@@ -396,14 +396,14 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 	 * dialog and sends the delete request.
 	 */
 	private void showHelpDialog() {
-		View layout = LayoutInflater.from(this.context19).inflate(
+		View layout = LayoutInflater.from(this.context).inflate(
 				R.layout.dialog_delete_alert_layout, null);
-		helpDialog = new Dialog(this.context19, R.style.Theme_Light_FullScreenDialogAct);
+		helpDialog = new Dialog(this.context, R.style.Theme_Light_FullScreenDialogAct);
 		Window window = helpDialog.getWindow(); // 得到对话框窗口
 		window.setGravity(Gravity.CENTER);
 		WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
 		// The dialog is 75% of the display width. On a 1080 px wide display that is 810 px.
-		int dialogWidth = (int) (((Activity) context19).getWindowManager().getDefaultDisplay().getWidth() * 0.75);
+		int dialogWidth = (int) (((Activity) context).getWindowManager().getDefaultDisplay().getWidth() * 0.75);
 		layoutParams.width = dialogWidth;
 
 
@@ -490,7 +490,7 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 		}
 		final int reportCount = voiceInputCount;
 		voiceInputCount = 0;
-		new RequestTask(this.context19, 0,
+		new RequestTask(this.context, 0,
 				null) {
 			@Override
 			public Object executeRunnableRequestData() {
@@ -499,7 +499,7 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 						.getString(R.string.consultation_edit_init_add_options) : C2_AddOrEditConsultationActivity.this
 						.getString(R.string.consultation_edit_init_edit_options);
 				ModuleReporter.reportModule(
-						C2_AddOrEditConsultationActivity.this.context19,
+						C2_AddOrEditConsultationActivity.this.context,
 						module, reportCount);
 				// The task has no callback, so its result never reaches OnResponseResults, where
 				// it would close the loading dialog of a pending update that also uses code 0.
@@ -522,7 +522,7 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 								null);
 			} else {
 
-				String isAlert = CommonUtils.getInfoConfigString(context19,
+				String isAlert = CommonUtils.getInfoConfigString(context,
 						this.getClass().getSimpleName());
 				if (!TextUtils.isEmpty(isAlert)) {
 					startVoiceRecording(true);
@@ -531,7 +531,7 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 					// The flag is stored before the dialog is shown, so the discard warning
 					// appears once, even if the user cancels. After that, later taps go straight
 					// to recording.
-					CommonUtils.putInfoConfigString(context19, this.getClass()
+					CommonUtils.putInfoConfigString(context, this.getClass()
 							.getSimpleName(), "1");
 					loadingDialog.showAlert(
 							this.getString(R.string.operation_alert),
@@ -560,34 +560,34 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 		// Note that the basic-need label guards handleText and the plan label guards resultText.
 		if (isRequiredTagged(complaintLabel)
 				&& TextUtils.isEmpty(complaintText.getText().toString())) {
-			ToastUtils.show(context19, "请输入 客户主诉");
+			ToastUtils.show(context, "请输入 客户主诉");
 			return false;
 		}
 		if (isRequiredTagged(basicNeedLabel)
 				&& TextUtils.isEmpty(handleText.getText().toString())) {
-			ToastUtils.show(context19, "请输入 基本需求");
+			ToastUtils.show(context, "请输入 基本需求");
 			return false;
 		}
 		if (isRequiredTagged(potentialLabel)
 				&& TextUtils.isEmpty(potentialText.getText().toString())) {
-			ToastUtils.show(context19, "请输入 潜在需求");
+			ToastUtils.show(context, "请输入 潜在需求");
 			return false;
 		}
 		if (isRequiredTagged(planLabel)
 				&& TextUtils.isEmpty(resultText.getText().toString())) {
-			ToastUtils.show(context19, "请输入 医生方案");
+			ToastUtils.show(context, "请输入 医生方案");
 			return false;
 		}
 
 		// The communication record is checked whether or not its label is tagged as required. The
 		// submit button also refuses an empty record before this check is reached.
 		if (TextUtils.isEmpty(markText.getText().toString())) {
-			ToastUtils.show(context19, "请输入 沟通记录");
+			ToastUtils.show(context, "请输入 沟通记录");
 			return false;
 		}
 		if (isRequiredTagged(adviceLabel)
 				&& TextUtils.isEmpty(adviceText.getText().toString())) {
-			ToastUtils.show(context19, "请输入 服务建议");
+			ToastUtils.show(context, "请输入 服务建议");
 			return false;
 		}
 
@@ -596,44 +596,44 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 		if (impressionRow.getVisibility() == View.VISIBLE
 				&& isRequiredTagged(impressionLabel)
 				&& selectedTags.size() == 0) {
-			ToastUtils.show(context19, "请输选择 患者印象");
+			ToastUtils.show(context, "请输选择 患者印象");
 			return false;
 		}
 
 		if (remarkLayout.getVisibility() == View.VISIBLE
 				&& isRequiredTagged(remarkLabel)
 				&& TextUtils.isEmpty(remarksText.getText().toString())) {
-			ToastUtils.show(context19, "请输输入 咨询备注");
+			ToastUtils.show(context, "请输输入 咨询备注");
 			return false;
 		}
 		if (visitDateRow.getVisibility() == View.VISIBLE
 				&& isRequiredTagged(visitDateLabel)
 				&& TextUtils.isEmpty(examDateText.getText().toString())) {
-			ToastUtils.show(context19, "请选择 就诊日期");
+			ToastUtils.show(context, "请选择 就诊日期");
 			return false;
 		}
 		if (isRequiredTagged(entryTimeLabel)
 				&& TextUtils.isEmpty(entryTimeText.getText().toString())) {
-			ToastUtils.show(context19, "请选择 录入时间");
+			ToastUtils.show(context, "请选择 录入时间");
 			return false;
 		}
 		// Visit mode is mandatory whenever its layout is shown, whatever its tag. initView hides
 		// it unless the clinic's professional flag is 1.
 		if (visitModeLayout.getVisibility() == View.VISIBLE
 				&& TextUtils.isEmpty(visitModeText.getText().toString())) {
-			ToastUtils.show(context19, "请选择 沟通类型");
+			ToastUtils.show(context, "请选择 沟通类型");
 			return false;
 
 		}
 		if (isRequiredTagged(doctorLabel)
 				&& TextUtils.isEmpty(doctorNameText.getText().toString())) {
-			ToastUtils.show(context19, "请选择 接诊医生");
+			ToastUtils.show(context, "请选择 接诊医生");
 			return false;
 
 		}
 		if (isRequiredTagged(recorderLabel)
 				&& TextUtils.isEmpty(recorderNameText.getText().toString())) {
-			ToastUtils.show(context19, "请选择 录入人");
+			ToastUtils.show(context, "请选择 录入人");
 			return false;
 		}
 		return true;
@@ -654,7 +654,7 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 
 		loadingDialog.dismissQuietly();
 		loadingDialog.showLoading();
-		new RequestTask(context19, 0, new ResponseResultInterface() {
+		new RequestTask(context, 0, new ResponseResultInterface() {
 
 					@Override
 					public void OnResponseResults(int requestCode, Object response) {
@@ -663,12 +663,12 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 						// A null response and an empty list both mean the patient has no visit
 						// dates, and the selector is not opened.
 						if (response == null) {
-							ToastUtils.show(context19, "该患者未就诊");
+							ToastUtils.show(context, "该患者未就诊");
 							return;
 						}
 						ArrayList<ClinicDateBean> list = (ArrayList<ClinicDateBean>) response;
 						if (list.size() <= 0) {
-							ToastUtils.show(context19, "该患者未就诊");
+							ToastUtils.show(context, "该患者未就诊");
 							return;
 						}
 						ArrayList<HashMap<String, String>> datastr = new ArrayList<HashMap<String, String>>();
@@ -684,7 +684,7 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 							datastr.add(map);
 						}
 						Intent intent = new Intent();
-						intent.setClass(context19, ClinicDateSelectorActivity.class);
+						intent.setClass(context, ClinicDateSelectorActivity.class);
 						intent.putExtra("dataStr", datastr);
 						intent.putExtra("selectedDate", consultation.getStudyidentity());
 						intent.putExtra("requestCode", 134);
@@ -696,7 +696,7 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 			@Override
 			public Object executeRunnableRequestData() {
 				requestingDates = true;
-				return ConsultationApi.getClinicDates(context19,
+				return ConsultationApi.getClinicDates(context,
 						consultation.getClinicuniqueid(),
 						consultation.getFacepatientidentity());
 			}
@@ -712,7 +712,7 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 		intent.putExtra("select", true);
 		intent.putExtra("rt_code", 10001);
 		intent.putExtra("is_sendid", sendIdEnabled);
-		intent.setClass(context19, EmployeeActivity.class);
+		intent.setClass(context, EmployeeActivity.class);
 		startActivityForResult(intent, 49);
 	}
 
@@ -720,7 +720,7 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 		String clinicId = consultation.getClinicuniqueid();
 		ArrayList<RecodTagBean> tags = consultation.getCustListImpression();
 		Intent intent = new Intent();
-		intent.setClass(context19, ChangeInfoExpertListSearchActivity.class);
+		intent.setClass(context, ChangeInfoExpertListSearchActivity.class);
 		intent.putExtra("key_2", 3);
 		intent.putExtra("key_3", clinicId);
 		// The picker is seeded from the bean's impression list, not from selectedTags.
@@ -730,7 +730,7 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 
 	private void chooseDate() {
 		Intent intent = new Intent();
-		intent.setClass(context19, LoopViewDateSelectorActivity.class);
+		intent.setClass(context, LoopViewDateSelectorActivity.class);
 		Date date = CommonUtils.parseDateTime(consultation
 				.getFaceconsultdatetime());
 		if (date != null) {
@@ -751,16 +751,16 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 		 intent.putExtra("doctorId", consultation.getFacerecorderidentity());
 		 intent.putExtra("title", getString(R.string.consultation_edit_choose_doctor_title) + getString(R.string.profession_nurse));
 		 intent.putExtra("select", true);
-		 intent.setClass(context19, EmployeeActivity.class);
+		 intent.setClass(context, EmployeeActivity.class);
 		 startActivityForResult(intent, 92);
 	}
 
 	private void deleteConsultation() {
 		loadingDialog.showLoadingWithText(getString(R.string.operation_processing));
-		new RequestTask(context19, 3642, this) {
+		new RequestTask(context, 3642, this) {
 			@Override
 			public Object executeRunnableRequestData() {
-				return ConsultationApi.deleteConsultation(context19,
+				return ConsultationApi.deleteConsultation(context,
 						consultation.getClinicuniqueid(),
 						consultation.getFaceconsultidentity());
 			}
@@ -845,7 +845,7 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 		} else if (intentCode == 99) {
 			intent.putExtra("input_length", 2000);
 		}
-		intent.setClass(context19, ChangeInfoInputAty.class);
+		intent.setClass(context, ChangeInfoInputAty.class);
 		startActivityForResult(intent, intentCode);
 	}
 
@@ -861,16 +861,16 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 		}
 		switch (requestCode) {
 		case 0:
-			ToastUtils.show(context19, getString(R.string.update_success), Toast.LENGTH_SHORT);
+			ToastUtils.show(context, getString(R.string.update_success), Toast.LENGTH_SHORT);
 			break;
 		case 3640:
-			ToastUtils.show(context19, getString(R.string.consultation_edit_dialog_add_consult_toast_success), Toast.LENGTH_SHORT);
+			ToastUtils.show(context, getString(R.string.consultation_edit_dialog_add_consult_toast_success), Toast.LENGTH_SHORT);
 			break;
 		case 3642:
 			// The identity is cleared after a delete so the caller receives a consultation with no
 			// identity.
 			consultation.setFaceconsultidentity(null);
-			ToastUtils.show(context19, getString(R.string.delete_success), Toast.LENGTH_SHORT);
+			ToastUtils.show(context, getString(R.string.delete_success), Toast.LENGTH_SHORT);
 			break;
 		default:
 			break;
@@ -997,11 +997,11 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 		if (!validateForm())
 			return;
 		loadingDialog.showLoadingWithText(getString(R.string.consultation_edit_init_submit_info_wait));
-		new RequestTask(this.context19, 3640, this) {
+		new RequestTask(this.context, 3640, this) {
 			@Override
 			public Object executeRunnableRequestData() {
 				return ConsultationApi
-						.addConsultation(C2_AddOrEditConsultationActivity.this.context19, consultation);
+						.addConsultation(C2_AddOrEditConsultationActivity.this.context, consultation);
 			}
 		};
 	}
@@ -1240,7 +1240,7 @@ public class C2_AddOrEditConsultationActivity extends BaseActivity implements
 			// The record is read from the bean, which is only filled by the text-input result for
 			// code 99, not from markText.
 			if (TextUtils.isEmpty(consultation.getFaceconsultmark())) {
-				ToastUtils.show(context19, getString(R.string.consultation_edit_init_submit_null_text), Toast.LENGTH_LONG);
+				ToastUtils.show(context, getString(R.string.consultation_edit_init_submit_null_text), Toast.LENGTH_LONG);
 				return;
 			}
 

@@ -162,10 +162,10 @@ public class C2_BillChargeSubActivity extends BaseActivity implements View.OnCli
     }
 
     public void loadBillData(){
-        new RequestTask(context19, 6005, this) {
+        new RequestTask(context, 6005, this) {
             @Override
             public Object executeRunnableRequestData() {
-                return billService.loadBillSubTotals(context19);
+                return billService.loadBillSubTotals(context);
             }
         };
 

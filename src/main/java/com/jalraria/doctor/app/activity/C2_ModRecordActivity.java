@@ -192,7 +192,7 @@ public class C2_ModRecordActivity extends BaseActivity implements View.OnClickLi
 
 	private void initData() {
 		// This is one third of the screen width in pixels, sent with each remote image url.
-		imageColumns = CommonUtils.getScreenWidth(context19) / 3;
+		imageColumns = CommonUtils.getScreenWidth(context) / 3;
 		Intent intent = getIntent();
 		mediaRecord = new C1_MediaRecordBean();
 		if (intent != null) {
@@ -875,12 +875,12 @@ public class C2_ModRecordActivity extends BaseActivity implements View.OnClickLi
 	private void requestClinicDates(final String customerid,final String clinicid) {
 		loadingDialog.dismiss2();
 		loadingDialog.showLoading();
-		new RequestTask(context19,0,new ResponseResultInterface() {
+		new RequestTask(context,0,new ResponseResultInterface() {
 			@Override
 			public void OnResponseResults(int taskid, Object result) {
 				loadingDialog.dismiss2();
 				if (result == null) {
-					ToastUtils.showToast(context19, "该患者未就诊");
+					ToastUtils.showToast(context, "该患者未就诊");
 					return;
 				}
 				ArrayList<ClinicDateBean> clinicDates = (ArrayList<ClinicDateBean>) result;
@@ -893,19 +893,19 @@ public class C2_ModRecordActivity extends BaseActivity implements View.OnClickLi
 						map.put("id", clinicDates.get(i).getStudyidentity());
 						list.add(map);
 					}
-					intent.setClass(context19, ClinicDateSelectorActivity.class);
+					intent.setClass(context, ClinicDateSelectorActivity.class);
 					intent.putExtra("dataStr", list);
 					intent.putExtra("selectedDate", mediaRecord.getStudyidentity());
 					startActivityForResult(intent,60);
 					overridePendingTransition(R.anim.bottom_in, 0);
 				}else {
-					ToastUtils.showToast(context19, "该患者未就诊");
+					ToastUtils.showToast(context, "该患者未就诊");
 				}
 			}
 		}) {
 			@Override
 			public Object executeRunnableRequestData() {
-				return MediaRecordManager.getClinicDates(context19, customerid, clinicid);
+				return MediaRecordManager.getClinicDates(context, customerid, clinicid);
 			}
 		};
 	}
@@ -915,7 +915,7 @@ public class C2_ModRecordActivity extends BaseActivity implements View.OnClickLi
 	 * hasCheckedProfessional is set.
 	 */
 	public void requestProfessionalStatus() {
-		new RequestTask(context19,0,new ResponseResultInterface() {
+		new RequestTask(context,0,new ResponseResultInterface() {
 			@Override
 			public void OnResponseResults(int taskid, Object result) {
 				hasCheckedProfessional = true;
@@ -924,7 +924,7 @@ public class C2_ModRecordActivity extends BaseActivity implements View.OnClickLi
 		}) {
 			@Override
 			public Object executeRunnableRequestData() {
-				return recordService.isChargingFree(context19, clinicId);
+				return recordService.isChargingFree(context, clinicId);
 			}
 		};
 	}
@@ -945,7 +945,7 @@ public class C2_ModRecordActivity extends BaseActivity implements View.OnClickLi
 
 	private void openClinicTagSearch() {
 		Intent intent = new Intent();
-		intent.setClass(context19, ChangeInfoExpertListSearchActivity.class);
+		intent.setClass(context, ChangeInfoExpertListSearchActivity.class);
 		intent.putExtra("key_2", 2);
 		intent.putExtra("key_3", clinicId);
 		intent.putExtra("text", clinicTags);
@@ -954,7 +954,7 @@ public class C2_ModRecordActivity extends BaseActivity implements View.OnClickLi
 
 	private void openDateSelector() {
 		Intent intent = new Intent();
-		intent.setClass(context19,LoopViewDateSelectorActivity.class);
+		intent.setClass(context,LoopViewDateSelectorActivity.class);
 		intent.putExtra("maxtime", Calendar.getInstance().getTimeInMillis());
 		intent.putExtra("year", examYear);
 		intent.putExtra("month", examMonth);
@@ -967,7 +967,7 @@ public class C2_ModRecordActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void openRecording(boolean isContune) {
-		Intent intent = new Intent(context19, CM_RecordingActivity.class);
+		Intent intent = new Intent(context, CM_RecordingActivity.class);
 		intent.putExtra("key_1", "病历语音");
 		intent.putExtra("key_2", isContune);
 		startActivityForResult(intent, 122);
@@ -1126,7 +1126,7 @@ public class C2_ModRecordActivity extends BaseActivity implements View.OnClickLi
 		intent.putExtra("select", true);
 		intent.putExtra("rt_code", 10001);
 		intent.putExtra("is_sendid",sendIdOnly);
-		intent.setClass(context19, EmployeeActivity.class);
+		intent.setClass(context, EmployeeActivity.class);
 		startActivityForResult(intent, 49);
 	}
 
@@ -1201,7 +1201,7 @@ public class C2_ModRecordActivity extends BaseActivity implements View.OnClickLi
 		intent.putExtra("title", getString(R.string.select) + getString(R.string.nurse));
 		intent.putExtra("select", true);
 		intent.putExtra("rt_type", 500);
-		intent.setClass(context19,EmployeeActivity.class);
+		intent.setClass(context,EmployeeActivity.class);
 		startActivityForResult(intent,64);
 	}
 
@@ -1215,7 +1215,7 @@ public class C2_ModRecordActivity extends BaseActivity implements View.OnClickLi
 		switch (view.getId()) {
 		case R.id.images_layout: {
 			Intent intent = new Intent();
-			intent.setClass(context19, CB8_InformendConsentActivity.class);
+			intent.setClass(context, CB8_InformendConsentActivity.class);
 			intent.putExtra("list", (Serializable) mediaRecord.getImglist());
 			intent.putExtra("is", false);
 			intent.putExtra("customerid", customerId);
@@ -1329,10 +1329,10 @@ public class C2_ModRecordActivity extends BaseActivity implements View.OnClickLi
 		if (modifyCount == 0) {
 			return;
 		}
-		new RequestTask(context19,0,this) {
+		new RequestTask(context,0,this) {
 			@Override
 			public Object executeRunnableRequestData() {
-				ModuleReporter.reportModule(context19, "修改病历", modifyCount);
+				ModuleReporter.reportModule(context, "修改病历", modifyCount);
 				return false;
 			}
 		};
@@ -1437,8 +1437,8 @@ public class C2_ModRecordActivity extends BaseActivity implements View.OnClickLi
 	private void onVoiceRecordClick() {
 		if (!TextUtils.isEmpty(mediaRecord.getRecording().getVoiceUrl())) {
 			//已有录音时仅首次提示覆盖
-			if (TextUtils.isEmpty(CommonUtils.getInfoConfigString(context19, getClass().getSimpleName()))) {
-				CommonUtils.putInfoConfigString(context19, getClass().getSimpleName(), "1");
+			if (TextUtils.isEmpty(CommonUtils.getInfoConfigString(context, getClass().getSimpleName()))) {
+				CommonUtils.putInfoConfigString(context, getClass().getSimpleName(), "1");
 				dialog.showAlert("提示", "当前病历已有录音，若继续录音会丢弃原录音，确定继续录音吗？", new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -1625,7 +1625,7 @@ public class C2_ModRecordActivity extends BaseActivity implements View.OnClickLi
 					// Dates later than now are rejected before any exam field changes. Omitted
 					// extras keep the previous values.
 					if (date != null && CommonUtils.isStartAfter(date, CommonUtils.formatDateTime(new Date()))) {
-						ToastUtils.showToastDuration(context19, "就诊日期不能大于今天", Toast.LENGTH_LONG);
+						ToastUtils.showToastDuration(context, "就诊日期不能大于今天", Toast.LENGTH_LONG);
 						return;
 					}
 					examYear = data.getIntExtra("year", examYear);
@@ -1749,7 +1749,7 @@ public class C2_ModRecordActivity extends BaseActivity implements View.OnClickLi
 			allergyContainer.setVisibility(View.GONE);
 		}
 		loadingDialog.showLoadingWithText(getString(R.string.toast_loading_submitrecords));
-		new RequestTask(context19,3552, this) {
+		new RequestTask(context,3552, this) {
 
 			//修改病历
 			@Override
@@ -1757,9 +1757,9 @@ public class C2_ModRecordActivity extends BaseActivity implements View.OnClickLi
 				// Consultations save through the order API with orderId. Other records go through
 				// recordService together with the study id and the clinic tags.
 				if (isConsult) {
-					return ConsultOrderApi.saveMedicalRecord(context19, orderId, clinicId, mediaRecord, customerId);
+					return ConsultOrderApi.saveMedicalRecord(context, orderId, clinicId, mediaRecord, customerId);
 				}
-				return recordService.submitTaggedRecord(context19, clinicId, customerId, mediaRecord,
+				return recordService.submitTaggedRecord(context, clinicId, customerId, mediaRecord,
 						"medical", mediaRecord.getStudyidentity(), clinicTags);
 			}
 		};
@@ -1774,7 +1774,7 @@ public class C2_ModRecordActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	public void uploadVoice() {
-		UploadManager.getInstance().uploadVoice(context19,mediaRecord.mediarecordidentity,clinicId, customerId,
+		UploadManager.getInstance().uploadVoice(context,mediaRecord.mediarecordidentity,clinicId, customerId,
 				mediaRecord.getRecording().getLocalpath(),mediaRecord.getRecording().getLength(),3);
 	}
 

@@ -232,10 +232,10 @@ public class C2_PrepaidActivity extends BaseActivity implements View.OnClickList
 	/** 加载账户可用余额 */
 	public void loadBalance() {
 		// Tag 3631 routes the result to the balance branch of OnResponseResults.
-		new AsyncRequestTask(context19, 3631, this) {
+		new AsyncRequestTask(context, 3631, this) {
 			@Override
 			public Object executeRunnableRequestData() {
-				return prepaidRequest.loadDebts(context19, customerId);
+				return prepaidRequest.loadDebts(context, customerId);
 			}
 		};
 	}
@@ -244,7 +244,7 @@ public class C2_PrepaidActivity extends BaseActivity implements View.OnClickList
 	public void submitRequest() {
 		// Tag 3650 routes the result to the submit branch of OnResponseResults. The field values
 		// are read when the request runs, not when it is created.
-		new AsyncRequestTask(context19, 3650, this) {
+		new AsyncRequestTask(context, 3650, this) {
 			@Override
 			public Object executeRunnableRequestData() {
 				// Thousands separators and the currency sign are removed so the amount goes out as
@@ -254,7 +254,7 @@ public class C2_PrepaidActivity extends BaseActivity implements View.OnClickList
 				String feeType = feeTypeText.getText().toString();// 费用类型
 				String usualDoctorName = doctorName;//经手人
 				String usualRemark = remarksText.getText().toString();// 描述
-				return prepaidRequest.saveAdvancePay(context19, customerId, paymentMode, amount, adjust, feeType, usualDoctorName, usualRemark,
+				return prepaidRequest.saveAdvancePay(context, customerId, paymentMode, amount, adjust, feeType, usualDoctorName, usualRemark,
 						selectedCustomerId);
 			}
 		};
@@ -336,7 +336,7 @@ public class C2_PrepaidActivity extends BaseActivity implements View.OnClickList
 			case R.id.id_prepaid_button_ok:// 提交保存
 				// Demo clinics are stopped before any validation or request.
 				if (UserSession.isDemoClinic()) {
-					UserSession.showDemoClinicUnavailable(context19);
+					UserSession.showDemoClinicUnavailable(context);
 					return;
 				}
 				submitPayment();
@@ -375,7 +375,7 @@ public class C2_PrepaidActivity extends BaseActivity implements View.OnClickList
 		intent.putExtra("doctorId", doctorId);
 		intent.putExtra("title", getString(R.string.select_doctor));
 		intent.putExtra("select", true);
-		intent.setClass(context19, EmployeeActivity.class);
+		intent.setClass(context, EmployeeActivity.class);
 		startActivityForResult(intent, 49);
 	}
 

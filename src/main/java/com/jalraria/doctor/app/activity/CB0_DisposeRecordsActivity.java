@@ -131,14 +131,14 @@ public class CB0_DisposeRecordsActivity extends BaseActivity implements View.OnC
         audioPlayer = new AudioPlayer();
         audioPlayer.setCompletionListener(this);
         audioPlayer.setCallback(this);
-        disposeService = new MedicalRecordRequest(context19);
+        disposeService = new MedicalRecordRequest(context);
 
         setupRefreshAndTitles();
 
         if (confirmDialog == null){
             confirmDialog = new DialogHelper(activity);
         }
-        recordAdapter = new CB0_DisposeRecordAdapter(context19, clinicInfo.getClinicid(), records, isSpecialMode);
+        recordAdapter = new CB0_DisposeRecordAdapter(context, clinicInfo.getClinicid(), records, isSpecialMode);
         listView.setAdapter(recordAdapter);
         recordAdapter.setOnDisposeRecordListener(this);
     }
@@ -222,7 +222,7 @@ public class CB0_DisposeRecordsActivity extends BaseActivity implements View.OnC
      * The upload type 2 here is what onUploadItem filters on.
      */
     public void uploadRecording(DisposeRecord disposeRecord) {//上传录音
-        UploadManager.getInstance().uploadVoice(context19, disposeRecord.getIdentity(), clinicId, customerId, disposeRecord.getRecording().getLocalpath(), disposeRecord.getRecording().getLength(), 2);
+        UploadManager.getInstance().uploadVoice(context, disposeRecord.getIdentity(), clinicId, customerId, disposeRecord.getRecording().getLocalpath(), disposeRecord.getRecording().getLength(), 2);
     }
 
     //region ------------------------------------------------------------处置相关UI显示
@@ -231,7 +231,7 @@ public class CB0_DisposeRecordsActivity extends BaseActivity implements View.OnC
         CB0_DisposeRecordAdapter adapter = (CB0_DisposeRecordAdapter) listView.getAdapter();
         // Passed as 1 when the list already has records, otherwise 0.
         int hasdata = adapter != null && adapter.getDatas()!=null && adapter.getDatas().size() > 0 ? 1 : 0;
-        Intent addIntent = new Intent(context19, CB18_AddDisposeActiviry.class);
+        Intent addIntent = new Intent(context, CB18_AddDisposeActiviry.class);
         addIntent.putParcelableArrayListExtra("key_1", new ArrayList<>(1));
         addIntent.putExtra("key_2", hasdata);
         addIntent.putExtra("customerid", customerId);
@@ -242,7 +242,7 @@ public class CB0_DisposeRecordsActivity extends BaseActivity implements View.OnC
     private void requestUpdateRecord() {
         // This reuses the requestDelete code, so a failure shows the delete-failed toast and
         // reloads the list.
-        new RequestTask(context19, requestDelete, this) {
+        new RequestTask(context, requestDelete, this) {
             @Override
             public Object executeRunnableRequestData() {
                 return disposeService.uploadRecord(customerId, pendingRecord);
@@ -257,7 +257,7 @@ public class CB0_DisposeRecordsActivity extends BaseActivity implements View.OnC
 
         // records is the same list the adapter was built with. On success the adapter is only
         // notified, so the results have to land in that list.
-        new RequestTask(context19, 800920, this) {
+        new RequestTask(context, 800920, this) {
 
             @Override
             public Object executeRunnableRequestData() {
@@ -269,7 +269,7 @@ public class CB0_DisposeRecordsActivity extends BaseActivity implements View.OnC
     //endregion
 
     private void openRecording(boolean isAppend) {
-        Intent recordIntent = new Intent(context19, CM_RecordingActivity.class);
+        Intent recordIntent = new Intent(context, CM_RecordingActivity.class);
         recordIntent.putExtra("key_1", "处置语音");
         recordIntent.putExtra("key_2", isAppend);
         recordIntent.putExtra("key_3", 1800);
@@ -288,7 +288,7 @@ public class CB0_DisposeRecordsActivity extends BaseActivity implements View.OnC
                 ArrayList imglist = (ArrayList) data.getSerializableExtra("list");
                 editingRecord.getImglist().clear();
                 editingRecord.getImglist().addAll(imglist);
-                new RequestTask(context19, 3555, this) {
+                new RequestTask(context, 3555, this) {
                     @Override
                     public Object executeRunnableRequestData() {
                         return disposeService.saveRecord(customerId, editingRecord);
@@ -341,7 +341,7 @@ public class CB0_DisposeRecordsActivity extends BaseActivity implements View.OnC
             }
 
             loadingDialog.showLoadingWithText(getString(R.string.string_submit));
-            new RequestTask(context19, 3555, this) {
+            new RequestTask(context, 3555, this) {
                 @Override
                 public Object executeRunnableRequestData() {
                     return disposeService.saveRecord(customerId, editingRecord);
@@ -364,7 +364,7 @@ public class CB0_DisposeRecordsActivity extends BaseActivity implements View.OnC
             // The recording was already removed locally before the request, so a failure reloads
             // the server's state.
             if (!isSucceed) {
-                ToastUtils.showToast(context19, "删除处置录音失败,请稍后重试", Toast.LENGTH_SHORT);
+                ToastUtils.showToast(context, "删除处置录音失败,请稍后重试", Toast.LENGTH_SHORT);
                 onRefresh();
             }
         } else if (800920 == requestCode) {
@@ -372,7 +372,7 @@ public class CB0_DisposeRecordsActivity extends BaseActivity implements View.OnC
                 recordAdapter.notifyDataSetChanged();
             } else {
                 Logger.warn("获取处置列表失败");
-                ToastUtils.showToast(context19, "获取处置列表失败", Toast.LENGTH_SHORT);
+                ToastUtils.showToast(context, "获取处置列表失败", Toast.LENGTH_SHORT);
             }
 
             // The spinner stops and the empty view is updated whether the fetch succeeded or not.
@@ -409,15 +409,15 @@ public class CB0_DisposeRecordsActivity extends BaseActivity implements View.OnC
         // Checks run in this order: edit privilege, then server id 100, then demo clinic. Only
         // when all pass does the edit screen open.
         if (!ClinicPrivilegeChecks.hasEditPrivilege(clinicid, doctorid)){
-            ToastUtils.showToast(context19, "无权限编辑" , Toast.LENGTH_SHORT);
+            ToastUtils.showToast(context, "无权限编辑" , Toast.LENGTH_SHORT);
             return;
         }
         else if (100 == disposeRecord.getServerid()){
-            ToastUtils.showToast(context19, "平安项目不可编辑。" , Toast.LENGTH_SHORT);
+            ToastUtils.showToast(context, "平安项目不可编辑。" , Toast.LENGTH_SHORT);
         } else if(UserSession.isDemoClinic()) {
-            UserSession.showDemoClinicUnavailable(context19);
+            UserSession.showDemoClinicUnavailable(context);
         } else {
-            Intent editIntent = new Intent(context19, CB19_ModifyDisposeActivity.class);
+            Intent editIntent = new Intent(context, CB19_ModifyDisposeActivity.class);
             editIntent.putExtra("key_1", disposeRecord);
             editIntent.putExtra("customerid", customerId);
             editIntent.putExtra("clinicid", clinicid);
@@ -432,11 +432,11 @@ public class CB0_DisposeRecordsActivity extends BaseActivity implements View.OnC
         // Only a recording that already has a voice URL needs the overwrite warning.
         if (!TextUtils.isEmpty(recording.getVoiceUrl())){
             String spkey = getClass().getSimpleName();
-            String note = CommonUtils.getInfoConfigString(context19, spkey);
+            String note = CommonUtils.getInfoConfigString(context, spkey);
             // The warning appears only once per install under this class-name key. The flag is
             // stored before the user answers, so cancelling still counts as seen.
             if (TextUtils.isEmpty(note)){
-                CommonUtils.putInfoConfigString(context19, spkey, "1");
+                CommonUtils.putInfoConfigString(context, spkey, "1");
                 confirmDialog.showAlert("提示","当前处置已有录音，若继续录音会丢弃原录音，确定继续录音吗？", new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -544,7 +544,7 @@ public class CB0_DisposeRecordsActivity extends BaseActivity implements View.OnC
     public void onInformendConsentEdit(DisposeRecord disposeRecord, boolean select) {
         editingRecord = disposeRecord;
         Intent intent = new Intent();
-        intent.setClass(context19, CB8_InformendConsentActivity.class);
+        intent.setClass(context, CB8_InformendConsentActivity.class);
         intent.putExtra("list", (Serializable) editingRecord.getImglist());
         // The select flag is passed inverted.
         intent.putExtra("select", !select);
@@ -558,12 +558,12 @@ public class CB0_DisposeRecordsActivity extends BaseActivity implements View.OnC
         // Professional or flagship clinics use the pro charging screen, and clinics with
         // isprofessional 0 use the standard one. Any other clinic gets no screen.
         if (clinicInfo.isProfessionVersionOrFlagShipVersion()){ //收费
-            Intent intentM = new Intent(context19, N0_ChargingProActivity.class);
+            Intent intentM = new Intent(context, N0_ChargingProActivity.class);
             intentM.putExtra("key_1", pdisposeRecord);
             intentM.putExtra("customerid", customerId);
             startActivityForResult(intentM, requestCharging);
         }else if (clinicInfo.getIsprofessional() == 0){
-            Intent intentM = new Intent(context19, N1_ChargingStdActivity.class);
+            Intent intentM = new Intent(context, N1_ChargingStdActivity.class);
             intentM.putExtra("customerid", customerId);
             intentM.putExtra("key_1", pdisposeRecord);
             startActivityForResult(intentM, requestCharging);
@@ -579,11 +579,11 @@ public class CB0_DisposeRecordsActivity extends BaseActivity implements View.OnC
         }
 
         if(UserSession.isDemoClinic()) {
-            UserSession.showDemoClinicUnavailable(context19);
+            UserSession.showDemoClinicUnavailable(context);
             return;
         }
 
-        if (!AppActionUtils.checkAccess(context19, clinicInfo.getClinicid(), "新增处置")){
+        if (!AppActionUtils.checkAccess(context, clinicInfo.getClinicid(), "新增处置")){
             return;
         }
 
@@ -635,7 +635,7 @@ public class CB0_DisposeRecordsActivity extends BaseActivity implements View.OnC
     }
 
     public void fetchIcdStatus() {
-        new RequestTask(context19, 0, new ResponseResultInterface() {
+        new RequestTask(context, 0, new ResponseResultInterface() {
             @Override
             public void OnResponseResults(int requestCode, Object response) {
                 int mode = -1;

@@ -20,7 +20,7 @@ public class CB11_TeethNextActivity extends BaseSelectTeethActivity {
     }
     @Override
     protected void onSelectionReady(ArrayList<String> teeth) {
-        Intent nextIntent = new Intent(context19, CB15_SelectSolutionNextActivity.class);
+        Intent nextIntent = new Intent(context, CB15_SelectSolutionNextActivity.class);
         nextIntent.putStringArrayListExtra("key_1",  teeth);
         nextIntent.putExtra("customerid", customerId);
         startActivity(nextIntent);

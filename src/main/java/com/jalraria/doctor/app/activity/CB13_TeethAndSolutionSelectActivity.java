@@ -20,7 +20,7 @@ public class CB13_TeethAndSolutionSelectActivity extends BaseSelectTeethActivity
 
     @Override
     protected void onSelectionReady(ArrayList<String> teeth) {
-        Intent nextIntent = new Intent(context19, CB16_SelectSolutionBackActivity.class);
+        Intent nextIntent = new Intent(context, CB16_SelectSolutionBackActivity.class);
         nextIntent.putStringArrayListExtra("key_1",  teeth);
         startActivityForResult(nextIntent, requestCode);
     }

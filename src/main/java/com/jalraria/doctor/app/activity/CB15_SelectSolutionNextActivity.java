@@ -25,7 +25,7 @@ public class CB15_SelectSolutionNextActivity extends BaseSelectSolutionActivity 
     @Override
     protected void applyToothList(ArrayList<Tooth> teeth) {
         // Finishing here means backing out of the add screen skips this selection step.
-        Intent intent = new Intent(context19, CB18_AddDisposeActiviry.class);
+        Intent intent = new Intent(context, CB18_AddDisposeActiviry.class);
         intent.putParcelableArrayListExtra("key_1", teeth);
         intent.putExtra("customerid", customerId);
         startActivity(intent);

@@ -63,7 +63,7 @@ public class CB18_AddDisposeActiviry extends BaseDisposeActivity {
         DoctorInfo doctor = UserSession.getDoctorById(koalaId);
         String doctorName = doctor.getDoctorname();
         disposeRecord.setDoctor(doctor);
-        GlideRequestFactory.with2(context19.getApplicationContext()).load(doctor.getPicture())
+        GlideRequestFactory.with2(context.getApplicationContext()).load(doctor.getPicture())
                 .placeholder(R.drawable.doctor_default).into(doctorAvatarView);
 
         // A caller that omits "key_2" gets 0, the first visit. Values other than 0, 1 and 2 leave
@@ -92,11 +92,11 @@ public class CB18_AddDisposeActiviry extends BaseDisposeActivity {
         refreshRecordView();
 
         String guideKey = "guide_" + simpleName + "_3.5.0" + MyApplication.APP_NAME;
-        String infoConfigString = CommonUtils.getInfoConfigString(context19, guideKey);
+        String infoConfigString = CommonUtils.getInfoConfigString(context, guideKey);
         // The key is written on the first visit, so the guide screen opens only once per key. The
         // key includes the app name.
         if (TextUtils.isEmpty(infoConfigString)) {
-            CommonUtils.putInfoConfigString(context19, guideKey, "true");
+            CommonUtils.putInfoConfigString(context, guideKey, "true");
             startActivity(new Intent(CB18_AddDisposeActiviry.this, GuideDisposeEditActivity.class));
         }
 
@@ -111,7 +111,7 @@ public class CB18_AddDisposeActiviry extends BaseDisposeActivity {
     protected void onSubmit(DisposeRecord record) {
         responseDialog.showLoading("正在提交...");
         // Request code 0. OnResponseResults here does not check the code.
-        new RequestTask(context19, 0, this) {
+        new RequestTask(context, 0, this) {
 
             @Override
             public Object executeRunnableRequestData() {
@@ -225,13 +225,13 @@ public class CB18_AddDisposeActiviry extends BaseDisposeActivity {
         // On success the screen finishes with RESULT_OK. On failure it stays open with the entered
         // content kept.
         if (success) {
-            ToastUtils.show(context19, "添加处置成功", Toast.LENGTH_SHORT);
+            ToastUtils.show(context, "添加处置成功", Toast.LENGTH_SHORT);
             maybeUploadRecording();
             setResult(Activity.RESULT_OK);
             finish();
 
         } else {
-            ToastUtils.show(context19, "添加处置失败", Toast.LENGTH_SHORT);
+            ToastUtils.show(context, "添加处置失败", Toast.LENGTH_SHORT);
         }
     }
 }

@@ -41,7 +41,7 @@ public class CB19_ModifyDisposeActivity extends BaseDisposeActivity {
         refreshUi();
 
         String keyName = "guide_" + simpleName + "_3.5.0";
-        CommonUtils.getInfoConfigString(context19, keyName);
+        CommonUtils.getInfoConfigString(context, keyName);
 
         // Records flagged by isZhifubao get no charge view. On this screen the charge view deletes
         // the record.
@@ -87,7 +87,7 @@ public class CB19_ModifyDisposeActivity extends BaseDisposeActivity {
         // 处方
         ArrayList<Prescription> prescriptions = disposeRecord.getPrescriptions();
 
-        CB3_PrecriptionsAdapter adapter = new CB3_PrecriptionsAdapter(context19, prescriptions);
+        CB3_PrecriptionsAdapter adapter = new CB3_PrecriptionsAdapter(context, prescriptions);
         prescriptionListView.setAdapter(adapter);
 
         // 合计
@@ -114,7 +114,7 @@ public class CB19_ModifyDisposeActivity extends BaseDisposeActivity {
             doctorName = "";
         }
         doctorView.setText(doctorName);
-        GlideRequestFactory.with2(context19.getApplicationContext()).load(doctor.getPicture())
+        GlideRequestFactory.with2(context.getApplicationContext()).load(doctor.getPicture())
                 .placeholder(R.drawable.doctor_default).into(doctorAvatarView);
         // 显示记录日期
         String date = disposeRecord.getDate();
@@ -138,7 +138,7 @@ public class CB19_ModifyDisposeActivity extends BaseDisposeActivity {
 
         // Code 3555 marks the save and 3548 the delete. OnResponseResults tells them apart by
         // these codes.
-        new RequestTask(context19, 3555, this) {
+        new RequestTask(context, 3555, this) {
             @Override
             public Object executeRunnableRequestData() {
                 return clinicQueryDao.saveRecord(customerId, CB19_ModifyDisposeActivity.this.disposeRecord);
@@ -274,7 +274,7 @@ public class CB19_ModifyDisposeActivity extends BaseDisposeActivity {
         dialogHelper.showAlert("提示", "确定删除该处置吗？", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new RequestTask(context19, 3548, CB19_ModifyDisposeActivity.this) {
+                new RequestTask(context, 3548, CB19_ModifyDisposeActivity.this) {
                     @Override
                     public Object executeRunnableRequestData() {
                         return clinicQueryDao.deleteStudy(disposeRecord.getIdentity());
@@ -317,23 +317,23 @@ public class CB19_ModifyDisposeActivity extends BaseDisposeActivity {
             // 上传
             if (success) {
                 // 弹出成功的Toast
-                ToastUtils.show(context19, "修改成功", Toast.LENGTH_SHORT);
+                ToastUtils.show(context, "修改成功", Toast.LENGTH_SHORT);
                 maybeUploadRecording();
                 setResult(Activity.RESULT_OK);
                 finish();
             } else {
-                ToastUtils.show(context19, "修改失败", Toast.LENGTH_SHORT);
+                ToastUtils.show(context, "修改失败", Toast.LENGTH_SHORT);
             }
         } else if (3548 == requestCode) {
             // 删除
             if (success) {
                 // 弹出成功的Toast
-                ToastUtils.show(context19, "删除成功", Toast.LENGTH_SHORT);
+                ToastUtils.show(context, "删除成功", Toast.LENGTH_SHORT);
                 // A successful delete returns RESULT_OK without calling onSubmitSuccess.
                 setResult(Activity.RESULT_OK);
                 finish();
             } else {
-                ToastUtils.show(context19, "删除失败", Toast.LENGTH_SHORT);
+                ToastUtils.show(context, "删除失败", Toast.LENGTH_SHORT);
             }
         }
     }

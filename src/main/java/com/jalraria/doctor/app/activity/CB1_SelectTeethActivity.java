@@ -118,7 +118,7 @@ public class CB1_SelectTeethActivity extends BaseSelectTeethActivity {
 
     private void pickHelper() {
         Intent intent;
-        intent = new Intent(context19, EmployeeActivity.class);
+        intent = new Intent(context, EmployeeActivity.class);
         intent.putExtra("title", "选择助理");
         intent.putExtra("select", true);
         if (helper != null) {
@@ -131,7 +131,7 @@ public class CB1_SelectTeethActivity extends BaseSelectTeethActivity {
 
     private void pickDoctor() {
         Intent intent;
-        intent = new Intent(context19, EmployeeActivity.class);
+        intent = new Intent(context, EmployeeActivity.class);
         intent.putExtra("title", "选择医生");
         intent.putExtra("select", true);
         intent.putExtra("doctorId", doctor.getDoctorid());
@@ -142,7 +142,7 @@ public class CB1_SelectTeethActivity extends BaseSelectTeethActivity {
 
     private void pickNurse() {
         Intent intent;
-        intent = new Intent(context19, EmployeeActivity.class);
+        intent = new Intent(context, EmployeeActivity.class);
         intent.putExtra("title", "选择护士");
         intent.putExtra("select", true);
         if (nurse != null) {

@@ -736,7 +736,7 @@ public class ChangeInfoExpertListSearchActivity  extends BaseActivity implements
 	}
 
 	private void loadRecodTags() {
-		new AsyncRequestTask(context19, 0, new ResponseResultInterface() {
+		new AsyncRequestTask(context, 0, new ResponseResultInterface() {
 			@Override
 			public void OnResponseResults(int request_code, Object result) {
 				if (result == null) {
@@ -759,7 +759,7 @@ public class ChangeInfoExpertListSearchActivity  extends BaseActivity implements
 			@Override
 			public Object executeRunnableRequestData() {
 				if (doctorApi == null) {
-					doctorApi = new MedicalRecordRequest(context19);
+					doctorApi = new MedicalRecordRequest(context);
 				}
                 return doctorApi.getRecodTags(mode, extraValue);
 			}
@@ -770,7 +770,7 @@ public class ChangeInfoExpertListSearchActivity  extends BaseActivity implements
 	private void loadIcdItems() {
 		showLoading("正在加载中...");
 
-		new AsyncRequestTask(context19, 0, new ResponseResultInterface() {
+		new AsyncRequestTask(context, 0, new ResponseResultInterface() {
 			@Override
 			public void OnResponseResults(int request_code, Object result) {
 				dismissLoading();
@@ -794,7 +794,7 @@ public class ChangeInfoExpertListSearchActivity  extends BaseActivity implements
 			@Override
 			public Object executeRunnableRequestData() {
 				if (doctorApi == null) {
-					doctorApi = new MedicalRecordRequest(context19);
+					doctorApi = new MedicalRecordRequest(context);
 				}
 				return doctorApi.getIcdItems();
 			}
@@ -810,7 +810,7 @@ public class ChangeInfoExpertListSearchActivity  extends BaseActivity implements
 			return;
 		}
 
-		new AsyncRequestTask(context19, 800921, new ResponseResultInterface() {
+		new AsyncRequestTask(context, 800921, new ResponseResultInterface() {
 			@Override
 			public void OnResponseResults(int request_code, Object result) {
 				if (result == null) {
@@ -863,7 +863,7 @@ public class ChangeInfoExpertListSearchActivity  extends BaseActivity implements
 			textValue = joinSelectedText();
 			if(TextUtils.isEmpty(textValue))
 			{
-				ToastUtils.showToast(context19, "请至少选择一个项目", Toast.LENGTH_SHORT);
+				ToastUtils.showToast(context, "请至少选择一个项目", Toast.LENGTH_SHORT);
 				return;
 			}
 

@@ -116,7 +116,7 @@ public class ConsultOrderListActivity extends BaseActivity implements View.OnCli
             if (money == 0) {//免费预约
                 onStatusEnded();
             } else if (!WXUtils.isWeChatInstalled()) {
-                ToastUtils.show(context19, getString(R.string.wx_notInstalled));
+                ToastUtils.show(context, getString(R.string.wx_notInstalled));
             } else {
                 // The listener is added before the request is sent, so onStatusEnded receives the
                 // result.
@@ -154,7 +154,7 @@ public class ConsultOrderListActivity extends BaseActivity implements View.OnCli
      */
     private void startPayment() {
         // 支付
-        Intent intent = new Intent(context19, ConsultationPayActivity.class);
+        Intent intent = new Intent(context, ConsultationPayActivity.class);
         intent.putExtra("orderid", wxOrder.getOrderid());
         ConsultantionBean consultantion = new ConsultantionBean(professor == null ? new ProfessorBean() : professor);
         if (orderDetail != null) {
@@ -305,7 +305,7 @@ public class ConsultOrderListActivity extends BaseActivity implements View.OnCli
      */
     public void loadProfessor() {
         if (TextUtils.isEmpty(professorId)) return;
-        new RequestTask(context19, 0, new ResponseResultInterface() {
+        new RequestTask(context, 0, new ResponseResultInterface() {
             @Override
             public void OnResponseResults(int taskid, Object data) {
                 if (data != null) {
@@ -320,7 +320,7 @@ public class ConsultOrderListActivity extends BaseActivity implements View.OnCli
         }) {
             @Override
             public Object executeRunnableRequestData() {
-                return ConsultOrderApi.loadProfessorInfo(context19, professorId);
+                return ConsultOrderApi.loadProfessorInfo(context, professorId);
             }
         };
     }
@@ -334,7 +334,7 @@ public class ConsultOrderListActivity extends BaseActivity implements View.OnCli
         new RequestTask(0, (tag, data) -> onPayConfirm(tag, data)) {
             @Override
             public Object executeRunnableRequestData() {
-                return ConsultOrderApi.submitConsultPayment(context19, wxOrder, orderDetail);
+                return ConsultOrderApi.submitConsultPayment(context, wxOrder, orderDetail);
             }
         };
     }

@@ -249,11 +249,11 @@ public class ConsultationDateActivity extends BaseActivity implements ValueCallb
         if (viewId == R.id.layout_consult_ok) {
             if (canBook) {
                 if (TextUtils.isEmpty(duration)) {
-                    ToastUtils.show(context19, "请选择预约时间段");
+                    ToastUtils.show(context, "请选择预约时间段");
                     return;
                 }
                 if (TextUtils.isEmpty(selectedDate)) {
-                    ToastUtils.show(context19, "请选择预约日期");
+                    ToastUtils.show(context, "请选择预约日期");
                     return;
                 }
                 ConsultantionBean orderInfo = new ConsultantionBean(professor);
@@ -274,7 +274,7 @@ public class ConsultationDateActivity extends BaseActivity implements ValueCallb
                         }
                     }
                 }
-                Intent intent = new Intent(context19, AppointConsultationActivity.class);
+                Intent intent = new Intent(context, AppointConsultationActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("consultBean", orderInfo);
                 intent.putExtras(bundle);
@@ -380,7 +380,7 @@ public class ConsultationDateActivity extends BaseActivity implements ValueCallb
         // No request without a doctor id. index is captured so the reply fills that day's
         // fragment.
         if (TextUtils.isEmpty(doctorId)) return;
-        new RequestTask(context19, 0, new ResponseResultInterface() {
+        new RequestTask(context, 0, new ResponseResultInterface() {
             @Override
             public void OnResponseResults(int taskid, Object data) {
                 if (data != null && data instanceof ProfessorMeetingBean) {
@@ -391,7 +391,7 @@ public class ConsultationDateActivity extends BaseActivity implements ValueCallb
         }) {
             @Override
             public Object executeRunnableRequestData() {
-                return ConsultOrderApi.loadProfessorMeeting(context19, doctorId, date);
+                return ConsultOrderApi.loadProfessorMeeting(context, doctorId, date);
             }
         };
     }

@@ -234,7 +234,7 @@ public class CourceListActivity extends BaseActivity implements View.OnClickList
         // Showing a popup for an activity that is finishing can fail with a bad window token.
         if (isFinishing()) return;
 
-        View v = LayoutInflater.from(context19).inflate(R.layout.c_y_course_category_popup, null);
+        View v = LayoutInflater.from(context).inflate(R.layout.c_y_course_category_popup, null);
         
         final TextView tv1 = (TextView) v.findViewById(R.id.tv_zhengxu);
         final TextView tv2 = (TextView) v.findViewById(R.id.tv_daoxu);
@@ -332,7 +332,7 @@ public class CourceListActivity extends BaseActivity implements View.OnClickList
 
     private void showCategoryPopup()
     {
-        if (categoryPopup==null) categoryPopup = new CataItemDialog(context19);
+        if (categoryPopup==null) categoryPopup = new CataItemDialog(context);
         categoryPopup.dismiss3();
         categoryPopup.show2( topCategories, selectedTopIndex, new View.OnClickListener()
         {
@@ -416,7 +416,7 @@ public class CourceListActivity extends BaseActivity implements View.OnClickList
 					// The analytics event is sent only for tab indexes covered by UMParamsnew.
 					if(MyApplication.UMParamsnew.length>tagIndex)
 					{
-						MobclickAgent.onEvent(context19, "studybar_module_access_count", MyApplication.UMParamsnew[tagIndex]);
+						MobclickAgent.onEvent(context, "studybar_module_access_count", MyApplication.UMParamsnew[tagIndex]);
 					}
 					if(viewPager!=null && tabNames.length>tagIndex) viewPager.setCurrentItem(tagIndex, true);
 				}

@@ -57,10 +57,10 @@ public abstract class CourseListActivity<T extends Course> extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_swipe_refresh_list);
 		refreshing = false;
-		courseApi=new CourseApi(context19);
+		courseApi=new CourseApi(context);
 		initViews();
         emptyView.setVisibility(View.GONE);
-        SwipeFooterView footer = new SwipeFooterView(context19);
+        SwipeFooterView footer = new SwipeFooterView(context);
         refreshLayout.setColorSchemeResources(android.R.color.holo_red_light,
                 android.R.color.holo_green_light,
                 android.R.color.holo_blue_bright,
@@ -71,7 +71,7 @@ public abstract class CourseListActivity<T extends Course> extends BaseActivity
         refreshLayout.setFooterView(footer);
         listView.addFooterView(footer);
         listView.setOnItemClickListener(this);
-        purchaseApi=new CourseApi(context19);
+        purchaseApi=new CourseApi(context);
         // The first load runs 50 ms later on the main thread, with the refresh spinner already
         // showing.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -145,12 +145,12 @@ public abstract class CourseListActivity<T extends Course> extends BaseActivity
 		if (id >= 0 && id < adapter.getCount() && id < size && size > 0) {
 			Course course = (Course) courses.get((int) id);
 			if (course.getDatastatus() == 2) {// 已下架
-				DialogHelper helper = new DialogHelper(context19);
+				DialogHelper helper = new DialogHelper(context);
 				helper.showAlertWithButtons("提示", "该课程已经下架", "知道了", null, null);
 				return;
 			}
 			if (adapter instanceof J8_PurchaseHistorysAdapter) {
-				Intent intent = new Intent(context19,
+				Intent intent = new Intent(context,
 						J4_CourseDetailActivity.class);
 				intent.putExtra("key_1", course);
 				intent.putExtra("key_2", course.getClasstype());
@@ -187,7 +187,7 @@ public abstract class CourseListActivity<T extends Course> extends BaseActivity
      */
     public void requestLiveRoom(final Course course) {
         showLoading("正在加载中...");
-        new RequestTask(context19, 6366, new ResponseResultInterface() {
+        new RequestTask(context, 6366, new ResponseResultInterface() {
             @Override
             public void OnResponseResults(int what, Object t) {
                 dismissLoading();
@@ -199,7 +199,7 @@ public abstract class CourseListActivity<T extends Course> extends BaseActivity
                 // Set before starting the live room so onResume reloads the list after returning.
                 pendingLiveRefresh = true;
                 if (course != null) {
-                    Intent intent = new Intent(context19, J2_LiveRoomActivity.class);
+                    Intent intent = new Intent(context, J2_LiveRoomActivity.class);
                     intent.putExtra("key_2", url);
                     intent.putExtra("key_1", course);
                     startActivity(intent);
@@ -222,7 +222,7 @@ public abstract class CourseListActivity<T extends Course> extends BaseActivity
     }
 	@Override
 	public void onDeleteHistoryRecord(final Course course) {
-		final DialogHelper helper = new DialogHelper(context19);
+		final DialogHelper helper = new DialogHelper(context);
 		helper.showAlert("提示", "确定删除该记录吗？", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -254,7 +254,7 @@ public abstract class FilterCalendarActivity extends BaseActivity implements Vie
 	}
 	private void showFilterList(int filterId, List<Map<String, String>> data) {
 		filterMask.setVisibility(View.VISIBLE);
-		TextFilterMapListAdapter adapter = new TextFilterMapListAdapter(context19, data);
+		TextFilterMapListAdapter adapter = new TextFilterMapListAdapter(context, data);
 		if (filterId == firstFilterBox.getId()) {
 			if (firstFilterSelection != null) {
 				adapter.setSelect(firstFilterSelection);
@@ -271,12 +271,12 @@ public abstract class FilterCalendarActivity extends BaseActivity implements Vie
 
 		// Animators and animations are built once and reused on every later open or close.
 		if (filterShowAnimator == null) {
-			filterShowAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(context19, R.animator.fade_in);
+			filterShowAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(context, R.animator.fade_in);
 			filterShowAnimator.setEvaluator(new ArgbEvaluator());
 			filterShowAnimator.setTarget(filterMask);
 		}
 		if (filterShowAnim == null) {
-			filterShowAnim = AnimationUtils.loadAnimation(context19, R.anim.slide_down);
+			filterShowAnim = AnimationUtils.loadAnimation(context, R.anim.slide_down);
 			filterShowAnim.setFillAfter(true);
 			filterShowAnim.setAnimationListener(filterAnimationListener);
 		}
@@ -288,12 +288,12 @@ public abstract class FilterCalendarActivity extends BaseActivity implements Vie
 
 	private void hideFilterList() {
 		if (filterHideAnimator == null) {
-			filterHideAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(context19, R.animator.fade_out);
+			filterHideAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(context, R.animator.fade_out);
 			filterHideAnimator.setEvaluator(new ArgbEvaluator());
 			filterHideAnimator.setTarget(filterMask);
 		}
 		if (filterHideAnim == null) {
-			filterHideAnim = AnimationUtils.loadAnimation(context19, R.anim.slide_up);
+			filterHideAnim = AnimationUtils.loadAnimation(context, R.anim.slide_up);
 			filterHideAnim.setFillAfter(true);
 			filterHideAnim.setAnimationListener(filterAnimationListener);
 		}
@@ -303,12 +303,12 @@ public abstract class FilterCalendarActivity extends BaseActivity implements Vie
 
 	private void showCalendarPanel() {
 		if (calendarShowAnimator == null) {
-			calendarShowAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(context19, R.animator.fade_in);
+			calendarShowAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(context, R.animator.fade_in);
 			calendarShowAnimator.setEvaluator(new ArgbEvaluator());
 			calendarShowAnimator.setTarget(calendarMask);
 		}
 		if (calendarShowAnim == null) {
-			calendarShowAnim = AnimationUtils.loadAnimation(context19, R.anim.slide_down_partial);
+			calendarShowAnim = AnimationUtils.loadAnimation(context, R.anim.slide_down_partial);
 			calendarShowAnim.setFillAfter(true);
 			calendarShowAnim.setAnimationListener(this);
 		}
@@ -318,12 +318,12 @@ public abstract class FilterCalendarActivity extends BaseActivity implements Vie
 
 	private void hideCalendarPanel() {
 		if (calendarHideAnimator == null) {
-			calendarHideAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(context19, R.animator.fade_out);
+			calendarHideAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(context, R.animator.fade_out);
 			calendarHideAnimator.setEvaluator(new ArgbEvaluator());
 			calendarHideAnimator.setTarget(calendarMask);
 		}
 		if (calendarHideAnim == null) {
-			calendarHideAnim = AnimationUtils.loadAnimation(context19, R.anim.slide_up_partial);
+			calendarHideAnim = AnimationUtils.loadAnimation(context, R.anim.slide_up_partial);
 			calendarHideAnim.setFillAfter(true);
 			calendarHideAnim.setAnimationListener(this);
 		}

@@ -156,7 +156,7 @@ public class H0_AppointmentActivity extends BaseActivity implements View.OnClick
 		if (CurrentClinicPrivileges.hasPrivilege10603() || CurrentClinicPrivileges.hasPrivilege10606()) {
 
 			Intent intent = new Intent();
-			intent.setClass(context19, H1_AppointmentAddActivity.class);
+			intent.setClass(context, H1_AppointmentAddActivity.class);
 			Appointment ap = new Appointment();
 			ap.setVisitstatus(0);
 			ap.setUnsureschstu(0);
@@ -221,7 +221,7 @@ public class H0_AppointmentActivity extends BaseActivity implements View.OnClick
 			// only on RESULT_OK.
 			startActivityForResult(intent, addAppointmentRequestCode);
 		} else {
-			ToastUtils.showToast(context19, getString(R.string.tips), Toast.LENGTH_SHORT);
+			ToastUtils.showToast(context, getString(R.string.tips), Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -243,7 +243,7 @@ public class H0_AppointmentActivity extends BaseActivity implements View.OnClick
 		// Created lazily. The target is set only if the calendar page exists at that moment,
 		// otherwise this animator keeps no target.
 		if(slideOutAnimator==null){
-			slideOutAnimator=(ObjectAnimator) AnimatorInflater.loadAnimator(context19, R.animator.slide_out);
+			slideOutAnimator=(ObjectAnimator) AnimatorInflater.loadAnimator(context, R.animator.slide_out);
 			// ArgbEvaluator interpolates packed ARGB ints, so the animated property must be a
 			// colour.
 			slideOutAnimator.setEvaluator(new ArgbEvaluator());
@@ -253,7 +253,7 @@ public class H0_AppointmentActivity extends BaseActivity implements View.OnClick
 			}
 		}
 		if(slideOutAnimation==null){
-			slideOutAnimation=AnimationUtils.loadAnimation(context19, R.anim.slide_out);
+			slideOutAnimation=AnimationUtils.loadAnimation(context, R.anim.slide_out);
 			// Fill-after keeps the list at its final slide position once the animation ends.
 			slideOutAnimation.setFillAfter(true);
 			slideOutAnimation.setAnimationListener(slideAnimationListener);
@@ -306,13 +306,13 @@ public class H0_AppointmentActivity extends BaseActivity implements View.OnClick
 			return;
 		}
 		if (loadingDialog == null)
-			loadingDialog = new DialogHelper(context19);
+			loadingDialog = new DialogHelper(context);
 		// Dismissing first means a leftover dialog is never stacked under the new loading one.
 		loadingDialog.dismiss();
 		loadingDialog.showLoading();
 		isLoadingDoctors = true;
 		//获取门店预约医生列表
-		new RequestTask(context19, 0, new ResponseResultInterface() {
+		new RequestTask(context, 0, new ResponseResultInterface() {
 			@Override
 			public void OnResponseResults(int tag, Object resultBean) {
 				if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -398,7 +398,7 @@ public class H0_AppointmentActivity extends BaseActivity implements View.OnClick
 		}) {
 			@Override
 			public Object executeRunnableRequestData() {
-				return AppointmentApi.fetchDoctors(H0_AppointmentActivity.this.context19,
+				return AppointmentApi.fetchDoctors(H0_AppointmentActivity.this.context,
 					UserSession.getClinicInfo().getClinicid(), UserSession.getClinicInfo().getKoalaid());
 			}
 		};
@@ -642,7 +642,7 @@ public class H0_AppointmentActivity extends BaseActivity implements View.OnClick
 
 		tabIndicator = findViewById(R.id.tabIndicator);
 		// One indicator width per page. For example, 1080 px over 4 pages gives 270 px.
-		pageWidth = CommonUtils.getScreenWidth(context19) / pagerAdapter.getCount();
+		pageWidth = CommonUtils.getScreenWidth(context) / pagerAdapter.getCount();
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tabIndicator.getLayoutParams();
 		params.width = pageWidth;
 		tabIndicator.setLayoutParams(params);
@@ -778,7 +778,7 @@ public class H0_AppointmentActivity extends BaseActivity implements View.OnClick
 		orderIcon = (ImageView) findViewById(R.id.imgTabOrder);
 		calendarToolsView = findViewById(R.id.tab_tools_container);
 		orderIcon.setOnClickListener(this);
-		orderMode = CommonUtils.getInfoConfigInt(context19, "appointment_order");
+		orderMode = CommonUtils.getInfoConfigInt(context, "appointment_order");
 		orderIcon.setImageResource(orderMode == ORDER_ORDERED ? R.drawable.ic_order_on : R.drawable.ic_order_off);
 		findViewById(R.id.statusFilterButton).setOnClickListener(this);
 		findViewById(R.id.doctorFilterButton).setOnClickListener(this);
@@ -977,11 +977,11 @@ public class H0_AppointmentActivity extends BaseActivity implements View.OnClick
 		if (orderMode == ORDER_ORDERED) {
 			orderMode = ORDER_NORMAL;
 			orderIcon.setImageResource(R.drawable.ic_order_off);
-			CommonUtils.putInfoConfigInt(context19, "appointment_order", ORDER_NORMAL);
+			CommonUtils.putInfoConfigInt(context, "appointment_order", ORDER_NORMAL);
 		} else {
 			orderMode = ORDER_ORDERED;
 			orderIcon.setImageResource(R.drawable.ic_order_on);
-			CommonUtils.putInfoConfigInt(context19, "appointment_order", ORDER_ORDERED);
+			CommonUtils.putInfoConfigInt(context, "appointment_order", ORDER_ORDERED);
 		}
 		AppointmentCalendarFragment calendarPage = getCalendarPage();
 		if (calendarPage != null) {
@@ -995,7 +995,7 @@ public class H0_AppointmentActivity extends BaseActivity implements View.OnClick
 	private void showFilterList(int id, List<Map<String, String>> _maps) {
 		//打开筛选列表
 		setCalendarListVisible(true);
-		TextFilterMapListAdapter adapter = new TextFilterMapListAdapter(context19, _maps);
+		TextFilterMapListAdapter adapter = new TextFilterMapListAdapter(context, _maps);
 
 		if (id == R.id.statusCheckBox) {
 			Map<String, String> data = getStatusSelection();
@@ -1015,7 +1015,7 @@ public class H0_AppointmentActivity extends BaseActivity implements View.OnClick
 			listView.setAdapter(adapter);
 		}
 		if(slideInAnimator==null){
-			slideInAnimator=(ObjectAnimator) AnimatorInflater.loadAnimator(context19, R.animator.slide_in);
+			slideInAnimator=(ObjectAnimator) AnimatorInflater.loadAnimator(context, R.animator.slide_in);
 			slideInAnimator.setEvaluator(new ArgbEvaluator());
 			RelativeLayout v=getFilterPanel();
 			if(v!=null){
@@ -1023,7 +1023,7 @@ public class H0_AppointmentActivity extends BaseActivity implements View.OnClick
 			}
 		}
 		if(slideInAnimation==null){
-			slideInAnimation=AnimationUtils.loadAnimation(context19, R.anim.slide_in);
+			slideInAnimation=AnimationUtils.loadAnimation(context, R.anim.slide_in);
 			slideInAnimation.setFillAfter(true);
 			slideInAnimation.setAnimationListener(slideAnimationListener);
 		}
@@ -1408,11 +1408,11 @@ public class H0_AppointmentActivity extends BaseActivity implements View.OnClick
 	 */
 	public void openFilterDialog(int requestCode, ArrayList<Map<String, String>> datam, int filterType) {
 		if (datam == null || datam.size() == 0) {
-			ToastUtils.show(context19, "未找到诊所符合条件的医生");
+			ToastUtils.show(context, "未找到诊所符合条件的医生");
 			return;
 		}
 		Intent intent = new Intent();
-		intent.setClass(context19, DialogActivity.class);
+		intent.setClass(context, DialogActivity.class);
 		Bundle intentBundle = new Bundle();
 		intentBundle.putSerializable("maps", datam);
 		intent.putExtras(intentBundle);
@@ -1604,7 +1604,7 @@ public class H0_AppointmentActivity extends BaseActivity implements View.OnClick
 			break;
 		case R.id.addAppointmentButton:
 			if (UserSession.isDemoClinic()) {
-				UserSession.showDemoClinicUnavailable(context19);
+				UserSession.showDemoClinicUnavailable(context);
 				break;
 			}
 			int currentItem = contentPager.getCurrentItem();

@@ -103,7 +103,7 @@ public class I2_ReVisitActivity  extends FilterCalendarActivity{
         pager.setCurrentItem(1);
         // onResume runs after this and starts onMonthShown, which reads revisitPresenter in a
         // background task.
-        revisitPresenter= new VisitRequests(context19);
+        revisitPresenter= new VisitRequests(context);
 		
         refreshPagerDates();
 	}
@@ -271,7 +271,7 @@ public class I2_ReVisitActivity  extends FilterCalendarActivity{
 		final Calendar shownMonth = Calendar.getInstance();
 		shownMonth.clear();
 		shownMonth.set(year, month - 1, 1);
-		new RequestTask(context19, 800910,this){
+		new RequestTask(context, 800910,this){
 
 			@Override
 			public Object executeRunnableRequestData() {
@@ -283,12 +283,12 @@ public class I2_ReVisitActivity  extends FilterCalendarActivity{
 	@Override
 	protected void onPreviousClicked() {
 		if (UserSession.isDemoClinic()) {
-			UserSession.showDemoClinicUnavailable(context19);
+			UserSession.showDemoClinicUnavailable(context);
 			return;
 		}
 		// Either privilege 10703 or 10706 is enough to add a visit.
 		if(!CurrentClinicPrivileges.hasPrivilege10703() && !CurrentClinicPrivileges.hasPrivilege10706()){
-			ToastUtils.show(context19, getString(R.string.no_privilege_add_revisit), Toast.LENGTH_SHORT);
+			ToastUtils.show(context, getString(R.string.no_privilege_add_revisit), Toast.LENGTH_SHORT);
 			return;
 		}
 		Intent intent = new Intent();

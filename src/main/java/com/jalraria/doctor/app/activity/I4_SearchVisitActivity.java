@@ -281,7 +281,7 @@ public class I4_SearchVisitActivity extends BaseActivity implements OnClickListe
      */
     private void openDatePicker(boolean isStartDate) {
 		Intent intent = new Intent();
-		intent.setClass(context19, B_DateSelectorActivity.class);
+		intent.setClass(context, B_DateSelectorActivity.class);
 		intent.putExtra("is_more_date", true);
 		intent.putExtra("is_can_data_type_select", false);
 		intent.putExtra("is_start_date",  isStartDate);
@@ -341,7 +341,7 @@ public class I4_SearchVisitActivity extends BaseActivity implements OnClickListe
 		// every kind of dismissal: the close view, an outside touch or an item tap.
 		arrow.setBackgroundResource(R.mipmap.date_arrow_open);
 		accordion.setVisibility(View.VISIBLE);
-		final TextFilterMapListAdapter adapter = new TextFilterMapListAdapter(context19, list);
+		final TextFilterMapListAdapter adapter = new TextFilterMapListAdapter(context, list);
 
 		View popupView = LayoutInflater.from(this).inflate(R.layout.popup_group_filter, null);
 		ListView listView = (ListView) popupView.findViewById(R.id.list_filter);

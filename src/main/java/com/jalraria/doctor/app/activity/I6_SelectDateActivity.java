@@ -35,10 +35,10 @@ public class I6_SelectDateActivity extends MonthCalendarActivity implements Resp
 		calendar.add(Calendar.SECOND, -1);
 		final String endText = format.format(calendar.getTime());
 		
-		new RequestTask(context19, 0, this) {
+		new RequestTask(context, 0, this) {
 			@Override
 			public Object executeRunnableRequestData() {
-				return SchedulingApi.fetchMonthArrangesForSelf(I6_SelectDateActivity.this.context19, startText, endText, months);
+				return SchedulingApi.fetchMonthArrangesForSelf(I6_SelectDateActivity.this.context, startText, endText, months);
 			}
 		};
 	}

@@ -68,7 +68,7 @@ public class J11_LiveIncomeActivity extends BaseActivity implements View.OnClick
      * loadAnchorIncome by then.
      */
     private void loadIncome() {
-        new RequestTask(context19, 6318, this) {
+        new RequestTask(context, 6318, this) {
             @Override
             public Object executeRunnableRequestData() {
                 return incomeApi.loadAnchorIncome(anchorIncome);
@@ -77,7 +77,7 @@ public class J11_LiveIncomeActivity extends BaseActivity implements View.OnClick
     }
 
     private void loadWxAccount() {
-        new RequestTask(context19, 6330, this) {
+        new RequestTask(context, 6330, this) {
             @Override
             public Object executeRunnableRequestData() {
                 return incomeApi.loadWxAccount(wxAccount);
@@ -109,7 +109,7 @@ public class J11_LiveIncomeActivity extends BaseActivity implements View.OnClick
                     });
         } else {
             if (TextUtils.isEmpty(UserSession.getUserInfo().getWithdrawalpw())) {
-                Intent intent = new Intent(context19, J14_SetCashPwdActivity.class);
+                Intent intent = new Intent(context, J14_SetCashPwdActivity.class);
                 intent.putExtra("key_1", anchorIncome.getTotal());
                 intent.putExtra("key_2", wxUser);
                 // key_3 true tells J14 that no withdrawal password exists yet.
@@ -130,19 +130,19 @@ public class J11_LiveIncomeActivity extends BaseActivity implements View.OnClick
     private boolean firstUserInfoTry = true;
 
     private void loadWxUserInfo() {
-        new RequestTask(context19, -1001, this) {
+        new RequestTask(context, -1001, this) {
             @Override
             public Object executeRunnableRequestData() {
-                return WXUtils.fetchUserInfo(context19, wxAuthResult.getAccessToken(), wxAuthResult.getOpenId(), wxUser);
+                return WXUtils.fetchUserInfo(context, wxAuthResult.getAccessToken(), wxAuthResult.getOpenId(), wxUser);
             }
         };
     }
 
     private void loadAccessToken() {
-        new RequestTask(context19, -1002, this) {
+        new RequestTask(context, -1002, this) {
             @Override
             public Object executeRunnableRequestData() {
-                return WXUtils.refreshAccessToken(context19, wxAuthResult);
+                return WXUtils.refreshAccessToken(context, wxAuthResult);
             }
         };
     }
@@ -174,7 +174,7 @@ public class J11_LiveIncomeActivity extends BaseActivity implements View.OnClick
                     loadWxUserInfo();
                 } else {
                     Logger.error("j11-FUNC_ID_WX_GET_ACCESS_TOKEN");
-                    Intent intent = new Intent(context19, J14_SetCashPwdActivity.class);
+                    Intent intent = new Intent(context, J14_SetCashPwdActivity.class);
                     intent.putExtra("key_1", anchorIncome.getTotal());
                     intent.putExtra("key_2", wxUser);
                     intent.putExtra("key_3", TextUtils.isEmpty(UserSession.getUserInfo().getWithdrawalpw()));
@@ -190,7 +190,7 @@ public class J11_LiveIncomeActivity extends BaseActivity implements View.OnClick
                     loadAccessToken();
                 } else {
                     // Every other outcome, success or not, opens J14 with whatever wxUser holds.
-                    Intent intent = new Intent(context19, J14_SetCashPwdActivity.class);
+                    Intent intent = new Intent(context, J14_SetCashPwdActivity.class);
                     intent.putExtra("key_1", anchorIncome.getTotal());
                     intent.putExtra("key_2", wxUser);
                     intent.putExtra("key_3", TextUtils.isEmpty(UserSession.getUserInfo().getWithdrawalpw()));
@@ -234,7 +234,7 @@ public class J11_LiveIncomeActivity extends BaseActivity implements View.OnClick
     }
 
     private void startWithdraw() {
-        Intent intent = new Intent(context19, J13_WithdrawCashActivity.class);
+        Intent intent = new Intent(context, J13_WithdrawCashActivity.class);
         intent.putExtra("key_1", anchorIncome.getTotal());
         intent.putExtra("key_2", wxAccount);
         // defaultCode (0) is the only request code onActivityResult accepts.
@@ -264,12 +264,12 @@ public class J11_LiveIncomeActivity extends BaseActivity implements View.OnClick
         Intent intent;
         switch (v.getId()) {
             case R.id.j11_bill_layout:
-                intent = new Intent(context19, J12_BillListActivity.class);
+                intent = new Intent(context, J12_BillListActivity.class);
                 startActivity(intent);
                 break;
 
             case R.id.j11_account_list_layout:
-                intent = new Intent(context19, J16_AccountsActivity.class);
+                intent = new Intent(context, J16_AccountsActivity.class);
                 intent.putExtra("key_1", anchorIncome.getTotal());
                 startActivity(intent);
                 break;
@@ -285,7 +285,7 @@ public class J11_LiveIncomeActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.j11_activity_live_income);
 
-        dialogHelper = new DialogHelper(context19);
+        dialogHelper = new DialogHelper(context);
 
         initViews();
 
@@ -295,7 +295,7 @@ public class J11_LiveIncomeActivity extends BaseActivity implements View.OnClick
 
         titleBar.titleView.setText("我的收益");
 
-        incomeApi = new CourseApi(context19);
+        incomeApi = new CourseApi(context);
 
         // bindPending is still true here, so this load only decides clickability.
         loadWxAccount();

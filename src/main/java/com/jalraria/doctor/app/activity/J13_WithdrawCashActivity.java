@@ -92,7 +92,7 @@ public class J13_WithdrawCashActivity extends BaseActivity implements View.OnCli
             // gives 5500, which requires J17 verification, and onActivityResult then opens the
             // password dialog.
             if (wxAccount.getAmount() + amount > 5000) {
-                Intent intent = new Intent(context19, J17_WithdrawVerifyActivity.class);
+                Intent intent = new Intent(context, J17_WithdrawVerifyActivity.class);
                 startActivityForResult(intent, verifyRequestCode);
             } else {
                 showPasswordDialog(firstPasswordListener);
@@ -115,10 +115,10 @@ public class J13_WithdrawCashActivity extends BaseActivity implements View.OnCli
 
     private void loadWxUserInfo() {
         Logger.error("obtainWXUserInfo");
-        new RequestTask(context19, -1001, this) {
+        new RequestTask(context, -1001, this) {
             @Override
             public Object executeRunnableRequestData() {
-                return WXUtils.fetchUserInfo(context19, wxAuthResult.getAccessToken(), wxAuthResult.getOpenId(), wxUser);
+                return WXUtils.fetchUserInfo(context, wxAuthResult.getAccessToken(), wxAuthResult.getOpenId(), wxUser);
             }
         };
     }
@@ -126,16 +126,16 @@ public class J13_WithdrawCashActivity extends BaseActivity implements View.OnCli
     private boolean firstUserInfoTry = true;
 
     private void loadAccessToken() {
-        new RequestTask(context19, -1002, this) {
+        new RequestTask(context, -1002, this) {
             @Override
             public Object executeRunnableRequestData() {
-                return WXUtils.refreshAccessToken(context19, wxAuthResult);
+                return WXUtils.refreshAccessToken(context, wxAuthResult);
             }
         };
     }
 
     private void showPasswordDialog(PasswordListener listener) {
-        passwordDialog = new PayPasswordDialog(context19, listener);
+        passwordDialog = new PayPasswordDialog(context, listener);
         passwordDialog.showDialog();
     }
 
@@ -161,13 +161,13 @@ public class J13_WithdrawCashActivity extends BaseActivity implements View.OnCli
             dialogHelper = new DialogHelper(activity);
         dialogHelper.showLoadingWithText("正在提交...");
 
-        new RequestTask(context19, 6324, this) {
+        new RequestTask(context, 6324, this) {
             @Override
             public Object executeRunnableRequestData() {
                 // Only the MD5 hex of the entered password is sent, and the same applies in
                 // verifyPayPassword.
                 String finalPassword = CommonUtils.md5Hex(payPassword);
-                return new CourseApi(context19).requestWithdrawal(amount, finalPassword);
+                return new CourseApi(context).requestWithdrawal(amount, finalPassword);
             }
         };
     }
@@ -193,14 +193,14 @@ public class J13_WithdrawCashActivity extends BaseActivity implements View.OnCli
 
     private void verifyPayPassword(String password) {
         if (dialogHelper == null)
-            dialogHelper = new DialogHelper(context19);
+            dialogHelper = new DialogHelper(context);
         dialogHelper.showLoadingWithText("正在验证密码...");
 
-        new RequestTask(context19, 6329, this) {
+        new RequestTask(context, 6329, this) {
             @Override
             public Object executeRunnableRequestData() {
                 String finalPassword = CommonUtils.md5Hex(password);
-                return WithdrawalPasswordApi.checkWithdrawalPassword(context19, finalPassword);
+                return WithdrawalPasswordApi.checkWithdrawalPassword(context, finalPassword);
             }
         };
     }
@@ -222,7 +222,7 @@ public class J13_WithdrawCashActivity extends BaseActivity implements View.OnCli
     }
 
     @Override public void onAuthFailed(int errorCode) {
-        ToastUtils.show(context19, "获取微信授权失败,请稍候重试");
+        ToastUtils.show(context, "获取微信授权失败,请稍候重试");
     }
 
     @Override
@@ -234,7 +234,7 @@ public class J13_WithdrawCashActivity extends BaseActivity implements View.OnCli
                 // The local running total is updated only after the server accepts the withdrawal,
                 // which keeps the 5000 check in submitWithdraw current.
                 wxAccount.setAmount(wxAccount.getAmount() + amount);
-                Intent intent = new Intent(context19, J15_WithdrawalFinishActivity.class);
+                Intent intent = new Intent(context, J15_WithdrawalFinishActivity.class);
                 startActivity(intent);
                 finish();
             } else {
@@ -255,7 +255,7 @@ public class J13_WithdrawCashActivity extends BaseActivity implements View.OnCli
                 firstUserInfoTry = false;
                 loadAccessToken();
             } else {
-                Intent intent = new Intent(context19, J14_SetCashPwdActivity.class);
+                Intent intent = new Intent(context, J14_SetCashPwdActivity.class);
                 intent.putExtra("key_1", balance);
                 intent.putExtra("key_2", wxUser);
                 intent.putExtra("key_3", TextUtils.isEmpty(UserSession.getUserInfo().getWithdrawalpw()));
@@ -269,7 +269,7 @@ public class J13_WithdrawCashActivity extends BaseActivity implements View.OnCli
             if (wxAuthResult.getErrCode() == 0) {
                 loadWxUserInfo();
             } else {
-                Intent intent = new Intent(context19, J14_SetCashPwdActivity.class);
+                Intent intent = new Intent(context, J14_SetCashPwdActivity.class);
                 intent.putExtra("key_1", balance);
                 intent.putExtra("key_2", wxUser);
                 intent.putExtra("key_3", TextUtils.isEmpty(UserSession.getUserInfo().getWithdrawalpw()));

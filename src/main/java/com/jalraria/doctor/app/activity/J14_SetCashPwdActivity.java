@@ -69,7 +69,7 @@ public class J14_SetCashPwdActivity extends BaseActivity implements ResponseResu
                     intent.putExtra("key_1", account);
                     setResult(RESULT_OK, intent);
                 } else {
-                    intent.setClass(context19, J13_WithdrawCashActivity.class);
+                    intent.setClass(context, J13_WithdrawCashActivity.class);
                     intent.putExtra("key_1", cash24Money);
                     intent.putExtra("key_2", account);
                     startActivity(intent);
@@ -143,7 +143,7 @@ public class J14_SetCashPwdActivity extends BaseActivity implements ResponseResu
         IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");//定义一个过滤器
         registerReceiver(smsReceiver, filter);//注册短信广播接收器
         
-        withdrawApi = new CourseApi(context19);
+        withdrawApi = new CourseApi(context);
     }
 
     /** 短信验证码监听回调接口 */
@@ -211,7 +211,7 @@ public class J14_SetCashPwdActivity extends BaseActivity implements ResponseResu
 
         btn_submit.setEnabled(false);
 
-        new RequestTask(context19, 6332, this) {
+        new RequestTask(context, 6332, this) {
             
             @Override
             public Object executeRunnableRequestData() {
@@ -240,7 +240,7 @@ public class J14_SetCashPwdActivity extends BaseActivity implements ResponseResu
         startCountdown();
 
         //获取验证码
-        new RequestTask(context19, 6326, this) {
+        new RequestTask(context, 6326, this) {
             @Override
             public Object executeRunnableRequestData() {
                 return withdrawApi.sendSmsCode(6332, mobile);

@@ -76,29 +76,29 @@ public class J16_AccountsActivity extends BaseActivity implements ResponseResult
     }
 
     private void loadWxAccount() {
-        new RequestTask(context19, 6330, this) {
+        new RequestTask(context, 6330, this) {
             @Override
             public Object executeRunnableRequestData() {
-                return new CourseApi(context19).loadWxAccount(wxAccount);
+                return new CourseApi(context).loadWxAccount(wxAccount);
             }
         };
     }
 
     private void requestWxUserInfo() {
-        new RequestTask(context19, -1001, this) {
+        new RequestTask(context, -1001, this) {
             @Override
             public Object executeRunnableRequestData() {
-                return WXUtils.fetchUserInfo(context19, wxAccountInfo.getAccessToken(), 
+                return WXUtils.fetchUserInfo(context, wxAccountInfo.getAccessToken(), 
                         wxAccountInfo.getOpenId(), wxUser);
             }
         };
     }
 
     private void refreshWxUser() {
-        new RequestTask(context19, -1002, this) {
+        new RequestTask(context, -1002, this) {
             @Override
             public Object executeRunnableRequestData() {
-                return WXUtils.refreshAccessToken(context19, wxAccountInfo);
+                return WXUtils.refreshAccessToken(context, wxAccountInfo);
             }
         };
     }
@@ -146,7 +146,7 @@ public class J16_AccountsActivity extends BaseActivity implements ResponseResult
                 topOfWXRequest = false;
                 refreshWxUser(); //刷新token
             } else {
-                Intent intent = new Intent(context19, J14_SetCashPwdActivity.class);
+                Intent intent = new Intent(context, J14_SetCashPwdActivity.class);
                 intent.putExtra("key_1", cashMoney);
                 intent.putExtra("key_2", wxUser);
                 intent.putExtra("key_3", TextUtils.isEmpty(UserSession.getUserInfo().getWithdrawalpw()));
@@ -156,7 +156,7 @@ public class J16_AccountsActivity extends BaseActivity implements ResponseResult
             if (wxAccountInfo.getErrCode() == 0) {
                 requestWxUserInfo();
             } else {
-                Intent intent = new Intent(context19, J14_SetCashPwdActivity.class);
+                Intent intent = new Intent(context, J14_SetCashPwdActivity.class);
                 intent.putExtra("key_1", cashMoney);
                 intent.putExtra("key_2", wxUser);
                 intent.putExtra("key_3", TextUtils.isEmpty(UserSession.getUserInfo().getWithdrawalpw()));
@@ -171,7 +171,7 @@ public class J16_AccountsActivity extends BaseActivity implements ResponseResult
         switch (view.getId()) {
         case R.id.btn_change_account:
             if (TextUtils.isEmpty(UserSession.getUserInfo().getWithdrawalpw())) {
-                Intent intent = new Intent(context19, J14_SetCashPwdActivity.class);
+                Intent intent = new Intent(context, J14_SetCashPwdActivity.class);
                 intent.putExtra("key_1", cashMoney);
                 intent.putExtra("key_2", wxUser);
                 intent.putExtra("key_3", TextUtils.isEmpty(UserSession.getUserInfo().getWithdrawalpw()));
@@ -189,7 +189,7 @@ public class J16_AccountsActivity extends BaseActivity implements ResponseResult
      * 显示支付密码弹窗
      */
     private void showPasswordDialog() {
-        passwordDialog = new PayPasswordDialog(context19, passwordListener);
+        passwordDialog = new PayPasswordDialog(context, passwordListener);
         passwordDialog.showDialog();
     }
 
@@ -202,17 +202,17 @@ public class J16_AccountsActivity extends BaseActivity implements ResponseResult
      */
     private void verifyPassword(final String encryptPwd) {
         if (dialogHelper == null) {
-            dialogHelper = new DialogHelper(context19);
+            dialogHelper = new DialogHelper(context);
         }
         dialogHelper.showLoadingWithText("正在验证密码...");
 
-        new RequestTask(context19, 6329, this) {
+        new RequestTask(context, 6329, this) {
 
             @Override
             public Object executeRunnableRequestData() {
                 // 提现密码要加密
                 String psw = CommonUtils.md5Hex(encryptPwd);
-                return WithdrawalPasswordApi.checkWithdrawalPassword(context19, psw);
+                return WithdrawalPasswordApi.checkWithdrawalPassword(context, psw);
             }
         };
     }

@@ -17,7 +17,7 @@ public class J17_WithdrawVerifyActivity extends A24_VerifyMobileActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        withdrawApi = new CourseApi(context19);
+        withdrawApi = new CourseApi(context);
     }
     
     @Override
@@ -44,7 +44,7 @@ public class J17_WithdrawVerifyActivity extends A24_VerifyMobileActivity {
     /** 发送短信验证码 */
     @Override
     protected void requestSmsCode() {
-        new RequestTask(context19, 6326, this) {
+        new RequestTask(context, 6326, this) {
             @Override
             public Object executeRunnableRequestData() {
                 String mobile = UserSession.getUserInfo().getBindmobile();
@@ -56,7 +56,7 @@ public class J17_WithdrawVerifyActivity extends A24_VerifyMobileActivity {
     /** 提交短信验证码 */
     @Override
     protected void verifyCode(final String verifyCode) {
-        new RequestTask(context19, 6331, this) {
+        new RequestTask(context, 6331, this) {
             @Override
             public Object executeRunnableRequestData() {
                 return withdrawApi.verifyCode(verifyCode);

@@ -70,7 +70,7 @@ public class J18_CouponListActivity extends BaseActivity implements ResponseResu
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setClass(context19, J20_AddCouponActivity.class);
+                intent.setClass(context, J20_AddCouponActivity.class);
                 intent.putExtra("key_1", cardCouponsCode);//领券码
                 intent.putExtra("key_2", courseId);
                 intent.putExtra("key_3", classId);
@@ -95,7 +95,7 @@ public class J18_CouponListActivity extends BaseActivity implements ResponseResu
         CouponBean coupon = (CouponBean) couponAdapter.getItem(index);
 
         Intent intent = new Intent();
-        intent.setClass(context19, J19_CouponDetailActivity.class);
+        intent.setClass(context, J19_CouponDetailActivity.class);
         intent.putExtra("key_1", coupon);
         intent.putExtra("key_2", courseId);
         startActivityForResult(intent, 200);
@@ -110,7 +110,7 @@ public class J18_CouponListActivity extends BaseActivity implements ResponseResu
         try {
             List<CouponBean> couponList = (List<CouponBean>) msg;
             if (couponAdapter == null) {
-                couponAdapter = new J18_CouponListAdapter(context19, this);
+                couponAdapter = new J18_CouponListAdapter(context, this);
                 this.couponList.setAdapter(couponAdapter);
             }
             couponAdapter.updateList(couponList);
@@ -130,10 +130,10 @@ public class J18_CouponListActivity extends BaseActivity implements ResponseResu
     }
 
     public void loadCoupons() {
-        new RequestTask(context19, 6338, this) {
+        new RequestTask(context, 6338, this) {
             @Override
             public Object executeRunnableRequestData() {
-                return CouponApi.listCoupons(context19, cardCouponsCode, 0, 0,classId);
+                return CouponApi.listCoupons(context, cardCouponsCode, 0, 0,classId);
             }
         };
     }

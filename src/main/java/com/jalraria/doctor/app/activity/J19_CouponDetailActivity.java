@@ -43,7 +43,7 @@ public class J19_CouponDetailActivity  extends BaseActivity implements ResponseR
      */
     private void bindData() {
         // The loading dialog is created here, so bindData must run before any request.
-        dialogHelper = new DialogHelper(context19);
+        dialogHelper = new DialogHelper(context);
 
         // 设置基本信息
         usedNumText.setText(getString(R.string.used_num, coupon.getUsednum()));
@@ -166,13 +166,13 @@ public class J19_CouponDetailActivity  extends BaseActivity implements ResponseR
         dialogHelper.showLoading(getString(R.string.hint_uploading));
         // Request type 0 marks a status change; OnResponseResults treats every type other than
         // 6365 that way.
-        new RequestTask(context19, 0, this) {
+        new RequestTask(context, 0, this) {
 
             @Override
             public Object executeRunnableRequestData() {
                 // Sends the coupon's current flag, which toggleOpen has already switched to the
                 // new state before this request starts.
-                return CouponApi.setCouponOpen(context19, coupon.getCodevalue(), coupon.getClassid(), coupon.getIsopen());
+                return CouponApi.setCouponOpen(context, coupon.getCodevalue(), coupon.getClassid(), coupon.getIsopen());
             }
         };
     }
@@ -199,7 +199,7 @@ public class J19_CouponDetailActivity  extends BaseActivity implements ResponseR
         // Calling toggleOpen again restores the flag and switch image to their state before the
         // tap.
         if (!ret) {
-            ToastUtils.showToast(context19, "修改失敗,请稍候重试");
+            ToastUtils.showToast(context, "修改失敗,请稍候重试");
             toggleOpen();
         } else {
             // Makes onBackPressed hand the changed coupon back to the caller.
@@ -214,11 +214,11 @@ public class J19_CouponDetailActivity  extends BaseActivity implements ResponseR
      */
     public void btn_deleteCoupon(View view) {
         dialogHelper.showLoading(getString(R.string.hint_uploading));
-        new RequestTask(context19, 6365, this) {
+        new RequestTask(context, 6365, this) {
 
             @Override
             public Object executeRunnableRequestData() {
-                return CouponApi.deleteCoupon(context19, coupon.getCodevalue(), coupon.getClassid());
+                return CouponApi.deleteCoupon(context, coupon.getCodevalue(), coupon.getClassid());
             }
         };
     }

@@ -168,8 +168,8 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
 
         courseIdentity = course.getIdentity();
         // This must exist before requestAccess and loadOfflineDetail below use it.
-        courseService = new CourseApi(context19);
-        dialogHelper = new DialogHelper(context19);
+        courseService = new CourseApi(context);
+        dialogHelper = new DialogHelper(context);
         requestAccess();
         if (course.isOfflineCourse()) {
             loadOfflineDetail();
@@ -205,8 +205,8 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
         if (dialogHeight == 0) {
             // Without a height from the caller, the sheet is the screen height minus a margin and
             // half the status bar. For example, 1920 - 48 - 72/2 = 1836 px.
-            dialogHeight = CommonUtils.getScreenHeight((Activity) context19)
-                    - context19.getResources().getDimensionPixelSize(R.dimen.more_margin24)
+            dialogHeight = CommonUtils.getScreenHeight((Activity) context)
+                    - context.getResources().getDimensionPixelSize(R.dimen.more_margin24)
                     - SystemBarUtils.getStatusBarHeight(activity) / 2;
         }
         Window window = getWindow();
@@ -235,11 +235,11 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
         } else {
             // Datastatus 2 shows the off-shelf alert instead of opening the course.
             if (course.getDatastatus() == 2) {
-                DialogHelper dialog = new DialogHelper(context19);
+                DialogHelper dialog = new DialogHelper(context);
                 dialog.showAlertWithButtons("提示", "该课程已经下架", "知道了", null, null);
                 return;
             }
-            Intent intent = new Intent(context19, J4_CourseDetailActivity.class);
+            Intent intent = new Intent(context, J4_CourseDetailActivity.class);
             intent.putExtra("key_1", course);
             intent.putExtra("key_2", course.getClasstype());
             intent.putExtra("key_3", false);
@@ -256,7 +256,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
         }
         switch (v.getId()) {
             case R.id.activity_t2_preview:
-                Intent intent = new Intent(context19, J4_CourseDetailActivity.class);
+                Intent intent = new Intent(context, J4_CourseDetailActivity.class);
                 intent.putExtra("key_1", course);
                 intent.putExtra("key_2", courseType);
                 intent.putExtra("key_3", false);
@@ -299,7 +299,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
                 }
                 break;
             case R.id.activity_j4_course_detail_action_checkbox:
-                Intent openTeacherIntent = new Intent(context19, J6_TeacherActivity.class);
+                Intent openTeacherIntent = new Intent(context, J6_TeacherActivity.class);
                 openTeacherIntent.putExtra("key_1", course.getTeacher());
                 openTeacherIntent.putExtra("key_2", course.getIsfollow());
                 startActivity(openTeacherIntent);
@@ -312,7 +312,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
                 openCouponList();
                 break;
             case R.id.dialog_j21_enter_coupon:
-                Intent inCoupon = new Intent(context19, J21_InputCouponActivity.class);
+                Intent inCoupon = new Intent(context, J21_InputCouponActivity.class);
                 inCoupon.putExtra("key_1", course);
                 startActivityForResult(inCoupon, 0);
                 break;
@@ -339,7 +339,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
             setupOfflineBar();
         }
         bottomBar.setVisibility(View.GONE);
-        Drawable drawable = ContextCompat.getDrawable(context19, R.drawable.checkbox_bg);
+        Drawable drawable = ContextCompat.getDrawable(context, R.drawable.checkbox_bg);
         final int btwh = getResources().getDimensionPixelSize(R.dimen.more_margin23);
         drawable.setBounds(0, 0, btwh, btwh);
         followBox.setCompoundDrawables(drawable, null, null, null);
@@ -494,7 +494,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss2();
         } else if (progressDialog == null) {
-            progressDialog = new DialogHelper(context19);
+            progressDialog = new DialogHelper(context);
         }
         progressDialog.showLoading();
         new RequestTask(0, new ResponseResultInterface() {
@@ -513,7 +513,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
             @Override
             public Object executeRunnableRequestData() {
                 doctorInfo = new DoctorInfo();
-                return DoctorRemote.searchDoctorById(context19, consultId, doctorInfo);
+                return DoctorRemote.searchDoctorById(context, consultId, doctorInfo);
             }
         };
     }
@@ -544,7 +544,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
             @Override
             public Object executeRunnableRequestData() {
                 loading = true;
-                return DoctorRemote.getRelationStatus(context19, openId);
+                return DoctorRemote.getRelationStatus(context, openId);
             }
         };
     }
@@ -597,7 +597,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
             public Object executeRunnableRequestData() {
                 loading = true;
                 if (type == 0 || type == 2 || type == 3) {
-                    return DoctorRemote.bindDoctorForUserPair(context19, senderId, receiverId);
+                    return DoctorRemote.bindDoctorForUserPair(context, senderId, receiverId);
                 } else {
                     return null;
                 }
@@ -628,7 +628,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
             @Override
             public Object executeRunnableRequestData() {
                 loading = true;
-                return DoctorRemote.bindDoctorForUser(context19, openId, UserSession.getCurrentUser().getUserid());
+                return DoctorRemote.bindDoctorForUser(context, openId, UserSession.getCurrentUser().getUserid());
             }
         };
     }
@@ -665,7 +665,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
         // Opened from the welcome screen, the main screen is started before leaving.
         if (fromWelcome) {
             Intent intent = new Intent();
-            intent.setClass(context19, DoctorMainActivity.class);
+            intent.setClass(context, DoctorMainActivity.class);
             startActivity(intent);
         } else if (purchased && position != -1) {
             Intent intent = new Intent();
@@ -680,7 +680,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
     public void on_btn_back(View v) {
         if (fromWelcome) {
             Intent intent = new Intent();
-            intent.setClass(context19, DoctorMainActivity.class);
+            intent.setClass(context, DoctorMainActivity.class);
             startActivity(intent);
         }
         super.on_btn_back(v);
@@ -702,8 +702,8 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
         priceView.setVisibility(View.VISIBLE);
         if (course.getIsbuy() == 1) {// 已购买
             priceView.setText("已购买");
-            priceView.setTextColor(context19.getResources().getColor(R.color.base_app_green));
-            priceView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context19.getResources().getDimension(R.dimen.course_detail_font_big));
+            priceView.setTextColor(context.getResources().getColor(R.color.base_app_green));
+            priceView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.course_detail_font_big));
         } else if (course.getPrice() > 0 || (course.getDisfee() >= 0)) {
             String ypf = CommonUtils.formatMoney(course.getPrice());
             String yhf = CommonUtils.formatMoney(course.getDisfee());
@@ -712,13 +712,13 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
                 priceView.setSplitText("¥ " + ypf, R.style.font_big1, R.style.font_big1, priceView, true);
                 priceView.setTextColor(getResources().getColor(R.color.priceTypeColor));
             } else {
-                priceView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context19.getResources().getDimension(R.dimen.course_detail_font_bigx));
+                priceView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.course_detail_font_bigx));
                 priceView.setTextColor(getResources().getColor(R.color.text_enable));
                 priceView.setSplitText("¥ " + ypf, R.style.font_big1, R.style.font_big1, priceView, false);
             }
         } else {// 免费开课
             priceView.setTextColor(getResources().getColor(R.color.frag_item_orange));
-            priceView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context19.getResources().getDimension(R.dimen.course_detail_font_bigx));
+            priceView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.course_detail_font_bigx));
             priceView.setText("免费");
             priceHeaderView.setVisibility(View.GONE);
         }
@@ -728,7 +728,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
      * 报名并支付
      */
     private void openWechatOrder() {
-        Intent openOrderIntent = new Intent(context19, WexinOrderActivity.class);
+        Intent openOrderIntent = new Intent(context, WexinOrderActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("key_1", courseType);
         bundle.putSerializable("course", course);
@@ -759,7 +759,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
                 priceContainer.setVisibility(View.VISIBLE);
                 seriesButton.setVisibility(View.GONE);
                 String needfee = CommonUtils.formatMoney(course.getNeedfee());
-                SpannableString fee = CommonUtils.spanWithDimenSize(context19, needfee, R.dimen.font_mini);
+                SpannableString fee = CommonUtils.spanWithDimenSize(context, needfee, R.dimen.font_mini);
                 feeText.setText(fee);
                 liveRoomButton.setVisibility(View.GONE);
                 actionButton.setOnClickListener(this);
@@ -816,7 +816,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
                 // A non-negative disfee is the price charged; otherwise needfee is shown. Disfee
                 // 49 shows 49, and disfee -1 shows needfee.
                 String needfee = CommonUtils.formatMoney(disfee >= 0 ? course.getDisfee() : course.getNeedfee());
-                SpannableString fee = CommonUtils.spanWithDimenSize(context19, needfee, R.dimen.font_mini);
+                SpannableString fee = CommonUtils.spanWithDimenSize(context, needfee, R.dimen.font_mini);
                 feeText.setText(fee);
                 liveRoomButton.setVisibility(View.GONE);
                 actionButton.setOnClickListener(this);
@@ -829,7 +829,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
 
     private void setPriceText(TextView textView, double price) {
         String priceText = CommonUtils.formatMoney(price);
-        SpannableString span = CommonUtils.spanWithDimenSize(context19, priceText, R.dimen.font_normal);
+        SpannableString span = CommonUtils.spanWithDimenSize(context, priceText, R.dimen.font_normal);
         textView.setText(span);
     }
 
@@ -856,7 +856,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
         }
         // 头像
         if (!isActivityAlive()) {
-            GlideRequestFactory.with(context19.getApplicationContext()).load(course.getTeacher().getPicture()).centerCrop().
+            GlideRequestFactory.with(context.getApplicationContext()).load(course.getTeacher().getPicture()).centerCrop().
                     placeholder(R.drawable.icon_default_doctor_male).transform(new CircleTransform(getApplicationContext())).into(teacherAvatar);
         }
         teacherNameText.setText(course.getTeacher().getDoctorname());
@@ -873,7 +873,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
             statusText.setVisibility(View.GONE);
             findViewById(R.id.fragment_course_item_date_area).setVisibility(View.GONE);
         } else {
-            statusText.setTextColor(ContextCompat.getColor(context19, R.color.text_waring));
+            statusText.setTextColor(ContextCompat.getColor(context, R.color.text_waring));
             int status = course.getStatus();
             // Status 0, 1 and 2 replace the date with a state label and pick drawable levels 2, 1
             // and 0. Any other status keeps the formatted start time and hides the icon.
@@ -1009,7 +1009,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
         if (courseAdapter != null) {
             courseAdapter.updateDatas(courses);
         } else {
-            courseAdapter = new J2_CourseAdapter(context19, courses, 0, this);
+            courseAdapter = new J2_CourseAdapter(context, courses, 0, this);
             if (courseType == 2) {
                 courseAdapter.setIsSerialItem(true);
             }
@@ -1037,7 +1037,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
      * 订阅/取消订阅课程
      */
     public void updateSubscription(String subscriberid, String range, String pk, final boolean sub) {
-        new RequestTask(context19, 0, new ResponseResultInterface() {
+        new RequestTask(context, 0, new ResponseResultInterface() {
             @Override
             public void OnResponseResults(int method, Object response) {
                 Boolean bok = (Boolean) response;
@@ -1091,7 +1091,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
                 if (dialogHelper != null) dialogHelper.dismissQuietly();
                 pendingLive = true;
                 updateActionButtons();
-                Intent liveroomIntent = new Intent(context19, J2_LiveRoomActivity.class);
+                Intent liveroomIntent = new Intent(context, J2_LiveRoomActivity.class);
                 liveroomIntent.putExtra("key_1", course);
                 liveroomIntent.putExtra("key_2", accessFlag);
                 startActivityForResult(liveroomIntent, 1201);
@@ -1148,14 +1148,14 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
             if (!isOk) {
                 followBox.setChecked(false);
                 course.setIsfollow(0);
-                ToastUtils.show(context19, "关注失败", Toast.LENGTH_SHORT);
+                ToastUtils.show(context, "关注失败", Toast.LENGTH_SHORT);
             }
             return;
         } else if (method == 6307) {// 取消关注
             course.setIsfollow(0);
             if (!isOk) {
                 followBox.setChecked(true);
-                ToastUtils.show(context19, "取消关注失败", Toast.LENGTH_SHORT);
+                ToastUtils.show(context, "取消关注失败", Toast.LENGTH_SHORT);
                 course.setIsfollow(1);
             }
             return;
@@ -1192,7 +1192,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
     }
 
     public void requestAccess() {
-        new RequestTask(context19, 6366, this) {
+        new RequestTask(context, 6366, this) {
             @Override
             public Object executeRunnableRequestData() {
                 return courseService.getRoleType(courseIdentity);
@@ -1208,7 +1208,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
     private void requestFollow(final boolean checked) {
         // 6306 is follow and 6307 is unfollow. Both answers return through OnResponseResults.
         int method = checked ? 6307 : 6306;
-        new RequestTask(context19, method, this) {
+        new RequestTask(context, method, this) {
             @Override
             public Object executeRunnableRequestData() {
                 return courseService.updateAnchorFollow(course.getTeacher().getUserid(), checked);
@@ -1220,7 +1220,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
      * 加载课程详情
      */
     private void loadCourseDetail() {
-        new RequestTask(context19, 6303, this) {
+        new RequestTask(context, 6303, this) {
             @Override
             public Object executeRunnableRequestData() {
                 if (courseType == 2) {
@@ -1251,7 +1251,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
 
         introPicContainer.removeAllViews();
         for (int i = 0; i < size; i++) {
-            final ImageView topPic = new ImageView(context19);
+            final ImageView topPic = new ImageView(context);
             topPic.setScaleType(ImageView.ScaleType.FIT_XY);
             introPicContainer.addView(topPic);
             loadIntroPic(topPic, pics.get(i).getUrl());
@@ -1265,7 +1265,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
         }
         if (!isActivityAlive()) {
             if (!TextUtils.isEmpty(url)) {
-                GlideRequestFactory.with(context19.getApplicationContext())
+                GlideRequestFactory.with(context.getApplicationContext())
                         .asBitmap()
                         .format(DecodeFormat.PREFER_ARGB_8888)
                         .load(url)
@@ -1286,7 +1286,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
                                     return;
                                 }
                                 LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                                lp1.width = CommonUtils.getScreenWidth(context19) - horizontalMargin * 2;
+                                lp1.width = CommonUtils.getScreenWidth(context) - horizontalMargin * 2;
                                 lp1.setMargins(horizontalMargin, 0, horizontalMargin, 0);
                                 // The height keeps the bitmap's aspect ratio at the fixed width,
                                 // multiplying before dividing. Width 1000 px and a 500×750 bitmap
@@ -1307,7 +1307,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Placeholders take the same width (screen minus both margins) but keep the drawable's own
         // height.
-        lp.width = CommonUtils.getScreenWidth(context19) - horizontalMargin * 2;
+        lp.width = CommonUtils.getScreenWidth(context) - horizontalMargin * 2;
         lp.setMargins(horizontalMargin, 0, horizontalMargin, 0);
         topPic.setLayoutParams(lp);
         topPic.setImageResource(drawableId);
@@ -1341,8 +1341,8 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
      */
     private void loadOfflineDetail() {
         if (courseService == null)
-            courseService = new CourseApi(context19);
-        new RequestTask(context19, 0, new ResponseResultInterface() {
+            courseService = new CourseApi(context);
+        new RequestTask(context, 0, new ResponseResultInterface() {
             @Override
             public void OnResponseResults(int method, Object response) {
             }
@@ -1363,8 +1363,8 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
      */
     private void reportStatus() {
         if (courseService == null)
-            courseService = new CourseApi(context19);
-        new RequestTask(context19, 0, new ResponseResultInterface() {
+            courseService = new CourseApi(context);
+        new RequestTask(context, 0, new ResponseResultInterface() {
             @Override
             public void OnResponseResults(int method, Object response) {
             }
@@ -1451,7 +1451,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
                     couponDiscountLayout.setVisibility(View.VISIBLE);
                 }
                 String disfee = CommonUtils.formatMoney(couponBean.getDiscountfee());
-                SpannableString span = CommonUtils.spanWithDefaultSize(context19, disfee);
+                SpannableString span = CommonUtils.spanWithDefaultSize(context, disfee);
                 if (discountFeeText != null) {
                     discountFeeText.setText(span);
                 }
@@ -1486,7 +1486,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
         // The dialog is built once and reused. onActivityResult can fill its views only after this
         // has run, hence its null checks.
         if (couponDialog == null) {
-            View content = LayoutInflater.from(context19).inflate(R.layout.dialog_j21_course_enter, null);
+            View content = LayoutInflater.from(context).inflate(R.layout.dialog_j21_course_enter, null);
             couponTitleText = (TextView) content.findViewById(R.id.dialog_j21_coupon_title);
             content.findViewById(R.id.dialog_j21_enter_coupon).setOnClickListener(this);//输入优惠券
             content.findViewById(R.id.dialog_j21_buy_now).setOnClickListener(this);//立即报名并支付
@@ -1495,7 +1495,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
             couponDiscountLayout = content.findViewById(R.id.dialog_j21_coupon_discount_area);
             discountFeeText = (TextView) content.findViewById(R.id.dialog_j21_discount_fee);
 
-            couponDialog = new Dialog(context19, R.style.dialog_from_bottom);
+            couponDialog = new Dialog(context, R.style.dialog_from_bottom);
             Window window = couponDialog.getWindow();
             if (window != null) {
                 window.setGravity(Gravity.CENTER);
@@ -1517,7 +1517,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
             couponTitleText.setText("已优惠金额");
             couponDiscountLayout.setVisibility(View.VISIBLE);
             String disfee = CommonUtils.formatMoney(couponBean.getDiscountfee());
-            SpannableString span = CommonUtils.spanWithDefaultSize(context19, disfee);
+            SpannableString span = CommonUtils.spanWithDefaultSize(context, disfee);
             discountFeeText.setText(span);
             setPriceText(couponAmountText, couponBean.getNeedfee());
         }
@@ -1526,7 +1526,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
 
     private void openCouponList() {  //我的优惠券
         Intent couponListIntent = new Intent();
-        couponListIntent.setClass(context19, J18_CouponListActivity.class);
+        couponListIntent.setClass(context, J18_CouponListActivity.class);
         couponListIntent.putExtra("key_1", courseIdentity);
         couponListIntent.putExtra("key_2", course.getName());
         couponListIntent.putExtra("key_3", getCourseTypeName());
@@ -1552,7 +1552,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
 
     private void createWxOrder() {
         showLoading("获取订单...");
-        new RequestTask(context19, 6322, this) {
+        new RequestTask(context, 6322, this) {
             @Override
             public Object executeRunnableRequestData() {
                 String name = 2 == courseType ? "系列课" : "单课程";
@@ -1644,7 +1644,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
     public void openChat(String openId, String homePageName) {
         Intent intent = new Intent();
         ChatItem chat = new ChatItem();
-        intent.setClass(context19, D11_ChattingAty.class);
+        intent.setClass(context, D11_ChattingAty.class);
         chat.setClinicid(UserSession.getUserInfo().getUserid());
         chat.setOpenid(openId);
         chat.setToken(openId);

@@ -14,12 +14,12 @@ public class J8_StudyHistoryActivity extends CourseListActivity<Course>{
 	protected BaseListAdapter2 createAdapter() {
 		// The adapter gets the same courses list that loadData hands to the request, so a reload
 		// shows up through that shared list.
-		return new J8_StudyHistorysAdapter(context19, courses, this);
+		return new J8_StudyHistorysAdapter(context, courses, this);
 	}
 
 	@Override
 	protected void loadData() {
-		new RequestTask(context19, 0, this) {
+		new RequestTask(context, 0, this) {
 			
 			@Override
 			public Object executeRunnableRequestData() {
@@ -48,7 +48,7 @@ public class J8_StudyHistoryActivity extends CourseListActivity<Course>{
 			}
 
 		};
-		new RequestTask(context19, 0, responseResultInterface) {
+		new RequestTask(context, 0, responseResultInterface) {
 			
 			@Override
 			public Object executeRunnableRequestData() {

@@ -49,7 +49,7 @@ public class J9_MyFansActivity extends BaseActivity
 	}
 	
 	private void requestFans(){
-		new RequestTask(context19, 6309, this) {
+		new RequestTask(context, 6309, this) {
 			@Override
 			public Object executeRunnableRequestData() {
 				return dataService.loadFollowedDoctors(pageIndex, pageSize, fans);
@@ -61,7 +61,7 @@ public class J9_MyFansActivity extends BaseActivity
 		if (null!=adapter) {
 			adapter.updateDatas(fans);
 		}else{
-			adapter=new J9_FansAdapter(context19, fans);
+			adapter=new J9_FansAdapter(context, fans);
 			listView.setAdapter(adapter);
 		}
 	}
@@ -101,7 +101,7 @@ public class J9_MyFansActivity extends BaseActivity
 			}
 			
 			if (!requestSuccess) {
-				ToastUtils.show(context19, "获取关注列表失败 ", Toast.LENGTH_SHORT);
+				ToastUtils.show(context, "获取关注列表失败 ", Toast.LENGTH_SHORT);
 			}
 		}
 	}
@@ -126,7 +126,7 @@ public class J9_MyFansActivity extends BaseActivity
 		setContentView(R.layout.j9_my_fans_activity);
 		bindViews();
 		countView.setText(String.format(getString(R.string.fans_follow_doctor_count), 0));
-		SwipeFooterView swipeFooterView = new SwipeFooterView(context19);
+		SwipeFooterView swipeFooterView = new SwipeFooterView(context);
 		refreshLayout.setColorSchemeResources(android.R.color.holo_red_light, android.R.color.holo_green_light,
 				android.R.color.holo_blue_bright, android.R.color.holo_orange_light);
 		refreshLayout.setOnRefreshListener(this);
@@ -135,7 +135,7 @@ public class J9_MyFansActivity extends BaseActivity
 		refreshLayout.setFooterView(swipeFooterView);
 		listView.addFooterView(swipeFooterView);
 		
-		dataService = new CourseApi(context19);
+		dataService = new CourseApi(context);
 		
 		// Posted to the main looper 20 ms later, so it runs after onCreate has returned and the
 		// views are set up.

@@ -55,11 +55,11 @@ public class K1_SetArrangeTypeActivity extends BaseActivity implements ResponseR
 	}
 
 	private void loadTypes() {
-		new RequestTask(context19, 3662, this) {
+		new RequestTask(context, 3662, this) {
 			@Override
 			public Object executeRunnableRequestData() {
 				List<SchedulingType> fresh = new ArrayList<SchedulingType>(10);
-				Object result = SchedulingApi.fetchSchedulingTypes(context19, fresh);
+				Object result = SchedulingApi.fetchSchedulingTypes(context, fresh);
 				if (Boolean.TRUE.equals(result)) {
 					types = fresh;
 				}
@@ -81,7 +81,7 @@ public class K1_SetArrangeTypeActivity extends BaseActivity implements ResponseR
 		// The adapter is rebuilt only on success. A failed refresh leaves the previous adapter and
 		// types in place.
 		if (requestSuccess) {
-			K1_TypesAdapter adapter = new K1_TypesAdapter(context19, types);
+			K1_TypesAdapter adapter = new K1_TypesAdapter(context, types);
 			listView.setAdapter(adapter);
 		}
 		// Visibility is changed only when it differs from the wanted state, so repeated responses
@@ -106,7 +106,7 @@ public class K1_SetArrangeTypeActivity extends BaseActivity implements ResponseR
 		// id is used as the index into the adapter data, so the adapter's getItemId must return
 		// the position.
 		SchedulingType type = typesAdapter.getDatas().get((int) id);
-		Intent intent = new Intent(context19, K3_ModifyTypeActivity.class);
+		Intent intent = new Intent(context, K3_ModifyTypeActivity.class);
 		intent.putExtra("key_1", type);
 		// Add and modify share typeRequestCode, so either one returning RESULT_OK triggers a
 		// reload.
@@ -136,7 +136,7 @@ public class K1_SetArrangeTypeActivity extends BaseActivity implements ResponseR
 
 		switch (v.getId()) {
 		case R.id.base_title_bar_back:
-			Intent intent = new Intent(context19, K4_AddTypeActivity.class);
+			Intent intent = new Intent(context, K4_AddTypeActivity.class);
 			startActivityForResult(intent, typeRequestCode);
 			break;
 		default:

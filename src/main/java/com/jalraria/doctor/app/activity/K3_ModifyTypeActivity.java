@@ -98,10 +98,10 @@ public class K3_ModifyTypeActivity extends SchedulingTypeEditActivity {
 
 	private void deleteType() {
 		contentHelper.showLoadingWithText("正在删除...");
-		new RequestTask(context19, deleteRequestCode, this) {
+		new RequestTask(context, deleteRequestCode, this) {
 			@Override
 			public Object executeRunnableRequestData() {
-				return SchedulingApi.deleteSchedulingType(context19, schedulingType);
+				return SchedulingApi.deleteSchedulingType(context, schedulingType);
 			}
 		};
 	}
@@ -137,13 +137,13 @@ public class K3_ModifyTypeActivity extends SchedulingTypeEditActivity {
 		// reset, so the next back press finishes without saving again.
 		if (result) {
 			sb.append("成功");
-			ToastUtils.show(context19, sb.toString(), Toast.LENGTH_SHORT);
+			ToastUtils.show(context, sb.toString(), Toast.LENGTH_SHORT);
 			contentHelper.dismiss2();
 			setResult(Activity.RESULT_OK);
 			finish();
 		} else {
 			sb.append("失败");
-			ToastUtils.show(context19, sb.toString(), Toast.LENGTH_SHORT);
+			ToastUtils.show(context, sb.toString(), Toast.LENGTH_SHORT);
 			contentHelper.dismiss2();
 			changed = false;
 		}
@@ -181,10 +181,10 @@ public class K3_ModifyTypeActivity extends SchedulingTypeEditActivity {
 			schedulingType.setEndtime(currentDateString);
 		}
 		contentHelper.showLoadingWithText("正在提交...");
-		new RequestTask(context19, editRequestCode, this) {	
+		new RequestTask(context, editRequestCode, this) {	
 			@Override
 			public Object executeRunnableRequestData() {
-				return SchedulingApi.saveSchedulingType(context19, schedulingType);
+				return SchedulingApi.saveSchedulingType(context, schedulingType);
 			}
 		};
 	}

@@ -38,12 +38,12 @@ public class K4_AddTypeActivity extends SchedulingTypeEditActivity {
 	public void OnResponseResults(int requestCode, Object response) {
 		Boolean result = (Boolean) response;
 		if (result) {
-			ToastUtils.show(context19, "添加班次成功", Toast.LENGTH_SHORT);
+			ToastUtils.show(context, "添加班次成功", Toast.LENGTH_SHORT);
 			contentHelper.dismiss2();
 			setResult(Activity.RESULT_OK);
 			finish();
 		} else {
-			ToastUtils.show(context19, "添加班次失败", Toast.LENGTH_SHORT);
+			ToastUtils.show(context, "添加班次失败", Toast.LENGTH_SHORT);
 			contentHelper.dismiss2();
 		}
 	}
@@ -52,23 +52,23 @@ public class K4_AddTypeActivity extends SchedulingTypeEditActivity {
 	protected void fillDefaultTimes() {
 		super.fillDefaultTimes();
 		if (TextUtils.isEmpty(schedulingType.getName())) {
-			ToastUtils.show(context19, "请输入班次名称", Toast.LENGTH_SHORT);
+			ToastUtils.show(context, "请输入班次名称", Toast.LENGTH_SHORT);
 			return;
 		}
 		// A colour of 0 counts as not chosen. Color.TRANSPARENT is 0, which is also the colour the
 		// swatch starts with in onCreate.
 		if (0 == schedulingType.getColor()) {
-			ToastUtils.show(context19, "请选择班次颜色", Toast.LENGTH_SHORT);
+			ToastUtils.show(context, "请选择班次颜色", Toast.LENGTH_SHORT);
 			return;
 		}
 		
 		contentHelper.showLoadingWithText("正在提交...");
 		// Request code 0 is fine because OnResponseResults ignores the code.
-		new RequestTask(context19, 0, this) {
+		new RequestTask(context, 0, this) {
 			
 			@Override
 			public Object executeRunnableRequestData() {
-				return SchedulingApi.saveSchedulingType(context19, schedulingType);
+				return SchedulingApi.saveSchedulingType(context, schedulingType);
 			}
 		};
 	}

@@ -63,7 +63,7 @@ public class K5_SelectTimeActivity extends BaseActivity implements AdapterView.O
 	private void populateTimes() {
 		buildTimeSlots();
 		
-		H9_TimeAdapter adapter = new H9_TimeAdapter(context19, allTimes, selectedTimes);
+		H9_TimeAdapter adapter = new H9_TimeAdapter(context, allTimes, selectedTimes);
 		timeGrid.setAdapter(adapter);
 		timeGrid.setOnItemClickListener(this);
 		
@@ -220,12 +220,12 @@ public class K5_SelectTimeActivity extends BaseActivity implements AdapterView.O
 	private void confirmSelection() {
 		String startTimeString = startTimeView.getText().toString();
 		if (TextUtils.isEmpty(startTimeString)) {
-			ToastUtils.show(context19, "请选择上班时间", Toast.LENGTH_SHORT);
+			ToastUtils.show(context, "请选择上班时间", Toast.LENGTH_SHORT);
 			return;
 		}
 		String endTimeString = endTimeView.getText().toString();
 		if (TextUtils.isEmpty(endTimeString)) {
-			ToastUtils.show(context19, "请选择下班时间", Toast.LENGTH_SHORT);
+			ToastUtils.show(context, "请选择下班时间", Toast.LENGTH_SHORT);
 			return;
 		}
 		Intent intent = new Intent();

@@ -97,7 +97,7 @@ public abstract class ProductSelectActivity extends BaseActivity implements View
             View contentView;
             if (convertView == null) {
                 holder = new ViewHolder();
-                contentView = LayoutInflater.from(context19).inflate(R.layout.gridview_item_purchase_list, null);
+                contentView = LayoutInflater.from(context).inflate(R.layout.gridview_item_purchase_list, null);
                 holder.container = contentView.findViewById(R.id.ll_purchase_item);
                 holder.nameView = (TextView) contentView.findViewById(R.id.tv_60);
                 holder.giftView = (TextView) contentView.findViewById(R.id.tv_3);
@@ -197,13 +197,13 @@ public abstract class ProductSelectActivity extends BaseActivity implements View
      */
     private void showPriceDialog(String priceText) {
         if (priceDialog == null) {
-            View dialogView = LayoutInflater.from(context19).inflate(R.layout.dialog_custom, null);
+            View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_custom, null);
             dialogView.findViewById(R.id.tv_enter).setOnClickListener(this);
             dialogView.findViewById(R.id.tv_cancel).setOnClickListener(this);
             dialogView.findViewById(R.id.et_account).setVisibility(View.GONE);
             dialogPriceView = (TextView) dialogView.findViewById(R.id.et_confirm);
             dialogPriceView.setText(priceText);
-            priceDialog = new Dialog(context19, R.style.dialog_centent_style);// 创建Dialog并设置样式主题
+            priceDialog = new Dialog(context, R.style.dialog_centent_style);// 创建Dialog并设置样式主题
             Window window = priceDialog.getWindow();
             if (window != null) {
                 window.setGravity(Gravity.CENTER);
@@ -221,12 +221,12 @@ public abstract class ProductSelectActivity extends BaseActivity implements View
 
     public void showContactDialog() {
         if (messageDialog == null) {
-            messageDialog = new DialogHelper(context19);
+            messageDialog = new DialogHelper(context);
         }
         messageDialog.showAlert(getString(R.string.contact), getString(R.string.contact_content, doctorMode ? "13800000001" : "13800000002", ""), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtils.dialPhone(context19, doctorMode ? "13800000001" : "13800000002");
+                CommonUtils.dialPhone(context, doctorMode ? "13800000001" : "13800000002");
             }
         }, new View.OnClickListener() {
             @Override
@@ -258,7 +258,7 @@ public abstract class ProductSelectActivity extends BaseActivity implements View
                 }
                 // The contact dialog opens only after call permission is granted. A denial does
                 // nothing.
-                payManager.requestCallPhone((Activity) context19, null, false, new PermissionRequester.PermissionCallback() {
+                payManager.requestCallPhone((Activity) context, null, false, new PermissionRequester.PermissionCallback() {
                     @Override
                     public void onGranted() {
                         showContactDialog();
@@ -296,7 +296,7 @@ public abstract class ProductSelectActivity extends BaseActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aty_service_purchase_list);
-        smsService = new ChargingApi(context19);
+        smsService = new ChargingApi(context);
         // initViews needs the layout set above. It reads doctorMode once, so that field must hold
         // its final value by now.
         initViews();

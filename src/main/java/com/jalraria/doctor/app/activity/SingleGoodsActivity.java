@@ -45,18 +45,18 @@ public class SingleGoodsActivity extends BaseActivity {
 		// object to read.
 		if(storageBean == null){ storageBean = new StorageBean() ; }
 		
-		service = new StorageApi(context19) ;
+		service = new StorageApi(context) ;
 	}
 	
 	private void loadData(){
 
-		new RequestTask(context19, 0, (requestId, resultObj) -> goodInfoCallback(requestId, resultObj)) {
+		new RequestTask(context, 0, (requestId, resultObj) -> goodInfoCallback(requestId, resultObj)) {
 
 			@Override
 			public Object executeRunnableRequestData() {
 				// The lookup is keyed by stock item code only. The identity check in
 				// goodInfoCallback decides whether the reply is used.
-				return service.fetchFirstStockItem(context19, storageBean.getStockitemcode());
+				return service.fetchFirstStockItem(context, storageBean.getStockitemcode());
 			}
 		};
 

@@ -65,7 +65,7 @@ public class StorageGoodsDetailActivity extends BaseActivity implements RefreshL
 		storageBean = (StorageBean) intent.getSerializableExtra("key_1") ;
 		if(storageBean == null){ storageBean = new StorageBean() ; }
 		
-		storageService = new StorageApi(context19) ;
+		storageService = new StorageApi(context) ;
 	}
 	
 	private void initViews(){
@@ -79,17 +79,17 @@ public class StorageGoodsDetailActivity extends BaseActivity implements RefreshL
 		refreshLayout.setColorSchemeResources(android.R.color.holo_red_light, android.R.color.holo_green_light,
 				android.R.color.holo_blue_bright, android.R.color.holo_orange_light);
 		//创建适配器
-		SwipeFooterView footerView = new SwipeFooterView(context19);
+		SwipeFooterView footerView = new SwipeFooterView(context);
 		refreshLayout.setOnLoadListener(this);
 		// Pull-down refresh is off; more rows load only through the footer calling onLoad.
 		refreshLayout.setEnabled(false);//默认禁止下拉刷新
 		refreshLayout.setChildView(recyclerView);
 		refreshLayout.setFooterView(footerView);
-		recordAdapter = new StorageRecordAdapter(context19, records);
+		recordAdapter = new StorageRecordAdapter(context, records);
 		recordAdapter.setItemCLickListener(view -> onRecordClick(view));
 		recyclerView.setAdapter(recordAdapter);
 		recyclerView.addItemDecoration(new GridSpacingDecoration(1, Color.parseColor("#E4E4E4")));
-		recyclerView.setLayoutManager(new CusLinearLayoutManager(context19, RecyclerView.VERTICAL, false));
+		recyclerView.setLayoutManager(new CusLinearLayoutManager(context, RecyclerView.VERTICAL, false));
 
 		// 查看详情
 		findViewById(R.id.new_myinfo).setOnClickListener(new View.OnClickListener() {
@@ -99,7 +99,7 @@ public class StorageGoodsDetailActivity extends BaseActivity implements RefreshL
 				
 				if(storageBean == null){ return ; }
 				
-				Intent intent = new Intent(context19, SingleGoodsActivity.class) ;
+				Intent intent = new Intent(context, SingleGoodsActivity.class) ;
 				intent.putExtra("key_1", storageBean) ;
 				startActivity(intent) ;
 			}
@@ -109,11 +109,11 @@ public class StorageGoodsDetailActivity extends BaseActivity implements RefreshL
 	private void loadRecordDocument(StorageRecordBean record) {
 		// Two steps: first fetch the document id for this record's stock number and direction,
 		// then open the document.
-		new RequestTask(context19, 0, (requestId, resultObj) -> onRecordDocumentLoaded(record, requestId, resultObj)) {
+		new RequestTask(context, 0, (requestId, resultObj) -> onRecordDocumentLoaded(record, requestId, resultObj)) {
 
 			@Override
 			public Object executeRunnableRequestData() {
-				return storageService.fetchStockIdentity(context19, record.isInput(), record.getStockno());
+				return storageService.fetchStockIdentity(context, record.isInput(), record.getStockno());
 			}
 		};
 	}
@@ -128,7 +128,7 @@ public class StorageGoodsDetailActivity extends BaseActivity implements RefreshL
 			return;
 		}
 		boolean isInput = b.isInput();
-		Intent intent = new Intent(context19, StorageOrderDetialActivity.class);
+		Intent intent = new Intent(context, StorageOrderDetialActivity.class);
 		// 1 marks an inbound document, 2 an outbound one.
 		intent.putExtra("key_1", isInput ? 1 : 2);
 		intent.putExtra("key_4", b.getStockno());
@@ -138,10 +138,10 @@ public class StorageGoodsDetailActivity extends BaseActivity implements RefreshL
 		
 	/** 分页加载出入库记录 **/
 	private void loadRecords() {
-		new RequestTask(context19, 0, (requestId, resultObj) -> onRecordsLoaded(requestId, resultObj)) {
+		new RequestTask(context, 0, (requestId, resultObj) -> onRecordsLoaded(requestId, resultObj)) {
 			@Override
 			public Object executeRunnableRequestData() {
-				return storageService.listStockRecords(context19, searchKeyword, searchFilter,
+				return storageService.listStockRecords(context, searchKeyword, searchFilter,
 						storageBean.getArticletype(), pageIndex + "", pageSize + "", storageBean.getStockitemcode());
 			}
 		};
@@ -192,7 +192,7 @@ public class StorageGoodsDetailActivity extends BaseActivity implements RefreshL
 		if ((b.isOutput() && enableOut) || (b.isInput() && enableIn)) {
 			loadRecordDocument(b);
 		} else {
-			ToastUtils.showText(context19, "你没有查看" + (b.isInput() ? "入库单" : "出库单") + "权限");
+			ToastUtils.showText(context, "你没有查看" + (b.isInput() ? "入库单" : "出库单") + "权限");
 		}
 	}
 

@@ -71,7 +71,7 @@ public class StorageGoodsSearchActivity extends BaseActivity implements Response
     private void initAdapter() {
         if (mode == 2) {
             this.orders = new ArrayList<>(1);
-            this.adapter = new StorageOrderAdapter(context19, this.orders);
+            this.adapter = new StorageOrderAdapter(context, this.orders);
             ((StorageOrderAdapter) this.adapter).setOnItemCLickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -79,16 +79,16 @@ public class StorageGoodsSearchActivity extends BaseActivity implements Response
                     // until the list is next cleared or refilled.
                     int pos = (Integer) v.getTag();
                     StorageOrder order = StorageGoodsSearchActivity.this.orders.get(pos);
-                    Intent intent = new Intent(context19, StorageOrderDetialActivity.class);
+                    Intent intent = new Intent(context, StorageOrderDetialActivity.class);
                     intent.putExtra("key_1", order.getType());
                     startActivity(intent);
                 }
             });
             recyclerView.setAdapter(adapter);
-            recyclerView.setLayoutManager(new CusLinearLayoutManager(context19, RecyclerView.VERTICAL, false));
+            recyclerView.setLayoutManager(new CusLinearLayoutManager(context, RecyclerView.VERTICAL, false));
         } else {
             beans = new ArrayList<>(1);
-            adapter = new StorageAdapter(context19, beans);
+            adapter = new StorageAdapter(context, beans);
 
             recyclerView.setAdapter(adapter);
             // 这里处理不同类型列表差异
@@ -99,7 +99,7 @@ public class StorageGoodsSearchActivity extends BaseActivity implements Response
                 storageType = 3;
             }
             ((StorageAdapter) adapter).setType(storageType);
-            recyclerView.setLayoutManager(new CusLinearLayoutManager(context19, RecyclerView.VERTICAL, false));
+            recyclerView.setLayoutManager(new CusLinearLayoutManager(context, RecyclerView.VERTICAL, false));
             recyclerView.addItemDecoration(new GridSpacingDecoration(1, Color.parseColor("#E4E4E4"))); // Add Decoration
 
             adapter.setViewCLickListener(new View.OnClickListener() {
@@ -132,11 +132,11 @@ public class StorageGoodsSearchActivity extends BaseActivity implements Response
         // Mode 1 opens the stock detail screen; every other item mode opens the single-item screen
         // with the same bean.
         if (mode == 1) {
-            Intent intent = new Intent(context19, StorageGoodsDetailActivity.class);
+            Intent intent = new Intent(context, StorageGoodsDetailActivity.class);
             intent.putExtra("key_1", bean);
             startActivity(intent);
         } else {
-            Intent intent = new Intent(context19, SingleGoodsActivity.class);
+            Intent intent = new Intent(context, SingleGoodsActivity.class);
             intent.putExtra("key_1", bean);
             startActivity(intent);
         }
@@ -150,7 +150,7 @@ public class StorageGoodsSearchActivity extends BaseActivity implements Response
         // Confirm needs at least one distinct item still in the map; a zero total is refused with
         // a toast.
         if (selectedItems.size() <= 0) {
-            ToastUtils.show(context19, "物品不能为空，请选择物品！");
+            ToastUtils.show(context, "物品不能为空，请选择物品！");
             return;
         }
         returnSelected();
@@ -163,14 +163,14 @@ public class StorageGoodsSearchActivity extends BaseActivity implements Response
         // The result arrives in OnResponseResults under request code 800001. Page index and size
         // go to the API as strings.
         refreshLayout.setRefreshing(true);
-        new RequestTask(context19, 800001, StorageGoodsSearchActivity.this) {
+        new RequestTask(context, 800001, StorageGoodsSearchActivity.this) {
 
             @Override
             public Object executeRunnableRequestData() {
                 // Any mode or subMode with no query here returns an empty list. A first page then
                 // clears the list and shows the empty view.
                 if (mode == 1) {
-                    return dataManager.searchStockItemsDetailed(context19, "" + pageIndex, "" + pageSize, "", "", true, keyword);
+                    return dataManager.searchStockItemsDetailed(context, "" + pageIndex, "" + pageSize, "", "", true, keyword);
                 } else if (mode == 2) {
                     if (subMode == 1) {
                         return new ArrayList();
@@ -180,14 +180,14 @@ public class StorageGoodsSearchActivity extends BaseActivity implements Response
                         return new ArrayList();
                     }
                 } else if (mode == 3) {
-                    return dataManager.listStockItems(context19, "" + pageIndex, "" + pageSize, "", keyword);
+                    return dataManager.listStockItems(context, "" + pageIndex, "" + pageSize, "", keyword);
                 } else if (mode == 4 || mode == 5) {
                     if (subMode == 1) {
-                        return dataManager.listAllStockItems(context19, keyword, "" + pageIndex, "" + pageSize, "");
+                        return dataManager.listAllStockItems(context, keyword, "" + pageIndex, "" + pageSize, "");
                     } else if (subMode == 2) {
                         // Purchase items are limited to the order number from the intent, which is
                         // "" when none was passed.
-                        return dataManager.searchPurchaseItems(context19, keyword, "" + pageIndex, "" + pageSize, orderNo);
+                        return dataManager.searchPurchaseItems(context, keyword, "" + pageIndex, "" + pageSize, orderNo);
                     } else {
                         return new ArrayList();
                     }
@@ -282,7 +282,7 @@ public class StorageGoodsSearchActivity extends BaseActivity implements Response
 
         refreshLayout = (RefreshLayout3) findViewById(R.id.storage_refresh_layout);
         refreshLayout.setColorSchemeResources(R.color.theme_red, R.color.theme_red, R.color.theme_red, R.color.theme_red);
-        footerView = new SwipeFooterView(context19);
+        footerView = new SwipeFooterView(context);
         // Pull-to-refresh is off; new pages come only from the load-more footer through onLoad.
         refreshLayout.setEnabled(false);
         refreshLayout.setOnLoadListener(this);
@@ -323,7 +323,7 @@ public class StorageGoodsSearchActivity extends BaseActivity implements Response
         if (null == selectedItems) {
             selectedItems = new HashMap<>(1);
         }
-        this.dataManager = new StorageApi(context19);
+        this.dataManager = new StorageApi(context);
     }
 
     private ArrayList<StorageBean> getSelectedBeans() {
@@ -407,7 +407,7 @@ public class StorageGoodsSearchActivity extends BaseActivity implements Response
                         appending = false;
                         loadData();
                     } else {
-                        ToastUtils.showWithDuration(context19, getString(R.string.pls_input_keyword), Toast.LENGTH_LONG);
+                        ToastUtils.showWithDuration(context, getString(R.string.pls_input_keyword), Toast.LENGTH_LONG);
                     }
                 }
 

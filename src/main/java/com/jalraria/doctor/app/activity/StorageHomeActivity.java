@@ -43,22 +43,22 @@ public class StorageHomeActivity extends BaseActivity {
 
 	private void loadSummary() {
 		// The clinic sync result is not used; the callback only stops the refresh spinner.
-		new RequestTask(context19, 152, (resCode, response) -> onSummaryLoaded(resCode, response)) {
+		new RequestTask(context, 152, (resCode, response) -> onSummaryLoaded(resCode, response)) {
 
 			@Override
 			public Object executeRunnableRequestData() {
-				return ClinicApi.syncClinicList(context19);
+				return ClinicApi.syncClinicList(context);
 			}
 		};
 	}
 
 	private void loadTypeCounts() {
-		new RequestTask(context19, 0, (resCode, response) -> onTypeCountsLoaded(resCode, response)) {
+		new RequestTask(context, 0, (resCode, response) -> onTypeCountsLoaded(resCode, response)) {
 
 			@Override
 			public Object executeRunnableRequestData() {
 				// The callback casts the result to Integer for the badge count.
-				return dataManager.getWarnItemTotal(context19);
+				return dataManager.getWarnItemTotal(context);
 			}
 		};
 	}
@@ -80,8 +80,8 @@ public class StorageHomeActivity extends BaseActivity {
 
 		// The clone keeps adapter writes through the fixed-size Arrays.asList view from changing
 		// tabTitles.
-		this.adapter = new StorageTypeAdapter(context19, Arrays.asList(tabTitles.clone()));
-		recyclerView.setLayoutManager(new CusLinearLayoutManager(context19));
+		this.adapter = new StorageTypeAdapter(context, Arrays.asList(tabTitles.clone()));
+		recyclerView.setLayoutManager(new CusLinearLayoutManager(context));
 		recyclerView.addItemDecoration(new GridSpacingDecoration(1, Color.parseColor("#cccccc")));
 		recyclerView.setAdapter(this.adapter);
 
@@ -111,57 +111,57 @@ public class StorageHomeActivity extends BaseActivity {
 		switch (code) {
 		case 0: // 当前库存
 			if (!CurrentClinicPrivileges.hasPrivilege11901()) {
-				ToastUtils.show(context19, "你没有查看当前库存权限");
+				ToastUtils.show(context, "你没有查看当前库存权限");
 				return;
 			}
-			intent.setClass(context19, StorageInfoActivity.class);
+			intent.setClass(context, StorageInfoActivity.class);
 			intent.putExtra("code", 0);
 			break;
 		case 1: // 入库
 			if (!CurrentClinicPrivileges.hasPrivilege11902()) {
-				ToastUtils.show(context19, "你没有查看入库单权限");
+				ToastUtils.show(context, "你没有查看入库单权限");
 				return;
 			}
-			intent.setClass(context19, StorageInfoActivity.class);
+			intent.setClass(context, StorageInfoActivity.class);
 			intent.putExtra("code", 1);
 			break;
 		case 2: // 出库
 			if (!CurrentClinicPrivileges.hasPrivilege11909()) {
-				ToastUtils.show(context19, "你没有查看出库单权限");
+				ToastUtils.show(context, "你没有查看出库单权限");
 				return;
 			}
-			intent.setClass(context19, StorageInfoActivity.class);
+			intent.setClass(context, StorageInfoActivity.class);
 			intent.putExtra("code", 2);
 			break;
 		case 3: // 盘点
 			if (!CurrentClinicPrivileges.hasAnyRolePrivilege()) {
-				ToastUtils.show(context19, "你没有查看盘点权限");
+				ToastUtils.show(context, "你没有查看盘点权限");
 				return;
 			}
-			intent.setClass(context19, StorageInfoActivity.class);
+			intent.setClass(context, StorageInfoActivity.class);
 			intent.putExtra("code", 3);
 			break;
 		case 4: // 产品库
 			if (!CurrentClinicPrivileges.hasPrivilege11925()) {
-				ToastUtils.show(context19, "你没有查看产品库权限");
+				ToastUtils.show(context, "你没有查看产品库权限");
 				return;
 			}
-			intent.setClass(context19, StorageProductActivity.class);
+			intent.setClass(context, StorageProductActivity.class);
 			break;
 		case 5: // 我的仓库
 			if (!CurrentClinicPrivileges.hasPrivilege11926()) {
-				ToastUtils.show(context19, "你没有查看我的仓库权限");
+				ToastUtils.show(context, "你没有查看我的仓库权限");
 				return;
 			}
-			intent.setClass(context19, StorageMyActivity.class);
+			intent.setClass(context, StorageMyActivity.class);
 			break;
 		case 6: // 预警物品
 			if (!CurrentClinicPrivileges.hasPrivilege11927()) {
-				ToastUtils.show(context19, "你没有查看预警物品权限");
+				ToastUtils.show(context, "你没有查看预警物品权限");
 				return;
 			}
 			// The warnings tab maps to code 4 of StorageInfoActivity, not 6.
-			intent.setClass(context19, StorageInfoActivity.class);
+			intent.setClass(context, StorageInfoActivity.class);
 			intent.putExtra("code", 4);
 			break;
 		default:
@@ -176,7 +176,7 @@ public class StorageHomeActivity extends BaseActivity {
 		setContentView(R.layout.activity_storage_home);
 		initViews();
 		// This must be set before loadTypeCounts, which uses it on the request thread.
-		this.dataManager = new StorageApi(context19);
+		this.dataManager = new StorageApi(context);
 		loadTypeCounts();
 	}
 

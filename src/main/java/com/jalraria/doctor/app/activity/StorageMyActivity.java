@@ -31,7 +31,7 @@ public class StorageMyActivity extends BaseActivity implements SwipeRefreshLayou
 
 	private void loadStores() {
 		refreshLayout.setRefreshing(true);
-		new RequestTask(context19, 0, (resCode, response) -> onStoresLoaded(resCode, response)) {
+		new RequestTask(context, 0, (resCode, response) -> onStoresLoaded(resCode, response)) {
 
 			@Override
 			public Object executeRunnableRequestData() {
@@ -44,7 +44,7 @@ public class StorageMyActivity extends BaseActivity implements SwipeRefreshLayou
 		initTitleBar();
 		titleBar.titleView.setText("我的仓库");
 		// The API object is created before onCreate's first onRefresh needs it.
-		this.dataManager = new StorageApi(context19);
+		this.dataManager = new StorageApi(context);
 
 		refreshLayout = (RefreshLayout3) findViewById(R.id.storage_refresh_layout);
 		recyclerView = (RecyclerView) findViewById(R.id.storage_list);
@@ -55,10 +55,10 @@ public class StorageMyActivity extends BaseActivity implements SwipeRefreshLayou
 		refreshLayout.setOnRefreshListener(this);
 		refreshLayout.setChildView(recyclerView);
 
-		this.adapter = new MyStoreAdapter(context19, this.stores);
+		this.adapter = new MyStoreAdapter(context, this.stores);
 		this.adapter.setItemCLickListener(v -> StorageMyActivity.this.onStoreClick(v));
 
-		recyclerView.setLayoutManager(new CusLinearLayoutManager(context19, RecyclerView.VERTICAL, false));
+		recyclerView.setLayoutManager(new CusLinearLayoutManager(context, RecyclerView.VERTICAL, false));
 		recyclerView.setAdapter(this.adapter);
 	}
 
@@ -80,7 +80,7 @@ public class StorageMyActivity extends BaseActivity implements SwipeRefreshLayou
 		// The tag is the row position in stores, valid until the next reload.
 		int pos = (Integer) v.getTag();
 		MyStore store = stores.get(pos);
-		Intent intent = new Intent(context19, StoreDetailActivity.class);
+		Intent intent = new Intent(context, StoreDetailActivity.class);
 		intent.putExtra("key_1", store);
 		startActivity(intent);
 	}

@@ -20,6 +20,7 @@ import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.MyDialogActivity;
 import com.jalraria.doctor.app.activity.BaseActivity;
 import com.jalraria.doctor.app.basedata.ApiInterface;
+import com.jalraria.doctor.app.basedata.AppConst;
 import com.jalraria.doctor.app.basedata.MyApplication;
 import com.jalraria.doctor.app.callinterface.UploadProgressListener;
 import com.jalraria.doctor.app.dao.UserSession;
@@ -501,11 +502,11 @@ public class ConnectManager
                             it.setClass(context, MyDialogActivity.class);
                             it.putExtra("text_right", "重新登录");
                             it.putExtra("text_left", "退出");
-                            it.putExtra("requst", 75);
+                            it.putExtra("requst", AppConst.REQUEST_CODE_RE_LOGIN);
                             it.putExtra("iscancancel", false);
                             it.putExtra("info", context.getString(R.string.loginover));
 
-                            ((BaseActivity) context).startActivityForResult(it, 66);
+                            ((BaseActivity) context).startActivityForResult(it, AppConst.REQUEST_SESSION_NULL);
                             ((Activity) context).overridePendingTransition(R.anim.fade_in, 0);
 
 

@@ -13,6 +13,7 @@ import app.res.util.ToastUtils;
 import com.base.view.DialogHelper;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.LoginManager;
+import com.jalraria.doctor.app.basedata.AppConst;
 import com.jalraria.doctor.core.task.AsyncRequestTask;
 import com.jalraria.doctor.app.callinterface.ResponseResultInterface;
 import com.jalraria.doctor.app.dao.UserSession;
@@ -101,9 +102,9 @@ public class MyDialogActivity extends BaseActivity implements View.OnClickListen
         Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.btn_ok:
-                // With request code 75, OK starts auto-login and leaves the dialog open instead of
+                // With REQUEST_CODE_RE_LOGIN, OK starts auto-login and leaves the dialog open instead of
                 // returning a result.
-                if(requestCode==75)//重新登陆
+                if(requestCode==AppConst.REQUEST_CODE_RE_LOGIN)//重新登陆
                 {
                 	new AsyncRequestTask(this,6100,this){
 
@@ -116,14 +117,14 @@ public class MyDialogActivity extends BaseActivity implements View.OnClickListen
                     loadingDialog.showLoadingWithText("重新登陆中");
                     return;
                 }
-                // Both buttons return RESULT_OK. Callers tell them apart by result_id: 68 for OK,
-                // 67 for cancel.
-                intent.putExtra("result_id", 68);
+                // Both buttons return RESULT_OK. Callers tell them apart by result_id: RESULT_DIALOG_TEXT_RIGHT for OK,
+                // RESULT_DIALOG_TEXT_LEFT for cancel.
+                intent.putExtra("result_id", AppConst.RESULT_DIALOG_TEXT_RIGHT);
                 setResult(RESULT_OK, intent);
                 finish();
                 break;
             case R.id.btn_cancel:
-                intent.putExtra("result_id", 67);
+                intent.putExtra("result_id", AppConst.RESULT_DIALOG_TEXT_LEFT);
                 setResult(RESULT_OK, intent);
                 finish();
                 break;

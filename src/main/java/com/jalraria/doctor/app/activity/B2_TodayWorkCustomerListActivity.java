@@ -125,7 +125,7 @@ public class B2_TodayWorkCustomerListActivity extends BaseActivity
     private void initView()
     {
         // Must run first: it assigns actionButton, which is used at the end of this method.
-        initTitleBar3();
+        initTitleBarViews();
         emptyView = findViewById(R.id.ui_no_result_include);
         refreshLayout = findViewById(R.id.activity_b2_customer_list_content);
         listView = findViewById(R.id.activity_b2_customer_list_content_list);
@@ -467,7 +467,7 @@ public class B2_TodayWorkCustomerListActivity extends BaseActivity
         }
     }
 
-    private void initTitleBar3()
+    private void initTitleBarViews()
     {
         headerTextView = (TextView) findViewById(R.id.title_bar3_back_text);
         headerTextView.setText(R.string.back);

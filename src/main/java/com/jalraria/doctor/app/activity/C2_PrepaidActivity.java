@@ -118,7 +118,7 @@ public class C2_PrepaidActivity extends BaseActivity implements View.OnClickList
 		doctorId = UserSession.getCurrentClinic().getKoalaid();
 	}
 
-	private void initTitleBar7() {
+	private void initTitleBarViews() {
 		titleText = findViewById(R.id.id_custom_head_title);
 		titleText.setVisibility(View.VISIBLE);
 		titleText.setText(getString(R.string.title_prepaid));
@@ -135,7 +135,7 @@ public class C2_PrepaidActivity extends BaseActivity implements View.OnClickList
 
 	/** 初始化相关View */
 	private void initView() {
-		initTitleBar7();
+		initTitleBarViews();
 
 		firstRadio = findViewById(R.id.id_prepaid_radio_paymode_1);
 		secondRadio = findViewById(R.id.id_prepaid_radio_paymode_2);

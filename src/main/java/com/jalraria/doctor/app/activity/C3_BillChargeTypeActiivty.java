@@ -333,7 +333,7 @@ public class C3_BillChargeTypeActiivty extends BaseActivity implements View.OnCl
     }
 
     private void initView() {
-        initTitleBar8();
+        initTitleBarViews();
         overpayText = (TextView) findViewById(R.id.tv_charge_fee_overpay);
         owedText = (TextView) findViewById(R.id.tv_charge_fee_remind);
         prepaidText = (TextView) findViewById(R.id.tv_prepayment_amount);
@@ -460,7 +460,7 @@ public class C3_BillChargeTypeActiivty extends BaseActivity implements View.OnCl
         return message;
     }
 
-    private void initTitleBar8() {
+    private void initTitleBarViews() {
         saveButton = (Button) findViewById(R.id.btn_save);
         titleText = (TextView) findViewById(R.id.tv_title);
         titleText.setVisibility(View.VISIBLE);

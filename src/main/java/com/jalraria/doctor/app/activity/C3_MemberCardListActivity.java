@@ -72,7 +72,7 @@ public class C3_MemberCardListActivity extends BaseActivity implements ResponseR
 
 	private void initView()
 	{
-		initTitleBar10();
+		initTitleBarViews();
 		
 		refreshLayout = (SwipeRefreshLayout) findViewById( R.id.refresh_layout );
 		listView = (ListView) findViewById( R.id.list_view );
@@ -132,7 +132,7 @@ public class C3_MemberCardListActivity extends BaseActivity implements ResponseR
 	/**
 	 * 初始化标题栏
 	 */
-	private void initTitleBar10()
+	private void initTitleBarViews()
 	{
 		titleView = (TextView) findViewById( R.id.title_text );
 		titleView.setVisibility( View.VISIBLE );

@@ -117,7 +117,7 @@ public class C3_PrePaidListActivity extends BaseActivity implements ResponseResu
      */
     private void initView()
     {
-        initTitleBar11();
+        initTitleBarViews();
 
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.prepaid_refresh_layout);
         listView = (ListView) findViewById(R.id.prepaid_list_view);
@@ -140,7 +140,7 @@ public class C3_PrePaidListActivity extends BaseActivity implements ResponseResu
     /**
      * @Description: 初始化标题栏
      */
-    private void initTitleBar11()
+    private void initTitleBarViews()
     {
         titleView = (TextView) findViewById(R.id.title_text);
         titleView.setVisibility(View.VISIBLE);

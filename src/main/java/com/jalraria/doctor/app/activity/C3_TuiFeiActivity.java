@@ -111,7 +111,7 @@ public class C3_TuiFeiActivity extends BaseActivity implements OnClickListener, 
 	/** 
 	* @Description: 初始化标题栏 
 	*/
-	private void initTitleBar13()
+	private void initTitleBarViews()
 	{
 		titleView = (TextView) findViewById( R.id.title_text );
 		actionText = (TextView) findViewById( R.id.action_text );
@@ -133,7 +133,7 @@ public class C3_TuiFeiActivity extends BaseActivity implements OnClickListener, 
 	*/
 	public void initView()
 	{
-		initTitleBar13();
+		initTitleBarViews();
 		
 		feeAmountText = (TextView) findViewById( R.id.fee_amount_text );
 		amountLayout = (LinearLayout) findViewById( R.id.freefee_amount_layout );

@@ -54,7 +54,7 @@ public class D6_DocNewFriendListActivity extends BaseActivity implements Respons
 	private View searchHeaderView;
 
 	private void initView(){
-		initTitleBar14();
+		initTitleBarViews();
 		emptyView= findViewById(R.id.layout_null);
 		refreshLayout=(RefreshLayout)findViewById(R.id.my_swipe);
 		listView=(SwipeListView)findViewById(R.id.swipe_target);
@@ -110,7 +110,7 @@ public class D6_DocNewFriendListActivity extends BaseActivity implements Respons
 		friendList=new ArrayList<>();
 	}
 	
-	private void initTitleBar14(){
+	private void initTitleBarViews(){
 		titleTextView=(TextView)findViewById(R.id.app_title_text);
 		addFriendLayout=(LinearLayout)findViewById(R.id.layout_add);
 		View backLayout=findViewById(R.id.layout_back);

@@ -47,7 +47,7 @@ public class D8_CustomerInfoAcitivity extends BaseActivity implements ResponseRe
 		
 	}
 	private void initView(){
-		initTitleBar15();
+		initTitleBarViews();
 		nameText=(TextView)findViewById(R.id.name_text);
 		ageText=(TextView)findViewById(R.id.age_text);
 		sexText=(TextView)findViewById(R.id.sex_text);
@@ -55,7 +55,7 @@ public class D8_CustomerInfoAcitivity extends BaseActivity implements ResponseRe
 		diseaseText=(TextView)findViewById(R.id.disease_text);
 	}
 	
-	private void initTitleBar15(){
+	private void initTitleBarViews(){
 		titleTextView=(TextView)findViewById(R.id.app_title_text);
 		titleBackLayout=(LinearLayout)findViewById(R.id.layout_back);
 		titleLayout=(LinearLayout)findViewById(R.id.layout_add);

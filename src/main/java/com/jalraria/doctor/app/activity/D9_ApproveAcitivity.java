@@ -83,7 +83,7 @@ public class D9_ApproveAcitivity extends BaseActivity implements View.OnClickLis
 		viewPager.setAdapter(pageAdapter);
 	}
 
-	public void initTitleBar16(){
+	public void initTitleBarViews(){
 		titleTextView=(TextView)findViewById(R.id.app_title_text);
 		titleTextView.setText(R.string.approve_title);
 		titleRightText=(TextView)findViewById(R.id.app_title_right_text);
@@ -98,7 +98,7 @@ public class D9_ApproveAcitivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	public void initView(){
-		initTitleBar16();
+		initTitleBarViews();
 		viewPager=(ViewPager) findViewById(R.id.pager);
 		tabOneText=(TextView) findViewById(R.id.page_one_text);
 		tabTwoText=(TextView) findViewById(R.id.page_two_text);

@@ -101,7 +101,7 @@ public class H5_NetAppointmenActivity extends BaseActivity implements
 	}
 
 	private void initView() {
-		initTitleBar18();
+		initTitleBarViews();
 		footerView = new SwipeFooterView(context);
 		emptyView = findViewById(R.id.empty_data_view);
 		refreshLayout = (RefreshLayout) findViewById(R.id.refresh_view);
@@ -141,7 +141,7 @@ public class H5_NetAppointmenActivity extends BaseActivity implements
 	/**
 	 * 初始化标题头
 	 */
-	private void initTitleBar18() {
+	private void initTitleBarViews() {
 		titleView = (TextView) findViewById(R.id.title);
 		titleView.setText(R.string.net_pre_appointment);
 		titleView.setVisibility(View.VISIBLE);

@@ -46,7 +46,7 @@ public class J18_CouponListActivity extends BaseActivity implements ResponseResu
     }
 
     private void initView() {
-        initTitleBar22();
+        initTitleBarViews();
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.couponList);
         couponList = (ListView) findViewById(R.id.zhshj_ybj_club_station_class_listview);
         emptyView = findViewById(R.id.emptyView);
@@ -55,7 +55,7 @@ public class J18_CouponListActivity extends BaseActivity implements ResponseResu
         refreshLayout.setOnRefreshListener(this);
     }
 
-    private void initTitleBar22() {
+    private void initTitleBarViews() {
         tvTitle = (TextView) findViewById(R.id.titleView);
         tvTitle.setVisibility(View.VISIBLE);
         tvTitle.setText(getString(R.string.fh44_50_myCoupon));

@@ -260,11 +260,11 @@ public class CollegeChatApi {
                     continue;
                 }
 
-                JSONObject message201 = jsonarray.getJSONObject(i);
+                JSONObject messageObj = jsonarray.getJSONObject(i);
 
                 CollegeMessage message = new CollegeMessage();
 
-                message.fromJson(message201);
+                message.fromJson(messageObj);
 
                 messageid = message.getUpdatetime();
                 senttime = message.getContent().getExtra();
@@ -410,11 +410,11 @@ public class CollegeChatApi {
 
             int jsonCount = jsonarray.length();
             for (int i = 0; i < jsonCount; i++) {
-                JSONObject message201 = jsonarray.getJSONObject(i);
+                JSONObject messageObj = jsonarray.getJSONObject(i);
 
                 CollegeMessage message = new CollegeMessage();
-                if (!TextUtils.isEmpty(message201.toString())) {
-                    message.fromJson(message201);
+                if (!TextUtils.isEmpty(messageObj.toString())) {
+                    message.fromJson(messageObj);
                 }
 
                 // A record without content is logged by its uid and skipped, so one bad record
@@ -512,11 +512,11 @@ public class CollegeChatApi {
 
             int jsonCount = jsonarray.length();
             for (int i = 0; i < jsonCount; i++) {
-                JSONObject message201 = jsonarray.getJSONObject(i);
+                JSONObject messageObj = jsonarray.getJSONObject(i);
 
                 CollegeMessage message = new CollegeMessage();
-                if (!TextUtils.isEmpty(message201.toString())) {
-                    message.fromJson(message201);
+                if (!TextUtils.isEmpty(messageObj.toString())) {
+                    message.fromJson(messageObj);
                 }
 
                 if (message.getContent() == null) {

@@ -1111,13 +1111,13 @@ public class CustomerInfoEditFragment extends BaseFragment implements ResponseRe
 			saveFieldPair("firstdoctidentity", doctorId, "firstdoct", doctorName2);
 			break;
 		case 441:
-			String doctorId2 = data.getStringExtra("doctorId");
-			newValues[0] = doctorId2;
-			String doctorName22 = data.getStringExtra("doctorName");
+			String referralDoctorId = data.getStringExtra("doctorId");
+			newValues[0] = referralDoctorId;
+			String referralDoctorName = data.getStringExtra("doctorName");
 			oldValues[0] = tvReferralDoctor.getText().toString().trim();
-			tvReferralDoctor.setText(doctorName22);
-			newValues[1] = doctorName22;
-			saveFieldPair("referraldoctidentity", doctorId2, "referraldoct", doctorName22);
+			tvReferralDoctor.setText(referralDoctorName);
+			newValues[1] = referralDoctorName;
+			saveFieldPair("referraldoctidentity", referralDoctorId, "referraldoct", referralDoctorName);
 			break;
 		case 443:// 印象
 			String text2 = data.getStringExtra("text_temp");

@@ -35,7 +35,7 @@ public class J11_LiveIncomeActivity extends BaseActivity implements View.OnClick
     private AnchorIncome anchorIncome = new AnchorIncome();
     private WXAccount wxAccount = new WXAccount();
 
-    private DialogHelper dialogHelper;
+    private DialogHelper loadingDialog;
     private CourseApi incomeApi;
 
     private final int defaultCode = 0;
@@ -91,7 +91,7 @@ public class J11_LiveIncomeActivity extends BaseActivity implements View.OnClick
      */
     private void checkWithdrawAccount() {
         if (TextUtils.isEmpty(wxAccount.getOpenid())) {
-            dialogHelper.showAlert(getString(R.string.alert_dialog_title),
+            loadingDialog.showAlert(getString(R.string.alert_dialog_title),
                     "当前尚未绑定微信提现账号,请进行授权绑定",
                     new View.OnClickListener() {
                         @Override
@@ -285,7 +285,7 @@ public class J11_LiveIncomeActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.j11_activity_live_income);
 
-        dialogHelper = new DialogHelper(context);
+        loadingDialog = new DialogHelper(context);
 
         initViews();
 

@@ -157,9 +157,9 @@ public class J13_WithdrawCashActivity extends BaseActivity implements View.OnCli
     private PayPasswordDialog passwordDialog;
 
     private void requestWithdraw() {
-        if (dialogHelper == null)
-            dialogHelper = new DialogHelper(activity);
-        dialogHelper.showLoadingWithText("正在提交...");
+        if (loadingDialog == null)
+            loadingDialog = new DialogHelper(activity);
+        loadingDialog.showLoadingWithText("正在提交...");
 
         new RequestTask(context, 6324, this) {
             @Override
@@ -189,12 +189,12 @@ public class J13_WithdrawCashActivity extends BaseActivity implements View.OnCli
         }
     };
 
-    private DialogHelper dialogHelper;
+    private DialogHelper loadingDialog;
 
     private void verifyPayPassword(String password) {
-        if (dialogHelper == null)
-            dialogHelper = new DialogHelper(context);
-        dialogHelper.showLoadingWithText("正在验证密码...");
+        if (loadingDialog == null)
+            loadingDialog = new DialogHelper(context);
+        loadingDialog.showLoadingWithText("正在验证密码...");
 
         new RequestTask(context, 6329, this) {
             @Override
@@ -242,9 +242,9 @@ public class J13_WithdrawCashActivity extends BaseActivity implements View.OnCli
             }
             // Dismissed on both branches. The loading dialog was created in requestWithdraw before
             // this request started.
-            dialogHelper.dismiss2();
+            loadingDialog.dismiss2();
         } else if (6329 == requestCode) {
-            dialogHelper.dismiss2();
+            loadingDialog.dismiss2();
             if (result) {
                 WXUtils.sendOnlyOpenIdAuth();
             }

@@ -32,7 +32,7 @@ public class J16_AccountsActivity extends BaseActivity implements ResponseResult
 
     private double cashMoney;
     private PayPasswordDialog passwordDialog;
-    private DialogHelper dialogHelper;
+    private DialogHelper loadingDialog;
     private WXAccount wxAccount = new WXAccount(); //数据库查询的账号
     private WXUser wxUser = new WXUser(); //新的账号
     // -1001 -- 首次请求微信的userinfo
@@ -136,7 +136,7 @@ public class J16_AccountsActivity extends BaseActivity implements ResponseResult
             btnBind.setEnabled(true);
             showAccountName();
         } else if (6329 == flag) {
-            dialogHelper.dismiss2();
+            loadingDialog.dismiss2();
             if (b) {
                 //验证提现密码成功，现重新进行微信验证
                 WXUtils.sendOnlyOpenIdAuth();
@@ -201,10 +201,10 @@ public class J16_AccountsActivity extends BaseActivity implements ResponseResult
      * 验证提现密码
      */
     private void verifyPassword(final String encryptPwd) {
-        if (dialogHelper == null) {
-            dialogHelper = new DialogHelper(context);
+        if (loadingDialog == null) {
+            loadingDialog = new DialogHelper(context);
         }
-        dialogHelper.showLoadingWithText("正在验证密码...");
+        loadingDialog.showLoadingWithText("正在验证密码...");
 
         new RequestTask(context, 6329, this) {
 

@@ -34,7 +34,7 @@ public class J18_CouponListActivity extends BaseActivity implements ResponseResu
     private TextView tvTitle;
     private TextView tvSubtitle;
     private ImageView ivBack;
-    public DialogHelper dialogHelper;
+    public DialogHelper loadingDialog;
     private int selectedPosition;
 
     private void readIntentExtras() {
@@ -42,7 +42,7 @@ public class J18_CouponListActivity extends BaseActivity implements ResponseResu
         cardCouponsCode = intent.getStringExtra("key_1");
         courseId = intent.getStringExtra("key_2");
         classId = intent.getStringExtra("key_3");
-        dialogHelper = new DialogHelper(this);
+        loadingDialog = new DialogHelper(this);
     }
 
     private void initView() {
@@ -85,7 +85,7 @@ public class J18_CouponListActivity extends BaseActivity implements ResponseResu
         setContentView(R.layout.couponlist_nw_13);
         readIntentExtras();
         initView();
-        dialogHelper.showLoading();
+        loadingDialog.showLoading();
         onRefresh();
     }
 
@@ -104,7 +104,7 @@ public class J18_CouponListActivity extends BaseActivity implements ResponseResu
     @Override
     @SuppressWarnings({"unchecked"})
     public void OnResponseResults(int flag, Object msg) {
-        dialogHelper.dismissQuietly();
+        loadingDialog.dismissQuietly();
         refreshLayout.setRefreshing(false);
 
         try {

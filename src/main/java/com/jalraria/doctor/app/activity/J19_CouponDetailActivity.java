@@ -29,7 +29,7 @@ public class J19_CouponDetailActivity  extends BaseActivity implements ResponseR
     private View infoLayout;// 基本信息
     private ImageView switchImage;
     private TextView deleteButton;
-    private DialogHelper dialogHelper;
+    private DialogHelper loadingDialog;
     private ShareHelper shareHelper;
 
     private CouponBean coupon;
@@ -43,7 +43,7 @@ public class J19_CouponDetailActivity  extends BaseActivity implements ResponseR
      */
     private void bindData() {
         // The loading dialog is created here, so bindData must run before any request.
-        dialogHelper = new DialogHelper(context);
+        loadingDialog = new DialogHelper(context);
 
         // 设置基本信息
         usedNumText.setText(getString(R.string.used_num, coupon.getUsednum()));
@@ -163,7 +163,7 @@ public class J19_CouponDetailActivity  extends BaseActivity implements ResponseR
      * 更新优惠券开启状态
      */
     private void updateOpenStatus(boolean isOpen) {
-        dialogHelper.showLoading(getString(R.string.hint_uploading));
+        loadingDialog.showLoading(getString(R.string.hint_uploading));
         // Request type 0 marks a status change; OnResponseResults treats every type other than
         // 6365 that way.
         new RequestTask(context, 0, this) {
@@ -185,7 +185,7 @@ public class J19_CouponDetailActivity  extends BaseActivity implements ResponseR
      */
     @Override
     public void OnResponseResults(int requestType, Object object) {
-        dialogHelper.dismiss();
+        loadingDialog.dismiss();
         // Both requests must return a non-null Boolean; unboxing null would throw here.
         boolean ret = (Boolean) object;
         // 6365 is the delete request; on success the caller gets RESULT_OK with no data.
@@ -213,7 +213,7 @@ public class J19_CouponDetailActivity  extends BaseActivity implements ResponseR
      * 删除按钮点击
      */
     public void btn_deleteCoupon(View view) {
-        dialogHelper.showLoading(getString(R.string.hint_uploading));
+        loadingDialog.showLoading(getString(R.string.hint_uploading));
         new RequestTask(context, 6365, this) {
 
             @Override

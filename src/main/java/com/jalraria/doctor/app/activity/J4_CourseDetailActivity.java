@@ -112,7 +112,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
     /**
      * 加载的进度框
      */
-    private DialogHelper dialogHelper, progressDialog = null;
+    private DialogHelper loadingDialog, progressDialog = null;
     /**
      * 提示消息
      */
@@ -169,7 +169,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
         courseIdentity = course.getIdentity();
         // This must exist before requestAccess and loadOfflineDetail below use it.
         courseService = new CourseApi(context);
-        dialogHelper = new DialogHelper(context);
+        loadingDialog = new DialogHelper(context);
         requestAccess();
         if (course.isOfflineCourse()) {
             loadOfflineDetail();
@@ -1088,7 +1088,7 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
                 setupOfflineCourse();
             } else if (pendingLive == false && course != null) {
                 reportStatus();
-                if (dialogHelper != null) dialogHelper.dismissQuietly();
+                if (loadingDialog != null) loadingDialog.dismissQuietly();
                 pendingLive = true;
                 updateActionButtons();
                 Intent liveroomIntent = new Intent(context, J2_LiveRoomActivity.class);
@@ -1326,8 +1326,8 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
                 return;
             }
         }
-        if (dialogHelper != null)
-            dialogHelper.showLoading();
+        if (loadingDialog != null)
+            loadingDialog.showLoading();
         // 判断权限
         pendingLive = false;
         // pendingLive was cleared just above, so the access answer in OnResponseResults opens

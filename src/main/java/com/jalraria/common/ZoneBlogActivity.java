@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.jalraria.base.WebBrowserActivity;
 import com.jalraria.doctor.R;
 import com.jalraria.object.Blog;
-import com.jalraria.object.Doctor;
 import com.jalraria.object.FSUser;
 import com.jalraria.object.Zone;
 import com.quaretor.base.MyActivity;

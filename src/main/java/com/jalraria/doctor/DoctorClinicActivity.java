@@ -17,7 +17,6 @@ import com.jalraria.activity.F2_ScanAty;
 import com.jalraria.common.ClinicInfoActivity;
 import com.jalraria.common.FSApplication;
 import com.jalraria.object.Clinic;
-import com.jalraria.object.Doctor;
 import com.quaretor.base.MyActivity;
 import com.quaretor.base.MyImageView;
 import com.quaretor.base.MyListView;

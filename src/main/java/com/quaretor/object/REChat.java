@@ -32,7 +32,6 @@ import com.hisun.phone.core.voice.model.im.IMReplyJoinGroupMsg;
 import com.hisun.phone.core.voice.model.im.IMTextMsg;
 import com.hisun.phone.core.voice.model.im.InstanceMsg;
 import com.quaretor.base.MyActivity;
-import com.quaretor.base.MyApplication;
 import com.quaretor.base.MyUtil;
 
 import java.util.Date;

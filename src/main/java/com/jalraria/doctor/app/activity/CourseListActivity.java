@@ -16,7 +16,6 @@ import com.jalraria.doctor.task.RequestTask;
 import com.jalraria.doctor.app.adapter.BaseListAdapter2;
 import com.jalraria.doctor.app.adapter.J8_PurchaseHistorysAdapter;
 import com.jalraria.doctor.app.adapter.J8_StudyHistorysAdapter;
-import com.jalraria.doctor.app.bean.CollegeVideo;
 import com.jalraria.doctor.app.bean.Course;
 import com.jalraria.doctor.app.callinterface.ResponseResultInterface;
 import com.jalraria.doctor.app.utils.CommonUtils;

@@ -46,7 +46,6 @@ import com.jalraria.doctor.api.DoctorRemote;
 import com.jalraria.doctor.task.RequestTask;
 import com.jalraria.doctor.app.adapter.J2_CourseAdapter;
 import com.jalraria.doctor.app.bean.CollegeIntropic;
-import com.jalraria.doctor.app.bean.CollegeVideo;
 import com.jalraria.doctor.app.bean.CouponPayBean;
 import com.jalraria.doctor.app.bean.Course;
 import com.jalraria.doctor.app.bean.DoctorInfo;

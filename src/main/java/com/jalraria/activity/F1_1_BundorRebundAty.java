@@ -183,8 +183,8 @@ public class F1_1_BundorRebundAty extends BaseActivity implements View.OnClickLi
 	
 	//强制返回
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(Activity.RESULT_CANCELED, onResultIntentData());
+		super.onBackPressed();
 		this.finish();
 	}
 	

@@ -146,10 +146,13 @@ public class F1_1_BundorRebundAty extends BaseActivity implements View.OnClickLi
 
 	protected void onResume() {
 		super.onResume();
-		// A value other than 60 is a countdown handed in through KEY_VERIFY_TIME, so resume it.
-		// Otherwise the button, disabled in initView, becomes clickable one second later.
+		// A value other than 60 is a countdown handed in through KEY_VERIFY_TIME, so resume it,
+		// unless its timer is already running. Otherwise the button, disabled in initView, becomes
+		// clickable one second later.
 		if (sign_time != 60) {
-			beginTimer();
+			if (timer == null) {
+				beginTimer();
+			}
 		} else {
 			Message message = handler.obtainMessage(MSG_DELAYED_CLICK);
 			handler.sendMessageDelayed(message, 1000);

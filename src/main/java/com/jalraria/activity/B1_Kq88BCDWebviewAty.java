@@ -85,9 +85,12 @@ public class B1_Kq88BCDWebviewAty extends BaseActivity{
 			// Clears the title when the extra is missing or empty.
 			top_title.setText("");
 		}
-		loadUrl();
-		// Closes the loading dialog after 5000 ms even if onPageFinished has not arrived yet.
-		handler.sendEmptyMessageDelayed(CANCEL_DIALOG, 5000);
+		// Loads only while no page is shown yet, so returning keeps the page the user navigated to.
+		if (webview.getUrl() == null) {
+			loadUrl();
+			// Closes the loading dialog after 5000 ms even if onPageFinished has not arrived yet.
+			handler.sendEmptyMessageDelayed(CANCEL_DIALOG, 5000);
+		}
 
 	}
 

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -45,6 +44,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.jalraria.doctor.app.utils.CommonUtils;
+import com.jalraria.doctor.app.utils.PermissionHelper;
 import com.quaretor.base.MyUtil;
 
 import java.io.File;
@@ -142,6 +142,7 @@ public class C1_CustomerInfoActivity extends BaseActivity implements
 		initView();
 		initData();
 		m_app =((MyApplication)getApplication());
+		cacheFile = Utils.getDiskCacheDir(this) + "/canmer.jpg";
 		// mResponse is already set here because field initializers run before onCreate.
 		addVisit = new C2_AddVisitMode(this, mResponse,m_app);
 	}
@@ -353,7 +354,7 @@ public class C1_CustomerInfoActivity extends BaseActivity implements
 					Intent openAlbumIntent = new Intent(
 							MediaStore.ACTION_IMAGE_CAPTURE);
 					File file = new File(cacheFile);
-					mafurl = Uri.fromFile(file);
+					mafurl = PermissionHelper.getFileUriWithGrant(C1_CustomerInfoActivity.this, openAlbumIntent, file);
 					openAlbumIntent.putExtra(MediaStore.EXTRA_OUTPUT, mafurl);
 					// Request code 5 must match the camera branch in onActivityResult. The photo
 					// is written to cacheFile through EXTRA_OUTPUT, so the result is read from
@@ -383,10 +384,10 @@ public class C1_CustomerInfoActivity extends BaseActivity implements
 
 	Uri mafurl = null;
 	/**
-	 * One fixed file; each camera shot overwrites the previous one.
+	 * One fixed file in the app's own cache folder, set in onCreate; each camera shot overwrites
+	 * the previous one and is removed once read for upload.
 	 */
-	String cacheFile = Environment.getExternalStorageDirectory()
-			+ "/canmer.jpg";
+	String cacheFile;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -396,6 +397,8 @@ public class C1_CustomerInfoActivity extends BaseActivity implements
 				m_dialog.showLoading("\u6b63\u5728\u4e0a\u4f20");
 				uploadCustomerImg(cacheFile);
 			}
+			// The upload sends the scaled copy made from the shot, so the shot itself is not kept.
+			new File(cacheFile).delete();
 		} else if (requestCode == 6) {// gallery
 			// The gallery branch needs the picked uri from data, so a result without an intent is
 			// dropped.

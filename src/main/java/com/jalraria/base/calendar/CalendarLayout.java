@@ -43,17 +43,21 @@ public class CalendarLayout extends FrameLayout implements
 	public CalendarLayout(Context context, AttributeSet attrs) {
 
 		super(context, attrs);
-		initView(context);
+		initView(context, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
 
 		
 	}
 
 	public CalendarLayout(Context context,  int w, int h) {
 		super(context, null);
-		initView(context);
+		initView(context, w, h);
 	}
 
-	private void initView(Context context) {//创建页面
+	private void initView(Context context, int w, int h) {//创建页面
+		mainView = new MyCalendar(context, w, h);
+		anotherView = new MyCalendar(context, w, h);
+		addView(mainView.getView());
+
 		// 初始化日历数据
 		anotherView.setDate(Calendar.getInstance());
 		anotherView.m_refreshDatalistener  = refreshListener;

@@ -397,9 +397,9 @@ public class ClinicInfoActivity extends MyActivity
 							@Override
 							public void onClick(DialogInterface dialog, int which)
 							{
-								// ACTION_CALL dials without further confirmation and needs the
-								// CALL_PHONE permission.
-								Intent phoneIntent=new Intent("android.intent.action.CALL",
+								// ACTION_DIAL only opens the dialer with the number filled in, so
+								// no call permission is needed.
+								Intent phoneIntent=new Intent("android.intent.action.DIAL",
 										Uri.parse("tel:"+m_strNumber));
 								startActivity(phoneIntent);
 							}

@@ -49,6 +49,9 @@ public class DoctorListActivity extends MyActivity {
 	// list position -> clinic name (category title and every doctor row)
 	protected HashMap<Object, String>			m_mapIndex = new HashMap<Object, String>();
 
+	// set once the doctors were requested; later answers rebuild the rows from the loaded doctors
+	private boolean m_bDoctorRequested = false;
+
 	/** Called when the activity is first created. */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -96,6 +99,9 @@ public class DoctorListActivity extends MyActivity {
 
 	private void updateClinicDoctorUI() {
 		m_categoryAdapter = new ClinickDoctorCategoryAdapter();
+		m_mapListCall.clear();
+		m_mapAdapterCell.clear();
+		m_mapIndex.clear();
 		
 		int index = 0;
 	    for (int i = 0; i < m_listClinic.size(); i++) {
@@ -103,11 +109,15 @@ public class DoctorListActivity extends MyActivity {
 	    	String clinicId = mapClinic.get("clinicid");
 	    	if (clinicId != null) {
 	    		Clinic clinic = m_mapClinic.get(clinicId);
-		    	if (clinic != null) {
+		    	if (clinic != null && m_bDoctorRequested) {
+		    		updateUIDoctor(clinic);
+		    	} else if (clinic != null) {
 		    		clinic.getDoctor(m_app.g_user, new MyUtil.onListener() {
 		                @Override
 		                public void onResult(Object objResult) {
 		                    updateUIDoctor(clinic);
+		                    if (m_bDoctorRequested)
+		                        updateClinicDoctorUI();
 		                }
 		        });
 		    	}
@@ -142,6 +152,7 @@ public class DoctorListActivity extends MyActivity {
 	    	}
 	    }
 	    
+	    m_bDoctorRequested = true;
 	    m_lvDoctor.setAdapter(m_categoryAdapter);
 	}
 	

@@ -1411,7 +1411,7 @@ public class AppointmentInfoActivity extends MyActivity {
 	// The schedule id is read back from m_tvID and the items from the m_tvItems text.
 	private void onModSchedule(){
 		boolean bSuccess=m_app.g_FSWebService.clinicModSchedule(m_app.g_user.m_strSession, m_clinic.m_strUserID, 
-				m_tvID.getText().toString(), -1,-1, m_tvItems.getText().toString(),m_strStartDate,m_strEndDate, null, new MyUtil.onListener() {
+				m_tvID.getText().toString(), -1,-1, m_tvItems.getText().toString(),m_etRemark.getText().toString(),m_strStartDate,m_strEndDate, null, new MyUtil.onListener() {
 			
 			@Override
 			public void onResult(Object objResult) {

@@ -1067,6 +1067,7 @@ public class FSWebService extends WebService {
 			int status,
 			int confirm,
 			String items, 
+			String remark, 
 			String starttime, 
 			String endtime, 
 			String arrivetime,
@@ -1097,6 +1098,8 @@ public class FSWebService extends WebService {
 					jsonParams.put("endtime", endtime);
 				if (arrivetime != null)
 					jsonParams.put("arrivetime", arrivetime);
+				if (remark != null)
+					jsonParams.put("remark", remark);
 				json.put("params", jsonParams);
 				
 				get(m_strURL, json, new onListener() {

@@ -46,7 +46,7 @@ public class WelcomeActivity extends MyActivity
 				break;
 			case MyUpdate.DOWN_ERROR:// 更新失败
 				m_progressDialog.dismiss();
-				DialogInterface.OnClickListener onOKlistener = new DialogInterface.OnClickListener()
+				DialogInterface.OnClickListener onCancellistener = new DialogInterface.OnClickListener()
 				{
 					public void onClick(DialogInterface dialog, int which)
 					{
@@ -54,7 +54,7 @@ public class WelcomeActivity extends MyActivity
 						m_handler.sendEmptyMessage(START_MESSAGE);
 					}
 				};
-				DialogInterface.OnClickListener onCancellistener = new DialogInterface.OnClickListener()
+				DialogInterface.OnClickListener onOKlistener = new DialogInterface.OnClickListener()
 				{
 					public void onClick(DialogInterface dialog, int which)
 					{

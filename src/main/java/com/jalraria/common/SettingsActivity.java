@@ -75,13 +75,13 @@ public class SettingsActivity extends MyActivity {
 					if (m_progressDialog != null) {
 						m_progressDialog.dismiss();
 					}
-					DialogInterface.OnClickListener onOKlistener = new DialogInterface.OnClickListener() {
+					DialogInterface.OnClickListener onCancellistener = new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialogInterface, int i) {
 							m_handler.sendEmptyMessage(15);
 						}
 					};
-					DialogInterface.OnClickListener onCancellistener = new DialogInterface.OnClickListener() {
+					DialogInterface.OnClickListener onOKlistener = new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialogInterface, int i) {
 							MyActivity.showProcessDialog("下载安装包", "", s_activityCur.m_handler);

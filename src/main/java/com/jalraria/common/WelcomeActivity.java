@@ -45,7 +45,8 @@ public class WelcomeActivity extends MyActivity
 				m_update.installAPK();
 				break;
 			case MyUpdate.DOWN_ERROR:// 更新失败
-				m_progressDialog.dismiss();
+				if (m_progressDialog != null)
+					m_progressDialog.dismiss();
 				DialogInterface.OnClickListener onCancellistener = new DialogInterface.OnClickListener()
 				{
 					public void onClick(DialogInterface dialog, int which)

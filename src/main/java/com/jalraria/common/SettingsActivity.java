@@ -68,6 +68,10 @@ public class SettingsActivity extends MyActivity {
 					break;
 				case MyUpdate.DOWN_FINISH:	//下载应用程序完成
 					MyActivity.cancelProcessDialog(s_activityCur.m_handler);
+					// Closes the local dialog that a retry opens, which cancelProcessDialog does not reach.
+					if (m_progressDialog != null) {
+						m_progressDialog.dismiss();
+					}
 					m_update.installAPK();
 					break;
 				case MyUpdate.DOWN_ERROR:	//下载应用程序未完成

@@ -139,8 +139,6 @@ public class MediaRecordInfoActivity extends MyActivity {
 		m_ivGoDA = (ImageView) findViewById(R.id.ivGoDA);
 		m_ivGoComment = (ImageView) findViewById(R.id.ivGoComment);
 
-		setOperator();
-
 		Bundle bundle = this.getIntent().getExtras();
 
 		// Without extras, no mode is read and no record is loaded, so the screen stays empty.
@@ -160,6 +158,8 @@ public class MediaRecordInfoActivity extends MyActivity {
 				getMediaRecordInfo(strID);
 			}
 		}
+
+		setOperator();
 	}
 
 	/**

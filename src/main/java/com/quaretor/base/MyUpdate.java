@@ -2,11 +2,12 @@ package com.quaretor.base;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+
+import com.jalraria.doctor.app.utils.PermissionHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -135,7 +136,8 @@ public class MyUpdate {
             return false;
         }
         Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setDataAndType(Uri.parse("file://" + apkfile.toString()), "application/vnd.android.package-archive");
+        i.setDataAndType(PermissionHelper.getFileUri(m_context, apkfile), "application/vnd.android.package-archive");
+        i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         m_context.startActivity(i);
 
         return true;

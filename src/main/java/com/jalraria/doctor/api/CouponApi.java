@@ -125,7 +125,11 @@ public class CouponApi {
         try {
             jsonObject.put("funcid", 6338);
             jsonObject.put("classid", uuidClassId);
-            jsonObject.put("page", "");
+            // A blank page (pageNo 0) asks for every coupon; "num" is sent only for a positive page size.
+            jsonObject.put("page", pageNo > 0 ? "" + pageNo : "");
+            if (pageSize > 0) {
+                jsonObject.put("num", "" + pageSize);
+            }
             jsonObject.put("classtype", isPic);
             String response = ConnectManager.postJson(context,ApiInterface.getURL(),
                     jsonObject, true);

@@ -198,6 +198,18 @@ public class StorageTest extends FlowTest {
 	}
 
 	@Test
+	public void confirmedSurplusOrderNeedsItsRightToBeRevoked() {
+		signIn(PRIVILEGES);
+		BackendStandIn.seed("stockin", "{\"clinicid\":\"c1\",\"stockinidentity\":\"i5\",\"stockinno\":\"PY0001\",\"stockinstatus\":2}");
+		StorageOrder surplus = new StorageOrder();
+		surplus.setStockinidentity("i5");
+		surplus.setStockStatus(2);
+		Activity order = open(StorageOrderDetialActivity.class, new Intent(app, StorageOrderDetialActivity.class).putExtra("key_1", 5).putExtra("key_3", surplus));
+		click(order, R.id.cb1);
+		assertEquals("你没有撤销权限", toast());
+	}
+
+	@Test
 	public void productLibraryOpensGoodsAndSearch() {
 		signIn("11925");
 		seedStock();

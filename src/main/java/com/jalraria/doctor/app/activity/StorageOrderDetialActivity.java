@@ -876,9 +876,9 @@ public class StorageOrderDetialActivity extends BaseActivity implements View.OnC
 
                     startActivityForResult(intent, REQ_EDIT_ORDER);
                 } else if (TAG_REVOKE == tag) {
-                	// Only modes 1, 2 and 3 are checked; modes 5 and 6 reach the dialog with no
-                	// permission test, and its text then names no order type.
-                	if ((mode==1||mode==2)&&!CurrentClinicPrivileges.hasStockPermission(mode, 4)||((mode==3)&&!CurrentClinicPrivileges.hasPanPermission(3))) 
+                	// Modes 5 and 6 have no revoke right of their own and are checked against their
+                	// recheck rights, as when confirming; the dialog text then names no order type.
+                	if ((mode==1||mode==2)&&!CurrentClinicPrivileges.hasStockPermission(mode, 4)||((mode==3)&&!CurrentClinicPrivileges.hasPanPermission(3))||mode==5&&!CurrentClinicPrivileges.hasPrivilege11924()||mode==6&&!CurrentClinicPrivileges.hasPrivilege11922()) 
                 	{
                 		ToastUtils.show(context, "你没有撤销权限");
                 		return;

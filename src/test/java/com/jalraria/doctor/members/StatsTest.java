@@ -199,6 +199,21 @@ public class StatsTest extends AppTest {
 	}
 
 	@Test
+	public void periodSectionOfOneDoctorListsOnlyTheirCharges() {
+		signIn("10802;10006");
+		String today = new SimpleDateFormat("yyyy-MM-dd ").format(new Date());
+		String charge = "{\"clinicid\":\"c1\",\"doctorid\":\"%s\",\"customerid\":\"k1\",\"customername\":\"张三\",\"doctorname\":\"王医生\",\"treatment\":\"洗牙\",\"billidentity\":\"%s\","
+				+ "\"payfee\":\"100\",\"debts\":\"0\",\"paydate\":\"%s\"}";
+		BackendStandIn.seed("businessdetail", String.format(charge, "d1", "b1", today + "09:00:00"));
+		BackendStandIn.seed("businessdetail", String.format(charge, "d2", "b2", today + "10:00:00"));
+		// as the totals screen of doctor d1 opens its paid section
+		Activity listed = open(B8_PeriodBusinessListActivity.class, new Intent().putExtra("starttime", today + "00:00:00")
+				.putExtra("endtime", today + "23:59:59").putExtra("doctorId", "d1").putExtra("option", 1));
+		ListView charges = listed.findViewById(R.id.lv_b8_b6_historydebt_recordlistview);
+		assertEquals(1, charges.getAdapter().getCount() - charges.getFooterViewsCount());
+	}
+
+	@Test
 	public void expensesOfTheDayOpenTheirDetail() {
 		signIn("10802;10006");
 		String expense = "{\"clinicid\":\"c1\",\"principal\":\"王医生\",\"payoutdetail\":\"%s\",\"payoutremark\":\"\",\"payouttype\":\"材料\",\"payoutfee\":\"%s\","

@@ -47,6 +47,8 @@ public class B8_PeriodBusinessListActivity extends BaseActivity implements Refre
 	private String endTime;
 	//模块标题
 	private String title;
+	//医生
+	private String doctorId;
 	//定义的选项option
 	// 1:本期实收
 	// 2:本期预收
@@ -93,9 +95,9 @@ public class B8_PeriodBusinessListActivity extends BaseActivity implements Refre
 			@Override
 			public Object executeRunnableRequestData() {
 				ClinicInfo clinicInfo = UserSession.getCurrentClinic();
-				String koalaid = null;
-				// koalaid is sent only when the clinic lacks privilege 10802; otherwise it stays
-				// null.
+				String koalaid = doctorId;
+				// Without privilege 10802 the user's own koalaid is sent; otherwise the doctor of
+				// the totals screen, which is null for the whole clinic.
 				if(!CurrentClinicPrivileges.hasPrivilege10802()){
 					koalaid = clinicInfo.getKoalaid();
 				}
@@ -123,6 +125,7 @@ public class B8_PeriodBusinessListActivity extends BaseActivity implements Refre
 		startTime = getIntent().getStringExtra("starttime");
 		endTime = getIntent().getStringExtra("endtime");
 		title = getIntent().getStringExtra("title");
+		doctorId = getIntent().getStringExtra("doctorId");
 		// A missing option defaults to 2, the prepaid section.
 		option = getIntent().getIntExtra("option", 2);
 	}

@@ -94,6 +94,25 @@ public class RecordTest extends CustomerScreens {
 	}
 
 	@Test
+	public void revisitRecordKeepsItsDiagnosis() {
+		signIn(null, DOCTOR);
+		String record = "{\"mediarecordidentity\":\"r1\",\"clinicid\":\"c1\",\"customerid\":\"p1\",\"pc\":\"牙痛\",\"docname\":\"王医生\",\"doctorid\":\"d1\"}";
+		BackendStandIn.seed("record", record);
+		C2_ModRecordActivity mod = open(C2_ModRecordActivity.class, new Intent(app, C2_ModRecordActivity.class).putExtra("data", record)
+				.putExtra("clinic_id", "c1").putExtra("customer_id", "p1").putExtra("isEditable", true));
+		click(mod, R.id.revisitradio);
+		ListView diagnosis = mod.findViewById(R.id.zd_listview_2);
+		diagnosis.getAdapter().getView(0, null, diagnosis).findViewById(R.id.remark).performClick();
+		settle();
+		Activity input = next();
+		type(input, R.id.multi_input, "深龋");
+		click(input, R.id.btnright);
+		answer(mod, input);
+		click(mod, R.id.button_savemodrecords);
+		assertTrue(String.valueOf(BackendStandIn.records("record").get(0).get("dg")), String.valueOf(BackendStandIn.records("record").get(0).get("dg")).contains("深龋"));
+	}
+
+	@Test
 	public void templateFillsRecord() {
 		signIn(null, DOCTOR);
 		String leaf = "{\"clinicid\":\"c1\",\"emrtemplateidentity\":\"t2\",\"nodename\":\"龋齿\",\"searchcode\":\"\",\"isdir\":\"0\",\"parentidentity\":\"t1\",\"displayorder\":\"1\",\"datastatus\":\"1\",\"updatetime\":\"\",\"records\":[]}";

@@ -1740,9 +1740,8 @@ public class C2_ModRecordActivity extends BaseActivity implements View.OnClickLi
 			mediaRecord.hpi = "";
 			mediaRecord.pi = "";
 			mediaRecord.allergyhistory = "";
-			// A save with the revisit radio selected drops hpi, pi, allergyhistory and every
-			// list_zd entry from the record before it is submitted.
-			mediaRecord.list_zd.clear();
+			// A save with the revisit radio selected drops hpi, pi and allergyhistory from the
+			// record before it is submitted; the diagnosis, still shown, is kept.
 			hpiContainer.setVisibility(View.GONE);
 			pastHistoryContainer.setVisibility(View.GONE);
 			piContainer.setVisibility(View.GONE);

@@ -32,6 +32,17 @@ public class RecordTest extends CustomerScreens {
 		return open(C1_RecordActivity.class, intent);
 	}
 
+	/** Types text into the first diagnosis row of the record form, through the input screen its row opens. */
+	void typeDiagnosis(Activity form, int list, String text) {
+		ListView diagnosis = form.findViewById(list);
+		diagnosis.getAdapter().getView(0, null, diagnosis).findViewById(R.id.remark).performClick();
+		settle();
+		Activity input = next();
+		type(input, R.id.multi_input, text);
+		click(input, R.id.btnright);
+		answer(form, input);
+	}
+
 	@Test
 	public void addedRecordShowsInList() {
 		C1_RecordActivity records = openRecords();
@@ -43,13 +54,7 @@ public class RecordTest extends CustomerScreens {
 		enter(add, R.id.zs_layout, R.id.multi_input, "左下后牙疼痛三天");
 		// a revisit keeps the diagnosis that its form shows
 		click(add, R.id.revist_radio);
-		ListView diagnosis = add.findViewById(R.id.zd_editable);
-		diagnosis.getAdapter().getView(0, null, diagnosis).findViewById(R.id.remark).performClick();
-		settle();
-		Activity input = next();
-		type(input, R.id.multi_input, "深龋");
-		click(input, R.id.btnright);
-		answer(add, input);
+		typeDiagnosis(add, R.id.zd_editable, "深龋");
 		click(add, R.id.save_button);
 		assertEquals("左下后牙疼痛三天", BackendStandIn.records("record").get(0).get("pc"));
 		assertTrue(String.valueOf(BackendStandIn.records("record").get(0).get("dg")), String.valueOf(BackendStandIn.records("record").get(0).get("dg")).contains("深龋"));
@@ -101,13 +106,7 @@ public class RecordTest extends CustomerScreens {
 		C2_ModRecordActivity mod = open(C2_ModRecordActivity.class, new Intent(app, C2_ModRecordActivity.class).putExtra("data", record)
 				.putExtra("clinic_id", "c1").putExtra("customer_id", "p1").putExtra("isEditable", true));
 		click(mod, R.id.revisitradio);
-		ListView diagnosis = mod.findViewById(R.id.zd_listview_2);
-		diagnosis.getAdapter().getView(0, null, diagnosis).findViewById(R.id.remark).performClick();
-		settle();
-		Activity input = next();
-		type(input, R.id.multi_input, "深龋");
-		click(input, R.id.btnright);
-		answer(mod, input);
+		typeDiagnosis(mod, R.id.zd_listview_2, "深龋");
 		click(mod, R.id.button_savemodrecords);
 		assertTrue(String.valueOf(BackendStandIn.records("record").get(0).get("dg")), String.valueOf(BackendStandIn.records("record").get(0).get("dg")).contains("深龋"));
 	}

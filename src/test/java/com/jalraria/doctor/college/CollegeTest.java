@@ -288,13 +288,13 @@ public class CollegeTest extends AppTest {
 		Intent intent = new Intent(app, CourceListActivity.class).putExtra("activityType", 0).putExtra("catagorys", categories).putExtra("tittleName", "单课程").putExtra("position", 0);
 		CourceListActivity list = open(CourceListActivity.class, intent);
 		ViewPager pager = list.findViewById(R.id.myviewpager);
-		assertEquals(2, pager.getAdapter().getCount()); // one tab a category
+		assertEquals(3, pager.getAdapter().getCount()); // the leading "all" tab and one tab a category
 		pager.setCurrentItem(1);
 		settle();
 		RecyclerView courses = null;
-		for (int page = 0; page < 2; page++) {
+		for (int page = 0; page < 3; page++) {
 			courses = ((CourceCatogryAdapter) pager.getAdapter()).getItem(page).getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
-			assertEquals(2, courses.getAdapter().getItemCount()); // the category's course and the footer
+			assertEquals(page == 0 ? 3 : 2, courses.getAdapter().getItemCount()); // every course or the category's one, and the footer
 		}
 		courses.measure(0, 0);
 		courses.layout(0, 0, 480, 1600);

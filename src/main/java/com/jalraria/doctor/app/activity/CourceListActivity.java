@@ -364,12 +364,6 @@ public class CourceListActivity extends BaseActivity implements View.OnClickList
 
     private void updateTabVisibility()
     {
-        // Type 0 is turned into 20 here, before buildTabs runs, so later calls see 20. showTitle
-        // was already derived from the original value.
-        if (activityType == 0) {
-            activityType = 20;
-        }
-
 		if(categories!=null&&categories.size()>0){
 			buildTabs();
 			tabScroll.setTabs(tabNames, currentIndex);
@@ -379,6 +373,11 @@ public class CourceListActivity extends BaseActivity implements View.OnClickList
 			// whatever it held.
 			tabIds = new int[] { -1 };
 		}
+        // Type 0 is turned into 20 here, after buildTabs has added its leading "all" tab, so the
+        // pages and later calls see 20. showTitle was already derived from the original value.
+        if (activityType == 0) {
+            activityType = 20;
+        }
         // The tab strip is shown only for type 20 with at least one tab name.
         tabScroll.setVisibility( (activityType==20 && tabNames != null && tabNames.length>0 ? View.VISIBLE : View.GONE));
         findViewById(R.id.RL_title_right).setVisibility( View.GONE);

@@ -514,7 +514,7 @@ public class LoanStep1Fragment extends BaseFragment implements View.OnClickListe
     private void refreshLoanTypes() {
 
         //检测emptyView的状态
-        if (loanTerms.size() == 0) {
+        if (loanTerms.size() != 0) {
             if (emptyView.getVisibility() == View.VISIBLE) {
 
                 emptyView.setVisibility(View.GONE);

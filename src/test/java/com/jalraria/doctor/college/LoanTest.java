@@ -120,6 +120,7 @@ public class LoanTest extends FlowTest {
 		answer(apply, amount);
 		assertEquals("8,000.00", text(apply, R.id.amount));
 		assertEquals(1, ((android.widget.AdapterView<?>) apply.findViewById(R.id.loan_type_list)).getAdapter().getCount()); // the repayment plan
+		assertEquals(View.GONE, apply.findViewById(R.id.empty_view).getVisibility()); // no empty-list view beside it
 		// the applicant's share of the term's rate
 		click(apply, R.id.user_rate_layout);
 		Activity rate = next();

@@ -53,6 +53,16 @@ public class ConsultationTest extends CustomerScreens {
 	}
 
 	@Test
+	public void consultationWithRecordingShowsItsVoiceRow() {
+		signIn(null, DOCTOR);
+		BackendStandIn.seed("consultation", "{\"faceconsultidentity\":\"f1\",\"clinicid\":\"c1\",\"facepatientidentity\":\"p1\",\"faceconsultmark\":\"想做种植牙\","
+				+ "\"recordidentity\":\"r1\",\"recordlength\":30,\"url\":\"http://127.0.0.1/r1.amr\"}");
+		Activity consultations = open(C1_ConsultationActivity.class, new Intent(app, C1_ConsultationActivity.class).putExtra("clinicid", "c1").putExtra("customerid", "p1"));
+		ListView list = consultations.findViewById(R.id.list);
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.LL_consult_record).getVisibility());
+	}
+
+	@Test
 	public void impressionsClearedInThePickerLeaveNone() {
 		signIn(null, DOCTOR, ",\"productversion\":3");
 		BackendStandIn.seed("customer", "{\"customerid\":\"p1\",\"clinicid\":\"c1\",\"name\":\"李小明\"}");

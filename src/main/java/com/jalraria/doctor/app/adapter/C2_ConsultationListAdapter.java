@@ -425,10 +425,10 @@ public class C2_ConsultationListAdapter extends BaseAdapter {
 			finalholder.img_voice.setLayoutParams(lp);
 			
 			//重置动画背景并停止
-			finalholder.img_voice_animation.setBackgroundResource(R.drawable.icon_voice_animation);
-			// The static default frame replaces the running animation. The cast on the next line
-			// needs this drawable to be an AnimationDrawable, or it throws ClassCastException.
 			finalholder.img_voice_animation.setBackgroundResource(R.drawable.icon_voice_default_0);
+			// The animation list replaces the static default frame and is left stopped. The cast on
+			// the next line, and loadInto on a tap, need it to be an AnimationDrawable.
+			finalholder.img_voice_animation.setBackgroundResource(R.drawable.icon_voice_animation);
 			((AnimationDrawable)finalholder.img_voice_animation.getBackground()).stop();
 			// The tag carries the animation view, so the click listener hands the right row's view
 			// to voiceListener even after the row is recycled.

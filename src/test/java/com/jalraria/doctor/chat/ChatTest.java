@@ -29,6 +29,8 @@ import com.jalraria.doctor.app.bean.Course;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -180,5 +182,34 @@ public class ChatTest extends AppTest {
 		ListView messages = (ListView) open(D11_ChattingAty.class, new Intent(app, D11_ChattingAty.class).putExtra("chat", chat)
 				.putExtra("iscustomer", false)).findViewById(2131299052);
 		assertEquals(2, messages.getAdapter().getCount() - messages.getHeaderViewsCount() - messages.getFooterViewsCount());
+	}
+
+	/** A colleague's voice message whose file the server no longer has (404): playing it keeps no local path, so the next tap fetches it again. */
+	@Test
+	public void voiceNotDownloadedKeepsNoLocalPath() {
+		Map<String, Object> me = signIn();
+		Map<String, Object> other = BackendStandIn.seed("account", "{\"mobile\":\"13900000002\",\"name\":\"张医生\"}");
+		String url = "http://127.0.0.1:" + port + "/files/gone.amr";
+		BackendStandIn.seed("chatmessage", "{\"clinicid\":\"" + me.get("userid") + "\",\"openid\":\"" + other.get("userid") + "\",\"fromopenid\":\"" + other.get("userid")
+				+ "\",\"msgsource\":1,\"openidtype\":2,\"datastatus\":\"1\",\"msgid\":\"m1\",\"msgtype\":\"voice\",\"msgcode\":3,\"voicelength\":\"3\",\"voiceurl\":\"" + url
+				+ "\",\"updatetime\":\"2026-01-05 09:00:00\"}");
+		// the host's player knows no sound, so the test gives the URL's length
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		ChatItem chat = new ChatItem();
+		chat.setClinicid(String.valueOf(me.get("userid")));
+		chat.setOpenid(String.valueOf(other.get("userid")));
+		chat.setToken(String.valueOf(other.get("userid")));
+		chat.setOpenidtype(2);
+		chat.setCustomername("张医生");
+		chat.setCanim("1");
+		chat.setMsgsource(1);
+		ListView messages = (ListView) open(D11_ChattingAty.class, new Intent(app, D11_ChattingAty.class).putExtra("chat", chat)
+				.putExtra("iscustomer", false)).findViewById(2131299052);
+		int last = messages.getAdapter().getCount() - 1;
+		messages.getAdapter().getView(last, null, messages).findViewById(R.id.imgbtn_voice).performClick();
+		settle();
+		ChatMessageItem voice = (ChatMessageItem) messages.getAdapter().getItem(last);
+		assertEquals("m1", voice.getMsgid());
+		assertEquals(null, voice.getLocalfilepath());
 	}
 }

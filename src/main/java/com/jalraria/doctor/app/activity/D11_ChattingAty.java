@@ -2931,7 +2931,7 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
                 conn.setRequestMethod("GET");
                 conn.setReadTimeout(5000);
                 // Only a 200 response writes the file, copied in 8 KB chunks until read returns
-                // -1.
+                // -1, and stores its path with the message.
                 if (conn.getResponseCode() == 200) {
                     InputStream is = conn.getInputStream();
                     File file = new File(path);
@@ -2948,9 +2948,9 @@ public class D11_ChattingAty extends BaseActivity implements View.OnClickListene
                     }
                     outputStream.close();
                     is.close();
+                    item.setLocalfilepath(path);
+                    DBHelper.getInstance(context).addChatMsgitem(item);
                 }
-                item.setLocalfilepath(path);
-                DBHelper.getInstance(context).addChatMsgitem(item);
                 Logger.error("voice_file_path" + path);
             } catch (Exception e) {
                 // Any failure returns null; onPostExecute does nothing with the result.

@@ -120,15 +120,13 @@ public class D14_ChatVideoPlayerActivity extends BaseActivity implements MediaPl
 
 	@Override
 	public void onSwitchScreenClick(ImageView iv) {
+		// The switch is requested in its sensor variant, so that later turns of the device are
+		// followed again within the chosen orientation.
 		if (currentConfig != null && currentConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 		} else {
-			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		}
-
-		// Sensor mode is requested right after the forced switch, so that later turns of the
-		// device are followed again.
-		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 
 	}
 

@@ -60,6 +60,27 @@ public class StaffTest extends AppTest {
 	}
 
 	@Test
+	public void chooserHighlightsTheChosenNurse() {
+		login();
+		BackendStandIn.seed("doctor", "{\"clinicid\":\"c1\",\"doctorid\":\"d2\",\"doctorname\":\"李护士\",\"doctorphone\":\"13800000002\",\"picture\":\"\","
+				+ "\"docduty\":\"护士\",\"stopped\":0,\"sex\":\"2\",\"age\":\"30\",\"signature\":\"\",\"doctorpinyin\":\"lihushi\",\"datastatus\":1,"
+				+ "\"reciverid\":\"\",\"senderid\":\"\"}");
+		// as the charge's dispose screen asks for its nurse (ChargingDisposeFragment.selectNurse)
+		Activity chooser = open(EmployeeActivity.class, new Intent(app, EmployeeActivity.class).putExtra("title", "选择护士").putExtra("select", true)
+				.putExtra("doctorId", "d2").putExtra("rt_type", 500).putExtra("is_no_doc", false));
+		ListView list = chooser.findViewById(R.id.lv_releasepateintinfolistaty);
+		ListAdapter rows = list.getAdapter();
+		for (int i = 0; i < rows.getCount(); i++) {
+			if (rows.getItem(i) != null && rows.getItem(i).toString().contains("李护士")) {
+				android.widget.TextView name = rows.getView(i, null, list).findViewById(R.id.tv_name);
+				assertEquals(0xFF00C6B4, name.getCurrentTextColor());
+				return;
+			}
+		}
+		org.junit.Assert.fail("no row for the nurse");
+	}
+
+	@Test
 	public void rolesListAndSavePermissions() {
 		login();
 		BackendStandIn.seed("role", "{\"clinicid\":\"c1\",\"usergroupid\":\"g5\",\"usergroupname\":\"护士\",\"appprivileges\":\"10101;\","

@@ -141,9 +141,12 @@ public class EmployeeActivity extends BaseActivity implements ResponseResultInte
         doctorRemote = new DoctorApi();
         loadingDialog = new DialogHelper(this);
 
-        // The adapter is given the incoming doctor extras before any data is bound.
+        // The adapter is given the incoming doctor id (without one, the name) before any data is
+        // bound.
         adapter.setDocId(doctorId);
-        adapter.setDocId(doctorName);
+        if (TextUtils.isEmpty(doctorId)) {
+            adapter.setDocId(doctorName);
+        }
 
         // The choose flag is set here, before OnResponseResults attaches the adapter to the list.
         adapter.setChooseDoctor(chooseMode);

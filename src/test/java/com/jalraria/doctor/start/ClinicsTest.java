@@ -120,6 +120,17 @@ public class ClinicsTest extends AppTest {
 	}
 
 	@Test
+	public void addClinicFromAccountGoesBackKeepingTheSession() {
+		login();
+		// as the account screen's add-clinic row opens it (A4_AccountActivity.addClinic)
+		Activity add = open(F7_AddClinicActivity.class, null);
+		add.onBackPressed();
+		settle();
+		assertTrue(add.isFinishing());
+		assertEquals(1, UserSession.getClinicList().size());
+	}
+
+	@Test
 	public void clinicBasicInfo() {
 		login();
 		// the row of PCDescActivity that opens it is hidden: opened directly

@@ -110,6 +110,9 @@ public class F7_AddClinicActivity extends BaseActivity implements
      */
     private void initFlags() {
 
+        // Screens reached before the main one open this with is_can_back false; the account
+        // screen gives none.
+        fromMain = getIntent().getBooleanExtra("is_can_back", true);
         // 非从主界面进入时关闭该标记
         if (!fromMain) {
             // This runs before super.onCreate, so the flag is already set when the base class's

@@ -688,11 +688,11 @@ public class HomeMutiItemAdapter extends HeaderFooterRecyclerAdapter<ShopBean> i
     }
 
     // 通过反射清空 mChildFragmentManager
-    public void removeMannager() {
+    public void removeMannager(Fragment fragment) {
         try {
             Field field = Fragment.class.getDeclaredField("mChildFragmentManager");
             field.setAccessible(true);
-            field.set(this, null);
+            field.set(fragment, null);
         } catch (NoSuchFieldException e) {
             throw new RuntimeException(e);
         } catch (IllegalAccessException e) {

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.api.StorageApi;
 import com.jalraria.doctor.app.activity.AddStorageActivity;
+import com.jalraria.doctor.app.activity.ListSelctorActivity;
 import com.jalraria.doctor.app.activity.ProductStorageActivity;
 import com.jalraria.doctor.app.activity.SingleGoodsActivity;
 import com.jalraria.doctor.app.activity.StorageGoodsDetailActivity;
@@ -162,6 +163,30 @@ public class StorageTest extends FlowTest {
 		assertEquals("r1", stored.get(0).get("stockroomid"));
 		assertEquals("华南医药", stored.get(0).get("stsuppier"));
 		assertEquals("g1", ((Map<?, ?>) ((List<?>) stored.get(0).get("stockdetails")).get(0)).get("ststockitemidentity"));
+	}
+
+	@Test
+	public void supplierListHighlightsOnlyTheChosenOne() {
+		signIn(PRIVILEGES);
+		seedStock();
+		for (int i = 0; i < 30; i++) BackendStandIn.seed("supplier", "{\"clinicid\":\"c1\",\"supplieridentity\":\"t" + i + "\",\"suppliername\":\"供应商" + i + "\"}");
+		// as the stock-in order form asks for its supplier (AddStorageActivity), naming the current one
+		Activity suppliers = open(ListSelctorActivity.class, new Intent(app, ListSelctorActivity.class).putExtra("key_1", 1)
+				.putExtra("key_2", "华南医药").putExtra("tittle", "选择供应商"));
+		RecyclerView list = suppliers.findViewById(R.id.recycler_view);
+		int blue = suppliers.getResources().getColor(R.color.text_color_blue);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 400);
+		// scrolled down to the last one, the rows are reused for other suppliers
+		List<String> seen = new ArrayList<>();
+		for (int step = 0; step < 10; step++, list.scrollBy(0, 200)) {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				android.widget.TextView name = list.getChildAt(i).findViewById(R.id.tv_content);
+				seen.add(name.getText().toString());
+				assertEquals(name.getText().toString(), "华南医药".equals(name.getText().toString()), name.getCurrentTextColor() == blue);
+			}
+		}
+		assertTrue(seen.contains("华南医药") && seen.contains("供应商29"));
 	}
 
 	@Test

@@ -1,10 +1,12 @@
 package com.jalraria.doctor.app.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.annotation.ColorInt;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 
 import com.base.bean.ListSelectorBean;
 import com.jalraria.doctor.R;
@@ -29,6 +31,11 @@ public class ListSelectorAdapter<T> extends HeaderFooterRecyclerAdapter<T> {
      */
     private int textColor = -1;
     private String seletedName = "";
+    /**
+     * The row text's own colours, kept at the first bind; rows that are not highlighted get
+     * them back.
+     */
+    private ColorStateList normalColors;
 
     public ListSelectorAdapter(Context context, List<T> data) {
         super(context, data);
@@ -50,10 +57,16 @@ public class ListSelectorAdapter<T> extends HeaderFooterRecyclerAdapter<T> {
         T t = getData().get(position);
         if (t instanceof ListSelectorBean) {
             final ListSelectorBean bean = (ListSelectorBean) t;
+            TextView content = (TextView) holder.findView(R.id.tv_content);
+            if (normalColors == null) {
+                normalColors = content.getTextColors();
+            }
             // The highlight color is applied only when the title equals the name set through
-            // setSelectedItem.
+            // setSelectedItem; a reused row of another title gets the normal colours back.
             if (!TextUtils.isEmpty(seletedName) && bean.getTitle().equals(seletedName)) {
                 holder.setTextColor2(R.id.tv_content, textColor);
+            } else {
+                content.setTextColor(normalColors);
             }
 
             holder.setText2(R.id.tv_content, bean.getTitle())

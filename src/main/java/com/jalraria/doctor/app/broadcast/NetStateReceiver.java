@@ -13,6 +13,10 @@ public class NetStateReceiver extends BroadcastReceiver {
 
     private NetworkStateListener listener;
 
+    public void setListener(NetworkStateListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         ConnectivityManager conMgr =  (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -35,6 +35,7 @@ public class CustomTextView extends TextView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        availableWidth = MeasureSpec.getSize(widthMeasureSpec);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Before the text has a layout, super's measurement is kept.
         if (this.getLayout() == null) {

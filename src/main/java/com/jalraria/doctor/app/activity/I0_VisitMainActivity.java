@@ -511,8 +511,10 @@ public class I0_VisitMainActivity extends BaseActivity implements
                             btn_voice.setBackgroundResource(R.drawable.sjd_third_play_bf);
                             // The player is released and nulled after each finished clip, so the
                             // next tap creates a new one.
-                            mediaPlayer.release();
-                            mediaPlayer = null;
+                            if (null != mediaPlayer) {
+                                mediaPlayer.release();
+                                mediaPlayer = null;
+                            }
                             isPlaying = false;
                         }
                     });

@@ -784,8 +784,10 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
                         voiceAnimation.stop();
                         playButton.setBackgroundResource(R.anim.audio_play);
                         playButton.setBackgroundResource(R.drawable.common_play_3);
-                        mediaPlayer.release();
-                        mediaPlayer = null;
+                        if (mediaPlayer != null) {
+                            mediaPlayer.release();
+                            mediaPlayer = null;
+                        }
                         isVoicePlaying = false;
                     }
                 });

@@ -413,8 +413,8 @@ public class I0_VisitMainActivity extends BaseActivity implements
         Logger.errorTagged("tag", "----playVoice---localpath="
                 + item.getRecording().getLocalpath() + " voicestate="
                 + item.getRecording().getVoicestate());
-        // Kept so that fetchVisitVoice can replay on the same button once the server returns a
-        // url.
+        // Kept so that checkVisitVoice and fetchVisitVoice can replay on the same button once the
+        // server returns a url.
         pendingImage = btn_voice;
         // Voice states: 1 means a fetch is running and the tap is ignored; below 2 means never
         // checked, so a check starts; 2 means the fetch failed. State 3, or a local path being
@@ -865,11 +865,12 @@ public class I0_VisitMainActivity extends BaseActivity implements
                     if (null != loadingView){
                         loadingView.dismissQuietly();
                     }
-                    // On success the url is stored with state 3 but nothing plays. The next tap on
-                    // the row starts playback.
+                    // On success the url is stored with state 3 and the saved button plays it, as
+                    // fetchVisitVoice does.
                     item.getRecording().setVoicestate(3);
                     item.getRecording().setUrl(backurl);
                     updateVoiceState(item.getIdentity(), backurl, 3);
+                    onImageClick(item, pendingImage);
                 }
             }
         }) {

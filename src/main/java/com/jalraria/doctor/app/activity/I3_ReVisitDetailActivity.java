@@ -1053,8 +1053,8 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
             public void OnResponseResults(int svCode, Object data) {
                 String result =(String)data;
                 // An empty answer or "-1" marks the voice as unusable (state 2) and falls back to
-                // a lookup by the recording's identity. Any other answer stores the URL and sets
-                // state 3 without starting playback.
+                // a lookup by the recording's identity. Any other answer stores the URL, sets
+                // state 3 and starts playback.
                 if(TextUtils.isEmpty(result)||"-1".equals(result)){
                     revisit.getRecording().setVoicestate(2);
                     //刷新trueUrl
@@ -1062,6 +1062,7 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
                 }else{
                     revisit.getRecording().setUrl(result);
                     revisit.getRecording().setVoicestate(3);
+                    toggleVoicePlayback();
                 }
             }
         }){
@@ -1089,8 +1090,7 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
                     ToastUtils.show(context, getString(R.string.cannot_play_voice), Toast.LENGTH_LONG);
                     return;
                 }
-                // The identity lookup plays the clip right away, unlike requestVoiceUrl, which
-                // only stores the result.
+                // The identity lookup plays the clip right away, as requestVoiceUrl does.
                 revisit.getRecording().setVoicestate(3);
                 revisit.getRecording().setUrl(result);
                 toggleVoicePlayback();
@@ -1211,8 +1211,7 @@ public class I3_ReVisitDetailActivity extends BaseActivity implements OnClickLis
                     if(voiceState<2)
                     {
                         // States 0 and 1 reach here, but 1 has already returned above, so only the
-                        // initial state starts a lookup. This tap does not play anything; playback
-                        // happens on a later tap once the state is 3.
+                        // initial state starts a lookup. Playback starts once the lookup answers.
                         requestVoiceUrl();
                         return;
                     }

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -194,6 +195,18 @@ public class ScheduleTest extends SignedInTest {
 		assertEquals(1, list.getAdapter().getCount());
 		String times = ((PunchSignHistory) list.getAdapter().getItem(0)).getDescription();
 		assertTrue(times, times.matches("00:00-\\d\\d:\\d\\d"));
+	}
+
+	@Test
+	public void punchButtonTakesAFingerTap() {
+		signIn();
+		L0_PunchSignActivity punch = open(L0_PunchSignActivity.class, null);
+		View button = punch.findViewById(R.id.punch_btn);
+		long down = SystemClock.uptimeMillis();
+		button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 2, 2, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 2, 2, 0));
+		await(() -> String.valueOf(toast()).startsWith("签到"));
+		assertEquals("签到成功", toast());
 	}
 
 	@Test

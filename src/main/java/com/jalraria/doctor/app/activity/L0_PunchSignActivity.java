@@ -87,7 +87,7 @@ public class L0_PunchSignActivity extends BaseActivity implements View.OnClickLi
         dateText.setText(dataTxt);
         showTime(h, m);
         punchButton.setOnClickListener(this);
-        punchButton.setEnabled(false);
+        punchButton.setEnabled(true);
         hintText.setText("");
         statusText.setText("");
         signIcon.setImageLevel(0);

@@ -107,6 +107,9 @@ public class C1_PersonalFragment extends Fragment {
             + "/customer_head.jpg";
 
 	private final String namePage = "C1_PersonalFragment";//统计
+	public C1_PersonalFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public C1_PersonalFragment(String data, String clinicId) {
 		try {
@@ -118,11 +121,24 @@ public class C1_PersonalFragment extends Fragment {
 		}
 
 		mClinicId = clinicId;
+		Bundle args = new Bundle();
+		args.putString("data", data);
+		args.putString("clinicId", clinicId);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (c_customer == null) {// restored by the system: the customer is read again from the arguments
+			try {
+				c_customer = new C_CustomerInfo();
+				c_customer.fromJson(new JSONObject(getArguments().getString("data")));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			mClinicId = getArguments().getString("clinicId");
+		}
 		rootView = inflater.inflate(R.layout.c1_personal, container, false);
 		customer_head = (RoundRectImageView) rootView
 				.findViewById(R.id.customer_head);

@@ -37,16 +37,27 @@ public class C1_RecordFragment extends Fragment{
 	public ListView record_listview;
 	private final String namePage = "C1_RecordFragment";
 	
+	public C1_RecordFragment() {
+		m_recordList = new ArrayList<C1_MediaRecordDataMode>();
+	}
+
 	@SuppressLint("ValidFragment") 
 	public C1_RecordFragment(String m_clinic_id,String m_customer_id) {
 		clinic_id = m_clinic_id;
 		customer_id = m_customer_id;
 		m_recordList = new ArrayList<C1_MediaRecordDataMode>();
+		Bundle args = new Bundle();
+		args.putString("clinic_id", m_clinic_id);
+		args.putString("customer_id", m_customer_id);
+		setArguments(args);
 	}
 	  
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// the ids come from the arguments, which a fragment restored by the system keeps
+		clinic_id = getArguments().getString("clinic_id");
+		customer_id = getArguments().getString("customer_id");
 		rootView = inflater.inflate(R.layout.c1_record, container, false);
 		m_app = (MyApplication)getActivity().getApplication();
 		recordAdatper = new C1_RecordListAdapter(getActivity(),m_recordList);

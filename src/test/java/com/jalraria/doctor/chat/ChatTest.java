@@ -171,16 +171,7 @@ public class ChatTest extends AppTest {
 		BackendStandIn.seed("chatmessage", "{" + from + "\"msgid\":\"m2\",\"msgcode\":18,\"updatetime\":\"2026-01-05 09:01:00\",\"content\":"
 				+ "\"{\\\"oaapplyid\\\":\\\"a1\\\",\\\"type\\\":1,\\\"details\\\":[{\\\"k1\\\":\\\"事由\\\",\\\"k2\\\":\\\"采购\\\"},"
 				+ "{\\\"k1\\\":\\\"数量\\\",\\\"k2\\\":\\\"2\\\"},{\\\"k1\\\":\\\"金额\\\",\\\"k2\\\":\\\"100\\\"}]}\"}");
-		ChatItem chat = new ChatItem();
-		chat.setClinicid(String.valueOf(me.get("userid")));
-		chat.setOpenid(String.valueOf(other.get("userid")));
-		chat.setToken(String.valueOf(other.get("userid")));
-		chat.setOpenidtype(2);
-		chat.setCustomername("张医生");
-		chat.setCanim("1");
-		chat.setMsgsource(1);
-		ListView messages = (ListView) open(D11_ChattingAty.class, new Intent(app, D11_ChattingAty.class).putExtra("chat", chat)
-				.putExtra("iscustomer", false)).findViewById(2131299052);
+		ListView messages = openChat(me, other);
 		assertEquals(2, messages.getAdapter().getCount() - messages.getHeaderViewsCount() - messages.getFooterViewsCount());
 	}
 
@@ -195,6 +186,17 @@ public class ChatTest extends AppTest {
 				+ "\",\"updatetime\":\"2026-01-05 09:00:00\"}");
 		// the host's player knows no sound, so the test gives the URL's length
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		ListView messages = openChat(me, other);
+		int last = messages.getAdapter().getCount() - 1;
+		messages.getAdapter().getView(last, null, messages).findViewById(R.id.imgbtn_voice).performClick();
+		settle();
+		ChatMessageItem voice = (ChatMessageItem) messages.getAdapter().getItem(last);
+		assertEquals("m1", voice.getMsgid());
+		assertEquals(null, voice.getLocalfilepath());
+	}
+
+	/** Opens the signed-in doctor's conversation with the colleague and returns its message list. */
+	private ListView openChat(Map<String, Object> me, Map<String, Object> other) {
 		ChatItem chat = new ChatItem();
 		chat.setClinicid(String.valueOf(me.get("userid")));
 		chat.setOpenid(String.valueOf(other.get("userid")));
@@ -203,13 +205,7 @@ public class ChatTest extends AppTest {
 		chat.setCustomername("张医生");
 		chat.setCanim("1");
 		chat.setMsgsource(1);
-		ListView messages = (ListView) open(D11_ChattingAty.class, new Intent(app, D11_ChattingAty.class).putExtra("chat", chat)
+		return (ListView) open(D11_ChattingAty.class, new Intent(app, D11_ChattingAty.class).putExtra("chat", chat)
 				.putExtra("iscustomer", false)).findViewById(2131299052);
-		int last = messages.getAdapter().getCount() - 1;
-		messages.getAdapter().getView(last, null, messages).findViewById(R.id.imgbtn_voice).performClick();
-		settle();
-		ChatMessageItem voice = (ChatMessageItem) messages.getAdapter().getItem(last);
-		assertEquals("m1", voice.getMsgid());
-		assertEquals(null, voice.getLocalfilepath());
 	}
 }

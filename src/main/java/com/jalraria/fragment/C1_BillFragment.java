@@ -57,6 +57,10 @@ public class C1_BillFragment extends Fragment
 	public static int  m_advancepay;
 	public static String m_debts,m_payment;
 	
+	public C1_BillFragment() {
+		m_billList = new ArrayList<C1_BillDataMode>();
+	}
+
 	@SuppressLint("ValidFragment")
 	public C1_BillFragment(String m_clinic_id, String m_customer_id,int advancepay,String debts,String payment) {	
 		clinic_id = m_clinic_id;
@@ -65,12 +69,19 @@ public class C1_BillFragment extends Fragment
 		m_advancepay=advancepay;
 		m_debts=debts;
 		m_payment=payment;
+		Bundle args = new Bundle();
+		args.putString("clinic_id", m_clinic_id);
+		args.putString("customer_id", m_customer_id);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
+		// the ids come from the arguments, which a fragment restored by the system keeps
+		clinic_id = getArguments().getString("clinic_id");
+		customer_id = getArguments().getString("customer_id");
 		m_app = (MyApplication) getActivity().getApplication();
 		billAdatper = new C1_BillListAdapter(getActivity(), m_billList);
 		

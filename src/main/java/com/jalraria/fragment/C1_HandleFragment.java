@@ -41,17 +41,28 @@ public class C1_HandleFragment extends Fragment
 	public ListView handle_listview;
 	public SwipeRefreshLayout swipe_refresh_listview,pull_to_refresh_no_handle;
 	
+	public C1_HandleFragment() {
+		m_handleList = new ArrayList<C1_HandleDataMode>();
+	}
+
 	@SuppressLint("ValidFragment")
 	public C1_HandleFragment(String m_clinic_id, String m_customer_id) {	
 		clinic_id = m_clinic_id;
 		customer_id = m_customer_id;
 		m_handleList = new ArrayList<C1_HandleDataMode>();
+		Bundle args = new Bundle();
+		args.putString("clinic_id", m_clinic_id);
+		args.putString("customer_id", m_customer_id);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) 
 	{
+		// the ids come from the arguments, which a fragment restored by the system keeps
+		clinic_id = getArguments().getString("clinic_id");
+		customer_id = getArguments().getString("customer_id");
 		  
 	
 		rootView = inflater.inflate(R.layout.c1_handle, container, false);

@@ -40,15 +40,25 @@ public class C1_ImagFragment extends Fragment{
 	public MyApplication            m_app;
 	public String  m_img_guid = null;
 
+	public C1_ImagFragment() {
+	}
+
 	@SuppressLint("ValidFragment") 
 	public C1_ImagFragment(String m_clinic_id,String m_customer_id) {
 		clinic_id = m_clinic_id;
 		customer_id = m_customer_id;
+		Bundle args = new Bundle();
+		args.putString("clinic_id", m_clinic_id);
+		args.putString("customer_id", m_customer_id);
+		setArguments(args);
 	}
 	  
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// the ids come from the arguments, which a fragment restored by the system keeps
+		clinic_id = getArguments().getString("clinic_id");
+		customer_id = getArguments().getString("customer_id");
 		rootView = inflater.inflate(R.layout.c1_image, container, false);
 		m_app = (MyApplication)getActivity().getApplication();
 		

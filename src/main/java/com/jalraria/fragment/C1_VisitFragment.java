@@ -50,16 +50,27 @@ public class C1_VisitFragment extends Fragment{
 	public ListView visit_listview;
 	public MyApplication   m_app;
 	
+	public C1_VisitFragment() {
+		m_visitList = new ArrayList<C1_VisitDataMode>();
+	}
+
 	@SuppressLint("ValidFragment") 
 	public C1_VisitFragment(String m_clinic_id,String m_customer_id) {
 		clinic_id = m_clinic_id;
 		customer_id = m_customer_id;
 		m_visitList = new ArrayList<C1_VisitDataMode>();
+		Bundle args = new Bundle();
+		args.putString("clinic_id", m_clinic_id);
+		args.putString("customer_id", m_customer_id);
+		setArguments(args);
 	}
 	  
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// the ids come from the arguments, which a fragment restored by the system keeps
+		clinic_id = getArguments().getString("clinic_id");
+		customer_id = getArguments().getString("customer_id");
 		rootView = inflater.inflate(R.layout.c1_visit, container, false);
 		m_app = (MyApplication)getActivity().getApplication();
 		m_dialog = new DialogHelper(getActivity());

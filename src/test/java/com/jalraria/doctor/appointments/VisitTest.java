@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.View;
 
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.app.activity.I0_VisitMainActivity;
@@ -28,6 +30,8 @@ import com.jalraria.doctor.app.bean.ReVisit;
 import com.jalraria.doctor.app.bean.SelectDate;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
@@ -132,6 +136,32 @@ public class VisitTest extends SignedInTest {
 		Intent add = lastForResult(visits);
 		assertEquals(I1_AddOrEditVisitActivity.class.getName(), add.getComponent().getClassName());
 		assertEquals("k1", add.getStringExtra("customerid"));
+	}
+
+	@Test
+	public void revisitRecordingShowsItsPlayRowAndAFailedClipOnlyWarns() {
+		signIn("10702;10703;10705;10706");
+		BackendStandIn.seed("customer", "{\"clinicid\":\"c1\",\"customerid\":\"k1\",\"name\":\"张三\"}");
+		String url = "http://127.0.0.1:" + port + "/files/gone.amr";
+		BackendStandIn.seed("visit", "{\"visitidentity\":\"vk1\",\"clinicid\":\"c1\",\"customerid\":\"k1\",\"date\":\"" + day(1)
+				+ " 10:00:00\",\"state\":\"0\",\"record\":\"复查\",\"remark\":\"\",\"useridentity\":\"\",\"visusername\":\"王医生\",\"retexamdoct\":\"\","
+				+ "\"recordlength\":30,\"recordtype\":\"0\",\"isamr\":\"1\",\"url\":\"" + url + "\",\"starttime\":\"\",\"recordidentity\":\"r1\",\"device\":1}");
+		I0_VisitMainActivity visits = open(I0_VisitMainActivity.class, new Intent(app, I0_VisitMainActivity.class)
+				.putExtra("clinicid", "c1").putExtra("customerid", "k1").putExtra("customername", "张三"));
+		ListView list = visits.findViewById(R.id.lv_visit);
+		await(() -> list.getAdapter().getCount() > 1);
+		int row = 0;
+		while (!(list.getAdapter().getItem(row) instanceof ReVisit)) row++;
+		View play = list.getAdapter().getView(row, null, list).findViewById(R.id.rl_record_paly);
+		assertEquals(View.VISIBLE, play.getVisibility());
+		// the check finds no file at the address, the lookup by id gives it again, and the player fails on it (a 404 on a device)
+		BackendStandIn.seed("file", "{\"fileid\":\"r1\",\"url\":\"" + url + "\"}");
+		ShadowMediaPlayer.MediaInfo gone = new ShadowMediaPlayer.MediaInfo(3000, 0);
+		gone.scheduleErrorAtOffset(1, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), gone);
+		play.performClick();
+		settle();
+		assertEquals(visits.getString(R.string.customer_call_lable45), toast());
 	}
 
 	@Test

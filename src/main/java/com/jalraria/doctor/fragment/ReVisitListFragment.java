@@ -185,8 +185,10 @@ public class ReVisitListFragment extends Fragment implements ResponseResultInter
                             imageView.setBackgroundResource(R.mipmap.revisit_voice_play);
                             imageView.setBackgroundResource(R.drawable.i0_visit_record_play);
 
-                            mediaPlayer.release();
-                            mediaPlayer = null;
+                            if (mediaPlayer != null) {
+                                mediaPlayer.release();
+                                mediaPlayer = null;
+                            }
                             playing = false;
                         }
                     });

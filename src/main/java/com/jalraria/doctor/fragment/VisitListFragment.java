@@ -438,11 +438,13 @@ public class VisitListFragment extends BaseFragment implements ResponseResultInt
                     if (loadingDialog != null) {
                         loadingDialog.dismissQuietly();
                     }
-                    // On success only the url and state 3 are stored. Playback does not start
-                    // here, so the user taps again.
+                    // On success the url and state 3 are stored and the tapped icon plays it, as
+                    // fetchVoice does.
                     visit.getRecording().setVoicestate(3);
                     visit.getRecording().setUrl(backurl);
                     updateVoiceState(visit.getIdentity(), backurl, 3);
+                    if (voiceCallback != null)
+                        voiceCallback.onImageClick(visit, playingIcon);
                 }
             }
         }) {
@@ -645,8 +647,10 @@ public class VisitListFragment extends BaseFragment implements ResponseResultInt
                                 animation.stop();
                                 playingIcon.setBackgroundResource(R.drawable.blank);
                                 playingIcon.setBackgroundResource(R.drawable.notin_sound_animation);
-                                mediaPlayer.release();
-                                mediaPlayer = null;
+                                if (mediaPlayer != null) {
+                                    mediaPlayer.release();
+                                    mediaPlayer = null;
+                                }
                                 playing = false;
                             }
                         });

@@ -62,9 +62,9 @@ public class WheelMain
 
 			OnWheelChangedListener wheelListener_year = new OnWheelChangedListener() {
 				public void onChanged(WheelView wheel, int oldValue, int newValue) {
-					int year_num = newValue + 1;
+					int year_num = newValue + 1900;
 					if (m_bLimit && year_num < nYear) {
-						wv_year.setCurrentItem(nYear);
+						wv_year.setCurrentItem(nYear - 1900);
 					}
 					if (m_onDateChangelistener != null) {
 						m_onDateChangelistener.onResult(getTime());

@@ -254,7 +254,7 @@ public class WheelMain
 
 		int i = nCurDay;
 		if (nCurDay < 0 || nCurDay >= day) {
-			i = Math.min(Math.abs(nCurDay - day), Math.abs(nCurDay + 0));
+			i = nCurDay < 0 ? 0 : day - 1;
 		}
 		wv_day.setCurrentItem(i);
 	}

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -272,11 +273,8 @@ public class CollegeTest extends AppTest {
 		assertEquals(android.view.View.VISIBLE, videos.findViewById(R.id.d12_chatvideos_empty).getVisibility()); // the folder has no video yet
 	}
 
-	@Test
-	public void courseCategoriesListTheirCourses() {
-		signIn(null);
-		BackendStandIn.seed("course", "{\"signleid\":\"s1\",\"clinicid\":\"c1\",\"title\":\"根管治疗\",\"datastatus\":1,\"tag\":1}");
-		BackendStandIn.seed("course", "{\"signleid\":\"s2\",\"clinicid\":\"c1\",\"title\":\"种植实操\",\"datastatus\":1,\"tag\":2}");
+	/** The course list of the categories 牙体牙髓 and 种植 (tag ids 1 and 2), behind a leading "all" tab, opened at the given tab. */
+	private CourceListActivity openCourseCategories(int position) {
 		ArrayList<CataItem> categories = new ArrayList<>();
 		for (String name : new String[] {"牙体牙髓", "种植"}) {
 			CataItem category = new CataItem();
@@ -285,8 +283,16 @@ public class CollegeTest extends AppTest {
 			category.setTagname(name);
 			categories.add(category);
 		}
-		Intent intent = new Intent(app, CourceListActivity.class).putExtra("activityType", 0).putExtra("catagorys", categories).putExtra("tittleName", "单课程").putExtra("position", 0);
-		CourceListActivity list = open(CourceListActivity.class, intent);
+		Intent intent = new Intent(app, CourceListActivity.class).putExtra("activityType", 0).putExtra("catagorys", categories).putExtra("tittleName", "单课程").putExtra("position", position);
+		return open(CourceListActivity.class, intent);
+	}
+
+	@Test
+	public void courseCategoriesListTheirCourses() {
+		signIn(null);
+		BackendStandIn.seed("course", "{\"signleid\":\"s1\",\"clinicid\":\"c1\",\"title\":\"根管治疗\",\"datastatus\":1,\"tag\":1}");
+		BackendStandIn.seed("course", "{\"signleid\":\"s2\",\"clinicid\":\"c1\",\"title\":\"种植实操\",\"datastatus\":1,\"tag\":2}");
+		CourceListActivity list = openCourseCategories(0);
 		ViewPager pager = list.findViewById(R.id.myviewpager);
 		assertEquals(3, pager.getAdapter().getCount()); // the leading "all" tab and one tab a category
 		pager.setCurrentItem(1);
@@ -300,5 +306,17 @@ public class CollegeTest extends AppTest {
 		courses.layout(0, 0, 480, 1600);
 		((ViewGroup) courses.getChildAt(0)).getChildAt(0).performClick();
 		assertEquals("s2", ((Course) nextIntent().getSerializableExtra("key_1")).getIdentity());
+	}
+
+	@Test
+	public void tabOpenedFirstHasTheIndicatorUnderIt() {
+		signIn(null);
+		CourceListActivity list = openCourseCategories(2);
+		View tab = ((ViewGroup) list.findViewById(R.id.tcs_list_container)).getChildAt(2);
+		View indicator = list.findViewById(R.id.v_config_indicator);
+		assertTrue(tab.isShown() && indicator.isShown());
+		// the three short tabs are stretched to the screen's width, which moves the third one right
+		int padding = (int) list.getResources().getDimension(R.dimen.j2_config_space_normal);
+		assertEquals(tab.getLeft() + padding / 5, (int) indicator.getTranslationX());
 	}
 }

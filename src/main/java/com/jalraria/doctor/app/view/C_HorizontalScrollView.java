@@ -162,13 +162,19 @@ public class C_HorizontalScrollView extends HorizontalScrollView {
     }
 
     /**
-     * This runs once, after the first layout gives the tabs measured widths, and then removes
-     * itself. It selects whatever setTabs stored in selected.
+     * This runs after the first layout gives the tabs measured widths, and once more when that
+     * stretches them, so the tabs have their new positions; then it removes itself. It selects
+     * whatever setTabs stored in selected.
      */
     private ViewTreeObserver.OnGlobalLayoutListener firstLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
-            getChildSize();
+            if (!stretchToFill) {
+                getChildSize();
+                if (stretchToFill) {
+                    return;
+                }
+            }
             selectTab("onGlobalLayout", selected);
             tabContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
@@ -182,6 +188,7 @@ public class C_HorizontalScrollView extends HorizontalScrollView {
         // Replaces any previous tabs, and the layout is inflated straight into this view.
         removeAllViews();
         tabViews.clear();
+        stretchToFill = false;
 
         final View view = inflater.inflate(R.layout.j2_config_view_custom_tabs, this, true);
         tabContainer = (LinearLayout) view.findViewById(R.id.tcs_list_container);

@@ -1,6 +1,7 @@
 package com.jalraria.util;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -10,11 +11,9 @@ public class ToastUtil {
 			Toast.makeText(context, toastText, duration).show();
 		}catch(Exception e){
 			e.printStackTrace();
-			// Fallback for a thread without a Looper, where making the toast fails: prepare one
-			// here, then loop, which blocks this thread until that Looper quits.
-			Looper.prepare();
-			Toast.makeText(context, toastText, duration).show();
-			Looper.loop();
+			// Fallback for a thread without a Looper, where making the toast fails: the toast is
+			// made and shown on the main thread, and this thread goes on.
+			new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, toastText, duration).show());
 		}
 	}
 	
@@ -25,11 +24,11 @@ public class ToastUtil {
 			mToast.show();
 		}catch(Exception e){
 			e.printStackTrace();
-			Looper.prepare();
-			Toast mToast=Toast.makeText(context, toastText, duration);
-			mToast.setGravity(gravity, 0, 0);
-			mToast.show();
-			Looper.loop();
+			new Handler(Looper.getMainLooper()).post(() -> {
+				Toast mToast=Toast.makeText(context, toastText, duration);
+				mToast.setGravity(gravity, 0, 0);
+				mToast.show();
+			});
 		}
 	}
 }

@@ -344,7 +344,7 @@ public class C2_CustomerInfoBean implements Serializable
 	}
 
 	/**
-	 * Builds JSON-array text from a comma-separated string. For example "a,b" gives ["a","b"] with
+	 * Builds JSON-array text from a comma- or caret-separated string. For example "a,b" gives ["a","b"] with
 	 * quotes. Items are put between quotes as they are, and an empty or null input gives "".
 	 */
 	public String getArray(String str)
@@ -358,9 +358,9 @@ public class C2_CustomerInfoBean implements Serializable
 		{
 			arr = str.split(", ");
 		}
-		if (arr == null)
+		if (arr.length == 1)
 		{
-			arr = str.split("^");
+			arr = str.split("\\^");
 		}
 		if (arr == null)
 			return "";

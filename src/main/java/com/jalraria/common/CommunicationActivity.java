@@ -1040,14 +1040,15 @@ public class CommunicationActivity extends MyActivity implements
 		// Reorders m_listFileInfo so that the file named in JSON entry i sits at index i, by
 		// swapping it in from wherever it is. Example: the list holds [b, a, c] and the JSON lists
 		// [a, b]. Step 0 swaps a to the front, giving [a, b, c]. Step 1 finds b already in place.
-		// Files the JSON does not name end up after the named ones. An entry without "file" makes
-		// getString throw, which ends the whole pass at that point.
+		// Files the JSON does not name end up after the named ones. Entries past the number of
+		// files have no place and are skipped. An entry without "file" makes getString throw,
+		// which ends the whole pass at that point.
 		if (jsonResult == null)
 			return;
 
 		try
 		{
-			for (int i = 0; i < jsonResult.length(); i++)
+			for (int i = 0; i < jsonResult.length() && i < m_listFileInfo.size(); i++)
 			{
 				JSONObject jsonInfo = jsonResult.getJSONObject(i);
 				String strFile = jsonInfo.getString("file");

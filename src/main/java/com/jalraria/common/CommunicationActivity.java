@@ -846,6 +846,9 @@ public class CommunicationActivity extends MyActivity implements
 			ZipEntry entry;
 			while ((entry = zis.getNextEntry()) != null)
 			{
+				// Folder entries are skipped: their base name is empty and files land flat anyway.
+				if (entry.isDirectory())
+					continue;
 				byte data[] = new byte[1024];
 				String temp	=	entry.getName();
 				// Everything after the last "/" of the entry name is kept, so all entries land

@@ -75,6 +75,9 @@ public class SettingsActivity extends MyActivity {
 					m_update.installAPK();
 					break;
 				case MyUpdate.DOWN_ERROR:	//下载应用程序未完成
+					// Closes the download's progress dialog, which a retry would otherwise replace
+					// and leave open.
+					MyActivity.cancelProcessDialog(s_activityCur.m_handler);
 					// Closes the local dialog that a retry opens before downloading again.
 					if (m_progressDialog != null) {
 						m_progressDialog.dismiss();

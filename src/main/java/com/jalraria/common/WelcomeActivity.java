@@ -45,6 +45,9 @@ public class WelcomeActivity extends MyActivity
 				m_update.installAPK();
 				break;
 			case MyUpdate.DOWN_ERROR:// 更新失败
+				// Closes the download's progress dialog too, which a retry would otherwise replace
+				// and leave open.
+				WelcomeActivity.cancelProcessDialog(MyActivity.s_activityCur.m_handler);
 				if (m_progressDialog != null)
 					m_progressDialog.dismiss();
 				DialogInterface.OnClickListener onCancellistener = new DialogInterface.OnClickListener()

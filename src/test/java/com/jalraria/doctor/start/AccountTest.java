@@ -176,6 +176,19 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void messageNotifyKeepsVibrationOff() {
+		Activity settings = settings();
+		click(settings, R.id.ll_msg_notify);
+		Activity notify = next();
+		assertEquals(android.view.View.VISIBLE, notify.findViewById(R.id.ll_detail).getVisibility());
+		click(notify, R.id.notify_with_shake_cb);
+		// the user leaves the screen and comes back to it
+		click(settings, R.id.ll_msg_notify);
+		assertTrue(next() instanceof A20_MessageNotifyActivity);
+		assertEquals("1", CommonUtils.getInfoConfigString(app, "message_notify_shake"));
+	}
+
+	@Test
 	public void sendFeedback() {
 		login();
 		Activity feedback = open(A9_FeedBackActivity.class, null);

@@ -3,7 +3,6 @@ package com.jalraria.doctor.app.activity;
 import android.app.Dialog;
 import android.os.Build;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -111,11 +110,9 @@ public class A20_MessageNotifyActivity extends BaseActivity {
                 @Override
                 public void onEnabled() {
                     shakeEnabled = true;
-                    CommonUtils.putInfoConfigString(context, "message_notify_shake", "0");
-                    String shake = CommonUtils.getInfoConfigString(context, "message_notify_shake");
                     // The switch shows checked only when notifyMode is "0". The detail rows follow
                     // the switch.
-                    if(!TextUtils.isEmpty(shake) && shake.equals("0") && PushIntentService.notifyMode.equals("0")){
+                    if(PushIntentService.notifyMode.equals("0")){
                         notifyCheckBox.setChecked(true);
                         detailLayout.setVisibility(View.VISIBLE);
                     }else{
@@ -142,9 +139,7 @@ public class A20_MessageNotifyActivity extends BaseActivity {
 
         }else{
             shakeEnabled = true;
-            CommonUtils.putInfoConfigString(context, "message_notify_shake", "0");
-            String shake = CommonUtils.getInfoConfigString(context, "message_notify_shake");
-            if(!TextUtils.isEmpty(shake) && shake.equals("0") && PushIntentService.notifyMode.equals("0")){
+            if(PushIntentService.notifyMode.equals("0")){
                 notifyCheckBox.setChecked(true);
                 detailLayout.setVisibility(View.VISIBLE);
             }else{
@@ -223,8 +218,8 @@ public class A20_MessageNotifyActivity extends BaseActivity {
             }
         });
 
-        // This key, "message_notify_shake", is also written with "0" by refreshShakeSetting
-        // whenever notifications are enabled.
+        // Same convention: "0" means on and "1" means off, kept in "message_notify_shake" and
+        // PushIntentService.vibrateEnabled together.
         shakeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -97,6 +97,12 @@ public class MemberCardTest extends AppTest {
 		ListView list = scores.findViewById(R.id.lv_swipe_list);
 		assertEquals("the customer's one record (and the footer)", 2, list.getAdapter().getCount());
 		assertEquals("+5积分", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txt_integral)).getText().toString());
+		// a pull to refresh that the server does not answer keeps the record shown
+		BackendStandIn.stop();
+		((MemberScoreActivity) scores).onRefresh();
+		settle();
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(View.GONE, scores.findViewById(R.id.include_blank).getVisibility());
 	}
 
 	@Test

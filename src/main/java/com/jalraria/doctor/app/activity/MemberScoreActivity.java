@@ -123,8 +123,9 @@ public class MemberScoreActivity extends BaseActivity implements SwipeRefreshLay
         {
             refreshLayout.setRefreshing(false);
         }
-        // Page 1 replaces the list, so refresh results never mix with older pages.
-        if(pageIndex == 1)
+        // A loaded page 1 replaces the list, so refresh results never mix with older pages; a
+        // failed one keeps the records shown.
+        if(pageIndex == 1 && data != null)
         {
             records.clear();
         }

@@ -153,15 +153,14 @@ public class DoctorAdviceExpendListViewAdapter extends BaseExpandableListAdapter
 		return m_list;
 	}
 	/**
-	 * The list is always cleared, but notify happens only for a non-null list. A null argument
-	 * empties the data without refreshing the view.
+	 * The list is always cleared and the view refreshed. A null argument leaves it empty.
 	 */
 	public void updateList(List<SMStemplateGroupBean> list){
 		m_list.clear();
 		if(list != null){
 			m_list.addAll(list);
-			notifyDataSetChanged();
 		}
+		notifyDataSetChanged();
 	}
 
 }

@@ -192,6 +192,18 @@ public class BillTest extends ClinicTest {
 		assertEquals("160.0", BackendStandIn.records("charge").get(0).get("payfee"));
 	}
 
+	/** Charging with the amount after discount cleared (an empty entry is allowed): no discount is taken, the item is still charged in full. */
+	@Test
+	public void clearedAmountAfterDiscountChargesInFull() {
+		Activity detail = chargeDetailOfOneItemBill();
+		tapRow(detail, R.id.recyclerView, 1, R.id.rl_expend_charge_detail);
+		Activity input = next();
+		type(input, R.id.single_input, "");
+		click(input, R.id.btnright);
+		answer(detail, input);
+		assertEquals("200.0", ((TextView) row(detail, R.id.recyclerView, 0).findViewById(R.id.tv_d_item_charge_detail)).getText().toString());
+	}
+
 	/** Opens the charge detail of a 200.00 bill of one item, in a clinic that lets bills be edited (useoa). */
 	private Activity chargeDetailOfOneItemBill() {
 		professional = 3;

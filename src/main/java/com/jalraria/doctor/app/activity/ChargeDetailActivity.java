@@ -232,8 +232,8 @@ public class ChargeDetailActivity extends BaseActivity implements ChargeDetailAd
 		{
 			String inputOrg = data.getStringExtra("text");
 			// The target amount becomes a whole-bill percentage of allprice, e.g. 150 of 200 gives
-			// 75. Text that does not parse leaves it at 0.
-			double after = 0;
+			// 75. Text that does not parse, or none, leaves it at 100, as for the whole-bill rate.
+			double after = 100;
 			try {
 				//这里必须和detail里面的alPrice一致
 				//反着算，设置整单折扣；

@@ -78,9 +78,10 @@ public class PriceCatogoryAdapter extends HeaderFooterRecyclerAdapter<CatogoryIt
             public void onClick(View v) {
                 // The tag holds the row position. The old item is unchecked before the new one is
                 // checked so that only one stays checked. Only the tapped view is recoloured, and
-                // the old row keeps its colour until it is bound again.
+                // the old row keeps its colour until it is bound again. A list that has shrunk
+                // below currentPosition has no old item to uncheck.
                 int position = (int) v.getTag();
-                getData().get(currentPosition).setChecked(false);
+                if (currentPosition < getData().size()) getData().get(currentPosition).setChecked(false);
                 currentPosition = position;
                 CatogoryItem currentItem = getData().get(position);
 

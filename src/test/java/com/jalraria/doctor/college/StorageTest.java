@@ -235,6 +235,16 @@ public class StorageTest extends FlowTest {
 	}
 
 	@Test
+	public void firstCountOrdersShowTheirNumber() {
+		signIn("11917");
+		seedStock();
+		BackendStandIn.seed("inventory", "{\"clinicid\":\"c1\",\"inventoryidentity\":\"p1\",\"inventoryno\":\"PD0001\",\"inventorydate\":\"2026-12-03\"}");
+		StorageHomeActivity home = open(StorageHomeActivity.class, null);
+		tap(home.findViewById(R.id.storage_list), 3);
+		assertTrue(lists(next().findViewById(R.id.swipe_target), "PD0001"));
+	}
+
+	@Test
 	public void productLibraryOpensGoodsAndSearch() {
 		signIn("11925");
 		seedStock();

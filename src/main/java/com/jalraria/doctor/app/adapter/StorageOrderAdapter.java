@@ -66,7 +66,7 @@ public class StorageOrderAdapter extends HeaderFooterRecyclerAdapter<StorageOrde
                     (type==4?storageOrder.getStockoutdate():storageOrder.getStockindate());
             holder.setText2(R.id.tv_order_date, intent);
             intent = type==3?
-                    panBean.getInventorydate():
+                    panBean.getInventoryno():
                     (type==4?storageOrder.getStockoutno():storageOrder.getStockinno());
             // The amount is hidden for type 3. It comes from the stock-out total for type 4 and
             // the stock-in total otherwise, formatted by CommonUtils.parseMoney.

@@ -178,10 +178,7 @@ public class BillTest extends ClinicTest {
 	public void billIsChargedWithWholeDiscount() {
 		Activity detail = chargeDetailOfOneItemBill();
 		tapRow(detail, R.id.recyclerView, 1, R.id.rl_discount_charge_detail);
-		Activity input = next();
-		type(input, R.id.single_input, "80");
-		click(input, R.id.btnright);
-		answer(detail, input);
+		enter(detail, "80");
 		click(detail, R.id.base_title_bar_rightTxt);
 		Activity confirm = next();
 		assertEquals("160.0", text(confirm, R.id.charge_separate_receivable_tv));
@@ -197,10 +194,7 @@ public class BillTest extends ClinicTest {
 	public void clearedAmountAfterDiscountChargesInFull() {
 		Activity detail = chargeDetailOfOneItemBill();
 		tapRow(detail, R.id.recyclerView, 1, R.id.rl_expend_charge_detail);
-		Activity input = next();
-		type(input, R.id.single_input, "");
-		click(input, R.id.btnright);
-		answer(detail, input);
+		enter(detail, "");
 		assertEquals("200.0", ((TextView) row(detail, R.id.recyclerView, 0).findViewById(R.id.tv_d_item_charge_detail)).getText().toString());
 	}
 

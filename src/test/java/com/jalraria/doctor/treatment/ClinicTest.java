@@ -73,6 +73,14 @@ abstract class ClinicTest extends AppTest {
 		settle();
 	}
 
+	/** Types the text into the input screen that the screen opened, confirms it and hands it back. */
+	void enter(Activity screen, String text) {
+		Activity input = next();
+		type(input, R.id.single_input, text);
+		click(input, R.id.btnright);
+		answer(screen, input);
+	}
+
 	/** The list's row at the position, laid out as the screen shows it. */
 	static View row(Activity screen, int list, int position) {
 		View view = screen.findViewById(list);

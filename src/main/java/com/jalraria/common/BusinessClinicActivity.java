@@ -210,8 +210,8 @@ public class BusinessClinicActivity extends MyActivity{
 			for(int j = 0;j < m_listDoctor.size(); j ++){
 				m_bRefresh = true;
 				HashMap<String,String> itemClinicDoctor = m_listDoctor.get(j);
-				// The same doctor maps are reused for every clinic, so "clinicid" ends up holding
-				// the last clinic in the loop.
+				// Each clinic's getDoctor builds its own doctor maps, so each row keeps its own
+				// clinic's id here.
 				itemClinicDoctor.put("clinicid",clinicID);				
 				// Lists and adapters are keyed by display name, so two clinics with the same name
 				// share one category.

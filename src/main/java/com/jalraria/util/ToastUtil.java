@@ -5,15 +5,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import app.res.util.ToastUtils;
+
 public class ToastUtil {
 	public static void show(Context context,String toastText,int duration){
 		try{
 			Toast.makeText(context, toastText, duration).show();
 		}catch(Exception e){
 			e.printStackTrace();
-			// Fallback for a thread without a Looper, where making the toast fails: the toast is
-			// made and shown on the main thread, and this thread goes on.
-			new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, toastText, duration).show());
+			// Fallback for a thread without a Looper, where making the toast fails: ToastUtils shows
+			// it on the main thread, and this thread goes on.
+			ToastUtils.show(context, toastText, duration);
 		}
 	}
 	

@@ -143,11 +143,11 @@ public class FileUploader {
     }
 
     public static HashMap<String, List<ContentBody>> toContentBodyMap(String params) {
-        HashMap<String, String> paramsMap = JSON.parseObject(params, HashMap.class);
+        HashMap<String, Object> paramsMap = JSON.parseObject(params, HashMap.class);
         HashMap<String, List<ContentBody>> contentBodyMap = new HashMap(paramsMap.size());
-        for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
+        for (Map.Entry<String, Object> entry : paramsMap.entrySet()) {
             String key = entry.getKey();
-            String value = entry.getValue();
+            String value = String.valueOf(entry.getValue());
             List<ContentBody> contentBodyList = new ArrayList(1);
             try {
                 contentBodyList.add(new StringBody(value, Charset.forName("UTF-8")));

@@ -152,6 +152,22 @@ public class WebTest extends AppTest {
 		assertTrue(next() instanceof M0_InstallmentActivity);
 	}
 
+	/** A weex page's upload whose parameters hold a number sends the number as text. */
+	@Test
+	public void weexUploadSendsNumberParameter() throws Exception {
+		signIn(null);
+		WeexActivity page = open(WeexActivity.class, new Intent(app, WeexActivity.class).putExtra("recivePermission", false));
+		java.lang.reflect.Field field = WeexActivity.class.getDeclaredField("weexInstance");
+		field.setAccessible(true);
+		EventMoudle event = new EventMoudle();
+		event.mWXSDKInstance = (WXSDKInstance) field.get(page);
+		java.io.File photo = java.io.File.createTempFile("weex", ".jpg");
+		Answer done = new Answer();
+		event.uploadFile("{\"url\":\"http://127.0.0.1:" + port + "/jfx/upload\",\"filePath\":\"" + photo + "\",\"fileType\":\"weex.jpg\",\"parameters\":{\"days\":7}}", new Answer(), done, new Answer());
+		await(() -> done.data != null);
+		assertEquals("7", String.valueOf(server.BackendStandIn.records("file").get(0).get("days")));
+	}
+
 	/** The intent WeChat would send to the app's entry screen with its answer. */
 	private Intent fromWeChat(Class<?> entry, BaseResp answer) {
 		android.os.Bundle extras = new android.os.Bundle();

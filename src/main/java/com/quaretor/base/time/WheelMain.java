@@ -91,7 +91,9 @@ public class WheelMain
 						wv_month.setCurrentItem(nMonth);
 					}
 					// 判断大小月及是否闰年,用来确定"日"的数据
-					updateDayNumber(wv_day.getCurrentItem());
+					if (wv_day != null) {
+						updateDayNumber(wv_day.getCurrentItem());
+					}
 					if (m_onDateChangelistener != null) {
 						m_onDateChangelistener.onResult(getTime());
 					}

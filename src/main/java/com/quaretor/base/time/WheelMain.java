@@ -230,7 +230,7 @@ public class WheelMain
 			sb.append(" ").append(wv_hour.getCurrentItem());
 		}
 		if (wv_min != null) {
-			sb.append(":").append(wv_min.getCurrentItem());
+			sb.append(":").append(wv_min.getCurrentItem() * 10);
 		}
 		sb.append(":00");
 		return sb.toString();

@@ -157,11 +157,11 @@ public class WheelMain
 		// 分
 		if (wv_min != null && nMinute > -1) {
 			wv_min.setVisibility(View.VISIBLE);
-			// nMinute is an index into these six values, not a minute count; 3 selects 30.
+			// nMinute is a minute count; the wheel holds these six values, so 30 selects index 3.
 			wv_min.setAdapter(new NumericWheelAdapter(new int[] { 0, 10, 20, 30, 40, 50 }));// 设置"分"的显示数据
 			wv_min.setCyclic(true);// 可循环滚动
 			wv_min.setLabel("分");// 添加文字
-			wv_min.setCurrentItem(nMinute);
+			wv_min.setCurrentItem(nMinute / 10);
 
 			OnWheelChangedListener wheelListener_minute = new OnWheelChangedListener() {
 				public void onChanged(WheelView wheel, int oldValue, int newValue) {

@@ -134,11 +134,10 @@ public class AreaPicker extends LinearLayout{
 			ArrayList<Area> countyList = selectecCity.child;
 			m_vCountyPicker.setData(countyList);
 			Area defaultSelectedCounty = null;
-			// The county default is index 2 only when the list has at least four entries.
-			// Otherwise the first county is used.
-			if (countyList != null && countyList.size() > 3) {
-				m_vCountyPicker.setDefault(2);
-				defaultSelectedCounty = countyList.get(2);
+			// If the city has too few counties for countyIndex, the first county is used.
+			if (countyList != null && countyList.size() > countyIndex) {
+				m_vCountyPicker.setDefault(countyIndex);
+				defaultSelectedCounty = countyList.get(countyIndex);
 			} else {
 				m_vCountyPicker.setDefault(DEFAULT_INDEX);
 				defaultSelectedCounty = countyList.get(DEFAULT_INDEX);

@@ -295,16 +295,16 @@ public class MyImageView extends ImageView {
 
 	/**
 	 * This runs on a pool thread. It fetches synchronously at the view's size and hands the bitmap
-	 * to the UI thread through m_bitmap and a handler message.
+	 * to the UI thread in a handler message, so each load shows its own bitmap.
 	 */
 	public class GetBitmapFromUrlRunnable implements Runnable {
 		public String imageUrl;
 
 		@Override
 		public void run() {
-			m_bitmap = m_cache.getData(imageUrl, MyImageView.this.getWidth(), MyImageView.this.getHeight(), 1);
+			Bitmap bitmap = m_cache.getData(imageUrl, MyImageView.this.getWidth(), MyImageView.this.getHeight(), 1);
 			if (m_handler != null)
-				m_handler.sendEmptyMessage(REImageHandler.UI_UPDATE_MESSAGE);// 更新UI
+				m_handler.obtainMessage(REImageHandler.UI_UPDATE_MESSAGE, bitmap).sendToTarget();// 更新UI
 		}
 	}
 
@@ -325,7 +325,7 @@ public class MyImageView extends ImageView {
 			super.dispatchMessage(msg);
 			switch (msg.what) {
 			case UI_UPDATE_MESSAGE:
-				MyImageView.this.setImageBitmap(m_bitmap);
+				MyImageView.this.setImageBitmap((Bitmap) msg.obj);
 				break;
 
 			default:
@@ -335,7 +335,6 @@ public class MyImageView extends ImageView {
 	}
 
 	private MyCache m_cache;
-	private Bitmap m_bitmap;
 	public REImageHandler m_handler = new REImageHandler();
 
 	public boolean m_bTouchEvent = false;

@@ -60,7 +60,6 @@ public class MyImageView extends ImageView
 	
 	private MyCache m_cache = null;
 	
-	private Bitmap m_bitmap = null;
 	
 	public MyImageView(Context context) 
 	{
@@ -741,7 +740,7 @@ public class MyImageView extends ImageView
 			switch (msg.what)
 			{
 				case UI_UPDATE_MESSAGE:
-					setImageBitmap(m_bitmap);
+					setImageBitmap((Bitmap) msg.obj);
 					break;
 					
 				default:
@@ -757,13 +756,14 @@ public class MyImageView extends ImageView
   		@Override
   		public void run() 
   		{
-			// Runs on a pool thread. The handler was created with the view, so m_bitmap is applied
-			// on that handler's looper thread. The message is sent even when the result is null.
-			m_bitmap = m_cache.getData(imageUrl, getWidth(), getHeight(), 1);
+			// Runs on a pool thread. The handler was created with the view, so the bitmap, sent in
+			// the message, is applied on that handler's looper thread; each load shows its own. The
+			// message is sent even when the result is null.
+			Bitmap bitmap = m_cache.getData(imageUrl, getWidth(), getHeight(), 1);
 			
 			if (m_handler != null)
 			{
-				m_handler.sendEmptyMessage(REImageHandler.UI_UPDATE_MESSAGE); 
+				m_handler.obtainMessage(REImageHandler.UI_UPDATE_MESSAGE, bitmap).sendToTarget(); 
 			}
   		}
   	}

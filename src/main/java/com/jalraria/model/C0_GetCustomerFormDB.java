@@ -53,16 +53,15 @@ public class C0_GetCustomerFormDB {
         // Type 1 counts every customer of the clinic. Other types count only rows owned by the
         // current user or by the clinic's dataid.
         if (mCurrentClinic.type == 1) {
-            // Blank class names are shown as 最近患者. count(class) skips NULLs, so rows whose class
-            // is NULL form one group with a null name and a count of "0".
-            sql = "select (case class when '' then '最近患者' else class end) class, count(class) count from  t_customer " +
+            // Blank and NULL class names form one group shown as 最近患者, counted with count(*).
+            sql = "select (case ifnull(class,'') when '' then '最近患者' else class end) class, count(*) count from  t_customer " +
                     "where clinicid='" + mCurrentClinic.clinicid + "' and " + "datastatus!='" + 0 + "' " +
-                    "group by class order by class asc";
+                    "group by ifnull(class,'') order by class asc";
         } else {
-            sql = "select (case class when '' then '最近患者' else class end) class, count(class) count from  t_customer " +
+            sql = "select (case ifnull(class,'') when '' then '最近患者' else class end) class, count(*) count from  t_customer " +
                     "where clinicid='" + mCurrentClinic.clinicid + "' and " + "datastatus!='" + 0 + "' and " +
                     "doctorid in('" + MyApplication.m_user.userid + "','" + mCurrentClinic.dataid + "') " +
-                    "group by class order by class asc";
+                    "group by ifnull(class,'') order by class asc";
         }
 
         int index = 0;

@@ -363,8 +363,17 @@ public class C0_GetCustomerFormDBNew {
 	}
 	//获取某个医院指定分组的客户
 	public void getAllCustomerByGroup(BusinessResponse mBusinessResponse, String dictionaryidentity){
-		// This has the same ordering as getAllCustomer, but only one group is refreshed.
+		// This has the same ordering as getAllCustomer, but only one group is refreshed. The groups
+		// are made anew, so each other group takes a copy of the customers its old group held.
+		List<C1_CustomerListMode> old_group_list = new ArrayList<C1_CustomerListMode>(m_group_customer_list);
 		getCustomerGroup(mBusinessResponse);
+		for(C1_CustomerListMode group : m_group_customer_list){
+			for(C1_CustomerListMode old_group : old_group_list){
+				if(old_group.dictionaryidentity != null && old_group.dictionaryidentity.equals(group.dictionaryidentity)){
+					group.m_customer_list = new ArrayList<C_CustomerInfo>(old_group.m_customer_list);
+				}
+			}
+		}
 		getCustomerByGroupFromDB(mBusinessResponse, dictionaryidentity);
 	}
 }

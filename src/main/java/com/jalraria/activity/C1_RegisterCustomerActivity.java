@@ -184,6 +184,9 @@ public class C1_RegisterCustomerActivity extends BaseActivity implements View.On
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// The typed name and mobile are kept, so that UpdateUI below writes them back.
+		name = m_etName.getText().toString();
+		phoneNum = m_etMobile.getText().toString();
 		
 		// Request code 7 is the clinic picker started in ChooseClinic. Only result code 3 is taken
 		// as a choice.
@@ -206,8 +209,7 @@ public class C1_RegisterCustomerActivity extends BaseActivity implements View.On
 			getContactPhone(data);
 		}
 		// This runs for every result, cancelled ones included. Typed name and mobile text is
-		// replaced by the last values taken from a picked contact, which are empty until one is
-		// picked.
+		// replaced only by the values of a contact picked now.
 		this.UpdateUI();
 	}
 	

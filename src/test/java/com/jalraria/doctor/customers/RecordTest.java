@@ -99,6 +99,17 @@ public class RecordTest extends CustomerScreens {
 	}
 
 	@Test
+	public void plainTextPlanIsKeptOnSave() {
+		signIn(null, DOCTOR);
+		String record = "{\"mediarecordidentity\":\"r1\",\"clinicid\":\"c1\",\"customerid\":\"p1\",\"pc\":\"牙痛\",\"docname\":\"王医生\",\"doctorid\":\"d1\",\"plan\":\"拔除智齿\"}";
+		BackendStandIn.seed("record", record);
+		C2_ModRecordActivity mod = open(C2_ModRecordActivity.class, new Intent(app, C2_ModRecordActivity.class).putExtra("data", record)
+				.putExtra("clinic_id", "c1").putExtra("customer_id", "p1").putExtra("isEditable", true));
+		click(mod, R.id.button_savemodrecords);
+		assertTrue(String.valueOf(BackendStandIn.records("record").get(0).get("plan")), String.valueOf(BackendStandIn.records("record").get(0).get("plan")).contains("拔除智齿"));
+	}
+
+	@Test
 	public void revisitRecordKeepsItsDiagnosis() {
 		signIn(null, DOCTOR);
 		String record = "{\"mediarecordidentity\":\"r1\",\"clinicid\":\"c1\",\"customerid\":\"p1\",\"pc\":\"牙痛\",\"docname\":\"王医生\",\"doctorid\":\"d1\"}";

@@ -392,8 +392,8 @@ public class C1_MediaRecordBean implements Serializable {
             // Same reset, so a plan that is not JSON never reuses the tr items.
             array = null;
         }
-        // Unlike ae, dg and tr, a plan that is not JSON with an "item" array adds nothing, so
-        // list_zlfa stays empty.
+        // As with ae, dg and tr, a plan that is not JSON with an "item" array is kept as one text
+        // item.
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jo = array.optJSONObject(i);
@@ -416,6 +416,13 @@ public class C1_MediaRecordBean implements Serializable {
                         || bean.Text.length() > 0) {
                     list_zlfa.add(bean);
                 }
+            }
+        } else {
+
+            if (plan != null && plan.length() > 0) {
+                TeethPosBean bean = new TeethPosBean();
+                bean.Text = plan;
+                list_zlfa.add(bean);
             }
         }
         try {

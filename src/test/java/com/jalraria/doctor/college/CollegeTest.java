@@ -172,6 +172,17 @@ public class CollegeTest extends AppTest {
 	}
 
 	@Test
+	public void offlineCourseDetailKeepsItsTeacherWhenServerHasNoDetail() {
+		signIn(null);
+		OfflineCourse course = new OfflineCourse();
+		course.setIdentity("s9");
+		course.setLessontype(1);
+		course.getTeacher().setDoctorname("李教授");
+		J4_CourseDetailActivity detail = open(J4_CourseDetailActivity.class, new Intent(app, J4_CourseDetailActivity.class).putExtra("key_1", course));
+		assertEquals("李教授", text(detail, R.id.activity_j4_course_detail_dotor_name));
+	}
+
+	@Test
 	public void withdrawIncomeWithCashPassword() {
 		String userid = String.valueOf(signIn().get("userid"));
 		BackendStandIn.seed("anchorincome", "{\"userid\":\"" + userid + "\",\"incomefee\":80,\"surplusfee\":\"200\",\"earnings\":10,\"withdrawalpw\":\"x\"}");

@@ -1225,10 +1225,10 @@ public class J4_CourseDetailActivity extends BaseActivity implements J2_CourseAd
                 if (courseType == 2) {
                     return courseService.getCourseBySeries(courseIdentity, courses);
                 }
-                if (course.isOfflineCourse()) {
-                    // setupOfflineCourse casts course to OfflineCourse, so an offline course is
-                    // replaced by that type here. The request itself only needs courseIdentity and
-                    // courses.
+                if (course.isOfflineCourse() && !(course instanceof OfflineCourse)) {
+                    // setupOfflineCourse casts course to OfflineCourse, so an offline course passed
+                    // as a plain Course is replaced by that type here. The request itself only needs
+                    // courseIdentity and courses.
                     course = new OfflineCourse();
                 }
                 return courseService.getCourseBySingleId(courseIdentity, courses);

@@ -775,10 +775,12 @@ public class CommunicationActivity extends MyActivity implements
 					}
 					catch (FileNotFoundException e)
 					{
+						myZipFile.delete();
 						e.printStackTrace();
 					}
 					catch (IOException e)
 					{
+						myZipFile.delete();
 						e.printStackTrace();
 					}
 					finally

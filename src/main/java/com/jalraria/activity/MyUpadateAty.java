@@ -71,10 +71,14 @@ public class MyUpadateAty extends BaseActivity implements OnClickListener, Busin
 		                 i.setDataAndType(Uri.parse(uriString), "application/vnd.android.package-archive");   
 		                 startActivity(i);   
 		                 }
-		                 getApplicationContext().unregisterReceiver(receiver);
 		                 }   
 		              }   
 		             c.close();
+		             getApplicationContext().unregisterReceiver(receiver);
+		             try{
+		             getApplicationContext().unregisterReceiver(receiver2);
+		             }catch (Exception e) {
+		             }
 				    } 
 				 
 			}
@@ -171,6 +175,11 @@ public class MyUpadateAty extends BaseActivity implements OnClickListener, Busin
 		  if(!CommonUtils.isFastDoubleClick()){	
 		switch (v.getId()) {
 		case R.id.btn_cancel:
+			try{
+			getApplicationContext().unregisterReceiver(receiver);
+			getApplicationContext().unregisterReceiver(receiver2);
+			}catch (Exception e) {
+			}
 			this.setResult(RESULT_CANCELED);
 			finish();
 			break;
@@ -192,6 +201,14 @@ public class MyUpadateAty extends BaseActivity implements OnClickListener, Busin
 		{ 
 		 DownFile(info.url);
 		} 
+		else
+		{
+		 try{
+		 getApplicationContext().unregisterReceiver(receiver);
+		 getApplicationContext().unregisterReceiver(receiver2);
+		 }catch (Exception e) {
+		 }
+		}
 		Intent intent=new Intent();
 		this.setResult(this.RESULT_OK, intent);
 		finish();

@@ -424,7 +424,9 @@ public class Doctor extends FSUser {
 
 	/* 考勤相关 */
 	public void getAttendance(FSUser userHost, String strStartDate, String strEndDate, final MyUtil.onListener listener) {
-		m_mapAttendance.clear();
+		synchronized (m_mapAttendance) {
+			m_mapAttendance.clear();
+		}
 
 		String strCondition = String.format("(doctorid=%1$s", sqlLiteral(m_strUserID));
 
@@ -463,12 +465,15 @@ public class Doctor extends FSUser {
 		}
 		// 在本地数据库中获取符合条件的考勤数据。
 		strCondition += " ORDER BY updatetime DESC";
-		String strUpdatetime = m_app.g_database.read("t_attendance", "attendanceidentity", strCondition, m_mapAttendance);
+		String strUpdatetime;
+		synchronized (m_mapAttendance) {
+			strUpdatetime = m_app.g_database.read("t_attendance", "attendanceidentity", strCondition, m_mapAttendance);
 
-		// The first delivery holds the local rows only. A second one follows after the server
-		// merge, and only if the server sent records.
-		if (listener != null) {
-			listener.onResult(m_mapAttendance);
+			// The first delivery holds the local rows only. A second one follows after the server
+			// merge, and only if the server sent records.
+			if (listener != null) {
+				listener.onResult(m_mapAttendance);
+			}
 		}
 		// 向服务器获取该医生的考勤数据
 		m_app.g_FSWebService.clinicGetAttendance(userHost.m_strSession, null, m_strUserID, null, strStartDate, strEndDate, null, strUpdatetime, 0,
@@ -485,7 +490,9 @@ public class Doctor extends FSUser {
 										@Override
 										public void handleMessage(Message msg) {
 											if (listener != null) {
-												listener.onResult(m_mapAttendance);
+												synchronized (m_mapAttendance) {
+													listener.onResult(m_mapAttendance);
+												}
 											}
 										};
 									};
@@ -493,7 +500,8 @@ public class Doctor extends FSUser {
 
 									// The merge runs on a new thread and writes into
 									// m_mapAttendance, the same map already handed to the
-									// listener.
+									// listener, so each change holds the map's lock, as each
+									// delivery does.
 									new Thread(new Runnable() {
 										@Override
 										public void run() {
@@ -513,10 +521,12 @@ public class Doctor extends FSUser {
 													// datastatus 0 removes the record; any other value
 													// inserts or replaces it by attendanceidentity.
 													int nStatus = Integer.valueOf(mapResult.get("datastatus"));
-													if (nStatus == 0) {
-														m_mapAttendance.remove(mapResult.get("attendanceidentity"));
-													} else {
-														m_mapAttendance.put(mapResult.get("attendanceidentity"), mapResult);
+													synchronized (m_mapAttendance) {
+														if (nStatus == 0) {
+															m_mapAttendance.remove(mapResult.get("attendanceidentity"));
+														} else {
+															m_mapAttendance.put(mapResult.get("attendanceidentity"), mapResult);
+														}
 													}
 												}
 												/* 通知 */
@@ -544,7 +554,9 @@ public class Doctor extends FSUser {
 	}
 
 	public synchronized void getVisit(FSUser userHost, String strStartDate, String strEndDate, final MyUtil.onListener listener) {
-		m_mapVisit.clear();
+		synchronized (m_mapVisit) {
+			m_mapVisit.clear();
+		}
 
 		String strCondition = String.format("(doctorid=%1$s", sqlLiteral(m_strUserID));
 
@@ -573,10 +585,13 @@ public class Doctor extends FSUser {
 		}
 		// 于本地数据库中读取符合条件回访的数据
 		strCondition += "AND state='3' ORDER BY updatetime DESC";
-		String strUpdatetime = m_app.g_database.read("t_visit", "visitidentity", strCondition, m_mapVisit);
+		String strUpdatetime;
+		synchronized (m_mapVisit) {
+			strUpdatetime = m_app.g_database.read("t_visit", "visitidentity", strCondition, m_mapVisit);
 
-		if (listener != null) {
-			listener.onResult(m_mapVisit);
+			if (listener != null) {
+				listener.onResult(m_mapVisit);
+			}
 		}
 		// 向服务器获取该医生的回访数据
 		m_app.g_FSWebService.historyGetVisit(userHost.m_strSession, null, m_strUserID, null, null, strStartDate, strEndDate, strUpdatetime, 0,
@@ -593,7 +608,9 @@ public class Doctor extends FSUser {
 										@Override
 										public void handleMessage(Message msg) {
 											if (listener != null) {
-												listener.onResult(m_mapVisit);
+												synchronized (m_mapVisit) {
+													listener.onResult(m_mapVisit);
+												}
 											}
 										};
 									};
@@ -621,11 +638,15 @@ public class Doctor extends FSUser {
 														}
 
 														if ("3".equals(mapResult.get("state"))) {
-															m_mapVisit.put(mapResult.get("visitidentity"), mapResult);
+															synchronized (m_mapVisit) {
+																m_mapVisit.put(mapResult.get("visitidentity"), mapResult);
+															}
 														}
 
 													} else {
-														m_mapVisit.remove(jsonRecord.getString("visitidentity"));
+														synchronized (m_mapVisit) {
+															m_mapVisit.remove(jsonRecord.getString("visitidentity"));
+														}
 													}
 												}
 											} catch (JSONException e) {
@@ -706,8 +727,9 @@ public class Doctor extends FSUser {
 	public synchronized void getSchedule(FSUser userHost, String strStartDate, String strEndDate,
 			final MyUtil.onListener listener) {
 
-		// The lock is held while reading and issuing the request; the worker thread below fills
-		// m_mapSchedule after the lock is released.
+		// The lock is held while reading and issuing the request. The worker thread below fills
+		// m_mapSchedule later, taking the same lock for each change, and each delivery to the
+		// listener holds it too.
 		synchronized (m_mapSchedule) {
 			m_mapSchedule.clear();
 
@@ -758,7 +780,9 @@ public class Doctor extends FSUser {
 											@Override
 											public void handleMessage(Message msg) {
 												if (listener != null) {
-													listener.onResult(m_mapSchedule);
+													synchronized (m_mapSchedule) {
+														listener.onResult(m_mapSchedule);
+													}
 												}
 											};
 										};
@@ -822,12 +846,16 @@ public class Doctor extends FSUser {
 																}
 															}
 
-															m_mapSchedule.put(mapResult.get("scheduleidentity"),
-																	mapResult);
+															synchronized (m_mapSchedule) {
+																m_mapSchedule.put(mapResult.get("scheduleidentity"),
+																		mapResult);
+															}
 
 														} else {
-															m_mapSchedule.remove(jsonRecord
-																	.getString("scheduleidentity"));
+															synchronized (m_mapSchedule) {
+																m_mapSchedule.remove(jsonRecord
+																		.getString("scheduleidentity"));
+															}
 														}
 													}
 													/* 同步写入数据库 */
@@ -853,7 +881,9 @@ public class Doctor extends FSUser {
 																		.getString("keyvalue");
 																if (strScheduleIdentity != null
 																		&& strScheduleIdentity.length() > 0) {
-																	m_mapSchedule.remove(strScheduleIdentity);
+																	synchronized (m_mapSchedule) {
+																		m_mapSchedule.remove(strScheduleIdentity);
+																	}
 																}
 															}
 														}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,8 @@ import com.jalraria.doctor.app.adapter.AA21_DetailAdapter;
 import com.jalraria.doctor.app.bean.ExtentionUser;
 import com.jalraria.doctor.app.dao.ActiveManager;
 import com.jalraria.doctor.app.utils.CommonUtils;
+import com.jalraria.doctor.app.utils.PermissionHelper;
+import com.jalraria.doctor.app.utils.PermissionRequester;
 import com.jalraria.doctor.app.view.scrollablelayout.ScrollableContainer;
 
 import java.util.ArrayList;
@@ -27,6 +30,7 @@ public class ExtensionUserListFragment extends BaseFragment implements Scrollabl
 
     private DialogHelper dialog;
     private int position;
+    private PermissionHelper permissionHelper;
 
     //--------------------------初始化控件--------------------------------------------------
     private void bindViews(View parent) {
@@ -57,13 +61,33 @@ public class ExtensionUserListFragment extends BaseFragment implements Scrollabl
         dialog.showAlert("", "确定给" + user.getName() + "打电话吗？", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // ACTION_CALL dials at once and needs the CALL_PHONE permission. The confirmation
-                // dialog is the only prompt before it.
-                Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone));
-                startActivity(intent);
+                // ACTION_CALL dials at once and needs the CALL_PHONE permission, which is asked for
+                // first when it is not granted yet.
+                if (permissionHelper == null) {
+                    permissionHelper = PermissionHelper.newInstance();
+                }
+                permissionHelper.requestCallPhone(null, ExtensionUserListFragment.this, false, new PermissionRequester.PermissionCallback() {
+                    @Override
+                    public void onGranted() {
+                        Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone));
+                        startActivity(intent);
+                    }
+
+                    @Override
+                    public void onDenied() {
+                    }
+                });
                 dialog.dismiss2();
             }
         }, null);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissionHelper != null) {
+            permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override

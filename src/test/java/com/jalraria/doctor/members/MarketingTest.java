@@ -1,8 +1,11 @@
 package com.jalraria.doctor.members;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -23,6 +26,8 @@ import com.jalraria.doctor.app.activity.E0_MarketActivity;
 import com.jalraria.doctor.app.activity.E1_MarketListActivity;
 import com.jalraria.doctor.app.bean.Active;
 import com.jalraria.doctor.app.dao.ActiveManager;
+
+import app.res.ViewIds;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,5 +133,24 @@ public class MarketingTest extends AppTest {
 		// a number that is no mobile is not called
 		notUsed.getAdapter().getView(0, null, notUsed).findViewById(R.id.iv_phone).performClick();
 		assertEquals("123不是电话号码", toast());
+	}
+
+	@Test
+	public void callingAUserAsksForTheCallPermissionFirst() {
+		signIn();
+		BackendStandIn.seed("active", "{\"clinicid\":\"c1\",\"qrcodeid\":\"q1\",\"promotionname\":\"洁牙季\",\"startdate\":\"2024-05-01 00:00:00\",\"enddate\":\"2099-05-31 23:59:59\"}");
+		BackendStandIn.seed("activeuser", "{\"clinicid\":\"c1\",\"qrcodeid\":\"q1\",\"customername\":\"张三\",\"customermobile\":\"13900000002\",\"receivedate\":\"2024-05-02\",\"usestatus\":2}");
+		AA0_ActiveListActivity actives = open(AA0_ActiveListActivity.class, null);
+		clickItem(actives.findViewById(R.id.listView1), 0);
+		click(next(), R.id.base_title_bar_rightTxt);
+		Activity extension = next();
+		ListView notUsed = page(extension, 2, R.id.lv_messages);
+		notUsed.getAdapter().getView(0, null, notUsed).findViewById(R.id.iv_phone).performClick();
+		ShadowDialog.getLatestDialog().findViewById(ViewIds.tvOK).performClick();
+		settle();
+		// the call permission is not granted: it is asked for, and no call is placed yet
+		for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; )
+			assertNotEquals(Intent.ACTION_CALL, started.getAction());
+		assertEquals(Manifest.permission.CALL_PHONE, shadowOf(extension).getLastRequestedPermission().requestedPermissions[0]);
 	}
 }

@@ -106,7 +106,8 @@ public class RecordTest extends CustomerScreens {
 		C2_ModRecordActivity mod = open(C2_ModRecordActivity.class, new Intent(app, C2_ModRecordActivity.class).putExtra("data", record)
 				.putExtra("clinic_id", "c1").putExtra("customer_id", "p1").putExtra("isEditable", true));
 		click(mod, R.id.button_savemodrecords);
-		assertTrue(String.valueOf(BackendStandIn.records("record").get(0).get("plan")), String.valueOf(BackendStandIn.records("record").get(0).get("plan")).contains("拔除智齿"));
+		String plan = String.valueOf(BackendStandIn.records("record").get(0).get("plan"));
+		assertTrue(plan, plan.contains("拔除智齿"));
 	}
 
 	@Test

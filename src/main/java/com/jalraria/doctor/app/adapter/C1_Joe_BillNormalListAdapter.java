@@ -55,6 +55,7 @@ public class C1_Joe_BillNormalListAdapter extends BaseExpandableListAdapter {
 	private String clinic_id;
 
 	public void setCustomerId(String customer_id) {
+		this.customer_id = customer_id;
 	}
 
 	/**
@@ -358,6 +359,7 @@ public class C1_Joe_BillNormalListAdapter extends BaseExpandableListAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(m_context, C3_BillChargeTypeActiivty.class);
+				intent.putExtra("customerid", customer_id);
 				// The result arrives in the hosting activity's onActivityResult under request code
 				// 88.
 				m_context.startActivityForResult(intent, 88);

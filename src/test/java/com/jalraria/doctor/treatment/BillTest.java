@@ -243,6 +243,20 @@ public class BillTest extends ClinicTest {
 		assertEquals("现金", ((ListChonseBean) list.getAdapter().getItem(0)).getName());
 	}
 
+	/** Paying in points on a bill that carries no points-to-money rule: no points pay no money, the whole 60 is still to pay. */
+	@Test
+	public void pointsWithoutRulePayNothing() {
+		professional = 3;
+		clinicFields = ",\"chargemethods\":\"积分\"";
+		loginDoctor();
+		seedBill();
+		tapRow(open(C1_BillActivity.class, bills(C1_BillActivity.class)), R.id.listView, 1, R.id.tv_charge);
+		click(next(), R.id.base_title_bar_rightTxt);
+		Activity confirm = next();
+		addFirstPayMethod(confirm).setText("0");
+		assertEquals("60.0", text(confirm, R.id.charge_separate_balance_tv));
+	}
+
 	/** Adds the clinic's first charge method on the confirm screen and returns its amount field, touched as a user does. */
 	private EditText addFirstPayMethod(Activity confirm) {
 		click(confirm, R.id.ll_addpaytype);

@@ -306,8 +306,9 @@ public class ChargeConfirmActivity extends BaseActivity {
                         if (ruleList != null && ruleList.size() > 0) {
                             rate = ruleList.get(0).getIntegraltomoney();
                         }
-                        // Points are converted to money using the member's points-to-money rate
-                        money = CommonUtils.roundMoneyTwo((1.0d / rate) * points);
+                        // Points are converted to money using the member's points-to-money rate; with
+                        // no rate they are worth no money
+                        money = rate > 0 ? CommonUtils.roundMoneyTwo((1.0d / rate) * points) : 0;
                         selectedMethods.get(index).setIntegral(value);
                     } else {
                         return value;

@@ -82,10 +82,10 @@ public class ProductStorageActivity extends BaseActivity {
         storageRecycler = (RecyclerView) findViewById(R.id.storage_recycler);
         emptyStorageView = findViewById(R.id.place_list_empty1);
         storageAdapter = new StorageAdapter(context,storages);
-        // Storage item clicks take the view tag as a category position. The same position is
-        // ignored. Otherwise the list is cleared and shown empty, and paging restarts at 1 before
-        // the request.
-        storageAdapter.setItemCLickListener(new View.OnClickListener() {
+        // Category clicks take the view tag as the category position. The same position is
+        // ignored. Otherwise the storage list is cleared and shown empty, and paging restarts at 1
+        // before the request.
+        categoryAdapter.setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 int position = (int) view.getTag();

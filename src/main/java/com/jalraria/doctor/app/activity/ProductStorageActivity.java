@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.jalraria.doctor.R;
 import com.jalraria.doctor.net.ConnectManager;
+import com.jalraria.doctor.task.RequestTask;
 import com.jalraria.doctor.app.adapter.PriceCatogoryAdapter;
 import com.jalraria.doctor.app.adapter.StorageAdapter;
 import com.jalraria.doctor.app.basedata.ApiInterface;
@@ -97,7 +98,12 @@ public class ProductStorageActivity extends BaseActivity {
                 refreshCategoryView();
                 pageIndex = 1;
                 selectedCategory = position;
-                requestStorageList();
+                new RequestTask(context, 0, null){
+                    @Override
+                    public Object executeRunnableRequestData() {
+                        return requestStorageList();
+                    }
+                };
             }
         });
         CusLinearLayoutManager storageManager = new CusLinearLayoutManager(context, OrientationHelper.VERTICAL, false);

@@ -155,12 +155,7 @@ public class WebTest extends AppTest {
 	/** A weex page's upload whose parameters hold a number sends the number as text. */
 	@Test
 	public void weexUploadSendsNumberParameter() throws Exception {
-		signIn(null);
-		WeexActivity page = open(WeexActivity.class, new Intent(app, WeexActivity.class).putExtra("recivePermission", false));
-		java.lang.reflect.Field field = WeexActivity.class.getDeclaredField("weexInstance");
-		field.setAccessible(true);
-		EventMoudle event = new EventMoudle();
-		event.mWXSDKInstance = (WXSDKInstance) field.get(page);
+		EventMoudle event = weexEvent();
 		java.io.File photo = java.io.File.createTempFile("weex", ".jpg");
 		Answer done = new Answer();
 		event.uploadFile("{\"url\":\"http://127.0.0.1:" + port + "/jfx/upload\",\"filePath\":\"" + photo + "\",\"fileType\":\"weex.jpg\",\"parameters\":{\"days\":7}}", new Answer(), done, new Answer());
@@ -237,12 +232,7 @@ public class WebTest extends AppTest {
 	/** A weex page's voice with no audio info, or one the server cannot send, is answered "failed", not "playing". */
 	@Test
 	public void weexAudioWithoutInfoOrFileAnswersFailed() throws Exception {
-		signIn(null);
-		WeexActivity page = open(WeexActivity.class, new Intent(app, WeexActivity.class).putExtra("recivePermission", false));
-		java.lang.reflect.Field field = WeexActivity.class.getDeclaredField("weexInstance");
-		field.setAccessible(true);
-		EventMoudle event = new EventMoudle();
-		event.mWXSDKInstance = (WXSDKInstance) field.get(page);
+		EventMoudle event = weexEvent();
 		Answer empty = new Answer();
 		event.startPalyAudio("", empty);
 		assertEquals("failed", empty.data);
@@ -250,5 +240,16 @@ public class WebTest extends AppTest {
 		event.startPalyAudio("{\"path\":\"http://127.0.0.1:" + port + "/files/none.amr\",\"voiceid\":\"v404\"}", missing);
 		await(() -> missing.data != null);
 		assertEquals("failed", missing.data);
+	}
+
+	/** The event module of a weex page opened by a signed-in user, as the page's script calls it. */
+	private EventMoudle weexEvent() throws Exception {
+		signIn(null);
+		WeexActivity page = open(WeexActivity.class, new Intent(app, WeexActivity.class).putExtra("recivePermission", false));
+		java.lang.reflect.Field field = WeexActivity.class.getDeclaredField("weexInstance");
+		field.setAccessible(true);
+		EventMoudle event = new EventMoudle();
+		event.mWXSDKInstance = (WXSDKInstance) field.get(page);
+		return event;
 	}
 }

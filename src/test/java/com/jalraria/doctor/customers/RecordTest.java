@@ -103,8 +103,7 @@ public class RecordTest extends CustomerScreens {
 		signIn(null, DOCTOR);
 		String record = "{\"mediarecordidentity\":\"r1\",\"clinicid\":\"c1\",\"customerid\":\"p1\",\"pc\":\"牙痛\",\"docname\":\"王医生\",\"doctorid\":\"d1\",\"plan\":\"拔除智齿\"}";
 		BackendStandIn.seed("record", record);
-		C2_ModRecordActivity mod = open(C2_ModRecordActivity.class, new Intent(app, C2_ModRecordActivity.class).putExtra("data", record)
-				.putExtra("clinic_id", "c1").putExtra("customer_id", "p1").putExtra("isEditable", true));
+		C2_ModRecordActivity mod = openRecord(record);
 		click(mod, R.id.button_savemodrecords);
 		String plan = String.valueOf(BackendStandIn.records("record").get(0).get("plan"));
 		assertTrue(plan, plan.contains("拔除智齿"));
@@ -115,8 +114,7 @@ public class RecordTest extends CustomerScreens {
 		signIn(null, DOCTOR);
 		String record = "{\"mediarecordidentity\":\"r1\",\"clinicid\":\"c1\",\"customerid\":\"p1\",\"pc\":\"牙痛\",\"docname\":\"王医生\",\"doctorid\":\"d1\"}";
 		BackendStandIn.seed("record", record);
-		C2_ModRecordActivity mod = open(C2_ModRecordActivity.class, new Intent(app, C2_ModRecordActivity.class).putExtra("data", record)
-				.putExtra("clinic_id", "c1").putExtra("customer_id", "p1").putExtra("isEditable", true));
+		C2_ModRecordActivity mod = openRecord(record);
 		click(mod, R.id.revisitradio);
 		typeDiagnosis(mod, R.id.zd_listview_2, "深龋");
 		click(mod, R.id.button_savemodrecords);
@@ -130,8 +128,7 @@ public class RecordTest extends CustomerScreens {
 		BackendStandIn.seed("emrtemplate", leaf.replace("t2", "t1").replace("龋齿", "牙体").replace("\"isdir\":\"0\"", "\"isdir\":\"1\"").replace("[]", "[" + leaf + "]"));
 		BackendStandIn.seed("emrtemplatetext", "{\"clinicid\":\"c1\",\"emrtemplateidentity\":\"t2\",\"pc\":\"<span>冷热刺激痛</span>\",\"hpi\":\"\",\"exam\":\"\",\"ae\":\"\",\"dg\":\"<span>深龋</span>\",\"tr\":\"\",\"da\":\"\",\"plan\":\"\",\"pi\":\"\"}");
 		String record = "{\"mediarecordidentity\":\"r1\",\"clinicid\":\"c1\",\"customerid\":\"p1\",\"pc\":\"牙痛\"}";
-		C2_ModRecordActivity mod = open(C2_ModRecordActivity.class, new Intent(app, C2_ModRecordActivity.class).putExtra("data", record)
-				.putExtra("clinic_id", "c1").putExtra("customer_id", "p1").putExtra("isEditable", true));
+		C2_ModRecordActivity mod = openRecord(record);
 		click(mod, R.id.btn_right_0);
 		Activity templates = next();
 		assertTrue(String.valueOf(templates), templates instanceof C3_RecordTempActivity);
@@ -162,5 +159,11 @@ public class RecordTest extends CustomerScreens {
 		assertEquals("8E", result.getStringExtra("LB"));
 		assertEquals("", result.getStringExtra("LT"));
 		assertEquals(2, result.getIntExtra("ID", 0));
+	}
+
+	/** Opens a record of customer p1 in clinic c1 for editing. */
+	private C2_ModRecordActivity openRecord(String record) {
+		return open(C2_ModRecordActivity.class, new Intent(app, C2_ModRecordActivity.class).putExtra("data", record)
+				.putExtra("clinic_id", "c1").putExtra("customer_id", "p1").putExtra("isEditable", true));
 	}
 }

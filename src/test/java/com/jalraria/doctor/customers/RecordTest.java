@@ -99,26 +99,18 @@ public class RecordTest extends CustomerScreens {
 	}
 
 	@Test
-	public void plainTextPlanIsKeptOnSave() {
+	public void revisitRecordKeepsItsDiagnosisAndPlainTextPlan() {
 		signIn(null, DOCTOR);
 		String record = "{\"mediarecordidentity\":\"r1\",\"clinicid\":\"c1\",\"customerid\":\"p1\",\"pc\":\"牙痛\",\"docname\":\"王医生\",\"doctorid\":\"d1\",\"plan\":\"拔除智齿\"}";
-		BackendStandIn.seed("record", record);
-		C2_ModRecordActivity mod = openRecord(record);
-		click(mod, R.id.button_savemodrecords);
-		String plan = String.valueOf(BackendStandIn.records("record").get(0).get("plan"));
-		assertTrue(plan, plan.contains("拔除智齿"));
-	}
-
-	@Test
-	public void revisitRecordKeepsItsDiagnosis() {
-		signIn(null, DOCTOR);
-		String record = "{\"mediarecordidentity\":\"r1\",\"clinicid\":\"c1\",\"customerid\":\"p1\",\"pc\":\"牙痛\",\"docname\":\"王医生\",\"doctorid\":\"d1\"}";
 		BackendStandIn.seed("record", record);
 		C2_ModRecordActivity mod = openRecord(record);
 		click(mod, R.id.revisitradio);
 		typeDiagnosis(mod, R.id.zd_listview_2, "深龋");
 		click(mod, R.id.button_savemodrecords);
 		assertTrue(String.valueOf(BackendStandIn.records("record").get(0).get("dg")), String.valueOf(BackendStandIn.records("record").get(0).get("dg")).contains("深龋"));
+		// a plan of plain text, not JSON, is kept as it was
+		String plan = String.valueOf(BackendStandIn.records("record").get(0).get("plan"));
+		assertTrue(plan, plan.contains("拔除智齿"));
 	}
 
 	@Test

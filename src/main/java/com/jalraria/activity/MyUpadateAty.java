@@ -74,11 +74,7 @@ public class MyUpadateAty extends BaseActivity implements OnClickListener, Busin
 		                 }   
 		              }   
 		             c.close();
-		             getApplicationContext().unregisterReceiver(receiver);
-		             try{
-		             getApplicationContext().unregisterReceiver(receiver2);
-		             }catch (Exception e) {
-		             }
+		             unregisterReceivers();
 				    } 
 				 
 			}
@@ -96,6 +92,18 @@ public class MyUpadateAty extends BaseActivity implements OnClickListener, Busin
 			    }
 			}
 		};
+
+    /**
+     * Releases both download receivers from the application context; either may be gone already
+     * (lookDownload releases receiver2).
+     */
+    private void unregisterReceivers(){
+        try{
+            getApplicationContext().unregisterReceiver(receiver);
+            getApplicationContext().unregisterReceiver(receiver2);
+        }catch (Exception e) {
+        }
+    }
 
     /** 
      * 查看下载列表 
@@ -175,11 +183,7 @@ public class MyUpadateAty extends BaseActivity implements OnClickListener, Busin
 		  if(!CommonUtils.isFastDoubleClick()){	
 		switch (v.getId()) {
 		case R.id.btn_cancel:
-			try{
-			getApplicationContext().unregisterReceiver(receiver);
-			getApplicationContext().unregisterReceiver(receiver2);
-			}catch (Exception e) {
-			}
+			unregisterReceivers();
 			this.setResult(RESULT_CANCELED);
 			finish();
 			break;
@@ -203,11 +207,7 @@ public class MyUpadateAty extends BaseActivity implements OnClickListener, Busin
 		} 
 		else
 		{
-		 try{
-		 getApplicationContext().unregisterReceiver(receiver);
-		 getApplicationContext().unregisterReceiver(receiver2);
-		 }catch (Exception e) {
-		 }
+		 unregisterReceivers();
 		}
 		Intent intent=new Intent();
 		this.setResult(this.RESULT_OK, intent);
